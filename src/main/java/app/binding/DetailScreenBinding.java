@@ -1,0 +1,493 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.NestedScrollView;
+
+import y0.a_2;
+import y0.b_2;
+import com.coorchice.library.SuperTextView;
+import com.normerio.R;
+import com.normerio.widget.MyTextView;
+
+/**
+ * Binding for a layout whose root is a CoordinatorLayout. It holds one reference per required
+ * child view. Every field is set once in the constructor and is non-null on any instance returned
+ * by bind.
+ */
+public final class DetailScreenBinding implements a_2 {
+  private final CoordinatorLayout rootLayout;
+
+  public final MyTextView titleView;
+
+  public final ImageView avatarImage;
+
+  public final ImageView logoImage;
+
+  public final TextView nameText;
+
+  public final ImageView closeButton;
+
+  public final SuperTextView primaryButton;
+
+  public final SuperTextView secondaryButton;
+
+  public final SuperTextView tertiaryButton;
+
+  public final MyTextView subtitleText;
+
+  public final LinearLayout headerLayout;
+
+  public final TextView headerText;
+
+  public final LinearLayout bodyLayout;
+
+  public final MyTextView infoText;
+
+  public final MyTextView priceText;
+
+  public final MyTextView dateText;
+
+  public final TextView statusText;
+
+  public final MyTextView countText;
+
+  public final MyTextView timeText;
+
+  public final ImageView arrowImage;
+
+  public final LinearLayout footerLayout;
+
+  public final MyTextView footerText;
+
+  public final NestedScrollView scrollView;
+
+  public final MyTextView descriptionText;
+
+  public final SuperTextView actionButton;
+
+  public final MyTextView noteText;
+
+  public final TextView labelText;
+
+  public final MyTextView amountText;
+
+  public final LinearLayout rowLayout;
+
+  public final LinearLayout detailLayout;
+
+  public final ImageView iconImage;
+
+  public final MyTextView valueText;
+
+  public final SuperTextView confirmButton;
+
+  public final TextView hintText;
+
+  public final SuperTextView cancelButton;
+
+  public final MyTextView nickText;
+
+  public final LinearLayout listLayout;
+
+  public final TextView tipText;
+
+  public final LinearLayout contentLayout;
+
+  public final TextView dateLabel;
+
+  public final TextView timeLabel;
+
+  public final View dividerView;
+
+  public final TextView remarkText;
+
+  public final TextView extraText;
+
+  public final MyTextView captionText;
+
+  public final LinearLayout bottomLayout;
+
+  /**
+   * Only bind calls this, and only after all 45 lookups returned a view, so no field is ever null.
+   * The argument order must match the call in bind. Many neighbouring parameters share a type, so
+   * a swapped pair would still compile and bind the wrong views.
+   */
+  private DetailScreenBinding(CoordinatorLayout rootView, MyTextView titleView,
+      ImageView avatarImage, ImageView logoImage, TextView nameText,
+      ImageView closeButton, SuperTextView primaryButton,
+      SuperTextView secondaryButton, SuperTextView tertiaryButton,
+      MyTextView subtitleText, LinearLayout headerLayout,
+      TextView headerText, LinearLayout bodyLayout, MyTextView infoText,
+      MyTextView priceText, MyTextView dateText, TextView statusText,
+      MyTextView countText, MyTextView timeText, ImageView arrowImage,
+      LinearLayout footerLayout, MyTextView footerText,
+      NestedScrollView scrollView, MyTextView descriptionText,
+      SuperTextView actionButton, MyTextView noteText, TextView labelText,
+      MyTextView amountText, LinearLayout rowLayout,
+      LinearLayout detailLayout, ImageView iconImage,
+      MyTextView valueText, SuperTextView confirmButton,
+      TextView hintText, SuperTextView cancelButton, MyTextView nickText,
+      LinearLayout listLayout, TextView tipText,
+      LinearLayout contentLayout, TextView dateLabel,
+      TextView timeLabel, View dividerView, TextView remarkText,
+      TextView extraText, MyTextView captionText,
+      LinearLayout bottomLayout) {
+    this.rootLayout = rootView;
+    this.titleView = titleView;
+    this.avatarImage = avatarImage;
+    this.logoImage = logoImage;
+    this.nameText = nameText;
+    this.closeButton = closeButton;
+    this.primaryButton = primaryButton;
+    this.secondaryButton = secondaryButton;
+    this.tertiaryButton = tertiaryButton;
+    this.subtitleText = subtitleText;
+    this.headerLayout = headerLayout;
+    this.headerText = headerText;
+    this.bodyLayout = bodyLayout;
+    this.infoText = infoText;
+    this.priceText = priceText;
+    this.dateText = dateText;
+    this.statusText = statusText;
+    this.countText = countText;
+    this.timeText = timeText;
+    this.arrowImage = arrowImage;
+    this.footerLayout = footerLayout;
+    this.footerText = footerText;
+    this.scrollView = scrollView;
+    this.descriptionText = descriptionText;
+    this.actionButton = actionButton;
+    this.noteText = noteText;
+    this.labelText = labelText;
+    this.amountText = amountText;
+    this.rowLayout = rowLayout;
+    this.detailLayout = detailLayout;
+    this.iconImage = iconImage;
+    this.valueText = valueText;
+    this.confirmButton = confirmButton;
+    this.hintText = hintText;
+    this.cancelButton = cancelButton;
+    this.nickText = nickText;
+    this.listLayout = listLayout;
+    this.tipText = tipText;
+    this.contentLayout = contentLayout;
+    this.dateLabel = dateLabel;
+    this.timeLabel = timeLabel;
+    this.dividerView = dividerView;
+    this.remarkText = remarkText;
+    this.extraText = extraText;
+    this.captionText = captionText;
+    this.bottomLayout = bottomLayout;
+  }
+
+  @Override
+  public CoordinatorLayout a() {
+    return rootLayout;
+  }
+
+  /**
+   * Looks up each required child under rootView in a fixed order and fails on the first one not
+   * found. Nothing is cached, so every call repeats all 45 lookups. The order only decides which
+   * id gets reported when several are missing.
+   */
+  public static DetailScreenBinding bind(View rootView) {
+    // A missing view breaks out of the block with its id for the error message.
+    int id;
+    missingId: {
+      id = R.id.c;
+      // A view found under this id but of a different type fails this cast with
+      // ClassCastException. That error never reaches the missing-view message below.
+      MyTextView titleView = (MyTextView) b_2.a(rootView, id);
+      if (titleView == null) {
+        break missingId;
+      }
+
+      id = R.id.u;
+      ImageView avatarImage = (ImageView) b_2.a(rootView, id);
+      if (avatarImage == null) {
+        break missingId;
+      }
+
+      id = R.id.v;
+      ImageView logoImage = (ImageView) b_2.a(rootView, id);
+      if (logoImage == null) {
+        break missingId;
+      }
+
+      id = R.id.A;
+      TextView nameText = (TextView) b_2.a(rootView, id);
+      if (nameText == null) {
+        break missingId;
+      }
+
+      id = R.id.B;
+      ImageView closeButton = (ImageView) b_2.a(rootView, id);
+      if (closeButton == null) {
+        break missingId;
+      }
+
+      id = R.id.F;
+      SuperTextView primaryButton = (SuperTextView) b_2.a(rootView, id);
+      if (primaryButton == null) {
+        break missingId;
+      }
+
+      id = R.id.P;
+      SuperTextView secondaryButton = (SuperTextView) b_2.a(rootView, id);
+      if (secondaryButton == null) {
+        break missingId;
+      }
+
+      // PanelScreenBinding casts this same id to its title button. Each cast only has to match the
+      // view type in its own layout.
+      id = R.id.N;
+      SuperTextView tertiaryButton = (SuperTextView) b_2.a(rootView, id);
+      if (tertiaryButton == null) {
+        break missingId;
+      }
+
+      id = R.id.Y;
+      MyTextView subtitleText = (MyTextView) b_2.a(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = R.id.Z;
+      LinearLayout headerLayout = (LinearLayout) b_2.a(rootView, id);
+      if (headerLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.a0;
+      TextView headerText = (TextView) b_2.a(rootView, id);
+      if (headerText == null) {
+        break missingId;
+      }
+
+      id = R.id.O0;
+      LinearLayout bodyLayout = (LinearLayout) b_2.a(rootView, id);
+      if (bodyLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.Y0;
+      MyTextView infoText = (MyTextView) b_2.a(rootView, id);
+      if (infoText == null) {
+        break missingId;
+      }
+
+      id = R.id.r1;
+      MyTextView priceText = (MyTextView) b_2.a(rootView, id);
+      if (priceText == null) {
+        break missingId;
+      }
+
+      id = R.id.t1;
+      MyTextView dateText = (MyTextView) b_2.a(rootView, id);
+      if (dateText == null) {
+        break missingId;
+      }
+
+      id = R.id.B1;
+      TextView statusText = (TextView) b_2.a(rootView, id);
+      if (statusText == null) {
+        break missingId;
+      }
+
+      id = R.id.z2;
+      MyTextView countText = (MyTextView) b_2.a(rootView, id);
+      if (countText == null) {
+        break missingId;
+      }
+
+      id = R.id.n3;
+      MyTextView timeText = (MyTextView) b_2.a(rootView, id);
+      if (timeText == null) {
+        break missingId;
+      }
+
+      id = R.id.B3;
+      ImageView arrowImage = (ImageView) b_2.a(rootView, id);
+      if (arrowImage == null) {
+        break missingId;
+      }
+
+      id = R.id.O3;
+      LinearLayout footerLayout = (LinearLayout) b_2.a(rootView, id);
+      if (footerLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.l4;
+      MyTextView footerText = (MyTextView) b_2.a(rootView, id);
+      if (footerText == null) {
+        break missingId;
+      }
+
+      id = R.id.R4;
+      NestedScrollView scrollView = (NestedScrollView) b_2.a(rootView, id);
+      if (scrollView == null) {
+        break missingId;
+      }
+
+      id = R.id.q5;
+      MyTextView descriptionText = (MyTextView) b_2.a(rootView, id);
+      if (descriptionText == null) {
+        break missingId;
+      }
+
+      id = R.id.r5;
+      SuperTextView actionButton = (SuperTextView) b_2.a(rootView, id);
+      if (actionButton == null) {
+        break missingId;
+      }
+
+      id = R.id.d6;
+      MyTextView noteText = (MyTextView) b_2.a(rootView, id);
+      if (noteText == null) {
+        break missingId;
+      }
+
+      id = R.id.k6;
+      TextView labelText = (TextView) b_2.a(rootView, id);
+      if (labelText == null) {
+        break missingId;
+      }
+
+      id = R.id.z6;
+      MyTextView amountText = (MyTextView) b_2.a(rootView, id);
+      if (amountText == null) {
+        break missingId;
+      }
+
+      id = R.id.A6;
+      LinearLayout rowLayout = (LinearLayout) b_2.a(rootView, id);
+      if (rowLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.l7;
+      LinearLayout detailLayout = (LinearLayout) b_2.a(rootView, id);
+      if (detailLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.m7;
+      ImageView iconImage = (ImageView) b_2.a(rootView, id);
+      if (iconImage == null) {
+        break missingId;
+      }
+
+      id = R.id.q7;
+      MyTextView valueText = (MyTextView) b_2.a(rootView, id);
+      if (valueText == null) {
+        break missingId;
+      }
+
+      id = R.id.s7;
+      SuperTextView confirmButton = (SuperTextView) b_2.a(rootView, id);
+      if (confirmButton == null) {
+        break missingId;
+      }
+
+      id = R.id.C7;
+      TextView hintText = (TextView) b_2.a(rootView, id);
+      if (hintText == null) {
+        break missingId;
+      }
+
+      id = R.id.S7;
+      SuperTextView cancelButton = (SuperTextView) b_2.a(rootView, id);
+      if (cancelButton == null) {
+        break missingId;
+      }
+
+      id = R.id.d8;
+      MyTextView nickText = (MyTextView) b_2.a(rootView, id);
+      if (nickText == null) {
+        break missingId;
+      }
+
+      id = R.id.f8;
+      LinearLayout listLayout = (LinearLayout) b_2.a(rootView, id);
+      if (listLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.e8;
+      TextView tipText = (TextView) b_2.a(rootView, id);
+      if (tipText == null) {
+        break missingId;
+      }
+
+      id = R.id.s8;
+      LinearLayout contentLayout = (LinearLayout) b_2.a(rootView, id);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.X8;
+      TextView dateLabel = (TextView) b_2.a(rootView, id);
+      if (dateLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.P8;
+      TextView timeLabel = (TextView) b_2.a(rootView, id);
+      if (timeLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.k9;
+      // There is no cast here, so a view of any type is accepted under this id.
+      View dividerView = b_2.a(rootView, id);
+      if (dividerView == null) {
+        break missingId;
+      }
+
+      id = R.id.v9;
+      TextView remarkText = (TextView) b_2.a(rootView, id);
+      if (remarkText == null) {
+        break missingId;
+      }
+
+      id = R.id.B9;
+      TextView extraText = (TextView) b_2.a(rootView, id);
+      if (extraText == null) {
+        break missingId;
+      }
+
+      id = R.id.C9;
+      MyTextView captionText = (MyTextView) b_2.a(rootView, id);
+      if (captionText == null) {
+        break missingId;
+      }
+
+      id = R.id.D9;
+      LinearLayout bottomLayout = (LinearLayout) b_2.a(rootView, id);
+      if (bottomLayout == null) {
+        break missingId;
+      }
+
+      // The root is cast only here, after every child was found. A root that is not a
+      // CoordinatorLayout throws ClassCastException at this point, not the missing-view error.
+      return new DetailScreenBinding((CoordinatorLayout) rootView, titleView, avatarImage,
+          logoImage, nameText, closeButton, primaryButton, secondaryButton, tertiaryButton,
+          subtitleText, headerLayout, headerText, bodyLayout, infoText, priceText, dateText,
+          statusText, countText, timeText, arrowImage, footerLayout, footerText, scrollView,
+          descriptionText, actionButton, noteText, labelText, amountText, rowLayout, detailLayout,
+          iconImage, valueText, confirmButton, hintText, cancelButton, nickText, listLayout,
+          tipText, contentLayout, dateLabel, timeLabel, dividerView, remarkText, extraText,
+          captionText, bottomLayout);
+    }
+    // getResourceName throws Resources.NotFoundException if rootView's resources have no name for
+    // this id. That exception then replaces the NullPointerException below.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,93 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.normerio.R;
+import com.normerio.widget.MyTextView;
+
+import y0.a_2;
+import y0.b_2;
+
+/**
+ * 页绑定
+ *
+ */
+public final class PagerBinding implements a_2 {
+    /**
+     * Binds a pager screen: three text views, a ViewPager and a nested ToolbarSearchBinding.
+     */
+    private final LinearLayout root;
+
+    /**标题文本*/
+    public final MyTextView titleText;
+    /**副标题文本*/
+    public final MyTextView subtitleText;
+    /**底部*/
+    public final ToolbarSearchBinding footerBinding;
+    /**标题文本*/
+    public final MyTextView captionText;
+    /**视图页*/
+    public final ViewPager viewPager;
+
+    private PagerBinding(LinearLayout linearLayout, MyTextView myTextView, MyTextView myTextView2, ToolbarSearchBinding toolbarSearchBinding, MyTextView myTextView3, ViewPager viewPager) {
+        this.root = linearLayout;
+        this.titleText = myTextView;
+        this.subtitleText = myTextView2;
+        this.footerBinding = toolbarSearchBinding;
+        this.captionText = myTextView3;
+        this.viewPager = viewPager;
+    }
+
+    @Override
+    public LinearLayout a() {
+        return this.root;
+    }
+
+    public static PagerBinding bind(View view) {
+        int i = R.id.Z0;
+        MyTextView myTextView = (MyTextView) b_2.a(view, i);
+        if (myTextView != null) {
+            i = R.id.H5;
+            MyTextView myTextView2 = (MyTextView) b_2.a(view, i);
+            if (myTextView2 != null) {
+                i = R.id.E8;
+                View footerView = b_2.a(view, i);
+                if (footerView != null) {
+                    // Built before u9 and w9 are looked up, so any exception from the nested bind
+                    // is thrown ahead of those IDs.
+                    ToolbarSearchBinding bind = ToolbarSearchBinding.bind(footerView);
+                    i = R.id.u9;
+                    MyTextView myTextView3 = (MyTextView) b_2.a(view, i);
+                    if (myTextView3 != null) {
+                        // ViewPager is the last lookup. The root is then cast to LinearLayout.
+                        i = R.id.w9;
+                        ViewPager viewPager = (ViewPager) b_2.a(view, i);
+                        if (viewPager != null) {
+                            return new PagerBinding((LinearLayout) view, myTextView, myTextView2, bind, myTextView3, viewPager);
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    public static PagerBinding inflate(LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+    /**
+     * The parent only supplies layout params. z true needs a non-null viewGroup.
+     */
+    public static PagerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        View inflate = layoutInflater.inflate(R.layout.J, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+}

@@ -1,0 +1,358 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.coorchice.library.SuperTextView;
+import com.normerio.R;
+import com.normerio.widget.MyTextView;
+
+import y0.a_2;
+import y0.b_2;
+
+/**
+ * Binding for R.layout.Q: twenty-five views plus a nested ActionButtonsBinding, all required. bind
+ * does twenty-six lookups.
+ */
+public final class ProfileEditBinding implements a_2 {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final RelativeLayout bottomSection;
+
+  @NonNull
+  public final TextView captionView;
+
+  @NonNull
+  public final MyTextView footnoteText;
+
+  @NonNull
+  public final LinearLayout footerLayout;
+
+  @NonNull
+  public final LinearLayout groupLayout;
+
+  @NonNull
+  public final MyTextView hintText;
+
+  @NonNull
+  public final TextView labelView;
+
+  @NonNull
+  public final SuperTextView fourthAction;
+
+  @NonNull
+  public final SuperTextView firstAction;
+
+  @NonNull
+  public final SuperTextView secondAction;
+
+  @NonNull
+  public final SuperTextView thirdAction;
+
+  @NonNull
+  public final RelativeLayout sectionTwo;
+
+  @NonNull
+  public final RelativeLayout sectionOne;
+
+  @NonNull
+  public final LinearLayout rowOne;
+
+  @NonNull
+  public final LinearLayout rowTwo;
+
+  @NonNull
+  public final LinearLayout rowFour;
+
+  @NonNull
+  public final LinearLayout rowThree;
+
+  @NonNull
+  public final MyTextView summaryText;
+
+  @NonNull
+  public final SuperTextView headerButton;
+
+  @NonNull
+  public final MyTextView avatarText;
+
+  @NonNull
+  public final EditText emailEdit;
+
+  @NonNull
+  public final EditText nameEdit;
+
+  @NonNull
+  public final View divider;
+
+  @NonNull
+  public final SuperTextView toggleButton;
+
+  @NonNull
+  public final TextView titleView;
+
+  @NonNull
+  public final ActionButtonsBinding actionButtons;
+
+  /**
+   * Stores every argument unchecked. The constructor is private, so instances come only from bind.
+   */
+  private ProfileEditBinding(@NonNull LinearLayout rootView, @NonNull RelativeLayout bottomSection,
+      @NonNull TextView captionView, @NonNull MyTextView footnoteText,
+      @NonNull LinearLayout footerLayout, @NonNull LinearLayout groupLayout,
+      @NonNull MyTextView hintText, @NonNull TextView labelView,
+      @NonNull SuperTextView fourthAction, @NonNull SuperTextView firstAction,
+      @NonNull SuperTextView secondAction, @NonNull SuperTextView thirdAction,
+      @NonNull RelativeLayout sectionTwo, @NonNull RelativeLayout sectionOne,
+      @NonNull LinearLayout rowOne, @NonNull LinearLayout rowTwo, @NonNull LinearLayout rowFour,
+      @NonNull LinearLayout rowThree, @NonNull MyTextView summaryText,
+      @NonNull SuperTextView headerButton, @NonNull MyTextView avatarText,
+      @NonNull EditText emailEdit, @NonNull EditText nameEdit, @NonNull View divider,
+      @NonNull SuperTextView toggleButton, @NonNull TextView titleView,
+      @NonNull ActionButtonsBinding actionButtons) {
+    this.rootView = rootView;
+    this.bottomSection = bottomSection;
+    this.captionView = captionView;
+    this.footnoteText = footnoteText;
+    this.footerLayout = footerLayout;
+    this.groupLayout = groupLayout;
+    this.hintText = hintText;
+    this.labelView = labelView;
+    this.fourthAction = fourthAction;
+    this.firstAction = firstAction;
+    this.secondAction = secondAction;
+    this.thirdAction = thirdAction;
+    this.sectionTwo = sectionTwo;
+    this.sectionOne = sectionOne;
+    this.rowOne = rowOne;
+    this.rowTwo = rowTwo;
+    this.rowFour = rowFour;
+    this.rowThree = rowThree;
+    this.summaryText = summaryText;
+    this.headerButton = headerButton;
+    this.avatarText = avatarText;
+    this.emailEdit = emailEdit;
+    this.nameEdit = nameEdit;
+    this.divider = divider;
+    this.toggleButton = toggleButton;
+    this.titleView = titleView;
+    this.actionButtons = actionButtons;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout a() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ProfileEditBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ProfileEditBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent supplies layout params only, and the inflated root is returned.
+    View root = inflater.inflate(R.layout.Q, parent, false);
+    // A null parent with attachToParent true throws NullPointerException at addView.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ProfileEditBinding bind(@NonNull View rootView) {
+    // Each lookup breaks out with the id of the first missing view.
+    int id;
+    missingId: {
+      id = R.id.s;
+      TextView titleView = (TextView) b_2.a(rootView, id);
+      if (titleView == null) {
+        break missingId;
+      }
+
+      id = R.id.P0;
+      SuperTextView headerButton = (SuperTextView) b_2.a(rootView, id);
+      if (headerButton == null) {
+        break missingId;
+      }
+
+      id = R.id.i1;
+      // divider is kept as a plain View with no cast, so any view type at i1 is accepted.
+      View divider = b_2.a(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      id = R.id.Q1;
+      EditText nameEdit = (EditText) b_2.a(rootView, id);
+      if (nameEdit == null) {
+        break missingId;
+      }
+
+      id = R.id.R1;
+      EditText emailEdit = (EditText) b_2.a(rootView, id);
+      if (emailEdit == null) {
+        break missingId;
+      }
+
+      id = R.id.W1;
+      TextView labelView = (TextView) b_2.a(rootView, id);
+      if (labelView == null) {
+        break missingId;
+      }
+
+      id = R.id.X3;
+      LinearLayout rowOne = (LinearLayout) b_2.a(rootView, id);
+      if (rowOne == null) {
+        break missingId;
+      }
+
+      id = R.id.Y3;
+      LinearLayout rowTwo = (LinearLayout) b_2.a(rootView, id);
+      if (rowTwo == null) {
+        break missingId;
+      }
+
+      id = R.id.a4;
+      LinearLayout rowThree = (LinearLayout) b_2.a(rootView, id);
+      if (rowThree == null) {
+        break missingId;
+      }
+
+      id = R.id.b4;
+      LinearLayout rowFour = (LinearLayout) b_2.a(rootView, id);
+      if (rowFour == null) {
+        break missingId;
+      }
+
+      id = R.id.c5;
+      MyTextView avatarText = (MyTextView) b_2.a(rootView, id);
+      if (avatarText == null) {
+        break missingId;
+      }
+
+      // z5 is cast to TextView here and to AppCompatTextView in OperationItemBinding. Each
+      // layout's view must satisfy its own cast, or the lookup throws ClassCastException.
+      id = R.id.z5;
+      TextView captionView = (TextView) b_2.a(rootView, id);
+      if (captionView == null) {
+        break missingId;
+      }
+
+      id = R.id.D5;
+      RelativeLayout sectionOne = (RelativeLayout) b_2.a(rootView, id);
+      if (sectionOne == null) {
+        break missingId;
+      }
+
+      id = R.id.h6;
+      RelativeLayout sectionTwo = (RelativeLayout) b_2.a(rootView, id);
+      if (sectionTwo == null) {
+        break missingId;
+      }
+
+      id = R.id.w6;
+      MyTextView hintText = (MyTextView) b_2.a(rootView, id);
+      if (hintText == null) {
+        break missingId;
+      }
+
+      id = R.id.r7;
+      LinearLayout groupLayout = (LinearLayout) b_2.a(rootView, id);
+      if (groupLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.I7;
+      SuperTextView firstAction = (SuperTextView) b_2.a(rootView, id);
+      if (firstAction == null) {
+        break missingId;
+      }
+
+      id = R.id.L7;
+      SuperTextView secondAction = (SuperTextView) b_2.a(rootView, id);
+      if (secondAction == null) {
+        break missingId;
+      }
+
+      id = R.id.N7;
+      SuperTextView thirdAction = (SuperTextView) b_2.a(rootView, id);
+      if (thirdAction == null) {
+        break missingId;
+      }
+
+      id = R.id.O7;
+      SuperTextView fourthAction = (SuperTextView) b_2.a(rootView, id);
+      if (fourthAction == null) {
+        break missingId;
+      }
+
+      id = R.id.R7;
+      MyTextView summaryText = (MyTextView) b_2.a(rootView, id);
+      if (summaryText == null) {
+        break missingId;
+      }
+
+      id = R.id.p8;
+      LinearLayout footerLayout = (LinearLayout) b_2.a(rootView, id);
+      if (footerLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.E8;
+      View actionButtons = b_2.a(rootView, id);
+      if (actionButtons == null) {
+        break missingId;
+      }
+      // The nested binding is built as soon as the include is found, before toggleButton,
+      // bottomSection and footnoteText are checked.
+      ActionButtonsBinding binding_actionButtons = ActionButtonsBinding.bind(actionButtons);
+
+      id = R.id.J8;
+      SuperTextView toggleButton = (SuperTextView) b_2.a(rootView, id);
+      if (toggleButton == null) {
+        break missingId;
+      }
+
+      id = R.id.K8;
+      RelativeLayout bottomSection = (RelativeLayout) b_2.a(rootView, id);
+      if (bottomSection == null) {
+        break missingId;
+      }
+
+      id = R.id.d9;
+      MyTextView footnoteText = (MyTextView) b_2.a(rootView, id);
+      if (footnoteText == null) {
+        break missingId;
+      }
+
+      // The argument order is the constructor's, not the field names' order: rowFour comes before
+      // rowThree, and sectionTwo before sectionOne. Same-typed neighbours include four
+      // SuperTextView actions, four LinearLayout rows, two RelativeLayout sections and two
+      // EditTexts. Swapping any of them compiles but miswires fields, so reorder only together
+      // with the constructor. The root must be a LinearLayout, or this cast throws
+      // ClassCastException.
+      return new ProfileEditBinding((LinearLayout) rootView, bottomSection, captionView,
+          footnoteText, footerLayout, groupLayout, hintText, labelView, fourthAction, firstAction,
+          secondAction, thirdAction, sectionTwo, sectionOne, rowOne, rowTwo, rowFour, rowThree,
+          summaryText, headerButton, avatarText, emailEdit, nameEdit, divider, toggleButton,
+          titleView, binding_actionButtons);
+    }
+    // Reports only the first missing id in lookup order, starting at s and ending at d9.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

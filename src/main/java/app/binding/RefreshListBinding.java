@@ -1,0 +1,73 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.normerio.R;
+import com.normerio.widget.MyRecyclerView;
+import com.normerio.widget.MySwipeRefreshLayout;
+
+import y0.a_2;
+import y0.b_2;
+
+/**
+ * 刷新列表绑定
+ *
+ */
+public final class RefreshListBinding implements a_2 {
+    /**
+     * Binds the refresh-list layout. a() returns this root, which bind takes as a LinearLayout.
+     */
+    private final LinearLayout root;
+
+    /**列表*/
+    public final MyRecyclerView recyclerView;
+    /**刷新*/
+    public final MySwipeRefreshLayout refreshLayout;
+
+    private RefreshListBinding(LinearLayout linearLayout, MyRecyclerView myRecyclerView, MySwipeRefreshLayout mySwipeRefreshLayout) {
+        this.root = linearLayout;
+        this.recyclerView = myRecyclerView;
+        this.refreshLayout = mySwipeRefreshLayout;
+    }
+
+    @Override
+    public LinearLayout a() {
+        return this.root;
+    }
+
+    /**
+     * Looks up the list, then the refresh layout. The first null result stops the chain.
+     */
+    public static RefreshListBinding bind(View view) {
+        int i = R.id.v6;
+        MyRecyclerView myRecyclerView = (MyRecyclerView) b_2.a(view, i);
+        if (myRecyclerView != null) {
+            i = R.id.x6;
+            MySwipeRefreshLayout mySwipeRefreshLayout = (MySwipeRefreshLayout) b_2.a(view, i);
+            if (mySwipeRefreshLayout != null) {
+                return new RefreshListBinding((LinearLayout) view, myRecyclerView, mySwipeRefreshLayout);
+            }
+        }
+        // i still holds the ID that failed, so the message names the first missing view in lookup
+        // order.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    public static RefreshListBinding inflate(LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+    /**
+     * Inflated with attachToRoot false so viewGroup only supplies layout params. When z is true,
+     * viewGroup must not be null.
+     */
+    public static RefreshListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        View inflate = layoutInflater.inflate(R.layout.u0, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+}

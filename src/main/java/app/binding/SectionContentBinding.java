@@ -1,0 +1,78 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.normerio.R;
+
+import y0.a_2;
+import y0.b_2;
+
+/**
+ * 栏目内容绑定
+ *
+ */
+public final class SectionContentBinding implements a_2 {
+    /**
+     * Binds the section layout: a header and two nested bindings, both required.
+     */
+    private final LinearLayout root;
+
+    /**标题底部*/
+    public final RelativeLayout headerLayout;
+    /**部分*/
+    public final DetailScreenBinding sectionBinding;
+    /**底部*/
+    public final TitleActionBinding footerBinding;
+
+    private SectionContentBinding(LinearLayout linearLayout, RelativeLayout relativeLayout, DetailScreenBinding detailScreenBinding, TitleActionBinding titleActionBinding) {
+        this.root = linearLayout;
+        this.headerLayout = relativeLayout;
+        this.sectionBinding = detailScreenBinding;
+        this.footerBinding = titleActionBinding;
+    }
+
+    @Override
+    public LinearLayout a() {
+        return this.root;
+    }
+
+    public static SectionContentBinding bind(View view) {
+        int i = R.id.U1;
+        RelativeLayout relativeLayout = (RelativeLayout) b_2.a(view, i);
+        if (relativeLayout != null) {
+            i = R.id.i2;
+            // i2 is wrapped as DetailScreenBinding before E8 is checked, so any exception from
+            // that bind comes first.
+            View sectionView = b_2.a(view, i);
+            if (sectionView != null) {
+                DetailScreenBinding bind = DetailScreenBinding.bind(sectionView);
+                // Here E8 is bound as TitleActionBinding, while other layouts bind the same ID as
+                // ToolbarSearchBinding.
+                i = R.id.E8;
+                View footerView = b_2.a(view, i);
+                if (footerView != null) {
+                    return new SectionContentBinding((LinearLayout) view, relativeLayout, bind, TitleActionBinding.bind(footerView));
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    public static SectionContentBinding inflate(LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+    /**
+     * z true requires a non-null viewGroup. Otherwise the parent is used only for layout params.
+     */
+    public static SectionContentBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        View inflate = layoutInflater.inflate(R.layout.v0, viewGroup, false);
+        if (z) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+}

@@ -1,0 +1,12 @@
+package com.normerio.base
+
+/**
+ * Until filled in, kycStatus is 0 and the other two statuses are -1. Open so result types can
+ * extend it.
+ */
+open class AccountStatus {
+    var kycStatus: Int = 0
+    var useCaseStatus: Int = -1
+    var profileStatus: Int = -1
+    var link: String = ""
+}

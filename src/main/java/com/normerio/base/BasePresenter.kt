@@ -1,0 +1,33 @@
+package com.normerio.base
+
+/**
+ * A base class for MVP Presenter
+ */
+open class BasePresenter<V : MvpView>(protected val activity : BaseActivity) {
+    /**
+     * Null until attachView and again after detachView. Check isViewAttached before using the
+     * view.
+     */
+    private var view: V? = null
+
+    fun attachView(view: V) {
+        this.view = view
+    }
+
+    fun detachView() {
+        this.view = null
+    }
+
+    protected fun getView(): V? {
+        return view
+    }
+
+    protected fun setView(view: V?) {
+        this.view = view
+    }
+
+    fun isViewAttached(): Boolean {
+        return this.view != null
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.normerio.base
+
+import android.view.LayoutInflater
+import androidx.viewbinding.ViewBinding
+
+abstract class BaseViewBindingActivity<V: ViewBinding>: BaseActivity() {
+    lateinit var mBinding: V
+    /**
+     * Inflates the binding and makes its root the content view. mBinding is unset until this runs.
+     */
+    override fun initData() {
+        mBinding = createBinding(layoutInflater)
+        setContentView(mBinding.root)
+    }
+
+    abstract fun createBinding(layoutInflater: LayoutInflater): V
+}

@@ -1,0 +1,85 @@
+package com.normerio.greendao.manager
+
+import com.github.salomonbrys.kotson.fromJson
+import com.normerio.greendao.UserSessionDao
+import com.normerio.greendao.entry.UserSession
+import com.normerio.network.RetrofitClient
+import com.normerio.utils.StringUtils
+import logging.Logger
+
+/**
+ * Keeps at most one user row. Every access locks on the DAO, so reads, the collapse of extra rows
+ * and writes cannot interleave.
+ */
+class UserSessionManager(private val userSessionDao: UserSessionDao) {
+
+    fun clearAll() {
+        synchronized(userSessionDao) {
+            userSessionDao.deleteAll()
+            // The RetrofitClient cache is cleared every time the user rows change.
+            RetrofitClient.clearCache()
+        }
+    }
+
+    fun saveUser(user: UserSession) {
+        synchronized(userSessionDao) {
+            userSessionDao.insertOrReplace(user)
+            RetrofitClient.clearCache()
+            Logger.debug("save UserAccount: $user")
+        }
+    }
+
+    fun getCurrentUser(): UserSession {
+        synchronized(userSessionDao) {
+            var users: MutableList<UserSession> = userSessionDao.loadAll()
+            if (users.isEmpty()) {
+                Logger.info("还没有用户初始化")
+                // Returns a blank user that is not saved.
+                return UserSession();
+            } else if (users.size != 1) {
+                // With several rows, the last one is kept. A copy is built from its JSON, then the
+                // table is emptied and the copy is saved back.
+                val gson = com.google.gson.Gson()
+                val userJsonStr = StringUtils.helper.toJson2(users[users.size-1])
+                val user = gson.fromJson<UserSession>(userJsonStr)
+                userSessionDao.deleteAll()
+                Logger.error("UserSession数据库中不应该存在超过1个UserSession")
+                // Calling saveUser from inside the lock works because JVM monitors are reentrant.
+                saveUser(user)
+                return user;
+            }
+            return users[0]
+        }
+    }
+
+    fun isAccountComplete(): Boolean{
+        val user = getCurrentUser()
+        if (StringUtils.helper.isBlankOrNull(user.getCALLPIN()) || !StringUtils.helper.isBlankOrNull(user.getPHONE()) || !StringUtils.helper.isBlankOrNull(user.getEMAIL())){
+            return false;
+        }
+        return true;
+    }
+    fun hasCallPin(): Boolean{
+        val user = getCurrentUser()
+        if (StringUtils.helper.isBlankOrNull(user.getCALLPIN())){
+            return false;
+        }
+        return true;
+    }
+
+    fun hasPhoneWithoutCallPin(): Boolean{
+        val user = getCurrentUser()
+        return !StringUtils.helper.isBlankOrNull(user.getCALLPIN()) && StringUtils.helper.isBlankOrNull(user.getPHONE())
+    }
+    fun hasPhone(): Boolean{
+        val user = getCurrentUser()
+        return StringUtils.helper.isBlankOrNull(user.getPHONE())
+    }
+
+    fun hasEmail(): Boolean{
+        val user = getCurrentUser()
+        return StringUtils.helper.isBlankOrNull(user.getEMAIL())
+    }
+
+
+}

@@ -1,0 +1,58 @@
+package com.normerio.init
+
+import com.google.firebase.messaging.FirebaseMessaging
+import com.normerio.greendao.manager.GreenDaoManager
+import com.normerio.network.RetrofitClient
+
+/**
+ * 如果用户更新到高版本, 取消订阅旧版本的topic, 并订阅 `${topic}_${versionCode}`
+ */
+open class VersionTopicInitializer : AppInitializer() {
+    /**
+     * Proceeds only if task.o() holds. The version is then saved once the `${tag}_${versionCode}`
+     * call completes, whatever its result.
+     */
+    private fun switchVersionTopic(tag: String, versionCode: Int, task: l5.i_2<Void>) {
+        if (task.o()) {
+            FirebaseMessaging.n().H(tag + "_" + versionCode).c { task1 ->
+                saveVersionOnComplete(
+                    versionCode,
+                    task1
+                )
+            }
+        }
+    }
+
+    private fun saveVersionOnComplete(versionCode: Int, task: l5.i_2<Void>) {
+        GreenDaoManager.saveVersionCode(versionCode)
+    }
+
+    /**
+     * Saves only when task.o() holds. Otherwise the next launch repeats the attempt.
+     */
+    private fun saveVersionIfSuccessful(versionCode: Int, task: l5.i_2<Void>) {
+        if (task.o()) {
+            GreenDaoManager.saveVersionCode(versionCode)
+        }
+    }
+
+    override fun initialize2(application: PingMeApplication) {
+        super.initialize2(application)
+        val packageInfo = application.packageManager.getPackageInfo(application.packageName, 0)
+        val versionCode = packageInfo.versionCode
+        val lastVersionCode = GreenDaoManager.getLastVersionCode()
+        // Nothing happens unless the installed versionCode is greater than the saved one. Example:
+        // saved 41, installed 42 handles topic_41 first, then topic_42. Saved 0 (none yet) handles
+        // topic_42 only.
+        if (versionCode > lastVersionCode) {
+            val topic = RetrofitClient.getVersionTopic()
+            if (lastVersionCode > 0) {
+                FirebaseMessaging.n().K("${topic}_$lastVersionCode")
+                    .c { task -> switchVersionTopic(topic, versionCode, task) }
+            } else {
+                FirebaseMessaging.n().H("${topic}_$versionCode")
+                    .c { task -> saveVersionIfSuccessful(versionCode, task) }
+            }
+        }
+    }
+}

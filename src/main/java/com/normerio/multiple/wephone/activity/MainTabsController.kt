@@ -1,0 +1,507 @@
+package com.normerio.multiple.wephone.activity
+
+import android.annotation.SuppressLint
+import android.content.DialogInterface
+import android.view.Gravity
+import android.view.MotionEvent
+import android.view.View
+import androidx.drawerlayout.widget.DrawerLayout
+import com.blankj.utilcode.util.o_2
+import com.normerio.R
+import com.normerio.been.BonusVO
+import com.normerio.greendao.manager.SystemInfoStore
+import com.normerio.greendao.manager.UserSettingsPrefs
+import com.normerio.init.PingMeApplication
+import com.normerio.mvpframework.presenter.SettingPresenter
+import com.normerio.ui.activity.CreateNewNumberActivityWePhone
+import com.normerio.ui.activity.InviteCodeActivity
+import com.normerio.ui.activity.InviteFriendActivity
+import com.normerio.ui.activity.MainActivity
+import com.normerio.ui.activity.ManageDevicesActivity
+import com.normerio.ui.activity.ProofIdentityListActivity
+import com.normerio.ui.activity.RechargeActivity
+import com.normerio.ui.activity.RegisterActivity
+import com.normerio.ui.activity.UpdateNumAndSetAccActivity
+import com.normerio.ui.activity.WebViewActivity
+import com.normerio.utils.DeepLinkHelper
+import com.normerio.utils.ResUtils
+import com.normerio.utils.StringUtils
+import com.normerio.widget.LoadingDialog
+import com.normerio.widget.RegisterPromptDialog
+import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
+import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
+import logging.Logger
+import app.binding.MainBinding
+import org.greenrobot.eventbus.EventBus
+import textutil.StringChecks
+import events.ActionEvent
+import events.JsCallEvent
+import tabs.BaseTabController
+
+// region —— 顶层主控制器 —— //
+@SuppressLint("SetTextI18n")
+class MainTabsController(private val activity: MainActivity) : BaseTabController() {
+
+    private var presenter: SettingPresenter? = null
+    private var currentTabIndex = 0
+    private var selectedResult = -1
+    private var profileStatus = -2
+
+    /** The activity's view binding, fetched anew on every access */
+    private val binding: MainBinding
+        get() = activity.getViewBinding() as MainBinding
+
+
+    override fun getTabCount(): Int = 2
+    override fun getDefaultTabIndex(): Int {
+        val smsInfo = SystemInfoStore.userSystemInfo
+        // A stored DEFAULT_INDEX of -1 means no default was set, so tab 2 is used. Any other value
+        // is returned as stored.
+        return if (smsInfo.DEFAULT_INDEX == -1) 2 else smsInfo.DEFAULT_INDEX
+    }
+
+
+    override fun getLayoutResId(): Int = R.layout.u
+
+    override fun onTabHiddenChanged(hide: Boolean) {
+        super.onTabHiddenChanged(hide)
+        Logger.debug("onHideTab: $hide index: $currentTabIndex")
+        // Only tab 3 reacts to being hidden or shown. On any other tab, binding.x and the paging
+        // of binding.z stay as they are.
+        if (currentTabIndex != 3) return
+        if (hide) {
+            binding.x.visibility = View.GONE
+            binding.z.setNoScroll(true)
+        } else {
+            binding.x.visibility = View.VISIBLE
+            binding.z.setNoScroll(false)
+        }
+    }
+
+    override fun getHomeTabIndex(): Int = 0
+    override fun getMenuTabIndex(): Int = 1
+    override fun getFirstTabIndex(): Int = 0
+    override fun getNoTabIndex(): Int = -1
+    override fun getLastTabIndex(): Int = 4
+
+    override fun bindClickListeners() {
+        binding.s.setOnClickListener(this::onNumberTabClick)
+        // The drawer stays locked closed, so a swipe cannot open it. It opens only through
+        // openDrawer in onMenuClick.
+        binding.i.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        binding.q.setOnClickListener(this::onRechargeClick)
+        binding.c.setOnClickListener(this::onBuyPlanClick)
+        binding.e.setOnClickListener(this::onCallClick)
+        binding.o.setOnClickListener(this::onInviteFriendClick)
+        binding.n.setOnClickListener(this::onInviteCodeClick)
+        binding.h.setOnClickListener(this::onManageDevicesClick)
+        binding.j.setOnClickListener(this::onPresenterActionClick)
+        binding.g.setOnClickListener(this::onLogoutClick)
+        binding.v.setOnClickListener(this::onWebHelpClick)
+        refreshRegisterButton()
+    }
+
+    override fun onMenuClick() {
+        o_2.t("onMenuClick")
+        binding.y.setOnClickListener(this::onIdentityClick)
+        // Logged-out users never see the logout, device management or identity entries.
+        if (PingMeApplication.getInstance().userSessionManager.isLoggedIn) {
+            binding.g.visibility = View.VISIBLE //退出账号
+            binding.h.visibility = View.VISIBLE //设备管理
+            binding.y.visibility = View.VISIBLE  //身份认证
+
+        } else {
+            binding.g.visibility = View.GONE //退出账号
+            binding.h.visibility = View.GONE //设备管理
+            binding.y.visibility = View.GONE  //身份认证
+        }
+        // The invite, inviter, eSIM and virtual-number entries follow the server flags. The
+        // loading dialog is hidden on success here and on error in onBonusError.
+        if (PingMeApplication.getInstance().userSessionManager.isLoggedIn) {
+            LoadingDialog.showLoading(activity)
+            activity.subscribeWithAutoReset(
+                "queryBalanceAndBonus",
+                PingMeApplication.getInstance().domain.queryBalanceAndBonus(),
+                { bonusBeen: BonusVO ->
+                    LoadingDialog.hideLoading(activity)
+                    if (bonusBeen.canInvite) binding.o.visibility =
+                        View.VISIBLE else binding.o.visibility = View.GONE
+
+                    if (bonusBeen.canSetInviter) binding.n.visibility =
+                        View.VISIBLE else binding.n.visibility = View.GONE
+
+                    if (bonusBeen.enableEsimPopup) binding.d.visibility =
+                        View.VISIBLE else binding.d.visibility = View.GONE
+
+                    if (bonusBeen.enableVirtualNumberPopup)
+                        binding.f.visibility = View.VISIBLE
+                    else binding.f.visibility = View.GONE
+                },
+                { throwable: Throwable -> onBonusError(throwable) },
+                true
+            )
+        } else {
+
+            // With no session, no bonus query is made and all four flag-driven entries stay
+            // hidden.
+            binding.o.visibility = View.GONE
+            binding.n.visibility = View.GONE
+            binding.d.visibility = View.GONE
+            binding.f.visibility = View.GONE
+        }
+        // The drawer opens at once, before the bonus query answers, so the flag-driven entries can
+        // change while it is visible.
+        binding.i.openDrawer(Gravity.LEFT)
+        refreshHeader()
+    }
+
+    override fun onPageScrolled(index: Int) {
+        super.onPageScrolled(index)
+        // Stored first so that onTabHiddenChanged always checks against the latest tab.
+        currentTabIndex = index
+        o_2.i("onPageScrolled index: $index")
+        val preferences = UserSettingsPrefs
+        val noticeBuyData = preferences.getNoticeBuyData()
+        // The eSIM prompt for tab 3 shows at most once. hasShowToBuyData is saved as true before
+        // anything is shown, but only when all checks below pass. If any check fails, the flag
+        // stays false and the prompt is tried again on the next visit.
+        if (index == 3 && !noticeBuyData.hasShowToBuyData) {
+            if (PingMeApplication.getInstance().cacheDaoManager.handShakingInfo.enableEsimPopup) {
+                val session =
+                    PingMeApplication.getInstance().userSessionManager.queryUser()
+                val handShakingBeen =
+                    PingMeApplication.getInstance().cacheDaoManager.handShakingInfo
+                // Three conditions must all hold: a non-blank CALLPIN, at least one of PHONE or
+                // EMAIL, and a non-blank esimUrl.
+                var validInput = true
+
+                if (StringUtils.isBlankOrNull(session.CALLPIN)) {
+                    validInput = false
+                }
+                if (StringUtils.isBlankOrNull(session.PHONE) && StringUtils.isBlankOrNull(session.EMAIL)) {
+                    validInput = false
+                }
+                if (StringUtils.isBlankOrNull(handShakingBeen.esimUrl)) {
+                    validInput = false
+                }
+
+                if (validInput) {
+                    noticeBuyData.hasShowToBuyData = true
+                    preferences.saveNoticeBuyData(noticeBuyData)
+                    // New accounts get the overlay in the layout. Other accounts get a dialog
+                    // built from esimTip.
+                    if (handShakingBeen.isnewaccount) {
+                        binding.t.visibility = View.VISIBLE
+                        // The overlay swallows every touch, so the page beneath is blocked until
+                        // binding.b closes it.
+                        binding.t.setOnTouchListener { view: View, event: MotionEvent -> onEsimTouch(view, event) }
+                        binding.b.setOnClickListener(this::onEsimCloseClick)
+                    } else {
+                        CommonDialogBuilder(activity)
+                            .setTitle(handShakingBeen.esimTip.dataTitle)
+                            .setMessage(handShakingBeen.esimTip.dataTip)
+                            .setNewStyle(true)
+                            .setConfirmButton(
+                                R.string.q3,
+                                { dialog: DialogInterface?, i: Int ->
+                                    onEsimPopupConfirm(
+                                        dialog,
+                                        i
+                                    )
+                                }
+                            )
+                            .buildDialog()
+                            .show()
+                    }
+                }
+            }
+        }
+        // The keypad intro on tab 2 shows once, and hasShowIntroducing is saved before the overlay
+        // appears. It is written into the same noticeBuyData object as the eSIM flag, so saving it
+        // also keeps any eSIM flag set earlier in this call.
+        if (!preferences.isKeypadGuideShown && index == 2 && !noticeBuyData.hasShowIntroducing) {
+            noticeBuyData.hasShowIntroducing = true
+            preferences.saveNoticeBuyData(noticeBuyData)
+            binding.m.visibility = View.VISIBLE
+            binding.m.setOnTouchListener { view: View, event: MotionEvent ->  onIntroTouch(view, event)}
+            binding.l.setOnClickListener(this::onIntroCloseClick)
+        }
+    }
+
+    override fun onRegisterStateChanged(state: Boolean) {
+        if (state) {
+            binding.y.visibility = View.VISIBLE //身份认证
+            binding.o.visibility = View.VISIBLE
+            binding.n.visibility = View.VISIBLE
+        } else {
+            // When registration is lost, the number tab label reverts to a fixed string.
+            binding.s.text = ResUtils.getString(R.string.Yb)
+            binding.y.visibility = View.GONE //身份认证
+            binding.o.visibility = View.GONE
+            binding.n.visibility = View.GONE
+        }
+        // The drawer closes on any change of register state.
+        binding.i.closeDrawer(Gravity.LEFT)
+    }
+
+    fun refreshHeader() {
+        val session =
+            PingMeApplication.getInstance().userSessionManager.queryUser()
+        if (StringChecks.isNotBlank(session.NATIVE_PHONE)) {
+            // The number is shown as "+<TELE_CODE> <NATIVE_PHONE>"; for example, TELE_CODE 1 and
+            // NATIVE_PHONE 5550100 give "+1 5550100". The label keeps its previous text when
+            // NATIVE_PHONE is blank.
+            binding.s.text = "+" + session.TELE_CODE + " " + session.NATIVE_PHONE
+        }
+        binding.r.text = ResUtils.getStringById(R.string.F8) + " " + StringUtils.formatStringFourDecimal(
+            PingMeApplication.getInstance().userSessionManager.queryUser().balance2
+        )
+        refreshRegisterButton()
+    }
+
+    override fun onResume() {
+        // selectedResult starts at -1 and profileStatus at -2 until onCallClick gets an answer.
+        // Both are passed on every resume, and only selectedResult is updated by the callback.
+        o_2.t(selectedResult)
+        DeepLinkHelper.handleMelteRexMode(
+            null,
+            activity,
+            selectedResult,
+            profileStatus,
+            {   selectedResult = it },
+            {  },
+            {},
+            {},
+            {},
+        )
+    }
+
+    /* binding.s -> numberTab */
+    private fun onNumberTabClick(v: View) {
+        openNumberSetup(0)
+    }
+
+    /* binding.q -> rechargeEntry */
+    private fun onRechargeClick(v: View) {
+        binding.i.closeDrawer(Gravity.LEFT)
+        RechargeActivity.start(activity, ResUtils.getStringById(R.string.qc))
+    }
+
+    /* binding.v -> webHelpEntry */
+    private fun onWebHelpClick(v: View) {
+        WebViewActivity.open(
+            activity,
+            StringUtils.privacyPolicyLink,
+            ResUtils.getStringById(R.string.P5),
+            ResUtils.getStringById(R.string.qc),
+            true
+        )
+        binding.i.closeDrawer(Gravity.LEFT)
+    }
+
+    /* binding.c -> buyPlanEntry */
+    private fun onBuyPlanClick(v: View) {
+        binding.i.closeDrawer(Gravity.LEFT)
+        // Asks for toBuyPlan() through ActionEvent code 3. The eSIM paths post the same command as
+        // a JsCallEvent instead.
+        val evt = ActionEvent(3).apply { command = "toBuyPlan()" }
+        EventBus.getDefault().post(evt)
+    }
+
+    /* binding.e -> callEntry */
+    private fun onCallClick(v: View) {
+        binding.i.closeDrawer(Gravity.LEFT)
+        if (PingMeApplication.getInstance().userSessionManager.isLoggedIn) {
+            DeepLinkHelper.fetchAreaCodes(
+                activity,
+                activity
+            ) { areaCodeTreeVO ->
+                profileStatus = areaCodeTreeVO.profileStatus
+                DeepLinkHelper.checkProfileStatus(
+                    areaCodeTreeVO.profileStatus,
+                    areaCodeTreeVO.needSetPhone,
+                    activity
+                ) { result ->
+                    selectedResult = result
+                    // Only a result of 0 leads to creating a new number.
+                    if (selectedResult == 0) {
+                        CreateNewNumberActivityWePhone
+                            .start(activity, ResUtils.getStringById(R.string.qc))
+                    }
+                }
+            }
+        } else {
+            RegisterPromptDialog(activity, ResUtils.getString(R.string.qc)).showDialog()
+        }
+
+    }
+
+    /* binding.o -> inviteFriendEntry */
+    private fun onInviteFriendClick(v: View) {
+        if (!PingMeApplication.getInstance().userSessionManager.isLoggedIn) {
+            RegisterPromptDialog(activity, ResUtils.getString(R.string.qc)).showDialog()
+        } else {
+            InviteFriendActivity.start(activity)
+        }
+        // The drawer closes whether or not the register prompt was shown.
+        binding.i.closeDrawer(Gravity.LEFT)
+    }
+
+    /* binding.n -> inviteCodeEntry */
+    private fun onInviteCodeClick(v: View) {
+        // Users who already have an account number are asked to change it rather than enter an
+        // invite code.
+        if (PingMeApplication.getInstance().userSessionManager.hasAccountNumber()) {
+            showNumberChangeDialog()
+        } else {
+            InviteCodeActivity.start(activity,false)
+        }
+    }
+
+    /* binding.h -> manageDevicesEntry */
+    private fun onManageDevicesClick(v: View) {
+        if (!PingMeApplication.getInstance().userSessionManager.isLoggedIn) {
+            RegisterPromptDialog(activity, ResUtils.getString(R.string.qc)).showDialog()
+        } else {
+            ManageDevicesActivity.start(activity)
+        }
+        binding.i.closeDrawer(Gravity.LEFT)
+    }
+
+    /* binding.j -> presenterAction */
+    private fun onPresenterActionClick(v: View) {
+        // presenter stays null until setPresenter is called. Until then, this click only closes
+        // the drawer.
+        presenter?.sendFeedback()
+        binding.i.closeDrawer(Gravity.LEFT)
+    }
+
+    /* binding.g -> logoutAction */
+    private fun onLogoutClick(v: View) {
+        CustomDialogBuilder(activity)
+            .setIcon(R.mipmap.b4)
+            .setTitle(ResUtils.getStringById(R.string.gb))
+            .setConfirmButton(R.string.d1, { dialog, which -> onLogoutConfirm(dialog, which) }, R.color.d0)
+            .setCancelButton(R.string.s0, null, false)
+            .build()
+            .show()
+    }
+
+    /**
+     * Confirming here calls delAccount. presenter.logout is reached only from the binding.p
+     * dialog.
+     */
+    private fun onLogoutConfirm(dialog: DialogInterface, i: Int) {
+        dialog.dismiss()
+        presenter?.delAccount()
+    }
+
+    /* binding.y -> identityEntry */
+    private fun onIdentityClick(v: View) {
+        ProofIdentityListActivity.start(activity)
+        binding.i.closeDrawer(Gravity.LEFT)
+    }
+
+    private fun onBonusError(throwable: Throwable) {
+        LoadingDialog.hideLoading(activity)
+        activity.onError(throwable)
+    }
+
+    /* showEsimPopupDialog -> onEsimConfirm */
+    private fun onEsimPopupConfirm(dialog: DialogInterface?, which: Int) {
+        dialog?.dismiss()
+        EventBus.getDefault().post(JsCallEvent("toBuyPlan()"))
+    }
+
+    /** Consumes every touch so the overlay blocks the views below it */
+    private fun onEsimTouch(v: View, event: MotionEvent): Boolean {
+        return true
+    }
+
+    private fun onEsimCloseClick(v: View) {
+        // Closing the overlay also posts toBuyPlan(), the same as confirming the dialog.
+        binding.t.visibility = View.GONE
+        EventBus.getDefault().post(JsCallEvent("toBuyPlan()"))
+    }
+
+
+
+    /** Consumes every touch so the overlay blocks the views below it */
+    private fun onIntroTouch(v: View, event: MotionEvent): Boolean {
+        return true
+    }
+
+    private fun onIntroCloseClick(v: View) {
+        binding.m.visibility = View.GONE
+    }
+
+    private fun showNumberChangeDialog() {
+        CustomDialogBuilder(activity)
+            .setIcon(DeepLinkHelper.profileIconRes)
+            .setTitle(R.string.Q8)
+            .setMessage(R.string.R8)
+            .setCancelButton(R.string.l3) { dialog, _ -> dialog?.dismiss() }
+            .setConfirmButton(R.string.gd) { dialog: DialogInterface?, i: Int ->
+                dialog?.dismiss()
+                // Passes 10 where the number tab passes tab index 0.
+                UpdateNumAndSetAccActivity.start(activity, 10)
+            }
+            .build()
+            .show()
+    }
+
+
+
+
+    private fun refreshRegisterButton() {
+        val session =
+            PingMeApplication.getInstance().userSessionManager.queryUser()
+
+        // There are three states. Logged in with a phone or email shows the logout button. Logged
+        // in with neither hides it. Logged out shows the register button.
+        if (PingMeApplication.getInstance().userSessionManager.isLoggedIn && (StringChecks.isNotBlank(session.PHONE) || StringChecks.isNotBlank(session.EMAIL))) {
+            binding.p.setVisibility(View.VISIBLE)
+            binding.p.setText(ResUtils.getString(R.string.w3))
+            binding.p.setOnClickListener { v: View? ->
+                CommonDialogBuilder(activity).setMessage(R.string.bc)
+                    .setConfirmButton(R.string.Zb, null)
+                    .setCancelButton(
+                        R.string.ac,
+                        { dialog: DialogInterface, whichButton: Int ->
+                            dialog.dismiss()
+                            // Logout runs from the cancel button. The confirm button only closes
+                            // the dialog.
+                            presenter?.logout()
+                        },
+                        true
+                    ).buildDialog().show()
+            }
+        } else if (PingMeApplication.getInstance().userSessionManager.isLoggedIn) {
+            binding.p.setVisibility(View.GONE)
+        } else {
+            binding.p.setVisibility(View.VISIBLE)
+            binding.p.setText(ResUtils.getString(R.string.v6))
+            binding.p.setOnClickListener { v: View? ->
+                RegisterActivity.start(
+                    activity,
+                    ResUtils.getStringById(R.string.qc)
+                )
+            }
+        }
+    }
+
+    /**
+     * tabIndex reaches UpdateNumAndSetAccActivity only for logged-in users. Everyone else gets the
+     * register prompt.
+     */
+    private fun openNumberSetup(tabIndex: Int) {
+        if (PingMeApplication.getInstance().userSessionManager.isLoggedIn) {
+            UpdateNumAndSetAccActivity.start(activity, tabIndex)
+        } else {
+            RegisterPromptDialog(activity, ResUtils.getString(R.string.qc)).showDialog()
+        }
+    }
+    override fun setPresenter(presenter: SettingPresenter?) {
+        this.presenter = presenter
+    }
+}

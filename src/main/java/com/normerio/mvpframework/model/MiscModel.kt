@@ -1,0 +1,6 @@
+package com.normerio.mvpframework.model
+
+/**
+ * Declares no members or behaviour.
+ */
+class MiscModel

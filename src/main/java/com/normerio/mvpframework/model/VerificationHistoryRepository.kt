@@ -1,0 +1,25 @@
+package com.normerio.mvpframework.model
+
+import com.normerio.been.SubscribeVO
+import com.normerio.been.VerificationPhoneVO
+import com.normerio.init.PingMeApplication
+import io.reactivex.Observable
+
+/**
+ * Passes requests straight to the application's domain without changing the results.
+ */
+class VerificationHistoryRepository {
+
+    fun getVerificationPhones(ym: String, nextPage: String): Observable<VerificationPhoneVO> {
+        return PingMeApplication
+                .getInstance()
+                .domain
+                .getVerificationPhones(ym, nextPage)
+    }
+
+
+    fun getSubscribeHistory(historyId: String, date: String): Observable<SubscribeVO> {
+        return PingMeApplication.getInstance().domain.getSubscribeHistory(historyId, date)
+    }
+
+}

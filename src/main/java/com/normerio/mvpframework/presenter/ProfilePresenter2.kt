@@ -1,0 +1,645 @@
+package com.normerio.mvpframework.presenter
+
+import com.blankj.utilcode.util.LogUtils
+import com.tapjoy.TJActionRequest
+import com.tapjoy.TJError
+import com.tapjoy.TJPlacement
+import com.tapjoy.TJPlacementListener
+import com.tapjoy.TJSetUserIDListener
+import com.tapjoy.Tapjoy
+import com.normerio.R
+import com.normerio.base.BaseActivity
+import com.normerio.base.BasePresenter
+import com.normerio.been.OrderInfo
+import com.normerio.init.PingMeApplication
+import com.normerio.mvpframework.model.CheckInBonusModel
+import com.normerio.utils.AdManager
+import com.normerio.utils.DeepLinkHelper
+import com.normerio.utils.FormatUtils
+import com.normerio.utils.ResUtils
+import contract3.BonusView
+import e4.a_2
+import e4.b_2
+import logging.Logger
+import io.reactivex.Observable
+import java.util.Hashtable
+import k4.c_2
+import v3.k_2
+import v3.l_2
+
+/**
+ * Presenter for the bonus screen. It drives three reward slots (mission, check-in and video) from
+ * Tapjoy placements and from AdManager ads. The order lists from loadBonus decide which source
+ * each slot prefers.
+ */
+class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activity) {
+
+    val bonusModel = CheckInBonusModel()
+
+    private var missionPlacement: TJPlacement? = null
+    var missionName = ""
+        private set
+    private var checkInPlacement: TJPlacement? = null
+    var checkInName = ""
+        private set
+    private var watchVideoPlacement: TJPlacement? = null
+    var videoName = ""
+        private set
+
+    private var isAllowCheckIn = false
+    private var isAllowVideoBonus = false
+
+    /**
+     * Set by the AdManager load callbacks (and by a rewarded show failure). requestPlacements
+     * reads them to decide whether Tapjoy should be requested instead.
+     */
+    private var interstitialLoadFailed = false
+    private var rewardedLoadFailed = false
+    /**
+     * Set when a Tapjoy placement returned without content. After that, an AdMob load may show its
+     * source even when AdMob is not the first entry in the order list.
+     */
+    private var checkInFallback = false
+    private var videoFallback = false
+
+    /**
+     * The first entry is the preferred source for the slot. requestPlacements calls first() on
+     * these lists, so they must hold at least one entry once a placement exists.
+     */
+    private var checkInOrders: List<OrderInfo> = ArrayList()
+    private var watchVideoOrders: List<OrderInfo> = ArrayList()
+
+    fun loadTapjoy2() {
+        val userSessionManager = PingMeApplication.instance.userSessionManager
+        val tapjoyAdUnits = PingMeApplication.instance.cacheDaoManager.getAppConfig().tapjoyAdUnits
+        LogUtils.w(tapjoyAdUnits)
+        missionName = tapjoyAdUnits.missionName
+        checkInName = tapjoyAdUnits.checkInName
+        videoName = tapjoyAdUnits.videoName
+        // Nothing is loaded for an unattached view or an unregistered user.
+        if (isViewAttached() && userSessionManager.isRegistered()) {
+            // If all three placements already have content, only the UI is refreshed; no reconnect
+            // or new request happens.
+            if(missionPlacement?.isContentReady == true
+                    && watchVideoPlacement?.isContentReady == true
+                    && checkInPlacement?.isContentReady == true) {
+
+                activity.runOnUiThread {
+                    view?.showFlag(true)
+                    view?.showTypeResult("tapjoy", true)
+                    view?.showTypeStatus("tapjoy", true)
+                }
+            } else {
+                val ob0 = Observable.create<Boolean> { emitter ->
+                    emitter.onNext(userSessionManager.isRegistered())
+                    emitter.onComplete()
+                }
+                // An unregistered user raises an error here, which ends in the error logger. The
+                // value is true only when Tapjoy is connected and at least one placement name is
+                // non-blank. False leads to a full connect.
+                val ob1 = ob0.map {flag ->
+                    if(flag) {
+                        if(Tapjoy.isConnected()) {
+                            FormatUtils.isBlankOrNull(missionName).not()
+                                    || FormatUtils.isBlankOrNull(checkInName).not()
+                                    || FormatUtils.isBlankOrNull(videoName).not()
+                        } else {false}
+                    } else { throw IllegalStateException("no register yet") }
+                }.observeOn(d9.a_2.a())
+                        .flatMap {flag ->
+                            if(flag) {
+                                // Already connected: only the placements need refreshing
+                                Observable.create<Any> { emitter ->
+                                    requestPlacements()
+                                    emitter.onNext(Any())
+                                    emitter.onComplete()
+                                }
+                            } else {
+                                // This branch emits only through TapjoyConnectListener. With an
+                                // empty tapjoyId connect is skipped and the stream emits nothing.
+                                Observable.create<Any> { emitter ->
+                                    val connectFlags = Hashtable<String, String>()
+                                    connectFlags["TJC_OPTION_ENABLE_LOGGING"] = "true"
+                                    val tapjoyId = PingMeApplication.instance.cacheDaoManager.getAppConfig().tapjoyAdUnits.tapjoyId
+                                    if(tapjoyId.isNotEmpty()) {
+                                        // On success the listener sets the activity and user ID.
+                                        // Placements are created and requested only after the user
+                                        // ID is accepted.
+                                        Tapjoy.connect(activity, tapjoyId, connectFlags, TapjoyConnectListener(this@ProfilePresenter, emitter))
+                                    }
+                                }
+                            }
+                        }
+
+                activity.subscribeWithAutoReset("connectToTapjoy",
+                        ob1,
+                        {},
+                        {e -> LogUtils.k(e); Logger.e(e)} ,
+                        true)
+            }
+        }
+    }
+
+    fun loadCallerId() {
+        val ob1 = DeepLinkHelper.instance.createCallerIdObservable()
+        activity.subscribeKeyed("MyNumberGetCallerId",
+                ob1,
+                { s -> view?.showDeletedId(s) },
+                { e ->
+                    Logger.e(e)
+                    // On failure the view still gets a text built from two string resources
+                    // instead of an id.
+                    view?.showDeletedId(ResUtils.helper.getStringById(R.string.m0)+": "+ResUtils.helper.getStringById(R.string.n))
+                }
+        )
+    }
+
+    fun loadVirtualPhones() {
+        val ob1 = bonusModel.getVirtualPhones()
+        val s = "getMelteRexByAccount"
+        activity.subscribeKeyed(s,
+                ob1,
+                { vo ->
+                    view?.showVirtualPhones(vo)
+                    view?.showLoading()
+                }
+                ,
+                { e ->
+                    view?.onError(e)
+                    view?.showLoading()
+                }
+        )
+    }
+
+    private val interstitialLoadCallback = object : b_2() {
+        override fun a(error: l_2) {
+            LogUtils.t("admod CheckIn onAdFailedToLoad "+error)
+            view?.showTypeStatus("", false)
+            interstitialLoadFailed = true
+        }
+
+        // The check-in badge turns to AdMob only if AdMob is the first allowed entry, or if Tapjoy
+        // check-in already reported no content and some AdMob entry is allowed. An empty order
+        // list shows nothing.
+        override fun b(ad: a_2) {
+            LogUtils.t("admod CheckIn onAdLoaded")
+            interstitialLoadFailed = false
+            LogUtils.w(checkInOrders)
+            checkInOrders.run {
+                if(isNotEmpty()) {
+                    val info = this.first()
+                    if(info.source == "admod" && info.isAllow) {
+                        LogUtils.t("admod onInterstitialAdLoaded true")
+                        view?.showTypeStatus("admod", true)
+                    } else {
+                        var flag = false
+                        for(it in checkInOrders) {
+                            if(it.source == "admod" && it.isAllow) {
+                                flag = true
+                                break
+                            }
+                        }
+                        if(checkInFallback) {
+                            if(flag) {
+                                view?.showTypeStatus("admod", true)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+    private val interstitialCallback = object : k_2() {
+        override fun a() {
+            LogUtils.t("Ad was clicked.")
+        }
+
+        override fun b() {
+            LogUtils.t("Ad dismissed fullscreen content.")
+            // After the ad closes, the check-in reward is fetched. On completion the status is
+            // reset and the bonus is reloaded, so the orders and badges reflect the new state.
+            val ob1 = bonusModel.getCheckIns()
+                    .observeOn(d9.a_2.a())
+                    .doOnComplete {
+                        view?.showTypeStatus("", false)
+                        loadBonus()
+                    }
+            activity.subscribeKeyed("checkIn",
+                    ob1,
+                    {vo ->
+                        view?.showCheckIn(vo)
+                    },
+                    {e ->
+                        view?.onError(e)
+                    })
+        }
+
+        override fun c(adError: v3.a_2) {
+            // Called when ad fails to show.
+            LogUtils.k("Ad failed to show fullscreen content.")
+        }
+
+        override fun d() {
+            // Called when an impression is recorded for an ad.
+            LogUtils.t("Ad recorded an impression.")
+        }
+
+        override fun e() {
+            // Called when ad is shown.
+            LogUtils.t("Ad showed fullscreen content.")
+        }
+    }
+    private val rewardedLoadCallback = object :  k4.d_2() {
+        override fun a(p0: l_2) {
+            LogUtils.t("Admod rewardedVideo onAdFailedToLoad "+p0)
+            view?.showTypeResult("", false)
+            rewardedLoadFailed = true
+        }
+
+        // This mirrors the interstitial load logic for the video slot, using videoFallback and
+        // watchVideoOrders.
+        override fun b(p0: c_2) {
+            LogUtils.t("onAdLoaded")
+            rewardedLoadFailed = false
+            watchVideoOrders.run {
+                if(isNotEmpty()) {
+                    val info = this.first()
+                    if(info.source == "admod" && info.isAllow) {
+                        view?.showTypeResult("admod", true)
+                    } else {
+                        var flag = false
+                        for(it in watchVideoOrders) {
+                            if(it.source == "admod" && it.isAllow) {
+                                flag = true
+                                break
+                            }
+                        }
+                        if(videoFallback) {
+                            if(flag) {
+                                view?.showTypeResult("admod", true)
+                            }
+                        }
+                    }
+                } }
+        }
+    }
+    private val rewardedCallback = object : k_2() {
+        override fun a() {
+            LogUtils.t("Ad was clicked.")
+        }
+
+        override fun b() {
+            LogUtils.t("Ad dismissed fullscreen content.")
+            // After the rewarded ad closes, the video bonus is fetched and the bonus reloaded, as
+            // the check-in flow does.
+            val ob1 = bonusModel.getVideoBonuses()
+                    .observeOn(d9.a_2.a())
+                    .doOnComplete {
+                        view?.showTypeResult("", false)
+                        loadBonus()
+                    }
+
+            activity.subscribeKeyed("getVideoBonus",
+                    ob1,
+                    {vo ->
+                        LogUtils.w(vo)
+                        view?.showVideoBonus(vo)
+                    },
+                    {e ->
+                        view?.onError(e)
+                    })
+        }
+
+        override fun c(adError: v3.a_2) {
+            // Called when ad fails to show.
+            LogUtils.k("Ad failed to show fullscreen content.")
+            LogUtils.t(0, 1, 2, 3)
+            LogUtils.w(adError)
+            view?.showTypeResult("", false)
+            // A failed show counts as a load failure, so the next requestPlacements asks Tapjoy
+            // for the video slot.
+            rewardedLoadFailed = true
+        }
+
+        override fun d() {
+            // Called when an impression is recorded for an ad.
+            LogUtils.t("Ad recorded an impression.")
+        }
+
+        override fun e() {
+            // Called when ad is shown.
+            LogUtils.t("Ad showed fullscreen content.")
+        }
+    }
+
+    private val placementListener = object : TJPlacementListener {
+        override fun onClick(p0: TJPlacement?) {
+            LogUtils.t("ProfilePresenter placementListener onClick  " + p0?.name)
+        }
+
+        override fun onContentDismiss(p0: TJPlacement?) {
+            LogUtils.t("ProfilePresenter placementListener onContentDismiss " + "name " + p0?.name)
+
+        }
+
+        // Placements are matched by the names taken from the app config. when takes the first
+        // matching branch, so if two names are equal only the earlier slot is updated.
+        override fun onContentReady(p0: TJPlacement?) {
+            LogUtils.t("ProfilePresenter placementListener onContentReady " + "name " + p0?.name)
+            if(p0?.isContentReady == true) {
+                when(p0.name) {missionName -> {
+                    activity.runOnUiThread {
+                        view?.showFlag(true)
+                    }
+                }
+                    checkInName -> {
+                        activity.runOnUiThread {
+                            view?.showTypeStatus("tapjoy", true)
+                        }
+                    }
+                    videoName -> {
+                        activity.runOnUiThread {
+                            view?.showTypeResult("tapjoy", true)
+                        }
+                    }
+                }
+            }
+        }
+
+        override fun onContentShow(p0: TJPlacement?) {
+            LogUtils.t("ProfilePresenter placementListener onContentShow " + p0?.name)
+            when(p0?.name) {
+                missionName -> {
+                    activity.runOnUiThread {
+                        view?.showFlag(false)
+                    }
+                }
+                videoName -> {
+                    activity.runOnUiThread {
+                        view?.showTypeResult("tapjoy", false)
+                    }
+                }
+                // Showing check-in content clears the status with an empty source rather than
+                // marking Tapjoy as unavailable.
+                checkInName -> {
+                    activity.runOnUiThread {
+                        view?.showTypeStatus("", false)
+                    }
+                }
+            }
+        }
+
+        override fun onPurchaseRequest(p0: TJPlacement?, p1: TJActionRequest?, p2: String?) {
+            LogUtils.t("ProfilePresenter placementListener onPurchaseRequest " + "name " + p0?.name + " " +
+                    "")
+
+        }
+
+        override fun onRequestFailure(p0: TJPlacement?, p1: TJError?) {
+            LogUtils.t("ProfilePresenter placementListener onRequestFailure " + "name " + p0?.name + " " +
+                    "message " + p1?.message)
+            // Only a mission failure changes the UI; check-in and video failures leave their
+            // badges as they are.
+            when(p0?.name) {
+                missionName -> {
+                    activity.runOnUiThread {
+                        view?.showFlag(false)
+                    }
+                }
+            }
+        }
+
+        override fun onRequestSuccess(p0: TJPlacement?) {
+            LogUtils.t("ProfilePresenter placementListener onRequestSuccess " + "name " + p0?.name + " " +
+                    "" + "isContentAvailable " + p0?.isContentAvailable)
+            // The video placement answered with no content, so AdMob becomes the fallback. The
+            // badge is updated only if a rewarded ad is already loaded, and flag says whether any
+            // AdMob entry is allowed.
+            if( p0?.name == videoName && p0.isContentAvailable == false) {
+                videoFallback = true
+                var flag = false
+                for(it in watchVideoOrders) {
+                    if(it.source == "admod" && it.isAllow) {
+                        flag = true
+                        break
+                    }
+                }
+                activity.runOnUiThread {
+                    if(AdManager.hasRewardedAd()) {
+                        view?.showTypeResult("admod", flag)
+                    }
+                }
+            }
+            // Same fallback for check-in, gated on a loaded interstitial.
+            if( p0?.name == checkInName && p0.isContentAvailable == false) {
+                checkInFallback = true
+                var flag = false
+                for(it in checkInOrders) {
+                    if(it.source == "admod" && it.isAllow) {
+                        flag = true
+                        break
+                    }
+                }
+                activity.runOnUiThread {
+                    if(AdManager.hasInterstitialAd()) {
+                        view?.showTypeStatus("admod", flag)
+                    }
+                }
+            }
+        }
+
+        override fun onRewardRequest(p0: TJPlacement?, p1: TJActionRequest?, p2: String?, p3: Int) {
+            LogUtils.t("ProfilePresenter placementListener onRewardRequest " + "name " + p0?.name + " " +
+                    "")
+        }
+    }
+
+    fun initAds() {
+        LogUtils.t("init Admod")
+        run {
+            AdManager.setInterstitialLoadCallbackListener(interstitialLoadCallback)
+            AdManager.setInterstitialCallbackListener(interstitialCallback)
+        }
+        run {
+            AdManager.setRewardedLoadCallbackListener(rewardedLoadCallback)
+            AdManager.setRewardedCallbackListener(rewardedCallback)
+        }
+    }
+
+    private val userIdListener = object : TJSetUserIDListener {
+        override fun onSetUserIDFailure(p0: String?) {
+            LogUtils.t("tapJoy onSetUserIDFailure "+p0)
+        }
+
+        // The placement fields stay null until this succeeds. Until then requestPlacements skips
+        // them and the show methods do nothing.
+        override fun onSetUserIDSuccess() {
+            LogUtils.t("tapJoy onSetUserIDSuccess")
+            missionPlacement = Tapjoy.getPlacement(missionName, placementListener)
+            checkInPlacement = Tapjoy.getPlacement(checkInName, placementListener)
+            watchVideoPlacement = Tapjoy.getPlacement(videoName, placementListener)
+            requestPlacements()
+        }
+    }
+
+    /**
+     * Called from TapjoyConnectListener.onConnectSuccess, before the connect stream emits.
+     */
+    fun setTapjoyActivity() {
+        LogUtils.t("setTayJoyActivity")
+        val callpin = PingMeApplication.instance.userSessionManager.getUserInfo().CALLPIN
+
+        Tapjoy.setActivity(activity)
+        Tapjoy.setUserID(callpin, userIdListener)
+
+    }
+
+    /**
+     * Mission is requested only while it has no content. For check-in and video, Tapjoy is
+     * requested at once when it is the first allowed entry. Otherwise it is requested only if
+     * Tapjoy is allowed somewhere and the matching AdMob ad failed, is not loaded, or is the first
+     * entry but disallowed.
+     */
+    fun requestPlacements() {
+        LogUtils.t("missionPlacement.isContentAvailable " + missionPlacement?.isContentAvailable)
+        if (missionPlacement != null && missionPlacement?.isContentAvailable == false) {
+            missionPlacement?.requestContent()
+        }
+        LogUtils.t("checkInPlacement.isContentAvailable " + checkInPlacement?.isContentAvailable)
+        if (checkInPlacement != null) {
+            LogUtils.t("checkInOrder "+checkInOrders)
+            // first() throws on an empty list, so loadBonus must have set checkInOrders before the
+            // check-in placement exists.
+            val info = checkInOrders.first()
+            if(info.source == "tapjoy" && info.isAllow) {
+                checkInPlacement?.requestContent()
+            } else {
+                var flag = false
+                for(it in checkInOrders) {
+                    if(it.source == "tapjoy" && it.isAllow) {
+                        flag = true
+                        break
+                    }
+                }
+                // Tapjoy is only a fallback here: request it when AdMob is unavailable or not allowed
+                activity.runOnUiThread {
+                    if(flag) {
+                        LogUtils.t("loadTapjoyCheckIn "+interstitialLoadFailed+" isInterstitialAdLoaded "
+                                +AdManager.hasInterstitialAd())
+                        if(interstitialLoadFailed) {
+                            checkInPlacement?.requestContent()
+                        } else {
+                            if(AdManager.hasInterstitialAd().not()) {
+                                checkInPlacement?.requestContent()
+                            } else {
+                                // An AdMob ad is loaded, but the first entry is AdMob and
+                                // disallowed, so Tapjoy is still requested.
+                                if(info.source == "admod" && info.isAllow.not()) {
+                                    checkInPlacement?.requestContent()
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (watchVideoPlacement != null) {
+            LogUtils.t("watchVideoOrder "+watchVideoOrders)
+            // Same precondition as for check-in: watchVideoOrders must not be empty here.
+            val info = watchVideoOrders.first()
+            if(info.source == "tapjoy" && info.isAllow) {
+                watchVideoPlacement?.requestContent()
+            } else {
+                var flag = false
+                for(it in watchVideoOrders) {
+                    if(it.source == "tapjoy" && it.isAllow) {
+                        flag = true
+                        break
+                    }
+                }
+                // The AdManager checks and the request run on the UI thread, after the allowed
+                // flag has been computed here.
+                activity.runOnUiThread {
+                    if(flag) {
+                        LogUtils.t("loadTapjoyVideo "+rewardedLoadFailed+" isRewardedVideoAdLoaded "
+                                +AdManager.hasRewardedAd())
+                        if(rewardedLoadFailed) {
+                            watchVideoPlacement?.requestContent()
+                        } else {
+                            if(AdManager.hasRewardedAd().not()) {
+                                watchVideoPlacement?.requestContent()
+                            } else {
+                                if(info.source == "admod" && info.isAllow.not()) {
+                                    watchVideoPlacement?.requestContent()
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * This refreshes the order lists that requestPlacements and the ad callbacks read. Until it
+     * succeeds they stay empty.
+     */
+    fun loadBonus() {
+        if(isViewAttached() && PingMeApplication.instance.userSessionManager.isRegistered()) {
+            val ob1 = bonusModel.getBonus()
+            activity.subscribeWithAutoReset("queryBalanceAndBonus",
+                    ob1,
+                    { vo ->
+                        isAllowCheckIn = vo.isallowcheckin
+                        isAllowVideoBonus = vo.isallowvideobonus
+                        checkInOrders = vo.checkInOrder
+                        watchVideoOrders = vo.watchVideoOrder
+                        view?.showBonus(vo)
+                    },
+                    { e -> view?.onError(e) },
+                    true)
+        }
+    }
+
+    /**
+     * This does nothing while the placement is null, that is, before the Tapjoy user ID is set.
+     */
+    fun showMissionContent() {
+        missionPlacement?.showContent()
+    }
+
+    fun showCheckInContent() {
+        checkInPlacement?.showContent()
+    }
+
+    fun showVideoContent() {
+        watchVideoPlacement?.showContent()
+    }
+
+    fun openOrCloseNotify(flag: Boolean) {
+        val ob1 = bonusModel.toggleRemainCheckIn(flag)
+        activity.subscribeKeyed("openOrCloseNotify",
+                ob1,
+                { vo ->
+                    view?.showEnabled(vo)
+                },
+                { e ->
+                    Logger.e(e)
+                }
+        )
+    }
+
+    fun openOrCloseSilent() {
+        val ob1 = bonusModel.toggleSilent()
+        activity.subscribeKeyed("openOrCloseSilent",
+                ob1,
+                { vo ->
+                    view?.showSuccess(vo)
+                },
+                { e ->
+                    Logger.e(e)
+                }
+        )
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.normerio.ui.adapter
+
+import b3.a_2
+
+class ArrayWheelAdapter<T : Any> constructor(private val items: List<T>) : a_2<T> {
+    override fun a(): Int {
+        return this.items.size
+    }
+
+    override fun getItem(index: Int): T {
+        // An index outside 0 until size throws ArrayIndexOutOfBoundsException.
+        return if (index >= 0 && index < items.size) {
+            items[index]
+        } else {
+            throw ArrayIndexOutOfBoundsException(index)
+        }
+    }
+
+}

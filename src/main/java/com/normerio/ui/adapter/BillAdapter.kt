@@ -1,0 +1,33 @@
+package com.normerio.ui.adapter
+
+import com.blankj.utilcode.util.LogUtils
+import com.normerio.base.BaseActivity
+import com.normerio.been.BillVO
+import s7.e_2
+
+/**
+ * Appends and replaces rows and logs each incoming batch.
+ */
+class BillAdapter(private val activity: BaseActivity, data: List<BillVO>) : e_2<BillVO>(activity, data) {
+
+    fun replaceData(b: List<BillVO>) {
+        LogUtils.w(b)
+        d = b
+        notifyDataSetChanged()
+    }
+
+    fun addData(b: List<BillVO>) {
+        LogUtils.w(b)
+        // An empty batch sends no notification.
+        if (b.isNotEmpty()) {
+            if (d == null) {
+                d = arrayListOf()
+            }
+            d!!.addAll(b)
+            // Only the appended rows are announced. With 10 rows and 5 added, the range starts at
+            // 10 with count 5.
+            notifyItemRangeInserted(d!!.size - b.size, b.size)
+        }
+    }
+
+}

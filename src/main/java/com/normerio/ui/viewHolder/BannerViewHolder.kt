@@ -1,0 +1,81 @@
+package com.normerio.ui.viewHolder
+
+import android.view.View
+import android.widget.LinearLayout
+import app.binding.BannerBinding
+import com.blankj.utilcode.util.o_2
+import com.normerio.R
+import com.normerio.base.BaseActivity
+import com.normerio.base.BaseViewHolder
+import com.normerio.been.TMOBannerVO
+import com.normerio.init.PingMeApplication
+import com.normerio.utils.AppUtils
+import com.normerio.utils.ResUtils
+import com.normerio.widget.ViewClickListener
+import imageloader.GlideRequestBuilder
+
+/**
+ * Banner row with two modes. bindAds shows the configured ad and opens its link. bindTmoBanner
+ * shows a supplied banner and hands clicks to the caller.
+ */
+class BannerViewHolder(
+    activity: BaseActivity, view: BannerBinding
+) : BaseViewHolder<BannerBinding>(activity, view) {
+
+
+    companion object Factory {
+        fun create(activity: BaseActivity): BannerViewHolder {
+            val binding = BannerBinding.inflate(activity.layoutInflater)
+            return BannerViewHolder(activity, binding)
+        }
+    }
+
+    fun bindAds() {
+        val instance = PingMeApplication.instance
+        o_2.w(instance.cacheDaoManager.getConfig())
+        val helper = ResUtils
+        // bannerLayout's params must be LinearLayout.LayoutParams, or the cast throws
+        // ClassCastException. Each bind mode writes the height, so a reused holder never keeps the
+        // other mode's height.
+        var params = itemBinding.bannerLayout.layoutParams
+        params as LinearLayout.LayoutParams
+        params.height = helper.getDimenPixels(R.dimen.dimenResUpperF)
+        itemBinding.bannerLayout.layoutParams = params
+        itemBinding.bannerLayout.requestLayout()
+        GlideRequestBuilder.with(activity)
+            .load(instance.cacheDaoManager.getConfig().bannerAdsPictureUrl)
+            .into(itemBinding.bannerImage)
+        // The redirect URL is read when the banner is clicked, not here, so a config change after
+        // binding is honoured.
+        itemBinding.bannerImage.setOnClickListener { onBannerClick(this, it) }
+    }
+
+    private fun onBannerClick(bannerViewHolder: BannerViewHolder, view: View) {
+        val instance = PingMeApplication.instance
+        val linksDetailUrl =
+            instance.cacheDaoManager.getConfig().bannerAdsRedirectUrl
+        o_2.t(linksDetailUrl)
+        AppUtils.openUrlInBrowser(bannerViewHolder.activity, linksDetailUrl)
+    }
+
+    /**
+     * Unlike bindAds, this sets bannerLayout's height to 0 and routes clicks to onclik instead of
+     * opening a URL.
+     */
+    fun bindTmoBanner(tmobanner: TMOBannerVO, onclik: ViewClickListener) {
+        var params = itemBinding.bannerLayout.layoutParams
+        params as LinearLayout.LayoutParams
+        params.height = 0
+        itemBinding.bannerLayout.layoutParams = params
+        itemBinding.bannerLayout.requestLayout()
+        GlideRequestBuilder.with(activity)
+            .load(tmobanner.bannerPicUrl)
+            .into(itemBinding.bannerImage)
+        itemBinding.bannerImage.setOnClickListener { onBannerExternalClick(onclik, it) }
+    }
+
+    private fun onBannerExternalClick(onclik: ViewClickListener, view: View) {
+        onclik.onClick(view)
+
+    }
+}

@@ -1,0 +1,51 @@
+package com.normerio.ui.viewHolder
+
+import android.view.View
+import android.view.ViewGroup
+import com.blankj.utilcode.util.o_2
+import com.normerio.base.BaseActivity
+import com.normerio.base.BaseViewHolder
+import com.normerio.been.ImageFolderVO
+import app.binding.MenuItemBinding
+import image.ImageLoader
+
+class ImageFolderViewHolder(
+    activity: BaseActivity,
+    view: MenuItemBinding
+) : BaseViewHolder<MenuItemBinding>(activity, view) {
+    companion object {
+        fun create(activity: BaseActivity, parent: ViewGroup) =
+            ImageFolderViewHolder(
+                activity, MenuItemBinding.inflate(
+                    activity.layoutInflater
+                )
+            )
+    }
+
+    /**
+     * The listener receives only the folder, not the tapped view.
+     */
+    private fun dispatchClick(onClickListener: OnFolderClickListener, vo: ImageFolderVO, v: View) {
+        onClickListener.onFolderClick(vo)
+    }
+
+    fun bind(vo: ImageFolderVO, onClickListener: OnFolderClickListener) {
+        o_2.t("vo $vo")
+        val firstImagePath = vo.firstImagePath
+
+        // Loads the folder's first image as its cover.
+        ImageLoader.with(activity).load(firstImagePath).h().into(itemBinding.iconView)
+
+
+        itemBinding.subtitleView.text = vo.name
+        // Shows the image count in brackets, e.g. 12 images gives "(12)".
+        itemBinding.titleView.text = "(${vo.list.size})"
+
+        // The whole row is clickable.
+        itemView.setOnClickListener { dispatchClick(onClickListener, vo, it) }
+    }
+
+    interface OnFolderClickListener {
+        fun onFolderClick(vo: ImageFolderVO)
+    }
+}

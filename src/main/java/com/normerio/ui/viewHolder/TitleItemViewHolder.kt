@@ -1,0 +1,47 @@
+package com.normerio.ui.viewHolder
+
+import androidx.viewbinding.ViewBinding
+import com.normerio.base.BaseActivity
+import com.normerio.base.BaseViewHolder
+import com.normerio.databinding.ItemCreatePhoneTitlePingmeLayoutBinding
+import app.binding.TitleItemBinding
+import com.normerio.widget.ViewClickListener
+import defaultbinder.TitleBinderImpl
+import pingmebinder.PingmeTitleBinder
+import titlebinder.TitleBinder
+
+/**
+ * B is the binding type. create always supplies a TitleItemBinding.
+ */
+class TitleItemViewHolder<B : ViewBinding>(activity: BaseActivity, view: B) :
+    BaseViewHolder<B>(activity, view) {
+
+    companion object {
+
+        fun create(
+            activity: BaseActivity
+        ): TitleItemViewHolder<*> {
+            val binding = TitleItemBinding.inflate(activity.layoutInflater)
+            return TitleItemViewHolder(activity, binding)
+        }
+
+    }
+
+    /**
+     * This cast is unchecked because generics are erased, so nothing is verified here at runtime.
+     */
+    private val binder: TitleBinder<B> = TitleBinderImpl() as TitleBinder<B>
+
+    fun bindTitle(res: Int, title: String, listener: ViewClickListener) {
+        binder.bind(res, title, listener, mItemView)
+    }
+
+    fun bindPingmeTitle(title: String) {
+        // Does nothing unless the binder is a PingmeTitleBinder. When it is, mItemView must be an
+        // ItemCreatePhoneTitlePingmeLayoutBinding, or the cast throws.
+        if (binder is PingmeTitleBinder<*>) {
+            binder.bindTitle(title, mItemView as ItemCreatePhoneTitlePingmeLayoutBinding)
+        }
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.normerio.utils
+
+import android.annotation.SuppressLint
+import android.app.NotificationManager
+import android.content.Context
+import android.graphics.Color
+import android.os.Build
+import androidx.core.app.NotificationCompat
+import com.blankj.utilcode.util.g_2
+import com.coorchice.library.utils.LogUtils
+import com.normerio.R
+import com.normerio.init.PingMeApplication
+
+/**
+ * File-level cache filled lazily by getNotificationManager, without synchronization.
+ */
+private var notificationManager: NotificationManager? = null
+
+class NotificationHelper2 {
+    companion object {
+
+        private fun getNotificationIcon(): Int {
+            // The icon choice depends only on whether g_2.a() equals "Google".
+            return if (g_2.a() == "Google") {
+                R.mipmap.u2
+            } else {
+                R.mipmap.a3
+            }
+        }
+
+        fun cancelNotification(id: Int) {
+            getNotificationManager().cancel(id)
+        }
+
+        @SuppressLint("WrongConstant")
+        fun createNotificationBuilder(channelId: String): NotificationCompat.Builder {
+            val notificationBuilder: NotificationCompat.Builder
+            val build = Build.VERSION.SDK_INT
+            LogUtils.d("Build.VERSION.SDK_INT " + build)
+            // From Android O, sound and importance come from the channel, so muting switches to
+            // the "silent" channel ID. That channel must already exist, or the system drops the
+            // notification.
+            if (build >= Build.VERSION_CODES.O) {
+                notificationBuilder =
+                    if (RingerChecker.isMuted()) {
+                        NotificationCompat.Builder(PingMeApplication.getContext(),  "silent")
+                    } else NotificationCompat.Builder(PingMeApplication.getContext(), channelId)
+            } else {
+                // Before O, sound and priority are set per notification. Muted notifications get
+                // minimum priority with no sound or vibration.
+                notificationBuilder =
+                    if (RingerChecker.isMuted()) {
+                        NotificationCompat.Builder(PingMeApplication.getContext())
+                            .setPriority(NotificationCompat.PRIORITY_MIN)
+                            .setLights(Color.RED, 1000, 0)
+                            .setSound(null)
+                            .setVibrate(null)
+                    } else NotificationCompat.Builder(PingMeApplication.getContext())
+                        .setPriority(NotificationCompat.PRIORITY_MAX)
+                        .setDefaults(NotificationCompat.DEFAULT_ALL)
+                        .setLights(Color.RED, 1000, 0)
+            }
+            notificationBuilder.setCategory(
+                NotificationCompat.CATEGORY_RECOMMENDATION
+            )
+            // The notification is dismissed when tapped.
+            notificationBuilder.setAutoCancel(true)
+            notificationBuilder.setWhen(System.currentTimeMillis())
+            notificationBuilder.setSmallIcon(getNotificationIcon())
+            return notificationBuilder
+        }
+
+        fun getNotificationManager(): NotificationManager {
+            if (notificationManager == null) {
+                notificationManager = PingMeApplication.getContext()
+                    .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            }
+            return notificationManager!!
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.normerio.utils
+
+import android.app.Activity
+import android.net.Uri
+import android.os.Build
+import android.util.DisplayMetrics
+import browser.ExternalLinkOpener
+import com.blankj.utilcode.util.x_2
+import com.normerio.ui.activity.WebViewActivity
+import v3.g_2
+import v3.h_2
+
+class WebUtils{
+    companion object{
+        fun openWebPage(act: Activity, url: String, title: String, from: String){
+            // Above O the page opens in-app directly. On O and below, WebViewActivity opens only
+            // from the ExternalLinkOpener callback.
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+                WebViewActivity.V.c(act, url, title, "")
+            }else {
+                ExternalLinkOpener.open(act, title, Uri.parse(url), object :
+                    ExternalLinkOpener.LinkOpenListener {
+                    override fun onLinkOpened(activity: Activity, uri: Uri) {
+                        WebViewActivity.V.c(act, url, title, "")
+                    }
+                })
+            }
+        }
+        fun applyAdSize(context: Activity, adView: h_2) {
+            var display = context.windowManager.defaultDisplay
+
+            var outMetrics = DisplayMetrics()
+            display.getMetrics(outMetrics)
+
+            var widthPixels = outMetrics.widthPixels.toFloat()
+            var density = outMetrics.density
+
+            var adWidthPixels = x_2.c().toFloat()
+            // A zero value from x_2.c() falls back to the full display width.
+            if (adWidthPixels == 0f) {
+                adWidthPixels = widthPixels
+            }
+            // Pixels are converted to dp, so 1080 px at density 2.75 gives 392.
+            val adWidth = (adWidthPixels / density).toInt()
+            var adSize = g_2.a(context, adWidth)
+            adView.setAdSize(adSize)
+        }
+    }
+}

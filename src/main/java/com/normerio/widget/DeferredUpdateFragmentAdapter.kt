@@ -1,0 +1,26 @@
+package com.normerio.widget
+
+import android.view.ViewGroup
+
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.w_2
+
+abstract class DeferredUpdateFragmentAdapter(fm: FragmentManager, private val onUpdateFinishedListener: OnUpdateFinishedListener) : w_2(fm) {
+    private var updateFinished = false
+
+    /**
+     * The listener fires only on the first call for this adapter instance. Later calls never
+     * repeat it.
+     */
+    override fun c(container: ViewGroup) {
+        super.c(container)
+        if (!updateFinished) {
+            onUpdateFinishedListener.onUpdateFinished()
+            this.updateFinished = true
+        }
+    }
+
+    interface OnUpdateFinishedListener {
+        fun onUpdateFinished()
+    }
+}

@@ -1,0 +1,97 @@
+package com.normerio.widget;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.o_2;
+import com.normerio.R;
+import com.normerio.utils.ResUtils;
+
+/**
+ * Places items left to right in one row at top 0. Once space runs short, one item shows "..." and
+ * no later item is placed.
+ */
+public class EllipsisLayoutManager extends RecyclerView.LayoutManager {
+    private Context context;
+    private int availableWidth = 0;
+    private int accumulatedWidth = 0;
+    private boolean overflowed = false;
+
+    public EllipsisLayoutManager(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public RecyclerView.o_2 D() {
+        return new RecyclerView.o_2(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public void Y0(RecyclerView.u_2 recycler, RecyclerView.y_2 state) {
+        int itemCount = Y();
+        // With no items, returns before availableWidth, accumulatedWidth and overflowed are reset.
+        if (itemCount == 0) return;
+
+        availableWidth = o0();
+        accumulatedWidth = 0;
+        overflowed = false;
+
+        // Holds running totals, not single widths. Widths 40, 50, 60 with 120 available give 40,
+        // 90, 150 and overflowIndex 2. Later entries stay 0.
+        int[] itemWidths = new int[itemCount];
+        int overflowIndex = -1;
+
+        // Measure items until their summed width exceeds the available width
+        for (int i = 0; i < itemCount; i++) {
+            View view = recycler.o(i);
+            B0(view, 0, 0);
+            int width = S(view);
+            o_2.t(width);
+            accumulatedWidth += width;
+            itemWidths[i] = accumulatedWidth;
+
+            if (accumulatedWidth > availableWidth) {
+                overflowed = true;
+                overflowIndex = i;
+                break;
+            }
+        }
+        o_2.t(itemCount, com.blankj.utilcode.util.x_2.c(), availableWidth, accumulatedWidth, overflowIndex);
+        int currentLeft = 0;
+        for (int i = 0; i < itemCount; i++) {
+            View view = recycler.o(i);
+
+            // The last item that fits (or the overflowing one) is shown as "..."
+            if (overflowed && i == overflowIndex) {
+                TextView ellipsisTextView = view.findViewById(R.id.item_text);
+                ellipsisTextView.setText("...");
+                view.findViewById(R.id.item_text).setBackground(null);
+            } else if (overflowed && availableWidth - itemWidths[i] < ResUtils.helper.getDimension(R.dimen.ellipsis_reserved_width)) {
+                TextView ellipsisTextView = view.findViewById(R.id.item_text);
+                ellipsisTextView.setText("...");
+                view.findViewById(R.id.item_text).setBackground(null);
+            }
+
+            d(view);
+            B0(view, 0, 0);
+            int left = currentLeft;
+            int right = left + S(view);
+            int top = 0;
+            int bottom = top + R(view);
+            z0(view, left, top, right, bottom);
+            currentLeft += S(view);
+            // Stops after the first "..." item, so nothing past overflowIndex is ever placed.
+            if (overflowed && i == overflowIndex || overflowed && availableWidth - itemWidths[i] < ResUtils.helper.getDimension(R.dimen.ellipsis_reserved_width)) {
+
+
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.normerio.widget
+
+/**
+ * Adds a delete event with the index and the removed item.
+ */
+interface ItemDeleteListener<T> : ItemListener<T> {
+    fun onItemDeleted(index: Int, item: T)
+}

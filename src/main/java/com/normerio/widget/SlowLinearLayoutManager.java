@@ -1,0 +1,28 @@
+package com.normerio.widget;
+
+import android.util.DisplayMetrics;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class SlowLinearLayoutManager extends WrapContentLinearLayoutManager {
+
+    protected SlowLinearLayoutManager(){
+        super(null);
+    }
+
+    @Override
+    public void K1(RecyclerView recyclerView, RecyclerView.y_2 state, int position) {
+        RecyclerView.x_2 smoothScroller = new androidx.recyclerview.widget.g_2(recyclerView.getContext()) {
+            @Override
+            protected float v(DisplayMetrics displayMetrics) {
+                // Scales inversely with density. 500 / 480 dpi gives about 1.04, and 500 / 160
+                // gives 3.125.
+                return 500f / displayMetrics.densityDpi;
+            }
+
+        };
+        smoothScroller.p(position);
+        L1(smoothScroller);
+    }
+
+}

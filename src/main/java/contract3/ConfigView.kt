@@ -1,0 +1,6 @@
+package contract3
+
+/**
+ * Not an MvpView; it only inherits the CountryInfoSource default loaders.
+ */
+interface ConfigView : CountryInfoSource

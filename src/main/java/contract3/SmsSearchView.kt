@@ -1,0 +1,6 @@
+package contract3
+
+/**
+ * @see [SmsListView]
+ */
+interface SmsSearchView : SmsListView
