@@ -16,12 +16,12 @@ class WebUtils{
             // Above O the page opens in-app directly. On O and below, WebViewActivity opens only
             // from the ExternalLinkOpener callback.
             if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-                WebViewActivity.V.c(act, url, title, "")
+                WebViewActivity.start(act, url, title, "")
             }else {
                 ExternalLinkOpener.open(act, title, Uri.parse(url), object :
                     ExternalLinkOpener.LinkOpenListener {
                     override fun onLinkOpened(activity: Activity, uri: Uri) {
-                        WebViewActivity.V.c(act, url, title, "")
+                        WebViewActivity.start(act, url, title, "")
                     }
                 })
             }

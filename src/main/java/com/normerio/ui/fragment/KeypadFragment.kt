@@ -1,0 +1,130 @@
+package com.normerio.ui.fragment
+
+import android.view.LayoutInflater
+import android.view.View
+import app.binding.ActivityKeypadBinding
+import com.normerio.R
+import com.normerio.base.BaseMvpFragment
+import com.normerio.been.CountryInfo
+import com.normerio.been.QRatesVO
+import com.normerio.greendao.entry.ContactVO
+import com.normerio.greendao.entry.RecentVO
+import com.normerio.init.PingMeApplication
+import com.normerio.mvpframework.presenter.CallPresenter
+import com.normerio.ui.activity.ChooseLineActivity
+import com.normerio.ui.activity.ContactActivityWe
+import com.normerio.ui.activity.RechargeActivity
+import com.normerio.ui.activity.SelectCountryActivity
+import com.normerio.ui.adapter.KeypadAdapter
+import com.normerio.utils.AppUtils
+import com.normerio.utils.ResUtils
+import com.normerio.utils.StringUtils
+import com.normerio.widget.PhoneEditText
+import com.normerio.widget.WrapContentGridLayoutManager
+import contract3.RecentCallView
+
+/**
+ * The keypad page of the main screen: the number field, the country code, the dial pad and the
+ * call button. A call asks for the rates first; ChooseLineActivity answers the main screen.
+ */
+class KeypadFragment : BaseMvpFragment<CallPresenter, ActivityKeypadBinding>(), RecentCallView, RatesView {
+
+    private lateinit var keyPadAdapter: KeypadAdapter
+    private var showing = false
+    private var pendingNumber: String? = null
+    private var pendingCall = false
+
+    override fun createBinding(layoutInflater: LayoutInflater): ActivityKeypadBinding = ActivityKeypadBinding.inflate(layoutInflater)
+
+    override fun createPresenter(): CallPresenter = CallPresenter(baseActivity).also { it.attachView(this) }
+
+    override fun initView() {
+        super.initView()
+        keyPadAdapter = KeypadAdapter(baseActivity, object : KeypadAdapter.OnKeyPadListener {
+            override fun onNumberClick(number: Int) = binding.f.insertDigit(number)
+
+            override fun onSignClick(sign: String) {
+                binding.f.insertSign(sign)
+                // "+" means the number carries its own country code.
+                if (sign == "+") binding.d.visibility = View.GONE
+            }
+
+            override fun onClear() = RechargeActivity.start(baseActivity, ResUtils.getStringById(R.string.La))
+
+            override fun onCall() {
+                if (!StringUtils.isBlankOrNull(binding.f.text.toString())) binding.f.deleteCharacter()
+            }
+        }, true)
+        binding.h.layoutManager = WrapContentGridLayoutManager(baseActivity, 3)
+        binding.h.adapter = keyPadAdapter
+        binding.d.setOnClickListener { SelectCountryActivity.start(baseActivity, ResUtils.getStringById(R.string.La)) }
+        binding.b.setOnClickListener { ContactActivityWe.start(baseActivity, ResUtils.getStringById(R.string.qc)) }
+        binding.f.setOnNumberChangedListener(object : PhoneEditText.OnNumberChangedListener {
+            override fun onNumberChanged(number: String) {}
+            override fun onCountryCodeEntered(number: String) { presenter?.analyzeNumber(number) }
+            override fun clear() {
+                binding.d.visibility = View.VISIBLE
+                presenter?.loadCountryInfo()
+            }
+        })
+        binding.i.setOnClickListener { refreshRates(true) }
+        binding.j.setOnClickListener { refreshRates(false) }
+    }
+
+    override fun initData() {
+        presenter?.loadCountryInfo()
+        keyPadAdapter.setBalance(StringUtils.formatFloatTwoDecimal(
+            PingMeApplication.instance.userSessionManager.queryUser().balance.toFloat()))
+        pendingNumber?.let { dial(it, pendingCall) }
+    }
+
+    /** Puts the number in the field and asks for its rates, calling at once if asked to. */
+    fun dial(phone: String, callImmediately: Boolean) {
+        if (!isViewReady()) {
+            pendingNumber = phone
+            pendingCall = callImmediately
+            return
+        }
+        pendingNumber = null
+        if (phone.startsWith("+")) presenter?.analyzeNumber(phone) else binding.f.setPhoneText(phone)
+        refreshRates(callImmediately)
+    }
+
+    override fun setShowing(show: Boolean) {
+        showing = show
+    }
+
+    override val isRatesVisible: Boolean get() = showing
+
+    override fun refreshRates(callImmediately: Boolean) {
+        val number = binding.f.phoneNumber
+        if (StringUtils.isBlankOrNull(number)) {
+            AppUtils.showToast(R.string.Mc)
+        } else {
+            presenter?.callWithRates(number, callImmediately)
+        }
+    }
+
+    override fun onRatesLoaded(q: QRatesVO) = showRates(q, binding.f.phoneNumber, false)
+
+    override fun showRates(result: QRatesVO, number: String, callImmediately: Boolean) {
+        ChooseLineActivity.LAUNCHER.start(baseActivity, result, number, null, callImmediately)
+    }
+
+    override fun showRecent(result: RecentVO) = binding.f.setPhoneText(result.phone)
+
+    override fun showDialedNumber(result: String) = keyPadAdapter.setBalance(result)
+
+    override fun showRecents(result: List<RecentVO>) {}
+
+    override fun showMatchedContacts(result: List<ContactVO>) {}
+
+    override fun showCallTarget(telCode: String, phone: String) {
+        binding.d.visibility = View.GONE
+        binding.f.setPhoneText(if (StringUtils.isBlankOrNull(phone)) "+$telCode" else "+$telCode $phone")
+    }
+
+    override fun showCountryInfo(result: CountryInfo) {
+        binding.d.text = "+" + result.trimTelCode
+    }
+}
