@@ -2,7 +2,7 @@ package com.normerio.network
 
 import com.normerio.been.HandShakingVO
 
-private class ConstantObjectFunction(private val value: Any):
+internal class ConstantObjectFunction(private val value: Any):
         io.reactivex.functions.Function<HandShakingVO, Any> {
     /**
      * Replaces the handshake result with the fixed value passed in.

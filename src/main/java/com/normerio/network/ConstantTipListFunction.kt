@@ -4,7 +4,7 @@ import com.normerio.been.HandShakingVO
 import com.normerio.been.TipListVO
 import io.reactivex.functions.Function
 
-private class ConstantTipListFunction(private val vo: TipListVO) :
+internal class ConstantTipListFunction(private val vo: TipListVO) :
         Function<HandShakingVO, TipListVO> {
     /**
      * The handshake result is ignored; always emits the TipListVO given at construction.

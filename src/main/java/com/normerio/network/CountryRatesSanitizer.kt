@@ -3,7 +3,7 @@ package com.normerio.network
 import com.normerio.been.CountryRatesList
 import com.normerio.utils.StringUtils
 
-private  object CountryRatesSanitizer : io.reactivex.functions.Function<CountryRatesList, CountryRatesList> {
+internal  object CountryRatesSanitizer : io.reactivex.functions.Function<CountryRatesList, CountryRatesList> {
     override fun apply(it: CountryRatesList): CountryRatesList {
         it.countryRateList.forEach { vo ->
             if (StringUtils.isBlankOrNull(vo.commonLineRate)) vo.commonLineRate = "--"

@@ -5,7 +5,7 @@ import com.normerio.greendao.manager.GreenDaoManager
 import log.Logger
 import java.io.File
 
-private class DeleteTempFilesConsumer(private val tempFile: MutableList<File>) : io.reactivex.functions.Consumer<com.normerio.been.SmsIdVO> {
+internal class DeleteTempFilesConsumer(private val tempFile: MutableList<File>) : io.reactivex.functions.Consumer<com.normerio.been.SmsIdVO> {
     override fun accept(t: SmsIdVO) {
         val noticeBuyData = GreenDaoManager.noticeBuyData
         // The count is saved before any file is touched, so a failed delete cannot undo it.

@@ -5,7 +5,7 @@ import exception.NetworkErrorException
 import log.Logger
 import io.reactivex.disposables.Disposable
 
-private  object NetworkAvailabilityCheck : io.reactivex.functions.Consumer<Disposable> {
+internal  object NetworkAvailabilityCheck : io.reactivex.functions.Consumer<Disposable> {
     override fun accept(t: Disposable) {
         if (!NetworkUtils.isNetworkAvailable()) {
             // The toast is shown first, then NetworkErrorException sends the caller to its error

@@ -4,7 +4,7 @@ import com.normerio.base.AccountStatus
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 
-private  object ObservableJustFunction :
+internal  object ObservableJustFunction :
         io.reactivex.functions.Function<AccountStatus, ObservableSource<AccountStatus>> {
     override fun apply(it: AccountStatus): ObservableSource<AccountStatus> {
         // Emits the given status once, then completes.

@@ -4,7 +4,7 @@ import com.normerio.been.SetInviteVO
 import org.greenrobot.eventbus.EventBus
 import event.BalanceCheckEvent
 
-private   object PostInviteEventConsumer : io.reactivex.functions.Consumer<SetInviteVO> {
+internal   object PostInviteEventConsumer : io.reactivex.functions.Consumer<SetInviteVO> {
     override fun accept(t: SetInviteVO) {
         // After an invite is set, requests a balance check with animation.
         EventBus.getDefault().post(BalanceCheckEvent(needAnimation = true))

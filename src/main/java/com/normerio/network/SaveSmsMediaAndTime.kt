@@ -3,7 +3,7 @@ package com.normerio.network
 import com.normerio.been.SmsIdVO
 import com.normerio.init.PingMeApplication
 
-private class SaveSmsMediaAndTime(private val smsId: String) :
+internal class SaveSmsMediaAndTime(private val smsId: String) :
         io.reactivex.functions.Function<SmsIdVO, SmsIdVO> {
     override fun apply(it: SmsIdVO): SmsIdVO {
         // Copies the server's media and time onto the stored message, then passes the response on

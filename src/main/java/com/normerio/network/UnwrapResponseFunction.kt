@@ -6,7 +6,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import java.io.Serializable
 
-private  val verificationUnwrapFunction = io.reactivex.functions.Function<Serializable, ObservableSource<BaseObjectBean<VerificationVO>>> {
+internal  val UnwrapResponseFunction = io.reactivex.functions.Function<Serializable, ObservableSource<BaseObjectBean<VerificationVO>>> {
     if (it is ApiErrorResult) {
         // Throwing requires ApiErrorResult to be a Throwable; it ends the stream through onError.
         throw it

@@ -5,7 +5,7 @@ import com.normerio.been.VerificationVO
 import io.reactivex.functions.Function
 import java.io.Serializable
 
-private object VerificationResultMapper :
+internal object VerificationResultMapper :
         Function<BaseObjectBean<VerificationVO>, Serializable> {
     override fun apply(t: BaseObjectBean<VerificationVO>): Serializable {
         return if (t.retcode != 0) {

@@ -4,7 +4,7 @@ import com.normerio.been.VerificationVO
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 
-private class VoiceMailFlagFunction(private val voiceMail: Int) : io.reactivex.functions.Function<VerificationVO, ObservableSource<out Boolean>> {
+internal class VoiceMailFlagFunction(private val voiceMail: Int) : io.reactivex.functions.Function<VerificationVO, ObservableSource<out Boolean>> {
     override fun apply(it: VerificationVO): ObservableSource<out Boolean> {
         // Only exactly 1 gives true; 0 or any other value gives false. The VerificationVO is
         // ignored.
