@@ -1,0 +1,1542 @@
+/*
+ * Stand-in for the app's own backend (the "/app/..." paths of api/ApiService.kt), which cannot be had.
+ * A small HTTP server on the JDK's com.sun.net.httpserver, listening on 127.0.0.1 only. It keeps
+ * accounts, devices, virtual numbers, plans and subscriptions, balance, messages, contacts, call
+ * records and the blacklist in memory and computes each answer from the request and that state, in
+ * the JSON shape the app's models read: {"retcode": 0, "retmsg": "", "rettitle": "", "result": {...}}.
+ * A verification code it makes is written to its log (System.out), as an SMS gateway would deliver it.
+ * Countries, rates, plans and products come from data.json beside this file (or the classpath).
+ *
+ * Start by hand:  see README.md, section "Backend stand-in".
+ * From a test:    int port = BackendServer.start(0);  // then the app's base URL is
+ *                 System.setProperty("normerio.api.baseUrl", "http://127.0.0.1:" + port + "/app/");
+ */
+package com.normerio.stub.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.Executors;
+
+public final class BackendServer {
+
+    // Error codes the app handles (BaseActivity.handleApiError, ResponseErrorMapper).
+    public static final int OK = 0;
+    public static final int ERR_NO_ACCOUNT = 100001;
+    public static final int ERR_BAD_PARAM = 100002;
+    public static final int ERR_WRONG_CODE = 100006;
+    public static final int ERR_CAPTCHA = 100010;
+    public static final int ERR_NUMBER_TAKEN = 100023;
+    public static final int ERR_BALANCE = 300002;
+    public static final int ERR_PURCHASE = 300010;
+
+    private static final Gson GSON = new Gson();
+    private static HttpServer server;
+
+    /** Everything the server keeps; one lock guards it. */
+    static final class State {
+        final JsonObject data;
+        final Map<String, Account> accounts = new LinkedHashMap<>();       // callpin -> account
+        final Map<String, String> deviceAccount = new HashMap<>();         // device id -> callpin
+        final Map<String, Verification> verifications = new HashMap<>();   // verify id -> pending code
+        final Map<String, Integer> verifyRequests = new HashMap<>();       // device id -> requests since captcha
+        final Map<String, String> captchas = new HashMap<>();              // captcha id -> code
+        final Random random = new Random();
+        long nextId = 1;
+
+        State(JsonObject data) {
+            this.data = data;
+        }
+
+        String id() {
+            return String.valueOf(nextId++);
+        }
+    }
+
+    static final class Account {
+        String callpin;
+        String phone = "";
+        String telCode = "";
+        String email = "";
+        int status = 0;
+        String sipPassword;
+        BigDecimal balance;
+        String inviteCode;
+        String inviter = "";
+        int forward = 0;
+        int voicemail = 0;
+        long lastCheckIn = 0;
+        final JsonObject profile = new JsonObject();
+        final JsonObject kyc = new JsonObject();
+        final Map<String, Device> devices = new LinkedHashMap<>();
+        final List<JsonObject> numbers = new ArrayList<>();
+        final List<JsonObject> subscriptions = new ArrayList<>();
+        final List<JsonObject> payments = new ArrayList<>();
+        final List<JsonObject> messages = new ArrayList<>();
+        final Map<String, JsonObject> contacts = new LinkedHashMap<>();
+        final List<JsonObject> calls = new ArrayList<>();
+        final Set<String> blacklist = new LinkedHashSet<>();
+        final Set<String> codeApps = new LinkedHashSet<>();
+        int membership = 0;
+        String callbackUrl = "";
+    }
+
+    static final class Device {
+        String deviceId;
+        String model = "";
+        String platform = "";
+        String firebaseToken = "";
+        String pushToken = "";
+        long lastSeen;
+    }
+
+    static final class Verification {
+        String code;
+        String phone;
+        String telCode;
+        String email;
+    }
+
+    /** One request: path below /app/, parameters from the query and the form body, headers. */
+    static final class Req {
+        String path;
+        final Map<String, String> params = new HashMap<>();
+        final Map<String, String> headers = new HashMap<>();
+
+        String p(String name) {
+            String v = params.get(name);
+            return v == null ? "" : v;
+        }
+
+        int i(String name, int def) {
+            try {
+                return Integer.parseInt(p(name).trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        String h(String name) {
+            String v = headers.get(name.toLowerCase(Locale.ROOT));
+            return v == null ? "" : v;
+        }
+    }
+
+    static final class ApiError extends RuntimeException {
+        final int code;
+
+        ApiError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private static State state;
+
+    private BackendServer() {
+    }
+
+    /** Starts the server on 127.0.0.1 (port 0 picks a free one) with fresh state; returns the bound port. */
+    public static synchronized int start(int port) throws IOException {
+        stop();
+        state = new State(loadData());
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", BackendServer::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+        int bound = server.getAddress().getPort();
+        log("listening on http://127.0.0.1:" + bound + "/app/");
+        return bound;
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        start(port);
+    }
+
+    /** The account a test created, by callpin (for assertions on what the server got). */
+    public static synchronized Account account(String callpin) {
+        return state == null ? null : state.accounts.get(callpin);
+    }
+
+    /** All accounts, in creation order. */
+    public static synchronized List<Account> accounts() {
+        return state == null ? Collections.emptyList() : new ArrayList<>(state.accounts.values());
+    }
+
+    static void log(String text) {
+        System.out.println("[backend] " + text);
+    }
+
+    // ---------------------------------------------------------------- data
+
+    static JsonObject loadData() throws IOException {
+        String prop = System.getProperty("normerio.backend.data");
+        File file = prop != null ? new File(prop) : new File("stubs/backend/data.json");
+        if (file.isFile()) {
+            return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+        }
+        try (InputStream in = BackendServer.class.getResourceAsStream("data.json")) {
+            if (in == null) {
+                throw new IOException("data.json not found (set -Dnormerio.backend.data=<file>)");
+            }
+            return JsonParser.parseString(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static BigDecimal money(String key) {
+        return new BigDecimal(state.data.get(key).getAsString());
+    }
+
+    static String fmt(BigDecimal v) {
+        return v.setScale(3, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    static JsonObject country(String telCode, String shortName) {
+        for (JsonElement e : state.data.getAsJsonArray("countries")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!shortName.isEmpty() && c.get("shortName").getAsString().equalsIgnoreCase(shortName)) {
+                return c;
+            }
+            if (shortName.isEmpty() && c.get("telCode").getAsString().equals(telCode)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The country whose telCode is the longest prefix of the number. */
+    static JsonObject countryOfNumber(String number) {
+        JsonObject best = null;
+        for (JsonElement e : state.data.getAsJsonArray("countries")) {
+            JsonObject c = e.getAsJsonObject();
+            String tc = c.get("telCode").getAsString();
+            if (number.startsWith(tc) && (best == null || tc.length() > best.get("telCode").getAsString().length())) {
+                best = c;
+            }
+        }
+        return best;
+    }
+
+    static JsonObject plan(String planId) {
+        for (JsonElement e : state.data.getAsJsonArray("plans")) {
+            if (e.getAsJsonObject().get("planId").getAsString().equals(planId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    static void handle(HttpExchange ex) throws IOException {
+        Req req = new Req();
+        String body;
+        try {
+            String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8").trim();
+            if (path.startsWith("/app/")) {
+                path = path.substring(5);
+            } else if (path.startsWith("/")) {
+                path = path.substring(1);
+            }
+            req.path = path;
+            ex.getRequestHeaders().forEach((k, v) -> req.headers.put(k.toLowerCase(Locale.ROOT), v.isEmpty() ? "" : v.get(0)));
+            parseForm(ex.getRequestURI().getRawQuery(), req.params);
+            byte[] raw = readAll(ex.getRequestBody());
+            String type = req.h("Content-Type");
+            if (type.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(new String(raw, StandardCharsets.UTF_8), req.params);
+            } else if (type.startsWith("multipart/form-data")) {
+                parseMultipart(raw, type, req);
+            }
+        } catch (RuntimeException e) {
+            send(ex, 400, "{}");
+            return;
+        }
+        if (req.path.equals("genCaptcha")) {
+            sendCaptcha(ex, req);
+            return;
+        }
+        JsonObject answer = new JsonObject();
+        synchronized (BackendServer.class) {
+            try {
+                JsonElement result = route(req);
+                if (result == null) {
+                    log("no such path: " + req.path);
+                    send(ex, 404, "{}");
+                    return;
+                }
+                answer.addProperty("retcode", OK);
+                answer.addProperty("retmsg", "");
+                answer.addProperty("rettitle", "");
+                answer.add("result", result);
+            } catch (ApiError e) {
+                answer.addProperty("retcode", e.code);
+                answer.addProperty("retmsg", e.getMessage());
+                answer.addProperty("rettitle", "");
+                answer.add("result", new JsonObject());
+            }
+        }
+        log(req.path + " " + req.params + " -> " + answer.get("retcode"));
+        send(ex, 200, GSON.toJson(answer));
+    }
+
+    static void send(HttpExchange ex, int status, String json) throws IOException {
+        byte[] out = json.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Keeps the text fields of a multipart body and counts its file parts (param "_files"). */
+    static void parseMultipart(byte[] raw, String type, Req req) {
+        int b = type.indexOf("boundary=");
+        if (b < 0) {
+            return;
+        }
+        String boundary = "--" + type.substring(b + 9).replace("\"", "");
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        int files = 0;
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) {
+                continue;
+            }
+            String head = part.substring(0, headEnd);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!m.find()) {
+                continue;
+            }
+            if (head.contains("filename=")) {
+                files++;
+            } else {
+                String value = part.substring(headEnd + 4);
+                if (value.endsWith("\r\n")) {
+                    value = value.substring(0, value.length() - 2);
+                }
+                req.params.put(m.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        req.params.put("_files", String.valueOf(files));
+    }
+
+    /** A captcha "image": a tiny PNG; its code goes to the log, as the picture would show it. */
+    static void sendCaptcha(HttpExchange ex, Req req) throws IOException {
+        String id = req.p("captchaId");
+        String code;
+        synchronized (BackendServer.class) {
+            code = String.format("%04d", state.random.nextInt(10000));
+            state.captchas.put(id, code);
+        }
+        log("captcha for " + id + ": " + code);
+        byte[] png = java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(png);
+        }
+    }
+
+    // ---------------------------------------------------------------- accounts
+
+    static Account newAccount(String deviceId) {
+        Account a = new Account();
+        do {
+            a.callpin = String.valueOf(10000000 + state.random.nextInt(90000000));
+        } while (state.accounts.containsKey(a.callpin));
+        a.sipPassword = Long.toHexString(state.random.nextLong());
+        a.balance = money("signupBalance");
+        a.inviteCode = Integer.toString(100000 + state.random.nextInt(900000), 36).toUpperCase(Locale.ROOT);
+        state.accounts.put(a.callpin, a);
+        bindDevice(a, deviceId);
+        log("created account " + a.callpin + " for device " + deviceId);
+        return a;
+    }
+
+    static void bindDevice(Account a, String deviceId) {
+        if (deviceId.isEmpty()) {
+            return;
+        }
+        String old = state.deviceAccount.put(deviceId, a.callpin);
+        if (old != null && !old.equals(a.callpin) && state.accounts.containsKey(old)) {
+            state.accounts.get(old).devices.remove(deviceId);
+        }
+        Device d = a.devices.get(deviceId);
+        if (d == null) {
+            d = new Device();
+            d.deviceId = deviceId;
+            a.devices.put(deviceId, d);
+        }
+        d.lastSeen = System.currentTimeMillis();
+    }
+
+    /** The caller's account: by the callpin header, else by the device id header. */
+    static Account current(Req req) {
+        Account a = state.accounts.get(req.h("callpin"));
+        if (a == null) {
+            String cp = state.deviceAccount.get(req.h("deviceId"));
+            a = cp == null ? null : state.accounts.get(cp);
+        }
+        if (a == null) {
+            throw new ApiError(ERR_NO_ACCOUNT, "Account not found");
+        }
+        Device d = a.devices.get(req.h("deviceId"));
+        if (d != null) {
+            d.model = req.h("model");
+            d.platform = req.h("platform");
+            d.lastSeen = System.currentTimeMillis();
+        }
+        return a;
+    }
+
+    static Account byPhone(String phone) {
+        for (Account a : state.accounts.values()) {
+            if (!phone.isEmpty() && phone.equals(a.phone)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    static Account byEmail(String email) {
+        for (Account a : state.accounts.values()) {
+            if (!email.isEmpty() && email.equalsIgnoreCase(a.email)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject roverAccount(Account a) {
+        JsonObject o = new JsonObject();
+        o.addProperty("callpin", a.callpin);
+        o.addProperty("phone", a.phone);
+        o.addProperty("telCode", a.telCode);
+        o.addProperty("status", a.status);
+        o.addProperty("email", a.email);
+        return o;
+    }
+
+    static void charge(Account a, BigDecimal amount, String what) {
+        if (a.balance.compareTo(amount) < 0) {
+            throw new ApiError(ERR_BALANCE, "Insufficient balance for " + what + ": " + fmt(amount) + " needed, " + fmt(a.balance) + " left");
+        }
+        a.balance = a.balance.subtract(amount);
+        JsonObject p = new JsonObject();
+        p.addProperty("date", now());
+        p.addProperty("purchaseMethod", what);
+        p.addProperty("amount", "-" + fmt(amount));
+        p.addProperty("gifts", "0");
+        a.payments.add(0, p);
+    }
+
+    static BigDecimal credit(Account a, BigDecimal amount, String what) {
+        BigDecimal before = a.balance;
+        a.balance = a.balance.add(amount);
+        JsonObject p = new JsonObject();
+        p.addProperty("date", now());
+        p.addProperty("purchaseMethod", what);
+        p.addProperty("amount", fmt(amount));
+        p.addProperty("gifts", fmt(amount));
+        a.payments.add(0, p);
+        return before;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    static String fullNumber(JsonObject n) {
+        return n.get("telCode").getAsString() + n.get("phone").getAsString();
+    }
+
+    static Account ownerOfNumber(String full) {
+        for (Account a : state.accounts.values()) {
+            if (full.equals(a.phone)) {
+                return a;
+            }
+            for (JsonObject n : a.numbers) {
+                if (fullNumber(n).equals(full)) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    static JsonObject verification() {
+        return new JsonObject();
+    }
+
+    static JsonObject ok(String key, JsonElement value) {
+        JsonObject o = new JsonObject();
+        o.add(key, value);
+        return o;
+    }
+
+    static <T extends JsonElement> JsonArray page(List<T> all, int pageSize, int pageNo) {
+        JsonArray out = new JsonArray();
+        int size = pageSize <= 0 ? 20 : pageSize;
+        int from = Math.max(0, (Math.max(pageNo, 1) - 1) * size);
+        for (int i = from; i < Math.min(all.size(), from + size); i++) {
+            out.add(all.get(i));
+        }
+        return out;
+    }
+
+    static void requireCaptchaIfNeeded(Req req) {
+        String device = req.h("deviceId");
+        int n = state.verifyRequests.merge(device, 1, Integer::sum);
+        if (n > 5) {
+            throw new ApiError(ERR_CAPTCHA, "Please complete the captcha");
+        }
+    }
+
+    static JsonObject makeVerification(String telCode, String phone, String email) {
+        Verification v = new Verification();
+        v.code = String.format("%04d", state.random.nextInt(10000));
+        v.telCode = telCode;
+        v.phone = phone;
+        v.email = email;
+        String id = "v" + state.id();
+        state.verifications.put(id, v);
+        log("verification code for " + (email.isEmpty() ? "+" + telCode + " " + phone : email) + ": " + v.code);
+        JsonObject o = new JsonObject();
+        o.addProperty("verifyid", id);
+        o.addProperty("url", "");
+        return o;
+    }
+
+    static Verification checkCode(Req req) {
+        Verification v = state.verifications.get(req.p("verifyid"));
+        if (v == null || !v.code.equals(req.p("activationcode").trim())) {
+            throw new ApiError(ERR_WRONG_CODE, "The verification code is wrong");
+        }
+        state.verifications.remove(req.p("verifyid"));
+        return v;
+    }
+
+    // ---------------------------------------------------------------- routes
+
+    static JsonElement route(Req req) {
+        switch (req.path) {
+            // --- start, session
+            case "createRoverAccount": {
+                String device = req.p("originalUniqueDeviceId").isEmpty() ? req.h("deviceId") : req.p("originalUniqueDeviceId");
+                Account a = state.accounts.get(req.p("originalCallPin"));
+                if (a == null) {
+                    String cp = state.deviceAccount.get(device);
+                    a = cp == null ? null : state.accounts.get(cp);
+                }
+                if (a == null) {
+                    a = newAccount(device);
+                } else {
+                    bindDevice(a, device);
+                }
+                return roverAccount(a);
+            }
+            case "handShakingGetConfigV2":
+                return handshake(current(req));
+            case "updateTokenV2": {
+                Account a = current(req);
+                Device d = a.devices.get(req.h("deviceId"));
+                if (d != null) {
+                    d.firebaseToken = req.p("firebaseToken");
+                    d.pushToken = req.p("umToken");
+                }
+                return verification();
+            }
+            case "updateBaseInfo":
+                current(req);
+                return verification();
+            case "logout": {
+                Account a = current(req);
+                a.devices.remove(req.h("deviceId"));
+                state.deviceAccount.remove(req.h("deviceId"));
+                return verification();
+            }
+            case "delAccount": {
+                Account a = current(req);
+                state.accounts.remove(a.callpin);
+                state.deviceAccount.values().removeIf(cp -> cp.equals(a.callpin));
+                return verification();
+            }
+            case "getDeviceList": {
+                Account a = current(req);
+                JsonArray list = new JsonArray();
+                for (Device d : a.devices.values()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("deviceId", d.deviceId);
+                    o.addProperty("model", d.model);
+                    o.addProperty("platform", d.platform);
+                    o.addProperty("lastLoginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(d.lastSeen)));
+                    o.addProperty("current", d.deviceId.equals(req.h("deviceId")));
+                    list.add(o);
+                }
+                return ok("deviceList", list);
+            }
+            case "delDevice": {
+                Account a = current(req);
+                if (a.devices.remove(req.p("deviceId")) == null) {
+                    throw new ApiError(ERR_BAD_PARAM, "No such device");
+                }
+                state.deviceAccount.remove(req.p("deviceId"));
+                return verification();
+            }
+            case "getConfig": {
+                JsonObject o = new JsonObject();
+                o.addProperty("aliCaptchaUrl", "");
+                o.addProperty("csemail", "support@example.invalid");
+                return o;
+            }
+            case "getAdConfig":
+                return new JsonObject();
+            case "getAppVersion": {
+                JsonObject o = new JsonObject();
+                o.addProperty("needUpgrade", false);
+                o.addProperty("upgradelink", "");
+                return o;
+            }
+            case "getNumberBannerRedirectUrl":
+                return ok("url", new com.google.gson.JsonPrimitive(""));
+            case "addCrashReport":
+                log("crash report: " + req.p("content"));
+                return verification();
+            case "confirmCaptcha": {
+                String code = state.captchas.get(req.p("captchaId"));
+                if (code == null || !code.equals(req.p("inputCaptcha"))) {
+                    throw new ApiError(ERR_WRONG_CODE, "The captcha is wrong");
+                }
+                state.captchas.remove(req.p("captchaId"));
+                state.verifyRequests.remove(req.h("deviceId"));
+                state.verifyRequests.remove(req.p("captchaId"));
+                return verification();
+            }
+
+            // --- account and identity
+            case "getProfile": {
+                Account a = current(req);
+                JsonObject o = a.profile.deepCopy();
+                o.addProperty("balance", a.balance.floatValue());
+                o.addProperty("phone", a.phone);
+                o.addProperty("email", a.email);
+                o.addProperty("vipStatus", a.membership);
+                o.addProperty("expireDate", "");
+                return o;
+            }
+            case "updateProfile": {
+                Account a = current(req);
+                for (String k : new String[]{"firstName", "lastName", "address", "city", "province", "country", "regionCode", "postalCode", "feature", "userCase"}) {
+                    a.profile.addProperty(k, req.p(k));
+                }
+                a.profile.addProperty("profileStatus", 1);
+                JsonObject o = a.profile.deepCopy();
+                o.addProperty("balance", a.balance.floatValue());
+                return o;
+            }
+            case "preRequestToVerify": {
+                JsonObject o = new JsonObject();
+                o.addProperty("sms", true);
+                o.addProperty("voiceCall", country(req.p("telCode"), "") != null);
+                return o;
+            }
+            case "requestToVerify":
+                requireCaptchaIfNeeded(req);
+                if (req.p("phone").isEmpty() && req.p("email").isEmpty()) {
+                    throw new ApiError(ERR_BAD_PARAM, "Phone number is empty");
+                }
+                return makeVerification(req.p("telcode"), req.p("phone"), req.p("email"));
+            case "requestToVerifyEmail":
+                requireCaptchaIfNeeded(req);
+                if (!req.p("email").contains("@")) {
+                    throw new ApiError(ERR_BAD_PARAM, "The email address is not valid");
+                }
+                return makeVerification("", req.p("phone"), req.p("email"));
+            case "validateCode":
+            case "validateCodeForEmail":
+                checkCode(req);
+                return verification();
+            case "createAccountByPhone": {
+                String full = req.p("telCode") + req.p("phone").replaceFirst("^\\+?" + java.util.regex.Pattern.quote(req.p("telCode")), "");
+                Account a = byPhone(full);
+                if (a == null) {
+                    a = accountOrNew(req);
+                    a.phone = full;
+                    a.telCode = req.p("telCode");
+                }
+                bindDevice(a, req.h("deviceId"));
+                return roverAccount(a);
+            }
+            case "createAccountByEmail": {
+                Account a = byEmail(req.p("email"));
+                if (a == null) {
+                    a = accountOrNew(req);
+                    a.email = req.p("email");
+                }
+                bindDevice(a, req.h("deviceId"));
+                return roverAccount(a);
+            }
+            case "setPhoneForAccount":
+            case "updatePhone": {
+                Account a = current(req);
+                String full = req.p("telCode") + req.p("phone").replaceFirst("^\\+?" + java.util.regex.Pattern.quote(req.p("telCode")), "");
+                Account other = byPhone(full);
+                if (other != null && other != a) {
+                    throw new ApiError(ERR_BAD_PARAM, "This phone number is used by another account");
+                }
+                a.phone = full;
+                a.telCode = req.p("telCode");
+                return roverAccount(a);
+            }
+            case "setEmailForAccount":
+            case "updateEmail": {
+                Account a = current(req);
+                Account other = byEmail(req.p("email"));
+                if (other != null && other != a) {
+                    throw new ApiError(ERR_BAD_PARAM, "This email is used by another account");
+                }
+                a.email = req.p("email");
+                return roverAccount(a);
+            }
+            case "getKYCInfo": {
+                Account a = current(req);
+                return a.kyc.deepCopy();
+            }
+            case "updateKYCInfo": {
+                Account a = current(req);
+                for (String k : new String[]{"idCardUrl1", "idCardUrl2", "idHoldUrl1", "idHoldUrl2"}) {
+                    a.kyc.addProperty(k, req.p(k));
+                }
+                a.kyc.addProperty("uploadedFiles", req.i("_files", 0));
+                a.kyc.addProperty("kycStatus", 1);
+                return new JsonObject();
+            }
+            case "getRiskControlList":
+                current(req);
+                return ok("list", new JsonArray());
+
+            // --- money
+            case "queryBalance": {
+                Account a = current(req);
+                JsonObject o = new JsonObject();
+                o.addProperty("balance", fmt(a.balance));
+                return o;
+            }
+            case "queryBalanceAndBonus": {
+                Account a = current(req);
+                JsonObject o = new JsonObject();
+                o.addProperty("balance", fmt(a.balance));
+                o.addProperty("inviteBonus", state.data.get("inviteBonus").getAsString());
+                o.addProperty("setInviterTip", "");
+                o.addProperty("canSetInviter", a.inviter.isEmpty());
+                o.addProperty("canInvite", true);
+                o.addProperty("checkinbonus", state.data.get("checkInBonus").getAsString());
+                o.addProperty("videobonus", state.data.get("videoBonus").getAsString());
+                o.addProperty("points", 0);
+                return o;
+            }
+            case "getPaymentMethods":
+                return ok("paymentMethods", state.data.getAsJsonArray("paymentMethods").deepCopy());
+            case "ifAllowPurchase": {
+                Account a = current(req);
+                if (product(req.p("productid")) == null) {
+                    throw new ApiError(ERR_BAD_PARAM, "No such product");
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("orderId", a.callpin + "-" + state.id());
+                return o;
+            }
+            case "validatePurchase":
+                // No store stands behind this server: a purchase is never confirmed, nothing is credited.
+                current(req);
+                throw new ApiError(ERR_PURCHASE, "The purchase could not be verified");
+            case "getPaymentList": {
+                Account a = current(req);
+                JsonObject o = new JsonObject();
+                o.add("paymentList", page(a.payments, req.i("pageSize", 20), req.i("pageNo", 1)));
+                return o;
+            }
+            case "checkIn": {
+                Account a = current(req);
+                long day = System.currentTimeMillis() / 86400000L;
+                if (a.lastCheckIn == day) {
+                    throw new ApiError(ERR_BAD_PARAM, "Already checked in today");
+                }
+                a.lastCheckIn = day;
+                BigDecimal before = credit(a, money("checkInBonus"), "check-in");
+                JsonObject o = new JsonObject();
+                o.addProperty("beforecredit", fmt(before));
+                o.addProperty("aftercredit", fmt(a.balance));
+                return o;
+            }
+            case "videoBonus": {
+                Account a = current(req);
+                BigDecimal before = credit(a, money("videoBonus"), "video");
+                JsonObject o = new JsonObject();
+                o.addProperty("beforecredit", fmt(before));
+                o.addProperty("aftercredit", fmt(a.balance));
+                o.addProperty("bonusHint", "+" + fmt(money("videoBonus")));
+                return o;
+            }
+            case "getRegisBonus": {
+                Account a = current(req);
+                credit(a, money("registerBonus"), "register");
+                JsonObject o = new JsonObject();
+                o.addProperty("bonus", fmt(a.balance));
+                return o;
+            }
+            case "getInviteCode":
+            case "getInviter": {
+                Account a = current(req);
+                JsonObject o = new JsonObject();
+                o.addProperty("inviteCode", a.inviteCode);
+                o.addProperty("canSetInviter", a.inviter.isEmpty());
+                o.addProperty("inviteBonus", state.data.get("inviteBonus").getAsString());
+                o.addProperty("setInviterTip", "");
+                return o;
+            }
+            case "setInviter": {
+                Account a = current(req);
+                Account inviter = null;
+                for (Account x : state.accounts.values()) {
+                    if (x.inviteCode.equalsIgnoreCase(req.p("inviteCode"))) {
+                        inviter = x;
+                    }
+                }
+                if (inviter == null || inviter == a) {
+                    throw new ApiError(ERR_BAD_PARAM, "The invite code is not valid");
+                }
+                if (!a.inviter.isEmpty()) {
+                    throw new ApiError(ERR_BAD_PARAM, "An inviter is already set");
+                }
+                a.inviter = inviter.callpin;
+                credit(inviter, money("inviteBonus"), "invite");
+                JsonObject o = new JsonObject();
+                o.addProperty("bonus", fmt(money("inviteBonus")));
+                return o;
+            }
+            case "queryInviteInfo": {
+                Account a = current(req);
+                int n = 0;
+                for (Account x : state.accounts.values()) {
+                    if (x.inviter.equals(a.callpin)) {
+                        n++;
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("inviteCount", n);
+                o.addProperty("inviteCode", a.inviteCode);
+                return o;
+            }
+
+            // --- numbers and plans
+            case "getAreaCodeV2":
+                return areaCodeTree();
+            case "getMelteRexByAreaCode":
+                return newNumbers(req);
+            case "getPlanList":
+            case "getManagePlanList": {
+                JsonObject o = new JsonObject();
+                o.add("planList", state.data.getAsJsonArray("plans").deepCopy());
+                o.addProperty("needSetPhone", false);
+                return o;
+            }
+            case "getMembershipPlanList":
+                return ok("planList", state.data.getAsJsonArray("membershipPlans").deepCopy());
+            case "subMembership": {
+                Account a = current(req);
+                JsonObject m = null;
+                for (JsonElement e : state.data.getAsJsonArray("membershipPlans")) {
+                    if (e.getAsJsonObject().get("type").getAsInt() == req.i("type", -1)) {
+                        m = e.getAsJsonObject();
+                    }
+                }
+                if (m == null) {
+                    throw new ApiError(ERR_BAD_PARAM, "No such membership");
+                }
+                charge(a, new BigDecimal(m.get("price").getAsString()), "membership");
+                a.membership = req.i("type", 0);
+                return ok("tipList", new JsonArray());
+            }
+            case "subMelteRex":
+                return subscribe(req);
+            case "reSubMelteRex": {
+                Account a = current(req);
+                JsonObject sub = null;
+                for (JsonObject s : a.subscriptions) {
+                    if (s.get("historyId").getAsString().equals(req.p("historyId"))) {
+                        sub = s;
+                    }
+                }
+                if (sub == null) {
+                    throw new ApiError(ERR_BAD_PARAM, "No such subscription");
+                }
+                JsonObject plan = plan(sub.get("planId").getAsString());
+                charge(a, new BigDecimal(plan.get("planRent").getAsString()), "renew " + sub.get("number").getAsString());
+                sub.addProperty("date", now());
+                JsonObject o = new JsonObject();
+                o.addProperty("subHint", "Renewed " + sub.get("number").getAsString());
+                return o;
+            }
+            case "unSubMelteRex": {
+                Account a = current(req);
+                String full = req.p("telCode") + req.p("phone");
+                boolean removed = a.numbers.removeIf(n -> fullNumber(n).equals(full) || n.get("phone").getAsString().equals(req.p("phone")));
+                if (!removed) {
+                    throw new ApiError(ERR_BAD_PARAM, "No such number");
+                }
+                return verification();
+            }
+            case "getMelteRexByAccount": {
+                Account a = current(req);
+                JsonObject o = new JsonObject();
+                JsonArray list = new JsonArray();
+                a.numbers.forEach(list::add);
+                o.add("virtualPhones", list);
+                o.addProperty("forwardStatus", a.forward);
+                o.addProperty("voicemailStatus", a.voicemail);
+                o.addProperty("canForward", true);
+                o.addProperty("canVoicemail", true);
+                return o;
+            }
+            case "preChangePlan":
+            case "changePlan": {
+                Account a = current(req);
+                JsonObject n = null;
+                for (JsonObject x : a.numbers) {
+                    if (fullNumber(x).equals(req.p("virtualNumber")) || x.get("phone").getAsString().equals(req.p("virtualNumber"))) {
+                        n = x;
+                    }
+                }
+                JsonObject plan = plan(req.p("planId"));
+                if (n == null || plan == null) {
+                    throw new ApiError(ERR_BAD_PARAM, "No such number or plan");
+                }
+                if (req.path.equals("preChangePlan")) {
+                    JsonObject o = new JsonObject();
+                    o.add("list", state.data.getAsJsonArray("plans").deepCopy());
+                    return o;
+                }
+                charge(a, new BigDecimal(plan.get("planRent").getAsString()), "change plan");
+                n.addProperty("localPlanId", req.p("planId"));
+                n.addProperty("planId", req.p("planId"));
+                JsonObject o = new JsonObject();
+                o.addProperty("subHint", "Plan changed to " + plan.get("planName").getAsString());
+                return o;
+            }
+            case "setForward":
+                current(req).forward = req.i("forward", 0);
+                return verification();
+            case "setVoicemail":
+                current(req).voicemail = req.i("voicemail", 0);
+                return verification();
+            case "getSubscriptionList": {
+                Account a = current(req);
+                JsonObject o = new JsonObject();
+                o.add("list", page(a.subscriptions, req.i("pageSize", 20), req.i("pageNo", 1)));
+                o.addProperty("subHint", "");
+                return o;
+            }
+
+            // --- messages
+            case "sendSms":
+                return sendSms(req);
+            case "sendCodeSms": {
+                Account a = current(req);
+                JsonObject m = message(a, req.p("from"), req.p("to"), req.p("text"), "out", "");
+                a.messages.add(m);
+                return verification();
+            }
+            case "getSmsList": {
+                Account a = current(req);
+                String since = req.p("startTime");
+                JsonArray list = new JsonArray();
+                for (JsonObject m : a.messages) {
+                    if (since.isEmpty() || m.get("date").getAsString().compareTo(since) > 0) {
+                        list.add(m);
+                    }
+                }
+                return ok("smsList", list);
+            }
+            case "getNormalSmsList": {
+                Account a = current(req);
+                List<JsonObject> sel = new ArrayList<>();
+                for (JsonObject m : a.messages) {
+                    if (m.get("date").getAsString().startsWith(req.p("date"))) {
+                        sel.add(m);
+                    }
+                }
+                Collections.reverse(sel);
+                return ok("smsList", page(sel, req.i("pageSize", 20), req.i("pageNo", 1)));
+            }
+            case "getChatList": {
+                Account a = current(req);
+                Map<String, JsonObject> last = new LinkedHashMap<>();
+                for (JsonObject m : a.messages) {
+                    String own = m.get("direction").getAsString().equals("in") ? m.get("to").getAsString() : m.get("from").getAsString();
+                    String other = m.get("direction").getAsString().equals("in") ? m.get("from").getAsString() : m.get("to").getAsString();
+                    last.put(own + "|" + other, m);
+                }
+                JsonArray list = new JsonArray();
+                last.values().forEach(list::add);
+                return ok("chatList", list);
+            }
+            case "getDialogList": {
+                Account a = current(req);
+                String own = req.p("ownFullNumber");
+                String other = req.p("otherFullNumber");
+                List<JsonObject> sel = new ArrayList<>();
+                for (JsonObject m : a.messages) {
+                    String f = m.get("from").getAsString();
+                    String t = m.get("to").getAsString();
+                    if ((f.equals(own) && t.equals(other)) || (f.equals(other) && t.equals(own))) {
+                        if (req.p("startTime").isEmpty() || m.get("date").getAsString().compareTo(req.p("startTime")) < 0) {
+                            sel.add(m);
+                        }
+                    }
+                }
+                int size = req.i("pageSize", 20);
+                List<JsonObject> tail = sel.subList(Math.max(0, sel.size() - size), sel.size());
+                JsonArray list = new JsonArray();
+                tail.forEach(list::add);
+                return ok("smsList", list);
+            }
+            case "delSms": {
+                Account a = current(req);
+                Set<String> ids = new LinkedHashSet<>();
+                for (String s : req.p("sms").split(",")) {
+                    if (!s.trim().isEmpty()) {
+                        ids.add(s.trim());
+                    }
+                }
+                String from = req.p("from");
+                String to = req.p("to");
+                a.messages.removeIf(m -> ids.contains(m.get("smsId").getAsString())
+                        || (ids.isEmpty() && !from.isEmpty() && !to.isEmpty()
+                        && ((m.get("from").getAsString().equals(from) && m.get("to").getAsString().equals(to))
+                        || (m.get("from").getAsString().equals(to) && m.get("to").getAsString().equals(from)))));
+                return verification();
+            }
+            case "speechToText": {
+                current(req);
+                JsonObject o = new JsonObject();
+                o.addProperty("url", req.p("url"));
+                o.addProperty("text", "");
+                return o;
+            }
+
+            // --- contacts
+            case "uploadCloudAddressBook":
+            case "syncAddressBook": {
+                Account a = current(req);
+                JsonElement parsed = parseJson(req.p("addressBooks"));
+                if (parsed != null && parsed.isJsonArray()) {
+                    for (JsonElement e : parsed.getAsJsonArray()) {
+                        if (e.isJsonObject()) {
+                            JsonObject c = e.getAsJsonObject().deepCopy();
+                            String id = c.has("id") && !c.get("id").isJsonNull() && !c.get("id").getAsString().isEmpty() ? c.get("id").getAsString() : "c" + state.id();
+                            c.addProperty("id", id);
+                            c.addProperty("updateTime", now());
+                            a.contacts.put(id, c);
+                        }
+                    }
+                }
+                return verification();
+            }
+            case "createOrUpdateCloudAddressBook": {
+                Account a = current(req);
+                JsonElement parsed = parseJson(req.p("addressBook"));
+                if (parsed == null || !parsed.isJsonObject()) {
+                    throw new ApiError(ERR_BAD_PARAM, "The contact is not valid");
+                }
+                String id = req.p("id").isEmpty() ? "c" + state.id() : req.p("id");
+                JsonObject c = parsed.getAsJsonObject().deepCopy();
+                c.addProperty("id", id);
+                c.addProperty("updateTime", now());
+                a.contacts.put(id, c);
+                return verification();
+            }
+            case "getCloudAddressBook": {
+                Account a = current(req);
+                List<JsonObject> sel = new ArrayList<>();
+                for (JsonObject c : a.contacts.values()) {
+                    if (req.p("since").isEmpty() || c.get("updateTime").getAsString().compareTo(req.p("since")) > 0) {
+                        sel.add(c);
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.add("list", page(sel, req.i("pageSize", 50), 1));
+                o.addProperty("total", sel.size());
+                return o;
+            }
+            case "delCloudAddressBook": {
+                Account a = current(req);
+                for (String id : req.p("ids").split(",")) {
+                    a.contacts.remove(id.trim());
+                }
+                return verification();
+            }
+            case "checkAddressBookV2": {
+                Account a = current(req);
+                JsonArray phones = new JsonArray();
+                for (JsonObject c : a.contacts.values()) {
+                    for (Map.Entry<String, JsonElement> e : c.entrySet()) {
+                        if (e.getValue().isJsonPrimitive()) {
+                            String digits = e.getValue().getAsString().replaceAll("[^0-9]", "");
+                            if (digits.length() > 5 && ownerOfNumber(digits) != null) {
+                                phones.add(digits);
+                            }
+                        }
+                    }
+                }
+                return ok("phoneList", phones);
+            }
+
+            // --- calls
+            case "checkRatesV2":
+            case "qRatesApp":
+            case "answerRates":
+                return rates(req);
+            case "getCountryRates": {
+                List<JsonObject> sel = new ArrayList<>();
+                for (JsonElement e : state.data.getAsJsonArray("countries")) {
+                    JsonObject c = e.getAsJsonObject();
+                    boolean match = !req.p("telcode").isEmpty() ? c.get("telCode").getAsString().equals(req.p("telcode"))
+                            : c.get("name").getAsString().toLowerCase(Locale.ROOT).contains(req.p("countryname").toLowerCase(Locale.ROOT));
+                    if (match) {
+                        JsonObject r = new JsonObject();
+                        r.addProperty("description", c.get("name").getAsString());
+                        r.addProperty("countryCode", c.get("telCode").getAsString());
+                        r.addProperty("commonLineRate", c.get("commonLineRate").getAsString());
+                        r.addProperty("economicLineRate", c.get("economicLineRate").getAsString());
+                        sel.add(r);
+                    }
+                }
+                return ok("countryRateList", page(sel, req.i("pageSize", 20), req.i("pageNo", 1)));
+            }
+            case "sendCallback": {
+                Account a = current(req);
+                JsonObject c = countryOfNumber(req.p("telcode") + req.p("destnum"));
+                BigDecimal rate = new BigDecimal(c == null ? "0.050" : c.get("commonLineRate").getAsString());
+                charge(a, rate, "callback");
+                JsonObject call = new JsonObject();
+                call.addProperty("_id", "k" + state.id());
+                call.addProperty("date", now());
+                call.addProperty("srcNum", req.p("callerNumber"));
+                call.addProperty("destNum", req.p("destnum"));
+                call.addProperty("direction", "out");
+                call.addProperty("charge", fmt(rate));
+                a.calls.add(0, call);
+                JsonObject o = new JsonObject();
+                o.addProperty("callId", call.get("_id").getAsString());
+                return o;
+            }
+            case "cancelCalling":
+                current(req);
+                return verification();
+            case "getCallList": {
+                Account a = current(req);
+                List<JsonObject> sel = new ArrayList<>();
+                for (JsonObject c : a.calls) {
+                    if (c.get("date").getAsString().startsWith(req.p("date"))) {
+                        sel.add(c);
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("totalRows", sel.size());
+                o.add("callList", page(sel, req.i("pageSize", 20), req.i("pageNo", 1)));
+                return o;
+            }
+            case "getBillList": {
+                Account a = current(req);
+                JsonObject o = new JsonObject();
+                o.add("list", page(a.calls, req.i("pageSize", 20), 1));
+                o.addProperty("nextPage", "");
+                return o;
+            }
+            case "delCdr": {
+                Account a = current(req);
+                Set<String> ids = new LinkedHashSet<>();
+                for (String s : req.p("cdrs").split(",")) {
+                    ids.add(s.trim());
+                }
+                a.calls.removeIf(c -> ids.contains(c.get("_id").getAsString()));
+                return verification();
+            }
+            case "getBlacklistList": {
+                Account a = current(req);
+                JsonArray list = new JsonArray();
+                a.blacklist.forEach(list::add);
+                return ok("blacklist", list);
+            }
+            case "addPhoneNumberToBlacklist": {
+                Account a = current(req);
+                if (req.p("phoneNumber").isEmpty()) {
+                    throw new ApiError(ERR_BAD_PARAM, "Phone number is empty");
+                }
+                a.blacklist.add(req.p("phoneNumber"));
+                return verification();
+            }
+            case "delPhoneNumberFromBlacklist": {
+                Account a = current(req);
+                a.blacklist.remove(req.p("phoneNumber"));
+                return verification();
+            }
+
+            // --- verification numbers for other apps
+            case "getAppList":
+            case "getAppListByAccount": {
+                Account a = current(req);
+                JsonArray list = new JsonArray();
+                for (JsonElement e : state.data.getAsJsonArray("apps")) {
+                    if (req.path.equals("getAppList") || a.codeApps.contains(e.getAsJsonObject().get("app").getAsString())) {
+                        list.add(e);
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.add("appList", list);
+                o.add("countrys", new JsonArray());
+                return o;
+            }
+            case "getCodeNumberListByAccount":
+            case "getVerificationCodePhoneListV2":
+            case "getSubCodeNumberList":
+            case "getVerificationCodeSmsList": {
+                current(req);
+                JsonObject o = new JsonObject();
+                o.add("list", new JsonArray());
+                o.addProperty("nextPage", "");
+                return o;
+            }
+            case "subVerificationCodePhone":
+            case "lockVerificationCodePhone": {
+                Account a = current(req);
+                JsonObject app = null;
+                for (JsonElement e : state.data.getAsJsonArray("apps")) {
+                    if (e.getAsJsonObject().get("app").getAsString().equals(req.p("app"))) {
+                        app = e.getAsJsonObject();
+                    }
+                }
+                if (app == null) {
+                    throw new ApiError(ERR_BAD_PARAM, "No such app");
+                }
+                charge(a, new BigDecimal(app.get("price").getAsString()), "code number " + req.p("app"));
+                a.codeApps.add(req.p("app"));
+                return verification();
+            }
+            case "unSubVerificationCodePhone":
+                current(req).codeApps.remove(req.p("app"));
+                return verification();
+            case "reSubVerificationCodePhone":
+                current(req);
+                return ok("subHint", new com.google.gson.JsonPrimitive(""));
+            case "getVerificationCodeApi": {
+                Account a = current(req);
+                JsonObject o = new JsonObject();
+                o.addProperty("callBackUrl", a.callbackUrl);
+                return o;
+            }
+            case "createOrUpdateVerificationCodeApi": {
+                Account a = current(req);
+                a.callbackUrl = req.p("callBackUrl");
+                JsonObject o = new JsonObject();
+                o.addProperty("callBackUrl", a.callbackUrl);
+                return o;
+            }
+            case "applyNewCodePlatform":
+                current(req);
+                log("new platform request: " + req.p("name") + " " + req.p("url"));
+                return verification();
+            default:
+                return null;
+        }
+    }
+
+    static Account accountOrNew(Req req) {
+        try {
+            return current(req);
+        } catch (ApiError e) {
+            return newAccount(req.h("deviceId"));
+        }
+    }
+
+    static JsonObject product(String id) {
+        for (JsonElement e : state.data.getAsJsonArray("products")) {
+            if (e.getAsJsonObject().get("productId").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonElement parseJson(String text) {
+        try {
+            return JsonParser.parseString(text);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    static JsonObject handshake(Account a) {
+        JsonObject o = roverAccount(a);
+        o.addProperty("id", Integer.parseInt(a.callpin) % 100000);
+        o.addProperty("sipserver2", "127.0.0.1:5060");
+        o.addProperty("sipaccount2", a.callpin);
+        o.addProperty("sippasswd2", a.sipPassword);
+        o.addProperty("sipTransport2", "UDP");
+        o.addProperty("canAnonymous", true);
+        o.addProperty("needforceupgrade", "no");
+        o.addProperty("upgradelink", "");
+        JsonArray numbers = new JsonArray();
+        a.numbers.forEach(n -> numbers.add(fullNumber(n)));
+        o.add("melteRexList", numbers);
+        o.add("smsTelCodeMap", new JsonObject());
+        JsonObject msg = new JsonObject();
+        msg.addProperty("msgId", 0);
+        msg.addProperty("text", "");
+        msg.addProperty("link", "");
+        msg.addProperty("linkType", 0);
+        msg.addProperty("repeatRate", 0);
+        o.add("newMsg", msg);
+        o.add("prodlist", state.data.getAsJsonArray("products").deepCopy());
+        o.addProperty("balance", fmt(a.balance));
+        return o;
+    }
+
+    static JsonObject areaCodeTree() {
+        JsonArray tree = new JsonArray();
+        for (JsonElement e : state.data.getAsJsonArray("countries")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.getAsJsonArray("types").size() == 0) {
+                continue;
+            }
+            JsonObject country = new JsonObject();
+            country.addProperty("name", c.get("name").getAsString());
+            country.addProperty("telCode", c.get("telCode").getAsString());
+            country.addProperty("code", c.get("code").getAsString());
+            country.add("type", c.getAsJsonArray("types").deepCopy());
+            tree.add(country);
+        }
+        JsonObject o = new JsonObject();
+        o.add("areaCodeTree", tree);
+        o.addProperty("needSetPhone", false);
+        return o;
+    }
+
+    /** Free numbers in an area code: made from the area code, skipping numbers someone holds. */
+    static JsonObject newNumbers(Req req) {
+        String telCode = req.p("telCode");
+        String area = req.p("areaCode");
+        JsonArray list = new JsonArray();
+        Random r = new Random((telCode + area + req.p("type")).hashCode());
+        int tries = 0;
+        while (list.size() < 10 && tries++ < 100) {
+            String local = area + String.format("%07d", r.nextInt(10000000)).substring(0, Math.max(4, 10 - area.length()));
+            if (ownerOfNumber(telCode + local) == null) {
+                JsonObject n = new JsonObject();
+                n.addProperty("telCode", telCode);
+                n.addProperty("phone", local);
+                n.addProperty("code", req.p("code"));
+                n.addProperty("type", req.p("type"));
+                list.add(n);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("numbers", list);
+        o.addProperty("isEmpty", list.size() == 0);
+        return o;
+    }
+
+    static JsonObject subscribe(Req req) {
+        Account a = current(req);
+        String telCode = req.p("telCode");
+        String phone = req.p("phone");
+        JsonObject plan = plan(req.p("planId"));
+        if (plan == null || phone.isEmpty()) {
+            throw new ApiError(ERR_BAD_PARAM, "No such plan or number");
+        }
+        if (ownerOfNumber(telCode + phone) != null) {
+            throw new ApiError(ERR_NUMBER_TAKEN, "This number is no longer available");
+        }
+        charge(a, new BigDecimal(plan.get("planRent").getAsString()), "number +" + telCode + phone);
+        JsonObject n = new JsonObject();
+        n.addProperty("telCode", telCode);
+        n.addProperty("phone", phone);
+        n.addProperty("type", req.p("type").isEmpty() ? "Hosting" : req.p("type"));
+        n.addProperty("code", req.p("code"));
+        n.addProperty("localPlanId", req.p("planId"));
+        n.addProperty("planId", req.p("planId"));
+        n.addProperty("expireDate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 30L * 86400000L)));
+        a.numbers.add(n);
+        JsonObject sub = new JsonObject();
+        sub.addProperty("historyId", "h" + state.id());
+        sub.addProperty("number", telCode + phone);
+        sub.addProperty("planId", req.p("planId"));
+        sub.addProperty("planName", plan.get("planName").getAsString());
+        sub.addProperty("amount", plan.get("planRent").getAsString());
+        sub.addProperty("date", now());
+        a.subscriptions.add(0, sub);
+        JsonObject o = new JsonObject();
+        o.addProperty("subHint", "+" + telCode + " " + phone + " is yours");
+        o.addProperty("historyId", sub.get("historyId").getAsString());
+        return o;
+    }
+
+    static JsonObject message(Account a, String from, String to, String text, String direction, String smsId) {
+        JsonObject m = new JsonObject();
+        m.addProperty("smsId", smsId.isEmpty() ? "s" + state.id() : smsId);
+        m.addProperty("_id", m.get("smsId").getAsString());
+        m.addProperty("from", from);
+        m.addProperty("to", to);
+        m.addProperty("text", text);
+        m.addProperty("direction", direction);
+        m.addProperty("date", now());
+        m.addProperty("type", "sms");
+        return m;
+    }
+
+    static JsonObject sendSms(Req req) {
+        Account a = current(req);
+        String from = req.p("from");
+        String to = req.p("to");
+        if (to.isEmpty()) {
+            throw new ApiError(ERR_BAD_PARAM, "No recipient");
+        }
+        boolean owns = from.equals(a.phone);
+        for (JsonObject n : a.numbers) {
+            owns |= fullNumber(n).equals(from);
+        }
+        if (!owns) {
+            throw new ApiError(ERR_BAD_PARAM, "The number " + from + " is not yours");
+        }
+        Account receiver = ownerOfNumber(to);
+        if (receiver != null && receiver.blacklist.contains(from)) {
+            receiver = null; // blocked: the receiver never sees it
+        }
+        BigDecimal cost = money("smsRate").multiply(BigDecimal.valueOf(Math.max(1, req.i("_files", 0) + 1)));
+        charge(a, cost, "sms to " + to);
+        String text = req.p("text");
+        if (req.i("_files", 0) > 0) {
+            text = text + "[" + req.i("_files", 0) + " image(s)]";
+        }
+        JsonObject m = message(a, from, to, text, "out", req.p("smsId"));
+        a.messages.add(m);
+        if (receiver != null) {
+            receiver.messages.add(message(receiver, from, to, text, "in", ""));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("smsId", m.get("smsId").getAsString());
+        o.addProperty("time", m.get("date").getAsString());
+        o.addProperty("content", "");
+        o.addProperty("link", "");
+        return o;
+    }
+
+    static JsonObject rates(Req req) {
+        Account a = current(req);
+        String dest = req.p("destnum").replaceAll("[^0-9]", "");
+        String telCode = req.p("telcode");
+        JsonObject c = countryOfNumber(dest);
+        if (c == null && !telCode.isEmpty()) {
+            c = country(telCode, "");
+            dest = telCode + dest;
+        }
+        if (c == null) {
+            throw new ApiError(ERR_BAD_PARAM, "No rate for this number");
+        }
+        BigDecimal rate = new BigDecimal(c.get("commonLineRate").getAsString());
+        BigDecimal economic = new BigDecimal(c.get("economicLineRate").getAsString());
+        long seconds = a.balance.multiply(BigDecimal.valueOf(60)).divide(rate, 0, RoundingMode.DOWN).longValue();
+        JsonObject o = new JsonObject();
+        o.addProperty("destNum", dest);
+        o.addProperty("telCode", c.get("telCode").getAsString());
+        o.addProperty("defaultLine", "common");
+        JsonArray lines = new JsonArray();
+        JsonObject l1 = new JsonObject();
+        l1.addProperty("line", "common");
+        l1.addProperty("rate", fmt(rate));
+        lines.add(l1);
+        JsonObject l2 = new JsonObject();
+        l2.addProperty("line", "economic");
+        l2.addProperty("rate", fmt(economic));
+        lines.add(l2);
+        o.add("lines", lines);
+        o.addProperty("rates", fmt(rate));
+        o.addProperty("seconds", seconds);
+        if (seconds < 60) {
+            // Too little credit for a minute: the app shows its recharge dialog for this code.
+            throw new ApiError(ERR_BALANCE, "Insufficient balance for a call to +" + dest);
+        }
+        return o;
+    }
+}
