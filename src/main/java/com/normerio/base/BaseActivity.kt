@@ -58,8 +58,16 @@ import org.greenrobot.eventbus.EventBus
 abstract class BaseActivity : AppCompatActivity() {
 
     private val observers by lazy { mutableMapOf<String, Observer<*>>() }
-    private var titleBar: SuperTextView? = null
-    private var rightBar: SuperTextView? = null
+    private var mTitleBar: SuperTextView? = null
+    private var mRightBar: SuperTextView? = null
+
+    /** The title and right bars as the subclasses read them; getTitleBar()/getRightBar() stay. */
+    protected var titleBar: SuperTextView?
+        @JvmName("readTitleBar") get() = mTitleBar
+        @JvmName("writeTitleBar") set(value) { mTitleBar = value }
+    protected var rightBar: SuperTextView?
+        @JvmName("readRightBar") get() = mRightBar
+        @JvmName("writeRightBar") set(value) { mRightBar = value }
     private var isProgressShown = false
     private var statusBarConfigured = false
     private var paused = false
@@ -92,7 +100,7 @@ abstract class BaseActivity : AppCompatActivity() {
      *
      * @return true 需要 传递 Bundle
      */
-    protected open fun requiresBundle() = false
+    protected open fun requiresBundle() = isRequiresBundle() || getRequiresBundle()
     protected open fun onResumeRefresh() {}
 
     /**
@@ -107,6 +115,7 @@ abstract class BaseActivity : AppCompatActivity() {
         I2(1)
         onPreCreate()
         supportActionBar?.k()
+        intent?.extras?.let { readArguments(it) }
         initData()
         //友盟统计
         PushAgent.getInstance(this).onAppStart()
@@ -125,11 +134,33 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         bindViews()
         bindBackButton()
+        initTitle()
+        initView()
+        initViews()
+        initListeners()
+        bindListeners()
+        showMessage()
+        loadData()
         //锁定 不能横屏
         requestedOrientation = SCREEN_ORIENTATION_PORTRAIT
     }
 
     protected open fun onPreCreate() {}
+
+    /** Hooks the screens override: bundle flags, arguments, and the steps run after bindViews. */
+    protected open fun isRequiresBundle() = false
+    protected open fun getRequiresBundle() = false
+    protected open fun needResumeRefresh() = false
+    protected open fun readArguments(bundle: Bundle) {}
+    protected open fun isFullScreen() = false
+    protected open fun isSwipeBackEnabled() = false
+    protected open fun initTitle() {}
+    protected open fun initView() {}
+    protected open fun initViews() {}
+    protected open fun initListeners() {}
+    protected open fun bindListeners() {}
+    protected open fun showMessage() {}
+    protected open fun loadData() {}
 
     protected open fun bindViews() {
         titleBar = findViewById(R.id.y)
@@ -210,7 +241,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onResume()
         // paused starts false and only onPause sets it. So onResumeRefresh runs on the first
         // resume after creation and is skipped on every later resume of the same instance.
-        if (!paused) onResumeRefresh()
+        if (!paused || needResumeRefresh()) onResumeRefresh()
         paused = false
         DeepLinkHelper.checkGuide(null, this, retryCode, pendingCode, { code -> retryCode = code }, {}, {}, {}, {})
     }
@@ -267,17 +298,17 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    fun <T> subscribeDefault(
+    fun <T> subscribeKeyed(
             key: CharSequence,
             obs: Observable<T>?,
             onNext: Consumer<in T>,
             onError: Consumer<Throwable>?,
             vararg specifiedCode: Int
     ) {
-        subscribeWithReset(key, obs, onNext, onError, false, *specifiedCode)
+        subscribeWithAutoReset(key, obs, onNext, onError, false, *specifiedCode)
     }
 
-    fun <T> subscribeWithReset(
+    fun <T> subscribeWithAutoReset(
             key: CharSequence,
             obs: Observable<T>?,
             onNext: Consumer<in T>,
@@ -288,7 +319,7 @@ abstract class BaseActivity : AppCompatActivity() {
         subscribe(key, obs, onNext, onError, null, autoReset, *specifiedCode)
     }
 
-    fun <T> subscribeWithComplete(
+    fun <T> subscribeWithKeyOnComplete(
             key: CharSequence,
             obs: Observable<T>?,
             onNext: Consumer<in T>?,
@@ -321,7 +352,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 ?.subscribe(observer)
     }
 
-    fun <T> observerInBackground(
+    fun <T> subscribeInBackground(
             key: CharSequence,
             observable: Observable<T>?,
             onNext: Consumer<in T>,
@@ -352,12 +383,18 @@ abstract class BaseActivity : AppCompatActivity() {
      * @see .requiresBundle
      */
     protected val requiredExtras: Bundle
-        get() {
+        @JvmName("readRequiredExtras") get() {
             // Both failures throw IllegalStateException, which is the only exception onCreate
             // catches around onBundleReady.
             check(requiresBundle()) { "不允许提供 bundle" }
             return intent.extras ?: throw IllegalStateException("请 保证 bundle 不为空")
         }
+
+    /** requiredExtras under the names the screens call it by. */
+    fun provideBundle(): Bundle = requiredExtras
+    fun getRequiredExtras(): Bundle = requiredExtras
+    fun extrasBundle(): Bundle = requiredExtras
+    fun getExtras(): Bundle = requiredExtras
 
     /**
      * 是否登陆状态
@@ -371,7 +408,7 @@ abstract class BaseActivity : AppCompatActivity() {
      *
      * @param key key
      */
-    fun cancelSubscription(key: CharSequence) {
+    fun cancelRequest(key: CharSequence) {
         // Only getOrCreateObserver fills this map, and only when autoReset is false.
         if (observers.isEmpty()) return
         if (observers.containsKey(key.toString())) {
@@ -413,7 +450,7 @@ abstract class BaseActivity : AppCompatActivity() {
             val w = v
             val l = intArrayOf(0, 0)
             w.getLocationInWindow(l)
-            when (getTouchTarget()) {
+            when (getTouchMode()) {
                 TouchTargetMode.Always -> {
                     // Edges count as outside. Example: for an EditText at y 400 with height 100,
                     // rawY 400 or 500 is outside and 450 is inside.
@@ -429,7 +466,7 @@ abstract class BaseActivity : AppCompatActivity() {
         return false
     }
 
-    protected open fun getTouchTarget() = TouchTargetMode.Always
+    protected open fun getTouchMode() = TouchTargetMode.Always
 
     enum class TouchTargetMode {
         Always, Above, Below
@@ -480,6 +517,42 @@ abstract class BaseActivity : AppCompatActivity() {
                     // receive it twice per call.
                     EventBus.getDefault().post(RegisterEvent(false))
                 }
+    }
+
+    /** logout2() under the name AppConfigModel calls. */
+    fun logout(): Observable<VerificationVO> = logout2()
+
+    /** The subscribe variants under the names the presenters call: request = subscribeKeyed, requestWithOption/requestWithFlag = subscribeWithAutoReset. */
+    fun <T> request(
+            key: CharSequence,
+            obs: Observable<T>?,
+            onNext: Consumer<in T>,
+            onError: Consumer<Throwable>?,
+            vararg specifiedCode: Int
+    ) {
+        subscribeKeyed(key, obs, onNext, onError, *specifiedCode)
+    }
+
+    fun <T> requestWithOption(
+            key: CharSequence,
+            obs: Observable<T>?,
+            onNext: Consumer<in T>,
+            onError: Consumer<Throwable>?,
+            autoReset: Boolean,
+            vararg specifiedCode: Int
+    ) {
+        subscribeWithAutoReset(key, obs, onNext, onError, autoReset, *specifiedCode)
+    }
+
+    fun <T> requestWithFlag(
+            key: CharSequence,
+            obs: Observable<T>?,
+            onNext: Consumer<in T>,
+            onError: Consumer<Throwable>?,
+            autoReset: Boolean,
+            vararg specifiedCode: Int
+    ) {
+        subscribeWithAutoReset(key, obs, onNext, onError, autoReset, *specifiedCode)
     }
 
     open fun onCustomError(e: QRatesException, onError: Consumer<Throwable>) {}
@@ -651,7 +724,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 || t.returnCode == 100014) {
             // These codes log out in addition to the dialog. The "logout" key is stored, so a
             // repeat logout reuses the first observer.
-            subscribeDefault("logout", logout2(),
+            subscribeKeyed("logout", logout2(),
                     Consumer<VerificationVO> {
                         Logger.d("because of the return code from network, account Logout success")
                     },

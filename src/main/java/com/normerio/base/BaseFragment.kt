@@ -32,6 +32,8 @@ abstract class BaseFragment : Fragment() {
 
     protected lateinit var mActivity: BaseActivity
 
+    protected val baseActivity: BaseActivity get() = mActivity
+
     abstract fun initData()
 
     /**
@@ -57,6 +59,9 @@ abstract class BaseFragment : Fragment() {
      * 在initView之后回调
      */
     protected open fun onInit() {}
+
+    /** Runs right after onInit, once per created view, on the first showing. */
+    protected open fun lazyLoad() {}
 
 
     /**
@@ -95,6 +100,7 @@ abstract class BaseFragment : Fragment() {
         if (state == STATE_VIEW_CREATED) {
             Logger.d("%s onInit", javaClass.simpleName)
             onInit()
+            lazyLoad()
             state = STATE_INITIALIZED
         }
         onShown()

@@ -20,7 +20,12 @@ import event.BalanceCheckEvent
  * presenter and the view binding.
  */
 abstract class BaseMvpActivity<T : BasePresenter<*>, V : ViewBinding> : BaseViewBindingActivity<V>(), MvpView {
-    private var presenter: T? = null
+    private var mPresenter: T? = null
+
+    /** The presenter as the subclasses read it; getPresenter()/setPresenter() stay for callers that call them. */
+    protected var presenter: T?
+        @JvmName("readPresenter") get() = mPresenter
+        @JvmName("writePresenter") set(value) { mPresenter = value }
     private var errorDialog2: BottomDialog? = null
 
     override fun showLoading() {

@@ -18,7 +18,12 @@ import log.Logger
  */
 abstract class BaseMvpFragment<T : BasePresenter<*>, V : ViewBinding> : BaseViewBindingFragment<V>(), MvpView {
 
-    private var presenter: T? = null
+    private var mPresenter: T? = null
+
+    /** The presenter as the subclasses read it; getPresenter() stays for callers that call it. */
+    protected var presenter: T?
+        @JvmName("readPresenter") get() = mPresenter
+        @JvmName("writePresenter") set(value) { mPresenter = value }
     private var errorDialog: BottomDialog? = null
 
     protected fun getPresenter(): T? {

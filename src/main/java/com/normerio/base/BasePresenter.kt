@@ -8,7 +8,12 @@ open class BasePresenter<V : MvpView>(protected val activity : BaseActivity) {
      * Null until attachView and again after detachView. Check isViewAttached before using the
      * view.
      */
-    private var view: V? = null
+    private var mView: V? = null
+
+    /** The view as the presenters read it; getView()/setView() stay for callers that call them. */
+    protected var view: V?
+        @JvmName("readView") get() = mView
+        @JvmName("writeView") set(value) { mView = value }
 
     fun attachView(view: V) {
         this.view = view

@@ -9,6 +9,9 @@ import com.normerio.utils.ScreenUtils
 abstract class BaseViewBindingFragment<V: ViewBinding>: BaseFragment() {
     lateinit var mBinding: V
 
+    /** The binding under the name most subclasses read it by. */
+    val binding: V get() = mBinding
+
     override fun createContentView(): View {
         val inflater = mActivity.layoutInflater
         mBinding = createBinding(inflater)
