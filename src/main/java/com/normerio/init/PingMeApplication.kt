@@ -36,19 +36,28 @@ import startup.StartupTasks
 
 open class PingMeApplication : MultiDexApplication() {
 
+    @get:JvmName("domainField")
     lateinit var domain: ApiRepository
 
+    @get:JvmName("userSessionManagerField")
     lateinit var userSessionManager: UserSessionManager
+    @get:JvmName("contactManagerField")
     lateinit var contactManager: ContactNameManager
     lateinit var sipSessionManager: SipSessionManager
     lateinit var sipProfileInfoManager: SipProfileInfoManager
+    @get:JvmName("recentManagerField")
     lateinit var recentManager: RecentManager
+    @get:JvmName("cacheDaoManagerField")
     lateinit var cacheDaoManager: CacheDaoManager
+    @get:JvmName("messageDaoManagerField")
     lateinit var messageDaoManager: MessageManager
+    @get:JvmName("recordDaoManagerField")
     lateinit var recordDaoManager: CallPinHistoryManager
     lateinit var cloudContactDaoManager: CloudContactDaoManager
+    @get:JvmName("appDaoManagerField")
     lateinit var appDaoManager: AppDaoManager
     lateinit var countryDaoManager: CountryDaoManager
+    @get:JvmName("imageLoaderField")
     lateinit var imageLoader: ImageLoader
     var sipUsernames: List<String> = arrayListOf()
     var contactNames: List<String> = arrayListOf()
@@ -57,17 +66,76 @@ open class PingMeApplication : MultiDexApplication() {
     val scheduledExecutor: ScheduledThreadPoolExecutor
         get() = mInitializer.executor
 
-    val ringtoneController: CallSession
-        get() = mInitializer.sipService
+    val ringtoneController: CallSession?
+        get() = mInitializer.getSipService()
 
     lateinit var mInitializer: AppInitializer
 
     lateinit var soundPoolHandler: PlaybackHandler
 
+    @get:JvmName("currentActivityValue")
     val currentActivity: Activity?
         get() {
-            return mInitializer.currentActivity
+            return mInitializer.getCurrentActivity()
         }
+
+    /*
+     * The same objects under the names callers use. Each manager is one field above; these only
+     * read it. StartupTasks.prepare() fills the fields.
+     */
+    fun getDomain(): ApiRepository = domain
+    fun domain(): ApiRepository = domain
+    val apiRepository: ApiRepository get() = domain
+    val api: ApiRepository get() = domain
+    fun pingMeApi(): ApiRepository = domain
+    fun getApiService(): ApiRepository = domain
+    fun dataRepository(): ApiRepository = domain
+
+    fun getUserSessionManager(): UserSessionManager = userSessionManager
+    fun userSessionManager(): UserSessionManager = userSessionManager
+    fun getSessionManager(): UserSessionManager = userSessionManager
+    fun sessionManager(): UserSessionManager = userSessionManager
+    fun getUserManager(): UserSessionManager = userSessionManager
+    val userManager: UserSessionManager @JvmName("userManagerValue") get() = userSessionManager
+    fun userDataManager(): UserSessionManager = userSessionManager
+
+    fun getCacheDaoManager(): CacheDaoManager = cacheDaoManager
+    fun cacheDaoManager(): CacheDaoManager = cacheDaoManager
+    val cacheManager: CacheDaoManager @JvmName("cacheManagerValue") get() = cacheDaoManager
+    fun getCacheManager(): CacheDaoManager = cacheDaoManager
+    fun getConfigManager(): CacheDaoManager = cacheDaoManager
+    fun getDataManager(): CacheDaoManager = cacheDaoManager
+    fun getDataHolder(): CacheDaoManager = cacheDaoManager
+    fun propertyRepository(): CacheDaoManager = cacheDaoManager
+    fun getDatabaseManager(): CacheDaoManager = cacheDaoManager
+    fun blackListDao(): CacheDaoManager = cacheDaoManager
+    fun accountStore(): CacheDaoManager = cacheDaoManager
+    fun getAccountStore(): CacheDaoManager = cacheDaoManager
+
+    fun getMessageDaoManager(): MessageManager = messageDaoManager
+    fun messageDaoManager(): MessageManager = messageDaoManager
+    fun getMessageManager(): MessageManager = messageDaoManager
+    fun smsDao(): MessageManager = messageDaoManager
+
+    fun getContactManager(): ContactNameManager = contactManager
+    val contactRepository: ContactNameManager get() = contactManager
+    val contactDaoManager: ContactNameManager get() = contactManager
+
+    fun getRecentManager(): RecentManager = recentManager
+    fun recordDaoManager(): CallPinHistoryManager = recordDaoManager
+    fun appDaoManager(): AppDaoManager = appDaoManager
+    fun imageLoader(): ImageLoader = imageLoader
+    fun mediaLoader(): ImageLoader = imageLoader
+
+    fun getScheduler(): ScheduledThreadPoolExecutor = scheduledExecutor
+    fun getCurrentActivity(): Activity? = currentActivity
+
+    /** Reached as PingMeApplication.app.instance(): the application itself. */
+    fun instance(): PingMeApplication = this
+
+    fun setInitializer(initializer: AppInitializer) {
+        mInitializer = initializer
+    }
 
     override fun onCreate() {
         super.onCreate()
@@ -88,8 +156,12 @@ open class PingMeApplication : MultiDexApplication() {
 
             // Must be set before startBackgroundLoad, whose background thread reads mApp.
             mApp = this
+            instance = this
 
             ApplicationHolder.getInstance().attach(this)
+
+            // The managers exist before the country preload below reads them.
+            StartupTasks.openDatabase(this)
 
             RetrofitClient.setup()
 
@@ -146,7 +218,7 @@ open class PingMeApplication : MultiDexApplication() {
     }
 
     fun isInForeground(): Boolean {
-        return mInitializer.isSipBound
+        return mInitializer.isSipBound()
     }
 
 
@@ -170,6 +242,30 @@ open class PingMeApplication : MultiDexApplication() {
          * UninitializedPropertyAccessException.
          */
         lateinit var mApp: PingMeApplication
+
+        /*
+         * The one application object under the other spellings callers use. instance is a field
+         * (Java reads it as PingMeApplication.instance), assigned with mApp; the rest read mApp.
+         */
+        @get:JvmName("instanceValue")
+        lateinit var instance: PingMeApplication
+
+        fun getInstance(): PingMeApplication = mApp
+        fun instance(): PingMeApplication = mApp
+        fun get(): PingMeApplication = mApp
+        fun getApp(): PingMeApplication = mApp
+        fun getContext(): PingMeApplication = mApp
+        fun getApplication(): PingMeApplication = mApp
+
+        @get:JvmName("appDaoManagerValue")
+        val appDaoManager: PingMeApplication
+            get() = mApp
+
+        fun getAppDaoManager(): PingMeApplication = mApp
+
+        /** PingMeApplication.app.instance() */
+        val app: Companion
+            get() = this
 
     }
 }
