@@ -139,6 +139,10 @@ class ContactViewHolder(
     }
 
     companion object Factory {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("factoryAlias")
+        val factory: Factory get() = this
+
         fun create(activity: BaseActivity): ContactViewHolder {
             return ContactViewHolder(activity, ItemContactBinding.inflate(activity.getLayoutInflater()))
         }

@@ -17,7 +17,7 @@ abstract class BaseViewBindingFragment<V: ViewBinding>: BaseFragment() {
         mBinding = createBinding(inflater)
         // When the activity has configured the status bar, the view with id E7 is stretched to
         // full screen height. Layouts without that view are left unchanged.
-        if (mActivity.isStatusBarConfigured) {
+        if (mActivity.isStatusBarConfigured()) {
             val layout = mBinding.root.findViewById<View>(R.id.E7)
             if (null != layout) {
                 val params = layout.layoutParams

@@ -167,7 +167,7 @@ open class PingMeApplication : MultiDexApplication() {
 
             CountryManager.preloadCountries()
 
-            CrashHandler.instance
+            CrashHandler.getInstance()
 
             // Must run before startBackgroundLoad and before any getter below. Until then
             // mInitializer is unset, and reading it throws UninitializedPropertyAccessException.

@@ -333,7 +333,11 @@ class PurchaseManager {
         /**
          * Single shared instance, created lazily on first access.
          */
+        @get:JvmName("instanceValue")
         val instance: PurchaseManager by lazy { PurchaseManager() }
+
+        /** The shared instance under the name callers call it by. */
+        fun getInstance(): PurchaseManager = instance
 
         /**
          * Shared by every PurchaseManager and indexed by position in getSkuItem.

@@ -36,6 +36,10 @@ import java.io.File
 
 class AppUtils {
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("helperAlias")
+        val helper: Companion get() = this
+
         private var toast: Toast? = null
 
     /**

@@ -17,6 +17,13 @@ import logging.Logger
  * by short name, telephone code or the device's network/locale country.
  */
 object CountryManager {
+    /* This object under the names callers reach it by. */
+    fun getInstance(): CountryManager = this
+    @get:JvmName("helperAlias")
+    val helper: CountryManager get() = this
+    @get:JvmName("instanceAlias")
+    val instance: CountryManager get() = this
+
 
     private var countryList: ArrayList<CountryInfo> = ArrayList()
     /**

@@ -58,6 +58,12 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.functions.Consumer
 
 object DeepLinkHelper {
+    /* This object under the names callers reach it by. */
+    @get:JvmName("helperAlias")
+    val helper: DeepLinkHelper get() = this
+    @get:JvmName("instanceAlias")
+    val instance: DeepLinkHelper get() = this
+
 
     /**
      * Only the first account whose phone matches is used. If none match, the selected country is

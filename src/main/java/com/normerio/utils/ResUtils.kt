@@ -28,6 +28,12 @@ import validation.SizeValidator
 class ResUtils {
 
     companion object {
+        /* This companion under the names callers reach it by. */
+        fun getHelper(): Companion = this
+        fun getInstance(): Companion = this
+        @get:JvmName("helperAlias")
+        val helper: Companion get() = this
+
 
         private val resources: Resources
 

@@ -19,6 +19,10 @@ import logging.ErrorLogger
 class ScreenUtils {
 
     companion object ScreenHelper {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("helperAlias")
+        val helper: ScreenHelper get() = this
+
         /**
          * 自动设置文本大小
          *

@@ -5,6 +5,10 @@ import android.content.Context
 
 class ServiceUtils {
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("helperAlias")
+        val helper: Companion get() = this
+
         /**
          * Matches by class name only.
          */

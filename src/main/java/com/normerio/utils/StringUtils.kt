@@ -27,6 +27,10 @@ import java.util.regex.Pattern
 class StringUtils
 {
     companion object Helper {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("helperAlias")
+        val helper: Helper get() = this
+
 
         /**
          * The Locale.US symbols keep '.' as the separator whatever the device locale is. Rounding

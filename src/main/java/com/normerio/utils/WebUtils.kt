@@ -12,6 +12,10 @@ import v3.h_2
 
 class WebUtils{
     companion object{
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("helperAlias")
+        val helper: Companion get() = this
+
         fun openWebPage(act: Activity, url: String, title: String, from: String){
             // Above O the page opens in-app directly. On O and below, WebViewActivity opens only
             // from the ExternalLinkOpener callback.

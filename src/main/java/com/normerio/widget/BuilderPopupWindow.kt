@@ -39,6 +39,10 @@ class BuilderPopupWindow<V : ViewBinding>(
     }
 
     companion object PopupHelper {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("helperAlias")
+        val helper: PopupHelper get() = this
+
         fun <V : ViewBinding> showDialog(builder: BaseDialogBuilder<V>) {
             showAtParent(builder, null)
         }

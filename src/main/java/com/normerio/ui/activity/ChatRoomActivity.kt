@@ -426,6 +426,10 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomPresenter, DetailFormBinding>()
     }
 
     companion object Navigator {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("navigatorAlias")
+        val navigator: Navigator get() = this
+
         fun createExtras(
             from: String,
             fromTelCode: String,

@@ -340,6 +340,10 @@ class ChooseLineActivity : BaseMvpActivity<CallRatesPresenter, PanelScreenBindin
     }
 
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("LAUNCHERAlias")
+        val LAUNCHER: Companion get() = this
+
 
         @SuppressLint("RestrictedApi")
         fun start(

@@ -22,6 +22,10 @@ import app.binding.FrameContainerBinding
 class ContactActivity : BaseViewBindingActivity<FrameContainerBinding>() {
 
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("LAUNCHERAlias")
+        val LAUNCHER: Companion get() = this
+
         fun start(activity: Activity, title: String) {
             val intent = Intent(activity, ContactActivity::class.java)
             val bundle = Bundle()

@@ -18,6 +18,10 @@ import app.binding.ToolbarSearchBinding
 class ContactActivityWe : BaseViewBindingActivity<FrameContainerBinding>() {
 
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("LAUNCHERAlias")
+        val LAUNCHER: Companion get() = this
+
         @Suppress("DEPRECATION")
         fun start(activity: Activity, title: String) {
             val intent = Intent(activity, ContactActivityWe::class.java)

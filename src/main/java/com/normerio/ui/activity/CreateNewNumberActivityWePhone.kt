@@ -33,6 +33,10 @@ import app.binding.ToolbarSearchBinding
 class CreateNewNumberActivityWePhone : BaseMvpActivity<AreaCodePresenter, ConfirmListBinding2>(), AreaCodeView {
 
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("LAUNCHERAlias")
+        val LAUNCHER: Companion get() = this
+
         @Suppress("DEPRECATION")
         fun start(activity: Activity, from: String) {
             val intent = Intent(activity, CreateNewNumberActivityWePhone::class.java)

@@ -288,6 +288,10 @@ class InviteCodeActivity : BaseMvpActivity<InvitePresenter2, LinearDetailBinding
     }
 
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("launcherAlias")
+        val launcher: Companion get() = this
+
         fun start(activity: Activity, isAfterRegister: Boolean) {
 
             val intent = Intent(activity, InviteCodeActivity::class.java)

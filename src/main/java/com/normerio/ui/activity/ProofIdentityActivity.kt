@@ -319,4 +319,8 @@ class ProofIdentityActivity : BaseViewBindingActivity<ProfileHeaderBinding>() {
      * Launched for result with request code 254.
      */
     companion object { fun start(activity: BaseActivity) { activity.startActivityForResult(Intent(activity, ProofIdentityActivity::class.java), 254) } }
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("launcherAlias")
+        val launcher: Companion get() = this
+
 }

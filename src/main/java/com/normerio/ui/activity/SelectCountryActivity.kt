@@ -32,6 +32,10 @@ class SelectCountryActivity : BaseMvpActivity<CountryListPresenter, ActivitySele
     private lateinit var mLayoutManager: WrapContentLinearLayoutManager
 
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("launcherAlias")
+        val launcher: Companion get() = this
+
         fun start(baseActivity: BaseActivity, from: String) {
             // Passes a list holding only "all" as the tel-code filter. The presenter decides what
             // that value means.

@@ -203,6 +203,10 @@ class SendMessageActivity : BaseMvpActivity<MessagePresenter, SearchFormBinding>
     }
 
     companion object Launcher {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("launcherAlias")
+        val launcher: Launcher get() = this
+
 
         private const val REQUEST_CODE = 254
 

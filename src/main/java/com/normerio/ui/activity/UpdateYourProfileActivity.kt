@@ -591,6 +591,10 @@ class UpdateYourProfileActivity : BaseMvpActivity<ProfilePresenter, FormBinding>
     }
 
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("launcherAlias")
+        val launcher: Companion get() = this
+
         /**
          * Puts isDoubleCheck into the extras. This screen declares that it requires an extras
          * bundle.

@@ -41,6 +41,10 @@ class ValidateActivity : BaseMvpActivity<AccountPresenter, ActivityValidateBindi
     }
 
     companion object Launcher {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("launcherAlias")
+        val launcher: Launcher get() = this
+
         fun launch(
             mode: Int,
             activity: BaseActivity,

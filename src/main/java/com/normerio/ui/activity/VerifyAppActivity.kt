@@ -279,6 +279,10 @@ class VerifyAppActivity : BaseMvpActivity<PhoneNumberPresenter, ConfirmDialogBin
     }
 
     companion object Launcher {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("LAUNCHERAlias")
+        val LAUNCHER: Launcher get() = this
+
         /**
          * Both launchers use request code 254, so callers can handle the result the same way
          * whichever entry point was used.

@@ -36,6 +36,12 @@ internal class ActionViewHolder(activity: BaseActivity, view: RelativeLinearText
     }
 
     companion object ActionViewHolderFactory {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("FACTORYAlias")
+        val FACTORY: ActionViewHolderFactory get() = this
+        @get:JvmName("factoryAlias")
+        val factory: ActionViewHolderFactory get() = this
+
         fun create(activity: BaseActivity): ActionViewHolder {
             val binding = RelativeLinearTextBinding.inflate(activity.layoutInflater)
             return ActionViewHolder(activity, binding)

@@ -15,6 +15,10 @@ class AppItemViewHolder(activity: BaseActivity, view: RelativeSuperTextBinding) 
     BaseViewHolder<RelativeSuperTextBinding>(activity, view) {
 
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("factoryAlias")
+        val factory: Companion get() = this
+
 
         fun create(
             activity: BaseActivity

@@ -24,6 +24,12 @@ class BannerViewHolder(
 
 
     companion object Factory {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("FACTORYAlias")
+        val FACTORY: Factory get() = this
+        @get:JvmName("factoryAlias")
+        val factory: Factory get() = this
+
         fun create(activity: BaseActivity): BannerViewHolder {
             val binding = BannerBinding.inflate(activity.layoutInflater)
             return BannerViewHolder(activity, binding)

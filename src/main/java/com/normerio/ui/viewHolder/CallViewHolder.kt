@@ -207,6 +207,10 @@ class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHo
     }
 
     companion object Factory {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("FACTORYAlias")
+        val FACTORY: Factory get() = this
+
         fun create(activity: BaseActivity): CallViewHolder {
             // Inflated without a parent, so layout attributes on the layout's root are not applied
             // here.

@@ -10,6 +10,10 @@ class CountryRateViewHolder(
     view: CountryRateBinding
 ) : BaseViewHolder<CountryRateBinding>(activity, view) {
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("factoryAlias")
+        val factory: Companion get() = this
+
         fun create(activity: BaseActivity) =
             CountryRateViewHolder(
                 activity, CountryRateBinding.inflate(

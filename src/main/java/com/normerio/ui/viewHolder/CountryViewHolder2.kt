@@ -45,6 +45,10 @@ class CountryViewHolder2(activity: BaseActivity, view: RelativeSuperTextBinding)
     }
 
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("factoryAlias")
+        val factory: Companion get() = this
+
 
         fun create(activity: BaseActivity): CountryViewHolder2 {
             val binding = RelativeSuperTextBinding.inflate(activity.layoutInflater)

@@ -11,6 +11,10 @@ class CurrencyHeaderViewHolder(
     view: RelativeTextPairBinding
 ) : BaseViewHolder<RelativeTextPairBinding>(activity, view) {
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("factoryAlias")
+        val factory: Companion get() = this
+
         fun create(activity: BaseActivity) =
             CurrencyHeaderViewHolder(
                 activity, RelativeTextPairBinding.inflate(

@@ -10,6 +10,10 @@ class EmptyViewHolder(activity: BaseActivity, itemView: EmptyBinding) :
     BaseViewHolder<EmptyBinding>(activity, itemView) {
 
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("factoryAlias")
+        val factory: Companion get() = this
+
         /// 创建
         fun create(activity: BaseActivity, parent: ViewGroup): EmptyViewHolder {
             // Inflated against the parent without attaching, so the root's layout_* attributes are

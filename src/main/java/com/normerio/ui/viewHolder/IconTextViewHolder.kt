@@ -54,6 +54,10 @@ class IconTextViewHolder(activity: BaseActivity, view: ImageTextBinding) : BaseV
     }
 
     companion object Factory {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("FACTORYAlias")
+        val FACTORY: Factory get() = this
+
         fun create(activity: BaseActivity, parent: ViewGroup): IconTextViewHolder {
             // parent supplies the layout params; false leaves attaching the view to the caller.
             return IconTextViewHolder(activity, ImageTextBinding.inflate(activity.layoutInflater, parent, false))

@@ -14,6 +14,10 @@ class ImageFolderViewHolder(
     view: MenuItemBinding
 ) : BaseViewHolder<MenuItemBinding>(activity, view) {
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("factoryAlias")
+        val factory: Companion get() = this
+
         fun create(activity: BaseActivity, parent: ViewGroup) =
             ImageFolderViewHolder(
                 activity, MenuItemBinding.inflate(

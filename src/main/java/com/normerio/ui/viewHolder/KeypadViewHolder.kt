@@ -28,6 +28,10 @@ class KeypadViewHolder(
 ) : BaseViewHolder<ButtonItemBinding>(activity, itemView) {
 
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("factoryAlias")
+        val factory: Companion get() = this
+
         /**
          * 创建
          * @param activity 活动

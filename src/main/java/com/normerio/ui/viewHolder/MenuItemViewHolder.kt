@@ -14,6 +14,12 @@ class MenuItemViewHolder(activity: BaseActivity, view: MenuItemBinding2) :
     BaseViewHolder<MenuItemBinding2>(activity, view) {
 
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("FACTORYAlias")
+        val FACTORY: Companion get() = this
+        @get:JvmName("factoryAlias")
+        val factory: Companion get() = this
+
         fun create(activity: BaseActivity): MenuItemViewHolder {
             val binding = MenuItemBinding2.inflate(activity.layoutInflater)
             return MenuItemViewHolder(activity, binding)

@@ -15,6 +15,10 @@ open class NumberItemViewHolder(activity: BaseActivity, view: TitleBarBinding) :
     BaseViewHolder<TitleBarBinding>(activity, view) {
 
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("factoryAlias")
+        val factory: Companion get() = this
+
 
         fun create(
             activity: BaseActivity

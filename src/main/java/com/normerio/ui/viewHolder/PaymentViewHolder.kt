@@ -151,6 +151,10 @@ class PaymentViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseVie
 
 
     companion object Factory {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("FACTORYAlias")
+        val FACTORY: Factory get() = this
+
         fun create(activity: BaseActivity): PaymentViewHolder = PaymentViewHolder(activity, CardItemBinding.inflate(activity.layoutInflater))
     }
 }

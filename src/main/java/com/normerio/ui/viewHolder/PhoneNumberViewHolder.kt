@@ -20,6 +20,10 @@ class PhoneNumberViewHolder(activity: BaseActivity, view: PhoneNumberItemBinding
     }
 
     companion object Factory {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("FACTORYAlias")
+        val FACTORY: Factory get() = this
+
         /**
          * The companion holds one binder instance that every holder shares, so the binder must
          * keep no per-item state between bind calls.

@@ -27,6 +27,12 @@ class PhoneNumberViewHolder2(activity: BaseActivity, view: DetailInfoBinding) : 
 
 
     companion object Factory {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("FACTORYAlias")
+        val FACTORY: Factory get() = this
+        @get:JvmName("factoryAlias")
+        val factory: Factory get() = this
+
         fun create(activity: BaseActivity): PhoneNumberViewHolder2 {
             val binding = DetailInfoBinding.inflate(activity.layoutInflater)
             return PhoneNumberViewHolder2(activity, binding)

@@ -47,6 +47,10 @@ class PlanViewHolder(
      * shows stvCurrentPlan instead of the discount banner.
      */
     companion object Factory {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("factoryAlias")
+        val factory: Factory get() = this
+
         private var viewMode = 0
         private var initialMode = 1
 

@@ -17,6 +17,10 @@ class PrivacyTipViewHolder(
     view: TitleRowBinding
 ) : BaseViewHolder<TitleRowBinding>(activity, view) {
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("factoryAlias")
+        val factory: Companion get() = this
+
         fun create(activity: BaseActivity) =
             PrivacyTipViewHolder(
                 activity, TitleRowBinding.inflate(

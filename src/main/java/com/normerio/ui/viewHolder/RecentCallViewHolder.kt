@@ -226,6 +226,10 @@ class RecentCallViewHolder(
     }
 
     companion object RecentCallViewHolderFactory {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("factoryAlias")
+        val factory: RecentCallViewHolderFactory get() = this
+
         fun create(activity: BaseActivity, listener: RecentContactAdapter.OnPhoneSelectListener, onAddClickListener: RecentContactAdapter.OnAddClickListener): RecentCallViewHolder {
             val binding = RecentCallItemBinding.inflate(activity.layoutInflater)
             return RecentCallViewHolder(activity, binding, listener, onAddClickListener)

@@ -18,6 +18,10 @@ class RecordItemViewHolder(activity: BaseActivity, itemView: TextCardBinding) :
     BaseViewHolder<TextCardBinding>(activity, itemView) {
 
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("factoryAlias")
+        val factory: Companion get() = this
+
 
         fun create(
             activity: BaseActivity

@@ -35,6 +35,10 @@ class RegisterTipViewHolder(
     }
 
     companion object Factory {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("FACTORYAlias")
+        val FACTORY: Factory get() = this
+
         fun create(activity: BaseActivity, parent: ViewGroup, finishAfterBind: Boolean): RegisterTipViewHolder {
             // The view is inflated against parent so its layout params apply, but it is not
             // attached; attaching is left to the caller.

@@ -18,6 +18,10 @@ class RiskControlViewHolder(
     view: FrameTextBinding
 ) : BaseViewHolder<FrameTextBinding>(activity, view) {
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("factoryAlias")
+        val factory: Companion get() = this
+
         fun create(activity: BaseActivity, parent: ViewGroup) =
             RiskControlViewHolder(
                 activity, FrameTextBinding.inflate(

@@ -114,6 +114,10 @@ class SmsViewHolder2(activity: BaseActivity, itemView: OperationItemBinding) : B
     }
 
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("factoryAlias")
+        val factory: Companion get() = this
+
 
         fun create(activity: BaseActivity): SmsViewHolder2 {
             val binding = OperationItemBinding.inflate(activity.layoutInflater)

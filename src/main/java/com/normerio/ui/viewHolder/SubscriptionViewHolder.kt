@@ -90,6 +90,10 @@ class SubscriptionViewHolder(activity: BaseActivity, view: CardItemBinding) : Ba
     }
 
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("FACTORYAlias")
+        val FACTORY: Companion get() = this
+
 
         fun create(activity: BaseActivity): SubscriptionViewHolder {
             val binding = CardItemBinding.inflate(activity.layoutInflater)

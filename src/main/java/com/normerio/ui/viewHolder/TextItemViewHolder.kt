@@ -9,6 +9,10 @@ class TextItemViewHolder(activity: BaseActivity, view: LinearTextBinding) :
     BaseViewHolder<LinearTextBinding>(activity, view) {
 
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("factoryAlias")
+        val factory: Companion get() = this
+
 
         fun create(
             activity: BaseActivity,

@@ -14,6 +14,10 @@ class TextViewHolder(activity: BaseActivity, itemView: RelativeSingleTextBinding
     }
 
     companion object Factory {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("FACTORYAlias")
+        val FACTORY: Factory get() = this
+
         fun create(activity: BaseActivity): TextViewHolder {
             // Inflated without a parent, so layout attributes on the root are not applied at
             // inflation.

@@ -17,6 +17,10 @@ class TitleItemViewHolder<B : ViewBinding>(activity: BaseActivity, view: B) :
     BaseViewHolder<B>(activity, view) {
 
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("factoryAlias")
+        val factory: Companion get() = this
+
 
         fun create(
             activity: BaseActivity

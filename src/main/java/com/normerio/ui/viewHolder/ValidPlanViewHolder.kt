@@ -15,6 +15,10 @@ class ValidPlanViewHolder(
     itemView: ThreeButtonBinding
 ) : BaseViewHolder<ThreeButtonBinding>(activity, itemView) {
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("factoryAlias")
+        val factory: Companion get() = this
+
         fun create(activity: BaseActivity, parent: ViewGroup) =
             ValidPlanViewHolder(
                 activity, ThreeButtonBinding.inflate(

@@ -19,6 +19,10 @@ class VerificationItemViewHolder(activity: BaseActivity, view: CardItemBinding) 
     BaseViewHolder<CardItemBinding>(activity, view) {
 
     companion object {
+        /* This companion under the names callers reach it by. */
+        @get:JvmName("FACTORYAlias")
+        val FACTORY: Companion get() = this
+
 
         fun create(
             activity: BaseActivity
