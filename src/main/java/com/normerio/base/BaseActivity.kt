@@ -148,19 +148,19 @@ abstract class BaseActivity : AppCompatActivity() {
     protected open fun onPreCreate() {}
 
     /** Hooks the screens override: bundle flags, arguments, and the steps run after bindViews. */
-    protected open fun isRequiresBundle() = false
-    protected open fun getRequiresBundle() = false
-    protected open fun needResumeRefresh() = false
-    protected open fun readArguments(bundle: Bundle) {}
-    protected open fun isFullScreen() = false
-    protected open fun isSwipeBackEnabled() = false
-    protected open fun initTitle() {}
-    protected open fun initView() {}
-    protected open fun initViews() {}
-    protected open fun initListeners() {}
-    protected open fun bindListeners() {}
-    protected open fun showMessage() {}
-    protected open fun loadData() {}
+    open fun isRequiresBundle() = false
+    open fun getRequiresBundle() = false
+    open fun needResumeRefresh() = false
+    open fun readArguments(bundle: Bundle) {}
+    open fun isFullScreen() = false
+    open fun isSwipeBackEnabled() = false
+    open fun initTitle() {}
+    open fun initView() {}
+    open fun initViews() {}
+    open fun initListeners() {}
+    open fun bindListeners() {}
+    open fun showMessage() {}
+    open fun loadData() {}
 
     protected open fun bindViews() {
         titleBar = findViewById(R.id.y)

@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.coorchice.library.SuperTextView
 import com.tapjoy.sdk.R.string.cancel
 import com.normerio.R
-import com.normerio.base.BaseMvpActivity
+import com.normerio.base.BaseLayoutMvpActivity as BaseMvpActivity
 import com.normerio.been.ChangePlanListVo
 import com.normerio.been.ChangePlanSucVO
 import com.normerio.been.ChangePlanVO

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import com.blankj.utilcode.util.o_2
 import com.coorchice.library.SuperTextView
 import com.normerio.R
-import com.normerio.base.BaseMvpActivity
+import com.normerio.base.BaseLayoutMvpActivity as BaseMvpActivity
 import com.normerio.been.AreaCodeTreeVO
 import com.normerio.been.Country
 import com.normerio.been.NewNumberVO

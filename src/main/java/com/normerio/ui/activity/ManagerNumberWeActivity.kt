@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.coorchice.library.SuperTextView
 import com.normerio.R
-import com.normerio.base.BaseMvpActivity
+import com.normerio.base.BaseLayoutMvpActivity as BaseMvpActivity
 import com.normerio.been.VerificationVO
 import com.normerio.been.MelteRexListVO
 import com.normerio.mvpframework.presenter.ManagerNumberPresenter
