@@ -28,7 +28,7 @@ import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import exception.UnimplementedStubException
 import org.greenrobot.eventbus.EventBus
 import delegate.AdapterDelegate
-import events.ShowMoreVirtualPhonesEvent
+import event.ShowMoreVirtualPhonesEvent
 
 class MelteRexItemManager(
     private val activity: BaseActivity,

@@ -47,8 +47,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import logger.LogLevel
-import logger.Logger
+import logging.LogLevel
+import logging.Logger
 import org.greenrobot.eventbus.EventBus
 
 /**

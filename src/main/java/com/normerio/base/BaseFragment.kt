@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.normerio.init.PingMeApplication
-import log.Logger
+import logging.Logger
 import io.reactivex.f0_2
 
 /**

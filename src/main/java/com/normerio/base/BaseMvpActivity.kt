@@ -11,7 +11,7 @@ import exception.ApiException
 import exception.ErrorStatusException
 import exception.NetworkErrorException
 import exception.ServerException
-import log.Logger
+import logging.Logger
 import org.greenrobot.eventbus.EventBus
 import event.BalanceCheckEvent
 

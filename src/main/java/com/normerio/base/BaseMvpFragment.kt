@@ -10,7 +10,7 @@ import com.normerio.widget.LoadingDialog
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import exception.ErrorStatusException
 import exception.NetworkErrorException
-import log.Logger
+import logging.Logger
 
 /**
  * Fragment counterpart of BaseMvpActivity. The presenter is created once the view exists, not

@@ -13,7 +13,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
-import logger.Logger
+import logging.Logger
 
 /**
  * 把结果交给回调, 并统一处理 特定的 异常

@@ -1,6 +1,6 @@
 package com.normerio.been
 
-import h7.Logger
+import logging.Logger
 import org.pjsip.pjsua2.Account
 import org.pjsip.pjsua2.AudioMedia
 import org.pjsip.pjsua2.Call

@@ -17,7 +17,7 @@ import com.normerio.greendao.manager.GreenDaoManager
 import com.normerio.service.ValidatePurchaseService
 import com.normerio.service.sip.PjSua2Service
 import com.normerio.utils.StringUtils
-import logger.Logger
+import logging.Logger
 import java.io.File
 import java.util.LinkedHashSet
 import java.util.concurrent.ScheduledThreadPoolExecutor

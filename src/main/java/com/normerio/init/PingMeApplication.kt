@@ -28,8 +28,8 @@ import com.normerio.utils.PlaybackHandler
 import com.normerio.utils.SignalCallback
 import holder.ApplicationHolder
 import imageloader.ImageLoader
-import logger.LogLevel
-import logger.Logger
+import logging.LogLevel
+import logging.Logger
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import org.android.agoo.huawei.HuaWeiRegister
 import startup.StartupTasks

@@ -1,6 +1,6 @@
 package com.normerio.init
 
-import logger.Logger
+import logging.Logger
 
 class WePhoneMainlandApplication : PingMeApplication() {
     /**

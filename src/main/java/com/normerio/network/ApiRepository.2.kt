@@ -96,7 +96,7 @@ import okhttp3.RequestBody
 
 import org.greenrobot.eventbus.EventBus
 
-import v7.BalanceCheckEvent
+import event.BalanceCheckEvent
 
 class ApiRepository(
     private val apiClient: RetrofitClient,

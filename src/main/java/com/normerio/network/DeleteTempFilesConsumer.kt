@@ -2,7 +2,7 @@ package com.normerio.network
 
 import com.normerio.been.SmsIdVO
 import com.normerio.greendao.manager.GreenDaoManager
-import log.Logger
+import logging.Logger
 import java.io.File
 
 private class DeleteTempFilesConsumer(private val tempFile: MutableList<File>) : io.reactivex.functions.Consumer<com.normerio.been.SmsIdVO> {

@@ -2,7 +2,7 @@ package com.normerio.network
 
 import com.normerio.utils.NetworkUtils
 import exception.NetworkErrorException
-import log.Logger
+import logging.Logger
 import io.reactivex.disposables.Disposable
 
 private  object NetworkAvailabilityCheck : io.reactivex.functions.Consumer<Disposable> {

@@ -10,7 +10,7 @@ import com.normerio.ui.activity.AppInCallActivity
 import com.normerio.utils.NotificationHelper
 import com.normerio.utils.PlaybackHandler
 import com.normerio.utils.StringUtils
-import log.Logger
+import logging.Logger
 import io.reactivex.Observable
 import l9.a_2
 

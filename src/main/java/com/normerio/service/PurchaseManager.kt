@@ -23,7 +23,7 @@ import com.normerio.utils.FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.BottomDialog
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
-import h7.Logger
+import logging.Logger
 import kotlin.math.pow
 
 @Suppress("DEPRECATION")

@@ -48,7 +48,7 @@ class AdManager {
                     if (t) {
                         NotificationHelper.remindCheckIn()
                     }
-                }, { t: Throwable -> h7.d_2.e(t) })
+                }, { t: Throwable -> logging.Logger.e(t) })
         }
 
         /**

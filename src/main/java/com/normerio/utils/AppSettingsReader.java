@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 
-import logging.ErrorLogger;
+import logging.Logger;
 import api.SettingsStore;
 
 /**
@@ -32,7 +32,7 @@ public class AppSettingsReader {
         try {
             info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException nnfe) {
-            ErrorLogger.log("Impossible to find version of current package !!");
+            Logger.log("Impossible to find version of current package !!");
         }
         return info;
     }
@@ -52,7 +52,7 @@ public class AppSettingsReader {
         try {
             mode = Integer.parseInt(settingMode);
         } catch (NumberFormatException e) {
-            ErrorLogger.log("In call mode " + settingMode + " not well formated");
+            Logger.log("In call mode " + settingMode + " not well formated");
             mode = 0;
         }
         return mode;

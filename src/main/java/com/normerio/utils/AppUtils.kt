@@ -30,7 +30,7 @@ import com.normerio.greendao.manager.UserSettingsPrefs
 import com.normerio.init.PingMeApplication
 import com.normerio.network.RetrofitClient
 import com.normerio.widget.customDialogBuilder.HintDialogBuilder
-import log.ErrorLogger
+import logging.Logger as ErrorLogger
 
 import java.io.File
 

@@ -6,7 +6,7 @@ import android.os.Message
 import android.view.Choreographer
 import com.normerio.init.PingMeApplication
 import com.normerio.ui.activity.AppInCallActivity
-import logging.ErrorLogger
+import logging.Logger as ErrorLogger
 import sound.RingtonePlayer
 
 /**

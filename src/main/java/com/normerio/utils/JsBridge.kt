@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.normerio.ui.activity.WebViewActivity
 import com.normerio.widget.ResultCallback
 import app.binding.WebPageBinding
-import logging.ErrorLogger
+import logging.Logger as ErrorLogger
 import org.json.JSONArray
 
 // Passes messages between the page's JavaScript and the native listeners.

@@ -20,7 +20,7 @@ import com.normerio.been.LanguageInfo
 import com.normerio.init.PingMeApplication
 import java.util.Locale
 import language.LanguageConfig
-import logging.ErrorLogger
+import logging.Logger as ErrorLogger
 import org.apache.poi.hssf.usermodel.HSSFRow
 import org.apache.poi.hssf.usermodel.HSSFWorkbook
 import validation.SizeValidator

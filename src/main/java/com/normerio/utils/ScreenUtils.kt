@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.o
 import com.normerio.R
 import com.normerio.init.PingMeApplication
-import logging.ErrorLogger
+import logging.Logger as ErrorLogger
 
 class ScreenUtils {
 

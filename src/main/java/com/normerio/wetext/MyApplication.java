@@ -30,7 +30,7 @@ import com.normerio.api.PhoneNumberUtils;
 import com.normerio.api.SipProfile;
 import com.normerio.db.DBProvider;
 import com.normerio.service.SipService;
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.wetext.account.AccountInfo;
 import com.normerio.wetext.net.api.ApiClient;
 import com.normerio.wetext.net.xmpp.RemoteService;

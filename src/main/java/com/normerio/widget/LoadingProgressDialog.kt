@@ -11,7 +11,7 @@ import android.view.WindowManager
 import com.normerio.R
 import com.normerio.utils.ActivityUtils
 import databinding.LoadingDialogBinding
-import logging.ErrorLogger
+import logging.Logger as ErrorLogger
 
 class LoadingProgressDialog: DialogFragment() {
 

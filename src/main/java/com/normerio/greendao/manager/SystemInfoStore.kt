@@ -4,7 +4,7 @@ import android.content.Context
 import com.normerio.been.UserSystemInfo
 import com.normerio.init.PingMeApplication
 import com.normerio.network.RetrofitClient
-import logger.Logger
+import logging.Logger
 
 class SystemInfoStore {
 

@@ -39,7 +39,7 @@ import exception.CallException
 import exception.PermissionDeniedException
 import permission.PermissionUtils
 import textutil.TextChecker
-import log.Logger
+import logging.Logger
 import event.BalanceCheckEvent
 import localbroadcast.LocalBroadcastManager
 import io.reactivex.Observable

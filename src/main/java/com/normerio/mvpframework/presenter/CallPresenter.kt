@@ -22,7 +22,7 @@ import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import contract3.RecentCallView
 import d9.a_2
 import exception.PermissionDeniedException
-import log.Logger
+import logging.Logger
 import io.reactivex.Observable
 import permission.PermissionUtils
 

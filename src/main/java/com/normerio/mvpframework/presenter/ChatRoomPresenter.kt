@@ -25,7 +25,7 @@ import io.reactivex.Observable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import log.Logger
+import logging.Logger
 
 class ChatRoomPresenter(activity: BaseActivity,
                         private val fromTelCode: String,

@@ -21,7 +21,7 @@ import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
 import contract3.ChatView
 import d9.AndroidSchedulers
 import exception.ErrorStatusException
-import h7.Logger
+import logging.Logger
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import l9.Schedulers

@@ -11,7 +11,7 @@ import com.normerio.utils.ResUtils
 import contract3.PreVerifyView
 import d9.a_2
 import exception.ErrorStatusException
-import h7.d_2
+import logging.Logger
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -47,7 +47,7 @@ open class PhoneVerifyPresenter(activity: BaseActivity) : BasePresenter<PreVerif
                 },
                 {
                     view?.showLoading()
-                    d_2.e(it)
+                    Logger.e(it)
                 })
     }
 
@@ -153,7 +153,7 @@ open class PhoneVerifyPresenter(activity: BaseActivity) : BasePresenter<PreVerif
                             }
                         },
                         {
-                            d_2.e(it)
+                            Logger.e(it)
                         }
                 )
         // For other method values the subscription is not kept, and disposeTimer cannot stop it.

@@ -9,9 +9,9 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.text.TextUtils
 
-import exceptions.ApiFailureException
-import exceptions.FirstTollFreeMsgException
-import exceptions.NoConnectedNetworkException
+import exception.ApiFailureException
+import exception.FirstTollFreeMsgException
+import exception.NoConnectedNetworkException
 
 import com.blankj.utilcode.util.n_2
 import com.normerio.R
@@ -35,7 +35,7 @@ import com.normerio.widget.customDialogBuilder.ConfirmDialogBuilder
 
 import io.reactivex.Observable
 
-import logging.ErrorLogger
+import logging.Logger as ErrorLogger
 import contract.SendMessageView
 
 /**

@@ -25,7 +25,7 @@ import exception.ErrorStatusException
 import exception.UpgradeRequiredException
 import io.reactivex.Observable
 import io.reactivex.functions.Function3
-import log.Logger
+import logging.Logger
 import org.greenrobot.eventbus.EventBus
 import schedulers.UiSchedulers
 import java.util.concurrent.TimeUnit

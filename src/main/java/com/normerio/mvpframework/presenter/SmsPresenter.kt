@@ -12,7 +12,7 @@ import logging.Logger
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus
-import events.MissedCallEvent
+import event.MissedCallEvent
 
 class SmsPresenter
 /**

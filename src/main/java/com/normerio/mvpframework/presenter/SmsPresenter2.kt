@@ -9,7 +9,7 @@ import com.normerio.mvpframework.model.SmsRepository2
 import contract3.SmsListView
 import logging.Logger
 import io.reactivex.Observable
-import events.MissedCallEvent
+import event.MissedCallEvent
 import org.greenrobot.eventbus.EventBus
 
 class SmsPresenter2(activity: BaseActivity) : BasePresenter<SmsListView>(activity) {

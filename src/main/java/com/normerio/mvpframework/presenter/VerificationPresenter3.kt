@@ -14,7 +14,7 @@ import contract3.RequestVerifyView
 import d9.a_2
 import exception.ErrorStatusException
 import exception.ResultException
-import h7.Logger
+import logging.Logger
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit

@@ -35,9 +35,9 @@ import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import contract3.MessageListView
 import country.CountryCodeUtils
 import app.binding.DetailFormBinding
-import events.BackPressedEvent
-import events.ClearChatRoomEvent
-import events.CloudChangedEvent
+import event.BackPressedEvent
+import event.ClearChatRoomEvent
+import event.CloudChangedEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import s7.CreateNumberAdapter
-import t6.NumbersChangedEvent
+import event.RefreshEvent as NumbersChangedEvent
 
 /**
  * Screen for choosing a new number by country, province and type. The presenter fills the adapter

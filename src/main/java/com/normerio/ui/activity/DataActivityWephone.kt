@@ -30,7 +30,7 @@ import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 
 import jsbridge.JsBridge
 
-import log.DebugLog
+import logging.Logger as DebugLog
 
 import java.net.URLDecoder
 import java.util.concurrent.TimeUnit
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import databinding.DataActivityBinding
 
-import event.JsEvent
+import event.JsCallEvent as JsEvent
 import event.LoadUrlEvent
 import event.RegisterEvent
 import event.StatusEvent

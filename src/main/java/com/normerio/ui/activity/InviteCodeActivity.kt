@@ -19,7 +19,7 @@ import com.normerio.ui.adapter.RippleAdjuster
 import com.normerio.utils.AppConfig
 import com.normerio.utils.ResourceUtils
 import com.normerio.widget.SimpleTextWatcher
-import log.Logger
+import logging.Logger
 import contract3.InviteView
 import app.binding.LinearDetailBinding
 

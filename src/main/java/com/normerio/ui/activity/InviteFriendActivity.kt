@@ -21,7 +21,7 @@ import com.normerio.utils.AppUtils
 import com.normerio.utils.ResourceUtils
 import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
 import contract3.InviteInfoView
-import log.Logger
+import logging.Logger
 import strategy.BindableView
 import y0.a_2
 

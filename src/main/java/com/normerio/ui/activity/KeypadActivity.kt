@@ -38,11 +38,11 @@ import com.normerio.widget.WrapContentLinearLayoutManager
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import app.binding.ActivityKeypadBinding
 import contract3.RecentCallView
-import h7.Logger
+import logging.Logger
 import ib.CountryCodeUtils
-import v7.AddressBookChangedEvent
-import v7.BalanceCheckEvent
-import v7.CloudChangedEvent
+import event.AddressBookChangedEvent
+import event.BalanceCheckEvent
+import event.CloudChangedEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

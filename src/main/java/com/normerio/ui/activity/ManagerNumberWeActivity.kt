@@ -16,9 +16,9 @@ import com.normerio.widget.MyRecyclerView
 import com.normerio.widget.MyTextView
 import com.normerio.widget.ToastDialog
 import com.normerio.widget.WrapContentLinearLayoutManager
-import i6.Logger
+import logging.Logger
 import l7.ManagerNumberView
-import o7.NetworkException
+import exception.NetworkErrorException as NetworkException
 import s7.VirtualNumberAdapter
 
 /**

@@ -13,7 +13,7 @@ import com.normerio.mvpframework.presenter.MelteRexPresenter
 import com.normerio.ui.adapter.SingleSelectPhoneAdapter
 import com.normerio.ui.adapter.MelteRexAdapter
 import contract3.VirtualNumberView
-import log.Logger
+import logging.Logger
 import strategy.MvpView
 
 class ManagerVirtualNumberActivity<B : ViewBinding> : BaseMvpActivity<MelteRexPresenter, B>(),

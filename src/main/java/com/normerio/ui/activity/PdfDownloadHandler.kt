@@ -17,7 +17,7 @@ import com.normerio.R
 import com.normerio.utils.FileShareUtils
 import com.normerio.utils.ResourceHelper
 import com.normerio.widget.LoadingDialogUtils
-import h7.DebugLog
+import logging.Logger as DebugLog
 import java.io.File
 import java.io.FileOutputStream
 

@@ -31,7 +31,7 @@ import com.normerio.widget.MyTextView
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import imageloader.ImageLoadListener
 import io.reactivex.functions.Consumer
-import logger.Logger
+import logging.Logger
 
 /**
  * Each slot shows the server URL from kycInfo when it is not blank, otherwise the locally picked

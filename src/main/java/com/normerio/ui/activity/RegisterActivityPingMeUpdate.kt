@@ -33,8 +33,8 @@ import app.binding.ToolbarSearchBinding
 import app.binding.WebViewFormBinding
 import contract3.RequestVerifyView
 import org.greenrobot.eventbus.EventBus
-import events.RegisterEvent
-import events.SetAccountEvent
+import event.RegisterEvent
+import event.SetAccountEvent
 
 class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, WebViewFormBinding>(),
     RequestVerifyView {

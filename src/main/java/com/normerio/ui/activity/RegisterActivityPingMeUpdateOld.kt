@@ -26,8 +26,8 @@ import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
 import app.binding.ToolbarSearchBinding
 import app.binding.WebViewFormBinding
 import contract3.RequestVerifyView
-import events.RegisterEvent
-import events.SetAccountEvent
+import event.RegisterEvent
+import event.SetAccountEvent
 import org.greenrobot.eventbus.EventBus
 
 @SuppressLint("SetTextI18n")

@@ -22,7 +22,7 @@ import event.RefreshEvent
 import exception.ErrorStatusException
 import exception.NetworkErrorException
 import imageloader.ImageLoadListener
-import logging.MyLogger
+import logging.Logger as MyLogger
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -15,7 +15,7 @@ import com.normerio.multiple.wephone.activity.LockNumberVerifyView
 import com.normerio.mvpframework.presenter.VerificationCodePresenter
 import com.normerio.utils.ResUtils
 import contract3.LockView
-import events.RefreshEvent
+import event.RefreshEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

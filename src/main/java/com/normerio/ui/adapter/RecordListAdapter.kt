@@ -12,7 +12,7 @@ import com.normerio.ui.viewHolder.RecordViewHolder
 import com.normerio.utils.AppUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
-import log.Logger
+import logging.Logger
 import java.io.File
 
 class RecordListAdapter(

@@ -114,7 +114,7 @@ class SmsAdapter constructor(
      */
     private inner class ErrorHandler : (Throwable) -> Unit {
         override fun invoke(t: Throwable) {
-            h7.d_2.e(t)
+            logging.Logger.e(t)
             // Refreshes even on failure, so the list shows whatever state the merge left.
             notifyDataSetChanged()
         }

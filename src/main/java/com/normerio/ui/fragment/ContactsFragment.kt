@@ -49,10 +49,10 @@ import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import contract3.ContactListView
 import databinding.FragmentContactsBinding
 import app.binding.ToolbarSearchBinding
-import events.CloudChangeEvent
-import events.ContactChangeEvent
-import events.HandShakingConfigEvent
-import events.LoginStateEvent
+import event.CloudChangedEvent as CloudChangeEvent
+import event.AddressBookChangedEvent as ContactChangeEvent
+import event.HandShakingConfigEvent
+import event.RegisterEvent as LoginStateEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -51,9 +51,9 @@ import com.normerio.widget.customDialogBuilder.OptionDialogBuilder
 
 import contract3.SmsSearchView
 
-import events.ClearChatRoomEvent
-import events.ReCheckMessageEvent
-import events.RegisterEvent
+import event.ClearChatRoomEvent
+import event.ReCheckMessageEvent
+import event.RegisterEvent
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

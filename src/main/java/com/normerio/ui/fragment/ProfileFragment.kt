@@ -31,12 +31,12 @@ import contract3.BonusView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import events.ActionEvent
-import events.BalanceCheckEvent
-import events.BannerEvent
-import events.EsimUrlEvent
-import events.RegisterEvent
-import events.SetAccountEvent
+import event.ActionEvent
+import event.BalanceCheckEvent
+import event.BannerEvent
+import event.EsimUrlEvent
+import event.RegisterEvent
+import event.SetAccountEvent
 
 /**
  * Most view callbacks are forwarded to presenter2, the ProfileWePhoneView made in onPreCreateView.

@@ -13,7 +13,7 @@ import com.normerio.ui.adapter.MixedRecordAdapter
 import com.normerio.utils.FormatUtils
 import com.normerio.widget.WrapContentLinearLayoutManager
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
-import h7.Logger
+import logging.Logger
 import contract3.SubscriptionView
 import app.binding.RefreshListBinding
 

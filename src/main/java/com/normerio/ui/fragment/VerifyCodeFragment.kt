@@ -16,7 +16,7 @@ import com.normerio.utils.AppUtils
 import com.normerio.utils.ResUtils
 import com.normerio.utils.StringUtils
 import contract3.RequestCodeView
-import log.Logger
+import logging.Logger
 import org.greenrobot.eventbus.EventBus
 import app.binding.SearchFormBinding2
 import event.RegisterEvent

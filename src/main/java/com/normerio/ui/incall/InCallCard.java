@@ -43,7 +43,7 @@ import com.normerio.api.SipCallSession;
 import com.normerio.api.SipProfile;
 import com.normerio.models.ContactInfo;
 import com.normerio.utils.ContactPhotoLoader;
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.utils.PluginRegistry;
 import com.normerio.utils.PluginRegistry.PluginInfo;
 import com.normerio.utils.PrefReader;

@@ -65,7 +65,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logger.Logger
+import logging.Logger
 
 class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBinding) : BaseViewHolder<ChatRoomItemBinding>(activity, itemView) ,
     MessageAdapter.PlaybackCallback {

@@ -26,7 +26,7 @@ import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
 import com.normerio.widget.customDialogBuilder.PopupMenuBuilder
 import io.reactivex.Observable
 import app.binding.ContactBinding
-import log.Logger
+import logging.Logger
 
 class CloudContactItemHolder(activity: BaseActivity, view: ContactBinding)
     : BaseViewHolder<ContactBinding>(activity, view) {

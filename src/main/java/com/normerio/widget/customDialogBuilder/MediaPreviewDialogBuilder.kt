@@ -21,7 +21,7 @@ import com.normerio.widget.MenuItemData
 import com.normerio.widget.MyTextView
 import com.normerio.widget.OperationHolder2
 import com.normerio.widget.ViewClickListener
-import h7.Logger
+import logging.Logger
 import x8.ImageLoadListener
 
 /**

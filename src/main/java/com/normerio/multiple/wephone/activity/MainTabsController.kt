@@ -34,8 +34,8 @@ import logging.Logger
 import app.binding.MainBinding
 import org.greenrobot.eventbus.EventBus
 import textutil.StringChecks
-import events.ActionEvent
-import events.JsCallEvent
+import event.ActionEvent
+import event.JsCallEvent
 import tabs.BaseTabController
 
 // region —— 顶层主控制器 —— //

@@ -29,11 +29,11 @@ import com.normerio.utils.SoftKeyboardAdjuster
 import com.normerio.utils.StringUtils
 import com.normerio.widget.LoadingDialog
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
-import events.ActionEvent
-import events.EsimUrlEvent
-import events.JsCallEvent
-import events.RegisterEvent
-import events.UrlLoadEvent
+import event.ActionEvent
+import event.EsimUrlEvent
+import event.JsCallEvent
+import event.RegisterEvent
+import event.LoadUrlEvent as UrlLoadEvent
 import java.net.URLDecoder
 import java.util.concurrent.TimeUnit
 import logging.Logger

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.normerio.R;
 import com.normerio.api.SipCallSession;
 import com.normerio.service.SipService;
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.utils.PrefReader;
 import com.normerio.wetext.data.AccountInfo;
 import com.normerio.wetext.model.ConfParticipant;

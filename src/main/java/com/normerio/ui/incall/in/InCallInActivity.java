@@ -32,7 +32,7 @@ import com.normerio.api.SipCallSession;
 import com.normerio.service.CallService;
 import com.normerio.ui.incall.in.locker.ScreenLocker;
 import com.normerio.utils.CallStateFormatter;
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.utils.PrefReader;
 import com.normerio.utils.ProximityHelper;
 import com.normerio.utils.ScreenSettings;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.normerio.R;
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.wetext.MyApplication;
 import com.normerio.wetext.model.ConfParticipant;
 import com.normerio.wetext.model.ContactInfo;

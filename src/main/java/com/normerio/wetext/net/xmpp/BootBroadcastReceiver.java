@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.normerio.utils.Logger;
+import logging.Logger;
 
 /**
  * Starts XmppService for every broadcast delivered here, whatever its action.

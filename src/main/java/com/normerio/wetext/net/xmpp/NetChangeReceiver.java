@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.wetext.net.xmpp.service.LoginManager;
 
 import java.util.Timer;

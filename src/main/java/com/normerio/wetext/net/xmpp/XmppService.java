@@ -12,7 +12,7 @@ import android.os.Messenger;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.wetext.MyApplication;
 import com.normerio.wetext.net.xmpp.service.LoginManager;
 import com.normerio.wetext.net.xmpp.service.MessageSender;

@@ -31,7 +31,7 @@ import com.normerio.wetext.ui.main.MyFragmentActivity;
 import com.normerio.wetext.ui.view.CircleImageView;
 import com.normerio.wetext.util.ConferenceStarter;
 import com.normerio.wetext.util.PermissionHelper;
-import com.normerio.utils.Logger;
+import logging.Logger;
 
 import java.util.LinkedList;
 import java.util.List;

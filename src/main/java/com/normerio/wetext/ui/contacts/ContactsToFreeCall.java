@@ -32,7 +32,7 @@ import com.runtime.permission.PermissionGranted;
 import com.normerio.R;
 import com.normerio.api.Account;
 import com.normerio.api.SipProfile;
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.wetext.MyApplication;
 import com.normerio.wetext.data.AccountInfo;
 import com.normerio.wetext.data.CallDetailStore;

@@ -27,7 +27,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.normerio.R;
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.wetext.data.AccountInfo;
 import com.normerio.wetext.data.ContactLoader;
 import com.normerio.wetext.data.ParticipantStore;

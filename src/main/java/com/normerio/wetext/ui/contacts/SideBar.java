@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.normerio.R;
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.wetext.util.ViewUtils;
 
 import java.util.LinkedList;

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.normerio.R;
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.wetext.config.AccountInfo;
 import com.normerio.wetext.ui.call.ActiveCallHolder;
 import com.normerio.wetext.ui.contacts.PinyinHelper;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.normerio.R;
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.wetext.data.AccountInfo;
 import com.normerio.wetext.ui.call.ActiveCallHolder;
 import com.normerio.wetext.ui.contacts.PinyinHelper;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.normerio.R;
 import com.normerio.Styleables;
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.wetext.AppConfig;
 import com.normerio.wetext.AppSession;
 import com.normerio.wetext.MyApplication;

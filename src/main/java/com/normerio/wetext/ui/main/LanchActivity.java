@@ -19,7 +19,7 @@ import com.e.a.d_2;
 import com.e.a.f;
 import com.normerio.R;
 import com.normerio.api.SipProfile;
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.wetext.AppSetup;
 import com.normerio.wetext.MyApplication;
 import com.normerio.wetext.account.AccountInfo;

@@ -29,7 +29,7 @@ import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.normerio.R;
 import com.normerio.api.Account;
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.wetext.AppConfig;
 import com.normerio.wetext.AppSession;
 import com.normerio.wetext.MyApplication;

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.normerio.R;
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.wetext.AppSetup;
 import com.normerio.wetext.MyApplication;
 import com.normerio.wetext.model.events.BalanceChangeEvent;

@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.normerio.R;
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.wetext.data.CallDetailStore;
 import com.normerio.wetext.data.ContactNameLookup;
 import com.normerio.wetext.model.CallDetail;

@@ -41,7 +41,7 @@ import android.widget.Toast;
 import com.normerio.R;
 import com.normerio.api.Account;
 import com.normerio.api.SipProfile;
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.wetext.AppSession;
 import com.normerio.wetext.MyApplication;
 import com.normerio.wetext.data.AccountInfo;

@@ -15,7 +15,7 @@ import com.normerio.R;
 import com.normerio.api.Account;
 import com.normerio.api.SipProfile;
 import com.normerio.ui.incall.in.SmallConfParticipatorView;
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.wetext.MyApplication;
 import com.normerio.wetext.data.AccountInfo;
 import com.normerio.wetext.data.CallDetailStore;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.normerio.R;
 import com.normerio.ui.incall.in.SmallConfParticipatorView;
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.wetext.data.AccountInfo;
 import com.normerio.wetext.data.CallDetailStore;
 import com.normerio.wetext.data.ParticipantStore;

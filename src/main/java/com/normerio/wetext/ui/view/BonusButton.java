@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.normerio.R;
-import com.normerio.utils.Logger;
+import logging.Logger;
 
 /**
  * A ViewGroup that holds one RelativeLayout with a CallButton2 circle, a dimmed money-bag icon and

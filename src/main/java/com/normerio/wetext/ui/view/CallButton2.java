@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.normerio.utils.Logger;
+import logging.Logger;
 
 /**
  * Draws a transparent disc and a dark translucent filled circle inset by 7px.

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.normerio.utils.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 

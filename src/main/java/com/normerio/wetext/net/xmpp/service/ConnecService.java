@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.normerio.utils.Logger;
+import logging.Logger;
 import com.normerio.wetext.net.xmpp.util.XmppConnectionManager;
 
 import org.jivesoftware.smack.packet.Message;

@@ -1,6 +1,6 @@
 package com.normerio.wetext.net.xmpp.util;
 
-import com.normerio.utils.Logger;
+import logging.Logger;
 
 import java.io.IOException;
 

@@ -1,0 +1,4 @@
+package event
+
+/** Posted when the synced address book (contacts) changed. */
+class AddressBookChangedEvent

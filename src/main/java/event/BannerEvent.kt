@@ -1,0 +1,4 @@
+package event
+
+/** Posted when the banner ads configuration changed. */
+class BannerEvent

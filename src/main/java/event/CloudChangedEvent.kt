@@ -1,0 +1,4 @@
+package event
+
+/** Posted when the cloud contacts changed. */
+class CloudChangedEvent

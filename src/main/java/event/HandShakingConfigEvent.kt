@@ -1,0 +1,4 @@
+package event
+
+/** Posted when a new handshake configuration was stored. */
+class HandShakingConfigEvent

@@ -1,0 +1,4 @@
+package event
+
+/** Asks the web page on screen to load the given url. */
+class LoadUrlEvent(val url: String)
