@@ -3,7 +3,7 @@ package com.normerio.been
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.normerio.utils.ResUtils
-import pinyin.CharUtils
+import common.CharUtils
 import java.io.Serializable
 import java.util.Locale
 

@@ -11,7 +11,7 @@ import com.normerio.greendao.entry.ContactSession
 import com.normerio.greendao.entry.ContactSubVO
 import com.normerio.greendao.entry.ContactVO
 import com.normerio.init.PingMeApplication
-import pinyin.CharUtils
+import common.CharUtils
 import java.util.ArrayList
 import java.util.Collections
 import java.util.Comparator

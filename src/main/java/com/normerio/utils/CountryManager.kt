@@ -1,6 +1,6 @@
 package com.normerio.utils
 
-import chars.CharUtils
+import common.CharUtils
 import com.blankj.utilcode.util.o_2
 import com.normerio.R
 import com.normerio.been.CountryInfo

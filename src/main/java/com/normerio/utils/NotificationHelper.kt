@@ -20,7 +20,7 @@ import com.normerio.init.PingMeApplication
 import com.normerio.service.NoticeCheckInService
 import com.normerio.ui.activity.ChatRoomActivity
 import com.normerio.ui.activity.LaunchActivity
-import strings.CountryCodeUtils
+import textutil.CountryCodeUtils
 
 class NotificationHelper {
 

@@ -11,7 +11,7 @@ import com.normerio.init.PingMeApplication
 import com.normerio.utils.FormatUtils
 import com.normerio.utils.ResUtils
 import io.reactivex.Observable
-import textutil.CharUtils
+import common.CharUtils
 
 /**
  * Each call passes straight to the application's domain; only the call and subscription lists are

@@ -17,7 +17,7 @@ import com.normerio.utils.ResUtils
 import exception.CallException
 import exception.PermissionDeniedException
 import io.reactivex.Observable
-import lang.CharUtils
+import common.CharUtils
 import java.util.Locale
 
 class CallModel2 {

@@ -12,7 +12,7 @@ import com.normerio.greendao.entry.ContactVO
 import com.normerio.init.PingMeApplication
 import com.normerio.utils.ContactUtils
 import io.reactivex.Observable
-import pinyin.CharUtils
+import common.CharUtils
 import textutil.CountryCodeUtils
 import java.util.Locale
 

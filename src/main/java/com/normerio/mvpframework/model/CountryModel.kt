@@ -5,7 +5,7 @@ import com.normerio.been.CountryRatesList
 import com.normerio.init.PingMeApplication
 import contract3.CountryListView
 import io.reactivex.Observable
-import lang.CharUtils
+import common.CharUtils
 import java.util.Locale
 
 class CountryModel : CountryListView {

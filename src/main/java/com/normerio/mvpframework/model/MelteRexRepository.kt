@@ -7,7 +7,7 @@ import com.normerio.been.MelteRex
 import com.normerio.been.MelteRexListVO
 import com.normerio.init.PingMeApplication
 import io.reactivex.Observable
-import phone.CharUtils
+import common.CharUtils
 
 class MelteRexRepository {
     fun getApps(): Observable<AppListVO> {

@@ -13,7 +13,7 @@ import com.normerio.utils.FormatUtils
 import com.normerio.utils.ResUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
-import phone.CharUtils
+import common.CharUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -38,7 +38,7 @@ import contract3.DialerView
 import exception.CallException
 import exception.PermissionDeniedException
 import permission.PermissionUtils
-import textutil.TextChecker
+import textutil.CountryCodeUtils as TextChecker
 import logging.Logger
 import event.BalanceCheckEvent
 import localbroadcast.LocalBroadcastManager

@@ -11,7 +11,7 @@ import com.normerio.mvpframework.model.CloudContactRepository
 import com.normerio.utils.ContactUtils
 import com.normerio.utils.FormatUtils
 import contract3.SimpleActionView
-import charutil.CharUtils
+import common.CharUtils
 import textutil.CountryCodeUtils
 import java.util.concurrent.TimeUnit
 

@@ -27,7 +27,7 @@ import com.normerio.widget.MyTextView
 import com.normerio.widget.WrapContentLinearLayoutManager
 import app.ui.contact.AccountViewHolder
 import contract3.SimpleActionView
-import textutil.StringUtil
+import textutil.CountryCodeUtils as StringUtil
 import viewbinding.AddContactBinding
 import app.binding.EditFieldBinding
 

@@ -41,7 +41,7 @@ import com.normerio.widget.customDialogBuilder.PopupMenuBuilder
 import dialogs.UrlSearchDialog
 import logging.Logger
 import io.reactivex.Observable
-import textutil.CharUtils
+import common.CharUtils
 import okhttp3.FormBody
 import okhttp3.Request
 import java.io.IOException

@@ -18,7 +18,7 @@ import com.normerio.widget.SimpleTextWatcher
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import app.binding.EditFormBinding
 import logging.Logger
-import text.CharUtils
+import common.CharUtils
 
 class ApplyNewPlatformActivity : BaseViewBindingActivity<EditFormBinding>() {
 

@@ -35,7 +35,7 @@ import com.normerio.widget.BuilderPopupWindow
 import com.normerio.widget.DateDialog
 import com.normerio.widget.WrapContentLinearLayoutManager
 import contract.BillingView
-import textutil.TextChecks
+import textutil.CountryCodeUtils as TextChecks
 import wrapper.HeaderFooterAdapter
 
 @SuppressLint("SetTextI18n")

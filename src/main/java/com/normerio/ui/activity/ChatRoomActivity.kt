@@ -33,7 +33,7 @@ import com.normerio.utils.StringUtils
 import com.normerio.widget.WrapContentLinearLayoutManager
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import contract3.MessageListView
-import country.CountryCodeUtils
+import textutil.CountryCodeUtils
 import app.binding.DetailFormBinding
 import event.BackPressedEvent
 import event.ClearChatRoomEvent
@@ -41,7 +41,7 @@ import event.CloudChangedEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import utils.CharUtils
+import common.CharUtils
 
 class ChatRoomActivity : BaseMvpActivity<ChatRoomPresenter, DetailFormBinding>(),
     MessageListView {

@@ -28,7 +28,7 @@ import com.normerio.utils.ResourceUtils
 import com.normerio.widget.MyTextView
 import com.normerio.widget.WrapContentLinearLayoutManager
 import contract3.SimpleActionView
-import textutil.TextUtil
+import textutil.CountryCodeUtils as TextUtil
 
 class EditContactActivity : BaseMvpActivity<CloudContactPresenter, EditContactBinding>(), SimpleActionView {
 	/**

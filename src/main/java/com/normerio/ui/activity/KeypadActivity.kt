@@ -39,7 +39,7 @@ import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import app.binding.ActivityKeypadBinding
 import contract3.RecentCallView
 import logging.Logger
-import ib.CountryCodeUtils
+import textutil.CountryCodeUtils
 import event.AddressBookChangedEvent
 import event.BalanceCheckEvent
 import event.CloudChangedEvent

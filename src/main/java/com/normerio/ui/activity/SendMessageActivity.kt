@@ -43,7 +43,7 @@ import contract3.ChatView
 
 import logging.Logger
 
-import validation.CountryCodeUtils
+import textutil.CountryCodeUtils
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

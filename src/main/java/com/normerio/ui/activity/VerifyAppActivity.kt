@@ -36,7 +36,7 @@ import app.binding.ToolbarSearchBinding
 import contract3.MelteRexView
 import recycler.AdapterViewHolder
 import recycler.SingleTypeAdapter
-import utils.CharUtils
+import common.CharUtils
 
 class VerifyAppActivity : BaseMvpActivity<PhoneNumberPresenter, ConfirmDialogBinding>(),
     MelteRexView {

@@ -14,7 +14,7 @@ import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewBindingActivity
 import com.normerio.utils.AppUtils
 import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
-import textutil.TextChecker
+import textutil.CountryCodeUtils as TextChecker
 import app.binding.WebPageBinding
 
 /**

@@ -34,7 +34,7 @@ import com.normerio.widget.ViewClickListener
 import com.normerio.widget.customDialogBuilder.AppSearchDialogBuilder
 import com.normerio.widget.customDialogBuilder.CountrySearchDialogBuilder
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
-import util.CharUtils
+import common.CharUtils
 
 class NumberListAdapter(
     private val activity: BaseActivity,

@@ -16,7 +16,7 @@ import com.normerio.utils.FormatUtils
 import com.normerio.widget.WrapContentLinearLayoutManager
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import contract3.PhoneVerifyView
-import util.CountryCodeUtils
+import textutil.CountryCodeUtils
 
 class CallRecordsFragment : BaseMvpFragment<PhoneVerificationPresenter, SwipeListBinding>(), PhoneVerifyView {
 

@@ -33,7 +33,7 @@ import com.normerio.ui.adapter.CloudContactAdapter
 import com.normerio.ui.adapter.ContactAdapter2
 import com.normerio.ui.adapter.KeyListAdapter
 import com.normerio.utils.AppUtils
-import com.normerio.utils.CountryCodeUtils
+import textutil.CountryCodeUtils
 import com.normerio.utils.DeviceUtils
 import com.normerio.utils.FormatUtils
 import com.normerio.utils.PhoneFormatter
@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode
 import permission.PermissionUtils
 import permission2.PermissionDialogs
 import picker.AccountPicker
-import strings.TextChecks
+import textutil.CountryCodeUtils as TextChecks
 import java.util.ArrayList
 import java.util.LinkedHashMap
 

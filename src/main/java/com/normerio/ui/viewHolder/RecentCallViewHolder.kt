@@ -3,7 +3,7 @@ package com.normerio.ui.viewHolder
 import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.view.View
-import charutil.CharUtils
+import common.CharUtils
 import com.blankj.utilcode.util.o_2
 import com.normerio.R
 import com.normerio.base.BaseActivity

@@ -20,7 +20,7 @@ import com.normerio.widget.ViewClickListener
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import com.normerio.widget.customDialogBuilder.PopupMenuBuilder
 import com.normerio.widget.MenuItemData
-import phone.CharUtils
+import common.CharUtils
 
 @SuppressLint("SetTextI18n")
 class SmsViewHolder2(activity: BaseActivity, itemView: OperationItemBinding) : BaseViewHolder<OperationItemBinding>(activity, itemView) {

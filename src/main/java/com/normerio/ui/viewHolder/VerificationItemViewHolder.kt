@@ -13,7 +13,7 @@ import app.binding.CardItemBinding
 import com.normerio.utils.FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.ValueListener
-import textutil.StringChecks
+import textutil.CountryCodeUtils as StringChecks
 
 class VerificationItemViewHolder(activity: BaseActivity, view: CardItemBinding) :
     BaseViewHolder<CardItemBinding>(activity, view) {

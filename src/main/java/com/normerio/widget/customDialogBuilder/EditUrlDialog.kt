@@ -10,7 +10,7 @@ import android.widget.EditText
 import app.binding.LinearFormBinding
 import com.normerio.R
 import com.normerio.base.BaseActivity
-import o7.CharUtils
+import common.CharUtils
 import com.normerio.utils.ResourceUtils
 import com.normerio.utils.StringUtils
 import com.normerio.widget.BuilderPopupWindow

@@ -33,7 +33,7 @@ import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import logging.Logger
 import app.binding.MainBinding
 import org.greenrobot.eventbus.EventBus
-import textutil.StringChecks
+import textutil.CountryCodeUtils as StringChecks
 import event.ActionEvent
 import event.JsCallEvent
 import tabs.BaseTabController

@@ -55,7 +55,7 @@ import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import contract.ProfileContract
 import event.BalanceCheckEvent
 import event.RegisterEvent
-import language.CharUtils
+import common.CharUtils
 import org.greenrobot.eventbus.EventBus
 import textutil.CountryCodeUtils
 import v3.f_2
