@@ -1,7 +1,7 @@
 package app.bill.item
 
 import adapter.AdapterViewHolder
-import adapter.ItemDelegate
+import adapter.ItemViewDelegate as ItemDelegate
 import android.widget.TextView
 import com.normerio.R
 import com.normerio.been.BillVO

@@ -3,7 +3,7 @@ package app.bill.item
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
-import app.adapter.AdapterViewHolder
+import adapter.AdapterViewHolder
 import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.been.BillVO

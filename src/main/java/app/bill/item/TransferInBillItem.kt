@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.widget.TextView
-import app.adapter.AdapterViewHolder
+import adapter.AdapterViewHolder
 import com.normerio.R
 import com.normerio.been.BillVO
 import com.normerio.utils.ResUtils

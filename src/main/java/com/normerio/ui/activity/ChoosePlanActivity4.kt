@@ -50,7 +50,7 @@ import dialogs.MessageDialogBuilder
 
 import contract.ChoosePlanView
 
-import wrapper.HeaderFooterWrapper
+import wrapper.HeaderFooterAdapter as HeaderFooterWrapper
 
 import settings.SettingsManager
 

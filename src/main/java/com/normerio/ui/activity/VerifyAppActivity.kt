@@ -34,8 +34,8 @@ import com.normerio.widget.customDialogBuilder.NumberSearchDialogBuilder
 import app.binding.ConfirmDialogBinding
 import app.binding.ToolbarSearchBinding
 import contract3.MelteRexView
-import recycler.AdapterViewHolder
-import recycler.SingleTypeAdapter
+import adapter.AdapterViewHolder
+import adapter.SingleTypeAdapter
 import common.CharUtils
 
 class VerifyAppActivity : BaseMvpActivity<PhoneNumberPresenter, ConfirmDialogBinding>(),

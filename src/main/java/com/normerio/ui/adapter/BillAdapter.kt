@@ -3,16 +3,16 @@ package com.normerio.ui.adapter
 import com.blankj.utilcode.util.LogUtils
 import com.normerio.base.BaseActivity
 import com.normerio.been.BillVO
-import s7.e_2
+import adapter.MultiTypeAdapter
 
 /**
  * Appends and replaces rows and logs each incoming batch.
  */
-class BillAdapter(private val activity: BaseActivity, data: List<BillVO>) : e_2<BillVO>(activity, data) {
+class BillAdapter(private val activity: BaseActivity, data: List<BillVO>) : MultiTypeAdapter<BillVO>(activity, data) {
 
     fun replaceData(b: List<BillVO>) {
         LogUtils.w(b)
-        d = b
+        items = b.toMutableList()
         notifyDataSetChanged()
     }
 
@@ -20,13 +20,13 @@ class BillAdapter(private val activity: BaseActivity, data: List<BillVO>) : e_2<
         LogUtils.w(b)
         // An empty batch sends no notification.
         if (b.isNotEmpty()) {
-            if (d == null) {
-                d = arrayListOf()
+            if (items == null) {
+                items = arrayListOf()
             }
-            d!!.addAll(b)
+            items!!.addAll(b)
             // Only the appended rows are announced. With 10 rows and 5 added, the range starts at
             // 10 with count 5.
-            notifyItemRangeInserted(d!!.size - b.size, b.size)
+            notifyItemRangeInserted(items!!.size - b.size, b.size)
         }
     }
 

@@ -2,7 +2,7 @@ package com.normerio.ui.adapter
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import delegates.AdapterDelegate
+import delegate.AdapterDelegate
 import app.melterex.MelteRexItemManager
 import com.blankj.utilcode.util.LogUtils
 import com.normerio.base.BaseActivity
