@@ -18,10 +18,10 @@ import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseMvpActivity
-import com.normerio.been.PlanBean
+import com.normerio.been.PlanVO as PlanBean
 import com.normerio.been.PlanListVO
 import com.normerio.been.PlanVO
-import com.normerio.been.PlanVO2
+import com.normerio.been.PlanVO as PlanVO2
 import com.normerio.been.SubscribeVO
 import com.normerio.greendao.manager.UserSettingsPrefs
 import com.normerio.mvpframework.presenter.VirtualNumberPresenter

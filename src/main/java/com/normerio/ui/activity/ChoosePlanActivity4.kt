@@ -25,10 +25,10 @@ import com.normerio.base.BaseMvpActivity
 import com.normerio.been.ChangePlanListVo
 import com.normerio.been.ChangePlanSucVO
 import com.normerio.been.ChangePlanVO
-import com.normerio.been.PlanBean
+import com.normerio.been.PlanVO as PlanBean
 import com.normerio.been.PlanListVO
 import com.normerio.been.PlanVO
-import com.normerio.been.PlanVO2
+import com.normerio.been.PlanVO as PlanVO2
 import com.normerio.been.SubscribeVO
 import com.normerio.init.PingMeApplication
 import com.normerio.mvpframework.presenter.ChoosePlanPresenter

@@ -24,10 +24,10 @@ import com.normerio.base.BaseMvpActivity
 import com.normerio.been.ChangePlanListVo
 import com.normerio.been.ChangePlanSucVO
 import com.normerio.been.ChangePlanVO
-import com.normerio.been.PlanBean
+import com.normerio.been.PlanVO as PlanBean
 import com.normerio.been.PlanListVO
 import com.normerio.been.PlanVO
-import com.normerio.been.PlanVO2
+import com.normerio.been.PlanVO as PlanVO2
 import com.normerio.been.MelteRex
 import com.normerio.mvpframework.presenter.VirtualNumberPresenter
 import com.normerio.ui.adapter.ChoosePlanAdapter

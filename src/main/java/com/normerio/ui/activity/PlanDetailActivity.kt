@@ -14,8 +14,8 @@ import android.widget.TextView
 import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseViewBindingActivity
-import com.normerio.been.PlanBean
-import com.normerio.been.PlanVO2
+import com.normerio.been.PlanVO as PlanBean
+import com.normerio.been.PlanVO as PlanVO2
 import com.normerio.utils.ResUtils
 import com.normerio.widget.CustomLinkMovementMethod
 import app.binding.ActivityPlanDetailBinding

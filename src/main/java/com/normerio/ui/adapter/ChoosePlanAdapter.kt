@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.normerio.base.BaseActivity
-import com.normerio.been.PlanBean
-import com.normerio.been.PlanVO2
+import com.normerio.been.PlanVO as PlanBean
+import com.normerio.been.PlanVO as PlanVO2
 import com.normerio.ui.viewHolder.PlanViewHolder
 import com.normerio.ui.viewHolder.PlanViewHolder2
 

@@ -24,8 +24,8 @@ import com.coorchice.library.SuperTextView
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
-import com.normerio.been.PlanBean
-import com.normerio.been.PlanVO2
+import com.normerio.been.PlanVO as PlanBean
+import com.normerio.been.PlanVO as PlanVO2
 import com.normerio.ui.activity.WebViewActivity
 import com.normerio.ui.adapter.PlanListAdapter
 import com.normerio.utils.ResUtils

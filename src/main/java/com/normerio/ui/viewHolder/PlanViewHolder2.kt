@@ -17,8 +17,8 @@ import com.coorchice.library.SuperTextView
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
-import com.normerio.been.PlanBean
-import com.normerio.been.PlanVO2
+import com.normerio.been.PlanVO as PlanBean
+import com.normerio.been.PlanVO as PlanVO2
 import com.normerio.ui.adapter.ChoosePlanAdapter
 import com.normerio.utils.ResourceUtils
 import app.binding.FourRowDetailBinding

@@ -1,0 +1,6 @@
+package com.normerio.been
+
+import java.io.Serializable
+
+/** One page of bills of a month. */
+class BillListVO : ListVO<BillVO>(), Serializable

@@ -1,0 +1,9 @@
+package com.normerio.been
+
+import com.normerio.base.AccountStatus
+import java.io.Serializable
+
+/** The devices signed in to the account. */
+data class DevicesVO(
+    var deviceList: List<DevicesBeenVO> = ArrayList()
+) : AccountStatus(), Serializable

@@ -1,0 +1,26 @@
+package com.normerio.been
+
+import java.io.Serializable
+
+/** A message (SMS) row. */
+data class SmsVO(
+    var _id: String = "",
+    var from: String = "",
+    var to: String = "",
+    var fromPhone: String = "",
+    var toPhone: String = "",
+    var fromTelCode: String = "",
+    var toTelCode: String = "",
+    var contactName: String = "",
+    var text: String = "",
+    var date: String = "",
+    var direction: String = "",
+    var type: Int = 0,
+    var charge: String = "",
+    var segments: Int = 0,
+    var isFree: Boolean = false,
+    var isSystemNotice: Boolean = false,
+    var otherFullNumber: String = "",
+    var ownFullNumber: String = "",
+    var newMessageCount: Int = 0
+) : Serializable

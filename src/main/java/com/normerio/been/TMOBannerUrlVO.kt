@@ -1,0 +1,9 @@
+package com.normerio.been
+
+import com.normerio.base.AccountStatus
+import java.io.Serializable
+
+/** The address of the T-Mobile banner page. */
+data class TMOBannerUrlVO(
+    var url: String = ""
+) : AccountStatus(), Serializable

@@ -1,0 +1,9 @@
+package com.normerio.been
+
+import com.normerio.base.AccountStatus
+import java.io.Serializable
+
+/** Verification messages of a locked number. */
+data class VerifySmsListVO(
+    var smsList: List<SmsInfo> = ArrayList()
+) : AccountStatus(), Serializable

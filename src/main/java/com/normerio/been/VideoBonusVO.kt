@@ -1,0 +1,10 @@
+package com.normerio.been
+
+import com.normerio.base.AccountStatus
+import java.io.Serializable
+
+/** The answer to a watched video. */
+data class VideoBonusVO(
+    var bonusHint: String = "",
+    var bonus: String = ""
+) : AccountStatus(), Serializable
