@@ -3,20 +3,13 @@ package com.normerio.been
 import com.normerio.base.AccountStatus
 import java.io.Serializable
 
-/** The account: phone, tel code, call pin, status, email. */
+/** The account: call pin, phone, tel code, status, email (also built from a handshake in this order). */
 data class RoverAccountVO(
+    var callpin: String = "",
     var phone: String = "",
     var telCode: String = "",
-    var callpin: String = "",
     var status: Int = 0,
-    var email: String = ""
-) : AccountStatus(), Serializable {
-
-    constructor(phone: String, callpin: String, telCode: String, status: Int, email: String) : this() {
-        this.phone = phone
-        this.callpin = callpin
-        this.telCode = telCode
-        this.status = status
-        this.email = email
-    }
-}
+    var email: String = "",
+    var shortName: String = "",
+    var trimTelCode: String = ""
+) : AccountStatus(), Serializable
