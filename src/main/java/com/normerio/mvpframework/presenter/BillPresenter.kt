@@ -3,7 +3,7 @@ package com.normerio.mvpframework.presenter
 import com.normerio.base.BaseActivity
 import com.normerio.base.BasePresenter
 import com.normerio.mvpframework.model.BillListModel
-import billing.BillView
+import contract.BillingView as BillView
 import io.reactivex.functions.Consumer
 
 /**

@@ -17,7 +17,7 @@ import com.normerio.service.PurchaseManager
 import com.normerio.utils.FormatUtils
 import com.normerio.widget.RegisterPromptDialog
 import contract3.RechargeView
-import recharge.RechargeStrategy
+import strategy.RechargeStrategy
 import y0.a_2
 
 @SuppressLint("SetTextI18n")

@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import android.view.LayoutInflater
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewbinding.ViewBinding
-import profile.ProfileContract
+import contract.ProfileContract
 import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpFragment

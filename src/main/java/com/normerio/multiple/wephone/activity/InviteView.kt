@@ -31,7 +31,7 @@ import logging.Logger
 import app.binding.LinearProgressBinding
 import app.binding.ToolbarSearchBinding
 
-import ui.BindableView
+import strategy.BindableView
 
 private const val INITIAL_SWITCH_VALUE = 10
 

@@ -42,7 +42,7 @@ import com.normerio.widget.ViewClickListener
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import com.normerio.widget.customDialogBuilder.PopupMenuBuilder
 import textutil.CountryCodeUtils
-import verify.VerifyStrategy
+import strategy.VerifyStrategy
 import java.util.regex.Pattern
 
 /*

@@ -29,7 +29,7 @@ import com.normerio.utils.SearchFilter
 import com.normerio.widget.WrapContentLinearLayoutManager
 import com.normerio.widget.ZipDetailPopup
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
-import mvp.MvpView
+import strategy.MvpView
 import app.binding.ScreenListBinding
 import app.binding.ToolbarSearchBinding
 

@@ -27,7 +27,7 @@ import com.normerio.utils.FormatUtils
 import com.normerio.utils.ResourceUtils
 import com.normerio.utils.WebUtils
 import app.binding.ListPageBinding
-import page.PageView
+import strategy.RechargeStrategy as PageView
 
 class RechargePage(
     private var activity: BaseActivity,
