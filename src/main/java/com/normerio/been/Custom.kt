@@ -1,11 +1,12 @@
 package com.normerio.been
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * The custom part of a push message (call, SMS, voicemail or notice), named as the push data
- * keys are. systemNotice and voiceMail are the same values as isSystemNotice / isVoiceMail
- * ("YES" when set).
+ * keys are; systemNotice and voiceMail come from the keys isSystemNotice / isVoiceMail ("YES"
+ * when set).
  */
 data class Custom(
     var msgType: String = "",
@@ -35,19 +36,12 @@ data class Custom(
     var highlightTarget: String = "",
     var link: String = "",
     var linkType: Int = -1,
-    var isSystemNotice: String = "",
-    var isVoiceMail: String = ""
+    @SerializedName("isSystemNotice")
+    var systemNotice: String = "",
+    @SerializedName("isVoiceMail")
+    var voiceMail: String = ""
 ) : Serializable {
 
-    var systemNotice: String
-        get() = isSystemNotice
-        set(value) {
-            isSystemNotice = value
-        }
-
-    var voiceMail: String
-        get() = isVoiceMail
-        set(value) {
-            isVoiceMail = value
-        }
+    val isSystemNotice: String
+        get() = systemNotice
 }
