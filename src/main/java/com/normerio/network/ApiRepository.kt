@@ -98,7 +98,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
-import v7.BalanceCheckEvent
+import event.BalanceCheckEvent
 
 class ApiRepository(
     private val apiClient: RetrofitClient,

@@ -38,8 +38,8 @@ import contract3.DialerView
 import exception.CallException
 import exception.PermissionDeniedException
 import permission.PermissionUtils
-import textutil.TextChecker
-import log.Logger
+import textutil.CountryCodeUtils as TextChecker
+import logging.Logger
 import event.BalanceCheckEvent
 import localbroadcast.LocalBroadcastManager
 import io.reactivex.Observable

@@ -33,7 +33,7 @@ import com.normerio.ui.adapter.CloudContactAdapter
 import com.normerio.ui.adapter.ContactAdapter2
 import com.normerio.ui.adapter.KeyListAdapter
 import com.normerio.utils.AppUtils
-import com.normerio.utils.CountryCodeUtils
+import textutil.CountryCodeUtils
 import com.normerio.utils.DeviceUtils
 import com.normerio.utils.FormatUtils
 import com.normerio.utils.PhoneFormatter
@@ -49,17 +49,17 @@ import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import contract3.ContactListView
 import databinding.FragmentContactsBinding
 import app.binding.ToolbarSearchBinding
-import events.CloudChangeEvent
-import events.ContactChangeEvent
-import events.HandShakingConfigEvent
-import events.LoginStateEvent
+import event.CloudChangedEvent as CloudChangeEvent
+import event.AddressBookChangedEvent as ContactChangeEvent
+import event.HandShakingConfigEvent
+import event.RegisterEvent as LoginStateEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import permission.PermissionUtils
 import permission2.PermissionDialogs
 import picker.AccountPicker
-import strings.TextChecks
+import textutil.CountryCodeUtils as TextChecks
 import java.util.ArrayList
 import java.util.LinkedHashMap
 

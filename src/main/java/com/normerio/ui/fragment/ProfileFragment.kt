@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import android.view.LayoutInflater
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewbinding.ViewBinding
-import profile.ProfileContract
+import contract.ProfileContract
 import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpFragment
@@ -31,12 +31,12 @@ import contract3.BonusView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import events.ActionEvent
-import events.BalanceCheckEvent
-import events.BannerEvent
-import events.EsimUrlEvent
-import events.RegisterEvent
-import events.SetAccountEvent
+import event.ActionEvent
+import event.BalanceCheckEvent
+import event.BannerEvent
+import event.EsimUrlEvent
+import event.RegisterEvent
+import event.SetAccountEvent
 
 /**
  * Most view callbacks are forwarded to presenter2, the ProfileWePhoneView made in onPreCreateView.

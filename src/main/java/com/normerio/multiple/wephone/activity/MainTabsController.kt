@@ -33,9 +33,9 @@ import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import logging.Logger
 import app.binding.MainBinding
 import org.greenrobot.eventbus.EventBus
-import textutil.StringChecks
-import events.ActionEvent
-import events.JsCallEvent
+import textutil.CountryCodeUtils as StringChecks
+import event.ActionEvent
+import event.JsCallEvent
 import tabs.BaseTabController
 
 // region —— 顶层主控制器 —— //
