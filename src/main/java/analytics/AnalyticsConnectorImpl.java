@@ -3,11 +3,11 @@ package analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.common.util.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 import com.google.android.gms.internal.measurement.v2_2;
-import com.google.firebase.a_2;
+import com.google.firebase.DataCollectionDefaultChange;
 import com.google.firebase.analytics.connector.internal.b_2;
-import com.google.firebase.d_2;
+import com.google.firebase.FirebaseApp;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,7 +30,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
         this.listeners = new ConcurrentHashMap();
     }
 
-    public static AnalyticsConnector getInstance(d_2 app, Context context, EventSubscriber subscriber) {
+    public static AnalyticsConnector getInstance(FirebaseApp app, Context context, EventSubscriber subscriber) {
         Checks.checkNotNull(app);
         Checks.checkNotNull(context);
         Checks.checkNotNull(subscriber);
@@ -45,8 +45,8 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
                     if (app.t()) {
                         // Events run on the posting thread; the listener takes the class lock, so
                         // on other threads it waits until instance is assigned.
-                        subscriber.subscribe(a_2.class, Runnable::run, v -> {
-                            boolean enabled = ((a_2)v.getPayload()).a;
+                        subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run, v -> {
+                            boolean enabled = ((DataCollectionDefaultChange)v.getPayload()).a;
                             synchronized (AnalyticsConnectorImpl.class) {
                                 ((AnalyticsConnectorImpl)Checks.checkNotNull(instance)).analytics.setMeasurementEnabled(enabled);
                             }

@@ -2,7 +2,7 @@ package contract3
 
 import android.text.SpannableString
 import com.normerio.base.MvpView
-import v3.AdView
+import com.google.android.gms.ads.AdView
 
 interface RecordingView : MvpView {
     fun highlightSelection(index: Int, selectId: Int, noSelectId: Int)

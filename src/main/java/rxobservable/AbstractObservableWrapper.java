@@ -1,7 +1,7 @@
 package rxobservable;
 
 import io.reactivex.Observable;
-import io.reactivex.internal.operators.observable.m2_2;
+import io.reactivex.internal.operators.observable.ObservableRefCount;
 
 import rxfunctions.ValueConsumer;
 import rxplugins.AssemblyHooks;
@@ -10,13 +10,13 @@ public abstract class AbstractObservableWrapper<T> extends Observable<T> {
     /**
      * Subclasses implement connect; the consumer receives a b_2 from io.reactivex.disposables.
      */
-    public abstract void connect(ValueConsumer<? super io.reactivex.disposables.b_2> consumer);
+    public abstract void connect(ValueConsumer<? super io.reactivex.disposables.Disposable> consumer);
 
     /**
-     * Returns this source wrapped in an m2_2 operator, passed through the assembly hook.
+     * Returns this source wrapped in an ObservableRefCount operator, passed through the assembly hook.
      */
     public Observable<T> asObservable() {
         // Each call builds a new wrapper.
-        return AssemblyHooks.onAssembly(new m2_2<T>(this));
+        return AssemblyHooks.onAssembly(new ObservableRefCount<T>(this));
     }
 }

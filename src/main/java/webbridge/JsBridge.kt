@@ -121,7 +121,7 @@ internal class JsBridge(private val activity: BaseActivity, private val callback
         val roleStr = resUtils.getStringById(R.string.Ga)
         // Malformed JSON throws from Gson and stops the share before any drawing.
         val shareCode = Gson().fromJson(qr, EsimShareCodeVO::class.java)
-        LogUtils.w(shareCode)
+        LogUtils.i(shareCode)
         val content = resUtils.getStringById(R.string.E2)
         val pageWidth = resUtils.getDimenPixels(R.dimen.R)
         val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)

@@ -5,15 +5,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.coorchice.library.SuperTextView;
 import com.normerio.R;
 
 /**
  * Binding for a layout with a RelativeLayout root and one required button.
  */
-public final class ButtonItemBinding implements a_2 {
+public final class ButtonItemBinding implements ViewBinding {
   private final RelativeLayout rootLayout;
 
   public final SuperTextView actionButton;
@@ -52,7 +52,7 @@ public final class ButtonItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.k8;
-      SuperTextView actionButton = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView actionButton = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }

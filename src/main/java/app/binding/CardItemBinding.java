@@ -14,14 +14,14 @@ import com.normerio.R;
 import com.normerio.widget.MyTextView;
 import com.normerio.widget.OperationHolder;
 
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 卡片项绑定
  *
  */
-public final class CardItemBinding implements a_2 {
+public final class CardItemBinding implements ViewBinding {
     /**
      * Binds a card item. The root is a FrameLayout, and bind casts the view to that type.
      */
@@ -76,41 +76,41 @@ public final class CardItemBinding implements a_2 {
      */
     public static CardItemBinding bind(View view) {
         int i = R.id.s;
-        SuperTextView superTextView = (SuperTextView) b_2.a(view, i);
+        SuperTextView superTextView = (SuperTextView) ViewBindings.findChildViewById(view, i);
         if (superTextView != null) {
             i = R.id.U;
-            CardView cardView = (CardView) b_2.a(view, i);
+            CardView cardView = (CardView) ViewBindings.findChildViewById(view, i);
             if (cardView != null) {
                 i = R.id.J0;
-                TextView textView = (TextView) b_2.a(view, i);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                 if (textView != null) {
                     i = R.id.i1;
                     // i1 is kept as a plain View with no cast, so any view type with that ID
                     // passes.
-                    View separatorView = b_2.a(view, i);
+                    View separatorView = ViewBindings.findChildViewById(view, i);
                     if (separatorView != null) {
                         i = R.id.k5;
-                        TextView textView2 = (TextView) b_2.a(view, i);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                         if (textView2 != null) {
                             i = R.id.q5;
-                            TextView textView3 = (TextView) b_2.a(view, i);
+                            TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                             if (textView3 != null) {
                                 i = R.id.t5;
                                 // t5 must be an OperationHolder in this layout, or the cast throws
                                 // ClassCastException before the null check.
-                                OperationHolder operationHolder = (OperationHolder) b_2.a(view, i);
+                                OperationHolder operationHolder = (OperationHolder) ViewBindings.findChildViewById(view, i);
                                 if (operationHolder != null) {
                                     i = R.id.R5;
-                                    TextView textView4 = (TextView) b_2.a(view, i);
+                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
                                     if (textView4 != null) {
                                         i = R.id.D6;
-                                        MyTextView myTextView = (MyTextView) b_2.a(view, i);
+                                        MyTextView myTextView = (MyTextView) ViewBindings.findChildViewById(view, i);
                                         if (myTextView != null) {
                                             i = R.id.m8;
-                                            TextView textView5 = (TextView) b_2.a(view, i);
+                                            TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
                                             if (textView5 != null) {
                                                 i = R.id.G8;
-                                                LinearLayout linearLayout = (LinearLayout) b_2.a(view, i);
+                                                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                 if (linearLayout != null) {
                                                     // Argument order must match the constructor. Five
                                                     // TextViews share a type, so a swap still compiles

@@ -15,14 +15,14 @@ import com.normerio.widget.ConfirmButton2;
 import com.normerio.widget.MyRecyclerView;
 import com.normerio.widget.MyTextView;
 
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated R.layout.P tree. The fields are final and only bind sets them,
  * so a new tree needs a new binding.
  */
-public final class ConfirmDialogBinding implements a_2 {
+public final class ConfirmDialogBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -100,49 +100,49 @@ public final class ConfirmDialogBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.t;
-      TextView titleView = (TextView) b_2.a(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = R.id.C0;
-      ConfirmButton2 confirmButton = (ConfirmButton2) b_2.a(rootView, id);
+      ConfirmButton2 confirmButton = (ConfirmButton2) ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = R.id.d2;
-      FrameLayout container = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.l4;
-      MyTextView descriptionView = (MyTextView) b_2.a(rootView, id);
+      MyTextView descriptionView = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionView == null) {
         break missingId;
       }
 
       id = R.id.r5;
-      TextView subtitleView = (TextView) b_2.a(rootView, id);
+      TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
       id = R.id.v6;
-      MyRecyclerView firstList = (MyRecyclerView) b_2.a(rootView, id);
+      MyRecyclerView firstList = (MyRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (firstList == null) {
         break missingId;
       }
 
       id = R.id.Y7;
-      MyRecyclerView secondList = (MyRecyclerView) b_2.a(rootView, id);
+      MyRecyclerView secondList = (MyRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (secondList == null) {
         break missingId;
       }
 
       id = R.id.E8;
-      View actionButtons = b_2.a(rootView, id);
+      View actionButtons = ViewBindings.findChildViewById(rootView, id);
       if (actionButtons == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import com.normerio.R;
 import com.normerio.widget.ConfirmButton;
 import com.normerio.widget.MyRecyclerView;
 import com.normerio.widget.MyTextView;
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout l. The footer field is a ToolbarSearchBinding built from id E8, unlike the
  * FooterBinding from G7 used elsewhere.
  */
-public final class ConfirmListBinding2 implements a_2 {
+public final class ConfirmListBinding2 implements ViewBinding {
   private final LinearLayout rootView;
 
   public final ConfirmButton confirmButton;
@@ -82,44 +82,44 @@ public final class ConfirmListBinding2 implements a_2 {
     int id;
     missingId: {
       id = R.id.y3;
-      ImageView iconLeft = (ImageView) b_2.a(rootView, id);
+      ImageView iconLeft = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconLeft == null) {
         break missingId;
       }
 
       id = R.id.C3;
-      ImageView iconRight = (ImageView) b_2.a(rootView, id);
+      ImageView iconRight = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconRight == null) {
         break missingId;
       }
 
       id = R.id.v6;
-      MyRecyclerView recycler = (MyRecyclerView) b_2.a(rootView, id);
+      MyRecyclerView recycler = (MyRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
 
       id = R.id.Q6;
-      RelativeLayout container = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout container = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.R7;
-      ConfirmButton confirmButton = (ConfirmButton) b_2.a(rootView, id);
+      ConfirmButton confirmButton = (ConfirmButton) ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = R.id.D8;
-      MyTextView titleText = (MyTextView) b_2.a(rootView, id);
+      MyTextView titleText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.E8;
       // Fetched untyped because only the nested binding needs the view itself.
-      View footer = b_2.a(rootView, id);
+      View footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
@@ -128,7 +128,7 @@ public final class ConfirmListBinding2 implements a_2 {
       ToolbarSearchBinding binding_footer = ToolbarSearchBinding.bind(footer);
 
       id = R.id.f9;
-      TextView textView = (TextView) b_2.a(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

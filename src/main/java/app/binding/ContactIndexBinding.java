@@ -12,14 +12,14 @@ import com.normerio.R;
 import com.normerio.widget.BarIndexView;
 import com.normerio.widget.MyRecyclerView;
 import com.normerio.widget.MyTextView;
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout M. An instance comes only from bind, so every field is non-null once
  * constructed; bind throws before construction if any required view is absent.
  */
-public final class ContactIndexBinding implements a_2 {
+public final class ContactIndexBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final BarIndexView indexView;
@@ -94,55 +94,55 @@ public final class ContactIndexBinding implements a_2 {
     // only the earliest is named.
     missingId: {
       id = R.id.y;
-      SuperTextView superText = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView superText = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (superText == null) {
         break missingId;
       }
 
       id = R.id.c0;
-      MyTextView textOne = (MyTextView) b_2.a(rootView, id);
+      MyTextView textOne = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (textOne == null) {
         break missingId;
       }
 
       id = R.id.e0;
-      MyTextView textTwo = (MyTextView) b_2.a(rootView, id);
+      MyTextView textTwo = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (textTwo == null) {
         break missingId;
       }
 
       id = R.id.g3;
-      BarIndexView indexView = (BarIndexView) b_2.a(rootView, id);
+      BarIndexView indexView = (BarIndexView) ViewBindings.findChildViewById(rootView, id);
       if (indexView == null) {
         break missingId;
       }
 
       id = R.id.f4;
-      RelativeLayout container = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout container = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.v6;
-      MyRecyclerView recycler = (MyRecyclerView) b_2.a(rootView, id);
+      MyRecyclerView recycler = (MyRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }
 
       id = R.id.U6;
-      EditText input = (EditText) b_2.a(rootView, id);
+      EditText input = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (input == null) {
         break missingId;
       }
 
       id = R.id.Y6;
-      MyTextView textThree = (MyTextView) b_2.a(rootView, id);
+      MyTextView textThree = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (textThree == null) {
         break missingId;
       }
 
       id = R.id.Z6;
-      MyTextView textFour = (MyTextView) b_2.a(rootView, id);
+      MyTextView textFour = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (textFour == null) {
         break missingId;
       }
@@ -150,14 +150,14 @@ public final class ContactIndexBinding implements a_2 {
       id = R.id.G7;
       // The footer is fetched as a plain View and wrapped afterwards. FooterBinding.bind can throw
       // on its own for a view missing inside the footer.
-      View footer = b_2.a(rootView, id);
+      View footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
       FooterBinding binding_footer = FooterBinding.bind(footer);
 
       id = R.id.o9;
-      MyTextView textFive = (MyTextView) b_2.a(rootView, id);
+      MyTextView textFive = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (textFive == null) {
         break missingId;
       }

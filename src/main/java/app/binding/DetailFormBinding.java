@@ -13,14 +13,14 @@ import com.normerio.widget.MyRecyclerView;
 import com.normerio.widget.MySwipeRefreshLayout;
 import com.normerio.widget.MyTextView;
 
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 明细表单绑定
  *
  */
-public final class DetailFormBinding implements a_2 {
+public final class DetailFormBinding implements ViewBinding {
     /**
      * Binds the detail form: title, four buttons, a list with refresh, hint, input, submit, a
      * footer row and two labels, plus a nested FooterBinding.
@@ -92,58 +92,58 @@ public final class DetailFormBinding implements a_2 {
      */
     public static DetailFormBinding bind(View view) {
         int i = R.id.b;
-        MyTextView myTextView = (MyTextView) b_2.a(view, i);
+        MyTextView myTextView = (MyTextView) ViewBindings.findChildViewById(view, i);
         if (myTextView != null) {
             i = R.id.y;
-            SuperTextView superTextView = (SuperTextView) b_2.a(view, i);
+            SuperTextView superTextView = (SuperTextView) ViewBindings.findChildViewById(view, i);
             if (superTextView != null) {
                 i = R.id.m2;
-                SuperTextView superTextView2 = (SuperTextView) b_2.a(view, i);
+                SuperTextView superTextView2 = (SuperTextView) ViewBindings.findChildViewById(view, i);
                 if (superTextView2 != null) {
                     i = R.id.K2;
-                    SuperTextView superTextView3 = (SuperTextView) b_2.a(view, i);
+                    SuperTextView superTextView3 = (SuperTextView) ViewBindings.findChildViewById(view, i);
                     if (superTextView3 != null) {
                         i = R.id.T3;
-                        LinearLayout linearLayout = (LinearLayout) b_2.a(view, i);
+                        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                         if (linearLayout != null) {
                             // v6 and x6 are the same list and refresh IDs that RefreshListBinding
                             // uses.
                             i = R.id.v6;
-                            MyRecyclerView myRecyclerView = (MyRecyclerView) b_2.a(view, i);
+                            MyRecyclerView myRecyclerView = (MyRecyclerView) ViewBindings.findChildViewById(view, i);
                             if (myRecyclerView != null) {
                                 i = R.id.x6;
-                                MySwipeRefreshLayout mySwipeRefreshLayout = (MySwipeRefreshLayout) b_2.a(view, i);
+                                MySwipeRefreshLayout mySwipeRefreshLayout = (MySwipeRefreshLayout) ViewBindings.findChildViewById(view, i);
                                 if (mySwipeRefreshLayout != null) {
                                     i = R.id.g7;
-                                    SuperTextView superTextView4 = (SuperTextView) b_2.a(view, i);
+                                    SuperTextView superTextView4 = (SuperTextView) ViewBindings.findChildViewById(view, i);
                                     if (superTextView4 != null) {
                                         i = R.id.i7;
-                                        MyTextView myTextView2 = (MyTextView) b_2.a(view, i);
+                                        MyTextView myTextView2 = (MyTextView) ViewBindings.findChildViewById(view, i);
                                         if (myTextView2 != null) {
                                             // G7 is fetched as a plain View and wrapped by
                                             // FooterBinding.bind at once. Any exception from that
                                             // bind is thrown before k8 and the later IDs are
                                             // checked.
                                             i = R.id.G7;
-                                            View footerView = b_2.a(view, i);
+                                            View footerView = ViewBindings.findChildViewById(view, i);
                                             if (footerView != null) {
                                                 FooterBinding bind = FooterBinding.bind(footerView);
                                                 i = R.id.k8;
                                                 // k8 is an EditText in this layout, but
                                                 // TextRowBinding casts the same ID to MyTextView.
-                                                EditText editText = (EditText) b_2.a(view, i);
+                                                EditText editText = (EditText) ViewBindings.findChildViewById(view, i);
                                                 if (editText != null) {
                                                     i = R.id.w8;
-                                                    SuperTextView superTextView5 = (SuperTextView) b_2.a(view, i);
+                                                    SuperTextView superTextView5 = (SuperTextView) ViewBindings.findChildViewById(view, i);
                                                     if (superTextView5 != null) {
                                                         i = R.id.s8;
-                                                        LinearLayout linearLayout2 = (LinearLayout) b_2.a(view, i);
+                                                        LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                                         if (linearLayout2 != null) {
                                                             i = R.id.x8;
-                                                            TextView textView = (TextView) b_2.a(view, i);
+                                                            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                                                             if (textView != null) {
                                                                 i = R.id.y8;
-                                                                TextView textView2 = (TextView) b_2.a(view, i);
+                                                                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
                                                                 if (textView2 != null) {
                                                                     // The root is cast to LinearLayout. Any other root
                                                                     // type throws ClassCastException instead of the

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.coorchice.library.SuperTextView;
 import com.normerio.R;
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout k1, whose root is a FrameLayout, so a() and the constructor's first argument are
  * typed FrameLayout.
  */
-public final class DetailInfoBinding implements a_2 {
+public final class DetailInfoBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final FrameLayout frame;
@@ -95,55 +95,55 @@ public final class DetailInfoBinding implements a_2 {
     // Thirteen lookups, first to last. Views after the first missing one are never checked.
     missingId: {
       id = R.id.J0;
-      SuperTextView superTextA = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView superTextA = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (superTextA == null) {
         break missingId;
       }
 
       id = R.id.K0;
-      SuperTextView superTextB = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView superTextB = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (superTextB == null) {
         break missingId;
       }
 
       id = R.id.U1;
-      FrameLayout frame = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
       id = R.id.f2;
-      TextView textA = (TextView) b_2.a(rootView, id);
+      TextView textA = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textA == null) {
         break missingId;
       }
 
       id = R.id.H2;
-      LinearLayout layoutA = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout layoutA = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutA == null) {
         break missingId;
       }
 
       id = R.id.I2;
-      LinearLayout layoutB = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout layoutB = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutB == null) {
         break missingId;
       }
 
       id = R.id.R5;
-      TextView textB = (TextView) b_2.a(rootView, id);
+      TextView textB = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textB == null) {
         break missingId;
       }
 
       id = R.id.S5;
-      TextView textC = (TextView) b_2.a(rootView, id);
+      TextView textC = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textC == null) {
         break missingId;
       }
 
       id = R.id.c7;
-      SuperTextView superTextC = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView superTextC = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (superTextC == null) {
         break missingId;
       }
@@ -151,25 +151,25 @@ public final class DetailInfoBinding implements a_2 {
       // V7, W7 and q8 are also looked up in ItemHeaderBinding, where q8 is cast to RelativeLayout.
       // Each binding casts to the type in its own layout.
       id = R.id.V7;
-      TextView textD = (TextView) b_2.a(rootView, id);
+      TextView textD = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textD == null) {
         break missingId;
       }
 
       id = R.id.W7;
-      TextView textE = (TextView) b_2.a(rootView, id);
+      TextView textE = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textE == null) {
         break missingId;
       }
 
       id = R.id.q8;
-      TextView textF = (TextView) b_2.a(rootView, id);
+      TextView textF = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textF == null) {
         break missingId;
       }
 
       id = R.id.l9;
-      LinearLayout layoutC = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout layoutC = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutC == null) {
         break missingId;
       }

@@ -15,13 +15,13 @@ import com.coorchice.library.SuperTextView;
 import com.normerio.R;
 import com.normerio.widget.MyRecyclerView;
 
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.o. headerLayout and the value of a() are the same object, the root itself.
  */
-public final class DetailPageBinding implements a_2 {
+public final class DetailPageBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -144,19 +144,19 @@ public final class DetailPageBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.E;
-      ImageView iconView = (ImageView) b_2.a(rootView, id);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = R.id.N;
-      SuperTextView nameText = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView nameText = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = R.id.y1;
-      SuperTextView emailText = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView emailText = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (emailText == null) {
         break missingId;
       }
@@ -167,85 +167,85 @@ public final class DetailPageBinding implements a_2 {
       RelativeLayout headerLayout = (RelativeLayout) rootView;
 
       id = R.id.F2;
-      SuperTextView phoneText = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView phoneText = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (phoneText == null) {
         break missingId;
       }
 
       id = R.id.H2;
-      SuperTextView addressText = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView addressText = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (addressText == null) {
         break missingId;
       }
 
       id = R.id.E3;
-      SuperTextView noteText = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView noteText = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (noteText == null) {
         break missingId;
       }
 
       id = R.id.F3;
-      MyRecyclerView recyclerView = (MyRecyclerView) b_2.a(rootView, id);
+      MyRecyclerView recyclerView = (MyRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.p4;
-      LinearLayout footerLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = R.id.C4;
-      SuperTextView firstButton = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView firstButton = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = R.id.c6;
-      SuperTextView secondButton = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView secondButton = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = R.id.r6;
-      SuperTextView thirdButton = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView thirdButton = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (thirdButton == null) {
         break missingId;
       }
 
       id = R.id.s6;
-      LinearLayout bottomLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.id.t6;
-      TextView statusText = (TextView) b_2.a(rootView, id);
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       id = R.id.v7;
-      SuperTextView actionButton = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView actionButton = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.D7;
-      TextView leftLabel = (TextView) b_2.a(rootView, id);
+      TextView leftLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leftLabel == null) {
         break missingId;
       }
 
       id = R.id.h8;
-      TextView centerLabel = (TextView) b_2.a(rootView, id);
+      TextView centerLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (centerLabel == null) {
         break missingId;
       }
 
       id = R.id.i8;
-      TextView rightLabel = (TextView) b_2.a(rootView, id);
+      TextView rightLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rightLabel == null) {
         break missingId;
       }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.coorchice.library.SuperTextView;
 import com.normerio.R;
 import com.normerio.widget.MyTextView;
@@ -19,7 +19,7 @@ import com.normerio.widget.MyTextView;
  * child view. Every field is set once in the constructor and is non-null on any instance returned
  * by bind.
  */
-public final class DetailScreenBinding implements a_2 {
+public final class DetailScreenBinding implements ViewBinding {
   private final CoordinatorLayout rootLayout;
 
   public final MyTextView titleView;
@@ -202,43 +202,43 @@ public final class DetailScreenBinding implements a_2 {
       id = R.id.c;
       // A view found under this id but of a different type fails this cast with
       // ClassCastException. That error never reaches the missing-view message below.
-      MyTextView titleView = (MyTextView) b_2.a(rootView, id);
+      MyTextView titleView = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = R.id.u;
-      ImageView avatarImage = (ImageView) b_2.a(rootView, id);
+      ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = R.id.v;
-      ImageView logoImage = (ImageView) b_2.a(rootView, id);
+      ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoImage == null) {
         break missingId;
       }
 
       id = R.id.A;
-      TextView nameText = (TextView) b_2.a(rootView, id);
+      TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = R.id.B;
-      ImageView closeButton = (ImageView) b_2.a(rootView, id);
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.F;
-      SuperTextView primaryButton = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView primaryButton = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
 
       id = R.id.P;
-      SuperTextView secondaryButton = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView secondaryButton = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
@@ -246,230 +246,230 @@ public final class DetailScreenBinding implements a_2 {
       // PanelScreenBinding casts this same id to its title button. Each cast only has to match the
       // view type in its own layout.
       id = R.id.N;
-      SuperTextView tertiaryButton = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView tertiaryButton = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (tertiaryButton == null) {
         break missingId;
       }
 
       id = R.id.Y;
-      MyTextView subtitleText = (MyTextView) b_2.a(rootView, id);
+      MyTextView subtitleText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.Z;
-      LinearLayout headerLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.a0;
-      TextView headerText = (TextView) b_2.a(rootView, id);
+      TextView headerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
       id = R.id.O0;
-      LinearLayout bodyLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout bodyLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bodyLayout == null) {
         break missingId;
       }
 
       id = R.id.Y0;
-      MyTextView infoText = (MyTextView) b_2.a(rootView, id);
+      MyTextView infoText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
       id = R.id.r1;
-      MyTextView priceText = (MyTextView) b_2.a(rootView, id);
+      MyTextView priceText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
 
       id = R.id.t1;
-      MyTextView dateText = (MyTextView) b_2.a(rootView, id);
+      MyTextView dateText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
       id = R.id.B1;
-      TextView statusText = (TextView) b_2.a(rootView, id);
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       id = R.id.z2;
-      MyTextView countText = (MyTextView) b_2.a(rootView, id);
+      MyTextView countText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
       id = R.id.n3;
-      MyTextView timeText = (MyTextView) b_2.a(rootView, id);
+      MyTextView timeText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
       id = R.id.B3;
-      ImageView arrowImage = (ImageView) b_2.a(rootView, id);
+      ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowImage == null) {
         break missingId;
       }
 
       id = R.id.O3;
-      LinearLayout footerLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = R.id.l4;
-      MyTextView footerText = (MyTextView) b_2.a(rootView, id);
+      MyTextView footerText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
       id = R.id.R4;
-      NestedScrollView scrollView = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.q5;
-      MyTextView descriptionText = (MyTextView) b_2.a(rootView, id);
+      MyTextView descriptionText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.r5;
-      SuperTextView actionButton = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView actionButton = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.d6;
-      MyTextView noteText = (MyTextView) b_2.a(rootView, id);
+      MyTextView noteText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (noteText == null) {
         break missingId;
       }
 
       id = R.id.k6;
-      TextView labelText = (TextView) b_2.a(rootView, id);
+      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = R.id.z6;
-      MyTextView amountText = (MyTextView) b_2.a(rootView, id);
+      MyTextView amountText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (amountText == null) {
         break missingId;
       }
 
       id = R.id.A6;
-      LinearLayout rowLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout rowLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rowLayout == null) {
         break missingId;
       }
 
       id = R.id.l7;
-      LinearLayout detailLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout detailLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailLayout == null) {
         break missingId;
       }
 
       id = R.id.m7;
-      ImageView iconImage = (ImageView) b_2.a(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = R.id.q7;
-      MyTextView valueText = (MyTextView) b_2.a(rootView, id);
+      MyTextView valueText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = R.id.s7;
-      SuperTextView confirmButton = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView confirmButton = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = R.id.C7;
-      TextView hintText = (TextView) b_2.a(rootView, id);
+      TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
       id = R.id.S7;
-      SuperTextView cancelButton = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView cancelButton = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.d8;
-      MyTextView nickText = (MyTextView) b_2.a(rootView, id);
+      MyTextView nickText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (nickText == null) {
         break missingId;
       }
 
       id = R.id.f8;
-      LinearLayout listLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout listLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (listLayout == null) {
         break missingId;
       }
 
       id = R.id.e8;
-      TextView tipText = (TextView) b_2.a(rootView, id);
+      TextView tipText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tipText == null) {
         break missingId;
       }
 
       id = R.id.s8;
-      LinearLayout contentLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.X8;
-      TextView dateLabel = (TextView) b_2.a(rootView, id);
+      TextView dateLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateLabel == null) {
         break missingId;
       }
 
       id = R.id.P8;
-      TextView timeLabel = (TextView) b_2.a(rootView, id);
+      TextView timeLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeLabel == null) {
         break missingId;
       }
 
       id = R.id.k9;
       // There is no cast here, so a view of any type is accepted under this id.
-      View dividerView = b_2.a(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = R.id.v9;
-      TextView remarkText = (TextView) b_2.a(rootView, id);
+      TextView remarkText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (remarkText == null) {
         break missingId;
       }
 
       id = R.id.B9;
-      TextView extraText = (TextView) b_2.a(rootView, id);
+      TextView extraText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (extraText == null) {
         break missingId;
       }
 
       id = R.id.C9;
-      MyTextView captionText = (MyTextView) b_2.a(rootView, id);
+      MyTextView captionText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = R.id.D9;
-      LinearLayout bottomLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }

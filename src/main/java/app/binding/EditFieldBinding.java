@@ -16,7 +16,7 @@ import com.normerio.widget.MyTextView;
  * Holds the views of R.layout.Q0 under a LinearLayout root. Every field is set once by bind and is
  * never null.
  */
-public final class EditFieldBinding implements y0.a_2 {
+public final class EditFieldBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -91,43 +91,43 @@ public final class EditFieldBinding implements y0.a_2 {
     // later views are not looked up.
     missingId: {
       id = R.id.b;
-      MyTextView titleView = (MyTextView) y0.b_2.a(rootView, id);
+      MyTextView titleView = (MyTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = R.id.G1;
-      EditText nameInput = (EditText) y0.b_2.a(rootView, id);
+      EditText nameInput = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (nameInput == null) {
         break missingId;
       }
 
       id = R.id.M1;
-      EditText phoneInput = (EditText) y0.b_2.a(rootView, id);
+      EditText phoneInput = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (phoneInput == null) {
         break missingId;
       }
 
       id = R.id.w2;
-      LinearLayout contentLayout = (LinearLayout) y0.b_2.a(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.G3;
-      MyTextView firstLabel = (MyTextView) y0.b_2.a(rootView, id);
+      MyTextView firstLabel = (MyTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstLabel == null) {
         break missingId;
       }
 
       id = R.id.x4;
-      MyTextView secondLabel = (MyTextView) y0.b_2.a(rootView, id);
+      MyTextView secondLabel = (MyTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondLabel == null) {
         break missingId;
       }
 
       id = R.id.N8;
-      MyTextView thirdLabel = (MyTextView) y0.b_2.a(rootView, id);
+      MyTextView thirdLabel = (MyTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdLabel == null) {
         break missingId;
       }

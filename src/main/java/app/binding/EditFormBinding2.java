@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.coorchice.library.SuperTextView;
 import com.normerio.R;
 import com.normerio.widget.MyTextView;
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout N. viewA stays a plain View, and the footer is a nested FooterBinding.
  */
-public final class EditFormBinding2 implements a_2 {
+public final class EditFormBinding2 implements ViewBinding {
   private final LinearLayout rootView;
 
   public final EditText input;
@@ -86,57 +86,57 @@ public final class EditFormBinding2 implements a_2 {
     int id;
     missingId: {
       id = R.id.s0;
-      SuperTextView superTextA = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView superTextA = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (superTextA == null) {
         break missingId;
       }
 
       id = R.id.t0;
-      SuperTextView superTextB = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView superTextB = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (superTextB == null) {
         break missingId;
       }
 
       id = R.id.u0;
-      SuperTextView superTextC = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView superTextC = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (superTextC == null) {
         break missingId;
       }
 
       id = R.id.v0;
-      SuperTextView superTextD = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView superTextD = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (superTextD == null) {
         break missingId;
       }
 
       id = R.id.z0;
-      MyTextView labelText = (MyTextView) b_2.a(rootView, id);
+      MyTextView labelText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = R.id.s1;
-      EditText input = (EditText) b_2.a(rootView, id);
+      EditText input = (EditText) ViewBindings.findChildViewById(rootView, id);
       // s1 is also the EditText id in SearchFormBinding2.
       if (input == null) {
         break missingId;
       }
 
       id = R.id.R2;
-      ImageView iconView = (ImageView) b_2.a(rootView, id);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = R.id.y6;
       // No cast, so any view type under y6 is accepted. Only absence fails.
-      View viewA = b_2.a(rootView, id);
+      View viewA = ViewBindings.findChildViewById(rootView, id);
       if (viewA == null) {
         break missingId;
       }
 
       id = R.id.G7;
-      View footer = b_2.a(rootView, id);
+      View footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
@@ -145,7 +145,7 @@ public final class EditFormBinding2 implements a_2 {
       FooterBinding binding_footer = FooterBinding.bind(footer);
 
       id = R.id.g9;
-      TextView textView = (TextView) b_2.a(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.normerio.R;
  * Binds R.layout.Z1. Only the three-argument inflate exists, so callers always pass parent, which
  * may be null when not attaching.
  */
-public final class ImageTextBinding implements y0.a_2 {
+public final class ImageTextBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -55,13 +55,13 @@ public final class ImageTextBinding implements y0.a_2 {
     // A missing N2 stops the lookup before k8, so only the first missing id is reported.
     missingId: {
       id = R.id.N2;
-      ImageView iconView = (ImageView) y0.b_2.a(rootView, id);
+      ImageView iconView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = R.id.k8;
-      TextView labelView = (TextView) y0.b_2.a(rootView, id);
+      TextView labelView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }

@@ -9,13 +9,13 @@ import android.widget.RelativeLayout;
 
 import com.normerio.R;
 import com.normerio.widget.MyTextView;
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout N1 with a RelativeLayout root. All nine child views are required.
  */
-public final class ItemHeaderBinding implements a_2 {
+public final class ItemHeaderBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final ImageView icon;
@@ -82,49 +82,49 @@ public final class ItemHeaderBinding implements a_2 {
     // The first absent id in this order is the one reported; later ids are not looked up.
     missingId: {
       id = R.id.e1;
-      MyTextView titleText = (MyTextView) b_2.a(rootView, id);
+      MyTextView titleText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.v3;
-      ImageView icon = (ImageView) b_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.s5;
-      MyTextView subtitle = (MyTextView) b_2.a(rootView, id);
+      MyTextView subtitle = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.W5;
-      LinearLayout layout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
 
       id = R.id.B6;
-      MyTextView textA = (MyTextView) b_2.a(rootView, id);
+      MyTextView textA = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (textA == null) {
         break missingId;
       }
 
       id = R.id.V7;
-      MyTextView textB = (MyTextView) b_2.a(rootView, id);
+      MyTextView textB = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (textB == null) {
         break missingId;
       }
 
       id = R.id.W7;
-      MyTextView textC = (MyTextView) b_2.a(rootView, id);
+      MyTextView textC = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (textC == null) {
         break missingId;
       }
 
       id = R.id.X7;
-      MyTextView textD = (MyTextView) b_2.a(rootView, id);
+      MyTextView textD = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (textD == null) {
         break missingId;
       }
@@ -132,7 +132,7 @@ public final class ItemHeaderBinding implements a_2 {
       id = R.id.q8;
       // q8 is a RelativeLayout in this layout but a TextView in DetailInfoBinding and
       // SearchFormBinding2. A wrong type here throws ClassCastException.
-      RelativeLayout tailLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout tailLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (tailLayout == null) {
         break missingId;
       }

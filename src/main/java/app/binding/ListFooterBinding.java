@@ -9,14 +9,14 @@ import com.normerio.R;
 import com.normerio.widget.MyRecyclerView;
 import com.normerio.widget.MySwipeRefreshLayout;
 
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 列表底部绑定
  *
  */
-public final class ListFooterBinding implements a_2 {
+public final class ListFooterBinding implements ViewBinding {
     /**
      * Uses the same list and refresh IDs as RefreshListBinding, plus an E8 view wrapped as
      * ToolbarSearchBinding.
@@ -44,15 +44,15 @@ public final class ListFooterBinding implements a_2 {
 
     public static ListFooterBinding bind(View view) {
         int i = R.id.v6;
-        MyRecyclerView myRecyclerView = (MyRecyclerView) b_2.a(view, i);
+        MyRecyclerView myRecyclerView = (MyRecyclerView) ViewBindings.findChildViewById(view, i);
         if (myRecyclerView != null) {
             i = R.id.x6;
-            MySwipeRefreshLayout mySwipeRefreshLayout = (MySwipeRefreshLayout) b_2.a(view, i);
+            MySwipeRefreshLayout mySwipeRefreshLayout = (MySwipeRefreshLayout) ViewBindings.findChildViewById(view, i);
             if (mySwipeRefreshLayout != null) {
                 i = R.id.E8;
                 // ToolbarSearchBinding.bind runs only after both list lookups pass. Any exception
                 // it throws propagates unchanged.
-                View footerView = b_2.a(view, i);
+                View footerView = ViewBindings.findChildViewById(view, i);
                 if (footerView != null) {
                     return new ListFooterBinding((LinearLayout) view, myRecyclerView, mySwipeRefreshLayout, ToolbarSearchBinding.bind(footerView));
                 }

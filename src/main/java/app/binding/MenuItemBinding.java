@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 import com.normerio.R;
 import com.normerio.widget.MyTextView;
 
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.C0 with a RelativeLayout root. Here q8 is a MyTextView, while
  * OperationItemBinding casts q8 to SuperTextView.
  */
-public final class MenuItemBinding implements a_2 {
+public final class MenuItemBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -69,19 +69,19 @@ public final class MenuItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.U0;
-      MyTextView titleView = (MyTextView) b_2.a(rootView, id);
+      MyTextView titleView = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = R.id.R2;
-      ImageView iconView = (ImageView) b_2.a(rootView, id);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = R.id.q8;
-      MyTextView subtitleView = (MyTextView) b_2.a(rootView, id);
+      MyTextView subtitleView = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import com.coorchice.library.SuperTextView;
 import com.normerio.R;
 import com.normerio.widget.OperationHolder;
 
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.n1 with a RelativeLayout root. Ids z5 and q8 are cast to different types in
  * other bindings, so each layout's view must match the cast in its own class.
  */
-public final class OperationItemBinding implements a_2 {
+public final class OperationItemBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -93,31 +93,31 @@ public final class OperationItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.L;
-      TextView titleView = (TextView) b_2.a(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = R.id.T1;
-      OperationHolder holder = (OperationHolder) b_2.a(rootView, id);
+      OperationHolder holder = (OperationHolder) ViewBindings.findChildViewById(rootView, id);
       if (holder == null) {
         break missingId;
       }
 
       id = R.id.m2;
-      SuperTextView primaryText = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView primaryText = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (primaryText == null) {
         break missingId;
       }
 
       id = R.id.N4;
-      TextView firstLabel = (TextView) b_2.a(rootView, id);
+      TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstLabel == null) {
         break missingId;
       }
 
       id = R.id.T4;
-      TextView secondLabel = (TextView) b_2.a(rootView, id);
+      TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondLabel == null) {
         break missingId;
       }
@@ -125,19 +125,19 @@ public final class OperationItemBinding implements a_2 {
       id = R.id.z5;
       // A view at z5 that is not an AppCompatTextView throws ClassCastException here instead of
       // producing the missing-view error.
-      AppCompatTextView badgeText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView badgeText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (badgeText == null) {
         break missingId;
       }
 
       id = R.id.m8;
-      TextView valueView = (TextView) b_2.a(rootView, id);
+      TextView valueView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueView == null) {
         break missingId;
       }
 
       id = R.id.q8;
-      SuperTextView actionText = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView actionText = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (actionText == null) {
         break missingId;
       }

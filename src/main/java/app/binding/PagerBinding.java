@@ -10,14 +10,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.normerio.R;
 import com.normerio.widget.MyTextView;
 
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 页绑定
  *
  */
-public final class PagerBinding implements a_2 {
+public final class PagerBinding implements ViewBinding {
     /**
      * Binds a pager screen: three text views, a ViewPager and a nested ToolbarSearchBinding.
      */
@@ -50,23 +50,23 @@ public final class PagerBinding implements a_2 {
 
     public static PagerBinding bind(View view) {
         int i = R.id.Z0;
-        MyTextView myTextView = (MyTextView) b_2.a(view, i);
+        MyTextView myTextView = (MyTextView) ViewBindings.findChildViewById(view, i);
         if (myTextView != null) {
             i = R.id.H5;
-            MyTextView myTextView2 = (MyTextView) b_2.a(view, i);
+            MyTextView myTextView2 = (MyTextView) ViewBindings.findChildViewById(view, i);
             if (myTextView2 != null) {
                 i = R.id.E8;
-                View footerView = b_2.a(view, i);
+                View footerView = ViewBindings.findChildViewById(view, i);
                 if (footerView != null) {
                     // Built before u9 and w9 are looked up, so any exception from the nested bind
                     // is thrown ahead of those IDs.
                     ToolbarSearchBinding bind = ToolbarSearchBinding.bind(footerView);
                     i = R.id.u9;
-                    MyTextView myTextView3 = (MyTextView) b_2.a(view, i);
+                    MyTextView myTextView3 = (MyTextView) ViewBindings.findChildViewById(view, i);
                     if (myTextView3 != null) {
                         // ViewPager is the last lookup. The root is then cast to LinearLayout.
                         i = R.id.w9;
-                        ViewPager viewPager = (ViewPager) b_2.a(view, i);
+                        ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(view, i);
                         if (viewPager != null) {
                             return new PagerBinding((LinearLayout) view, myTextView, myTextView2, bind, myTextView3, viewPager);
                         }

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.coorchice.library.SuperTextView;
 import com.normerio.R;
 import com.normerio.widget.MyTextView;
@@ -17,7 +17,7 @@ import com.normerio.widget.MyTextView;
  * Binding with a RelativeLayout root. footerLayout refers to that same root object, and searchBar
  * holds a nested FooterBinding rather than a view.
  */
-public final class PanelScreenBinding implements a_2 {
+public final class PanelScreenBinding implements ViewBinding {
   private final RelativeLayout rootLayout;
 
   public final View dividerView;
@@ -114,43 +114,43 @@ public final class PanelScreenBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.H;
-      View dividerView = b_2.a(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = R.id.N;
-      SuperTextView titleButton = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView titleButton = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleButton == null) {
         break missingId;
       }
 
       id = R.id.Q;
-      MyTextView titleText = (MyTextView) b_2.a(rootView, id);
+      MyTextView titleText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.R;
-      RelativeLayout panelLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout panelLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelLayout == null) {
         break missingId;
       }
 
       id = R.id.S;
-      SuperTextView panelButton = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView panelButton = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (panelButton == null) {
         break missingId;
       }
 
       id = R.id.o1;
-      MyTextView panelText = (MyTextView) b_2.a(rootView, id);
+      MyTextView panelText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (panelText == null) {
         break missingId;
       }
 
       id = R.id.p1;
-      RelativeLayout headerLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout headerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
@@ -161,13 +161,13 @@ public final class PanelScreenBinding implements a_2 {
       RelativeLayout footerLayout = (RelativeLayout) rootView;
 
       id = R.id.k2;
-      MyTextView footerText = (MyTextView) b_2.a(rootView, id);
+      MyTextView footerText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
       id = R.id.l2;
-      RelativeLayout bodyLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout bodyLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bodyLayout == null) {
         break missingId;
       }
@@ -175,25 +175,25 @@ public final class PanelScreenBinding implements a_2 {
       // ThreeButtonBinding casts this same id to ConstraintLayout. In this layout the view must be
       // a LinearLayout.
       id = R.id.H2;
-      LinearLayout listLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout listLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (listLayout == null) {
         break missingId;
       }
 
       id = R.id.x7;
-      MyTextView listText = (MyTextView) b_2.a(rootView, id);
+      MyTextView listText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (listText == null) {
         break missingId;
       }
 
       id = R.id.y7;
-      RelativeLayout actionLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout actionLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
       id = R.id.G7;
-      View searchBar = b_2.a(rootView, id);
+      View searchBar = ViewBindings.findChildViewById(rootView, id);
       if (searchBar == null) {
         break missingId;
       }
@@ -202,19 +202,19 @@ public final class PanelScreenBinding implements a_2 {
       FooterBinding binding_searchBar = FooterBinding.bind(searchBar);
 
       id = R.id.m8;
-      MyTextView emptyText = (MyTextView) b_2.a(rootView, id);
+      MyTextView emptyText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
       id = R.id.A8;
-      TextView emptyLabel = (TextView) b_2.a(rootView, id);
+      TextView emptyLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyLabel == null) {
         break missingId;
       }
 
       id = R.id.H8;
-      View overlayView = b_2.a(rootView, id);
+      View overlayView = ViewBindings.findChildViewById(rootView, id);
       if (overlayView == null) {
         break missingId;
       }

@@ -15,14 +15,14 @@ import com.coorchice.library.SuperTextView;
 import com.normerio.R;
 import com.normerio.widget.MyTextView;
 
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.Q: twenty-five views plus a nested ActionButtonsBinding, all required. bind
  * does twenty-six lookups.
  */
-public final class ProfileEditBinding implements a_2 {
+public final class ProfileEditBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -178,68 +178,68 @@ public final class ProfileEditBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.s;
-      TextView titleView = (TextView) b_2.a(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = R.id.P0;
-      SuperTextView headerButton = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView headerButton = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (headerButton == null) {
         break missingId;
       }
 
       id = R.id.i1;
       // divider is kept as a plain View with no cast, so any view type at i1 is accepted.
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.Q1;
-      EditText nameEdit = (EditText) b_2.a(rootView, id);
+      EditText nameEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (nameEdit == null) {
         break missingId;
       }
 
       id = R.id.R1;
-      EditText emailEdit = (EditText) b_2.a(rootView, id);
+      EditText emailEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (emailEdit == null) {
         break missingId;
       }
 
       id = R.id.W1;
-      TextView labelView = (TextView) b_2.a(rootView, id);
+      TextView labelView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }
 
       id = R.id.X3;
-      LinearLayout rowOne = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout rowOne = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rowOne == null) {
         break missingId;
       }
 
       id = R.id.Y3;
-      LinearLayout rowTwo = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout rowTwo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rowTwo == null) {
         break missingId;
       }
 
       id = R.id.a4;
-      LinearLayout rowThree = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout rowThree = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rowThree == null) {
         break missingId;
       }
 
       id = R.id.b4;
-      LinearLayout rowFour = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout rowFour = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rowFour == null) {
         break missingId;
       }
 
       id = R.id.c5;
-      MyTextView avatarText = (MyTextView) b_2.a(rootView, id);
+      MyTextView avatarText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (avatarText == null) {
         break missingId;
       }
@@ -247,73 +247,73 @@ public final class ProfileEditBinding implements a_2 {
       // z5 is cast to TextView here and to AppCompatTextView in OperationItemBinding. Each
       // layout's view must satisfy its own cast, or the lookup throws ClassCastException.
       id = R.id.z5;
-      TextView captionView = (TextView) b_2.a(rootView, id);
+      TextView captionView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionView == null) {
         break missingId;
       }
 
       id = R.id.D5;
-      RelativeLayout sectionOne = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout sectionOne = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (sectionOne == null) {
         break missingId;
       }
 
       id = R.id.h6;
-      RelativeLayout sectionTwo = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout sectionTwo = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (sectionTwo == null) {
         break missingId;
       }
 
       id = R.id.w6;
-      MyTextView hintText = (MyTextView) b_2.a(rootView, id);
+      MyTextView hintText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
       id = R.id.r7;
-      LinearLayout groupLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout groupLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (groupLayout == null) {
         break missingId;
       }
 
       id = R.id.I7;
-      SuperTextView firstAction = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView firstAction = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (firstAction == null) {
         break missingId;
       }
 
       id = R.id.L7;
-      SuperTextView secondAction = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView secondAction = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (secondAction == null) {
         break missingId;
       }
 
       id = R.id.N7;
-      SuperTextView thirdAction = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView thirdAction = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (thirdAction == null) {
         break missingId;
       }
 
       id = R.id.O7;
-      SuperTextView fourthAction = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView fourthAction = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (fourthAction == null) {
         break missingId;
       }
 
       id = R.id.R7;
-      MyTextView summaryText = (MyTextView) b_2.a(rootView, id);
+      MyTextView summaryText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (summaryText == null) {
         break missingId;
       }
 
       id = R.id.p8;
-      LinearLayout footerLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = R.id.E8;
-      View actionButtons = b_2.a(rootView, id);
+      View actionButtons = ViewBindings.findChildViewById(rootView, id);
       if (actionButtons == null) {
         break missingId;
       }
@@ -322,19 +322,19 @@ public final class ProfileEditBinding implements a_2 {
       ActionButtonsBinding binding_actionButtons = ActionButtonsBinding.bind(actionButtons);
 
       id = R.id.J8;
-      SuperTextView toggleButton = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView toggleButton = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (toggleButton == null) {
         break missingId;
       }
 
       id = R.id.K8;
-      RelativeLayout bottomSection = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout bottomSection = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomSection == null) {
         break missingId;
       }
 
       id = R.id.d9;
-      MyTextView footnoteText = (MyTextView) b_2.a(rootView, id);
+      MyTextView footnoteText = (MyTextView) ViewBindings.findChildViewById(rootView, id);
       if (footnoteText == null) {
         break missingId;
       }

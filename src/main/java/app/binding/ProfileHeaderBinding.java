@@ -19,7 +19,7 @@ import com.normerio.widget.RoundedImageView;
  * Binds the seventeen views of R.layout.A under a LinearLayout root. The views are public and
  * non-null once built; the root is reachable only through a().
  */
-public final class ProfileHeaderBinding implements y0.a_2 {
+public final class ProfileHeaderBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -139,37 +139,37 @@ public final class ProfileHeaderBinding implements y0.a_2 {
     // and is reported, even if later ones are also missing.
     missingId: {
       id = R.id.f0;
-      MyTextView nameView = (MyTextView) y0.b_2.a(rootView, id);
+      MyTextView nameView = (MyTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (nameView == null) {
         break missingId;
       }
 
       id = R.id.g0;
-      MyTextView idView = (MyTextView) y0.b_2.a(rootView, id);
+      MyTextView idView = (MyTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (idView == null) {
         break missingId;
       }
 
       id = R.id.k0;
-      MyTextView levelView = (MyTextView) y0.b_2.a(rootView, id);
+      MyTextView levelView = (MyTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (levelView == null) {
         break missingId;
       }
 
       id = R.id.l0;
-      MyTextView statusView = (MyTextView) y0.b_2.a(rootView, id);
+      MyTextView statusView = (MyTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (statusView == null) {
         break missingId;
       }
 
       id = R.id.m0;
-      MyTextView bioView = (MyTextView) y0.b_2.a(rootView, id);
+      MyTextView bioView = (MyTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bioView == null) {
         break missingId;
       }
 
       id = R.id.n0;
-      MyTextView countView = (MyTextView) y0.b_2.a(rootView, id);
+      MyTextView countView = (MyTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (countView == null) {
         break missingId;
       }
@@ -177,67 +177,67 @@ public final class ProfileHeaderBinding implements y0.a_2 {
       id = R.id.C1;
       // ageView is a plain TextView, unlike the MyTextView fields around it. A different type
       // behind C1 fails the cast with ClassCastException rather than yielding null.
-      TextView ageView = (TextView) y0.b_2.a(rootView, id);
+      TextView ageView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ageView == null) {
         break missingId;
       }
 
       id = R.id.S2;
-      RoundedImageView avatarView = (RoundedImageView) y0.b_2.a(rootView, id);
+      RoundedImageView avatarView = (RoundedImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = R.id.T2;
-      RelativeLayout avatarFrame = (RelativeLayout) y0.b_2.a(rootView, id);
+      RelativeLayout avatarFrame = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (avatarFrame == null) {
         break missingId;
       }
 
       id = R.id.U2;
-      RoundedImageView coverView = (RoundedImageView) y0.b_2.a(rootView, id);
+      RoundedImageView coverView = (RoundedImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (coverView == null) {
         break missingId;
       }
 
       id = R.id.V2;
-      RelativeLayout coverFrame = (RelativeLayout) y0.b_2.a(rootView, id);
+      RelativeLayout coverFrame = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (coverFrame == null) {
         break missingId;
       }
 
       id = R.id.W2;
-      RoundedImageView badgeView = (RoundedImageView) y0.b_2.a(rootView, id);
+      RoundedImageView badgeView = (RoundedImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (badgeView == null) {
         break missingId;
       }
 
       id = R.id.X2;
-      RelativeLayout badgeFrame = (RelativeLayout) y0.b_2.a(rootView, id);
+      RelativeLayout badgeFrame = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (badgeFrame == null) {
         break missingId;
       }
 
       id = R.id.Y2;
-      RoundedImageView frameView = (RoundedImageView) y0.b_2.a(rootView, id);
+      RoundedImageView frameView = (RoundedImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameView == null) {
         break missingId;
       }
 
       id = R.id.Z2;
-      RelativeLayout frameLayout = (RelativeLayout) y0.b_2.a(rootView, id);
+      RelativeLayout frameLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = R.id.p5;
-      SuperTextView tagView = (SuperTextView) y0.b_2.a(rootView, id);
+      SuperTextView tagView = (SuperTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tagView == null) {
         break missingId;
       }
 
       id = R.id.Q7;
-      MyTextView footerView = (MyTextView) y0.b_2.a(rootView, id);
+      MyTextView footerView = (MyTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerView == null) {
         break missingId;
       }

@@ -7,13 +7,13 @@ import android.widget.LinearLayout;
 
 import com.normerio.R;
 import com.normerio.widget.MyRecyclerView;
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout y0: a header and a recycler. Both are required.
  */
-public final class RecyclerListBinding implements a_2 {
+public final class RecyclerListBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final LinearLayout header;
@@ -53,13 +53,13 @@ public final class RecyclerListBinding implements a_2 {
       id = R.id.j5;
       // A view under this id of another type throws ClassCastException before the null check is
       // reached.
-      LinearLayout header = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.v6;
-      MyRecyclerView recycler = (MyRecyclerView) b_2.a(rootView, id);
+      MyRecyclerView recycler = (MyRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;
       }

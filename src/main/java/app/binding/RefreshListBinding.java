@@ -9,14 +9,14 @@ import com.normerio.R;
 import com.normerio.widget.MyRecyclerView;
 import com.normerio.widget.MySwipeRefreshLayout;
 
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 刷新列表绑定
  *
  */
-public final class RefreshListBinding implements a_2 {
+public final class RefreshListBinding implements ViewBinding {
     /**
      * Binds the refresh-list layout. a() returns this root, which bind takes as a LinearLayout.
      */
@@ -43,10 +43,10 @@ public final class RefreshListBinding implements a_2 {
      */
     public static RefreshListBinding bind(View view) {
         int i = R.id.v6;
-        MyRecyclerView myRecyclerView = (MyRecyclerView) b_2.a(view, i);
+        MyRecyclerView myRecyclerView = (MyRecyclerView) ViewBindings.findChildViewById(view, i);
         if (myRecyclerView != null) {
             i = R.id.x6;
-            MySwipeRefreshLayout mySwipeRefreshLayout = (MySwipeRefreshLayout) b_2.a(view, i);
+            MySwipeRefreshLayout mySwipeRefreshLayout = (MySwipeRefreshLayout) ViewBindings.findChildViewById(view, i);
             if (mySwipeRefreshLayout != null) {
                 return new RefreshListBinding((LinearLayout) view, myRecyclerView, mySwipeRefreshLayout);
             }

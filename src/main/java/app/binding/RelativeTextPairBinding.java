@@ -15,7 +15,7 @@ import com.normerio.R;
  * Holds the two text views of R.layout.C1 under a RelativeLayout root. Both are non-null after
  * bind.
  */
-public final class RelativeTextPairBinding implements y0.a_2 {
+public final class RelativeTextPairBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -61,13 +61,13 @@ public final class RelativeTextPairBinding implements y0.a_2 {
     // Views are checked in the order n1 then w7. The first null reports that id.
     missingId: {
       id = R.id.n1;
-      TextView titleView = (TextView) y0.b_2.a(rootView, id);
+      TextView titleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = R.id.w7;
-      TextView subtitleView = (TextView) y0.b_2.a(rootView, id);
+      TextView subtitleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }

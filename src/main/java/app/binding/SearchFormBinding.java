@@ -11,14 +11,14 @@ import com.normerio.R;
 import com.normerio.widget.MyRecyclerView;
 import com.normerio.widget.MyTextView;
 
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 搜索表单绑定
  *
  */
-public final class SearchFormBinding implements a_2 {
+public final class SearchFormBinding implements ViewBinding {
     /**
      * Binds the search form. footerBinding wraps the E8 view as a ToolbarSearchBinding.
      */
@@ -73,41 +73,41 @@ public final class SearchFormBinding implements a_2 {
      */
     public static SearchFormBinding bind(View view) {
         int i = R.id.E0;
-        SuperTextView superTextView = (SuperTextView) b_2.a(view, i);
+        SuperTextView superTextView = (SuperTextView) ViewBindings.findChildViewById(view, i);
         if (superTextView != null) {
             i = R.id.F0;
             // F0 is kept as a plain View with no cast, so any view type with that ID is accepted.
-            View dividerView = b_2.a(view, i);
+            View dividerView = ViewBindings.findChildViewById(view, i);
             if (dividerView != null) {
                 i = R.id.q1;
-                EditText editText = (EditText) b_2.a(view, i);
+                EditText editText = (EditText) ViewBindings.findChildViewById(view, i);
                 if (editText != null) {
                     i = R.id.J2;
-                    LinearLayout linearLayout = (LinearLayout) b_2.a(view, i);
+                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                     if (linearLayout != null) {
                         i = R.id.K2;
-                        SuperTextView superTextView2 = (SuperTextView) b_2.a(view, i);
+                        SuperTextView superTextView2 = (SuperTextView) ViewBindings.findChildViewById(view, i);
                         if (superTextView2 != null) {
                             i = R.id.v6;
-                            MyRecyclerView myRecyclerView = (MyRecyclerView) b_2.a(view, i);
+                            MyRecyclerView myRecyclerView = (MyRecyclerView) ViewBindings.findChildViewById(view, i);
                             if (myRecyclerView != null) {
                                 i = R.id.g7;
-                                SuperTextView superTextView3 = (SuperTextView) b_2.a(view, i);
+                                SuperTextView superTextView3 = (SuperTextView) ViewBindings.findChildViewById(view, i);
                                 if (superTextView3 != null) {
                                     i = R.id.i7;
-                                    MyTextView myTextView = (MyTextView) b_2.a(view, i);
+                                    MyTextView myTextView = (MyTextView) ViewBindings.findChildViewById(view, i);
                                     if (myTextView != null) {
                                         i = R.id.g8;
-                                        SuperTextView superTextView4 = (SuperTextView) b_2.a(view, i);
+                                        SuperTextView superTextView4 = (SuperTextView) ViewBindings.findChildViewById(view, i);
                                         if (superTextView4 != null) {
                                             i = R.id.k8;
-                                            EditText editText2 = (EditText) b_2.a(view, i);
+                                            EditText editText2 = (EditText) ViewBindings.findChildViewById(view, i);
                                             if (editText2 != null) {
                                                 // Unlike DetailFormBinding, the nested binding is
                                                 // built only after every lookup has passed, inside
                                                 // the constructor call.
                                                 i = R.id.E8;
-                                                View footerView = b_2.a(view, i);
+                                                View footerView = ViewBindings.findChildViewById(view, i);
                                                 if (footerView != null) {
                                                     // The root is cast to LinearLayout, so any other
                                                     // root type throws ClassCastException, not the

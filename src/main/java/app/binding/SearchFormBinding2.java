@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.coorchice.library.SuperTextView;
 import com.normerio.R;
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout z0. All six child views are required.
  */
-public final class SearchFormBinding2 implements a_2 {
+public final class SearchFormBinding2 implements ViewBinding {
   private final LinearLayout rootView;
 
   public final EditText input;
@@ -71,37 +71,37 @@ public final class SearchFormBinding2 implements a_2 {
     // Stops at the first null in this order and reports only that id.
     missingId: {
       id = R.id.s1;
-      EditText input = (EditText) b_2.a(rootView, id);
+      EditText input = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (input == null) {
         break missingId;
       }
 
       id = R.id.k3;
-      LinearLayout layoutA = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout layoutA = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutA == null) {
         break missingId;
       }
 
       id = R.id.a5;
-      SuperTextView superText = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView superText = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (superText == null) {
         break missingId;
       }
 
       id = R.id.J5;
-      LinearLayout layoutB = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout layoutB = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutB == null) {
         break missingId;
       }
 
       id = R.id.X7;
-      TextView textA = (TextView) b_2.a(rootView, id);
+      TextView textA = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textA == null) {
         break missingId;
       }
 
       id = R.id.q8;
-      TextView textB = (TextView) b_2.a(rootView, id);
+      TextView textB = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textB == null) {
         break missingId;
       }

@@ -8,14 +8,14 @@ import android.widget.RelativeLayout;
 
 import com.normerio.R;
 
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 栏目内容绑定
  *
  */
-public final class SectionContentBinding implements a_2 {
+public final class SectionContentBinding implements ViewBinding {
     /**
      * Binds the section layout: a header and two nested bindings, both required.
      */
@@ -42,18 +42,18 @@ public final class SectionContentBinding implements a_2 {
 
     public static SectionContentBinding bind(View view) {
         int i = R.id.U1;
-        RelativeLayout relativeLayout = (RelativeLayout) b_2.a(view, i);
+        RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, i);
         if (relativeLayout != null) {
             i = R.id.i2;
             // i2 is wrapped as DetailScreenBinding before E8 is checked, so any exception from
             // that bind comes first.
-            View sectionView = b_2.a(view, i);
+            View sectionView = ViewBindings.findChildViewById(view, i);
             if (sectionView != null) {
                 DetailScreenBinding bind = DetailScreenBinding.bind(sectionView);
                 // Here E8 is bound as TitleActionBinding, while other layouts bind the same ID as
                 // ToolbarSearchBinding.
                 i = R.id.E8;
-                View footerView = b_2.a(view, i);
+                View footerView = ViewBindings.findChildViewById(view, i);
                 if (footerView != null) {
                     return new SectionContentBinding((LinearLayout) view, relativeLayout, bind, TitleActionBinding.bind(footerView));
                 }

@@ -3,13 +3,13 @@ package app.binding;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import y0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * 简单文本绑定
  *
  */
-public final class SimpleTextBinding implements a_2 {
+public final class SimpleTextBinding implements ViewBinding {
     /**
      * Has no bind or inflate. a() returns root as currently set.
      */

@@ -12,14 +12,14 @@ import com.normerio.R;
 import com.normerio.widget.MyRecyclerView;
 import com.normerio.widget.MySwipeRefreshLayout;
 
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.B0. Id v6 is also bound in ConfirmDialogBinding, which is fine because each
  * lookup searches only its own root.
  */
-public final class SwipeListBinding implements a_2 {
+public final class SwipeListBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -65,13 +65,13 @@ public final class SwipeListBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.v6;
-      MyRecyclerView recyclerView = (MyRecyclerView) b_2.a(rootView, id);
+      MyRecyclerView recyclerView = (MyRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.x6;
-      MySwipeRefreshLayout swipeRefresh = (MySwipeRefreshLayout) b_2.a(rootView, id);
+      MySwipeRefreshLayout swipeRefresh = (MySwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }

@@ -10,14 +10,14 @@ import com.coorchice.library.SuperTextView;
 import com.normerio.R;
 import com.normerio.widget.MyTextView;
 
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 文本行绑定
  *
  */
-public final class TextRowBinding implements a_2 {
+public final class TextRowBinding implements ViewBinding {
     /**
      * Binds the text-row layout. bind casts the root to RelativeLayout, so any other root type
      * throws ClassCastException.
@@ -49,15 +49,15 @@ public final class TextRowBinding implements a_2 {
      */
     public static TextRowBinding bind(View view) {
         int i = R.id.W0;
-        SuperTextView superTextView = (SuperTextView) b_2.a(view, i);
+        SuperTextView superTextView = (SuperTextView) ViewBindings.findChildViewById(view, i);
         if (superTextView != null) {
             i = R.id.g8;
-            TextView textView = (TextView) b_2.a(view, i);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
             if (textView != null) {
                 // This layout casts k8 to MyTextView, while DetailFormBinding casts the same ID to
                 // EditText, so each cast must follow its own layout.
                 i = R.id.k8;
-                MyTextView myTextView = (MyTextView) b_2.a(view, i);
+                MyTextView myTextView = (MyTextView) ViewBindings.findChildViewById(view, i);
                 if (myTextView != null) {
                     return new TextRowBinding((RelativeLayout) view, superTextView, textView, myTextView);
                 }

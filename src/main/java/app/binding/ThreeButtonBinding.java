@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.coorchice.library.SuperTextView;
 import com.normerio.R;
 
@@ -16,7 +16,7 @@ import com.normerio.R;
  * Binding for a RelativeLayout root with a ConstraintLayout and three required buttons. Each field
  * is set once and is non-null on any instance that bind returns.
  */
-public final class ThreeButtonBinding implements a_2 {
+public final class ThreeButtonBinding implements ViewBinding {
   private final RelativeLayout rootLayout;
 
   public final ConstraintLayout containerLayout;
@@ -66,25 +66,25 @@ public final class ThreeButtonBinding implements a_2 {
       id = R.id.H2;
       // PanelScreenBinding casts this same id to LinearLayout. The cast here must match the view
       // type in this layout only.
-      ConstraintLayout containerLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout containerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
       }
 
       id = R.id.B6;
-      SuperTextView firstButton = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView firstButton = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = R.id.o8;
-      SuperTextView secondButton = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView secondButton = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = R.id.q8;
-      SuperTextView thirdButton = (SuperTextView) b_2.a(rootView, id);
+      SuperTextView thirdButton = (SuperTextView) ViewBindings.findChildViewById(rootView, id);
       if (thirdButton == null) {
         break missingId;
       }

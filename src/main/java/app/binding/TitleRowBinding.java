@@ -9,14 +9,14 @@ import android.widget.TextView;
 import com.normerio.R;
 import com.normerio.widget.MyTextView;
 
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 标题行绑定
  *
  */
-public final class TitleRowBinding implements a_2 {
+public final class TitleRowBinding implements ViewBinding {
     /**
      * Binds a row with a title and a subtitle. The root must be a RelativeLayout.
      */
@@ -43,10 +43,10 @@ public final class TitleRowBinding implements a_2 {
      */
     public static TitleRowBinding bind(View view) {
         int i = R.id.X;
-        MyTextView myTextView = (MyTextView) b_2.a(view, i);
+        MyTextView myTextView = (MyTextView) ViewBindings.findChildViewById(view, i);
         if (myTextView != null) {
             i = R.id.o8;
-            TextView textView = (TextView) b_2.a(view, i);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
             if (textView != null) {
                 return new TitleRowBinding((RelativeLayout) view, myTextView, textView);
             }

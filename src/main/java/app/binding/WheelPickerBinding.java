@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 import com.contrarywind.view.WheelView;
 import com.normerio.R;
 
-import y0.a_2;
-import y0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.R1: a title, two labels and two WheelViews, all of them required.
  */
-public final class WheelPickerBinding implements a_2 {
+public final class WheelPickerBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -77,32 +77,32 @@ public final class WheelPickerBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.V;
-      TextView titleView = (TextView) b_2.a(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = R.id.j1;
-      TextView firstLabel = (TextView) b_2.a(rootView, id);
+      TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstLabel == null) {
         break missingId;
       }
 
       id = R.id.H3;
-      TextView secondLabel = (TextView) b_2.a(rootView, id);
+      TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondLabel == null) {
         break missingId;
       }
 
       id = R.id.y4;
       // A non-WheelView at y4 throws ClassCastException rather than the missing-view error.
-      WheelView firstWheel = (WheelView) b_2.a(rootView, id);
+      WheelView firstWheel = (WheelView) ViewBindings.findChildViewById(rootView, id);
       if (firstWheel == null) {
         break missingId;
       }
 
       id = R.id.J9;
-      WheelView secondWheel = (WheelView) b_2.a(rootView, id);
+      WheelView secondWheel = (WheelView) ViewBindings.findChildViewById(rootView, id);
       if (secondWheel == null) {
         break missingId;
       }

@@ -100,7 +100,7 @@ public class BluetoothAudioApi8 extends BluetoothAudioController {
             // On Android 12 and later, a missing BLUETOOTH_CONNECT grant throws instead of
             // returning false.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                if (androidx.core.content.a_2.a(PingMeApplication.instance,
+                if (androidx.core.content.ContextCompat.checkSelfPermission(PingMeApplication.instance,
                         android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     throw new PermissionDeniedException(android.Manifest.permission.BLUETOOTH_CONNECT);
                 }
@@ -126,7 +126,7 @@ public class BluetoothAudioApi8 extends BluetoothAudioController {
 	@Override
 	public void startReceiver() {
 		Logger.debug(TAG, "Register BT media receiver");
-		m0.a_2.b(PingMeApplication.instance)
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PingMeApplication.instance)
 				.c(scoReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED));
 	}
 	

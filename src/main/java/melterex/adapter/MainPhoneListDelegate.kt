@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import delegate.AdapterDelegate
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
@@ -211,7 +211,7 @@ internal class MainPhoneListDelegate(private val activity: BaseActivity, private
      * The verification row is switched off whatever is passed in.
      */
     override fun update(mData: MelteRexListVO, showAnonymous: Boolean, showVerificationCode: Boolean) {
-        o_2.t(showAnonymous, showVerificationCode)
+        LogUtils.d(showAnonymous, showVerificationCode)
 
         this.showAnonymous = showAnonymous
         verificationShown = false

@@ -3,7 +3,7 @@ package melterex.adapter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import delegate.AdapterDelegate
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
@@ -116,7 +116,7 @@ internal class SelectPhoneListDelegate(private val activity: BaseActivity) : Ada
         val viewType = getItemViewType(position, data)
 
         // Logging only; nothing in this method depends on it.
-        o_2.t(viewType)
+        LogUtils.d(viewType)
 
         when {
             viewType == emptyViewType -> {
@@ -126,7 +126,7 @@ internal class SelectPhoneListDelegate(private val activity: BaseActivity) : Ada
             viewType and 0xf > 0 -> {
                 holder as MelteRexViewHolder
                 val phone = data.virtualPhones[position]
-                o_2.w(phone)
+                LogUtils.i(phone)
                 // The row is marked selected when the phone equals selectedPhone under ==, which
                 // calls equals.
                 holder.bind(phone, selectedPhone == phone, listShowing, object : ResultCallback<MelteRex>() {

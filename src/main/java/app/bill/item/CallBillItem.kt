@@ -4,7 +4,7 @@ import adapter.AdapterViewHolder
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.been.BillVO
 import com.normerio.utils.ResUtils
@@ -19,7 +19,7 @@ class CallBillItem : BillItemBase() {
 
     override fun bindView(holder: AdapterViewHolder, vo: BillVO, position: Int) {
         super.bindView(holder, vo, position)
-        o_2.w(vo)
+        LogUtils.i(vo)
         // Only a direction of exactly "in" gets the l0 icon. Any other value, including "IN", uses
         // U3.
         val drawable = ResUtils.helper.getDrawableById(if (vo.options.direction == "in") R.mipmap.l0 else R.mipmap.U3)

@@ -21,7 +21,7 @@ class DaysBillItem :BillItemBase(){
      */
     override fun bindData(holder: AdapterViewHolder, vo: BillVO, position: Int) {
         super.bindData(holder, vo, position)
-        LogUtils.w(vo)
+        LogUtils.i(vo)
         val resUtils = ResUtils.Companion
 
         (holder.getView(R.id.q8) as TextView).setText(R.string.Ad)

@@ -3,7 +3,7 @@ package app.bill.item
 import adapter.AdapterViewHolder
 import android.annotation.SuppressLint
 import android.widget.TextView
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.been.BillVO
 import com.normerio.utils.CountryManager
@@ -22,7 +22,7 @@ class NumberBillItem : BillItemBase() {
         // The lookup result is checked for null below. The name is used only when showCountryName
         // is on and a country was found, otherwise the raw code.
         val country = CountryManager.findCountryByShortName(vo.options.countryCode)
-        o_2.w(country)
+        LogUtils.i(country)
         (holder.getView(R.id.J0) as TextView).text = if (CharUtils.showCountryName() && country != null) {
             // The number goes on a new line with a plus, for example code US and number 1555 give
             // "US…: \n+1555".

@@ -3,7 +3,7 @@ package app.bill.item
 import adapter.AdapterViewHolder
 import android.annotation.SuppressLint
 import android.widget.TextView
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.been.BillVO
 import com.normerio.utils.CountryManager
@@ -23,7 +23,7 @@ class NumberInfoBillItem : BillItemBase() {
         // With showCountryName on, the country name is always used. The number stays on the same
         // line after ": +".
         val country = CountryManager.findCountryByShortName(vo.options.countryCode)
-        o_2.w(country)
+        LogUtils.i(country)
         (holder.getView(R.id.J0) as TextView).text = if (CharUtils.showCountryName()) {
           ResUtils.helper.getStringById(country.nameRes) + ResUtils.helper.getStringById(R.string.G5) + ": +" + vo.options.number
         } else {

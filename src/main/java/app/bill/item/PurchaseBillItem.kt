@@ -3,7 +3,7 @@ package app.bill.item
 import adapter.AdapterViewHolder
 import android.annotation.SuppressLint
 import android.widget.TextView
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.been.BillVO
 import com.normerio.utils.FormatUtils
@@ -21,7 +21,7 @@ class PurchaseBillItem : BillItemBase() {
     @SuppressLint("SetTextI18n")
     override fun bindView(holder: AdapterViewHolder, vo: BillVO, position: Int) {
         super.bindView(holder, vo, position)
-        o_2.w(vo)
+        LogUtils.i(vo)
         (holder.getView(R.id.q8) as TextView).setText(R.string.Z5)
         //显示的充值方式名字
         var payMethod: String? = when (vo.options.purchaseMethod) {
@@ -50,7 +50,7 @@ class PurchaseBillItem : BillItemBase() {
         }
         (holder.getView(R.id.K0) as TextView).text = strAmount
         (holder.getView(R.id.L0) as TextView).text = strGift
-        o_2.t(payMethod, strAmount, strGift)
+        LogUtils.d(payMethod, strAmount, strGift)
     }
 
     /**

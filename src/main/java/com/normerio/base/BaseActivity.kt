@@ -12,7 +12,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.coorchice.library.SuperTextView
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -620,7 +620,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * @param onError 错误回调
      */
     private fun handleUnspecifiedError(t: ErrorStatusException, onError: Consumer<Throwable>) {
-        o_2.t(t.message)
+        LogUtils.d(t.message)
         // Only one error dialog is shown at a time. While one is up, later errors get neither a
         // dialog nor their onError call until the confirm button clears errorDialog.
         if (errorDialog == null) {

@@ -70,7 +70,7 @@ abstract class AppInitializer {
      */
     private fun initDownloader(application: PingMeApplication) {
         val sdcard = StringUtils.getExternalFilesDirectory()
-        com.blankj.utilcode.util.o_2.t("file ${sdcard.path}")
+        com.blankj.utilcode.util.LogUtils.d("file ${sdcard.path}")
         val config = ImageLoaderConfig.Builder(application)
             .setCacheDir(sdcard)
             .setExecutor(ScheduledThreadPoolExecutor(5, ConfigurableThreadFactory.Builder().setNamePattern("download-schedule-pool-%d").setDaemon(true).build()))
@@ -81,9 +81,9 @@ abstract class AppInitializer {
         // Legacy folders are migrated only before Android Q or when the app still has legacy
         // external storage. With scoped storage they are left alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
-            com.blankj.utilcode.util.o_2.t("isExternalStorageLegacy false")
+            com.blankj.utilcode.util.LogUtils.d("isExternalStorageLegacy false")
         } else {
-            com.blankj.utilcode.util.o_2.t("isExternalStorageLegacy true")
+            com.blankj.utilcode.util.LogUtils.d("isExternalStorageLegacy true")
             //从老目录迁移到新目录
             migrateLegacyFiles()
         }
@@ -145,30 +145,30 @@ abstract class AppInitializer {
         if (src.exists()) {
             val dst = StringUtils.getPicturesDirectory()
             try {
-                FileUtils.i(src, dst) { srcFile: File?, destFile: File? ->
-                    com.blankj.utilcode.util.o_2.t("srcFile ${srcFile?.path}")
-                    com.blankj.utilcode.util.o_2.t("destFile ${destFile?.path}")
+                FileUtils.move(src, dst) { srcFile: File?, destFile: File? ->
+                    com.blankj.utilcode.util.LogUtils.d("srcFile ${srcFile?.path}")
+                    com.blankj.utilcode.util.LogUtils.d("destFile ${destFile?.path}")
                     false
                 }
             } catch (e: Exception) {
-                com.blankj.utilcode.util.o_2.k(e.message.toString() )
+                com.blankj.utilcode.util.LogUtils.e(e.message.toString() )
             }
         }
 
         val share = File(StringUtils.getSdcardImagePath() , "share")
         if(share.exists()) {
-            FileUtils.e(share)
+            FileUtils.delete(share)
         }
 
         val src2 = File(StringUtils.getSdcardImagePath() , "record")
         if (src2.exists()) {
             val dst: File = File(StringUtils.getExternalFilesDirectory() ,"record")
             try {
-                FileUtils.i(
+                FileUtils.move(
                     src2, dst
                 ) { srcFile: File?, destFile: File? ->
-                    com.blankj.utilcode.util.o_2.t("srcFile ${srcFile?.path}")
-                    com.blankj.utilcode.util.o_2.t("destFile ${destFile?.path}")
+                    com.blankj.utilcode.util.LogUtils.d("srcFile ${srcFile?.path}")
+                    com.blankj.utilcode.util.LogUtils.d("destFile ${destFile?.path}")
                     false
                 }
                 // Reached only if the move did not throw, so the records are reloaded from the new
@@ -176,7 +176,7 @@ abstract class AppInitializer {
                 val recordDaoManager = PingMeApplication.getInstance().recordDaoManager
                 recordDaoManager.reload()
             } catch (e: Exception) {
-                com.blankj.utilcode.util.o_2.k(e.message.toString())
+                com.blankj.utilcode.util.LogUtils.e(e.message.toString())
             }
         }
 
@@ -184,18 +184,18 @@ abstract class AppInitializer {
         if (src3.exists()) {
             val dst: File = File(StringUtils.getExternalFilesDirectory() ,"audio")
             try {
-                FileUtils.i(
+                FileUtils.move(
                     src3, dst
                 ) { srcFile: File?, destFile: File? ->
-                    com.blankj.utilcode.util.o_2.t("srcFile ${srcFile?.path}")
-                    com.blankj.utilcode.util.o_2.t("destFile ${destFile?.path}")
+                    com.blankj.utilcode.util.LogUtils.d("srcFile ${srcFile?.path}")
+                    com.blankj.utilcode.util.LogUtils.d("destFile ${destFile?.path}")
                     false
                 }
                 // Same rule as the records: reload only after a successful move.
                 val messageDaoManager = PingMeApplication.getInstance().messageDaoManager
                 messageDaoManager.reload()
             } catch (e: Exception) {
-                com.blankj.utilcode.util.o_2.k(e.message.toString())
+                com.blankj.utilcode.util.LogUtils.e(e.message.toString())
             }
         }
     }
@@ -217,7 +217,7 @@ abstract class AppInitializer {
 
         PingMeApplication.getInstance().domain
             .addCrashReport(pendingCrashReport)
-            .subscribeOn(l9.a_2.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe({ vo: VerificationVO? ->
                 GreenDaoManager.saveCrashReport("")
                 Logger.d("addCrashReport success")
@@ -231,9 +231,9 @@ abstract class AppInitializer {
      * the downloader already in place.
      */
     open fun initialize2(application: PingMeApplication) {
-        com.blankj.utilcode.util.o_2.t("initializeApp")
+        com.blankj.utilcode.util.LogUtils.d("initializeApp")
 
-        com.google.firebase.d_2.p(application) // 确保Firebase已经初始化
+        com.google.firebase.FirebaseApp.initializeApp(application) // 确保Firebase已经初始化
         bindPjSua2Service(application)  // bind PJSUA2服务
         sendPendingCrashReport()  // 提交上次的crash report
         registerActivityTracker(application)

@@ -8,12 +8,12 @@ class GeTuiInitializer(private val app: PingMeApplication) : VersionTopicInitial
      * swallowed, so startup continues.
      */
     override fun onInitialize() {
-        com.blankj.utilcode.util.o_2.t("initGeTui")
+        com.blankj.utilcode.util.LogUtils.d("initGeTui")
         try {
             PushManager.getInstance().initialize(app)
             PushManager.getInstance().checkManifest(app)
         } catch (e: Exception) {
-            com.blankj.utilcode.util.o_2.k("initGeTui exception: ${e.message}")
+            com.blankj.utilcode.util.LogUtils.e("initGeTui exception: ${e.message}")
         }
     }
 }

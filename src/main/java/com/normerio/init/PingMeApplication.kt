@@ -4,9 +4,9 @@ import android.app.Activity
 import android.os.Build
 import androidx.multidex.MultiDexApplication
 import api.CallSession
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.o_2
-import com.blankj.utilcode.util.s_2
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ProcessUtils
 import com.pika.lib_signal.SignalController
 import com.umeng.commonsdk.UMConfigure
 import com.normerio.greendao.manager.AppDaoManager
@@ -72,18 +72,18 @@ open class PingMeApplication : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
 
-        o_2.w(g_2.a())
-        o_2.w(g_2.b())
-        o_2.i(s_2.a(), "com.normerio")
+        LogUtils.i(DeviceUtils.getManufacturer())
+        LogUtils.i(DeviceUtils.getModel())
+        LogUtils.v(ProcessUtils.getCurrentProcessName(), "com.normerio")
         // Only the main process runs the app initialisation
-        if (s_2.a().equals("com.normerio")) {
+        if (ProcessUtils.getCurrentProcessName().equals("com.normerio")) {
 
             Logger.init(applicationContext.packageName)
                 .methodCount(3)
                 .hideThreadInfo()
                 .logLevel(LogLevel.NONE)
 
-            o_2.p()
+            LogUtils.p()
                 .x(false)
 
             // Must be set before startBackgroundLoad, whose background thread reads mApp.
@@ -106,8 +106,8 @@ open class PingMeApplication : MultiDexApplication() {
 
             startBackgroundLoad()
 
-            // Push registration is skipped only when g_2.b() returns exactly this value.
-            if (g_2.b() != "FRD-AL00") {
+            // Push registration is skipped only when DeviceUtils.getModel() returns exactly this value.
+            if (DeviceUtils.getModel() != "FRD-AL00") {
                 initPush()
             }
             // Notification channels exist only from API 26.

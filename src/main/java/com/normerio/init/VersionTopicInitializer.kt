@@ -12,7 +12,7 @@ open class VersionTopicInitializer : AppInitializer() {
      * Proceeds only if task.o() holds. The version is then saved once the `${tag}_${versionCode}`
      * call completes, whatever its result.
      */
-    private fun switchVersionTopic(tag: String, versionCode: Int, task: l5.i_2<Void>) {
+    private fun switchVersionTopic(tag: String, versionCode: Int, task: com.google.android.gms.tasks.Task<Void>) {
         if (task.o()) {
             FirebaseMessaging.n().H(tag + "_" + versionCode).c { task1 ->
                 saveVersionOnComplete(
@@ -23,14 +23,14 @@ open class VersionTopicInitializer : AppInitializer() {
         }
     }
 
-    private fun saveVersionOnComplete(versionCode: Int, task: l5.i_2<Void>) {
+    private fun saveVersionOnComplete(versionCode: Int, task: com.google.android.gms.tasks.Task<Void>) {
         GreenDaoManager.saveVersionCode(versionCode)
     }
 
     /**
      * Saves only when task.o() holds. Otherwise the next launch repeats the attempt.
      */
-    private fun saveVersionIfSuccessful(versionCode: Int, task: l5.i_2<Void>) {
+    private fun saveVersionIfSuccessful(versionCode: Int, task: com.google.android.gms.tasks.Task<Void>) {
         if (task.o()) {
             GreenDaoManager.saveVersionCode(versionCode)
         }

@@ -3,7 +3,7 @@ package com.normerio.network
 import android.content.Intent
 import android.text.TextUtils
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.base.AccountStatus
 import com.normerio.base.BaseObjectBean
 import com.normerio.been.AccountListVO
@@ -560,7 +560,7 @@ class ApiRepository(
     }
 
     fun fetchHandShaking(): Observable<HandShakingVO> {
-        o_2.t("handShaking")
+        LogUtils.d("handShaking")
         return apiClient.service.T()
             .map(HandShakingRetcodeMapper)
             .flatMap(SerializableResponseObservable)
@@ -1094,7 +1094,7 @@ class ApiRepository(
     }
 
     private fun saveUserSession(newInfo: RoverAccountVO, phoneList: List<String>, isUpdate: Boolean) {
-        o_2.w(newInfo)
+        LogUtils.i(newInfo)
         val user = userSessionDao.currentUser
         if (user.getCALLPIN() != newInfo.callpin) {
             // The history move uses the old callpin, which is read before setCALLPIN replaces it.
@@ -1119,7 +1119,7 @@ class ApiRepository(
         user.setTELE_CODE(newInfo.telCode)
         // This runs after setTELE_CODE, so the new tel code is the text removed from the phone.
         user.setNATIVE_PHONE(newInfo.phone.replace(user.getTELE_CODE(), "", false))
-        o_2.w(user)
+        LogUtils.i(user)
         userSessionDao.saveUser(user)
 
         var activeId = UserSettingsPrefs.instance.getUserSettingsInfo().MY_CALLER_ID

@@ -1,6 +1,6 @@
 package com.normerio.network
 
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseObjectBean
 import com.normerio.been.CountryInfo
@@ -149,7 +149,7 @@ class ApiRepository {
                 //列表中不包含了
                 AppConfig.resetCallerId("")
             }
-            o_2.w(userSettingsInfo)
+            LogUtils.i(userSettingsInfo)
             vo.tempVirtualPhones.addAll(vo.virtualPhones)
             val userSession = PingMeApplication.getInstance().userSessionManager.userSession
             if (!StringUtils.isBlankOrNull(userSession.PHONE)) {
@@ -214,7 +214,7 @@ class ApiRepository {
                     }
                 }
             }
-            o_2.w(GreenDaoManager.userSettingsInfo)
+            LogUtils.i(GreenDaoManager.userSettingsInfo)
             return vo
         }
     }

@@ -4,7 +4,7 @@ import android.app.PendingIntent
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.init.PingMeApplication
 import com.normerio.ui.activity.AppInCallActivity
 import com.normerio.ui.activity.MainActivity
@@ -29,21 +29,21 @@ class AppInCallForegroundService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        o_2.t("onCreate")
+        LogUtils.d("onCreate")
 
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        o_2.t("onDestroy")
+        LogUtils.d("onDestroy")
         // This id must match the one passed to startForegroundNotification in onStartCommand.
         NotificationHelper2.notificationManager.cancel(213124434)
         stopForeground(true)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        o_2.t("onStartCommand")
-        o_2.w(intent)
+        LogUtils.d("onStartCommand")
+        LogUtils.i(intent)
         // If we get killed, after returning from here, just stop
         if (intent == null) return Service.START_NOT_STICKY
         try {
@@ -75,7 +75,7 @@ class AppInCallForegroundService : Service() {
             )
 
         } catch (e: Exception) {
-            o_2.k(e)
+            LogUtils.e(e)
         }
         // Non-null intents use the default start mode from Service.
         return super.onStartCommand(intent, flags, startId)

@@ -1,6 +1,6 @@
 package com.normerio.service
 
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.normerio.been.Custom
@@ -12,16 +12,16 @@ import com.normerio.utils.PlaybackHandler
 import com.normerio.utils.StringUtils
 import log.Logger
 import io.reactivex.Observable
-import l9.a_2
+import io.reactivex.schedulers.Schedulers
 
 class FMessageService : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
         super.onMessageReceived(message)
-        o_2.t("Firebase")
+        LogUtils.d("Firebase")
         try {
             message.g()
             val data = message.data
-            o_2.w(data)
+            LogUtils.i(data)
             // A missing messageId becomes "" so the blank check below drops the message before it
             // is recorded as seen.
             val msgId = data.get("messageId") ?: ""
@@ -330,7 +330,7 @@ class FMessageService : FirebaseMessagingService() {
                 PingMeApplication.instance.domain.uploadPushToken(token, "", "", "");
             }
             .subscribeOn(
-                a_2.b()
+                Schedulers.io()
             ).subscribe(
                 { o ->
                     Logger.debug(

@@ -4,7 +4,7 @@ import android.app.PendingIntent
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.init.PingMeApplication
 import com.normerio.utils.DeepLinkHelper
 import com.normerio.utils.NotificationHelper
@@ -20,12 +20,12 @@ class InCallForegroundService :Service(){
 
     override fun onCreate() {
         super.onCreate()
-        o_2.t("onCreate")
+        LogUtils.d("onCreate")
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        o_2.t("onDestroy")
+        LogUtils.d("onDestroy")
         // This id must match the one passed to showInCallNotification in onStartCommand, or the
         // in-call notification stays up after the service ends.
         NotificationHelper2.companion.notificationManager().cancel(213124434)
@@ -37,8 +37,8 @@ class InCallForegroundService :Service(){
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        o_2.t("onStartCommand")
-        o_2.w(intent)
+        LogUtils.d("onStartCommand")
+        LogUtils.i(intent)
         // A null intent gets START_NOT_STICKY, so the system does not schedule another restart.
         if (intent == null) {
             return START_NOT_STICKY
@@ -57,7 +57,7 @@ class InCallForegroundService :Service(){
 
             NotificationHelper.showInCallNotification(213124434, callerName,pendingIntent,this)
         }catch (e:java.lang.Exception){
-            o_2.k(e)
+            LogUtils.e(e)
         }
 
         //这里返回的值，可以设置异常时该进程如何在内存中保留以及异常后是否重新启动，非常重要

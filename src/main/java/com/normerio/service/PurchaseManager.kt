@@ -14,7 +14,7 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryProductDetailsResult
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.normerio.R
 import com.normerio.greendao.manager.UserSettingsPrefs
@@ -53,7 +53,7 @@ class PurchaseManager {
             val rechargeFailIntent = Intent()
             rechargeFailIntent.action = "com.normerio.service.RECHARGE_NO_SUCCESS"
             rechargeFailIntent.`package` = PingMeApplication.mApp.packageName
-            m0.a_2.b(PingMeApplication.mApp)
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PingMeApplication.mApp)
                 .d(rechargeFailIntent)
         } else {
             retryCounts.remove(p)
@@ -67,7 +67,7 @@ class PurchaseManager {
             retryCounts[purchase] = 0
         }
         if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
-            val consumeParams = y1.c_2.b()
+            val consumeParams = com.android.billingclient.api.ConsumeParams.newBuilder()
                 .b(purchase.purchaseToken).a()
 
             //记录待处理订单，供查询购买记录时补单
@@ -196,7 +196,7 @@ class PurchaseManager {
         // Does nothing when billingClient is null, since null == false is false; initBillingClient
         // must run first. It also skips when already connected or when skuList is empty.
         if (billingClient?.isReady == false && skuList.isNotEmpty()) {
-            billingClient?.startConnection(object : y1.b_2 {
+            billingClient?.startConnection(object : com.android.billingclient.api.BillingClientStateListener {
                 override fun a(billingResult: BillingResult) {
                     Logger.info("onBillingSetupFinished")
                     onSetupFinished(billingResult, skuList)
@@ -317,7 +317,7 @@ class PurchaseManager {
     private fun queryPurchasesHistory() {
         Logger.info("queryPurchasesHistory")
 
-        val params = y1.h_2.a().b("inapp").a()
+        val params = com.android.billingclient.api.QueryPurchasesParams.newBuilder().b("inapp").a()
 
         billingClient?.queryPurchasesAsync(params) { billingResult: BillingResult, purchaseList: List<Purchase> ->
             onPurchaseHistoryResponse(
@@ -349,7 +349,7 @@ class PurchaseManager {
                     purchaseList
                 ) + " "
             )
-            o_2.w(purchaseList)
+            LogUtils.i(purchaseList)
             for (purchase in purchaseList) {
                 purchaseManager.handlePurchaseHistory(purchase)
             }
@@ -396,8 +396,8 @@ class PurchaseManager {
 				PingMeApplication.mApp
 					.getDomain()
 					.addCrashReport("onPurchasesUpdated responseCode $responseCodeStr purchases ${Gson().toJson(purchases)}")
-					.subscribeOn(l9.a_2.b())
-					.subscribe({ o_2.i("addCrashReport success") }, { o_2.k(it) })
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+					.subscribe({ LogUtils.v("addCrashReport success") }, { LogUtils.e(it) })
 			}
 
             when {
@@ -417,7 +417,7 @@ class PurchaseManager {
                     val rechargeFailIntent = Intent()
                     rechargeFailIntent.action = "com.normerio.service.RECHARGE_FAIL"
                     rechargeFailIntent.`package` = PingMeApplication.mApp.packageName
-                    m0.a_2.b(PingMeApplication.mApp)
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PingMeApplication.mApp)
                         .d(rechargeFailIntent)
                 }
                 responseCode == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> {
@@ -425,7 +425,7 @@ class PurchaseManager {
                     val rechargeFailIntent = Intent()
                     rechargeFailIntent.action = "com.normerio.service.RECHARGE_FAIL"
                     rechargeFailIntent.`package` = PingMeApplication.mApp.packageName
-                    m0.a_2.b(PingMeApplication.mApp)
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PingMeApplication.mApp)
                         .d(rechargeFailIntent)
                 }
                 // Re-querying lets an owned but unconsumed purchase be consumed through

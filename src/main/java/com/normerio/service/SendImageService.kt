@@ -6,10 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.IBinder
-import com.blankj.utilcode.util.n_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.been.ImageMediaVO
 import com.normerio.init.PingMeApplication
-import d0.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import exception.ApiFailureException
 import exception.FirstTollFreeMsgException
 import exception.NoConnectedNetworkException
@@ -83,36 +83,36 @@ class SendImageService : Service() {
             }
         // The subscription result is not kept, so a running send is never cancelled from here.
         observable.subscribe({
-            n_2.w(it)
+            LogUtils.i(it)
             val intent = Intent("com.normerio.service.send_message_success")
             // setPackage limits delivery to this app's own package.
             intent.setPackage(PingMeApplication.app.instance().packageName)
-            a_2.b(PingMeApplication.app.instance()).d(intent)
+            LocalBroadcastManager.getInstance(PingMeApplication.app.instance()).d(intent)
         }, {
-            n_2.k(it)
+            LogUtils.e(it)
 
             // The "send_message_success" intent is sent on failure as well, so listeners refresh
             // in both cases. Only the three exception types below get an extra intent carrying the
             // exception; any other error is only logged.
             val intent = Intent("com.normerio.service.send_message_success")
             intent.setPackage(PingMeApplication.app.instance().packageName)
-            a_2.b(PingMeApplication.app.instance()).d(intent)
+            LocalBroadcastManager.getInstance(PingMeApplication.app.instance()).d(intent)
             if (it is FirstTollFreeMsgException) {
                 val intent1 = Intent("com.normerio.service.first_toll_free_failure_error")
                 intent1.putExtra("com.normerio.service.exception", it)
                 intent1.setPackage(PingMeApplication.app.instance().packageName)
-                a_2.b(PingMeApplication.app.instance()).d(intent1)
+                LocalBroadcastManager.getInstance(PingMeApplication.app.instance()).d(intent1)
             } else if (it is ApiFailureException) {
                 val intent1 = Intent("com.normerio.service.api_failure_exception")
                 intent1.putExtra("com.normerio.service.exception", it)
                 intent1.setPackage(PingMeApplication.app.instance().packageName)
-                a_2.b(PingMeApplication.app.instance()).d(intent1)
+                LocalBroadcastManager.getInstance(PingMeApplication.app.instance()).d(intent1)
             } else if (it is NoConnectedNetworkException) {
 
                 val intent1 = Intent("com.normerio.service.no_connected_network_exception")
                 intent1.putExtra("com.normerio.service.exception", it)
                 intent1.setPackage(PingMeApplication.app.instance().packageName)
-                a_2.b(PingMeApplication.app.instance()).d(intent1)
+                LocalBroadcastManager.getInstance(PingMeApplication.app.instance()).d(intent1)
             }
         })
     }

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.github.salomonbrys.kotson.fromJson
 import com.google.gson.Gson
 import com.umeng.message.UmengMessageService
@@ -69,9 +69,9 @@ class UMessageService : UmengMessageService() {
          */
         fun dispatchPush(context: Context, data : Custom, pushType : String, messageVO: UMessageVO?){
 
-            o_2.w(data)
-            o_2.t("out",pushType)
-            o_2.t("messageVO?.display_type "+messageVO?.display_type)
+            LogUtils.i(data)
+            LogUtils.d("out",pushType)
+            LogUtils.d("messageVO?.display_type "+messageVO?.display_type)
             try {
                 val stringUtils = StringUtils
                 // A push without a messageId is dropped before the cache lookup.
@@ -83,7 +83,7 @@ class UMessageService : UmengMessageService() {
                     // for any other result the push is dropped here, before its type is read.
                     return
                 }
-                o_2.t("处理透传，只执行一次 in",pushType)
+                LogUtils.d("处理透传，只执行一次 in",pushType)
                 val type = data.type
                 // A blank type stops here. A type not matched below is ignored.
                 if (stringUtils.isBlankOrNull(type))
@@ -330,7 +330,7 @@ class UMessageService : UmengMessageService() {
                             PingMeApplication.getInstance().recentManager.save(it)
                             // The missed-call notification follows the save.
                             NotificationHelper.showMissedCall(callerNumber, callerTelCode) },
-                                { e -> o_2.k(e) })
+                                { e -> LogUtils.e(e) })
             } else {
                 //VoIP状态改变为CANCEL，发送广播
                 val intent = Intent()
@@ -361,15 +361,15 @@ class UMessageService : UmengMessageService() {
 
         //用于推送超时
         fun isTimedOut(time:String):Boolean{
-            o_2.t(System.currentTimeMillis())
-            o_2.t(StringUtils.parseDateTime(StringUtils.utcToLocalString(time)))
-            o_2.t(System.currentTimeMillis()-
+            LogUtils.d(System.currentTimeMillis())
+            LogUtils.d(StringUtils.parseDateTime(StringUtils.utcToLocalString(time)))
+            LogUtils.d(System.currentTimeMillis()-
                     StringUtils.parseDateTime(StringUtils.utcToLocalString(time)))
             // Example: push time parses to 10:00:00 and now is 10:06:00, so elapsed is 360000 >
             // 300000 (5*60*1000) and the push counts as timed out. A push time in the future gives
             // a negative elapsed, which never times out.
             val elapsed = System.currentTimeMillis()-StringUtils.parseDateTime(StringUtils.utcToLocalString(time))
-            o_2.t(elapsed>5*60*1000)
+            LogUtils.d(elapsed>5*60*1000)
             return elapsed>5*60*1000
         }
 
@@ -435,7 +435,7 @@ class UMessageService : UmengMessageService() {
 
         /* 处理友盟透传消息 */
         fun handleMessage(context: Context, intent: Intent) {
-            o_2.t("旧友盟")
+            LogUtils.d("旧友盟")
             // A missing "body" extra becomes an empty string rather than null.
             val message = intent.getStringExtra("body") ?: ""
             val gson = Gson()

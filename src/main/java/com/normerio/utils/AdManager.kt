@@ -18,12 +18,12 @@ class AdManager {
      * hasInterstitialAd and hasRewardedAd report.
      */
     companion object {
-        private var interstitialAd: e4.a_2? = null
-        private var rewardedAd: k4.c_2? = null
-        private var interstitialLoadCallback: e4.b_2? = null
-        private var rewardedLoadCallback: k4.d_2? = null
-        private var interstitialCallback: v3.k_2? = null
-        private var rewardedCallback: v3.k_2? = null
+        private var interstitialAd: com.google.android.gms.ads.interstitial.InterstitialAd? = null
+        private var rewardedAd: com.google.android.gms.ads.rewarded.RewardedAd? = null
+        private var interstitialLoadCallback: com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback? = null
+        private var rewardedLoadCallback: com.google.android.gms.ads.rewarded.RewardedAdLoadCallback? = null
+        private var interstitialCallback: com.google.android.gms.ads.FullScreenContentCallback? = null
+        private var rewardedCallback: com.google.android.gms.ads.FullScreenContentCallback? = null
         private var initialized = false
         private val appInfo: ApplicationInfo = PingMeApplication.mApp.packageManager
             .getApplicationInfo(
@@ -42,8 +42,8 @@ class AdManager {
                             userSettingsInfo.SHOULD_REMAIN_TO_CHECKIN)
 
                 e.onNext(shouldCheckIn)
-            }.subscribeOn(l9.a_2.b())
-                .observeOn(d9.a_2.a())
+            }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ t: Boolean ->
                     if (t) {
                         NotificationHelper.remindCheckIn()
@@ -60,7 +60,7 @@ class AdManager {
             list.add("AD757706CD22406B0D968712A08D083C")
             list.add("254F0CF699667ACA0558868D00795669")
             list.add("B8412C247EB214FB372DCB98576D355C")
-            val configuration = v3.p_2.a_2().b(list).a()
+            val configuration = com.google.android.gms.ads.RequestConfiguration.Builder().b(list).a()
             MobileAds.setRequestConfiguration(configuration)
         }
 
@@ -70,7 +70,7 @@ class AdManager {
          * still be null.
          */
         fun initAds(debug: Boolean) {
-            LogUtils.t("initAd debug " + debug)
+            LogUtils.d("initAd debug " + debug)
             if (debug) {
                 setTestDevices()
             }
@@ -78,7 +78,7 @@ class AdManager {
             MobileAds.initialize(
                 PingMeApplication.mApp
             ) { initStatus ->
-                LogUtils.w(initStatus)
+                LogUtils.i(initStatus)
             }
 
             initCheckInAd()
@@ -90,24 +90,24 @@ class AdManager {
             // A missing key loads with an empty id rather than null.
             val checkInId = appInfo.metaData.getString("ads checkIn id")
 
-            e4.a_2.b(
+            com.google.android.gms.ads.interstitial.InterstitialAd.load(
                 PingMeApplication.mApp,
                 checkInId ?: "",
-                v3.f_2.a_2().c(),
-                object : e4.b_2() {
-                    override fun a(loadAdError: v3.l_2) {
+                com.google.android.gms.ads.AdRequest.Builder().c(),
+                object : com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+                    override fun a(loadAdError: com.google.android.gms.ads.LoadAdError) {
                         interstitialAd = null
                         interstitialLoadCallback?.a(loadAdError)
 
                         // Failed loads retry every 10 seconds with no limit. Timer errors are
                         // ignored.
                         Observable.timer(10, TimeUnit.SECONDS)
-                            .subscribeOn(l9.a_2.b())
-                            .observeOn(d9.a_2.a())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe({ initCheckInAd() }, { })
                     }
 
-                    override fun b(ad: e4.a_2) {
+                    override fun b(ad: com.google.android.gms.ads.interstitial.InterstitialAd) {
                         interstitialAd = ad
                         interstitialLoadCallback?.b(ad)
 
@@ -117,16 +117,16 @@ class AdManager {
 
                         // Each loaded ad gets its own listener. interstitialCallback is read on
                         // every event, so a listener set later still receives them.
-                        interstitialAd!!.c(object : v3.k_2() {
+                        interstitialAd!!.c(object : com.google.android.gms.ads.FullScreenContentCallback() {
                             override fun a() {
                                 // Called when the ad was clicked.
-                                LogUtils.t("Ad was clicked.")
+                                LogUtils.d("Ad was clicked.")
                                 interstitialCallback?.a()
                             }
 
-                            override fun c(adError: v3.a_2) {
+                            override fun c(adError: com.google.android.gms.ads.AdError) {
                                 // Called when fullscreen content failed to show.
-                                LogUtils.k("Ad failed to show fullscreen content.")
+                                LogUtils.e("Ad failed to show fullscreen content.")
                                 // Clearing the ad makes hasInterstitialAd false until
                                 // initCheckInAd runs again.
                                 interstitialAd = null
@@ -135,19 +135,19 @@ class AdManager {
 
                             override fun d() {
                                 // Called when an impression is recorded.
-                                LogUtils.t("Ad recorded an impression.")
+                                LogUtils.d("Ad recorded an impression.")
                                 interstitialCallback?.d()
                             }
 
                             override fun e() {
                                 // Called when fullscreen content is shown.
-                                LogUtils.t("Ad showed fullscreen content.")
+                                LogUtils.d("Ad showed fullscreen content.")
                                 interstitialCallback?.e()
                             }
 
                             override fun b() {
                                 // Called when fullscreen content is dismissed.
-                                LogUtils.t("Ad dismissed fullscreen content.")
+                                LogUtils.d("Ad dismissed fullscreen content.")
                                 interstitialAd = null
                                 interstitialCallback?.b()
 
@@ -167,39 +167,39 @@ class AdManager {
         fun initRewardAd() {
             // A missing key yields an empty id.
             val watchVideoId = appInfo.metaData.getString("ads watchVideo id") ?: ""
-            LogUtils.t("init RewardedVideoAd watchVideoId " + watchVideoId)
+            LogUtils.d("init RewardedVideoAd watchVideoId " + watchVideoId)
 
-            k4.c_2.b(
+            com.google.android.gms.ads.rewarded.RewardedAd.load(
                 PingMeApplication.mApp,
                 watchVideoId,
-                v3.f_2.a_2().c(),
-                object : k4.d_2() {
-                    override fun a(loadAdError: v3.l_2) {
+                com.google.android.gms.ads.AdRequest.Builder().c(),
+                object : com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
+                    override fun a(loadAdError: com.google.android.gms.ads.LoadAdError) {
                         rewardedAd = null
                         rewardedLoadCallback?.a(loadAdError)
 
                         // Same unlimited 10-second retry as the interstitial.
                         Observable.timer(10, TimeUnit.SECONDS)
-                            .subscribeOn(l9.a_2.b())
-                            .observeOn(d9.a_2.a())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe({ initRewardAd() }, { })
                     }
 
-                    override fun b(ad: k4.c_2) {
-                        LogUtils.t("onAdLoaded")
+                    override fun b(ad: com.google.android.gms.ads.rewarded.RewardedAd) {
+                        LogUtils.d("onAdLoaded")
 
                         rewardedAd = ad
                         rewardedLoadCallback?.b(ad)
-                        rewardedAd?.c(object : v3.k_2() {
+                        rewardedAd?.c(object : com.google.android.gms.ads.FullScreenContentCallback() {
                             override fun a() {
                                 // Called when the ad was clicked.
-                                LogUtils.t("Ad was clicked.")
+                                LogUtils.d("Ad was clicked.")
                                 rewardedCallback?.a()
                             }
 
-                            override fun c(adError: v3.a_2) {
+                            override fun c(adError: com.google.android.gms.ads.AdError) {
                                 // Called when fullscreen content failed to show.
-                                LogUtils.k("Ad failed to show fullscreen content.")
+                                LogUtils.e("Ad failed to show fullscreen content.")
                                 // On a failed show and on dismissal, the ad is dropped and a
                                 // replacement is requested at once. Each loaded rewarded ad is
                                 // therefore used for at most one showing.
@@ -211,19 +211,19 @@ class AdManager {
 
                             override fun d() {
                                 // Called when an impression is recorded.
-                                LogUtils.t("Ad recorded an impression.")
+                                LogUtils.d("Ad recorded an impression.")
                                 rewardedCallback?.d()
                             }
 
                             override fun e() {
                                 // Called when fullscreen content is shown.
-                                LogUtils.t("Ad showed fullscreen content.")
+                                LogUtils.d("Ad showed fullscreen content.")
                                 rewardedCallback?.e()
                             }
 
                             override fun b() {
                                 // Called when fullscreen content is dismissed.
-                                LogUtils.t("Ad dismissed fullscreen content.")
+                                LogUtils.d("Ad dismissed fullscreen content.")
                                 rewardedAd = null
                                 rewardedCallback?.b()
 
@@ -246,19 +246,19 @@ class AdManager {
             return rewardedAd != null
         }
 
-        fun setInterstitialLoadCallbackListener(listener: e4.b_2) {
+        fun setInterstitialLoadCallbackListener(listener: com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback) {
             interstitialLoadCallback = listener
         }
 
-        fun setInterstitialCallbackListener(listener: v3.k_2) {
+        fun setInterstitialCallbackListener(listener: com.google.android.gms.ads.FullScreenContentCallback) {
             interstitialCallback = listener
         }
 
-        fun setRewardedCallbackListener(listener: v3.k_2) {
+        fun setRewardedCallbackListener(listener: com.google.android.gms.ads.FullScreenContentCallback) {
             rewardedCallback = listener
         }
 
-        fun setRewardedLoadCallbackListener(listener: k4.d_2) {
+        fun setRewardedLoadCallbackListener(listener: com.google.android.gms.ads.rewarded.RewardedAdLoadCallback) {
             rewardedLoadCallback = listener
         }
 
@@ -280,7 +280,7 @@ class AdManager {
                 rewardedAd!!.d(
                     act
                 ) { rewardItem ->
-                    LogUtils.w(rewardItem)
+                    LogUtils.i(rewardItem)
                 }
             }
         }

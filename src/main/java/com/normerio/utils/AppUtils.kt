@@ -23,7 +23,7 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 
 import com.coorchice.library.SuperTextView
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.greendao.manager.SystemInfoStore
 import com.normerio.greendao.manager.UserSettingsPrefs
@@ -599,7 +599,7 @@ class AppUtils {
     }
 
     fun vibrate(action: Boolean) {
-        o_2.t("vibrate")
+        LogUtils.d("vibrate")
         val vibrator =
                 PingMeApplication.instance.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         if (action) {

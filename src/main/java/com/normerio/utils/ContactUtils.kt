@@ -2,7 +2,7 @@ package com.normerio.utils
 
 import android.annotation.SuppressLint
 import com.google.gson.Gson
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.been.AccountInfo
 import com.normerio.been.CloudContactVO
@@ -291,14 +291,14 @@ class ContactUtils {
             Collections.sort(cloudContacts, CloudContactNameComparator())
             val finalContacts = ArrayList<CloudContact>()
             val localInfos = PingMeApplication.instance.cacheDaoManager.accountInfos
-            o_2.w(localInfos)
+            LogUtils.i(localInfos)
             for (index in cloudContacts.indices) {
                 val cloudContact = cloudContacts[index]
                 val phoneInfoIterator = cloudContact.phoneList.iterator()
-                o_2.w(cloudContact)
+                LogUtils.i(cloudContact)
                 while (phoneInfoIterator.hasNext()) {
                     val phoneInfo = phoneInfoIterator.next()
-                    o_2.w(phoneInfo)
+                    LogUtils.i(phoneInfo)
                     // A null entry ends the scan of that contact. Numbers after it are neither
                     // checked nor removed.
                     if (null == phoneInfo) break
@@ -335,7 +335,7 @@ class ContactUtils {
             Collections.sort(cloudContacts, CloudContactNameComparator())
             val finalContacts = ArrayList<CloudContact>()
             val localInfos = PingMeApplication.instance.cacheDaoManager.accountInfos
-            o_2.w(localInfos)
+            LogUtils.i(localInfos)
             for (index in cloudContacts.indices) {
                 val cloudContact = cloudContacts[index]
                 for (i in 0 until cloudContact.phoneList.size) {
@@ -380,7 +380,7 @@ class ContactUtils {
 
             // Serializes the whole sorted list for logging on every call.
             val json = Gson().toJson(cloudContacts)
-            o_2.t("=======json $json")
+            LogUtils.d("=======json $json")
 
             val finalContacts = ArrayList<ContactVO>()
             val localInfos = PingMeApplication.instance.cacheDaoManager.accountInfos
@@ -403,7 +403,7 @@ class ContactUtils {
                         // Address-book numbers keep the area code apart, while the local account
                         // may include it, so the account's form wins.
                         if (accountInfo.phone != contactVO.phone) {
-                            o_2.t("myAddressBook的数据是区号和号码分开，本地数据有可能在phone前添加了区号")
+                            LogUtils.d("myAddressBook的数据是区号和号码分开，本地数据有可能在phone前添加了区号")
                             contactVO.phone = accountInfo.phone
                         }
                     }

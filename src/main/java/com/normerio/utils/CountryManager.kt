@@ -1,7 +1,7 @@
 package com.normerio.utils
 
 import chars.CharUtils
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.been.CountryInfo
 import com.normerio.greendao.manager.UserSettingsPrefs
@@ -33,7 +33,7 @@ object CountryManager {
     fun getCountryList(): ArrayList<CountryInfo> {
         // Gives the background load a short moment to finish before returning.
         if (!countryListReady) {
-            o_2.t("has not ready")
+            LogUtils.d("has not ready")
             try {
                 Thread.sleep(1500)
             } catch (e: InterruptedException) {
@@ -139,14 +139,14 @@ object CountryManager {
         if ("DO1" == shortName || "DO2" == shortName) "DO" else shortName
 
     /**
-     * Starts the load and returns at once. Creating, mapping and publishing run on l9.a_2.b(), and
-     * the ready flag is set on d9.a_2.a(). An exception anywhere in the chain is logged and
+     * Starts the load and returns at once. Creating, mapping and publishing run on io.reactivex.schedulers.Schedulers.io(), and
+     * the ready flag is set on io.reactivex.android.schedulers.AndroidSchedulers.mainThread(). An exception anywhere in the chain is logged and
      * countryListReady is not set to true.
      */
     fun preloadCountries() {
-        o_2.t("preSetCountryList")
+        LogUtils.d("preSetCountryList")
         io.reactivex.Observable.create<ArrayList<CountryInfo>> { emitter: ObservableEmitter<ArrayList<CountryInfo>> -> emitCountries(emitter) }
-            .subscribeOn(l9.a_2.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .map { countrys: ArrayList<CountryInfo> ->
                 for (country in countrys) {
                     // Flags are resolved before countryList is published, so readers never see an
@@ -154,9 +154,9 @@ object CountryManager {
                     country.nationalFlagRes = FlagResolver.resolveFlag(country.shortName)
                 }
 
-                o_2.t(countrys.size)
+                LogUtils.d(countrys.size)
                 val dbCounties = PingMeApplication.getInstance().getCacheDaoManager().getAllCountries()
-                o_2.w(dbCounties)
+                LogUtils.i(dbCounties)
                 // Recently used countries are stored again with the "*" sort key.
                 val recentCountryList = ArrayList<CountryInfo>()
                 var dbCountry: CountryInfo
@@ -183,7 +183,7 @@ object CountryManager {
                 // keeps the order built in emitCountries.
                 val isChinese = charUtils.isSortEnabled()
                 if (isChinese) {
-                    o_2.t(charUtils.getLanguageTag().trim())
+                    LogUtils.d(charUtils.getLanguageTag().trim())
                     // zh-CN and zh-TW get a full pinyin sort. Other tags only receive an English
                     // first-letter sortKey and keep their order.
                     if (charUtils.getLanguageTag().trim() == "zh-CN" || charUtils.getLanguageTag().trim() == "zh-TW") {
@@ -211,7 +211,7 @@ object CountryManager {
                 Any()
             }
             .doOnSubscribe { countryListReady = false }
-            .observeOn(d9.a_2.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ o -> logCountriesLoaded(o) }, { e -> Logger.e(e) })
     }
 
@@ -478,7 +478,7 @@ object CountryManager {
      * Runs after countryList has been assigned, which lets getCountryList stop waiting.
      */
     private fun logCountriesLoaded(o: Any) {
-        o_2.i("获取全部国家成功")
+        LogUtils.v("获取全部国家成功")
         countryListReady = true
     }
 }

@@ -267,7 +267,7 @@ object DeepLinkHelper {
     }
 
     fun showNewMessageDialog(mActivity : BaseActivity, newMsgException : ApiException){
-        LogUtils.w(
+        LogUtils.i(
             newMsgException
         )
         CommonDialogBuilder(mActivity)

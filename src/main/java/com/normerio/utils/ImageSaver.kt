@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.init.PingMeApplication
 import java.io.File
@@ -25,13 +25,13 @@ class ImageSaver {
          * Returns the new MediaStore row's uri, or null if the insert fails.
          */
         private fun insertImageUri(fileName: String): Uri? {
-            com.blankj.utilcode.util.o_2.w(fileName)
+            com.blankj.utilcode.util.LogUtils.i(fileName)
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
             // 如果是照片就是MediaStore.Images.Media.EXTERNAL_CONTENT_URI，如果是视频MediaStore.Video.EXTERNAL_CONTENT_URI
             val now = System.currentTimeMillis()
-            o_2.t("now " + now)
+            LogUtils.d("now " + now)
             values.put(MediaStore.Video.Media.DATE_MODIFIED, now)
             // 如果是新版本，就保存到同一多媒体第三方共享库目录下
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -52,7 +52,7 @@ class ImageSaver {
         }
 
         fun saveDrawableFromPath(drawable: Drawable, path: String, context: Context) {
-            com.blankj.utilcode.util.o_2.w(path)
+            com.blankj.utilcode.util.LogUtils.i(path)
             val strs = path.split("/");
             // "a/b/photo.png" gives "photo" followed by the current milliseconds, so repeated
             // saves get distinct names. A segment without a dot is used whole.
@@ -61,7 +61,7 @@ class ImageSaver {
         }
 
         fun saveDrawable(drawable: Drawable, fileName: String, context: Context) {
-            com.blankj.utilcode.util.o_2.w(fileName)
+            com.blankj.utilcode.util.LogUtils.i(fileName)
             var bitmap: Bitmap? = null
             var out: OutputStream? = null
             try {
@@ -89,7 +89,7 @@ class ImageSaver {
                 }
             } catch (e: Exception) {
                 // Errors are logged, never rethrown to the caller.
-                o_2.k(e)
+                LogUtils.e(e)
             } finally {
                 try {
                     // Covers the path where compress or flush throws before the close above.

@@ -11,7 +11,7 @@ import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.been.Custom
 import com.normerio.greendao.entry.MessageVO
@@ -58,7 +58,7 @@ class NotificationHelper {
          */
         @SuppressLint("WrongConstant")
         fun showNewMessageNotification(msg: MessageVO) {
-            o_2.w(msg)
+            LogUtils.i(msg)
             val toNumber_: String
             val toTelCode_: String
             val fromNumber_: String

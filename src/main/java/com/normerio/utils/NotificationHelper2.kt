@@ -6,7 +6,7 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.DeviceUtils
 import com.coorchice.library.utils.LogUtils
 import com.normerio.R
 import com.normerio.init.PingMeApplication
@@ -20,8 +20,8 @@ class NotificationHelper2 {
     companion object {
 
         private fun getNotificationIcon(): Int {
-            // The icon choice depends only on whether g_2.a() equals "Google".
-            return if (g_2.a() == "Google") {
+            // The icon choice depends only on whether DeviceUtils.getManufacturer() equals "Google".
+            return if (DeviceUtils.getManufacturer() == "Google") {
                 R.mipmap.u2
             } else {
                 R.mipmap.a3

@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.been.ImageMediaVO
 import com.normerio.been.LanguageInfo
@@ -71,7 +71,7 @@ class ResUtils {
 
                         data.usName = row.getCell(1).stringCellValue
 
-                        o.t(LanguageConfig.localeText())
+                        LogUtils.d(LanguageConfig.localeText())
                         if (LanguageConfig.localeText().trim { it <= ' ' } == "") {
                             val loc: Locale
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -82,7 +82,7 @@ class ResUtils {
                             }
                             // 返回带脚本的语言代码
                             val country = loc.toLanguageTag().uppercase(Locale.getDefault())
-                            o.t(country)
+                            LogUtils.d(country)
                             if (country.contains("Hant".uppercase())) {
                                 // 繁体
                                 data.zhName = row.getCell(3).stringCellValue
@@ -225,7 +225,7 @@ class ResUtils {
                     fillImages(cursor, list)
                 }
             } catch (e: Exception) {
-                o.k(e)
+                LogUtils.e(e)
             } finally {
                 cursor?.close()
             }
@@ -255,7 +255,7 @@ class ResUtils {
                     var data3 = cursor.getString(i3)
 
                     if (SizeValidator.isInvalid(data3)) {
-                        o.t("size 200")
+                        LogUtils.d("size 200")
                         data3 = ""
                     }
 
@@ -276,7 +276,7 @@ class ResUtils {
 
                     images.add(media)
                 } catch (e: Exception) {
-                    o.k(e)
+                    LogUtils.e(e)
                 }
             } while (cursor.moveToNext())
         }

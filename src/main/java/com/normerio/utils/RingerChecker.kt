@@ -19,11 +19,11 @@ object RingerChecker {
             // silent-time setting.
             when (audioManager.ringerMode) {
                 AudioManager.RINGER_MODE_SILENT -> {
-                    LogUtils.t("Silent mode")
+                    LogUtils.d("Silent mode")
                     return true
                 }
-                AudioManager.RINGER_MODE_VIBRATE -> LogUtils.t("Vibrate mode")
-                AudioManager.RINGER_MODE_NORMAL -> LogUtils.t("Normal mode")
+                AudioManager.RINGER_MODE_VIBRATE -> LogUtils.d("Vibrate mode")
+                AudioManager.RINGER_MODE_NORMAL -> LogUtils.d("Normal mode")
             }
 
             if (UserSettingsPrefs.isSilentModeOn) {

@@ -11,7 +11,7 @@ import android.view.Display
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.init.PingMeApplication
 import logging.ErrorLogger
@@ -163,9 +163,9 @@ class ScreenUtils {
             val enableContacts = PingMeApplication.mApp.cacheDaoManager.contactSettings().enableContacts
             val enablePhoneContacts = PingMeApplication.mApp.cacheDaoManager.contactSettings().enablePhoneContacts
             val callPin: String = PingMeApplication.mApp.userSessionManager.queryUser().callpin
-            o.t("callPin $callPin")
-            o.t("enableContacts $enableContacts")
-            o.t("enablePhoneContacts $enablePhoneContacts")
+            LogUtils.d("callPin $callPin")
+            LogUtils.d("enableContacts $enableContacts")
+            LogUtils.d("enablePhoneContacts $enablePhoneContacts")
 
             if ((enableContacts || enablePhoneContacts) && PingMeApplication.mApp.userSessionManager.isLoggedIn()
             ) {

@@ -1,7 +1,7 @@
 package com.normerio.utils
 
 import android.content.Context
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.been.ZipVO
 import com.normerio.greendao.manager.UserSettingsPrefs
@@ -104,7 +104,7 @@ class TimeOffsetUtils {
         TimePickerDialogs
             .show(context, 3, key, parseEndHour(), parseEndMinute(), true, object : TimePickerDialogs.TimePickerListener {
                 override fun onCancel() {
-                    o.t("=== onCancel")
+                    LogUtils.d("=== onCancel")
                     // 处理取消
                 }
 
@@ -125,7 +125,7 @@ class TimeOffsetUtils {
                     }
 
                     zip.tag2 = computeTimeOffset()
-                    o.w(zip)
+                    LogUtils.i(zip)
 
                     onItemClickListener.onResult(zip)
                 }

@@ -5,10 +5,10 @@ import android.net.Uri
 import android.os.Build
 import android.util.DisplayMetrics
 import browser.ExternalLinkOpener
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.normerio.ui.activity.WebViewActivity
-import v3.g_2
-import v3.h_2
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 
 class WebUtils{
     companion object{
@@ -26,7 +26,7 @@ class WebUtils{
                 })
             }
         }
-        fun applyAdSize(context: Activity, adView: h_2) {
+        fun applyAdSize(context: Activity, adView: AdView) {
             var display = context.windowManager.defaultDisplay
 
             var outMetrics = DisplayMetrics()
@@ -35,14 +35,14 @@ class WebUtils{
             var widthPixels = outMetrics.widthPixels.toFloat()
             var density = outMetrics.density
 
-            var adWidthPixels = x_2.c().toFloat()
-            // A zero value from x_2.c() falls back to the full display width.
+            var adWidthPixels = ScreenUtils.getAppScreenWidth().toFloat()
+            // A zero value from ScreenUtils.getAppScreenWidth() falls back to the full display width.
             if (adWidthPixels == 0f) {
                 adWidthPixels = widthPixels
             }
             // Pixels are converted to dp, so 1080 px at density 2.75 gives 392.
             val adWidth = (adWidthPixels / density).toInt()
-            var adSize = g_2.a(context, adWidth)
+            var adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
             adView.setAdSize(adSize)
         }
     }

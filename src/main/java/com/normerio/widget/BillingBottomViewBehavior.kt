@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * Slides the bottom view off screen when content scrolls up and back in when it scrolls down. Each
@@ -24,7 +24,7 @@ class BillingBottomViewBehavior(context: Context, attributeSet: AttributeSet?) :
             dy: Int,
             consumed: IntArray
     ) {
-        o_2.t(dy)
+        LogUtils.d(dy)
         // A zero delta also counts as a hide request, so only a negative dy shows the view.
         if (dy > 0 || dy == 0) {
             if (hideAnimator == null) {

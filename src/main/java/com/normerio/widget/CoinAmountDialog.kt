@@ -3,7 +3,7 @@ package com.normerio.widget
 import android.view.LayoutInflater
 import android.view.View
 
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.ui.adapter.ArrayWheelAdapter
@@ -31,7 +31,7 @@ import app.binding.WheelPickerBinding
         for (i in customStart..customEnd) {
             monthList.add("$i Coins")
         }
-        o_2.w(monthList)
+        LogUtils.i(monthList)
 
         getView().titleView.text = ResUtils.helper.getStringById(R.string.db)
         getView().secondWheel.adapter = ArrayWheelAdapter(monthList)
@@ -51,7 +51,7 @@ import app.binding.WheelPickerBinding
             currentAmount = monthList[it].split(" ")[0].toInt()
         }
         getView().firstLabel.setOnClickListener {
-            o_2.t(currentAmount ?: 0)
+            LogUtils.d(currentAmount ?: 0)
             // If the wheel never moved, this is still the amount passed in.
             listener.onValue(currentAmount)
             dialog?.dismiss()

@@ -3,9 +3,9 @@ package com.normerio.widget
 import android.view.ViewGroup
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.w_2
+import androidx.fragment.app.FragmentPagerAdapter
 
-abstract class DeferredUpdateFragmentAdapter(fm: FragmentManager, private val onUpdateFinishedListener: OnUpdateFinishedListener) : w_2(fm) {
+abstract class DeferredUpdateFragmentAdapter(fm: FragmentManager, private val onUpdateFinishedListener: OnUpdateFinishedListener) : FragmentPagerAdapter(fm) {
     private var updateFinished = false
 
     /**

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.o_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.normerio.R;
 import com.normerio.utils.ResUtils;
 
@@ -26,14 +26,14 @@ public class EllipsisLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public RecyclerView.o_2 D() {
-        return new RecyclerView.o_2(
+    public RecyclerView.LayoutParams D() {
+        return new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public void Y0(RecyclerView.u_2 recycler, RecyclerView.y_2 state) {
+    public void Y0(RecyclerView.Recycler recycler, RecyclerView.State state) {
         int itemCount = Y();
         // With no items, returns before availableWidth, accumulatedWidth and overflowed are reset.
         if (itemCount == 0) return;
@@ -52,7 +52,7 @@ public class EllipsisLayoutManager extends RecyclerView.LayoutManager {
             View view = recycler.o(i);
             B0(view, 0, 0);
             int width = S(view);
-            o_2.t(width);
+            LogUtils.d(width);
             accumulatedWidth += width;
             itemWidths[i] = accumulatedWidth;
 
@@ -62,7 +62,7 @@ public class EllipsisLayoutManager extends RecyclerView.LayoutManager {
                 break;
             }
         }
-        o_2.t(itemCount, com.blankj.utilcode.util.x_2.c(), availableWidth, accumulatedWidth, overflowIndex);
+        LogUtils.d(itemCount, com.blankj.utilcode.util.ScreenUtils.getAppScreenWidth(), availableWidth, accumulatedWidth, overflowIndex);
         int currentLeft = 0;
         for (int i = 0; i < itemCount; i++) {
             View view = recycler.o(i);

@@ -2,7 +2,7 @@ package com.normerio.widget
 
 import android.view.LayoutInflater
 
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.ui.adapter.ArrayWheelAdapter
@@ -33,7 +33,7 @@ class MonthPickerDialog(activity: BaseActivity, private val listener: DateListen
      */
     private fun updateMonth(month: Int) {
         this.month = if ((month + 1) < 10) "0${month + 1}" else "${month + 1}"
-        o_2.t(this.month)
+        LogUtils.d(this.month)
     }
     override fun initListeners() {
 
@@ -50,7 +50,7 @@ class MonthPickerDialog(activity: BaseActivity, private val listener: DateListen
         for (i in 2019..curYear){
             yearList.add("$i")
         }
-        o_2.w(yearList)
+        LogUtils.i(yearList)
         getView().secondWheel.adapter = ArrayWheelAdapter(yearList)
         getView().secondWheel.isCyclic = false
         for (s in yearList) {
@@ -72,7 +72,7 @@ class MonthPickerDialog(activity: BaseActivity, private val listener: DateListen
                 monthList2.removeAt(i)
             }
         }
-        o_2.w(monthList2)
+        LogUtils.i(monthList2)
 
         if(year == "$curYear"){
             getView().firstWheel.adapter = ArrayWheelAdapter(monthList2)
@@ -98,7 +98,7 @@ class MonthPickerDialog(activity: BaseActivity, private val listener: DateListen
             // The month is taken from the wheel at confirm time and overwrites the initial value.
             updateMonth(getView().firstWheel.currentItem)
 
-            o_2.t("$year-$month")
+            LogUtils.d("$year-$month")
             listener.onDateSelected("$year-$month")
             dialog?.dismiss()
         }

@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.content.ClipboardManager
 import androidx.appcompat.widget.AppCompatEditText
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.greendao.manager.UserSettingsPrefs
 import com.normerio.utils.CountryManager
@@ -141,7 +141,7 @@ class PhoneEditText : AppCompatEditText, TextWatcher {
      */
     override fun afterTextChanged(editable: Editable) {
         val content = editable.toString()
-        o_2.t(content)
+        LogUtils.d(content)
         if (StringUtils.isBlankOrNull(content)) {
             //空白的话直接置空
             onNumberChangedListener?.onNumberChanged("")
@@ -329,7 +329,7 @@ class PhoneEditText : AppCompatEditText, TextWatcher {
                 if (clipBoard.primaryClip!!.itemCount > 0 && clipBoard.hasPrimaryClip()) {
                     // Clips without text (e.g. a URI) yield an empty string
                     val chars = clipBoard.primaryClip!!.getItemAt(0).text?.toString() ?: ""
-                    o_2.t(chars)
+                    LogUtils.d(chars)
                     val out = StringBuffer()
                     for (i in 0..chars.length - 1) {
                         val c = chars[i]

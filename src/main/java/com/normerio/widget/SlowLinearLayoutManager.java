@@ -11,8 +11,8 @@ public class SlowLinearLayoutManager extends WrapContentLinearLayoutManager {
     }
 
     @Override
-    public void K1(RecyclerView recyclerView, RecyclerView.y_2 state, int position) {
-        RecyclerView.x_2 smoothScroller = new androidx.recyclerview.widget.g_2(recyclerView.getContext()) {
+    public void K1(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        RecyclerView.SmoothScroller smoothScroller = new androidx.recyclerview.widget.LinearSmoothScroller(recyclerView.getContext()) {
             @Override
             protected float v(DisplayMetrics displayMetrics) {
                 // Scales inversely with density. 500 / 480 dpi gives about 1.04, and 500 / 160

@@ -27,7 +27,7 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
      * caller.
      */
     @Override
-    public void Y0(RecyclerView.u_2 recycler, RecyclerView.y_2 state) {
+    public void Y0(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
             super.Y0(recycler, state);
         } catch (Exception e) {

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.coorchice.library.SuperTextView
 import com.normerio.R
 import com.normerio.been.MelteRex
@@ -38,7 +38,7 @@ class ZipDetailPopup(contentView: View, width: Int, height: Int,
     }
 
     init {
-        o_2.w(vo)
+        LogUtils.i(vo)
         contentView.findViewById<View>(R.id.close).setOnClickListener {
             this.dismiss()
         }

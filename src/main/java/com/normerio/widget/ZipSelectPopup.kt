@@ -79,8 +79,8 @@ class ZipSelectPopup(activity: BaseActivity, private val mListener: ResultCallba
         Observable.create<List<ZipVO>> { emitter->
             val list=LanguageList.getAllLanguages()
             emitter.onNext(list)
-        }.subscribeOn(l9.a_2.b())
-                .observeOn(d9.a_2.a())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object :Observer<List<ZipVO>>{
                     override fun onComplete() {
                     }

@@ -25,12 +25,12 @@ class SipSessionManager(private val dao: SipSessionDao, private val userDaoManag
      */
     fun getCurrentSession(): SipSession {
         val sessions: MutableList<SipSession> = loadAll()
-        LogUtils.w(sessions)
+        LogUtils.i(sessions)
 
         // Fetched before the empty check. This means getCurrentUser always runs here, including
         // its step that collapses several user rows into one.
         val currentUser: UserSession = userDaoManager.getCurrentUser()
-        LogUtils.w(currentUser)
+        LogUtils.i(currentUser)
 
         // With no rows, the placeholder SipSession(-1) is returned and never stored. Callers
         // detect it by id == -1L.

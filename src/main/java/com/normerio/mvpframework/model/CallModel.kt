@@ -19,9 +19,9 @@ import textutil.CountryCodeUtils
 import exception.CallException
 import exception.PermissionDeniedException
 import logging.Logger
-import e7.g_2
-import e7.h_2
-import e7.m_2
+import com.google.i18n.phonenumbers.NumberParseException
+import com.google.i18n.phonenumbers.PhoneNumberUtil
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.functions.Function
@@ -119,12 +119,12 @@ class CallModel {
         return Observable.create { it: ObservableEmitter<RecentVO> ->
             val vo = RecentVO()
             vo.destCountry = country
-            var number_p: m_2? = null
+            var number_p: PhoneNumber? = null
             try {
                 // If parsing throws, number_p stays null, which routes the display choice to the
                 // fallback branches below.
-                number_p = h_2.p().Q(telCode + number, vo.destCountry)
-            } catch (e: g_2) {
+                number_p = PhoneNumberUtil.getInstance().Q(telCode + number, vo.destCountry)
+            } catch (e: NumberParseException) {
                 e.printStackTrace()
             }
             val unKnownName = ResUtils.helper.getStringById(android.R.string.unknownName)

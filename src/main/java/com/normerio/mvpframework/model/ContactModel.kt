@@ -34,7 +34,7 @@ class ContactModel {
 
 
     fun fetchCloudContacts(sinceTime: String, startTime: String): Observable<CloudContactList> {
-        LogUtils.t("===========sinceTime $sinceTime")
+        LogUtils.d("===========sinceTime $sinceTime")
         return PingMeApplication.instance.domain.fetchCloudContacts(sinceTime, startTime)
     }
 

@@ -12,9 +12,9 @@ import android.preference.PreferenceManager
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat
 import broadcast.LocalBroadcastCompat
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.been.RoverAccountVO
 import com.normerio.been.UserSystemInfo
 import com.normerio.been.ZipVO
@@ -58,7 +58,7 @@ class DeviceInfoCollector {
             // when the READ_PHONE_STATE check equals PERMISSION_GRANTED; otherwise an empty tag is
             // sent.
             if (FormatUtils.getInstance().isBlankOrNull(deviceTag)) {
-                val readImei = a_2.a(application, Manifest.permission.READ_PHONE_STATE)
+                val readImei = ContextCompat.checkSelfPermission(application, Manifest.permission.READ_PHONE_STATE)
                 tag1 = ""
                 if (readImei == PackageManager.PERMISSION_GRANTED) {
                     tag1 = deviceId + "_WePhone"
@@ -70,7 +70,7 @@ class DeviceInfoCollector {
             vo.tag2 = callPin
             emitter.onNext(vo)
         }.flatMap { vo: ZipVO ->
-            o_2.t("ZipVO ${vo.tag1}")
+            LogUtils.d("ZipVO ${vo.tag1}")
             PingMeApplication.getInstance().domain.getRoverAccount(vo.tag1, vo.tag2)
         }.map { callPinVO: RoverAccountVO ->
 
@@ -157,7 +157,7 @@ class DeviceInfoCollector {
                 systemInfo.LANGUAGECODE = "zh_cn"
             }
             val languageTag = currentLocale.toLanguageTag().uppercase(Locale.getDefault())
-            o_2.t(languageTag)
+            LogUtils.d(languageTag)
             if (currentLocale.toLanguageTag().uppercase(Locale.getDefault()).contains("Hant".uppercase(Locale.getDefault()))) {
                 systemInfo.LANGUAGECODE = "zh_tw"
             }
@@ -187,7 +187,7 @@ class DeviceInfoCollector {
             }
             systemInfo.UNIQUE_DEVICE_ID = if (!formatInstance.isBlankOrNull(deviceName)) "${deviceName}_${RetrofitClient.getClientTag()}" else ""
         }
-        o_2.w(systemInfo)
+        LogUtils.i(systemInfo)
         SystemInfoStore.saveSystemInfo(systemInfo)
         emitter.onNext(systemInfo)
     }
@@ -301,7 +301,7 @@ class DeviceInfoCollector {
     private val deviceId: String
         get() {
             var did = androidId
-            o_2.i("deviceId $did")
+            LogUtils.v("deviceId $did")
 
             return did
         }

@@ -1,6 +1,6 @@
 package com.normerio.mvpframework.model
 
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.been.ImageFolderVO
 import com.normerio.been.ImageMediaVO
@@ -20,8 +20,8 @@ class ImageFolderRepository {
             val t = System.currentTimeMillis()
 
             val imageMediaVOS = ResUtils.queryImages()
-            o_2.t(imageMediaVOS.size)
-            o_2.w(System.currentTimeMillis() - t)
+            LogUtils.d(imageMediaVOS.size)
+            LogUtils.i(System.currentTimeMillis() - t)
 
             val imageFolders = linkedMapOf<String, ImageFolderVO>()
             val folderVO_1 = ImageFolderVO().apply {
@@ -48,7 +48,7 @@ class ImageFolderRepository {
 
                 } else {
 
-                    o_2.t(folderPath)
+                    LogUtils.d(folderPath)
 
                     val folderVO = ImageFolderVO().apply {
                         name = folderName
@@ -63,7 +63,7 @@ class ImageFolderRepository {
             // The field is replaced only once the whole map is built, so the getters never see a
             // half-filled map.
             this@ImageFolderRepository.imageFolders = imageFolders
-            o_2.w(System.currentTimeMillis() - t)
+            LogUtils.i(System.currentTimeMillis() - t)
 
             it.onNext(imageFolders)
         }

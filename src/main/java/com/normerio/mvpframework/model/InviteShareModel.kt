@@ -9,7 +9,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.coorchice.library.SuperTextView
 import com.normerio.R
 import com.normerio.been.InviteCodeVO
@@ -171,7 +171,7 @@ class InviteShareModel {
         // non-finite.
         val codeBgHeight = ((inviteCodeTextView.height * 1f / inviteCodeTextView.width) * (width - 400)).toInt()
         val codeLayoutY = inviteCodePaddingTop + codeBgHeight
-        o_2.t("text ${inviteCodeTextView.text}")
+        LogUtils.d("text ${inviteCodeTextView.text}")
         val whiteBgPaint2 = Paint().apply {
             style = Paint.Style.FILL
             color = Color.WHITE
@@ -221,7 +221,7 @@ class InviteShareModel {
                     paint.textSize = 70f
                 }
                 ScreenUtils.helper.measureTextBounds(array[i], paint, rect)
-                o_2.w(rect)
+                LogUtils.i(rect)
                 when {
                     i == 0 ->
                         canvas.drawText(array[i], (width - rect.width()).toFloat().div(2), codeLayoutY + padding30 - rect.top, paint)
@@ -245,7 +245,7 @@ class InviteShareModel {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
         fos.flush()
         fos.close()
-        o_2.t("path ${file.path}")
+        LogUtils.d("path ${file.path}")
 
         val sendIntent = AppUtils.createShareIntent("image/png", file, "$appName ${resUtils.getStringById(R.string.S2)}")
         emitter.onNext(sendIntent)

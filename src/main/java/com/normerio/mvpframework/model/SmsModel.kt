@@ -53,9 +53,9 @@ class SmsModel:RateCountryView {
                             map[pnInfo.PHONE]= mutableListOf(CountryManager.helper.selectedCountry.trimTelCode)
                         } else {
                             val phones = PingMeApplication.instance.cacheDaoManager.loadHandShaking().melteRexList
-                            LogUtils.w(phones)
+                            LogUtils.i(phones)
                             val telCodeMap = PingMeApplication.instance.cacheDaoManager.loadHandShaking().smsTelCodeMap
-                            LogUtils.w(telCodeMap)
+                            LogUtils.i(telCodeMap)
                             // Every virtual phone becomes a key, so a phone with no tel codes
                             // still appears, with an empty list.
                             for (p in phones) {
@@ -71,7 +71,7 @@ class SmsModel:RateCountryView {
                                 }
                             }
                         }
-                    LogUtils.w(map)
+                    LogUtils.i(map)
                     it.onNext(map)
                 }
     }

@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.base.BaseActivity
 import com.normerio.base.BasePresenter
 import com.normerio.mvpframework.model.ImageFolderRepository
@@ -36,7 +36,7 @@ class AlbumPresenter(activity: BaseActivity) : BasePresenter<ImageFolderView>(ac
             view?.showFolderMap(it)
             view?.showLoading()
         }, {
-            o_2.k(it)
+            LogUtils.e(it)
             view?.showLoading()
         })
     }

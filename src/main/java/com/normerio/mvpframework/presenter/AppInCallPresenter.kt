@@ -13,7 +13,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BasePresenter
 import com.normerio.base.BaseViewBindingActivity
@@ -109,7 +109,7 @@ class AppInCallPresenter(activity: BaseViewBindingActivity<RecyclerPageBinding>)
                                 }
                                 emitter.onNext(txt)
                             }, Observable.create { emitter: ObservableEmitter<String> ->
-                                o_2.t("destTelCode $destTel destNum $destNum")
+                                LogUtils.d("destTelCode $destTel destNum $destNum")
                                 // Formats destination tel code and number with R.string.z4, then
                                 // adds R.string.C on a second line.
                                 val formattedNumber = java.lang.String.format(ResUtils.getStringById(R.string.z4), destTel, destNum)
@@ -293,7 +293,7 @@ class AppInCallPresenter(activity: BaseViewBindingActivity<RecyclerPageBinding>)
 
     fun confirmCancel(destNum: String, callNum: String, callId: String) {
         val observable = callModel.verifyCall(destNum, callNum, callId)
-        activity.subscribeKeyed("makeSureCancel", observable, { o_2.t("makeSureCancel") }, { o_2.w(it) })
+        activity.subscribeKeyed("makeSureCancel", observable, { LogUtils.d("makeSureCancel") }, { LogUtils.i(it) })
     }
 
     fun startCall(
@@ -536,6 +536,6 @@ class AppInCallPresenter(activity: BaseViewBindingActivity<RecyclerPageBinding>)
             // the unchanged name.
             emitter.onNext(!StringUtils.isEmpty(recordFileName))
         }
-        activity.subscribeKeyed("appInCallRecordEvent", observable, { result: Boolean -> view?.showResult(result) }) { throwable -> o_2.w(throwable) }
+        activity.subscribeKeyed("appInCallRecordEvent", observable, { result: Boolean -> view?.showResult(result) }) { throwable -> LogUtils.i(throwable) }
     }
 }

@@ -1,6 +1,6 @@
 package com.normerio.mvpframework.presenter
 
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.base.BaseActivity
 import com.normerio.been.BlackListVO
 import com.normerio.been.Call
@@ -40,7 +40,7 @@ class CallBlacklistPresenter(activity: BaseActivity) : ModelBackedPresenter(acti
         // Stored before the attach and null checks, so getSelectedPosition returns the latest
         // position even when no request is sent.
         selectedPosition = position
-        o_2.t(position)
+        LogUtils.d(position)
         if (!isViewAttached())
             return
         if (call == null)

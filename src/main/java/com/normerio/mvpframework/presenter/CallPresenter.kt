@@ -3,7 +3,7 @@ package com.normerio.mvpframework.presenter
 import android.Manifest
 import androidx.core.app.ActivityCompat
 import app.bluetooth.BluetoothAudioController
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BasePresenter
@@ -20,7 +20,7 @@ import com.normerio.utils.StringUtils
 import com.normerio.widget.TipDialog
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import contract3.RecentCallView
-import d9.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import exception.PermissionDeniedException
 import log.Logger
 import io.reactivex.Observable
@@ -63,7 +63,7 @@ class CallPresenter(activity: BaseActivity) : BasePresenter<RecentCallView>(acti
                             phone = phone.split(" ")[1]
                         }
                     }
-                }.observeOn(a_2.a())
+                }.observeOn(AndroidSchedulers.mainThread())
                 .doAfterNext {
                     //同步所选国家
                     val info = UserSettingsPrefs.getUserSettingsInfo()
@@ -145,7 +145,7 @@ class CallPresenter(activity: BaseActivity) : BasePresenter<RecentCallView>(acti
         if (!isViewAttached) return
         activity.subscribeWithAutoReset("getAllRecent",
             model.observeRecentList()
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {//最近一次通话不少于5分钟时弹出评分dialog
                     // 300000 means 5 minutes, read as milliseconds. It is checked on every
                     // emission, so the rating dialog can appear again whenever the list re-emits.
@@ -173,7 +173,7 @@ class CallPresenter(activity: BaseActivity) : BasePresenter<RecentCallView>(acti
     fun clearMissedCalls() {
         activity.subscribeKeyed("cleanMissCallRecent",
             model.observeCount(),
-            onNext = { o_2.t(it) },
+            onNext = { LogUtils.d(it) },
             onError = { view?.onError(it) })
     }
 

@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.widget.RelativeLayout
 
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.coorchice.library.SuperTextView
 import com.normerio.R
 import com.normerio.base.BaseActivity
@@ -42,13 +42,13 @@ import io.reactivex.ObservableOnSubscribe
 
 import java.util.concurrent.TimeUnit
 
-import k4.c_2
-import k4.d_2
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
-import v3.a_2
-import v3.h_2
-import v3.k_2
-import v3.l_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
 
 class CallRatesPresenter(
     activity: BaseActivity,
@@ -72,7 +72,7 @@ class CallRatesPresenter(
             phoneNumber,
             rates.defaultLine
         )
-        o_2.t(phoneNumber, rates.defaultLine, selectedTariffId)
+        LogUtils.d(phoneNumber, rates.defaultLine, selectedTariffId)
     }
 
     fun loadTitle() {
@@ -119,7 +119,7 @@ class CallRatesPresenter(
         activity.subscribeKeyed("getCallerId", callerIdObs, {
             view?.showPhone(it)
         }, {
-            o_2.k(it)
+            LogUtils.e(it)
             view?.showPhone("${ResUtils.getString(R.string.m0)}: ${ResUtils.getString(R.string.n)}")
         })
     }
@@ -154,7 +154,7 @@ class CallRatesPresenter(
             // The banner is shown only with a configured unit id, an initialized AdManager and a
             // non-member account.
             if (!FormatUtils.isEmpty(bannerUnitId3) && AdManager.isInitialized && !PingMeApplication.instance.cacheDaoManager.config.isMembership) {
-                val adView = h_2(activity)
+                val adView = AdView(activity)
                 adView.setAdUnitId(bannerUnitId3)
                 WebUtils.setupAdView(activity, adView)
                 val params = RelativeLayout.LayoutParams(
@@ -349,39 +349,39 @@ class CallRatesPresenter(
     }
 
     private fun loadAd(it: QRatesException) {
-        AdManager.setInterstitialCallbackListener(object : d_2() {
-            override fun b(ad: c_2) {
-                o_2.t("onAdLoaded")
+        AdManager.setInterstitialCallbackListener(object : RewardedAdLoadCallback() {
+            override fun b(ad: RewardedAd) {
+                LogUtils.d("onAdLoaded")
             }
 
-            override fun a(adError: l_2) {
-                o_2.t("onAdFailedToLoad $adError")
+            override fun a(adError: LoadAdError) {
+                LogUtils.d("onAdFailedToLoad $adError")
                 // If the interstitial fails to load, the rates carried by the exception replace
                 // the current ones.
                 rates = it.qRatesVO
             }
         })
-        AdManager.setRewardedCallbackListener(object : k_2() {
-            override fun c(adError: a_2) {
-                o_2.t("onAdFailedToShowFullScreenContent.")
+        AdManager.setRewardedCallbackListener(object : FullScreenContentCallback() {
+            override fun c(adError: AdError) {
+                LogUtils.d("onAdFailedToShowFullScreenContent.")
             }
 
             override fun b() {
-                o_2.t("Ad dismissed fullscreen content.")
+                LogUtils.d("Ad dismissed fullscreen content.")
                 // Records the dismissal so it can be checked outside this listener.
                 adDismissed = true
             }
 
             override fun e() {
-                o_2.t("Ad showed fullscreen content.")
+                LogUtils.d("Ad showed fullscreen content.")
             }
 
             override fun d() {
-                o_2.t("Ad recorded an impression.")
+                LogUtils.d("Ad recorded an impression.")
             }
 
             override fun a() {
-                o_2.t("Ad was clicked.")
+                LogUtils.d("Ad was clicked.")
             }
         })
     }

@@ -1,7 +1,7 @@
 package com.normerio.mvpframework.presenter
 
 import android.annotation.SuppressLint
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BasePresenter
@@ -53,7 +53,7 @@ class ChatRoomPresenter(activity: BaseActivity,
         return Observable.create<String> {
             it.onNext(PingMeApplication.instance.cacheDaoManager.getChatRoomInfo(roomKey).endTime)
         }.map {
-            o_2.t("it $it mYm $ym mStartTime $startTime")
+            LogUtils.d("it $it mYm $ym mStartTime $startTime")
             // This picks the month to fetch. With no ym and no cached endTime, it returns "" so
             // that getLastYm supplies one. With ym set but no page cursor, the month is derived
             // from ym. Otherwise the cached endTime decides.
@@ -64,7 +64,7 @@ class ChatRoomPresenter(activity: BaseActivity,
                 else -> ym
             }
         }.flatMap {
-            o_2.t("it $it")
+            LogUtils.d("it $it")
             if (!StringUtils.helper.isBlankOrNull(it)) {
                 Observable.just(it)
             } else {
@@ -82,20 +82,20 @@ class ChatRoomPresenter(activity: BaseActivity,
             ym = it
             vo.tag1 = it
             vo.tag2 = startTime
-            o_2.w(vo)
+            LogUtils.i(vo)
             return@map vo
         }.flatMap {
-            o_2.t("mToTelCode $toTelCode mToNumber $toNumber mOwnFullNumber $ownFullNumber " +
+            LogUtils.d("mToTelCode $toTelCode mToNumber $toNumber mOwnFullNumber $ownFullNumber " +
                     "mFromTelCode $fromTelCode mFromNumber $fromNumber mOtherFullNumber $otherFullNumber " +
                     "tag1 ${it.tag1} tag2 ${it.tag2}")
             model.getDialogs(toTelCode, toNumber, ownFullNumber, fromTelCode, fromNumber, otherFullNumber, it.tag1, it.tag2)
         }.map {
-            o_2.w(it)
+            LogUtils.i(it)
             // The cursor is saved before the cache is written, because the endTime choice below
             // depends on it.
             startTime = it.nextStartTime
             PingMeApplication.instance.cacheDaoManager.getChatRoomInfo(roomKey).let { info ->
-                o_2.w(info)
+                LogUtils.i(info)
                 // With no dialogs and no further page, endTime becomes the last second of month
                 // ym. Otherwise it is the cursor, or the date of the last dialog returned.
                 if (it.dialogList.isEmpty()) {
@@ -107,12 +107,12 @@ class ChatRoomPresenter(activity: BaseActivity,
                 } else {
                     info.endTime = it.dialogList[it.dialogList.size - 1].date
                 }
-                o_2.w(info)
+                LogUtils.i(info)
                 PingMeApplication.instance.cacheDaoManager.saveChatRoomInfo(info)
             }
             it
         }.flatMap {
-            o_2.w(it)
+            LogUtils.i(it)
             if (it.messageList.isEmpty()) {
                 // An empty message list starts the whole chain again with the updated ym and
                 // startTime, so it keeps stepping back until a month has messages or the range
@@ -170,7 +170,7 @@ class ChatRoomPresenter(activity: BaseActivity,
                 Observable.just(zipVO)
             } else if (it < 0) { // 未强制刷新:按页查询
                 if ((!StringUtils.helper.isBlankOrNull(startTime) && startTime > zipVO.tag2) || (StringUtils.helper.isBlankOrNull(startTime) && (formatEndTime(ym + "-01 00:00:00") > zipVO.tag2))) {
-                    o_2.t("mToTelCode $toTelCode mToNumber $toNumber mOwnFullNumber $ownFullNumber " +
+                    LogUtils.d("mToTelCode $toTelCode mToNumber $toNumber mOwnFullNumber $ownFullNumber " +
                             "mFromTelCode $fromTelCode mFromNumber $fromNumber mOtherFullNumber $otherFullNumber")
                     model.getDialogs(toTelCode, toNumber, ownFullNumber, fromTelCode, fromNumber, otherFullNumber, ym, startTime).flatMap {
                         if (!StringUtils.helper.isBlankOrNull(it.nextStartTime)) {
@@ -185,7 +185,7 @@ class ChatRoomPresenter(activity: BaseActivity,
                     Observable.just(zipVO)
                 }
             } else {
-                o_2.t("mToTelCode $toTelCode mToNumber $toNumber mOwnFullNumber $ownFullNumber " +
+                LogUtils.d("mToTelCode $toTelCode mToNumber $toNumber mOwnFullNumber $ownFullNumber " +
                         "mFromTelCode $fromTelCode mFromNumber $fromNumber mOtherFullNumber $otherFullNumber")
                 model.getDialogs(toTelCode, toNumber, ownFullNumber, fromTelCode, fromNumber, otherFullNumber, ym, startTime).flatMap {
                     if (!StringUtils.helper.isBlankOrNull(it.nextStartTime)) {
@@ -221,14 +221,14 @@ class ChatRoomPresenter(activity: BaseActivity,
                 zipVO.tag1 = StringUtils.helper.localToUtcString(StringUtils.helper.formatDateTime(firstUpdateTime))
                 zipVO.tag2 = startTime
                 zipVO.tag3 = endTime
-                o_2.w(zipVO)
+                LogUtils.i(zipVO)
                 it.onNext(zipVO)
             }
         }.flatMap {
             // A blank cursor forces a full check, because paging needs a tag2 to compare against.
             getLostHistory(it, model.formatYearMonth(it.tag1), "", force || StringUtils.helper.isBlankOrNull(it.tag2))
         }.doOnNext {
-            o_2.w(it)
+            LogUtils.i(it)
             // The cached row is replaced, not edited. startTime becomes the first message's UTC
             // time, and endTime is carried over from tag3.
             val cacheBean = ChatRoomInfo()
@@ -276,7 +276,7 @@ class ChatRoomPresenter(activity: BaseActivity,
         activity.subscribeWithAutoReset("speechToText", model.speechToText(url, language), {
             view?.showSpeechText(it, position)
         }, {
-            o_2.k(it)
+            LogUtils.e(it)
             if (it is ErrorStatusException) {
                 val vo = SpeechToTextVO()
                 // The prefix marks the item as an error notice, not a transcription.
@@ -309,7 +309,7 @@ class ChatRoomPresenter(activity: BaseActivity,
         if (!isViewAttached) {
             return
         }
-        model.getMessages(roomKey, pageNo, original).subscribeOn(l9.a_2.c()).observeOn(d9.a_2.a()).subscribe({
+        model.getMessages(roomKey, pageNo, original).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe({
             // -1 appends to the list. -2 shows the first page and, for SMS rooms, starts the
             // history check, forcing it when the page is shorter than 20.
             if (pageNo == -1) {
@@ -323,12 +323,12 @@ class ChatRoomPresenter(activity: BaseActivity,
                 view?.showMessagePage(it, pageNo)
             }
         }, {
-            o_2.k(it)
+            LogUtils.e(it)
         })
     }
 
     fun loadDialogList() {
-        o_2.t("getDialogList")
+        LogUtils.d("getDialogList")
         if (!isViewAttached) {
             return
         }
@@ -355,7 +355,7 @@ class ChatRoomPresenter(activity: BaseActivity,
             }
             view?.showZipDownload(it, free, systemNotice)
         }, {
-            o_2.k(it)
+            LogUtils.e(it)
         })
     }
 
@@ -372,11 +372,11 @@ class ChatRoomPresenter(activity: BaseActivity,
                     toNumber, ownFullNumber, System.currentTimeMillis(),
                     "", file.path!!, free, true, 17, systemNotice,
                     false, "", "", ""))
-        }.observeOn(d9.a_2.a()).map {
+        }.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).map {
             AppUtils.helper.hideKeyboard(activity)
             view?.setOriginal(true)
             it
-        }.observeOn(l9.a_2.b()).flatMap {
+        }.observeOn(io.reactivex.schedulers.Schedulers.io()).flatMap {
             model.sendImage(file, toTelCode + toNumber, fromTelCode + fromNumber, if (free) "push" else "sms", it.id,
                     PingMeApplication.instance.sipUsernames.contains(fromTelCode + fromNumber)
                             || PingMeApplication.instance.sipUsernames.contains(toTelCode + toNumber))
@@ -414,14 +414,14 @@ class ChatRoomPresenter(activity: BaseActivity,
                     toNumber, ownFullNumber, System.currentTimeMillis(),
                     text, free, true, 17, systemNotice,
                     false, "", "", ""))
-        }.observeOn(d9.a_2.a()).map {
+        }.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).map {
             messageId = it.id
             view?.setOriginal(true)
             messageId
-        }.observeOn(l9.a_2.b()).flatMap {
+        }.observeOn(io.reactivex.schedulers.Schedulers.io()).flatMap {
             model.sendText(text, toTelCode + toNumber, fromTelCode + fromNumber, if (free) "push" else "sms", it)
         }.doOnNext {
-            o_2.w(it)
+            LogUtils.i(it)
             // On success the row moves to status 18 and takes the server's time. On error it moves
             // to 16.
             PingMeApplication.instance.messageDaoManager.updateStatusAndTime(messageId, 18, it.time)

@@ -2,7 +2,7 @@ package com.normerio.mvpframework.presenter
 
 import android.annotation.SuppressLint
 import android.text.TextUtils
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.base.BaseActivity
 import com.normerio.base.BasePresenter
 import com.normerio.greendao.entry.CloudContact
@@ -68,10 +68,10 @@ class ContactPresenter(activity: BaseActivity) : BasePresenter<ContactListView>(
             PingMeApplication.instance.cloudContactDaoManager.deleteByIds(ids)
         }
         activity.subscribeKeyed("key_delete_cloud_address_book", obs, {
-            o_2.t("======== it $it")
+            LogUtils.d("======== it $it")
             view?.clearContacts()
         }, {
-            o_2.t("======== throwable $it")
+            LogUtils.d("======== throwable $it")
             view?.showLoading()
             view?.onError(it)
         })
@@ -109,10 +109,10 @@ class ContactPresenter(activity: BaseActivity) : BasePresenter<ContactListView>(
     }
 
     fun searchLocal(searchKey: String) {
-        o_2.t("searchKey $searchKey")
+        LogUtils.d("searchKey $searchKey")
         if (!isViewAttached()) return
         val obs = contactRepository.searchContactsByKey(searchKey).map {
-            o_2.t("===========size ${it.size} it $it")
+            LogUtils.d("===========size ${it.size} it $it")
             if (onlyFriend) {
                 ContactUtils.helper.prepareFriendCloudContacts(it)
             } else {
@@ -120,11 +120,11 @@ class ContactPresenter(activity: BaseActivity) : BasePresenter<ContactListView>(
             }
         }
         activity.subscribeWithAutoReset("key_search_cloud_contact_from_local", obs, {
-            o_2.t("===========size ${it.size} it2 $it")
+            LogUtils.d("===========size ${it.size} it2 $it")
             view?.showCloudContacts(it)
             view?.showLoading()
         }, {
-            o_2.t("===========it $it")
+            LogUtils.d("===========it $it")
             view?.showLoading()
             view?.onError(it)
         }, true)
@@ -135,13 +135,13 @@ class ContactPresenter(activity: BaseActivity) : BasePresenter<ContactListView>(
     var sinceTime: String = ""
         private set
     fun searchLocalAndNet(searchKey: String) {
-        o_2.t("searchKey $searchKey")
+        LogUtils.d("searchKey $searchKey")
         this.searchKey = searchKey
         if (!isViewAttached()) return
         view?.dismissLoading()
 
         val observable = contactRepository.searchContactsByKey(this.searchKey).map {
-            o_2.t("===========size ${it.size} it $it")
+            LogUtils.d("===========size ${it.size} it $it")
             if (onlyFriend) {
                 ContactUtils.helper.prepareFriendCloudContacts(it)
             } else {
@@ -150,14 +150,14 @@ class ContactPresenter(activity: BaseActivity) : BasePresenter<ContactListView>(
         }
 
         activity.subscribeWithAutoReset("key_search_cloud_contact_from_local_and_net", observable, {
-            o_2.t("===========converted size ${it.size} it $it")
+            LogUtils.d("===========converted size ${it.size} it $it")
             view?.showCloudContacts(it)
             // Network paging starts from the stored last sync time, after the local matches are
             // already on screen.
             val sinceTime = PingMeApplication.instance.cloudContactDaoManager.getLastSyncTime()
             searchNet(sinceTime, this.searchKey)
         }, {
-            o_2.t("===========it $it")
+            LogUtils.d("===========it $it")
             view?.showLoading()
             view?.onError(it)
             view?.setRefreshing(true)
@@ -175,7 +175,7 @@ class ContactPresenter(activity: BaseActivity) : BasePresenter<ContactListView>(
                 // empty value marks the last page.
                 nextStartTime = it.nextStartTime
 
-                o_2.t("searchKey ${this.searchKey} nextStartTime $nextStartTime sinceTime ${this.sinceTime} cloudContactList.size ${addressBookList.size} it $addressBookList")
+                LogUtils.d("searchKey ${this.searchKey} nextStartTime $nextStartTime sinceTime ${this.sinceTime} cloudContactList.size ${addressBookList.size} it $addressBookList")
                 if (addressBookList.size > 0) {
                     PingMeApplication.instance.cloudContactDaoManager.saveCloudContacts(contactRepository.convertCloudContacts(addressBookList))
                     // On the last page the search runs after the save, so the result includes what
@@ -195,7 +195,7 @@ class ContactPresenter(activity: BaseActivity) : BasePresenter<ContactListView>(
                 // from the local store.
                 if (TextUtils.isEmpty(nextStartTime)) {
                     val allCloudContact = PingMeApplication.instance.cloudContactDaoManager.searchCloudContacts(this.searchKey)
-                    o_2.t("=========== allCloudContact size ${allCloudContact.size}")
+                    LogUtils.d("=========== allCloudContact size ${allCloudContact.size}")
                     return@map if (onlyFriend) {
                         ContactUtils.helper.prepareFriendCloudContacts(allCloudContact)
                     } else {
@@ -210,12 +210,12 @@ class ContactPresenter(activity: BaseActivity) : BasePresenter<ContactListView>(
             .delay(300, TimeUnit.MILLISECONDS)
         activity.subscribeWithAutoReset("key_search_cloud_contact_from_net", obs, {
             if (TextUtils.isEmpty(nextStartTime)) {
-                o_2.t("=========== final size ${it.size}")
+                LogUtils.d("=========== final size ${it.size}")
                 view?.showCloudContacts(it)
                 view?.showLoading()
                 view?.setRefreshing(true)
             } else {
-                o_2.t("=========== sinceTime $sinceTime")
+                LogUtils.d("=========== sinceTime $sinceTime")
                 // Recurses with the same sinceTime and key; nextStartTime already holds the cursor
                 // for the next page.
                 searchNet(sinceTime, this.searchKey)

@@ -1,7 +1,7 @@
 package com.normerio.mvpframework.presenter
 
 import android.annotation.SuppressLint
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.normerio.base.BaseActivity
 import com.normerio.base.BasePresenter
@@ -67,7 +67,7 @@ class ContactPresenter2(activity: BaseActivity) : BasePresenter<ContactSyncView>
 
     @SuppressLint("CheckResult")
     fun uploadContacts(contactVOs: List<ContactVO>) {
-        o_2.t("upLoadContact")
+        LogUtils.d("upLoadContact")
         val cloudGroupByAccount: MutableList<CloudContactInfo> = ArrayList()
         for (item in contactVOs) {
             // A selected contact with at most one number uploads its own phone. With more numbers,
@@ -100,11 +100,11 @@ class ContactPresenter2(activity: BaseActivity) : BasePresenter<ContactSyncView>
         if (cloudGroupByAccount.size == 0) {
             return
         }
-        o_2.t("size " + cloudGroupByAccount + ".size")
+        LogUtils.d("size " + cloudGroupByAccount + ".size")
         view?.dismissLoading()
         val addressBooks = StringBuffer()
         val contact: Observable<CloudContactInfo> = Observable.create<CloudContactInfo> { emitter -> emitContacts(cloudGroupByAccount, emitter) }
-            .subscribeOn(l9.a_2.b())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .delay(200, TimeUnit.MILLISECONDS)
 
         // The completion callback fires after emitContacts calls onComplete, so batching sees the
@@ -115,7 +115,7 @@ class ContactPresenter2(activity: BaseActivity) : BasePresenter<ContactSyncView>
     }
 
     fun scheduleAddressBookUpload(addressBooks: String, isEnd: Boolean) {
-        o_2.t("isEnd " + isEnd + " addressBooks " + addressBooks)
+        LogUtils.d("isEnd " + isEnd + " addressBooks " + addressBooks)
         Logger.write(addressBooks)
         // The single-thread executor starts uploads one at a time, in the order the batches were
         // scheduled.
@@ -132,7 +132,7 @@ class ContactPresenter2(activity: BaseActivity) : BasePresenter<ContactSyncView>
 
     private fun runAddressBookUpload(addressBooks: String, isEnd: Boolean) {
         val booksSync: Observable<VerificationVO> = PingMeApplication.instance.domain.uploadAddressBooks(addressBooks)
-        booksSync.observeOn(d9.a_2.a()).subscribe(UploadCompletion(isEnd), ThreadThrowableLogger)
+        booksSync.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(UploadCompletion(isEnd), ThreadThrowableLogger)
     }
 
     private fun appendOrAddContact(
@@ -181,7 +181,7 @@ class ContactPresenter2(activity: BaseActivity) : BasePresenter<ContactSyncView>
         // length 3 or less holds no contact.
         if (addressBooks.length > 3) {
             addressBooks.delete(addressBooks.length - 3, addressBooks.length)
-            o_2.t("sb $addressBooks")
+            LogUtils.d("sb $addressBooks")
             val split = addressBooks.toString().split("&&&")
 
             // 每 50 个联系人组成一个 JSON 数组上传
@@ -229,7 +229,7 @@ class ContactPresenter2(activity: BaseActivity) : BasePresenter<ContactSyncView>
                 val accountFlag = item.getAccountName()
                 var group = cloudGroupByAccount[accountFlag] as MutableList<ContactVO>?
                 if (group == null) {
-                    o_2.t("accountName ${item.accountName} accountType ${item.accountType} name ${item.name} phone ${item.phone}")
+                    LogUtils.d("accountName ${item.accountName} accountType ${item.accountType} name ${item.name} phone ${item.phone}")
                     group = ArrayList()
                     cloudGroupByAccount[accountFlag] = group
                 }
@@ -241,7 +241,7 @@ class ContactPresenter2(activity: BaseActivity) : BasePresenter<ContactSyncView>
 
     private inner class UploadCompletion(private val isEnd: Boolean) : (VerificationVO?) -> Unit {
         override fun invoke(verificationVO: VerificationVO?) {
-            o_2.t("================thread ${ThreadUtils.getThreadName()}" + " isEnd $isEnd ")
+            LogUtils.d("================thread ${ThreadUtils.getThreadName()}" + " isEnd $isEnd ")
             // Only the batch flagged as last updates the view, so earlier batches finish silently.
             if (isEnd) {
                 view?.showLoading()
@@ -253,19 +253,19 @@ class ContactPresenter2(activity: BaseActivity) : BasePresenter<ContactSyncView>
     private class ContactJsonAppender(private val sb: StringBuffer) : (CloudContactInfo) -> Unit {
         override fun invoke(cloudContactInfo: CloudContactInfo) {
             val json = Gson().toJson(cloudContactInfo)
-            o_2.w(json)
+            LogUtils.i(json)
             sb.append(json)
             sb.append("&&&")
         }
     }
     private object ThrowableLogger : (Throwable) -> Unit {
         override fun invoke(throwable: Throwable) {
-            o_2.t("Throwable $throwable.message")
+            LogUtils.d("Throwable $throwable.message")
         }
     }
     private object ThreadThrowableLogger : (Throwable) -> Unit {
         override fun invoke(throwable: Throwable) {
-            o_2.k("================thread ${ThreadUtils.getThreadName()}" + " Throwable $throwable ")
+            LogUtils.e("================thread ${ThreadUtils.getThreadName()}" + " Throwable $throwable ")
         }
     }
 }

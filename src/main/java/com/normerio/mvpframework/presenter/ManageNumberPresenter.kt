@@ -1,7 +1,7 @@
 package com.normerio.mvpframework.presenter
 
 import android.view.View
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.base.BaseActivity
 import com.normerio.base.BasePresenter
 import com.normerio.greendao.manager.GreenDaoManager
@@ -111,7 +111,7 @@ open class ManageNumberPresenter<T : PlanAreaView>(activity: BaseActivity) : Bas
         }, {
             view?.showLoading()
             view?.onError(it)
-            o_2.k(it)
+            LogUtils.e(it)
         }, true)
     }
 
@@ -148,7 +148,7 @@ open class ManageNumberPresenter<T : PlanAreaView>(activity: BaseActivity) : Bas
         }, {
             view?.setLoadingVisible(it)
         }, {
-            o_2.k(it)
+            LogUtils.e(it)
         })
     }
 

@@ -3,7 +3,7 @@ package com.normerio.mvpframework.presenter
 import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.text.TextUtils
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BasePresenter
@@ -19,12 +19,12 @@ import com.normerio.utils.AppUtils
 import com.normerio.utils.FormatUtils
 import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
 import contract3.ChatView
-import d9.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import exception.ErrorStatusException
 import h7.Logger
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
-import l9.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * free selects the "push" channel and the "_Free_" suffix, otherwise "sms" and "_SMS_".
@@ -73,7 +73,7 @@ class MessagePresenter(activity: BaseActivity, val free: Boolean): BasePresenter
             .create<MessageVO> { emitter ->
                 emitNewSmsRecord(realTo, realNumber, text, emitter)
             }
-            .observeOn(AndroidSchedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .map { message ->      //生成数据库id
 
                 sendMessageId = message.id
@@ -83,7 +83,7 @@ class MessagePresenter(activity: BaseActivity, val free: Boolean): BasePresenter
                 sendMessageId
 
             }
-            .observeOn(Schedulers.b())
+            .observeOn(Schedulers.io())
             .flatMap { messageId ->
                 model.sendTextSms(text, hostPhone, realNumber, if (free) "push" else "sms", messageId)
             }
@@ -149,7 +149,7 @@ class MessagePresenter(activity: BaseActivity, val free: Boolean): BasePresenter
         // matches the chat key format.
         val messageType = if (free) "_Free_" else "_SMS_"
 
-        o_2.t(telCode, realTo, toNumber, hostPhone)
+        LogUtils.d(telCode, realTo, toNumber, hostPhone)
 
         val newMessage = PingMeApplication.instance.messageDaoManager
             .insertTextMessage(
@@ -305,7 +305,7 @@ class MessagePresenter(activity: BaseActivity, val free: Boolean): BasePresenter
     private fun consumeHostPhoneList(map: LinkedHashMap<String, List<String>>) {
         telCodeMap = map
 
-        o_2.w(map)
+        LogUtils.i(map)
         // Keys keep the map's insertion order, so the first non-blank key becomes the default host
         // phone.
         hostPhoneList = map.keys.toMutableList()
@@ -457,7 +457,7 @@ class MessagePresenter(activity: BaseActivity, val free: Boolean): BasePresenter
         val observable = Observable.create<MessageVO> { emitter ->
             emitFileMessage(realNumber, phoneWithCode, file, emitter)
         }
-            .observeOn(AndroidSchedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .map { message ->
 
                 AppUtils.hideKeyboard(activity)
@@ -465,7 +465,7 @@ class MessagePresenter(activity: BaseActivity, val free: Boolean): BasePresenter
 
                 message
             }
-            .observeOn(Schedulers.b())
+            .observeOn(Schedulers.io())
             .flatMap { message ->
                 val needCall = PingMeApplication.instance.sipUsernames.contains(telCode + to) ||
                         PingMeApplication.instance.sipUsernames.contains("" + hostPhone)

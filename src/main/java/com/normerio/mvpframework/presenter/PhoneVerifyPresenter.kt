@@ -9,7 +9,7 @@ import com.normerio.mvpframework.model.RegistrationModel
 import com.normerio.utils.AppUtils
 import com.normerio.utils.ResUtils
 import contract3.PreVerifyView
-import d9.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import exception.ErrorStatusException
 import h7.d_2
 import io.reactivex.Observable
@@ -143,7 +143,7 @@ open class PhoneVerifyPresenter(activity: BaseActivity) : BasePresenter<PreVerif
                 .map {
                     30 - it
                 }
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         {
                             // The timer can outlive the activity, so ticks are dropped once it is

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import com.android.billingclient.api.ProductDetails
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BasePresenter
@@ -93,9 +93,9 @@ class PingMeRechargePresenter(activity: BaseActivity):BasePresenter<RechargeView
         try {
             LocalBroadcaster.getInstance(activity).unregisterReceiver(stateReceiver)
         }catch (e:Throwable){
-            // Any Throwable from unregistering is passed to o_2 and swallowed, so it never reaches
+            // Any Throwable from unregistering is passed to LogUtils and swallowed, so it never reaches
             // the caller.
-            o_2.t(e.message)
+            LogUtils.d(e.message)
         }
     }
 
@@ -132,7 +132,7 @@ class PingMeRechargePresenter(activity: BaseActivity):BasePresenter<RechargeView
      */
     private fun onCheckBalanceError(e: Throwable) {
         getView()?.showLoading()
-        o_2.k(e)
+        LogUtils.e(e)
     }
 
     private fun acceptPaymentMethods(t: PaymentMethodsVO) {

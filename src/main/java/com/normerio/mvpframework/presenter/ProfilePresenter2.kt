@@ -18,14 +18,14 @@ import com.normerio.utils.DeepLinkHelper
 import com.normerio.utils.FormatUtils
 import com.normerio.utils.ResUtils
 import contract3.BonusView
-import e4.a_2
-import e4.b_2
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import logging.Logger
 import io.reactivex.Observable
 import java.util.Hashtable
-import k4.c_2
-import v3.k_2
-import v3.l_2
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
 
 /**
  * Presenter for the bonus screen. It drives three reward slots (mission, check-in and video) from
@@ -72,7 +72,7 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
     fun loadTapjoy2() {
         val userSessionManager = PingMeApplication.instance.userSessionManager
         val tapjoyAdUnits = PingMeApplication.instance.cacheDaoManager.getAppConfig().tapjoyAdUnits
-        LogUtils.w(tapjoyAdUnits)
+        LogUtils.i(tapjoyAdUnits)
         missionName = tapjoyAdUnits.missionName
         checkInName = tapjoyAdUnits.checkInName
         videoName = tapjoyAdUnits.videoName
@@ -105,7 +105,7 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
                                     || FormatUtils.isBlankOrNull(videoName).not()
                         } else {false}
                     } else { throw IllegalStateException("no register yet") }
-                }.observeOn(d9.a_2.a())
+                }.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .flatMap {flag ->
                             if(flag) {
                                 // Already connected: only the placements need refreshing
@@ -134,7 +134,7 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
                 activity.subscribeWithAutoReset("connectToTapjoy",
                         ob1,
                         {},
-                        {e -> LogUtils.k(e); Logger.e(e)} ,
+                        {e -> LogUtils.e(e); Logger.e(e)} ,
                         true)
             }
         }
@@ -171,9 +171,9 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
         )
     }
 
-    private val interstitialLoadCallback = object : b_2() {
-        override fun a(error: l_2) {
-            LogUtils.t("admod CheckIn onAdFailedToLoad "+error)
+    private val interstitialLoadCallback = object : InterstitialAdLoadCallback() {
+        override fun a(error: LoadAdError) {
+            LogUtils.d("admod CheckIn onAdFailedToLoad "+error)
             view?.showTypeStatus("", false)
             interstitialLoadFailed = true
         }
@@ -181,15 +181,15 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
         // The check-in badge turns to AdMob only if AdMob is the first allowed entry, or if Tapjoy
         // check-in already reported no content and some AdMob entry is allowed. An empty order
         // list shows nothing.
-        override fun b(ad: a_2) {
-            LogUtils.t("admod CheckIn onAdLoaded")
+        override fun b(ad: InterstitialAd) {
+            LogUtils.d("admod CheckIn onAdLoaded")
             interstitialLoadFailed = false
-            LogUtils.w(checkInOrders)
+            LogUtils.i(checkInOrders)
             checkInOrders.run {
                 if(isNotEmpty()) {
                     val info = this.first()
                     if(info.source == "admod" && info.isAllow) {
-                        LogUtils.t("admod onInterstitialAdLoaded true")
+                        LogUtils.d("admod onInterstitialAdLoaded true")
                         view?.showTypeStatus("admod", true)
                     } else {
                         var flag = false
@@ -209,17 +209,17 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
             }
         }
     }
-    private val interstitialCallback = object : k_2() {
+    private val interstitialCallback = object : FullScreenContentCallback() {
         override fun a() {
-            LogUtils.t("Ad was clicked.")
+            LogUtils.d("Ad was clicked.")
         }
 
         override fun b() {
-            LogUtils.t("Ad dismissed fullscreen content.")
+            LogUtils.d("Ad dismissed fullscreen content.")
             // After the ad closes, the check-in reward is fetched. On completion the status is
             // reset and the bonus is reloaded, so the orders and badges reflect the new state.
             val ob1 = bonusModel.getCheckIns()
-                    .observeOn(d9.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnComplete {
                         view?.showTypeStatus("", false)
                         loadBonus()
@@ -234,32 +234,32 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
                     })
         }
 
-        override fun c(adError: v3.a_2) {
+        override fun c(adError: com.google.android.gms.ads.AdError) {
             // Called when ad fails to show.
-            LogUtils.k("Ad failed to show fullscreen content.")
+            LogUtils.e("Ad failed to show fullscreen content.")
         }
 
         override fun d() {
             // Called when an impression is recorded for an ad.
-            LogUtils.t("Ad recorded an impression.")
+            LogUtils.d("Ad recorded an impression.")
         }
 
         override fun e() {
             // Called when ad is shown.
-            LogUtils.t("Ad showed fullscreen content.")
+            LogUtils.d("Ad showed fullscreen content.")
         }
     }
-    private val rewardedLoadCallback = object :  k4.d_2() {
-        override fun a(p0: l_2) {
-            LogUtils.t("Admod rewardedVideo onAdFailedToLoad "+p0)
+    private val rewardedLoadCallback = object :  com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
+        override fun a(p0: LoadAdError) {
+            LogUtils.d("Admod rewardedVideo onAdFailedToLoad "+p0)
             view?.showTypeResult("", false)
             rewardedLoadFailed = true
         }
 
         // This mirrors the interstitial load logic for the video slot, using videoFallback and
         // watchVideoOrders.
-        override fun b(p0: c_2) {
-            LogUtils.t("onAdLoaded")
+        override fun b(p0: RewardedAd) {
+            LogUtils.d("onAdLoaded")
             rewardedLoadFailed = false
             watchVideoOrders.run {
                 if(isNotEmpty()) {
@@ -283,17 +283,17 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
                 } }
         }
     }
-    private val rewardedCallback = object : k_2() {
+    private val rewardedCallback = object : FullScreenContentCallback() {
         override fun a() {
-            LogUtils.t("Ad was clicked.")
+            LogUtils.d("Ad was clicked.")
         }
 
         override fun b() {
-            LogUtils.t("Ad dismissed fullscreen content.")
+            LogUtils.d("Ad dismissed fullscreen content.")
             // After the rewarded ad closes, the video bonus is fetched and the bonus reloaded, as
             // the check-in flow does.
             val ob1 = bonusModel.getVideoBonuses()
-                    .observeOn(d9.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnComplete {
                         view?.showTypeResult("", false)
                         loadBonus()
@@ -302,7 +302,7 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
             activity.subscribeKeyed("getVideoBonus",
                     ob1,
                     {vo ->
-                        LogUtils.w(vo)
+                        LogUtils.i(vo)
                         view?.showVideoBonus(vo)
                     },
                     {e ->
@@ -310,11 +310,11 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
                     })
         }
 
-        override fun c(adError: v3.a_2) {
+        override fun c(adError: com.google.android.gms.ads.AdError) {
             // Called when ad fails to show.
-            LogUtils.k("Ad failed to show fullscreen content.")
-            LogUtils.t(0, 1, 2, 3)
-            LogUtils.w(adError)
+            LogUtils.e("Ad failed to show fullscreen content.")
+            LogUtils.d(0, 1, 2, 3)
+            LogUtils.i(adError)
             view?.showTypeResult("", false)
             // A failed show counts as a load failure, so the next requestPlacements asks Tapjoy
             // for the video slot.
@@ -323,29 +323,29 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
 
         override fun d() {
             // Called when an impression is recorded for an ad.
-            LogUtils.t("Ad recorded an impression.")
+            LogUtils.d("Ad recorded an impression.")
         }
 
         override fun e() {
             // Called when ad is shown.
-            LogUtils.t("Ad showed fullscreen content.")
+            LogUtils.d("Ad showed fullscreen content.")
         }
     }
 
     private val placementListener = object : TJPlacementListener {
         override fun onClick(p0: TJPlacement?) {
-            LogUtils.t("ProfilePresenter placementListener onClick  " + p0?.name)
+            LogUtils.d("ProfilePresenter placementListener onClick  " + p0?.name)
         }
 
         override fun onContentDismiss(p0: TJPlacement?) {
-            LogUtils.t("ProfilePresenter placementListener onContentDismiss " + "name " + p0?.name)
+            LogUtils.d("ProfilePresenter placementListener onContentDismiss " + "name " + p0?.name)
 
         }
 
         // Placements are matched by the names taken from the app config. when takes the first
         // matching branch, so if two names are equal only the earlier slot is updated.
         override fun onContentReady(p0: TJPlacement?) {
-            LogUtils.t("ProfilePresenter placementListener onContentReady " + "name " + p0?.name)
+            LogUtils.d("ProfilePresenter placementListener onContentReady " + "name " + p0?.name)
             if(p0?.isContentReady == true) {
                 when(p0.name) {missionName -> {
                     activity.runOnUiThread {
@@ -367,7 +367,7 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
         }
 
         override fun onContentShow(p0: TJPlacement?) {
-            LogUtils.t("ProfilePresenter placementListener onContentShow " + p0?.name)
+            LogUtils.d("ProfilePresenter placementListener onContentShow " + p0?.name)
             when(p0?.name) {
                 missionName -> {
                     activity.runOnUiThread {
@@ -390,13 +390,13 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
         }
 
         override fun onPurchaseRequest(p0: TJPlacement?, p1: TJActionRequest?, p2: String?) {
-            LogUtils.t("ProfilePresenter placementListener onPurchaseRequest " + "name " + p0?.name + " " +
+            LogUtils.d("ProfilePresenter placementListener onPurchaseRequest " + "name " + p0?.name + " " +
                     "")
 
         }
 
         override fun onRequestFailure(p0: TJPlacement?, p1: TJError?) {
-            LogUtils.t("ProfilePresenter placementListener onRequestFailure " + "name " + p0?.name + " " +
+            LogUtils.d("ProfilePresenter placementListener onRequestFailure " + "name " + p0?.name + " " +
                     "message " + p1?.message)
             // Only a mission failure changes the UI; check-in and video failures leave their
             // badges as they are.
@@ -410,7 +410,7 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
         }
 
         override fun onRequestSuccess(p0: TJPlacement?) {
-            LogUtils.t("ProfilePresenter placementListener onRequestSuccess " + "name " + p0?.name + " " +
+            LogUtils.d("ProfilePresenter placementListener onRequestSuccess " + "name " + p0?.name + " " +
                     "" + "isContentAvailable " + p0?.isContentAvailable)
             // The video placement answered with no content, so AdMob becomes the fallback. The
             // badge is updated only if a rewarded ad is already loaded, and flag says whether any
@@ -449,13 +449,13 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
         }
 
         override fun onRewardRequest(p0: TJPlacement?, p1: TJActionRequest?, p2: String?, p3: Int) {
-            LogUtils.t("ProfilePresenter placementListener onRewardRequest " + "name " + p0?.name + " " +
+            LogUtils.d("ProfilePresenter placementListener onRewardRequest " + "name " + p0?.name + " " +
                     "")
         }
     }
 
     fun initAds() {
-        LogUtils.t("init Admod")
+        LogUtils.d("init Admod")
         run {
             AdManager.setInterstitialLoadCallbackListener(interstitialLoadCallback)
             AdManager.setInterstitialCallbackListener(interstitialCallback)
@@ -468,13 +468,13 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
 
     private val userIdListener = object : TJSetUserIDListener {
         override fun onSetUserIDFailure(p0: String?) {
-            LogUtils.t("tapJoy onSetUserIDFailure "+p0)
+            LogUtils.d("tapJoy onSetUserIDFailure "+p0)
         }
 
         // The placement fields stay null until this succeeds. Until then requestPlacements skips
         // them and the show methods do nothing.
         override fun onSetUserIDSuccess() {
-            LogUtils.t("tapJoy onSetUserIDSuccess")
+            LogUtils.d("tapJoy onSetUserIDSuccess")
             missionPlacement = Tapjoy.getPlacement(missionName, placementListener)
             checkInPlacement = Tapjoy.getPlacement(checkInName, placementListener)
             watchVideoPlacement = Tapjoy.getPlacement(videoName, placementListener)
@@ -486,7 +486,7 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
      * Called from TapjoyConnectListener.onConnectSuccess, before the connect stream emits.
      */
     fun setTapjoyActivity() {
-        LogUtils.t("setTayJoyActivity")
+        LogUtils.d("setTayJoyActivity")
         val callpin = PingMeApplication.instance.userSessionManager.getUserInfo().CALLPIN
 
         Tapjoy.setActivity(activity)
@@ -501,13 +501,13 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
      * entry but disallowed.
      */
     fun requestPlacements() {
-        LogUtils.t("missionPlacement.isContentAvailable " + missionPlacement?.isContentAvailable)
+        LogUtils.d("missionPlacement.isContentAvailable " + missionPlacement?.isContentAvailable)
         if (missionPlacement != null && missionPlacement?.isContentAvailable == false) {
             missionPlacement?.requestContent()
         }
-        LogUtils.t("checkInPlacement.isContentAvailable " + checkInPlacement?.isContentAvailable)
+        LogUtils.d("checkInPlacement.isContentAvailable " + checkInPlacement?.isContentAvailable)
         if (checkInPlacement != null) {
-            LogUtils.t("checkInOrder "+checkInOrders)
+            LogUtils.d("checkInOrder "+checkInOrders)
             // first() throws on an empty list, so loadBonus must have set checkInOrders before the
             // check-in placement exists.
             val info = checkInOrders.first()
@@ -524,7 +524,7 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
                 // Tapjoy is only a fallback here: request it when AdMob is unavailable or not allowed
                 activity.runOnUiThread {
                     if(flag) {
-                        LogUtils.t("loadTapjoyCheckIn "+interstitialLoadFailed+" isInterstitialAdLoaded "
+                        LogUtils.d("loadTapjoyCheckIn "+interstitialLoadFailed+" isInterstitialAdLoaded "
                                 +AdManager.hasInterstitialAd())
                         if(interstitialLoadFailed) {
                             checkInPlacement?.requestContent()
@@ -544,7 +544,7 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
             }
         }
         if (watchVideoPlacement != null) {
-            LogUtils.t("watchVideoOrder "+watchVideoOrders)
+            LogUtils.d("watchVideoOrder "+watchVideoOrders)
             // Same precondition as for check-in: watchVideoOrders must not be empty here.
             val info = watchVideoOrders.first()
             if(info.source == "tapjoy" && info.isAllow) {
@@ -561,7 +561,7 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
                 // flag has been computed here.
                 activity.runOnUiThread {
                     if(flag) {
-                        LogUtils.t("loadTapjoyVideo "+rewardedLoadFailed+" isRewardedVideoAdLoaded "
+                        LogUtils.d("loadTapjoyVideo "+rewardedLoadFailed+" isRewardedVideoAdLoaded "
                                 +AdManager.hasRewardedAd())
                         if(rewardedLoadFailed) {
                             watchVideoPlacement?.requestContent()

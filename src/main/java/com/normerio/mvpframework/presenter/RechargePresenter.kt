@@ -9,7 +9,7 @@ import android.content.IntentFilter
 import android.view.Choreographer
 import android.view.View
 import com.android.billingclient.api.ProductDetails
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BasePresenter
@@ -145,7 +145,7 @@ class RechargePresenter (activity: BaseActivity):BasePresenter<RechargeView>(act
         }catch (e:Throwable){
             // Any Throwable from unregistering is logged and swallowed, so it never reaches the
             // caller.
-            o_2.k(e)
+            LogUtils.e(e)
         }
     }
 

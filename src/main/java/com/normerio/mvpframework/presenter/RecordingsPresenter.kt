@@ -1,6 +1,6 @@
 package com.normerio.mvpframework.presenter
 
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.base.BaseActivity
 import com.normerio.base.BasePresenter
 import com.normerio.been.RecordBriefVO
@@ -11,7 +11,7 @@ import io.reactivex.Observable
 class RecordingsPresenter(activity: BaseActivity) : BasePresenter<RecordBriefView>(activity) {
 
     fun loadRecordingsHistory() {
-        // queryAll runs only when subscribed and emits a single list; failures go to o_2.k rather
+        // queryAll runs only when subscribed and emits a single list; failures go to LogUtils.k rather
         // than the view.
         activity.subscribeWithAutoReset("getRecordingsHistory",
                 Observable.create<List<RecordBriefVO>> { emitter ->
@@ -21,7 +21,7 @@ class RecordingsPresenter(activity: BaseActivity) : BasePresenter<RecordBriefVie
                     view?.showRecordBriefs(it)
                 },
                 {
-                    o_2.k(it)
+                    LogUtils.e(it)
                 }, true)
     }
 

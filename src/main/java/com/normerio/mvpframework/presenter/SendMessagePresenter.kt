@@ -13,7 +13,7 @@ import exceptions.ApiFailureException
 import exceptions.FirstTollFreeMsgException
 import exceptions.NoConnectedNetworkException
 
-import com.blankj.utilcode.util.n_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BasePresenter
@@ -88,7 +88,7 @@ class SendMessagePresenter(activity: BaseActivity,
         try {
             activity.unregisterReceiver(receiver)
         }catch (e:Throwable){
-            n_2.t(e.message)
+            LogUtils.d(e.message)
         }
     }
 
@@ -100,7 +100,7 @@ class SendMessagePresenter(activity: BaseActivity,
         filter.addAction("com.normerio.service.first_toll_free_failure_error")
         filter.addAction("com.normerio.service.api_failure_exception")
         filter.addAction("com.normerio.service.no_connected_network_exception")
-        d0.a_2.b(PingMeApplication.get()).c(receiver, filter)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PingMeApplication.get()).c(receiver, filter)
     }
 
     fun getTelCodeList() : List<String>{
@@ -203,11 +203,11 @@ class SendMessagePresenter(activity: BaseActivity,
                 ""
             )
             it.onNext(id)
-        }.subscribeOn(a9.a_2.c())
-                .observeOn(s8.a_2.a())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
                     view?.showSending(true)
-                    n_2.w(it)
+                    LogUtils.i(it)
                     val data = Bundle()
                     data.putParcelable("file", file)
                     // Unlike toNumber, this prepends telCode to the raw to value without stripping
@@ -218,7 +218,7 @@ class SendMessagePresenter(activity: BaseActivity,
                     data.putString("smsId", it.id)
                     SendImageService.start(activity, data)
                 },{
-                    n_2.w(it)
+                    LogUtils.i(it)
                     view?.showSending(false)
                 })
     }
@@ -235,7 +235,7 @@ class SendMessagePresenter(activity: BaseActivity,
         var id = ""
         Observable.create<MessageVO> {
             val suffix = if (free) "_Free_" else "_SMS_"
-            n_2.t(
+            LogUtils.d(
                 telCode, resultToUserPhone, toNumber, hostPhone
             )
             it.onNext(
@@ -261,12 +261,12 @@ class SendMessagePresenter(activity: BaseActivity,
                                     ""
                     )
             )
-        }.observeOn(s8.a_2.a())
+        }.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map {
                     id = it.id
                     view?.showSending(true)
                     id
-                }.observeOn(a9.a_2.b())
+                }.observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap {
                     model.sendMessage(text, hostPhone, toNumber, if (isFree()) "push" else "sms", it)
                 }.doOnNext {
@@ -379,7 +379,7 @@ class SendMessagePresenter(activity: BaseActivity,
         activity.request("getHostPhoneList",
             observable, {
                 smsTelCodeMap = it
-                n_2.w(smsTelCodeMap)
+                LogUtils.i(smsTelCodeMap)
                 hostPhones = smsTelCodeMap.keys.toList()
                 // With an empty map, hostPhone keeps its previous value, and updateTelCodeForHost
                 // then finds no codes for it.
@@ -488,7 +488,7 @@ class SendMessagePresenter(activity: BaseActivity,
         // This shows the server-provided content. The positive button opens the link carried in
         // the same result.
         if(!ActivityUtils.checker.isCurrent(SendMessageActivity::class.java.simpleName)) return
-        n_2.w(ex)
+        LogUtils.i(ex)
         ConfirmDialogBuilder(activity)
             .setContent(ex.result.content)
             .setPositiveButton(R.string.y9, DialogInterface.OnClickListener { dialog, which -> onLinkClicked(ex,dialog,which) }, false)

@@ -1,10 +1,10 @@
 package com.normerio.mvpframework.presenter
 
 import android.content.Intent
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.firebase.messaging.FirebaseMessaging
 import com.umeng.message.PushAgent
-import com.umeng.message.api.UPushRegisterCallback
+import com.umeng.message.IUmengRegisterCallback
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BasePresenter
@@ -89,7 +89,7 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
             key = "cleanMissCallRecent",
             observable = observable,
             onSuccess = { bean ->
-                o_2.t(bean)
+                LogUtils.d(bean)
                 view?.showMissedCalls(0)
             },
             onError = { e ->
@@ -139,7 +139,7 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
             } catch (e: Exception) {
                 // This covers exceptions thrown synchronously while requesting the token, before
                 // any listener runs.
-                o_2.k(e)
+                LogUtils.e(e)
                 emitter.onNext("")
                 emitter.onComplete()
             }
@@ -151,7 +151,7 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
 
         // 获取推送 Token（使用 UMeng 回调转换为 Observable）
         val getPushTokens = Observable.create<String> { emitter ->
-            PushAgent.getInstance(PingMeApplication.instance).register(object : UPushRegisterCallback {
+            PushAgent.getInstance(PingMeApplication.instance).register(object : IUmengRegisterCallback {
 
                 override fun onSuccess(deviceToken: String) {
                     emitter.onNext(deviceToken)
@@ -200,7 +200,7 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
                     })
             }
             .flatMap { zipVO ->
-                o_2.w(zipVO)
+                LogUtils.i(zipVO)
                 // The third argument is always an empty string. Only the Firebase token, the push
                 // token and the device ID vary.
                 model.registerPushTokens(zipVO.tag1, zipVO.tag2, "", zipVO.tag3)
@@ -211,10 +211,10 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
             key = "executeUpdateBaseInfo",
             observable = observable,
             onSuccess = {
-                o_2.i("updateBaseInfo success")
+                LogUtils.v("updateBaseInfo success")
             },
             onError = { throwable ->
-                o_2.k(throwable)
+                LogUtils.e(throwable)
             }
         )
     }
@@ -270,7 +270,7 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
                                     .show()
                             },
                             onError = { logoutError ->
-                                o_2.k(logoutError)
+                                LogUtils.e(logoutError)
                                 activity.logoutLocally()
                             },
                         )

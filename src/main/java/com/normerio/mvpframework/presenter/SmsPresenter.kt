@@ -1,6 +1,6 @@
 package com.normerio.mvpframework.presenter
 
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.base.BaseActivity
 import com.normerio.base.BasePresenter
 import com.normerio.been.SmsVO
@@ -147,7 +147,7 @@ class SmsPresenter
         // never shown.
         activity.subscribeKeyed("getLocateSmsListOnStart", model.smsList
                 .doOnNext { list -> postNewMessageCount(list) }, Consumer { mSmsList ->
-            o_2.t("Message getLocateSmsList $mSmsList")
+            LogUtils.d("Message getLocateSmsList $mSmsList")
             getView()?.showSmsList(mSmsList, false)
             // The virtual-number list is requested only after the local list arrives, so its
             // showSmsList call lands second.
@@ -164,7 +164,7 @@ class SmsPresenter
         }
         activity.subscribeKeyed("getMelteRexSmsList", model
                 .melteRexSms.doOnNext { list -> postNewMessageCount(list) }, Consumer { smsList ->
-            o_2.t("Message getMelteRexSmsList $smsList")
+            LogUtils.d("Message getMelteRexSmsList $smsList")
             getView()?.showSmsList(smsList, false)
         }, Consumer { e -> getView()?.onError(e) })
     }
@@ -196,7 +196,7 @@ class SmsPresenter
         for (smsVO in smsList) {
             count += smsVO.newMessageCount
         }
-        o_2.t( com.blankj.utilcode.util.a0_2.e(), count)
+        LogUtils.d( com.blankj.utilcode.util.ThreadUtils.isMainThread(), count)
         // Both the local load and the virtual-number load post here. Each posts the total of its
         // own list only.
         EventBus.getDefault().post(MissedCallEvent(count))

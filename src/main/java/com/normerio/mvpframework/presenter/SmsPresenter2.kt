@@ -1,6 +1,6 @@
 package com.normerio.mvpframework.presenter
 
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.base.BaseActivity
 import com.normerio.base.BasePresenter
 import com.normerio.been.SmsVO
@@ -22,7 +22,7 @@ class SmsPresenter2(activity: BaseActivity) : BasePresenter<SmsListView>(activit
         val request = smsModel.smsList
                 .doOnNext { updateUnreadCount(it) }
         activity.subscribeKeyed("getLocateSmsListOnStart", request, { smsVOS ->
-            o_2.w(smsVOS)
+            LogUtils.i(smsVOS)
             view?.showSmsList(smsVOS, false)
             // The virtual-number list is requested only after the local list settles, on success
             // and on failure alike, so both lists reach the view in that order.
@@ -107,14 +107,14 @@ class SmsPresenter2(activity: BaseActivity) : BasePresenter<SmsListView>(activit
             return
         }
         view?.dismissLoading()
-        o_2.w(phoneNumber)
+        LogUtils.i(phoneNumber)
         val request = smsModel.getVerification(phoneNumber)
                 .flatMap {
-                    o_2.w(it)
+                    LogUtils.i(it)
                     PingMeApplication.instance().appDaoManager().getBlackList()
                 }
         activity.subscribeWithAutoReset("key_add_phone_number_to_blacklist", request, {
-            o_2.w(it)
+            LogUtils.i(it)
             PingMeApplication.instance().cacheDaoManager().saveBlackList(it.list)
             view?.showLoading()
         }, {
@@ -128,14 +128,14 @@ class SmsPresenter2(activity: BaseActivity) : BasePresenter<SmsListView>(activit
             return
         }
         view?.dismissLoading()
-        o_2.w(phoneNumber)
+        LogUtils.i(phoneNumber)
         val request = smsModel.getVerificationForRemoval(phoneNumber)
                 .flatMap {
-                    o_2.w(it)
+                    LogUtils.i(it)
                     PingMeApplication.instance().appDaoManager().getBlackList()
                 }
         activity.subscribeWithAutoReset("key_del_phone_number_from_blacklist", request, {
-            o_2.w(it)
+            LogUtils.i(it)
             PingMeApplication.instance().cacheDaoManager().saveBlackList(it.list)
             view?.showLoading()
         }, {
@@ -192,7 +192,7 @@ class SmsPresenter2(activity: BaseActivity) : BasePresenter<SmsListView>(activit
         for (aSms in smsVOS) {
             unreadCount += aSms.newMessageCount
         }
-        o_2.t(com.blankj.utilcode.util.a0_2.e(), unreadCount)
+        LogUtils.d(com.blankj.utilcode.util.ThreadUtils.isMainThread(), unreadCount)
         EventBus.getDefault().post(MissedCallEvent(unreadCount))
     }
 }

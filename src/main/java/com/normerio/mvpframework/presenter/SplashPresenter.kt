@@ -60,10 +60,10 @@ class SplashPresenter(activity: BaseActivity) :
             }
             .subscribe(
                 { next ->
-                    LogUtils.t("Start timing : $next")
+                    LogUtils.d("Start timing : $next")
                 },
                 { e ->
-                    LogUtils.k(e)
+                    LogUtils.e(e)
                 }
             )
 
@@ -89,10 +89,10 @@ class SplashPresenter(activity: BaseActivity) :
                 Manifest.permission.READ_CONTACTS
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            LogUtils.t("has Permission")
+            LogUtils.d("has Permission")
             view?.showBlockEmpty()
         } else {
-            LogUtils.t("has no permissions and apply")
+            LogUtils.d("has no permissions and apply")
             view?.showRequestedNumbers(permissions.toList())
         }
     }
@@ -113,7 +113,7 @@ class SplashPresenter(activity: BaseActivity) :
                 }
                 return@map it
             }.flatMap {
-                LogUtils.t(TimeUtils.a(Date()))
+                LogUtils.d(TimeUtils.date2String(Date()))
                 if (it) {
                     // A registered user skips getCallPin; this error reaches onRoverError, which
                     // still marks the step done.
@@ -122,7 +122,7 @@ class SplashPresenter(activity: BaseActivity) :
                 return@flatMap model.getCallPin()
             },
             {
-                LogUtils.t(TimeUtils.a(Date()))
+                LogUtils.d(TimeUtils.date2String(Date()))
                 registerDone = true
                 goToMainIfReady()
             },
@@ -134,7 +134,7 @@ class SplashPresenter(activity: BaseActivity) :
     }
 
     private fun createRoverSource(it: ObservableEmitter<Boolean>) {
-        LogUtils.t(TimeUtils.a(Date()))
+        LogUtils.d(TimeUtils.date2String(Date()))
         it.onNext(
             PingMeApplication
                 .getInstance()
@@ -144,7 +144,7 @@ class SplashPresenter(activity: BaseActivity) :
     }
 
     private fun onTimerFinished() {
-        LogUtils.t("执行TIME次后最终到此")
+        LogUtils.d("执行TIME次后最终到此")
         timerElapsed = true
         goToMainIfReady()
     }
@@ -154,9 +154,9 @@ class SplashPresenter(activity: BaseActivity) :
      * launches main with the launch intent's extras and closes the splash.
      */
     private fun goToMainIfReady() {
-        LogUtils.t(timerElapsed,registerDone)
+        LogUtils.d(timerElapsed,registerDone)
         if (timerElapsed && registerDone) {
-            LogUtils.t("go to main")
+            LogUtils.d("go to main")
             MainActivity.launch(activity, activity.intent.extras)
             activity.finish()
         }
@@ -166,14 +166,14 @@ class SplashPresenter(activity: BaseActivity) :
         /**
          * 无论该错误作何处理，都应该允许跳转进主页
          */
-        LogUtils.k(e)
-        LogUtils.t(TimeUtils.a(Date()))
+        LogUtils.e(e)
+        LogUtils.d(TimeUtils.date2String(Date()))
         registerDone = true
         goToMainIfReady()
     }
 
     private fun onSystemInfoError(e: Throwable) {
         createRoverAccount()
-        LogUtils.k(e)
+        LogUtils.e(e)
     }
 }

@@ -11,7 +11,7 @@ import io.reactivex.ObservableEmitter
 class TapjoyConnectListener(private val presenter : ProfilePresenter, private val emitter : ObservableEmitter<Any>)
     : TJConnectListener {
     override fun onConnectSuccess() {
-        LogUtils.t("ProfilePresenter tapJoy onConnectSuccess")
+        LogUtils.d("ProfilePresenter tapJoy onConnectSuccess")
         // Setting the user ID here starts placement creation. The emitted value then leads to no
         // further request in loadTapjoy2.
         presenter.setTapjoyActivity()
@@ -23,6 +23,6 @@ class TapjoyConnectListener(private val presenter : ProfilePresenter, private va
      * Nothing is emitted on failure, so the subscriber receives neither a value nor an error.
      */
     override fun onConnectFailure() {
-        LogUtils.t("ProfilePresenter tapJoy onConnectFailure")
+        LogUtils.d("ProfilePresenter tapJoy onConnectFailure")
     }
 }

@@ -114,10 +114,10 @@ class VerificationCodePresenter(
             subscription, {
                 // The cancel only stops later retries. This result is still applied below.
                 if (System.currentTimeMillis() - startTime > timeout) {
-                    LogUtils.t("stop GetVerificationCodeSmsList")
+                    LogUtils.d("stop GetVerificationCodeSmsList")
                     activity.cancelRequest("onGetVerificationCodeSmsList")
                 }
-                LogUtils.w(it)
+                LogUtils.i(it)
                 smsListVO = it
                 if (it.smsList.isNotEmpty()) {
                     newNumber = false
@@ -168,7 +168,7 @@ class VerificationCodePresenter(
         val subscription = Observable.create(ObservableOnSubscribe<LockNumber> {
             it.onNext(PingMeApplication.instance.cacheDaoManager.getLockNumber())
         }).flatMap {
-            LogUtils.t(app, number, code, it.phone, it.app, needLog, appName)
+            LogUtils.d(app, number, code, it.phone, it.app, needLog, appName)
             verificationModel.verifyLockCode(
                 app,
                 number,
@@ -179,7 +179,7 @@ class VerificationCodePresenter(
                 numberType
             )
         }.doOnNext {
-            LogUtils.w(it)
+            LogUtils.i(it)
             val lockNumber = LockNumber()
             lockNumber.app = it.number.app
             lockNumber.phone = it.number.phone

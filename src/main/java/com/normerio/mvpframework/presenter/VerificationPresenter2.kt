@@ -6,7 +6,7 @@ import com.normerio.been.RequestToVerifyVO
 import com.normerio.mvpframework.model.RegistrationModel
 import com.normerio.utils.AppUtils
 import contract3.RequestCodeView
-import d9.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import logging.Logger
@@ -28,7 +28,7 @@ open class VerificationPresenter2(activity: BaseActivity) :
                 cancelCountdown(method)
             }
             .map { 30 - it }
-            .observeOn(a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { next ->
                     if (AppUtils.isActivityAlive(activity)) {

@@ -11,7 +11,7 @@ import com.normerio.mvpframework.model.RegistrationModel
 import com.normerio.utils.AppUtils
 import com.normerio.utils.ResUtils
 import contract3.RequestVerifyView
-import d9.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import exception.ErrorStatusException
 import exception.ResultException
 import h7.Logger
@@ -155,7 +155,7 @@ class VerificationPresenter3(activity: BaseActivity, private val updatePhone: Bo
         Observable.interval(0, 1, TimeUnit.SECONDS).take(31)
             .doOnSubscribe { cancelCountdown(type) }
             .map { (30 - it) }
-            .observeOn(a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Ticks after the activity is gone are skipped, but the timer keeps running until
                 // disposed.
@@ -194,7 +194,7 @@ class VerificationPresenter3(activity: BaseActivity, private val updatePhone: Bo
     }
 
     private fun handleVerifyError(e: Throwable) {
-        LogUtils.w(e)
+        LogUtils.i(e)
         // Other ResultException codes produce nothing beyond the log.
         if (e is ResultException) {
             if (e.returnCode == 100020) {

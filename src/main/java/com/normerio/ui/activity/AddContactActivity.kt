@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.GsonBuilder
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
@@ -104,7 +104,7 @@ class AddContactActivity : BaseMvpActivity<CloudContactPresenter, AddContactBind
         when (extras.getInt("start_mode")) {
             2 -> {
                 val accountInfo = extras.getSerializable("accountInfo") as AccountInfo
-                o_2.t("accountInfo $accountInfo")
+                LogUtils.d("accountInfo $accountInfo")
 
                 fillContactRow(accountInfo)
             }
@@ -159,7 +159,7 @@ class AddContactActivity : BaseMvpActivity<CloudContactPresenter, AddContactBind
                             phoneInfo.phone = phoneNo
                             phoneInfo.telCode = areaCode
                             phoneInfos.add(phoneInfo)
-                            o_2.t("cloudContactInfo $cloudContactInfo")
+                            LogUtils.d("cloudContactInfo $cloudContactInfo")
                         }
                         // With area "44", "441234" becomes "+441234".
                         phoneNo.startsWith(areaCode) -> {//未加号
@@ -176,7 +176,7 @@ class AddContactActivity : BaseMvpActivity<CloudContactPresenter, AddContactBind
 
             // "canChat" is left out of the serialized JSON.
             val json = GsonBuilder().addSerializationExclusionStrategy(FieldNameExclusionStrategy("canChat")).create().toJson(cloudContactInfo)
-            o_2.w(json)
+            LogUtils.i(json)
             presenter?.createOrUpdateAddressBook(json, "")
         }
     }
@@ -205,7 +205,7 @@ class AddContactActivity : BaseMvpActivity<CloudContactPresenter, AddContactBind
 
         // The count already includes the row added just above.
         val childCount = binding.contactContainer.childCount
-        o_2.t("childCount $childCount")
+        LogUtils.d("childCount $childCount")
         // The first row's remove control is hidden, so the user cannot remove the only row.
         if (childCount == 1) {
             close.visibility = View.INVISIBLE
@@ -271,7 +271,7 @@ class AddContactActivity : BaseMvpActivity<CloudContactPresenter, AddContactBind
         // The current label is passed so the adapter knows which entry is selected.
         listRoot.adapter = KeyListAdapter(this, lastName, object : AccountViewHolder.OnAccountClickListener {
             override fun onAccountClick(account: String) {
-                o_2.t("account $account")
+                LogUtils.d("account $account")
                 keyButton.text = account
                 mPopupWindow.dismiss()
             }

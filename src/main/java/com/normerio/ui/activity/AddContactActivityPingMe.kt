@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.GsonBuilder
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
@@ -76,7 +76,7 @@ class AddContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activity
         keyListView.layoutManager = WrapContentLinearLayoutManager(this)
         keyListView.adapter = KeyListAdapter(this, list, object : AccountViewHolder.OnAccountClickListener {
             override fun onAccountClick(account: String) {
-                o_2.t("account $account")
+                LogUtils.d("account $account")
 
 
                 targetView.text = account
@@ -103,7 +103,7 @@ class AddContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activity
         // row.
         if (startMode == 2) {
             val accountInfo = injectExtras.getSerializable("accountInfo") as AccountInfo
-            o_2.t("accountInfo $accountInfo")
+            LogUtils.d("accountInfo $accountInfo")
             fillAccountInfo(accountInfo)
 
         } else {
@@ -154,7 +154,7 @@ class AddContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activity
                         ResourceUtils.getStringById(R.string.Lc),
                         ResourceUtils.getStringById(R.string.Za)
                     )
-                    ToastUtils.r(format)
+                    ToastUtils.showShort(format)
 
 
                     return@setOnClickListener
@@ -172,7 +172,7 @@ class AddContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activity
                         ResourceUtils.getStringById(R.string.Lc),
                         ResourceUtils.getStringById(R.string.Ic)
                     )
-                    ToastUtils.r(format)
+                    ToastUtils.showShort(format)
                     return@setOnClickListener
                 }
 
@@ -185,7 +185,7 @@ class AddContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activity
                     contactsPhoneNumber.phone = phoneNumber
                     contactsPhoneNumber.telCode = countryCodeAdd
                     cloudContactsPhoneList.add(contactsPhoneNumber)
-                    o_2.t("cloudContactInfo $cloudContactInfo")
+                    LogUtils.d("cloudContactInfo $cloudContactInfo")
                 } else {
                     if (phoneNumber.startsWith(countryCodeAdd)) {
                         contactsPhoneNumber.phone = "+" + phoneNumber
@@ -205,7 +205,7 @@ class AddContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activity
                 .create()
 
             val toJson = gson.toJson( cloudContactInfo)
-            o_2.w(toJson)
+            LogUtils.i(toJson)
 
             presenter?.createOrUpdateAddressBook(
                 toJson,
@@ -252,7 +252,7 @@ class AddContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activity
             }
         }
         val childCount = binding.phoneContainer.childCount
-        o_2.t("childCount $childCount")
+        LogUtils.d("childCount $childCount")
 
 
         // childCount is read after addView, so the first row sees 1. Only that row shows the add

@@ -15,7 +15,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
 import com.normerio.init.PingMeApplication
@@ -236,7 +236,7 @@ class AppInCallActivity : BaseMvpActivity<AppInCallPresenter, RecyclerPageBindin
     }
 
     override fun showState(state: Int) {
-        o_2.t(state)
+        LogUtils.d(state)
         when (state) {
             // States 0 to 4 all show the same label.
             0, 1, 2, 3, 4 -> {

@@ -21,7 +21,7 @@ import app.bill.item.TopUpBillItem
 import app.bill.item.TransferInBillItem
 import databinding.ActivityBillingBinding
 import app.binding.ToolbarSearchBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
 import com.normerio.been.BillVO
@@ -75,18 +75,18 @@ class BillingActivity : BaseMvpActivity<BillPresenter, ActivityBillingBinding>()
     override fun onRevive() {
         super.onRevive()
         showProgress()
-        o_2.t("onRevive mDate $date nextPage $nextPage")
+        LogUtils.d("onRevive mDate $date nextPage $nextPage")
         presenter?.loadBillingData(date, nextPage)
     }
 
     override fun onBillsLoaded(result: ListVO<BillVO>) {
-        o_2.w(result)
+        LogUtils.i(result)
         binding.refreshLayout.setRefreshing(false)
         // Every later request passes this token back. Refresh and date changes reset it to "" to
         // start from the first page.
         nextPage = result.nextPage
         if (result.list.isNotEmpty()) {
-            o_2.t("isShowMore $loadingMore")
+            LogUtils.d("isShowMore $loadingMore")
             if (loadingMore) {
                 adapter.addData(result.list)
             } else {
@@ -188,13 +188,13 @@ class BillingActivity : BaseMvpActivity<BillPresenter, ActivityBillingBinding>()
             this@BillingActivity.date = binding.dateText.text.toString()
             nextPage = ""
             hasMore = true
-            o_2.t("mDate $date nextPage $nextPage")
+            LogUtils.d("mDate $date nextPage $nextPage")
             presenter?.loadBillingData(date, nextPage)
         }
         binding.recyclerView.k(object : RecyclerView.OnScrollListener() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                o_2.t("onScrolled dx $dx dy $dy")
+                LogUtils.d("onScrolled dx $dx dy $dy")
                 if (dy > 0) {
                     // Remaining rows below the scroll position. For example, 25 items with g2() at
                     // 21 gives 4, which is under the threshold of 5 and triggers the next page.
@@ -204,7 +204,7 @@ class BillingActivity : BaseMvpActivity<BillPresenter, ActivityBillingBinding>()
                         // request again while one is in flight.
                         if (!loadingMore && hasMore) {
                             loadingMore = true
-                            o_2.t("onScrolled mDate $date nextPage $nextPage")
+                            LogUtils.d("onScrolled mDate $date nextPage $nextPage")
                             presenter?.loadBillingData(date, nextPage)
                         }
                     }
@@ -212,13 +212,13 @@ class BillingActivity : BaseMvpActivity<BillPresenter, ActivityBillingBinding>()
             }
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                o_2.t("newState $newState")
+                LogUtils.d("newState $newState")
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val lastVisibleItemPosition = layoutManager.d2()
                     val itemCount = adapter.itemCount - 1
-                    o_2.t(lastVisibleItemPosition, itemCount)
+                    LogUtils.d(lastVisibleItemPosition, itemCount)
                     if (TextChecks.hasText(nextPage) && lastVisibleItemPosition >= itemCount) {
-                        o_2.t("滑动到底了")
+                        LogUtils.d("滑动到底了")
                         binding.bottomBar.visibility = View.VISIBLE
                         if (null == slideAnimator) {
                             slideAnimator = ObjectAnimator.ofFloat(
@@ -274,7 +274,7 @@ class BillingActivity : BaseMvpActivity<BillPresenter, ActivityBillingBinding>()
             if (hasMore && layoutManager.d2() == itemCount - 1) {
                 if (layoutManager.X1() == 0) {
                     loadingMore = true
-                    o_2.t("doFrame mDate $date nextPage $nextPage")
+                    LogUtils.d("doFrame mDate $date nextPage $nextPage")
                     presenter?.loadBillingData(date, nextPage)
                 }
             }
@@ -323,7 +323,7 @@ class BillingActivity : BaseMvpActivity<BillPresenter, ActivityBillingBinding>()
          * Choosing a month resets paging state so the first page of that month replaces the list.
          */
         override fun onDateSelected(d: String) {
-            o_2.t("mDate $d")
+            LogUtils.d("mDate $d")
             activity.binding.dateText.text = d
             activity.date = d
             activity.hasMore = true

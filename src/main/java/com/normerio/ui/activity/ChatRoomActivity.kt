@@ -9,7 +9,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseMvpActivity
@@ -150,7 +150,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomPresenter, DetailFormBinding>()
     // ===== MessageListView 回调 =====
 
     override fun showMessages(success: Boolean, result: MutableList<MessageVO>) {
-        o_2.w(result)
+        LogUtils.i(result)
         binding.refreshLayout.isRefreshing = false
         // Reset even when loading fails, so pull-to-refresh can issue the request again.
         requestSent = false
@@ -163,16 +163,16 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomPresenter, DetailFormBinding>()
     }
 
     override fun appendMessages(result: MutableList<MessageVO>) {
-        o_2.w(result)
+        LogUtils.i(result)
         adapter.setMessages(result)
         binding.recyclerView.q1(0)
     }
 
     override fun showZipDownload(result: ZipVO, isFree: Boolean, isSystemNotice: Boolean) {
-        o_2.w(result)
+        LogUtils.i(result)
 
         val num = requiredExtras.getString("-FROM_NUMBER-", "")
-        o_2.t(num)
+        LogUtils.d(num)
 
         binding.titleName.text = result.tag1
         binding.titleNumber.text = result.tag2
@@ -301,7 +301,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomPresenter, DetailFormBinding>()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notifyEvent(event: CloudChangedEvent) {
-        o_2.t("CloudChangedEvent")
+        LogUtils.d("CloudChangedEvent")
         refreshFromNumber()
     }
 

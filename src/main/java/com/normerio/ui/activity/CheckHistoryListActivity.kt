@@ -49,7 +49,7 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
             // response append rather than replace.
             if (lastPosition == this@CheckHistoryListActivity.mAdapter.itemCount - 1 && this@CheckHistoryListActivity.mLayoutManager.X1() == 0) {
                 loadingMore = true
-                LogUtils.t("doFrame mDate $date, mPageNo $pageNo")
+                LogUtils.d("doFrame mDate $date, mPageNo $pageNo")
                 presenter?.loadDatePage(date, pageNo)
             }
             // One-shot: clearing the reference keeps onDestroy from removing a callback that has
@@ -64,7 +64,7 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
         private fun onDateFilterClick(activity: CheckHistoryListActivity, view: View?) {
             val dialog = DateDialog(activity, object : DateDialog.DateListener {
                 override fun onDateSelected(date: String) {
-                    LogUtils.t("mDate " + date)
+                    LogUtils.d("mDate " + date)
                     // Reloads only on a real change. The dialog opens on the current date, so
                     // confirming it unchanged costs no request.
                     if (activity.date != date) {
@@ -175,9 +175,9 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
                             // The other party is the source for incoming calls and the destination
                             // otherwise. It is formatted before the blacklist call.
                             val phoneNumber = if (vo.direction == "in") vo.srcNum else vo.destNum
-                            LogUtils.t("vo $vo")
+                            LogUtils.d("vo $vo")
                             val phone = DeviceUtils.formatNumber(phoneNumber)
-                            LogUtils.t("phoneNumber $phone")
+                            LogUtils.d("phoneNumber $phone")
                             deleteBlacklistNumber(phone)
                         }
                     }
@@ -189,9 +189,9 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
                     override fun onItemUpdated(position: Int, vo: Call) {
                         (presenter as CheckCallHistoryListPresenter).apply {
                             val phoneNumber = if (vo.direction == "in") vo.srcNum else vo.destNum
-                            LogUtils.t("vo $vo")
+                            LogUtils.d("vo $vo")
                             val phone = DeviceUtils.formatNumber(phoneNumber)
-                            LogUtils.t("phoneNumber $phone")
+                            LogUtils.d("phoneNumber $phone")
                             addBlacklistNumber(phone)
                         }
                     }
@@ -219,7 +219,7 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
                             // Same other-party rule as calls, but the number is passed
                             // unformatted.
                             val phoneNumber = if (vo.direction == "in") vo.from else vo.to
-                            LogUtils.t("phoneNumber $phoneNumber")
+                            LogUtils.d("phoneNumber $phoneNumber")
                             deleteBlacklistNumber(phoneNumber)
                         }
                     }
@@ -231,7 +231,7 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
                     override fun onItemUpdated(position: Int, vo: SmsVO) {
                         (presenter as SmsHistoryListPresenter).apply {
                             val phoneNumber = if (vo.direction == "in") vo.from else vo.to
-                            LogUtils.t("phoneNumber $phoneNumber")
+                            LogUtils.d("phoneNumber $phoneNumber")
                             addBlacklistNumber(phoneNumber)
                         }
                     }
@@ -271,7 +271,7 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
         hasMore = true
         mAdapter.setHasMore(false)
         loadingMore = false
-        LogUtils.t("refresh mDate $date mPageNo $pageNo")
+        LogUtils.d("refresh mDate $date mPageNo $pageNo")
         presenter?.loadDatePage(date, pageNo)
     }
 
@@ -281,7 +281,7 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
         hasMore = true
         mAdapter.setHasMore(false)
         loadingMore = false
-        LogUtils.t("refresh mDate $date mPageNo $pageNo")
+        LogUtils.d("refresh mDate $date mPageNo $pageNo")
         presenter?.loadDatePage(date, pageNo)
     }
 
@@ -292,7 +292,7 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
     override fun onResumeRefresh() {
         super.onResumeRefresh()
         dismissLoading()
-        LogUtils.t("onRevive mDate $date, mPageNo $pageNo")
+        LogUtils.d("onRevive mDate $date, mPageNo $pageNo")
         // This reloads the page number currently held, not page 1.
         presenter?.loadDatePage(date, pageNo)
     }
@@ -302,7 +302,7 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
     }
 
     override fun checkCallList(vo: CallListVO): Boolean {
-        LogUtils.w(vo)
+        LogUtils.i(vo)
         if (vo.totalRows > 0) {
             // loadingMore picks append versus replace, so it must be set before the request is
             // sent, and reset on refresh.
@@ -335,7 +335,7 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
     }
 
     override fun checkPayment(vo: PaymentListVO): Boolean {
-        LogUtils.w(vo)
+        LogUtils.i(vo)
         if (vo.totalRows > 0) {
             if (loadingMore) {
                 mAdapter.addPayments(vo.paymentList)
@@ -384,7 +384,7 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
     }
 
     override fun checkSms(vo: NormalSmsListVO): Boolean {
-        LogUtils.w(vo)
+        LogUtils.i(vo)
         if (vo.totalRows > 0) {
             if (loadingMore) {
                 mAdapter.addSms(vo.smsList)
@@ -417,7 +417,7 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
 
     override fun handleError(e: Throwable, code: Int, message: String) {
         super.handleError(e, code, message)
-        LogUtils.k(e)
+        LogUtils.e(e)
     }
 
     override fun bindBackButton() {
@@ -428,14 +428,14 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
         binding.recyclerView.k(object : androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: androidx.recyclerview.widget.RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                LogUtils.t("onScrolled dx $dx dy $dy")
+                LogUtils.d("onScrolled dx $dx dy $dy")
                 if (dy > 0) {
                     // Only on downward scrolls, once fewer than 5 items remain past g2().
                     // loadingMore and hasMore keep a second request for the same page from going
                     // out.
                     if (mAdapter.itemCount - mLayoutManager.g2() < 5 && !loadingMore && hasMore) {
                         loadingMore = true
-                        LogUtils.t("onScrolled mDate $date mPageNo $pageNo")
+                        LogUtils.d("onScrolled mDate $date mPageNo $pageNo")
                         presenter?.loadDatePage(date, pageNo)
                     }
                 }

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ListFooterBinding
 import app.binding.ToolbarSearchBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
 import com.normerio.been.SubscribeVO
@@ -61,7 +61,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
         hasMore = true
         mAdapter.setHasMore(false)
         loadingMore = false
-        o_2.t("load ym $month nextPage $nextPage")
+        LogUtils.d("load ym $month nextPage $nextPage")
         presenter?.loadMonth(month, nextPage)
     }
 
@@ -71,7 +71,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
         hasMore = true
         mAdapter.setHasMore(false)
         loadingMore = false
-        o_2.t("load ym $month nextPage $nextPage")
+        LogUtils.d("load ym $month nextPage $nextPage")
         presenter?.loadMonth(month, nextPage)
     }
 
@@ -80,7 +80,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
 
         dismissLoading()
 
-        o_2.t("onRevive ym $month nextPage $nextPage")
+        LogUtils.d("onRevive ym $month nextPage $nextPage")
 
         // Reuses the stored cursor and current loadingMore rather than restarting at the first
         // page.
@@ -88,7 +88,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
     }
 
     override fun checkVerificationPhone(result: VerificationPhoneVO): Boolean {
-        o_2.w(result)
+        LogUtils.i(result)
         val count = result.list.size
         if (count > 0) {
             // loadingMore decides whether the result is appended or replaces the list, so every
@@ -154,7 +154,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
-                o_2.t("onScrolled dx $dx dy $dy")
+                LogUtils.d("onScrolled dx $dx dy $dy")
 
                 // Only downward scrolls can trigger loading more.
                 var loadMore = dy > 0
@@ -170,7 +170,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
                     if (loadMore && !loadingMore && hasMore) {
                         loadingMore = true
 
-                        o_2.t("onScrolled ym $month nextPage $nextPage")
+                        LogUtils.d("onScrolled ym $month nextPage $nextPage")
 
                         presenter?.loadMonth(month, nextPage)
                     }
@@ -272,7 +272,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
     private class DateSelectCallback(private val activity: CheckHistoryListNewActivity) :
         DateDialog.DateListener {
         override fun onDateSelected(d: String) {
-            o_2.t("mDate $d")
+            LogUtils.d("mDate $d")
 
             // Picking the month already shown does nothing.
             if (activity.month != d) {
@@ -292,7 +292,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     loadingMore = true
 
-                    o_2.t("doFrame ym $month nextPage $nextPage")
+                    LogUtils.d("doFrame ym $month nextPage $nextPage")
 
                     presenter?.loadMonth(month, nextPage)
                 }

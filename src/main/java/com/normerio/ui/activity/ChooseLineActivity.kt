@@ -11,7 +11,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseMvpActivity
@@ -30,8 +30,8 @@ import callback.Callback
 import logging.Logger
 import app.binding.PanelScreenBinding
 import io.reactivex.Observable
-import v3.f_2
-import v3.h_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
 
 @Suppress("DEPRECATION")
 class ChooseLineActivity : BaseMvpActivity<CallRatesPresenter, PanelScreenBinding>(), RecordingView {
@@ -72,9 +72,9 @@ class ChooseLineActivity : BaseMvpActivity<CallRatesPresenter, PanelScreenBindin
         mBinding.emptyLabel.text = string
     }
 
-    override fun showItem(v: h_2) {
+    override fun showItem(v: AdView) {
         mBinding.footerLayout.addView(v)
-        v.b(f_2.a_2().c())
+        v.b(AdRequest.a_2().c())
     }
 
     override fun showPhone(id: String) {
@@ -203,7 +203,7 @@ class ChooseLineActivity : BaseMvpActivity<CallRatesPresenter, PanelScreenBindin
         // lines give 1 + 0.7 = 1.7, and four lines give 0.7.
         var margin = 4
         if (presenter?.rates?.lines?.isEmpty() != true) {
-            o_2.w(presenter!!.rates)
+            LogUtils.i(presenter!!.rates)
             presenter!!.rates!!.lines!!.forEach { item: RatesItem ->
                 when (item.tariffId) {
                     116 -> {
@@ -247,7 +247,7 @@ class ChooseLineActivity : BaseMvpActivity<CallRatesPresenter, PanelScreenBindin
 
     override fun onStop() {
         super.onStop()
-        o_2.t("onStop")
+        LogUtils.d("onStop")
         presenter?.adDismissed = false
     }
 

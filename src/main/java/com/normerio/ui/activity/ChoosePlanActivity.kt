@@ -103,7 +103,7 @@ class ChoosePlanActivity: BaseMvpActivity<VirtualNumberPresenter, ConfirmListBin
      * selected.
      */
     override fun showPlanList(result: PlanListVO) {
-        LogUtils.w(result)
+        LogUtils.i(result)
 
         val list = arrayListOf<PlanVO2>()
         result.planList.forEachIndexed { index, item ->

@@ -362,7 +362,7 @@ class ChoosePlanActivity4 : BaseMvpActivity<ChoosePlanPresenter>(), ChoosePlanVi
     }
 
     override fun onProfilePlanListLoaded(result: PlanListVO) {
-        LogUtils.w(result)
+        LogUtils.i(result)
 
         // Plans are listed only when profileStatus is -1 or 2. The branches below are checked in
         // order: guest with status 0, any other guest, then statuses 0, 1 and 100. Any other
@@ -425,7 +425,7 @@ class ChoosePlanActivity4 : BaseMvpActivity<ChoosePlanPresenter>(), ChoosePlanVi
                 list[0].showDesc = true
             }
 
-            LogUtils.w(list)
+            LogUtils.i(list)
 
             adapter.setData(list)
             headerFooterWrapper.notifyDataSetChanged()
@@ -445,7 +445,7 @@ class ChoosePlanActivity4 : BaseMvpActivity<ChoosePlanPresenter>(), ChoosePlanVi
      * Same grouping as the profile path, but with no profile gate and no scroll to the selection.
      */
     override fun onPlanListLoaded(result: PlanListVO) {
-        LogUtils.w(result)
+        LogUtils.i(result)
 
         val list = ArrayList<PlanVO2>()
         for (index in 0 until result.planList.size) {
@@ -471,7 +471,7 @@ class ChoosePlanActivity4 : BaseMvpActivity<ChoosePlanPresenter>(), ChoosePlanVi
             list.get(0).showDesc = true
         }
 
-        LogUtils.w(list)
+        LogUtils.i(list)
 
         adapter.setData(list)
         headerFooterWrapper.notifyDataSetChanged()
@@ -509,7 +509,7 @@ class ChoosePlanActivity4 : BaseMvpActivity<ChoosePlanPresenter>(), ChoosePlanVi
     override fun showChangePlanSuccess(result: ChangePlanSucVO) {
         super<ChoosePlanView>.showChangePlanSuccess(result)
 
-        LogUtils.w(result)
+        LogUtils.i(result)
 
         val planHint: String = result.planHint
         // An empty hint shows no dialog at all.
@@ -589,7 +589,7 @@ class ChoosePlanActivity4 : BaseMvpActivity<ChoosePlanPresenter>(), ChoosePlanVi
         settings.SET_ANONYMOUS = false
         SettingsManager.saveUserSettings(settings)
 
-        LogUtils.w(settings)
+        LogUtils.i(settings)
 
         subscribed = true
         MessageDialogBuilder(this)
@@ -657,7 +657,7 @@ class ChoosePlanActivity4 : BaseMvpActivity<ChoosePlanPresenter>(), ChoosePlanVi
 
         private fun onSubscribeSuccessConfirm(di: DialogInterface?, activity: ChoosePlanActivity4) {
             val country = CountryUtils.getCountryInfo(SettingsManager.getUserSettings().MY_SELECT_COUNTRY).also {
-                LogUtils.w(it)
+                LogUtils.i(it)
             }
             // The exit dialog appears only for CN on API 26 or later while the call-in hint is
             // enabled. Otherwise the screen closes through onBackPressed, which also sets the

@@ -262,7 +262,7 @@ class ChoosePlanActivityChange : BaseMvpActivity<ChoosePlanPresenter, ConfirmLis
         ConfirmListBinding.inflate(layoutInflater)
 
     override fun showPlans(it: PlanListVO) {
-        LogUtils.w(it)
+        LogUtils.i(it)
         // Only statuses -1 and 2 show the list. Every other status routes to a dialog or another
         // screen. Any status not handled below shows nothing.
         if (it.profileStatus == -1 || it.profileStatus == 2) {
@@ -286,7 +286,7 @@ class ChoosePlanActivityChange : BaseMvpActivity<ChoosePlanPresenter, ConfirmLis
             if (plans.size == 1) {
                 plans[0].showDesc = true
             }
-            LogUtils.w(plans)
+            LogUtils.i(plans)
             planAdapter.setPlans(plans)
             headerFooterWrapper.notifyDataSetChanged()
             // Scrolls to the group index of every selected bean. The posts run in order, so the
@@ -369,7 +369,7 @@ class ChoosePlanActivityChange : BaseMvpActivity<ChoosePlanPresenter, ConfirmLis
      * Same grouping as showPlans, but with no profile status check and no scroll to the selection.
      */
     override fun showPlanList(result: PlanListVO) {
-        LogUtils.w(result)
+        LogUtils.i(result)
         val plans: ArrayList<PlanVO2> = arrayListOf()
         for ((index, planVO) in result.planList.withIndex()) {
             if (index == 0) {
@@ -386,7 +386,7 @@ class ChoosePlanActivityChange : BaseMvpActivity<ChoosePlanPresenter, ConfirmLis
         if (plans.size == 1) {
             plans[0].showDesc = true
         }
-        LogUtils.w(plans)
+        LogUtils.i(plans)
         planAdapter.setPlans(plans)
         headerFooterWrapper.notifyDataSetChanged()
     }
@@ -407,7 +407,7 @@ class ChoosePlanActivityChange : BaseMvpActivity<ChoosePlanPresenter, ConfirmLis
 
     override fun showChangeSuccess(result: ChangePlanSucVO) {
         super<PlanView>.showChangeSuccess(result)
-        LogUtils.w(result)
+        LogUtils.i(result)
         val planHint = result.planHint
         // An empty or null hint shows no dialog at all.
         if (TextUtils.isEmpty(planHint)) {
@@ -651,7 +651,7 @@ class ChoosePlanActivityChange : BaseMvpActivity<ChoosePlanPresenter, ConfirmLis
          * current plan id.
          */
         fun start(activity: BaseActivity, phone: MelteRex) {
-            LogUtils.w(phone)
+            LogUtils.i(phone)
             val intent =
                 Intent(
                     activity,

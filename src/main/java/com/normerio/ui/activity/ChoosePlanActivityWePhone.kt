@@ -105,7 +105,7 @@ class ChoosePlanActivityWePhone : BaseMvpActivity<VirtualNumberPresenter, Detail
 
     @SuppressLint("SetTextI18n")
     override fun showPlanList(planListVO: PlanListVO) {
-        LogUtils.w(planListVO)
+        LogUtils.i(planListVO)
         val data = mutableListOf<PlanVO2>()
         // Groups options by planName in server order. For names A, B, A the result is A with two
         // options and B with one.

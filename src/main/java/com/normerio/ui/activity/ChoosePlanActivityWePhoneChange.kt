@@ -17,7 +17,7 @@ import android.view.LayoutInflater
 import android.view.View
 import app.binding.DetailBinding
 import app.binding.ToolbarSearchBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseMvpActivity
@@ -51,7 +51,7 @@ class ChoosePlanActivityWePhoneChange : BaseMvpActivity<VirtualNumberPresenter, 
 
     companion object {
         fun start(baseActivity: BaseActivity, melteRex: MelteRex) {
-            o_2.w(melteRex)
+            LogUtils.i(melteRex)
             baseActivity.run {
                 val intent = Intent(this, ChoosePlanActivityWePhoneChange::class.java)
                 val bundle = Bundle().apply {
@@ -123,7 +123,7 @@ class ChoosePlanActivityWePhoneChange : BaseMvpActivity<VirtualNumberPresenter, 
     }
 
     override fun showPlans(planListVO: PlanListVO) {
-        o_2.w(planListVO)
+        LogUtils.i(planListVO)
         // The first plan's country is used for the header, so an empty planList throws here.
         // "U.S.", "UK" and "CA" are replaced by localized names, and any other name is shown as
         // sent.
@@ -173,7 +173,7 @@ class ChoosePlanActivityWePhoneChange : BaseMvpActivity<VirtualNumberPresenter, 
             planListVO.planList.forEach {
                 if(it.planId == planId){
                     selectIsCurrentPlanId = true
-                    o_2.t(it.planId, planId)
+                    LogUtils.d(it.planId, planId)
                 }
             }
             // The footer is shown only when the current plan is absent from the list. In that case
@@ -523,7 +523,7 @@ class ChoosePlanActivityWePhoneChange : BaseMvpActivity<VirtualNumberPresenter, 
 
     override fun showChangeSuccess(result: ChangePlanSucVO) {
         super.showChangeSuccess(result)
-        o_2.w(result)
+        LogUtils.i(result)
         val planHint = result.planHint
         // An empty hint shows no dialog at all.
         if (TextUtils.isEmpty(planHint)) return

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseViewBindingActivity
 import com.normerio.been.AccountInfo
@@ -66,7 +66,7 @@ class ContactActivity : BaseViewBindingActivity<FrameContainerBinding>() {
         if (fragment.isCallNull()) {
             fragment.setCall(object : AccountListener {
                 override fun accept(account: AccountInfo) {
-                    o_2.t("account $account")
+                    LogUtils.d("account $account")
                     // The first cached contact with the same phone sets the country by its tel
                     // code. With no match the country is left as is and the keypad still opens.
                     for (info in PingMeApplication.instance.cacheDaoManager.contacts) {

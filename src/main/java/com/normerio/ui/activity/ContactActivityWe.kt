@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseViewBindingActivity
 import com.normerio.been.AccountInfo
@@ -79,7 +79,7 @@ class ContactActivityWe : BaseViewBindingActivity<FrameContainerBinding>() {
         if (fragment.isCallNull()) {
             fragment.setCall(object : AccountListener {
                 override fun accept(account: AccountInfo) {
-                    o_2.w(account)
+                    LogUtils.i(account)
                     // AppConfig is updated for this phone before finishing, so the caller sees it
                     // already set.
                     AppConfig.updateTelCodeForPhone(account.phone)

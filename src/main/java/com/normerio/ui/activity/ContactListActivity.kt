@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
 import com.normerio.base.MvpView
@@ -57,7 +57,7 @@ class ContactListActivity : BaseMvpActivity<PlaceholderPresenter, FrameLayoutBin
         contactsFragment.setShowImportButton(false)
         contactsFragment.setCallback(object : AccountListener {
             override fun accept(account: AccountInfo) {
-                o_2.w(account)
+                LogUtils.i(account)
 
                 if (!TextUtils.isEmpty(fromNumber)) {
                     // Every "+" is removed from the picked phone before lookup, so "+15551234"

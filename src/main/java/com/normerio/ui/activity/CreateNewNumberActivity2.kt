@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.coorchice.library.SuperTextView
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
@@ -93,7 +93,7 @@ class CreateNewNumberActivity2 : BaseMvpActivity<CreateNumberPresenter>(), Creat
     }
 
     override fun onNumbersLoaded(numbers: NewNumberVO) {
-        o_2.w(numbers)
+        LogUtils.i(numbers)
         // The subscribe button is shown only when the loaded list has at least one number.
         findViewById<MyTextView>(R.id.subscribe).visibility = if (numbers.getNumbers().isEmpty()) View.GONE else View.VISIBLE
         adapter.setNumbers(numbers)
@@ -156,12 +156,12 @@ class CreateNewNumberActivity2 : BaseMvpActivity<CreateNumberPresenter>(), Creat
         findViewById<MyRecyclerView>(R.id.recyclerView).adapter = adapter
         adapter.setCountryListener(object : CreateNumberAdapter.CountryListener {
             override fun onCountryClick(data: List<Country>, listener: ItemClickListener<Int>) {
-                o_2.w(data)
+                LogUtils.i(data)
                 val list = ArrayList<String>()
                 data.mapTo(list) { it.name }
                 ListDialog(this@CreateNewNumberActivity2, list, object : ItemClickListener<Int> {
                     override fun onItemSelected(index: Int) {
-                        o_2.t("onClick $index")
+                        LogUtils.d("onClick $index")
                         // The index is stored before being forwarded, so the next dialog opens on
                         // this choice.
                         countryIndex = index
@@ -172,12 +172,12 @@ class CreateNewNumberActivity2 : BaseMvpActivity<CreateNumberPresenter>(), Creat
         })
         adapter.setProvinceListener(object : CreateNumberAdapter.ProvinceListener{
             override fun onProvinceClick(data: List<Province>, listener: ItemClickListener<Int>) {
-                o_2.w(data)
+                LogUtils.i(data)
                 val list = ArrayList<String>()
                 data.mapTo(list) { it.name }
                 ListDialog(this@CreateNewNumberActivity2, list, object : ItemClickListener<Int> {
                     override fun onItemSelected(index: Int) {
-                        o_2.t("onClick $index")
+                        LogUtils.d("onClick $index")
                         provinceIndex = index
                         listener.onItemSelected(index)
                     }
@@ -186,12 +186,12 @@ class CreateNewNumberActivity2 : BaseMvpActivity<CreateNumberPresenter>(), Creat
         })
         adapter.setTypeListener(object : CreateNumberAdapter.TypeListener{
             override fun onTypeClick(list: List<String>, listener: ItemClickListener<Int>) {
-                o_2.w(list)
+                LogUtils.i(list)
                 val data = ArrayList<String>()
                 list.mapTo(data) { it }
                 ListDialog(this@CreateNewNumberActivity2, data, object : ItemClickListener<Int> {
                     override fun onItemSelected(index: Int) {
-                        o_2.t("onClick $index")
+                        LogUtils.d("onClick $index")
                         typeIndex = index
                         listener.onItemSelected(index)
                     }
@@ -201,7 +201,7 @@ class CreateNewNumberActivity2 : BaseMvpActivity<CreateNumberPresenter>(), Creat
     }
 
     override fun onAreaCodesLoaded(countries: AreaCodeTreeVO) {
-        o_2.w(countries)
+        LogUtils.i(countries)
         adapter.setAreaCodes(countries)
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
 import com.normerio.been.AreaCodeTreeVO
@@ -71,13 +71,13 @@ class CreateNewNumberActivityWePhone : BaseMvpActivity<AreaCodePresenter, Confir
     }
 
     override fun showAreaCodes(result: AreaCodeTreeVO) {
-        o_2.w(result)
+        LogUtils.i(result)
         adapter.setAreaCodeTree(result)
     }
 
 
     override fun showNewNumber(result: NewNumberVO) {
-        o_2.w(result)
+        LogUtils.i(result)
         // An empty number list puts the confirm button into its empty state, but the adapter still
         // receives the result.
         if (result.numbers.size == 0) {
@@ -144,7 +144,7 @@ class CreateNewNumberActivityWePhone : BaseMvpActivity<AreaCodePresenter, Confir
                 countries: List<Country>,
                 onItemClickListener: ResultCallback<Int>
             ) {
-                o_2.w(countries)
+                LogUtils.i(countries)
                 // Names keep the order of countries, so the picked position indexes the countries
                 // list directly.
                 val asList = ArrayList<String>()
@@ -157,7 +157,7 @@ class CreateNewNumberActivityWePhone : BaseMvpActivity<AreaCodePresenter, Confir
                     }
 
                     fun onCountrySelected(position: Int) {
-                        o_2.t("onClick $position")
+                        LogUtils.d("onClick $position")
                         // Stored before forwarding, so reopening the wheel starts at this
                         // position.
                         countryIndex = position
@@ -173,7 +173,7 @@ class CreateNewNumberActivityWePhone : BaseMvpActivity<AreaCodePresenter, Confir
                 provinces: List<Province>,
                 onItemClickListener: ResultCallback<Int>
             ) {
-                o_2.w(provinces)
+                LogUtils.i(provinces)
                 val asList = ArrayList<String>()
                 provinces.forEach {
                     asList.add(it.name)
@@ -184,7 +184,7 @@ class CreateNewNumberActivityWePhone : BaseMvpActivity<AreaCodePresenter, Confir
                     }
 
                     fun onProvinceSelected(position: Int) {
-                        o_2.t("onClick $position")
+                        LogUtils.d("onClick $position")
                         provinceIndex = position
                         onItemClickListener.onResult(position)
                     }
@@ -194,7 +194,7 @@ class CreateNewNumberActivityWePhone : BaseMvpActivity<AreaCodePresenter, Confir
 
         adapter.setAreaCodeViewListener(object : AreaCodeAdapter2.AreaCodeViewListener {
             override fun showAreaCodes(areaCodes: List<String>, onItemClickListener: ResultCallback<Int>) {
-                o_2.w(areaCodes)
+                LogUtils.i(areaCodes)
                 val asList = ArrayList<String>()
                 areaCodes.forEach {
                     asList.add(it)
@@ -205,7 +205,7 @@ class CreateNewNumberActivityWePhone : BaseMvpActivity<AreaCodePresenter, Confir
                     }
 
                     fun onCodeSelected(position: Int) {
-                        o_2.t("onClick $position")
+                        LogUtils.d("onClick $position")
                         typeIndex = position
                         onItemClickListener.onResult(position)
                     }

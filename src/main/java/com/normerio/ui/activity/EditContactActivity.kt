@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import binding.EditContactBinding
 import app.ui.contact.AccountViewHolder
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.GsonBuilder
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
@@ -56,7 +56,7 @@ class EditContactActivity : BaseMvpActivity<CloudContactPresenter, EditContactBi
 		val newChange = requiredExtras
 		val cloudContactInfo =
 				newChange.getSerializable("key_cloud_contact_id") as CloudContact
-		o_2.w(cloudContactInfo)
+		LogUtils.i(cloudContactInfo)
 		binding.etName.setText(cloudContactInfo.name)
 		binding.etEmail.setText(cloudContactInfo.email)
 		binding.etCompany.setText(cloudContactInfo.companyName)
@@ -67,7 +67,7 @@ class EditContactActivity : BaseMvpActivity<CloudContactPresenter, EditContactBi
 		// appending it to the contact's own phone list.
 		if (int == 2) {
 			val accountInfo = newChange.getSerializable("accountInfo") as AccountInfo
-			o_2.w(accountInfo)
+			LogUtils.i(accountInfo)
 			val phoneInfo = PhoneInfo()
 			phoneInfo.telCode = accountInfo.telCode
 			phoneInfo.phone = accountInfo.phone
@@ -80,7 +80,7 @@ class EditContactActivity : BaseMvpActivity<CloudContactPresenter, EditContactBi
 	}
 
 	private fun bindPhoneInfo(phoneInfo: PhoneInfo) {
-		o_2.t("phoneInfo $phoneInfo")
+		LogUtils.d("phoneInfo $phoneInfo")
 		val phoneItem = addPhoneItem()
 		val textTag: MyTextView = phoneItem.findViewById(R.id.tv_label)
 		val tvCode: EditText = phoneItem.findViewById(R.id.et_tel_code)
@@ -96,7 +96,7 @@ class EditContactActivity : BaseMvpActivity<CloudContactPresenter, EditContactBi
 			tvCode.setText(telCode)
 		}
 		val phone = phoneInfo.phone.replace("+", "").trim()
-		o_2.t("phone1 $phone")
+		LogUtils.d("phone1 $phone")
 		var phone2: String = phone
 		// Strips a leading country code so it is not shown twice, e.g. phone "+441234" with
 		// telCode "44" becomes "441234", then "1234". removePrefix only removes it when it is at
@@ -104,7 +104,7 @@ class EditContactActivity : BaseMvpActivity<CloudContactPresenter, EditContactBi
 		if (phone.contains(telCode)) {
 			phone2 = phone.removePrefix(telCode)
 		}
-		o_2.t("phone2 $phone2")
+		LogUtils.d("phone2 $phone2")
 		if (TextUtil.isNotEmpty(phone2)) {
 			tvNumber.setText(phone2)
 		}
@@ -126,7 +126,7 @@ class EditContactActivity : BaseMvpActivity<CloudContactPresenter, EditContactBi
 			AccountViewHolder.OnAccountClickListener {
 		// Puts the chosen label on the row and closes the popup.
 		override fun onAccountClick(account: String) {
-			o_2.t("account $account")
+			LogUtils.d("account $account")
 			view.text = account
 			window.dismiss()
 		}
@@ -257,7 +257,7 @@ class EditContactActivity : BaseMvpActivity<CloudContactPresenter, EditContactBi
 				cloudPhoneInfo2.phone = phone
 				cloudPhoneInfo2.telCode = tag
 				phones.add(cloudPhoneInfo2)
-				o_2.t("cloudContactInfo $newCloudContactInfo")
+				LogUtils.d("cloudContactInfo $newCloudContactInfo")
 			} else {
 				if (phone.contains(tag)) {
 					cloudPhoneInfo2.phone = "+$phone"
@@ -272,7 +272,7 @@ class EditContactActivity : BaseMvpActivity<CloudContactPresenter, EditContactBi
 		val gson = GsonBuilder().addSerializationExclusionStrategy(FieldNameExclusionStrategy("canChat"))
 				.create()
 		val json = gson.toJson(newCloudContactInfo)
-		o_2.w(json)
+		LogUtils.i(json)
 		presenter?.createOrUpdateAddressBook(json, cloudContactInfo._id)
 	}
 

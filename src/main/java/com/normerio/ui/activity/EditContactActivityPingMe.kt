@@ -11,7 +11,7 @@ import android.widget.PopupWindow
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ActivityAddContactBinding
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.GsonBuilder
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
@@ -54,7 +54,7 @@ class EditContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activit
         // Both casts are non-null, so a missing contact extra, or a missing "accountInfo" in mode
         // 2, throws here.
         val cloudContact = extras.getSerializable("key_cloud_contact_id") as CloudContact
-        o_2.w(cloudContact)
+        LogUtils.i(cloudContact)
         binding.title.text = extras.getString("top_title", ResourceUtils.getStringById(R.string.edit_contact))
         binding.etName.setText(cloudContact.name)
         binding.etEmail.setText(cloudContact.email)
@@ -65,7 +65,7 @@ class EditContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activit
         // one more row after the existing ones.
         if (extras.getInt("start_mode") == 2) {
             val accountInfo = extras.getSerializable("accountInfo") as AccountInfo
-            o_2.w(accountInfo)
+            LogUtils.i(accountInfo)
             val newPhone = PhoneInfo()
             newPhone.telCode = accountInfo.telCode
             newPhone.phone = accountInfo.phone
@@ -144,7 +144,7 @@ class EditContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activit
                     var message = ResourceUtils.getStringById(R.string.field_required_format)
                     val field = ResourceUtils.getStringById(R.string.tel_code)
                     message = String.format(message, field)
-                    ToastUtils.r(message)
+                    ToastUtils.showShort(message)
                     return
                 }
                 newPhone.telCode = newTelCode
@@ -154,7 +154,7 @@ class EditContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activit
                     var message = ResourceUtils.getStringById(R.string.field_required_format)
                     val field = ResourceUtils.getStringById(R.string.phone_number)
                     message = String.format(message, field)
-                    ToastUtils.r(message)
+                    ToastUtils.showShort(message)
                     return
                 }
                 // Numbers without "+" get the tel code prefixed unless they already start with it
@@ -162,7 +162,7 @@ class EditContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activit
                     newPhone.phone = newPhoneChars
                     newPhone.telCode = newTelCode
                     phoneInfoList.add(newPhone)
-                    o_2.t("cloudContactInfo $addContactInfo")
+                    LogUtils.d("cloudContactInfo $addContactInfo")
                 } else if (newPhoneChars.startsWith(newTelCode)) {
                     newPhone.phone = "+$newPhoneChars"
                     phoneInfoList.add(newPhone)
@@ -175,7 +175,7 @@ class EditContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activit
             // The JSON sent to the presenter never includes a field named "canChat".
             val gson = GsonBuilder().addSerializationExclusionStrategy(FieldNameExclusionStrategy("canChat")).create()
             val jsonInfo = gson.toJson(addContactInfo)
-            o_2.w(jsonInfo)
+            LogUtils.i(jsonInfo)
             val presenter = editContactActivity.presenter
             presenter?.createOrUpdateAddressBook(jsonInfo, cloudContact._id)
         }
@@ -217,7 +217,7 @@ class EditContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activit
                 )
             }
         val childCount = binding.phoneContainer.childCount
-        o_2.t("childCount $childCount")
+        LogUtils.d("childCount $childCount")
         // The count is read after the new row is added. The first row gets only the add button and
         // every later row gets only the remove button.
         if (childCount == 1) {
@@ -240,7 +240,7 @@ class EditContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activit
     }
 
     private fun bindPhoneItem(phoneInfo: PhoneInfo) {
-        o_2.w(phoneInfo)
+        LogUtils.i(phoneInfo)
         val itemView = addPhoneItem()
         val tvTitle = itemView.findViewById<MyTextView>(R.id.tv_label)
         val etTelCode = itemView.findViewById<EditText>(R.id.et_tel_code)
@@ -257,12 +257,12 @@ class EditContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activit
             etTelCode.setText("+$telCode")
         }
         val str = phoneInfo.phone.replace("+", "").trim()
-        o_2.t("phone1 $str")
+        LogUtils.d("phone1 $str")
         // This strips the stored code so that only the local part is shown. For example,
         // "+8613800000000" with tel code "86" becomes "13800000000". An empty tel code matches
         // every string and removes nothing.
         val phone = if (str.startsWith(telCode)) str.removePrefix(telCode) else str
-        o_2.t("phone2 $phone")
+        LogUtils.d("phone2 $phone")
         if (CountryCodeUtils.isNotEmpty(phone)) {
             etPhone.setText(phone)
         }
@@ -309,7 +309,7 @@ class EditContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activit
          * Writes the chosen label into the row's title and closes the popup.
          */
         override fun onAccountClick(account: String) {
-            o_2.t("account $account")
+            LogUtils.d("account $account")
             targetView.text = account
             window.dismiss()
         }

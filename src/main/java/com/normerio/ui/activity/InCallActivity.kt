@@ -125,7 +125,7 @@ class InCallActivity : BaseMvpActivity<InCallPresenter, DetailPageBinding>(), Ch
             // restored when the keypad hides.
             binding.rightLabel.visibility = View.GONE
           } catch (e: Exception) {
-            LogUtils.w(e)
+            LogUtils.i(e)
           }
         }
 
@@ -137,7 +137,7 @@ class InCallActivity : BaseMvpActivity<InCallPresenter, DetailPageBinding>(), Ch
             binding.centerLabel.text = dialedNumber
             binding.rightLabel.visibility = View.GONE
           } catch (e: Exception) {
-            LogUtils.w(e)
+            LogUtils.i(e)
           }
         }
 
@@ -353,7 +353,7 @@ class InCallActivity : BaseMvpActivity<InCallPresenter, DetailPageBinding>(), Ch
           }
         }
       } catch (exception: Exception) {
-        LogUtils.w(exception)
+        LogUtils.i(exception)
         binding.addressText.run {
           setDrawable(ResUtils.helper.getDrawableById(R.mipmap.p1))
           setSolid(ResUtils.helper.getColorById(R.color.g0))
@@ -370,7 +370,7 @@ class InCallActivity : BaseMvpActivity<InCallPresenter, DetailPageBinding>(), Ch
     try {
       presenter?.recordCallEvent(mQRatesVO.telCode, mQRatesVO.destNum)
     } catch (e: Exception) {
-      LogUtils.w(e)
+      LogUtils.i(e)
     }
   }
 

@@ -9,7 +9,7 @@ import android.text.SpannableString
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
 import com.normerio.been.SetInviteVO
@@ -52,7 +52,7 @@ class InviteCodeActivity : BaseMvpActivity<InvitePresenter2, LinearDetailBinding
     }
 
     override fun showInviteSettings(inviteVo: SetInviteVO) {
-        o_2.w(inviteVo)
+        LogUtils.i(inviteVo)
 
         val bns = ResourceUtils.getStringById(R.string.invite_bonus_suffix)
         // An empty stored price falls back to the `price` field. For example, "0.5" gives "$0.5 "
@@ -65,7 +65,7 @@ class InviteCodeActivity : BaseMvpActivity<InvitePresenter2, LinearDetailBinding
             }
         }
 
-        o_2.t(SpannableString("$titleValue$bns"))
+        LogUtils.d(SpannableString("$titleValue$bns"))
 
         val titleColor = AppConfig.getDialogTitleColor()
 

@@ -9,7 +9,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
 import com.normerio.been.InviteCodeVO
@@ -23,13 +23,13 @@ import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
 import contract3.InviteInfoView
 import log.Logger
 import strategy.BindableView
-import y0.a_2
+import androidx.viewbinding.ViewBinding
 
 /**
  * Invite screen whose binding and views come from a BindableView strategy. B is the binding type
  * that strategy inflates.
  */
-class InviteFriendActivity<B : a_2> : BaseMvpActivity<InvitePresenter, B>(), InviteInfoView {
+class InviteFriendActivity<B : ViewBinding> : BaseMvpActivity<InvitePresenter, B>(), InviteInfoView {
     /**
      * Default bonus. Only a non-empty "BONUS" extra replaces it.
      */
@@ -96,7 +96,7 @@ class InviteFriendActivity<B : a_2> : BaseMvpActivity<InvitePresenter, B>(), Inv
     }
 
     override fun showInviteCodeResult(result: InviteCodeVO) {
-        o_2.w(result)
+        LogUtils.i(result)
         mStrategy.showInviteCode(result)
         presenter?.loadInviteInfo()
         // Until the first code result arrives, sharing sends the empty default text.

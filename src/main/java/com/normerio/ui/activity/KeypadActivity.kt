@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewAnimationUtils
 import androidx.fragment.app.DialogFragment
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
 import com.normerio.been.AccountInfo
@@ -185,13 +185,13 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
     //===================================================================
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetAllRecent(cloudChangedEvent: CloudChangedEvent) {
-        o_2.t("CloudChangedEvent")
+        LogUtils.d("CloudChangedEvent")
         presenter?.loadAllRecent()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notifyEvent(event: AddressBookChangedEvent) {
-        o_2.t("ContactChangeEvent")
+        LogUtils.d("ContactChangeEvent")
         presenter?.loadAllRecent()
     }
 
@@ -225,7 +225,7 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
         presenter?.loadCountryInfo()
         presenter?.loadAllRecent()
         val callPin = PingMeApplication.instance.userSessionManager.queryUser().callpin
-        o_2.t("enablePhoneContacts " + enablePhoneContacts.toString() + " ,callPin " + (if (callPin.isNullOrEmpty()) "empty" else "set"))
+        LogUtils.d("enablePhoneContacts " + enablePhoneContacts.toString() + " ,callPin " + (if (callPin.isNullOrEmpty()) "empty" else "set"))
         // The contacts button needs either contacts source enabled and a call pin set. INVISIBLE
         // is used instead of GONE, so the button keeps its space in the layout.
         if ((enableContacts || enablePhoneContacts) && CountryCodeUtils.isNotBlank(callPin)) {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import binding.LaunchBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
 import com.normerio.greendao.manager.GreenDaoManager
@@ -43,11 +43,11 @@ class LaunchActivity : BaseMvpActivity<SplashPresenter, LaunchBinding>(), Contac
     }
 
     override fun handleError(throwable: Throwable, returnCode: Int, message: String) {
-        o_2.k(throwable)
+        LogUtils.e(throwable)
     }
 
     override fun showRequestedNumbers(listOf: List<String>) {
-        o_2.w(listOf)
+        LogUtils.i(listOf)
         // Each permission is recorded before the request is shown, including ones the user later
         // denies.
         for (permission in listOf) {

@@ -18,10 +18,10 @@ import contract3.PlanAreaView
 import exception.ApiException
 import logging.Logger
 import strategy.NumberStrategy
-import y0.a_2
+import androidx.viewbinding.ViewBinding
 
 @Suppress("DEPRECATION")
-class ManagerNumberActivity<B : a_2> : BaseMvpActivity<ManageNumberPresenter<PlanAreaView>, B>(), PlanAreaView {
+class ManagerNumberActivity<B : ViewBinding> : BaseMvpActivity<ManageNumberPresenter<PlanAreaView>, B>(), PlanAreaView {
 
     companion object Launcher {
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import app.binding.MainScreenBinding
 import app.binding.ToolbarSearchBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
 import com.normerio.been.MembershipPlanVO
@@ -63,7 +63,7 @@ class MemberCentreActivity : BaseMvpActivity<MembershipPresenter, MainScreenBind
         // nothing.
         if (mBinding.rent.tag != null) {
             val tag =  mBinding.rent.getTag() as ValidPlanVO
-            o_2.t(tag)
+            LogUtils.d(tag)
             presenter?.subscribeMembership(tag.type)
         }
     }
@@ -78,7 +78,7 @@ class MemberCentreActivity : BaseMvpActivity<MembershipPresenter, MainScreenBind
         val app = PingMeApplication.instance
         val phone = app.userSessionManager.userInfo.NATIVE_PHONE
         val email = app.userSessionManager.userInfo.EMAIL
-        o_2.w(app.userSessionManager.userInfo)
+        LogUtils.i(app.userSessionManager.userInfo)
         // The phone number wins over the email. The no-account text appears only when both are
         // empty.
         if (CountryCodeUtils.isNotEmpty(phone)) {
@@ -115,7 +115,7 @@ class MemberCentreActivity : BaseMvpActivity<MembershipPresenter, MainScreenBind
     }
 
     override fun showMembershipPlan(vo: MembershipPlanVO) {
-        o_2.w(vo)
+        LogUtils.i(vo)
         mBinding.subtitleText.text = vo.benefits
         mAdapter.setData(vo.planList)
         // The first plan is preselected, so vo.planList must hold at least one entry.
@@ -149,7 +149,7 @@ class MemberCentreActivity : BaseMvpActivity<MembershipPresenter, MainScreenBind
     }
 
     override fun showTips(vo: TipListVO) {
-        o_2.w(vo)
+        LogUtils.i(vo)
         EventBus.getDefault().post(MembershipChangedEvent())
         mBinding.badgeImage.setImageDrawable(
             ResUtils.helper.getDrawableById(
@@ -189,7 +189,7 @@ class MemberCentreActivity : BaseMvpActivity<MembershipPresenter, MainScreenBind
     class PlanSelectListener(private val view: MyTextView, private val activity: MemberCentreActivity) : ResultCallback<ValidPlanVO> {
 
         override fun onResult(plan: ValidPlanVO) {
-            o_2.t(plan)
+            LogUtils.d(plan)
             view.text = plan.rent
             view.tag = plan
             if (!PingMeApplication.instance.cacheDaoManager.currentUser.isMembership) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.github.salomonbrys.kotson.fromJson
 import com.google.gson.Gson
 import com.umeng.message.UmengNotifyClickActivity
@@ -36,12 +36,12 @@ class MipushActivity : UmengNotifyClickActivity() {
      * main screen is opened, so callers only need to finish().
      */
     private fun isExpired(data: Custom): Boolean {
-        o_2.t("通知发送时间 " + StringUtils.helper.utcToLocalString(data.time))
+        LogUtils.d("通知发送时间 " + StringUtils.helper.utcToLocalString(data.time))
         val receiveTime = System.currentTimeMillis() -
                 StringUtils.helper.parseDateTime(StringUtils.helper.utcToLocalString(data.time))
 
         if (receiveTime > 45000L) {
-            o_2.t("expire")
+            LogUtils.d("expire")
             startMainActivity()
             return true
         }
@@ -53,12 +53,12 @@ class MipushActivity : UmengNotifyClickActivity() {
             // A missing "body" extra becomes an empty string. Any parse or field failure lands in
             // the catch below, which only logs, so neither startMainActivity nor finish runs then.
             val body = p1.getStringExtra("body") ?: ""
-            o_2.w(body)
+            LogUtils.i(body)
 
             val email = Gson().fromJson<UMessageVO>(body)
 
             val data = email.body.custom
-            o_2.w(data)
+            LogUtils.i(data)
 
             // The payload is processed only when saveIfAbsent returns true for its messageId. A
             // blank id or a false result just opens the main screen and closes this one.
@@ -67,7 +67,7 @@ class MipushActivity : UmengNotifyClickActivity() {
                 finish()
                 return
             }
-            o_2.t("处理透传，只执行一次")
+            LogUtils.d("处理透传，只执行一次")
 
             val tag = data.type
             if (!StringUtils.helper.isBlankOrNull(tag)) {
@@ -180,7 +180,7 @@ class MipushActivity : UmengNotifyClickActivity() {
                     }
 
                     "callMelteRex" -> {
-                        o_2.t("callMelteRex call")
+                        LogUtils.d("callMelteRex call")
 
                         // Call pushes older than 45 s are dropped. isExpired has already opened
                         // the main screen, so only finish() is left.
@@ -206,7 +206,7 @@ class MipushActivity : UmengNotifyClickActivity() {
                                     CallNotifier.notifyCall()
                                 }
                             }
-                            "cancel" -> o_2.t("callMelteRex cancel")
+                            "cancel" -> LogUtils.d("callMelteRex cancel")
                             else -> {
                             }
                         }
@@ -220,7 +220,7 @@ class MipushActivity : UmengNotifyClickActivity() {
 
                         when (data.action) {
                             "call" -> {
-                                o_2.t("freeCall call")
+                                LogUtils.d("freeCall call")
 
                                 if (AppInCallActivity.delegateCalling(
                                         data.callId, data.destNumber,
@@ -234,7 +234,7 @@ class MipushActivity : UmengNotifyClickActivity() {
                                     CallNotifier.notifyCall()
                                 }
                             }
-                            "cancel" -> o_2.t("freeCall cancel")
+                            "cancel" -> LogUtils.d("freeCall cancel")
                             else -> {
                             }
                         }
@@ -251,12 +251,12 @@ class MipushActivity : UmengNotifyClickActivity() {
             finish()
 
         } catch (e: Exception) {
-            o_2.k(e.toString())
+            LogUtils.e(e.toString())
         }
     }
 
     private fun startMainActivity() {
-        o_2.t("startMainActivity")
+        LogUtils.d("startMainActivity")
         val intent = Intent(this, MainActivity::class.java)
         // This requires the launching intent to carry extras; they are copied unchanged to
         // MainActivity.
@@ -266,7 +266,7 @@ class MipushActivity : UmengNotifyClickActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        o_2.t("onCreate")
+        LogUtils.d("onCreate")
         setContentView(R.layout.y)
         text = findViewById(R.id.k8)
         text.setImageResource(R.mipmap.b3)
@@ -276,6 +276,6 @@ class MipushActivity : UmengNotifyClickActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        o_2.t("onDestroy")
+        LogUtils.d("onDestroy")
     }
 }

@@ -1,6 +1,6 @@
 package com.normerio.ui.activity
 
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.been.Number
 import com.normerio.ui.adapter.NumberListAdapter
 import com.normerio.widget.ResultCallback
@@ -24,7 +24,7 @@ class NumberSelectListener(private val list: MutableList<Number>,
             list.add(0, x)
         }
 
-        o_2.w(VerifyAppActivity.getNumbersOf(activity))
+        LogUtils.i(VerifyAppActivity.getNumbersOf(activity))
         // selectedIndex is a position in the activity's full numbers list, not in list. If several
         // entries match, the last one wins.
         for (i in 0 until VerifyAppActivity.getNumbersOf(activity).size) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.coorchice.library.SuperTextView
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
@@ -83,7 +83,7 @@ class PingMeRechargeActivity : BaseMvpActivity<PingMeRechargePresenter, ScrollLi
                 item.type == 1
 
             override fun convert(holder: AdapterViewHolder, vo: Prodlist, position: Int) {
-                o_2.w(vo)
+                LogUtils.i(vo)
                 holder.itemView.background = if (vo.isCheck)
                     ResUtils.getDrawableById(R.drawable.w)
                 else
@@ -111,7 +111,7 @@ class PingMeRechargeActivity : BaseMvpActivity<PingMeRechargePresenter, ScrollLi
                 item.type == 2
 
             override fun convert(holder: AdapterViewHolder, vo: Prodlist, position: Int) {
-                o_2.w(vo)
+                LogUtils.i(vo)
                 val textAmount = holder.findView<TextView>(R.id.m)
                 if (vo.isCheck) {
                     holder.itemView.findViewById<LinearLayout>(R.id.u3).background =
@@ -204,7 +204,7 @@ class PingMeRechargeActivity : BaseMvpActivity<PingMeRechargePresenter, ScrollLi
     override fun requiresBundle(): Boolean = true
 
     override fun showPaymentMethods(regionData: List<PaymentMethod>) {
-        o_2.w(regionData)
+        LogUtils.i(regionData)
         // The method chooser texts are shown only when there is more than one method to pick from.
         if (regionData.size == 0 || regionData.size == 1) {
             mBinding.captionText.visibility = View.GONE
@@ -239,7 +239,7 @@ class PingMeRechargeActivity : BaseMvpActivity<PingMeRechargePresenter, ScrollLi
                 this, layoutId, regionData
             ) {
                 override fun convert(holder: AdapterViewHolder, data: PaymentMethod, position: Int) {
-                    o_2.w(data)
+                    LogUtils.i(data)
                     val listTitle = holder.findView<SuperTextView>(R.id.q8)
                     if (data.isCheck) {
                         holder.itemView.background = ResUtils.getDrawableById(R.drawable.t)
@@ -356,7 +356,7 @@ class PingMeRechargeActivity : BaseMvpActivity<PingMeRechargePresenter, ScrollLi
     }
 
     override fun handleError(t: Throwable, code: Int, message: String) {
-        o_2.k(t)
+        LogUtils.e(t)
     }
 
     override fun onPostCreated() {
@@ -466,7 +466,7 @@ class PingMeRechargeActivity : BaseMvpActivity<PingMeRechargePresenter, ScrollLi
     }
 
     override fun showPaymentResult(result: String) {
-        o_2.t("查询电话余额成功 $result")
+        LogUtils.d("查询电话余额成功 $result")
         // The balance shown comes from the stored user session, not from the result string.
         mBinding.subtitleText.text =
             FormatUtils.helper.formatDollarAmount(

@@ -44,8 +44,8 @@ class PlanDetailActivity : BaseViewBindingActivity<ActivityPlanDetailBinding>() 
         mToolbarMainTitleBar.titleText.visibility = View.VISIBLE
         mToolbarMainTitleBar.titleText.text = planVO2.planName + " - " + planVO2.countryName
 
-        LogUtils.w(planVO2)
-        LogUtils.w(planBean)
+        LogUtils.i(planVO2)
+        LogUtils.i(planBean)
 
         val urlDict = planVO2.urlDict
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseMvpActivity
 import com.normerio.been.GoogleRechargeVO
@@ -18,10 +18,10 @@ import com.normerio.utils.FormatUtils
 import com.normerio.widget.RegisterPromptDialog
 import contract3.RechargeView
 import recharge.RechargeStrategy
-import y0.a_2
+import androidx.viewbinding.ViewBinding
 
 @SuppressLint("SetTextI18n")
-class RechargeActivity<B: a_2> : BaseMvpActivity<RechargePresenter, B>(), RechargeView {
+class RechargeActivity<B: ViewBinding> : BaseMvpActivity<RechargePresenter, B>(), RechargeView {
     /**
      * Assigned in onPreCreate. createBinding, bindViews and the callbacks all read it, so any call
      * before that throws UninitializedPropertyAccessException.
@@ -51,7 +51,7 @@ class RechargeActivity<B: a_2> : BaseMvpActivity<RechargePresenter, B>(), Rechar
     }
 
     override fun showPaymentResult(result: String) {
-        o_2.t("查询电话余额成功 $result")
+        LogUtils.d("查询电话余额成功 $result")
         val user = PingMeApplication.mApp.userSessionManager.queryUser()
         strategy.setBalance(FormatUtils.formatDollarAmount(FormatUtils.formatStringFourDecimal(user.balance2)))//余额
     }
@@ -61,7 +61,7 @@ class RechargeActivity<B: a_2> : BaseMvpActivity<RechargePresenter, B>(), Rechar
     }
 
     override fun showProducts(result: MutableList<Prodlist>) {
-        o_2.w(result)
+        LogUtils.i(result)
         val productIdList = mutableListOf<String>()
         result.forEach {
             productIdList.add(it.pid)
@@ -75,7 +75,7 @@ class RechargeActivity<B: a_2> : BaseMvpActivity<RechargePresenter, B>(), Rechar
     }
 
     override fun handleError(throwable: Throwable, returnCode: Int, message: String) {
-        o_2.k(throwable)
+        LogUtils.e(throwable)
     }
 
     override fun onPostCreated() {

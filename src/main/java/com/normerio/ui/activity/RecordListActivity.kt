@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.SeekBar
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseMvpActivity
@@ -58,7 +58,7 @@ class RecordListActivity : BaseMvpActivity<RecordPresenter, RecordListBinding>()
     })
 
     override fun showRecords(result: List<RecordVO>) {
-        o_2.w(result)
+        LogUtils.i(result)
         // Show the first record whose number matches a saved contact; otherwise fall back to the first record
         var matched = false
         for (entity in result) {

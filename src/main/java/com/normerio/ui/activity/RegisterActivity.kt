@@ -10,8 +10,8 @@ import android.view.LayoutInflater
 import android.view.View
 import app.binding.RegisterBinding
 import app.binding.ToolbarSearchBinding
-import com.blankj.utilcode.util.o_2
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.RegexUtils
 import com.coorchice.library.SuperTextView
 import com.normerio.R
 import com.normerio.base.BaseActivity
@@ -141,7 +141,7 @@ class RegisterActivity : BaseMvpActivity<VerificationPresenter3, RegisterBinding
      * @param mode Mode
      */
     private fun setInputMode(mode: Int) {
-        o_2.t(mode)
+        LogUtils.d(mode)
         val methodTV = binding.methodSelector.findViewById<SuperTextView>(R.id.J0)
         val rh = ResUtils.helper
         // Parity picks the layout: an even mode uses numeric phone input and an odd mode uses
@@ -255,8 +255,8 @@ class RegisterActivity : BaseMvpActivity<VerificationPresenter3, RegisterBinding
         binding.nextEmail.setOnClickListener {
             verifyType = if (PingMeApplication.getInstance().userSessionManager.isEmailRegistration) 11 else 101
             val email = binding.phoneInput.text.toString().trim()
-            // An email that fails t_2.a shows a toast and sends no request.
-            if (!t_2.a(email)) {
+            // An email that fails RegexUtils.a shows a toast and sends no request.
+            if (!RegexUtils.isEmail(email)) {
                 AppUtils.showToast(R.string.ob)
                 return@setOnClickListener
             }
@@ -348,7 +348,7 @@ class RegisterActivity : BaseMvpActivity<VerificationPresenter3, RegisterBinding
         presenter?.cancelCountdown(1)
         presenter?.cancelCountdown(2)
         presenter?.cancelCountdown(3)
-        o_2.t(presenter?.countdownSeconds, verified)
+        LogUtils.d(presenter?.countdownSeconds, verified)
         // The else pairs with the inner "if (!isPrimaryFlow)", so no event is posted unless
         // verified is true. When verified, a non-primary flow posts RegisterEvent, and the primary
         // flow posts SetAccountEvent and also opens InviteCodeActivity when the -CODE- extra was
@@ -378,7 +378,7 @@ class RegisterActivity : BaseMvpActivity<VerificationPresenter3, RegisterBinding
      * @param type Verification type
      */
     fun applyState(type: Int) {
-        o_2.t(type)
+        LogUtils.d(type)
         // Clearing the input fires the text watcher, which dims any button that holds a tag. This
         // runs on every onResumeRefresh, so text typed before leaving the screen is lost.
         binding.phoneInput.setText("")
@@ -573,11 +573,11 @@ class RegisterActivity : BaseMvpActivity<VerificationPresenter3, RegisterBinding
             // Only request code 254 with result code 256 is handled here. A Result extra of 257
             // counts as success, and a missing key reads as 258, which is treated as failure.
             254 -> if (resultCode == 256) {
-                o_2.t("\u9a8c\u8bc1\u4fe1\u606f\u8fd4\u56de\uff0c\u68c0\u67e5\u662f\u5426\u5df2\u9a8c\u8bc1\u6210\u529f")
+                LogUtils.d("\u9a8c\u8bc1\u4fe1\u606f\u8fd4\u56de\uff0c\u68c0\u67e5\u662f\u5426\u5df2\u9a8c\u8bc1\u6210\u529f")
                 val bundle = data?.extras
                 if (bundle != null) {
                     if (bundle.getInt("Result", 258) == 257) {
-                        o_2.t("\u9a8c\u8bc1\u6210\u529f")
+                        LogUtils.d("\u9a8c\u8bc1\u6210\u529f")
                         verified = true
                         if (UserSettingsPrefs.instance.isInviteRequired) {
                             InviteCodeActivity.start(this, false)
@@ -586,10 +586,10 @@ class RegisterActivity : BaseMvpActivity<VerificationPresenter3, RegisterBinding
                         // true, then finishes with result 259.
                         onBackPressed()
                     } else {
-                        o_2.K("\u9a8c\u8bc1\u5931\u8d25")
+                        LogUtils.w("\u9a8c\u8bc1\u5931\u8d25")
                     }
                 } else {
-                    o_2.K("\u9a8c\u8bc1\u5931\u8d25")
+                    LogUtils.w("\u9a8c\u8bc1\u5931\u8d25")
                 }
             }
         }

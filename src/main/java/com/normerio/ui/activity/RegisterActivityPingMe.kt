@@ -14,9 +14,9 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import com.blankj.utilcode.util.m_2
-import com.blankj.utilcode.util.o_2
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.RegexUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
 import com.normerio.been.ConfigVO
@@ -154,7 +154,7 @@ class RegisterActivityPingMe : BaseMvpActivity<VerificationPresenter3, WebViewFo
 
 
     override fun showConfig(vo: ConfigVO) {
-        o_2.w(vo)
+        LogUtils.i(vo)
         val langTag = SystemInfoStore.get().LANGUAGECODE
         // Chinese language tags send "CN". Every other language sends "US".
         var countryCode = "US"
@@ -167,14 +167,14 @@ class RegisterActivityPingMe : BaseMvpActivity<VerificationPresenter3, WebViewFo
             val phone=countryInfo.trimTelCode + mBinding.etPhone.text
             val url =
                 "${vo.aliCaptchaUrl}?languageCode=${langTag}&clientTag=1&phone=${phone}&countryCode=${countryCode}"
-            o_2.t(url)
+            LogUtils.d(url)
             mBinding.webView.loadUrl(url)
             mBinding.captchaLayout.visibility=View.VISIBLE
         } else if (mode == 1&&!TextUtils.isEmpty(mBinding.etEmail.text.toString())) {
             val email = mBinding.etEmail.text.toString()
             val url =
                 "${vo.aliCaptchaUrl}?languageCode=${langTag}&clientTag=1&email=${email}&countryCode=${countryCode}"
-            o_2.t(url)
+            LogUtils.d(url)
             mBinding.webView.loadUrl(url)
             mBinding.captchaLayout.visibility=View.VISIBLE
         } else {
@@ -239,7 +239,7 @@ class RegisterActivityPingMe : BaseMvpActivity<VerificationPresenter3, WebViewFo
                 .buildDialog()
                 .show()
         }
-        o_2.t(mBinding.webView.url)
+        LogUtils.d(mBinding.webView.url)
         mBinding.webView.loadUrl(vo.url)
     }
 
@@ -312,7 +312,7 @@ class RegisterActivityPingMe : BaseMvpActivity<VerificationPresenter3, WebViewFo
     // Called by the captcha page
     @JavascriptInterface
     fun loginVerifyFail(msg: String) {
-        o_2.w(msg)
+        LogUtils.i(msg)
         // JavascriptInterface methods are invoked off the UI thread, so view changes are posted to
         // it.
         runOnUiThread {
@@ -328,7 +328,7 @@ class RegisterActivityPingMe : BaseMvpActivity<VerificationPresenter3, WebViewFo
     // Called by the captcha page
     @JavascriptInterface
     fun loginVerifySuccess(msg: String) {
-        o_2.w(msg)
+        LogUtils.i(msg)
         runOnUiThread {
             // The captcha passing is the only thing that enables submit, apart from a finished
             // countdown.
@@ -438,10 +438,10 @@ class RegisterActivityPingMe : BaseMvpActivity<VerificationPresenter3, WebViewFo
                             )
                         } else {
                             if (mBinding.rgVerifyType.checkedRadioButtonId == R.id.e6) {
-                                o_2.t("rb_sms")
+                                LogUtils.d("rb_sms")
                                 sendVerifyCode(1)
                             } else if (mBinding.rgVerifyType.checkedRadioButtonId == R.id.f6) {
-                                o_2.t("rbVoiceMail")
+                                LogUtils.d("rbVoiceMail")
                                 sendVerifyCode(2)
                             }
                         }
@@ -456,7 +456,7 @@ class RegisterActivityPingMe : BaseMvpActivity<VerificationPresenter3, WebViewFo
             } else {
                 val email = mBinding.etEmail.text.toString().trim()
                 // The email format is checked before emptiness.
-                if(!t_2.a(email)){
+                if(!RegexUtils.isEmail(email)){
                     AppUtils.showToast(R.string.ob)
                 }else if (TextUtils.isEmpty(email)) {
                     AppUtils.showToast(R.string.sb)
@@ -485,10 +485,10 @@ class RegisterActivityPingMe : BaseMvpActivity<VerificationPresenter3, WebViewFo
             KeyboardHeightWatcher.attachWithListener(findViewById(android.R.id.content), object :
                 KeyboardHeightWatcher.KeyboardListener {
                 override fun onKeyboardHidden() {
-                    o_2.t("softHide")
+                    LogUtils.d("softHide")
                     if(TextUtils.isEmpty(mBinding.etPhone.text.toString().trim())&&TextUtils.isEmpty(mBinding.etEmail.text.toString().trim()))
                         return
-                    else if(!TextUtils.isEmpty(mBinding.etEmail.text.toString().trim())&&!t_2.a(mBinding.etEmail.text.toString().trim()))
+                    else if(!TextUtils.isEmpty(mBinding.etEmail.text.toString().trim())&&!RegexUtils.isEmail(mBinding.etEmail.text.toString().trim()))
                         AppUtils.showToast(R.string.ob)
                     else{
                         presenter?.loadConfig()
@@ -496,7 +496,7 @@ class RegisterActivityPingMe : BaseMvpActivity<VerificationPresenter3, WebViewFo
                 }
 
                 override fun onKeyboardShown() {
-                    o_2.t("softShow")
+                    LogUtils.d("softShow")
                 }
             })
         }, 200L)
@@ -521,7 +521,7 @@ class RegisterActivityPingMe : BaseMvpActivity<VerificationPresenter3, WebViewFo
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                if (!m_2.d(this@RegisterActivityPingMe))
+                if (!ActivityUtils.isActivityAlive(this@RegisterActivityPingMe))
                     dismissLoading()
             }
         }
@@ -532,27 +532,27 @@ class RegisterActivityPingMe : BaseMvpActivity<VerificationPresenter3, WebViewFo
         super.onActivityResult(requestCode, resultCode, data)
         // The requestCode here is the parameter, which shadows the field read from "-CODE-".
         if (requestCode == 254 && resultCode == 256) {
-            o_2.t("验证信息返回，检查是否已验证成功")
+            LogUtils.d("验证信息返回，检查是否已验证成功")
             data?.extras?.let {
                 // A missing "Result" defaults to 258 and is treated as failure. Only 257 marks the
                 // flow verified.
                 if (it.getInt("Result", 258) == 257) {
-                    o_2.t("验证成功")
+                    LogUtils.d("验证成功")
                     verified = true
                     // This leaves through onBackPressed so the verified event is posted before
                     // finishing.
                     onBackPressed()
                 } else {
-                    o_2.K("验证失败")
+                    LogUtils.w("验证失败")
                 }
-            } ?: o_2.K("验证失败")
+            } ?: LogUtils.w("验证失败")
         }
     }
 
     override fun onBackPressed() {
         // Countdowns 1 to 3 are cancelled on every exit, whether or not verification succeeded.
         resetCountdowns()
-        o_2.t(presenter?.getCountdownSeconds(), verified)
+        LogUtils.d(presenter?.getCountdownSeconds(), verified)
         if (verified) {
             // Below 10 this reports registration. Otherwise it reports account setup, and request
             // code 100026 also opens ProofIdentityActivity.

@@ -10,8 +10,8 @@ import android.view.LayoutInflater
 import android.view.View
 import app.binding.ToolbarSearchBinding
 import app.binding.WebViewFormBinding
-import com.blankj.utilcode.util.o_2
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.RegexUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
 import com.normerio.been.CountryInfo
@@ -226,7 +226,7 @@ class RegisterActivityPingMeOld : BaseMvpActivity<VerificationPresenter3, WebVie
             } else { // mode == 1
                 val email = binding.emailInput.text.toString().trim()
                 // The format check runs before the emptiness check.
-                if (!t_2.a(email)) {
+                if (!RegexUtils.isEmail(email)) {
                     ToastUtil.show(R.string.ob)
                     return@setOnClickListener
                 }
@@ -254,17 +254,17 @@ class RegisterActivityPingMeOld : BaseMvpActivity<VerificationPresenter3, WebVie
         Choreographer.getInstance().postFrameCallbackDelayed({ _: Long ->
             KeyboardHeightWatcher.attachWithListener(findViewById(android.R.id.content), object : KeyboardHeightWatcher.KeyboardListener {
                 override fun onKeyboardShown() {
-                    o_2.t("softShow")
+                    LogUtils.d("softShow")
                 }
 
                 override fun onKeyboardHidden() {
-                    o_2.t("softHide")
+                    LogUtils.d("softHide")
                     // When the keyboard hides, a toast appears only if the email field is
                     // non-empty and fails the format check.
                     if (TextUtils.isEmpty(binding.passwordInput.text.toString().trim()) && TextUtils.isEmpty(binding.emailInput.text.toString().trim())) {
                         return
                     }
-                    if (TextUtils.isEmpty(binding.emailInput.text.toString().trim()) || t_2.a(binding.emailInput.text.toString().trim()))
+                    if (TextUtils.isEmpty(binding.emailInput.text.toString().trim()) || RegexUtils.isEmail(binding.emailInput.text.toString().trim()))
                         return
                     ToastUtil.show(R.string.ob)
                 }
@@ -341,7 +341,7 @@ class RegisterActivityPingMeOld : BaseMvpActivity<VerificationPresenter3, WebVie
                     .buildDialog()
                     .show()
         }
-        o_2.t(binding.webView.url)
+        LogUtils.d(binding.webView.url)
         binding.webView.loadUrl(vo.url)
     }
 
@@ -463,16 +463,16 @@ class RegisterActivityPingMeOld : BaseMvpActivity<VerificationPresenter3, WebVie
         // success, and a missing key defaults to 258, which counts as failure.
         if (requestCode == 254) {
             if (resultCode == 256) {
-                o_2.t("验证信息返回，检查是否已验证成功")
+                LogUtils.d("验证信息返回，检查是否已验证成功")
                 if (data != null && data.extras != null) {
                     val result = data.extras!!.getInt("Result", 258)
                     if (result == 257) {
-                        o_2.t("验证成功")
+                        LogUtils.d("验证成功")
                         verified = true
                         /*只要验证成功即退出验证页*/
                         onBackPressed()
-                    } else o_2.K("验证失败")
-                } else o_2.K("验证失败")
+                    } else LogUtils.w("验证失败")
+                } else LogUtils.w("验证失败")
             }
         }
     }
@@ -483,7 +483,7 @@ class RegisterActivityPingMeOld : BaseMvpActivity<VerificationPresenter3, WebVie
      */
     override fun onBackPressed() {
         resetVerifyRequests()
-        o_2.t(presenter?.countdownSeconds, verified)
+        LogUtils.d(presenter?.countdownSeconds, verified)
         if (verified)
             if (presenter?.countdownSeconds!! < 10)
                 EventBus.getDefault().post(RegisterEvent(verified))

@@ -12,8 +12,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.webkit.JavascriptInterface
 import android.widget.RadioGroup
-import com.blankj.utilcode.util.o_2
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.RegexUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
 import com.normerio.been.ConfigVO
@@ -57,7 +57,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
 
     class SoftKeyboardListener(private var activity: RegisterActivityPingMeUpdate) : KeyboardHeightWatcher.KeyboardListener{
         override fun onKeyboardHidden() {
-            o_2.t("softHide")
+            LogUtils.d("softHide")
             // Nothing happens on hide when both fields are empty. A non-empty email must pass the
             // format check before the captcha config is loaded.
             if (TextUtils.isEmpty(activity.binding.passwordInput.text.toString().trim()) &&
@@ -65,7 +65,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
                 return
             }
             if (!TextUtils.isEmpty(activity.binding.emailInput.text.toString().trim()) &&
-                    !t_2.a(activity.binding.emailInput.text.toString().trim())){
+                    !RegexUtils.isEmail(activity.binding.emailInput.text.toString().trim())){
                 AppUtils.showMessage(R.string.ob)
                 return
             }
@@ -73,7 +73,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
         }
 
         override fun onKeyboardShown() {
-            o_2.t("softShow")
+            LogUtils.d("softShow")
         }
     }
 
@@ -263,7 +263,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
                 .buildDialog()
                 .show()
         }
-        o_2.t(binding.webView.url)
+        LogUtils.d(binding.webView.url)
         binding.webView.loadUrl(data.url)
     }
     private fun dismissWarningDialog(dialogInterface: DialogInterface, i: Int) {
@@ -271,7 +271,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
     }
 
     override fun showConfig(config: ConfigVO) {
-        o_2.w(config)
+        LogUtils.i(config)
         val manager = SystemInfoStore.getSystemInfo()
         val languagecode = manager.getLANGUAGECODE()
         // countryCode comes from the app language, not the selected country: "zh_cn" or "zh_tw"
@@ -298,7 +298,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
                     + "&phone="
                     + email
                     + "&countryCode=" + countryCode)
-            o_2.t(url)
+            LogUtils.d(url)
             binding.webView.loadUrl(url)
             binding.fourthLayout.visibility = View.VISIBLE
         } else if (inputMode == 1
@@ -308,7 +308,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
             val url = (config.aliCaptchaUrl + "?languageCode=" + languagecode
                     + "&clientTag=1&email=" + p
                     + "&countryCode=" + countryCode)
-            o_2.t(url)
+            LogUtils.d(url)
             binding.webView.loadUrl(url)
             binding.fourthLayout.visibility = View.VISIBLE
         } else {
@@ -348,7 +348,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
         preferences.saveUserSettingsInfo(userSettings)
 
         resetVerifyStates()
-        o_2.t(presenter?.getCountdownSeconds(), verified)
+        LogUtils.d(presenter?.getCountdownSeconds(), verified)
         if (verified) {
             // Plain modes post RegisterEvent. Update modes post SetAccountEvent and may open a
             // follow-up screen chosen by pageCode.
@@ -430,7 +430,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
         if (requestCode == 254 &&
             resultCode == 256
         ) {
-            o_2.t("验证信息返回，检查是否已验证成功")
+            LogUtils.d("验证信息返回，检查是否已验证成功")
             if (data != null && data.extras != null) {
                 val extras = data.extras
                 val result = extras!!.getInt(
@@ -438,22 +438,22 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
                     258
                 )
                 if (result == 257) {
-                    o_2.t("验证成功")
+                    LogUtils.d("验证成功")
                     verified = true
                     // Leaving through onBackPressed is what posts the verification events.
                     onBackPressed()
                 } else {
-                    o_2.K("验证失败")
+                    LogUtils.w("验证失败")
                 }
             } else {
-                o_2.K("验证失败")
+                LogUtils.w("验证失败")
             }
         }
     }
 
     @JavascriptInterface
     fun loginVerifySuccess(verifySuccess: String) {
-        o_2.w("mBinding.loginVerifySuccess $verifySuccess")
+        LogUtils.i("mBinding.loginVerifySuccess $verifySuccess")
         runOnUiThread {
             enableSubmitAfterSuccess()
         }
@@ -461,7 +461,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
 
     @JavascriptInterface
     fun loginVerifyFail(verifyFail: String) {
-        o_2.w("mBinding.loginVerifyFail $verifyFail")
+        LogUtils.i("mBinding.loginVerifyFail $verifyFail")
         runOnUiThread {
             retryCaptchaLater()
         }
@@ -556,11 +556,11 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
                     // e6 is the SMS option (type 1) and f6 is voice (type 2). If neither is
                     // checked, nothing is requested.
                     if (binding.genderGroup.checkedRadioButtonId == R.id.e6) {
-                        o_2.t("rb_sms")
+                        LogUtils.d("rb_sms")
                         requestVerifyCode(1)
                     } else
                         if (binding.genderGroup.checkedRadioButtonId == R.id.f6) {
-                            o_2.t("rb_voice_mail")
+                            LogUtils.d("rb_voice_mail")
                             requestVerifyCode(2)
                         }
                 }
@@ -576,7 +576,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
             val email = binding.emailInput.text.toString().trim()
             // Format is checked before emptiness, so an empty email gets the format message when
             // the check rejects it.
-            if (!t_2.a(email)) {
+            if (!RegexUtils.isEmail(email)) {
                 AppUtils.showMessage(R.string.ob)
                 return
             }

@@ -9,8 +9,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.Window
 import android.view.inputmethod.EditorInfo
-import com.blankj.utilcode.util.o_2
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.RegexUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
 import com.normerio.been.CountryInfo
@@ -214,7 +214,7 @@ class RegisterActivityPingMeUpdateOld : BaseMvpActivity<VerificationPresenter3, 
                     .buildDialog()
                     .show()
         }
-        o_2.t(binding.webView.url)
+        LogUtils.d(binding.webView.url)
         binding.webView.loadUrl(vo.url)
     }
 
@@ -336,10 +336,10 @@ class RegisterActivityPingMeUpdateOld : BaseMvpActivity<VerificationPresenter3, 
                                     , value[0], value[1], value[2], true, presenter?.countdownSeconds == 1000)
                         } else {
                             if (binding.genderGroup.checkedRadioButtonId == R.id.rb_sms) {
-                                o_2.t("rb_sms")
+                                LogUtils.d("rb_sms")
                                 requestVerifyCode(1)// SMS
                             } else if (binding.genderGroup.checkedRadioButtonId == R.id.rb_voice_mail) {
-                                o_2.t("rb_voice_mail")
+                                LogUtils.d("rb_voice_mail")
                                 requestVerifyCode(2)// Phone
                             }
                         }
@@ -357,7 +357,7 @@ class RegisterActivityPingMeUpdateOld : BaseMvpActivity<VerificationPresenter3, 
             } else {
                 val email = binding.emailInput.text.toString().trim()
                 // Format validation runs before the emptiness check.
-                if (!t_2.a(email)) {
+                if (!RegexUtils.isEmail(email)) {
                     AppUtils.showToast(R.string.email_invalid_tip)
                 } else if (!TextUtils.isEmpty(binding.emailInput.text.toString().trim())) {
                     if (it.tag is String) {
@@ -392,18 +392,18 @@ class RegisterActivityPingMeUpdateOld : BaseMvpActivity<VerificationPresenter3, 
         // Only request 254 with result 256 is handled. "Result" defaults to 258, and only 257
         // counts as success. Success goes back, which posts the verified event.
         if (requestCode == 254 && resultCode == 256) {
-            o_2.t("验证信息返回，检查是否已验证成功")
+            LogUtils.d("验证信息返回，检查是否已验证成功")
             if (data != null && data.extras != null) {
                 val result = data.extras!!.getInt("Result", 258)
                 if (result == 257) {
-                    o_2.t("验证成功")
+                    LogUtils.d("验证成功")
                     verified = true
                     onBackPressed()
                 } else {
-                    o_2.K("验证失败")
+                    LogUtils.w("验证失败")
                 }
             } else {
-                o_2.K("验证失败")
+                LogUtils.w("验证失败")
             }
         }
 
@@ -415,7 +415,7 @@ class RegisterActivityPingMeUpdateOld : BaseMvpActivity<VerificationPresenter3, 
      */
     override fun onBackPressed() {
         resetPresenter()
-        o_2.t(presenter?.countdownSeconds, verified)
+        LogUtils.d(presenter?.countdownSeconds, verified)
         if (verified) {
             if (presenter?.countdownSeconds!! < 10) {
                 EventBus.getDefault().post(RegisterEvent(verified))
@@ -438,7 +438,7 @@ class RegisterActivityPingMeUpdateOld : BaseMvpActivity<VerificationPresenter3, 
 
     class KeyboardVisibilityListener(val activity: RegisterActivityPingMeUpdateOld) : KeyboardHeightWatcher.KeyboardListener {
         override fun onKeyboardHidden() {
-            o_2.t("softHide")
+            LogUtils.d("softHide")
             if (!TextUtils.isEmpty(activity.binding.passwordInput.text.toString().trim())
                     || !TextUtils.isEmpty(activity.binding.emailInput.text.toString().trim())) {
 
@@ -446,7 +446,7 @@ class RegisterActivityPingMeUpdateOld : BaseMvpActivity<VerificationPresenter3, 
                 // Only the email field is validated when the keyboard hides. A non-empty phone
                 // input gives no feedback here.
                 if (!TextUtils.isEmpty(activity.binding.emailInput.text.toString().trim())) {
-                    if (!t_2.a(email)) {
+                    if (!RegexUtils.isEmail(email)) {
                         AppUtils.showToast(R.string.email_invalid_tip)
                     }
                 }
@@ -454,7 +454,7 @@ class RegisterActivityPingMeUpdateOld : BaseMvpActivity<VerificationPresenter3, 
         }
 
         override fun onKeyboardShown() {
-            o_2.t("softShow")
+            LogUtils.d("softShow")
         }
     }
 

@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.w_2
-import com.blankj.utilcode.util.n_2
+import androidx.fragment.app.FragmentPagerAdapter
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseFragment
 import com.normerio.base.BaseViewBindingActivity
@@ -58,7 +58,7 @@ class RegisterActivityWePhone : BaseViewBindingActivity<RegisterActivityBinding>
             } else if (binding.phoneTab.solid == ResourceHelper.accessor.getColor(R.color.q)) {
                 return@setOnClickListener
             }
-            n_2.t("phone solid " + binding.phoneTab.solid)
+            LogUtils.d("phone solid " + binding.phoneTab.solid)
         }
         binding.emailTab.setOnClickListener {
             if (binding.emailTab.solid == ResourceHelper.accessor.getColor(R.color.i0)) {
@@ -70,11 +70,11 @@ class RegisterActivityWePhone : BaseViewBindingActivity<RegisterActivityBinding>
             } else if (binding.emailTab.solid == ResourceHelper.accessor.getColor(R.color.q)) {
                 return@setOnClickListener
             }
-            n_2.t("email solid " + binding.emailTab.solid)
+            LogUtils.d("email solid " + binding.emailTab.solid)
         }
         // fragments
         val fragmentPagerAdapter =
-            object : w_2(supportFragmentManager) {
+            object : FragmentPagerAdapter(supportFragmentManager) {
                 override fun d(): Int {
                     return fragments.size
                 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseMvpActivity
@@ -131,14 +131,14 @@ class SelectPhotoActivity : BaseMvpActivity<AlbumPresenter, ActivitySelectPhotoB
     }
 
     override fun showFolderMap(allResult: LinkedHashMap<String, ImageFolderVO>) {
-        o_2.t(allResult.size)
+        LogUtils.d(allResult.size)
 
         // Once the folder map is loaded, the "all_photo" folder is shown first.
         presenter?.loadFolderByKey("all_photo")
     }
 
     override fun showFolders(folders: List<ImageFolderVO>) {
-        o_2.t("showAlbum $folders")
+        LogUtils.d("showAlbum $folders")
         // An empty folder list leaves the panel hidden and the arrow unchanged.
         if (folders.isNotEmpty()) {
             mFolderAdapter?.setFolders(folders)
@@ -149,7 +149,7 @@ class SelectPhotoActivity : BaseMvpActivity<AlbumPresenter, ActivitySelectPhotoB
     }
 
     override fun showImages(result: List<ImageMediaVO>) {
-        o_2.t(result.size)
+        LogUtils.d(result.size)
         mPhotoAdapter.setImageList(result)
     }
 
@@ -222,7 +222,7 @@ class SelectPhotoActivity : BaseMvpActivity<AlbumPresenter, ActivitySelectPhotoB
 
         mFolderAdapter = ImageFolderAdapter(this, object : ImageFolderViewHolder.OnFolderClickListener {
             override fun onFolderClick(vo: ImageFolderVO) {
-                o_2.w(vo)
+                LogUtils.i(vo)
                 mToolbarMainTitleBar.rightAction.text = vo.name
                 mBinding.folderPanel.visibility = View.GONE
 

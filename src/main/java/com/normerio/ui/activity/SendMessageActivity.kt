@@ -11,7 +11,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseMvpActivity
@@ -244,7 +244,7 @@ class SendMessageActivity : BaseMvpActivity<MessagePresenter, SearchFormBinding>
                     data.extras!!.getSerializable("&SELECT_NUMBER\$") as AccountInfo
                 // In free mode the picked number's country code is applied only when
                 // CountryCodeUtils accepts it; otherwise the current code stays.
-                o_2.w(number)
+                LogUtils.i(number)
                 if (presenter?.isFree() == true) {
                     if (CountryCodeUtils.isValid(number.telCode)) {
                         presenter?.setTelCode(number.telCode)
@@ -341,7 +341,7 @@ class SendMessageActivity : BaseMvpActivity<MessagePresenter, SearchFormBinding>
 
         val callpin = PingMeApplication.mApp.userSessionManager.queryUser().callpin
 
-        o_2.t(
+        LogUtils.d(
             String.format(
                 "enablePhoneContacts %s",
                 enablePhoneContacts
@@ -428,7 +428,7 @@ class SendMessageActivity : BaseMvpActivity<MessagePresenter, SearchFormBinding>
 
     private fun onPhoneSelectClick(view: View) {
         val hostPhoneList = presenter?.hostPhoneList!!
-        o_2.w(hostPhoneList)
+        LogUtils.i(hostPhoneList)
         // The host phone popup is offered only outside free mode.
         if (!presenter!!.isFree()) {
             BuilderPopupWindow.helper.showDialog(

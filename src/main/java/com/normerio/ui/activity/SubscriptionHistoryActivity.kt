@@ -5,9 +5,9 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.w_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseFragment
 import com.normerio.base.BaseMvpActivity
@@ -63,7 +63,7 @@ class SubscriptionHistoryActivity : BaseMvpActivity<EmptyPresenter, PagerBinding
 
 		// Pages are taken from fragments by position, so the order used in bindViews decides which
 		// page is which.
-		val pagerAdapter = object : w_2(supportFragmentManager) {
+		val pagerAdapter = object : FragmentPagerAdapter(supportFragmentManager) {
 			override fun s(int: Int): Fragment {
 				return fragments[int]
 			}
@@ -111,7 +111,7 @@ class SubscriptionHistoryActivity : BaseMvpActivity<EmptyPresenter, PagerBinding
 		mBinding.viewPager.c(object : ViewPager.SimpleOnPageChangeListener() {
 			override fun c(position: Int) {
 				super.c(position)
-				o_2.t(position)
+				LogUtils.d(position)
 				if (position == 0) {
 					selectedTab = 0
 					val bg = mBinding.subtitleText.solid
@@ -140,7 +140,7 @@ class SubscriptionHistoryActivity : BaseMvpActivity<EmptyPresenter, PagerBinding
 		mBinding.titleText.setOnClickListener {
 			BuilderPopupWindow.show(DateDialog(this, object : DateDialog.DateListener {
 				override fun onDateSelected(d: String) {
-					o_2.t("mDate $d")
+					LogUtils.d("mDate $d")
 					mBinding.titleText.text = d
 					// Only the visible tab's fragment gets the new date. The other fragment
 					// catches up through syncDateToFragments when its tab is selected.

@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.w_2
-import com.blankj.utilcode.util.o_2
+import androidx.fragment.app.FragmentPagerAdapter
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseFragment
 import com.normerio.base.BaseViewBindingActivity
@@ -52,7 +52,7 @@ class UpdateNumAndSetAccActivity : BaseViewBindingActivity<PagerBinding2>() {
         } else if (binding.tabThree.getSolid() == ResUtils.getColorById(R.color.tab_selected_solid)) {
             return
         }
-        o_2.t("phone solid " + binding.tabThree.getSolid())
+        LogUtils.d("phone solid " + binding.tabThree.getSolid())
     }
 
     private fun onEmailTabClick(v: View) {
@@ -65,7 +65,7 @@ class UpdateNumAndSetAccActivity : BaseViewBindingActivity<PagerBinding2>() {
         } else if (binding.tabTwo.getSolid() == ResUtils.getColorById(R.color.tab_selected_solid)) {
             return
         }
-        o_2.t("email solid " + binding.tabTwo.getSolid())
+        LogUtils.d("email solid " + binding.tabTwo.getSolid())
     }
 
     override fun onBundleReady(bundle: Bundle) {
@@ -84,7 +84,7 @@ class UpdateNumAndSetAccActivity : BaseViewBindingActivity<PagerBinding2>() {
         binding.tabThree.setOnClickListener(this::onPhoneTabClick)
         binding.tabTwo.setOnClickListener(this::onEmailTabClick)
         // Needs bindViews to have run first. Otherwise the list is empty and mode is still 0.
-        val pagerAdapter = object : w_2(supportFragmentManager) {
+        val pagerAdapter = object : FragmentPagerAdapter(supportFragmentManager) {
 
             override fun d(): Int = fragments.size
 

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.CaseOptionItemBinding
 import app.binding.FormBinding
 import app.binding.ToolbarSearchBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.coorchice.library.SuperTextView
 import com.google.gson.Gson
 import com.normerio.R
@@ -98,7 +98,7 @@ class UpdateYourProfileActivity : BaseMvpActivity<ProfilePresenter, FormBinding>
     }
 
     override fun showProfile(vo: ProfileVO) {
-        o_2.w(vo)
+        LogUtils.i(vo)
         val helper = DeepLinkHelper
         // Only combined values 1, 2 and 100 produce a dialog. Any other value shows none.
         profileStatus = helper.combineStatus(vo.profileStatus, vo.useCaseStatus)
@@ -192,7 +192,7 @@ class UpdateYourProfileActivity : BaseMvpActivity<ProfilePresenter, FormBinding>
         // throws if the result has no intent.
         if (requestCode == 254 && resultCode == 264) {
             val countryInfo = data!!.getSerializableExtra("CountryInfo") as CountryInfo
-            o_2.w(countryInfo)
+            LogUtils.i(countryInfo)
             mBinding.panelOne.tag = countryInfo
             mBinding.captionOne.text = countryInfo.name
             mBinding.submitButton.setActive(isFormValid())
@@ -337,7 +337,7 @@ class UpdateYourProfileActivity : BaseMvpActivity<ProfilePresenter, FormBinding>
         val key = mBinding.panelOne.tag
         val key1 = mBinding.panelTwo.tag
         val key2 = buildUseCaseJson()
-        o_2.t(key, key1, key2)
+        LogUtils.d(key, key1, key2)
         for (editText in editTexts) {
             val currValue = editText.text
             // The field with id N1 is the only one allowed to stay blank. Whitespace-only input
@@ -506,7 +506,7 @@ class UpdateYourProfileActivity : BaseMvpActivity<ProfilePresenter, FormBinding>
         mBinding.panelThree.visibility = View.GONE
         mBinding.panelFour.visibility = View.GONE
         val useCase = buildUseCaseJson()
-        o_2.t(fName, lName, streetAddress, cityName, state, countryName, countryCode, zipCode, channels, useCase)
+        LogUtils.d(fName, lName, streetAddress, cityName, state, countryName, countryCode, zipCode, channels, useCase)
         presenter?.updateProfile(fName, lName, streetAddress, cityName, state, countryName, countryCode, zipCode, channels, useCase)
     }
 
@@ -515,7 +515,7 @@ class UpdateYourProfileActivity : BaseMvpActivity<ProfilePresenter, FormBinding>
      * the loaded values are not treated as edits.
      */
     private val profileCallback: (ProfileVO) -> Unit = {
-        o_2.w(it)
+        LogUtils.i(it)
         val helper = DeepLinkHelper
         profileStatus = helper.combineStatus(it.profileStatus, it.useCaseStatus)
         updateStatusViews(it.profileStatus, it.useCaseStatus)

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseFragment
 import com.normerio.base.BaseMvpActivity
@@ -75,7 +75,7 @@ class UploadCloudActivity : BaseMvpActivity<ContactPresenter2, ContactIndexBindi
         recycler.layoutManager = WrapContentLinearLayoutManager(this)
         recycler.adapter = KeyListAdapter(this, keys, object : AccountViewHolder.OnAccountClickListener {
             override fun onAccountClick(data: String) {
-                o_2.t("account $data")
+                LogUtils.d("account $data")
                 // The query is lowercased and trimmed, so switching accounts keeps the current
                 // filter applied.
                 val keywords = binding.input.text.toString().toLowerCase().trim()
@@ -115,7 +115,7 @@ class UploadCloudActivity : BaseMvpActivity<ContactPresenter2, ContactIndexBindi
     }
 
     override fun showGroupedContacts(result: LinkedHashMap<String, List<ContactVO>>) {
-        o_2.t("result $result")
+        LogUtils.d("result $result")
         contactGroups = result
         // A new grouping always shows the full list, whichever account was chosen before.
         val allContacts = contactGroups["all_contact_list"] ?: return
@@ -183,7 +183,7 @@ class UploadCloudActivity : BaseMvpActivity<ContactPresenter2, ContactIndexBindi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notifyEvent(event: AddressBookChangedEvent) {
-        o_2.t("ContactChangeEvent")
+        LogUtils.d("ContactChangeEvent")
         // The search is cleared before reloading so the refreshed list is not filtered by an old
         // query.
         binding.input.text.clear()
@@ -206,7 +206,7 @@ class UploadCloudActivity : BaseMvpActivity<ContactPresenter2, ContactIndexBindi
         adapter = SelectableContactAdapter(this, false)
         adapter.setOnSelectListener(object : SelectableContactAdapter.OnSelectListener {
             override fun onSelect(select: Boolean) {
-                o_2.t("select $select")
+                LogUtils.d("select $select")
                 // The upload button is clickable only while the adapter reports a selection.
                 binding.textFive.isClickable = select
                 if (select) {

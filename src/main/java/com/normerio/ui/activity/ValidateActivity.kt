@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber
 import com.normerio.R
@@ -152,7 +152,7 @@ class ValidateActivity : BaseMvpActivity<AccountPresenter, ActivityValidateBindi
 
     private fun verifyCode(code: String) {
         // The entered code itself is not written to the log
-        o_2.t("verifyId $mCode" + " 验证码 ****" + " telCodePhone " + mParameter + " isValidateLogin " + isValidateLogin)
+        LogUtils.d("verifyId $mCode" + " 验证码 ****" + " telCodePhone " + mParameter + " isValidateLogin " + isValidateLogin)
         // Only modes 10, 11, 100 and 101 send a request. Any other mState, including the default 0
         // when no "-STATE-" extra was passed, makes this a no-op.
         when (mState) {
@@ -216,7 +216,7 @@ class ValidateActivity : BaseMvpActivity<AccountPresenter, ActivityValidateBindi
     private fun showProfileDialog() {
         val isExistActivity =
             PingMeApplication.instance.isActivityVisible(ChooseLineActivity::class.java)
-        o_2.t("isExistActivity $isExistActivity")
+        LogUtils.d("isExistActivity $isExistActivity")
         val data = PingMeApplication.instance.userSessionManager.isLoggedIn
         // The profile check runs only when no one is logged in and ChooseLineActivity is visible.
         // Otherwise the screen simply closes.
@@ -402,7 +402,7 @@ class ValidateActivity : BaseMvpActivity<AccountPresenter, ActivityValidateBindi
     override fun onBackPressed() {
         val resultIntent = Intent()
         val extras = Bundle()
-        o_2.t("mResultCode $mResultCode")
+        LogUtils.d("mResultCode $mResultCode")
         extras.putInt("Result", mResultCode)
         resultIntent.putExtras(extras)
         // The outer result code is always 256. The real outcome travels in the "Result" extra. It

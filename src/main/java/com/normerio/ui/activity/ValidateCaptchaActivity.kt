@@ -44,8 +44,8 @@ class ValidateCaptchaActivity
                 .getInstance()
                 .domain
                 .verifyCaptcha(activity.mBinding.input.text.toString())
-                .subscribeOn(l9.a_2.b())
-                .observeOn(d9.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ verified ->
                     EventBus.getDefault().post(RefreshEvent())
                     LoadingDialog.hideLoading(activity)

@@ -12,7 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.coorchice.library.SuperTextView
 import com.normerio.R
 import com.normerio.base.BaseActivity
@@ -59,7 +59,7 @@ class VerifyAppActivity : BaseMvpActivity<PhoneNumberPresenter, ConfirmDialogBin
     }
 
     override fun showApps(result: AppListVO) {
-        o_2.w(result)
+        LogUtils.i(result)
         appList.clear()
         appList.addAll(result.appList)
 
@@ -74,7 +74,7 @@ class VerifyAppActivity : BaseMvpActivity<PhoneNumberPresenter, ConfirmDialogBin
         // At most four apps are shown: more than three entries means the first four are taken,
         // otherwise the whole list is used.
         val list = if (appList.size > 3) appList.subList(0, 4) else appList
-        o_2.w(list)
+        LogUtils.i(list)
         binding.secondList.adapter = object : SingleTypeAdapter<App>(this, R.layout.F0,
             list
         ) {
@@ -83,7 +83,7 @@ class VerifyAppActivity : BaseMvpActivity<PhoneNumberPresenter, ConfirmDialogBin
                 item: App,
                 position: Int
             ) {
-                o_2.w(item)
+                LogUtils.i(item)
                 val textView = holder.getConvertView().findViewById<TextView>(R.id.Z7)
                 textView.maxWidth = ResUtils.getDimenPixels(R.dimen.t)
                 textView.text = item.name
@@ -105,7 +105,7 @@ class VerifyAppActivity : BaseMvpActivity<PhoneNumberPresenter, ConfirmDialogBin
     }
 
     override fun showSmsCode(result: VerificationSMSCodeVO) {
-        o_2.w(result)
+        LogUtils.i(result)
         verificationSmsCode = result
         numbers = result.numbers
         // The callback's flag drives both the availability state and the enabled state of the
@@ -165,11 +165,11 @@ class VerifyAppActivity : BaseMvpActivity<PhoneNumberPresenter, ConfirmDialogBin
 
                 override fun onSelectionChanged(code: String, app: String) {
                     selectedApp = app
-                    o_2.w("getNumber")
+                    LogUtils.i("getNumber")
                     // The number lookup runs 100 ms later from a frame callback instead of inside
                     // the selection callback.
                     Choreographer.getInstance().postFrameCallbackDelayed({
-                        o_2.t("getVerificationCodePhoneList")
+                        LogUtils.d("getVerificationCodePhoneList")
                         presenter?.loadVerificationCodePhoneList(code, app)
                     }, 100)
                 }
@@ -187,7 +187,7 @@ class VerifyAppActivity : BaseMvpActivity<PhoneNumberPresenter, ConfirmDialogBin
                         verificationSmsCode.realNumberIndex,
                         numbers.size
                     )
-                    o_2.w(numbers)
+                    LogUtils.i(numbers)
 
                     if (list.isEmpty()) return
 

@@ -3,7 +3,7 @@ package com.normerio.ui.activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseMvpActivity
@@ -25,7 +25,7 @@ import strategy.VerifyStrategy
  * Screen for reading a verification code sent to a locked number. All UI work is passed to
  * mStrategy, and the presenter handles locking and SMS watching.
  */
-class VerifyAppHelperActivity<B : y0.a_2> : BaseMvpActivity<VerificationCodePresenter, B>(), LockView {
+class VerifyAppHelperActivity<B : androidx.viewbinding.ViewBinding> : BaseMvpActivity<VerificationCodePresenter, B>(), LockView {
 
     private lateinit var mStrategy: VerifyStrategy<B>
 
@@ -38,7 +38,7 @@ class VerifyAppHelperActivity<B : y0.a_2> : BaseMvpActivity<VerificationCodePres
             numberType: Int,
             name: String
         ) {
-            o_2.t(code, app, number, numberType, name)
+            LogUtils.d(code, app, number, numberType, name)
             val intent = Intent(activity, VerifyAppHelperActivity::class.java)
             val bundle = Bundle()
             bundle.putString("-CODE_TAG-", code)
@@ -62,7 +62,7 @@ class VerifyAppHelperActivity<B : y0.a_2> : BaseMvpActivity<VerificationCodePres
      */
     override fun onResumeRefresh() {
         super.onResumeRefresh()
-        o_2.t("onRevive");
+        LogUtils.d("onRevive");
         // 重新加载界面的时候，重新锁号
         presenter?.lockVerificationCode(false)
     }

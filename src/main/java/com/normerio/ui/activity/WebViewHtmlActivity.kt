@@ -8,7 +8,7 @@ import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewBindingActivity
@@ -76,7 +76,7 @@ class WebViewHtmlActivity : BaseViewBindingActivity<WebPageBinding>() {
                 failingUrl: String?
             ) {
                 super.onReceivedError(view, errorCode, description, failingUrl)
-                o_2.k("WebResourceError code: $errorCode  canGo: ${binding.webView.canGoBack()}")
+                LogUtils.e("WebResourceError code: $errorCode  canGo: ${binding.webView.canGoBack()}")
                 // The dialog appears only when there is no page history. Confirming it leaves
                 // through onBackPressed.
                 if (!binding.webView.canGoBack()) {
@@ -94,7 +94,7 @@ class WebViewHtmlActivity : BaseViewBindingActivity<WebPageBinding>() {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
-                o_2.t("WebViewClient shouldOverrideUrlLoading url:$url")
+                LogUtils.d("WebViewClient shouldOverrideUrlLoading url:$url")
                 // The first three schemes match anywhere in the URL, while market only matches as
                 // a prefix. Returning true keeps the WebView from loading them, even when opening
                 // them failed.
@@ -148,7 +148,7 @@ class WebViewHtmlActivity : BaseViewBindingActivity<WebPageBinding>() {
         mimetype: String?,
         contentLength: Long
     ) {
-        o_2.t("setDownloadListener $url")
+        LogUtils.d("setDownloadListener $url")
         if (openExternally) {
             val intent = Intent(Intent.ACTION_VIEW)
             val content_url = Uri.parse(url)

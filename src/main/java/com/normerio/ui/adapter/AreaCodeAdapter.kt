@@ -3,7 +3,7 @@ package com.normerio.ui.adapter
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.been.AreaCodeTreeVO
@@ -64,7 +64,7 @@ class AreaCodeAdapter(
         if (newNumber.numbers.size == 0) return
 
         val country = areaCodeData.areaCodeTree.countrys[selection.countryIndex]
-        o_2.w(country)
+        LogUtils.i(country)
         AppConfig.checkProfileStatus(areaCodeData.profileStatus, areaCodeData.needSetPhone, activity) {
             if (it == 0) {
                 ChoosePlanActivity.start(
@@ -118,7 +118,7 @@ class AreaCodeAdapter(
             areaCodeData.areaCodeTree.countrys[selection.countryIndex].type[selection.typeIndex].name,
             areaCodeData.areaCodeTree.countrys[selection.countryIndex].type[selection.typeIndex].provinces[selection.provinceIndex].areaCodes[selection.areaCodeIndex]
         )
-        o_2.t(
+        LogUtils.d(
             areaCodeData.areaCodeTree.countrys[selection.countryIndex].telCode,
             areaCodeData.areaCodeTree.countrys[selection.countryIndex].code,
             areaCodeData.areaCodeTree.countrys[selection.countryIndex].type[selection.typeIndex].name,

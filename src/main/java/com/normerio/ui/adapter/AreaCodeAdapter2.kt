@@ -105,7 +105,7 @@ class AreaCodeAdapter2(
         // setNewNumber has run.
         if (!hasNewNumber) return
         val country = countries[selection.countryIndex]
-        LogUtils.w(country)
+        LogUtils.i(country)
         ChoosePlanActivityWePhone.start(
                 activity,
                 country.name,

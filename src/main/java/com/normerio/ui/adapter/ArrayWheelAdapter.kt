@@ -1,8 +1,8 @@
 package com.normerio.ui.adapter
 
-import b3.a_2
+import com.contrarywind.adapter.WheelAdapter
 
-class ArrayWheelAdapter<T : Any> constructor(private val items: List<T>) : a_2<T> {
+class ArrayWheelAdapter<T : Any> constructor(private val items: List<T>) : WheelAdapter<T> {
     override fun a(): Int {
         return this.items.size
     }

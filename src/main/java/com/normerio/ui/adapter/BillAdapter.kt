@@ -11,13 +11,13 @@ import s7.e_2
 class BillAdapter(private val activity: BaseActivity, data: List<BillVO>) : e_2<BillVO>(activity, data) {
 
     fun replaceData(b: List<BillVO>) {
-        LogUtils.w(b)
+        LogUtils.i(b)
         d = b
         notifyDataSetChanged()
     }
 
     fun addData(b: List<BillVO>) {
-        LogUtils.w(b)
+        LogUtils.i(b)
         // An empty batch sends no notification.
         if (b.isNotEmpty()) {
             if (d == null) {

@@ -37,7 +37,7 @@ class MainPagerAdapter(fm: FragmentManager, private val activity: BaseActivity, 
     /**
      * Returns whatever tab the delegate gives for the position, which may be null.
      */
-    fun getTabView(tabLayout: TabLayout, position: Int): TabLayout.g_2? {
+    fun getTabView(tabLayout: TabLayout, position: Int): TabLayout.Tab? {
         return pagerDelegate.getTabView(tabLayout, position)
     }
 

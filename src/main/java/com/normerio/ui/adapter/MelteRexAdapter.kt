@@ -46,7 +46,7 @@ open class MelteRexAdapter(
         // read them.
         phoneList = listVO
         this.showMySelfPhone = showMySelfPhone
-        LogUtils.w(listVO)
+        LogUtils.i(listVO)
         var showAnonymous1 = showMySelfPhone
         // Once anything is listed, anonymous calling depends on login state and the server config
         if (mySelfCount + phoneCount != 0) {

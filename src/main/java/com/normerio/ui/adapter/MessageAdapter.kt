@@ -72,7 +72,7 @@ class MessageAdapter(private val activity: BaseActivity, private val listener: S
         val message = messages[position]
         holder.bindMessage(messages[position], position, currentPath, progressMap, object : MediaOperationListener {
             override fun onPlayToggle(path: String, isPlay: Boolean, position: Int) {
-                LogUtils.t("OnOperationListener path $path")
+                LogUtils.d("OnOperationListener path $path")
                 try {
                     // Any earlier player is stopped and its ticks cancelled first, so at most one
                     // file plays and one tick chain runs.
@@ -161,8 +161,8 @@ class MessageAdapter(private val activity: BaseActivity, private val listener: S
             }
 
             override fun onMediaClick(data: MessageVO, mediaPosition: Int) {
-                LogUtils.w(data)
-                LogUtils.w(messages)
+                LogUtils.i(data)
+                LogUtils.i(messages)
 
                 // mediaPosition counts images first, then files: with two images, position 3 is
                 // file index 1.
@@ -240,12 +240,12 @@ class MessageAdapter(private val activity: BaseActivity, private val listener: S
                 // and a failure is only logged.
                 val ob = Observable.create<MutableList<MessageVO>> {
                     mergeMessages(list, this, it)
-                }.subscribeOn(l9.a_2.c()).observeOn(d9.a_2.a())
+                }.subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 ob.subscribe({
                     messages.addAll(it)
                     notifyDataSetChanged()
                 }, {
-                    LogUtils.w(it)
+                    LogUtils.i(it)
                 })
             }
 

@@ -94,7 +94,7 @@ class NumberListAdapter(
     ) : ValueListener<CountryEntity> {
 
         override fun onValue(m: CountryEntity) {
-            LogUtils.t("onClick $m")
+            LogUtils.d("onClick $m")
             adapter.selection.country = m
             PingMeApplication.instance.countryDaoManager.saveCountry(
                 SelectionRepository.toCountryEntity(m)
@@ -118,7 +118,7 @@ class NumberListAdapter(
     ) : ValueListener<App> {
 
         override fun onValue(m: App) {
-            LogUtils.t("onClick $m")
+            LogUtils.d("onClick $m")
             adapter.selection.app = m
             PingMeApplication.instance.appDaoManager.saveApp(
                 SelectionRepository.toAppEntity(m)
@@ -179,8 +179,8 @@ class NumberListAdapter(
 
     fun bindAppList(vo: AppListVO) {
         appListVo = vo
-        LogUtils.w(vo)
-        LogUtils.w(selection)
+        LogUtils.i(vo)
+        LogUtils.i(selection)
         val list =
             SelectionRepository.selectedApps(PingMeApplication.instance.appDaoManager.getAllApps())
         // Returning here leaves selection.app and selection.country unset.

@@ -103,8 +103,8 @@ class SmsAdapter constructor(
             Collections.sort(l) { o1, o2 -> o2.date.compareTo(o1.date) }
             normalSmsList?.smsList = l
             it?.onNext(Any())
-        }.subscribeOn(l9.a_2.b())
-                .observeOn(d9.a_2.a())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({ notifyDataSetChanged() }, ErrorHandler())
 
     }

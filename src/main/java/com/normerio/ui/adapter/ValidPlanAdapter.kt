@@ -27,7 +27,7 @@ class ValidPlanAdapter constructor(
         val vo = data[position]
         holder.bind(position, selectedPosition, vo, object : PositionListener<ValidPlanVO> {
             override fun onItemSelected(t: ValidPlanVO, position: Int) {
-                LogUtils.w(t)
+                LogUtils.i(t)
                 listener.onResult(t)
                 // The callback runs before the stored index changes. The full refresh redraws both
                 // the old and the new selected rows.

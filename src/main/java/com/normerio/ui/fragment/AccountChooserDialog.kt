@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.blankj.utilcode.util.o_2
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.normerio.R
 import com.normerio.been.AccountInfo
 import com.normerio.ui.activity.AddContactActivity
@@ -70,11 +70,11 @@ class AccountChooserDialog : DialogFragment() {
         val locationY = arguments?.getInt("locationY", 0)
         // Place the content near the touched position, shifted up when in the lower half
         if (locationY != 0 && locationY != null) {
-            // The midpoint is half of x_2.b(). If that returns 2000, locationY 1500 counts as the
+            // The midpoint is half of ScreenUtils.getScreenHeight(). If that returns 2000, locationY 1500 counts as the
             // lower half and gets top padding 1500 minus the status bar height minus R.dimen.J.
-            val screenHeight = x_2.b() / 2
+            val screenHeight = ScreenUtils.getScreenHeight() / 2
             val statusBarHeight = ScreenUtils.helper.getStatusBarHeight()
-            o_2.t(screenHeight.toString(), statusBarHeight.toString(), locationY)
+            LogUtils.d(screenHeight.toString(), statusBarHeight.toString(), locationY)
             // In both branches the status bar height is subtracted. Only the lower half also
             // subtracts R.dimen.J.
             if (locationY > screenHeight) {

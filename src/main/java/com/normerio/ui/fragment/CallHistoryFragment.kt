@@ -3,11 +3,11 @@ package com.normerio.ui.fragment
 import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.w_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.binding.TabsBinding
 import app.binding.TitleActionBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseFragment
 import com.normerio.base.BaseViewBindingFragment
@@ -40,7 +40,7 @@ class CallHistoryFragment : BaseViewBindingFragment<TabsBinding>() {
 
     override fun initView() {
         super.initView()
-        o_2.t("initView mToolbarMainTitleBar")
+        LogUtils.d("initView mToolbarMainTitleBar")
         mToolbarMainTitleBar = mBinding.toolbarMainTitleBarWe
         // Cleared first so a repeated initView does not add the two pages again. The order added
         // sets the page indices: 0 is recent and 1 is recordings, which the tab handlers and
@@ -58,20 +58,20 @@ class CallHistoryFragment : BaseViewBindingFragment<TabsBinding>() {
      * Only the recent-calls page receives the handler. The recordings page is never given it.
      */
     fun setCallHandler(mCallHandler: AccountListener) {
-        o_2.t("setOnCallNewPhone")
+        LogUtils.d("setOnCallNewPhone")
         this.mCallHandler = mCallHandler
         mRecentFragment.setCallHandler(mCallHandler)
     }
 
     override fun onInit() {
         super.onInit()
-        o_2.t("onShown mToolbarMainTitleBar")
+        LogUtils.d("onShown mToolbarMainTitleBar")
 
         ScreenUtils.helper.updateContactsVisibility(mToolbarMainTitleBar.contacts)
         // The tip appears only while the preference is still set and this fragment is the visible
         // page. The 300 ms delay is posted on secondTab, the view the popup is anchored to.
         if (UserSettingsPrefs.instance.shouldShowRecordingsTip()) {
-            o_2.t("userVisibleHint ${userVisibleHint}")
+            LogUtils.d("userVisibleHint ${userVisibleHint}")
             if (userVisibleHint) {
                 mBinding.secondTab.postDelayed(showTipTask, 300)
             }
@@ -123,13 +123,13 @@ class CallHistoryFragment : BaseViewBindingFragment<TabsBinding>() {
             onAddContactClick(it)
         }
 
-        val callAdapter = object : w_2(childFragmentManager) {
+        val callAdapter = object : FragmentPagerAdapter(childFragmentManager) {
             override fun d(): Int {
                 return list.size
             }
 
             override fun s(position: Int): Fragment {
-                o_2.t(position)
+                LogUtils.d(position)
                 return list[position]
             }
         }
@@ -145,14 +145,14 @@ class CallHistoryFragment : BaseViewBindingFragment<TabsBinding>() {
             onRecordingsTabClick(it)
         }
 
-        mBinding.contentPager.c(object : ViewPager.l_2() {
+        mBinding.contentPager.c(object : ViewPager.SimpleOnPageChangeListener() {
 
             // Any position other than 0 is treated as the second tab. A tab's solid colour is its
             // selection state. If it already has the selected colour, nothing changes. If it has
             // neither known colour, it is left as it is.
             override fun c(position: Int) {
                 super.c(position)
-                o_2.t(position)
+                LogUtils.d(position)
                 if (position == 0) {
                     if (mBinding.firstTab.solid == ResUtils.helper.getColorById(
                             R.color.tab_selected_solid
@@ -266,7 +266,7 @@ class CallHistoryFragment : BaseViewBindingFragment<TabsBinding>() {
             // colour, the pager does not move.
             mBinding.contentPager.currentItem = 0
         }
-        o_2.t("recent solid ${mBinding.firstTab.solid}")
+        LogUtils.d("recent solid ${mBinding.firstTab.solid}")
     }
 
     /**
@@ -302,6 +302,6 @@ class CallHistoryFragment : BaseViewBindingFragment<TabsBinding>() {
 
             mBinding.contentPager.currentItem = 1
         }
-        o_2.t("recordings solid ${mBinding.secondTab.solid}")
+        LogUtils.d("recordings solid ${mBinding.secondTab.solid}")
     }
 }

@@ -3,7 +3,7 @@ package com.normerio.ui.fragment
 import android.view.LayoutInflater
 import android.view.View
 import app.binding.RecyclerListBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.base.BaseMvpFragment
 import com.normerio.been.RecordBriefVO
 import com.normerio.mvpframework.presenter.RecordingsPresenter
@@ -74,7 +74,7 @@ class CallRecordFragment : BaseMvpFragment<RecordingsPresenter, RecyclerListBind
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveEvent(event: CloudChangedEvent) {
-        o_2.t("CloudChangedEvent")
+        LogUtils.d("CloudChangedEvent")
         refreshData()
     }
 
@@ -84,7 +84,7 @@ class CallRecordFragment : BaseMvpFragment<RecordingsPresenter, RecyclerListBind
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        o_2.t("VisibleToUser $isVisibleToUser")
+        LogUtils.d("VisibleToUser $isVisibleToUser")
         if (isVisibleToUser) {
             refreshData()
         }
@@ -92,7 +92,7 @@ class CallRecordFragment : BaseMvpFragment<RecordingsPresenter, RecyclerListBind
 
     override fun onShown() {
         super.onShown()
-        o_2.t(userVisibleHint)
+        LogUtils.d(userVisibleHint)
         refreshData()
     }
 
@@ -106,19 +106,19 @@ class CallRecordFragment : BaseMvpFragment<RecordingsPresenter, RecyclerListBind
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveEvent(event: AddressBookChangedEvent) {
-        o_2.t("ContactChangeEvent")
+        LogUtils.d("ContactChangeEvent")
         refreshData()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveEvent(event: CallCountEvent) {
-        o_2.t("GetAllRecentEvent")
+        LogUtils.d("GetAllRecentEvent")
         refreshData()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun receiveEvent(event: RegisterEvent) {
-        o_2.t("RegisterSuccessEvent")
+        LogUtils.d("RegisterSuccessEvent")
         refreshData()
     }
 }

@@ -4,7 +4,7 @@ import android.view.Choreographer
 import android.view.LayoutInflater
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.SwipeListBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpFragment
 import com.normerio.been.SubscribeVO
@@ -46,7 +46,7 @@ class CallRecordsFragment : BaseMvpFragment<PhoneVerificationPresenter, SwipeLis
             if (r == mAdapter.itemCount - 1 && mLayoutManager.X1() == 0) {
                 // Setting this flag makes the next result append rather than replace.
                 setRefreshing(true)
-                o_2.t("doFrame ym $yearMonth nextPage $nextPage")
+                LogUtils.d("doFrame ym $yearMonth nextPage $nextPage")
                 presenter?.requestVerificationData(yearMonth, nextPage)
             }
             // Cleared after running so onDestroy does not try to remove a callback that has
@@ -60,7 +60,7 @@ class CallRecordsFragment : BaseMvpFragment<PhoneVerificationPresenter, SwipeLis
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                o_2.t("onScrolled dx $dx dy $dy")
+                LogUtils.d("onScrolled dx $dx dy $dy")
                 if (dy > 0) {
                     // 接近列表底部时加载下一页
                     val last = mAdapter.itemCount - mLayoutManager.g2()
@@ -69,7 +69,7 @@ class CallRecordsFragment : BaseMvpFragment<PhoneVerificationPresenter, SwipeLis
                     // after the last page.
                     if (last < 5 && !isRefreshingNow() && canLoadMore) {
                         setRefreshing(true)
-                        o_2.t("onScrolled ym $yearMonth nextPage $nextPage")
+                        LogUtils.d("onScrolled ym $yearMonth nextPage $nextPage")
                         presenter?.requestVerificationData(yearMonth, nextPage)
                     }
                 }
@@ -78,7 +78,7 @@ class CallRecordsFragment : BaseMvpFragment<PhoneVerificationPresenter, SwipeLis
     }
 
     override fun checkVerificationPhone(result: VerificationPhoneVO): Boolean {
-        o_2.w(result)
+        LogUtils.i(result)
         if (result.list.size > 0) {
             // A flag set by a paged request appends the results. A reload clears it, so the list
             // is replaced.
@@ -161,7 +161,7 @@ class CallRecordsFragment : BaseMvpFragment<PhoneVerificationPresenter, SwipeLis
         hasMore = true
         mAdapter.setHasMore(false)
         isRefreshing = false
-        o_2.t("refresh ym $yearMonth nextPage $nextPage")
+        LogUtils.d("refresh ym $yearMonth nextPage $nextPage")
         presenter?.requestVerificationData(yearMonth, nextPage)
     }
 
@@ -179,7 +179,7 @@ class CallRecordsFragment : BaseMvpFragment<PhoneVerificationPresenter, SwipeLis
     override fun onInit() {
         super.onInit()
         dismissLoading()
-        o_2.t("onRevive ym $yearMonth nextPage $nextPage")
+        LogUtils.d("onRevive ym $yearMonth nextPage $nextPage")
         // Reuses the current month and token, both of which survive re-init.
         presenter?.requestVerificationData(yearMonth, nextPage)
     }
@@ -197,7 +197,7 @@ class CallRecordsFragment : BaseMvpFragment<PhoneVerificationPresenter, SwipeLis
         hasMore = true
         mAdapter.setHasMore(false)
         isRefreshing = false
-        o_2.t("refresh ym $yearMonth nextPage $nextPage")
+        LogUtils.d("refresh ym $yearMonth nextPage $nextPage")
         presenter?.requestVerificationData(yearMonth, nextPage)
     }
 

@@ -103,7 +103,7 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notifyEvent(event: ContactChangeEvent) {
-        LogUtils.t("ContactChangeEvent")
+        LogUtils.d("ContactChangeEvent")
         // Clearing the field fires the text watcher, which resets the current group, before the
         // full reload replaces the data.
         binding.searchEdit.text.clear()
@@ -112,13 +112,13 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notifyEvent(event: CloudChangeEvent) {
-        LogUtils.t("CloudChangeEvent")
+        LogUtils.d("CloudChangeEvent")
         reloadContacts()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notifyEvent(event: LoginStateEvent) {
-        LogUtils.w(event.isLoggedIn())
+        LogUtils.i(event.isLoggedIn())
         if (event.isLoggedIn()) {
             binding.localContactsLayout.visibility = View.VISIBLE
             binding.cloudContactsLayout.visibility = View.GONE
@@ -142,7 +142,7 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notifyEvent(event: HandShakingConfigEvent) {
-        LogUtils.t("hide or show cloud button when update HandShakingConfig")
+        LogUtils.d("hide or show cloud button when update HandShakingConfig")
         updateContactsButtonVisibility()
     }
 
@@ -178,14 +178,14 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
             val permissionInfo: PackageItemInfo =
                 packageManager.getPermissionInfo(Manifest.permission.RECORD_AUDIO, 0)
             val label = permissionInfo.loadLabel(packageManager).toString()
-            LogUtils.t(
+            LogUtils.d(
                 ContextCompat.checkSelfPermission(getBaseActivity(), Manifest.permission.READ_CONTACTS)
                         == PackageManager.PERMISSION_GRANTED
             )
-            LogUtils.t(
+            LogUtils.d(
                 !ActivityCompat.shouldShowRequestPermissionRationale(getBaseActivity(), Manifest.permission.READ_CONTACTS)
             )
-            LogUtils.t(UserSettingsPrefs.isPermissionGranted(Manifest.permission.READ_CONTACTS))
+            LogUtils.d(UserSettingsPrefs.isPermissionGranted(Manifest.permission.READ_CONTACTS))
 
             val contactsDenied = ContextCompat.checkSelfPermission(getBaseActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
             val cannotAsk = !ActivityCompat.shouldShowRequestPermissionRationale(getBaseActivity(), Manifest.permission.READ_CONTACTS)
@@ -339,7 +339,7 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
             accountList,
             object : AccountPicker.AccountSelectListener {
                 override fun onAccountSelected(account: String) {
-                    LogUtils.t("account $account")
+                    LogUtils.d("account $account")
                     binding.accountSelector.text = CountryCodeUtils.getDisplayAccount(account)
 
                     var search = binding.searchEdit.text.toString()
@@ -404,7 +404,7 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
     }
 
     private fun reloadContacts() {
-        LogUtils.t("resetCloudContact")
+        LogUtils.d("resetCloudContact")
         showLoading()
         var query = binding.searchEdit.text.toString()
         query = query.toLowerCase().trim()
@@ -460,7 +460,7 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
     private fun updateContactsButtonVisibility() {
         val ph = PingMeApplication.getInstance()
         val enableContacts = ph.cacheDaoManager.domain.getEnableContacts()
-        LogUtils.t("enableContacts $enableContacts")
+        LogUtils.d("enableContacts $enableContacts")
         // INVISIBLE rather than GONE keeps the tab's space in the layout.
         binding.cloudTab.visibility = if (enableContacts) {
             View.VISIBLE
@@ -569,8 +569,8 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
                 }
 
                 override fun isGroupStart(position: Int): Boolean {
-                    LogUtils.t(position)
-                    LogUtils.t(mCloudAdapter.isSameSectionAsNext(position))
+                    LogUtils.d(position)
+                    LogUtils.d(mCloudAdapter.isSameSectionAsNext(position))
                     return mCloudAdapter.isSameSectionAsNext(position)
                 }
             })
@@ -641,7 +641,7 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
         val ph = PingMeApplication.getInstance()
         val show = ph.cacheDaoManager.domain.getEnablePhoneContacts()
 
-        LogUtils.t(show, UserSettingsPrefs.isKeypadGuideShown())
+        LogUtils.d(show, UserSettingsPrefs.isKeypadGuideShown())
 
         // Local contacts load only when the domain config enables them and the guide flag is set.
         if (ph.cacheDaoManager.domain.getEnablePhoneContacts() && UserSettingsPrefs.isKeypadGuideShown()) {
@@ -714,7 +714,7 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
             binding.importMenuLayout.visibility = View.GONE
         }
         mCloudAdapter.setData(it)
-        LogUtils.t("=========== onGetCloudContactSuccess size ${it.size}")
+        LogUtils.d("=========== onGetCloudContactSuccess size ${it.size}")
     }
 
     fun onRegisterChecked(isRegister: Boolean) {
@@ -748,7 +748,7 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        LogUtils.t("requestCode $requestCode resultCode $resultCode")
+        LogUtils.d("requestCode $requestCode resultCode $resultCode")
         // Cancelled or failed results are ignored. Any of the three request codes triggers the
         // same cloud reload.
         if (resultCode != Activity.RESULT_OK) {

@@ -95,14 +95,14 @@ class MessageFragment : BaseMvpFragment<SmsPresenter, AvatarBarBinding>(), SmsSe
             }
 
             override fun onItemChanged(position: Int, sms: SmsVO) {
-                LogUtils.t(position)
-                LogUtils.w(sms)
+                LogUtils.d(position)
+                LogUtils.i(sms)
                 // Passes "_Free_" for free messages and "_SMS_" otherwise.
                 presenter?.deleteSms(position, sms.from, sms.to, if(sms.isFree) "_Free_" else "_SMS_")
             }
 
             override fun onItemUpdated(position: Int, m: SmsVO) {
-                LogUtils.t("m $m")
+                LogUtils.d("m $m")
                 presenter?.addToBlackList(m.from)
             }
         }
@@ -161,7 +161,7 @@ class MessageFragment : BaseMvpFragment<SmsPresenter, AvatarBarBinding>(), SmsSe
                 // repeated calls never stack tips.
                 binding.rightIcon.removeCallbacks(showTopTipRunnable)
                 tipPopup?.dismiss()
-                LogUtils.t("userVisibleHint $userVisibleHint")
+                LogUtils.d("userVisibleHint $userVisibleHint")
                 // The tip is only scheduled while the fragment is visible to the user. It appears
                 // 450 ms later.
                 if(userVisibleHint) {
@@ -413,7 +413,7 @@ class MessageFragment : BaseMvpFragment<SmsPresenter, AvatarBarBinding>(), SmsSe
     lateinit var mAdapter: SmsAdapter
 
     override fun showSmsList(result: MutableList<SmsVO>, search: Boolean) {
-        LogUtils.w(result)
+        LogUtils.i(result)
         // A search replaces the current list. Otherwise the result goes straight to loadSms
         // without clearing first.
         if(search) {
@@ -530,7 +530,7 @@ class MessageFragment : BaseMvpFragment<SmsPresenter, AvatarBarBinding>(), SmsSe
     fun onRegisterEvent(event : RegisterEvent) {
         // The prompt is dismissed first because a failed registration shows a new one below.
         loadingDialog?.dismissDialog()
-        LogUtils.t("event ${event.success}")
+        LogUtils.d("event ${event.success}")
         if(event.success) {
             val userSettingsPrefs = UserSettingsPrefs
             if(userSettingsPrefs.isNewMessageGuideShown) {

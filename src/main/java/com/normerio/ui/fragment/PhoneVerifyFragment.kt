@@ -7,7 +7,7 @@ import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import app.binding.PhoneFragmentBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpFragment
 import com.normerio.been.CountryInfo
@@ -214,12 +214,12 @@ class PhoneVerifyFragment : BaseMvpFragment<PhoneVerifyPresenter, PhoneFragmentB
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        o_2.t("=====requestCode $requestCode resultCode $resultCode mIsRover $isRover")
+        LogUtils.d("=====requestCode $requestCode resultCode $resultCode mIsRover $isRover")
         // Only request code 254 with result 256 is handled. A missing "Result" extra reads as 258,
         // and only 257 counts as success.
         if (requestCode == 254) {
             if (resultCode == 256) {
-                o_2.t("验证信息返回，检查是否已验证成功")
+                LogUtils.d("验证信息返回，检查是否已验证成功")
                 if (data != null && data.extras != null && data.extras!!.getInt("Result", 258) == 257) {
                     // Both timers are stopped because the host activity finishes below.
                     presenter?.disposeTimer(1)
@@ -235,7 +235,7 @@ class PhoneVerifyFragment : BaseMvpFragment<PhoneVerifyPresenter, PhoneFragmentB
                     }
                     baseActivity.finish()
                 } else {
-                    o_2.k("验证失败")
+                    LogUtils.e("验证失败")
                 }
             }
         }

@@ -58,7 +58,7 @@ class ProfileFragment<B:ViewBinding> : BaseMvpFragment<ProfilePresenter2, B>(), 
     }
 
     override fun showTypeStatus(type: String, result: Boolean) {
-        LogUtils.t("onInterstitialAdLoaded type $type result $result")
+        LogUtils.d("onInterstitialAdLoaded type $type result $result")
         presenter2!!.showTypeStatus(type, result)
     }
 
@@ -83,7 +83,7 @@ class ProfileFragment<B:ViewBinding> : BaseMvpFragment<ProfilePresenter2, B>(), 
             val action = intent.action!!
             if (action == "com.normerio.service.RECHARGE_SUCCESS") {
                 val vo: GoogleRechargeVO = intent.getParcelableExtra("result")!!
-                LogUtils.w(vo)
+                LogUtils.i(vo)
                 presenter?.refreshBalance()
                 if (AppUtils.isActivityVisible(MainActivity::class.java)) {
                     // The string gets amount, gift and after-credit, in that order.
@@ -269,7 +269,7 @@ class ProfileFragment<B:ViewBinding> : BaseMvpFragment<ProfilePresenter2, B>(), 
 
     override fun onShown() {
         super.onShown()
-        LogUtils.t("onShown")
+        LogUtils.d("onShown")
         // The balance is refreshed every time the fragment is shown, not only on first display.
         presenter?.refreshBalance()
         presenter2?.onShown()

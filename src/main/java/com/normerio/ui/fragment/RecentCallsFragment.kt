@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import app.binding.ListBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpFragment
 import com.normerio.been.AccountInfo
@@ -70,7 +70,7 @@ class RecentCallsFragment : BaseMvpFragment<CallPresenter, ListBinding>(), Recen
         super.initView()
         // Read once here so every notice dialog formats the same template.
         dialogMessageFormat = ResUtils.getStringById(R.string.privacy_notice_format)
-        o_2.t("initView")
+        LogUtils.d("initView")
 
         mHomeAdapter = RecentContactAdapter(baseActivity,
             object : RecentContactAdapter.OnPhoneSelectListener {
@@ -92,12 +92,12 @@ class RecentCallsFragment : BaseMvpFragment<CallPresenter, ListBinding>(), Recen
                 }
             }, object : EditableItemListener<RecentVO>() {
                 override fun onItemInserted(position: Int, m: RecentVO) {
-                    o_2.w(m)
+                    LogUtils.i(m)
                     val phone = m.phone
                     // The stored number is formatted before it reaches the presenter. The add path
                     // below formats it the same way, so both see one form.
                     val formatted = DeviceUtils.formatPhone(phone)
-                    o_2.t("phone $formatted")
+                    LogUtils.d("phone $formatted")
                     presenter?.removeFromBlacklist(formatted)
                 }
 
@@ -106,10 +106,10 @@ class RecentCallsFragment : BaseMvpFragment<CallPresenter, ListBinding>(), Recen
                 }
 
                 override fun onItemUpdated(position: Int, m: RecentVO) {
-                    o_2.w(m)
+                    LogUtils.i(m)
                     val phone = m.phone
                     val formatted = DeviceUtils.formatPhone(phone)
-                    o_2.t("phone $formatted")
+                    LogUtils.d("phone $formatted")
                     presenter?.addToBlacklist(formatted)
                 }
             },
@@ -149,19 +149,19 @@ class RecentCallsFragment : BaseMvpFragment<CallPresenter, ListBinding>(), Recen
 
     private var callHandler: AccountListener? = null
     fun setCallHandler(call: AccountListener) {
-        o_2.t("setOnCallNewPhone")
+        LogUtils.d("setOnCallNewPhone")
         callHandler = call
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun cloudChangedEvent(event: CloudChangedEvent) {
-        o_2.t("CloudChangedEvent")
+        LogUtils.d("CloudChangedEvent")
         presenter?.loadAllRecent()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun contactChangeEvent(event: AddressBookChangedEvent) {
-        o_2.t("ContactChangeEvent")
+        LogUtils.d("ContactChangeEvent")
         presenter?.loadAllRecent()
     }
 
@@ -170,7 +170,7 @@ class RecentCallsFragment : BaseMvpFragment<CallPresenter, ListBinding>(), Recen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getAllRecentEvent(event: CallCountEvent) {
-        o_2.t("CloudChangedEvent")
+        LogUtils.d("CloudChangedEvent")
         presenter?.loadAllRecent()
     }
 

@@ -3,7 +3,7 @@ package com.normerio.ui.fragment
 import android.view.Choreographer
 import android.view.LayoutInflater
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpFragment
 import com.normerio.been.SubscribeVO
@@ -63,7 +63,7 @@ class SubscriptionFragment : BaseMvpFragment<SubscriptionPresenter2, RefreshList
         binding.recyclerView.k(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                o_2.t("onScrolled dx $dx dy $dy")
+                LogUtils.d("onScrolled dx $dx dy $dy")
                 // Load the next page when scrolling down close to the end of the list
                 if (dy > 0 && (adapter.c() - layoutManager.g2()) < pageSize
                     && !loading && hasMore
@@ -72,7 +72,7 @@ class SubscriptionFragment : BaseMvpFragment<SubscriptionPresenter2, RefreshList
                     // Set before the request so later scroll events skip while it is pending, and
                     // so the response is appended.
                     loading = true
-                    o_2.t("onScrolled mDate $date mPageNo $pageNo")
+                    LogUtils.d("onScrolled mDate $date mPageNo $pageNo")
                     presenter?.loadSubscriptions(date, pageNo)
                 }
             }
@@ -101,7 +101,7 @@ class SubscriptionFragment : BaseMvpFragment<SubscriptionPresenter2, RefreshList
         hasMore = true
         adapter.setHasMore(false)
         loading = false
-        o_2.t("refresh mDate $date mPageNo $pageNo")
+        LogUtils.d("refresh mDate $date mPageNo $pageNo")
         presenter?.loadSubscriptions(date, pageNo)
     }
 
@@ -114,7 +114,7 @@ class SubscriptionFragment : BaseMvpFragment<SubscriptionPresenter2, RefreshList
         hasMore = true
         adapter.setHasMore(false)
         loading = false
-        o_2.t("refresh mDate $date mPageNo $pageNo")
+        LogUtils.d("refresh mDate $date mPageNo $pageNo")
         presenter?.loadSubscriptions(date, pageNo)
     }
 
@@ -138,7 +138,7 @@ class SubscriptionFragment : BaseMvpFragment<SubscriptionPresenter2, RefreshList
     override fun onInit() {
         super.onInit()
         dismissLoading()
-        o_2.t("onRevive mDate $date, mPageNo $pageNo")
+        LogUtils.d("onRevive mDate $date, mPageNo $pageNo")
         presenter?.loadSubscriptions(date, pageNo)
     }
 
@@ -150,7 +150,7 @@ class SubscriptionFragment : BaseMvpFragment<SubscriptionPresenter2, RefreshList
         override fun doFrame(frameTimeNanos: Long) {
             if (layoutManager.d2() == adapter.c() - 1 && layoutManager.X1() == 0) {
                 loading = true
-                o_2.t("doFrame mDate $date, mPageNo $pageNo")
+                LogUtils.d("doFrame mDate $date, mPageNo $pageNo")
                 presenter?.loadSubscriptions(date, pageNo)
             }
             frameCallback = null
@@ -158,7 +158,7 @@ class SubscriptionFragment : BaseMvpFragment<SubscriptionPresenter2, RefreshList
     }
 
     override fun checkSubscription(result: SubscriptionVO): Boolean {
-        o_2.w(result)
+        LogUtils.i(result)
         // Always returns true. When totalRows is not positive, the list is emptied and paging
         // stops.
         return if (result.totalRows > 0) {

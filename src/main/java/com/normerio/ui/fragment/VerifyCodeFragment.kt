@@ -3,8 +3,8 @@ package com.normerio.ui.fragment
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
-import com.blankj.utilcode.util.o_2
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.RegexUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpFragment
 import com.normerio.been.RequestToVerifyVO
@@ -43,7 +43,7 @@ class VerifyCodeFragment : BaseMvpFragment<VerificationPresenter2, SearchFormBin
      */
     private fun onVerifyClick(view: View) {
         val targetName = binding.input.text.toString().trim()
-        if (!t_2.a(targetName)) {
+        if (!RegexUtils.isEmail(targetName)) {
             //email 格式不正确
             AppUtils.showToast(R.string.ob)
             return
@@ -126,7 +126,7 @@ class VerifyCodeFragment : BaseMvpFragment<VerificationPresenter2, SearchFormBin
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        o_2.t("=====requestCode $requestCode resultCode $resultCode")
+        LogUtils.d("=====requestCode $requestCode resultCode $resultCode")
 
         when (requestCode) {
             // Only request 254 with result 256 is handled. A "Result" of 257 means success. A
@@ -139,7 +139,7 @@ class VerifyCodeFragment : BaseMvpFragment<VerificationPresenter2, SearchFormBin
                         val result = bundle.getInt("Result", 258
                         )
                         if (result == 257) {
-                            o_2.t("验证成功")
+                            LogUtils.d("验证成功")
                             // Stops the countdown before the activity finishes.
                             presenter?.cancelCountdown(3)
                             if (!useAlternateEvent) {
@@ -150,10 +150,10 @@ class VerifyCodeFragment : BaseMvpFragment<VerificationPresenter2, SearchFormBin
                             //验证成功了，关闭当前页面
                             baseActivity.finish()
                         } else {
-                            o_2.k("验证失败")
+                            LogUtils.e("验证失败")
                         }
                     } else {
-                        o_2.k("验证失败")
+                        LogUtils.e("验证失败")
                     }
 
                 }

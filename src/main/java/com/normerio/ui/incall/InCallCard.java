@@ -606,14 +606,14 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 			sb.append(address.userName);
 			sipAddressText.setText(sb.toString());
 
-			com.google.a.a.i phoneUtil = com.google.a.a.i.a();
+			com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
 			j.a_2 phoneNumber = null;
 			final String sipAddress = address.userName;
 			// The address holds "<number>_<dialed number>_<region>"
 			String[] sipAddressArr = sipAddress.split("_");
 			try {
 				phoneNumber = phoneUtil.b(sipAddressArr[0], sipAddressArr[2]);
-			} catch (com.google.a.a.h e1) {
+			} catch (com.google.i18n.phonenumbers.NumberParseException e1) {
 				e1.printStackTrace();
 			}
 			String numberWithoutPrifix = sipAddressArr[1];

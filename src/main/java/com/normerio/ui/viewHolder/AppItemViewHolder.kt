@@ -1,7 +1,7 @@
 package com.normerio.ui.viewHolder
 
 import android.view.View
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
@@ -24,14 +24,14 @@ class AppItemViewHolder(activity: BaseActivity, view: RelativeSuperTextBinding) 
         }
 
         private fun dispatchClick(onClickCallback: ValueListener<App>, app: App, view: View) {
-            o_2.t("OnClickListener")
+            LogUtils.d("OnClickListener")
             onClickCallback.onValue(app)
 
         }
     }
 
     fun bindApp(data: App, position: Int, onClickCallback: ValueListener<App>) {
-        o_2.t("app $data")
+        LogUtils.d("app $data")
         val textSetting = mItemView.superText
         val res = ResUtils.helper
         textSetting.addAdjuster(RippleAdjuster(res.getColorById(R.color.colorResLowerU)))

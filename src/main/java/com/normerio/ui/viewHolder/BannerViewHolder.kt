@@ -3,7 +3,7 @@ package com.normerio.ui.viewHolder
 import android.view.View
 import android.widget.LinearLayout
 import app.binding.BannerBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
@@ -32,7 +32,7 @@ class BannerViewHolder(
 
     fun bindAds() {
         val instance = PingMeApplication.instance
-        o_2.w(instance.cacheDaoManager.getConfig())
+        LogUtils.i(instance.cacheDaoManager.getConfig())
         val helper = ResUtils
         // bannerLayout's params must be LinearLayout.LayoutParams, or the cast throws
         // ClassCastException. Each bind mode writes the height, so a reused holder never keeps the
@@ -54,7 +54,7 @@ class BannerViewHolder(
         val instance = PingMeApplication.instance
         val linksDetailUrl =
             instance.cacheDaoManager.getConfig().bannerAdsRedirectUrl
-        o_2.t(linksDetailUrl)
+        LogUtils.d(linksDetailUrl)
         AppUtils.openUrlInBrowser(bannerViewHolder.activity, linksDetailUrl)
     }
 

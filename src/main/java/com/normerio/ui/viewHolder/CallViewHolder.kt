@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
 class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHolder<CardItemBinding>(activity, view) {
 
     fun bind(call: Call, listener: EditableItemListener<Call>) {
-        LogUtils.w(call)
+        LogUtils.i(call)
         // Only the exact string "in" counts as incoming; any other direction value is shown as
         // outgoing, using destNum.
         val incoming = call.direction == "in"
@@ -161,7 +161,7 @@ class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHo
     }
 
     private fun onItemClick(call: Call, view: View, incoming: Boolean) {
-        LogUtils.w(call)
+        LogUtils.i(call)
         // srcNum is checked whatever the direction, so an outgoing call from "Anonymous" is also
         // ignored. No event is posted and the screen stays open.
         if (call.srcNum == "Anonymous") {

@@ -24,7 +24,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.core.view.get
 import callback.DownloadCallback
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
@@ -153,7 +153,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
                         val options = BitmapFactory.Options()
                         options.inJustDecodeBounds = true // 設置為true時，只解碼圖片邊界，不加載圖片數據
                         BitmapFactory.decodeFile(i, options)
-                        o_2.t("local outHeight ${options.outHeight} outWidth ${options.outWidth}")
+                        LogUtils.d("local outHeight ${options.outHeight} outWidth ${options.outWidth}")
                         if (options.outWidth == 0) {
                             if (media.isNotEmpty()) {
                                 data.mediaLocal = ""
@@ -268,7 +268,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
                 mItemView.myselfUnknownList.visibility = View.GONE
             }
         } else {
-            o_2.w(data)
+            LogUtils.i(data)
             if (!FormatUtils.helper.isBlankOrNull(data.media)) {
                 mItemView.friendImageList.visibility = View.VISIBLE
                 mItemView.friendImageList.removeAllViews()
@@ -337,7 +337,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
                         val pattern = Pattern.compile(URL_REGEX)
                         val matcher = pattern.matcher(data.content)
 
-                        o_2.t(data.content)
+                        LogUtils.d(data.content)
                         val matches = mutableListOf<String>()
                         // 找到所有的URL並加入到列表中
                         while (matcher.find()) {
@@ -346,7 +346,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
 
                         val spanString = SpannableString(data.content)
                         for (url in matches) {
-                            o_2.t("Extracted URL: $url")
+                            LogUtils.d("Extracted URL: $url")
 
                             val start = data.content.indexOf(url)
                             val colorTime = url.replace("\n", "")
@@ -445,7 +445,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
         friendImageList: LinearLayout,
         imagePosition: Int = -1
     ): Boolean {
-        o_2.w(data)
+        LogUtils.i(data)
         val rectX: Int
         val rectY: Int
         when (v){
@@ -475,7 +475,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
             rect[4] = rectX
             rect[5] = rectY
 
-            o_2.w(rect)
+            LogUtils.i(rect)
 
             val dialogBuilder = CustomDialogBuilder(mActivity).setLocation(rect)
             if (!FormatUtils.helper.isBlankOrNull(data.content) && imagePosition <= -1 || friendImageList.childCount <= 0) {
@@ -690,7 +690,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
             player.setDataSource(path)
             player.prepare()
         } catch (e: Exception) {
-            o_2.w(e)
+            LogUtils.i(e)
             player.release()
             return
         }
@@ -897,7 +897,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
 
     inner class HighlightClickSpan(private val mData: MessageVO, private val color: Int) :ClickableSpan() {
             override fun onClick(widget: View) {
-                o_2.w(mData)
+                LogUtils.i(mData)
                 DeepLinkHelper.buildDialogHandler(mActivity, mData.highlightTarget)
             }
 
@@ -913,24 +913,24 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
             val intent = Intent()
             intent.setAction("android.intent.action.VIEW")
 
-            o_2.t(url)
-            o_2.t(url.uppercase())
+            LogUtils.d(url)
+            LogUtils.d(url.uppercase())
             var openUrl = url
             if (!url.uppercase().startsWith("HTTP")) {
                 if (!url.uppercase().startsWith("HTTPS")) {
-                    o_2.t(url)
+                    LogUtils.d(url)
                     openUrl = "http://$url"
                 }
             }
 
-            o_2.t(openUrl)
-            o_2.t(openUrl.uppercase())
+            LogUtils.d(openUrl)
+            LogUtils.d(openUrl.uppercase())
             if (openUrl.uppercase().startsWith("HTTPS")) {
                 openUrl = "https://" + openUrl.substring(8)
             } else if (openUrl.uppercase().startsWith("HTTP")) {
                 openUrl = "http://" + openUrl.substring(7)
             }
-            o_2.t(openUrl)
+            LogUtils.d(openUrl)
             val contentUrl = Uri.parse(openUrl)
             intent.setData(contentUrl)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

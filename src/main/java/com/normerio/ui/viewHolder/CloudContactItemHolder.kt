@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.coorchice.library.SuperTextView
 import com.normerio.R
 import com.normerio.base.BaseActivity
@@ -36,7 +36,7 @@ class CloudContactItemHolder(activity: BaseActivity, view: ContactBinding)
      * calls its number or toggles its list of numbers.
      */
     fun bindContact(cloudContact: CloudContact, callNewPhone: PhoneSelectCallback?, position: Int, listener: ItemDeleteListener<CloudContact>) {
-        o_2.w(cloudContact)
+        LogUtils.i(cloudContact)
         val utils = ResUtils.helper
         itemBinding.contactText.addAdjuster(RippleAdjuster(utils.getColorById(R.color.colorResLowerU)))
         itemBinding.contactText.text = cloudContact.name
@@ -129,7 +129,7 @@ class CloudContactItemHolder(activity: BaseActivity, view: ContactBinding)
                 val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         utils.getDimenPixels(R.dimen.dimenResUpperS))
                 cloudContact.phoneList?.forEach { info ->
-                    o_2.w(info)
+                    LogUtils.i(info)
                     // The row is inflated without a parent, so the params built above supply its
                     // full width and fixed height when it is added.
                     val child = LayoutInflater.from(activity).inflate(R.layout.U0, null)
@@ -166,11 +166,11 @@ class CloudContactItemHolder(activity: BaseActivity, view: ContactBinding)
             for (info in it) {
                 if (info.phone == account.phone) {
                     CountryManager.selectCountryByTelCode(info.telCode)
-                    o_2.t("info $info")
+                    LogUtils.d("info $info")
                     return@map info
                 }
             }
-            o_2.t("account $account")
+            LogUtils.d("account $account")
             CountryManager.selectCountryByTelCode(account.telCode)
             return@map account
         }, {

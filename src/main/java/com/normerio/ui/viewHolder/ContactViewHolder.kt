@@ -5,7 +5,7 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import app.binding.ContactItemBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
@@ -32,7 +32,7 @@ class ContactViewHolder(activity: BaseActivity, itemView: ContactItemBinding, pr
     }
 
     fun bind(contact: ContactVO, searchKey: String) {
-        o_2.w(contact)
+        LogUtils.i(contact)
         val helper = ResourceUtils.helper
         itemBinding.phoneText.addAdjuster(RippleAdjuster(helper.getColorById(R.color.u)))
         itemBinding.nameText.text = contact.name
@@ -63,16 +63,16 @@ class ContactViewHolder(activity: BaseActivity, itemView: ContactItemBinding, pr
                 phone = "$nationalNumber"
                 val code = validNumber.countryCode
 
-                o_2.t("code " + code)
+                LogUtils.d("code " + code)
                 CountryManager.instance.selectCountryByTelCode(code.toString())
                 listener.onPhoneSelected(phone,false,false)
             } else {
                 if(contact.canChat){
-                    o_2.w(contact)
+                    LogUtils.i(contact)
                     DeepLinkHelper.helper.updateTelCodeForPhone(phone)
                     listener.onPhoneSelected(phone,false,false)
                 }else{
-                    o_2.t("no found validNumber "+phone)
+                    LogUtils.d("no found validNumber "+phone)
                     // An unparseable number without chat is passed unchanged, with the first flag
                     // set to true.
                     listener.onPhoneSelected(phone,true,false)

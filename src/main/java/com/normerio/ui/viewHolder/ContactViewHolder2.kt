@@ -172,7 +172,7 @@ class ContactViewHolder2(activity: BaseActivity, view: ContactBinding) :
             list.forEach {
                 if (it.phone == phone) {
                     CountryManager.selectCountryByTelCode(it.telCode)
-                    com.blankj.utilcode.util.o_2.t("info $it")
+                    com.blankj.utilcode.util.LogUtils.d("info $it")
                     return it
                 }
             }

@@ -2,7 +2,7 @@ package com.normerio.ui.viewHolder
 
 import android.view.View
 import app.binding.RelativeSuperTextBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
@@ -18,7 +18,7 @@ import com.normerio.widget.ValueListener
 class CountryViewHolder2(activity: BaseActivity, view: RelativeSuperTextBinding) : BaseViewHolder<RelativeSuperTextBinding>(activity, view) {
 
     fun bind(countryVO: CountryEntity, position: Int, onClickCallback: ValueListener<CountryEntity>) {
-        o_2.t("CountryVO $countryVO")
+        LogUtils.d("CountryVO $countryVO")
         itemBinding.superText.addAdjuster(RippleAdjuster((ResUtils.getColorById(R.color.ripple))))
         itemBinding.superText.setShowState(countryVO.isHistory)
         // Both branches set the same four properties, so a recycled row never keeps the other
@@ -52,7 +52,7 @@ class CountryViewHolder2(activity: BaseActivity, view: RelativeSuperTextBinding)
         }
 
         private fun onCountryClicked(onClickCallback: ValueListener<CountryEntity>, countryVO: CountryEntity, view: View) {
-            o_2.t("OnClickListener")
+            LogUtils.d("OnClickListener")
             onClickCallback.onValue(countryVO)
         }
     }

@@ -2,7 +2,7 @@ package com.normerio.ui.viewHolder
 
 import android.view.View
 import android.view.ViewGroup
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
 import com.normerio.been.ImageFolderVO
@@ -30,7 +30,7 @@ class ImageFolderViewHolder(
     }
 
     fun bind(vo: ImageFolderVO, onClickListener: OnFolderClickListener) {
-        o_2.t("vo $vo")
+        LogUtils.d("vo $vo")
         val firstImagePath = vo.firstImagePath
 
         // Loads the folder's first image as its cover.

@@ -2,7 +2,7 @@ package com.normerio.ui.viewHolder
 
 import android.view.View
 import android.widget.RelativeLayout
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
@@ -35,8 +35,8 @@ class ImageMediaViewHolder(activity: BaseActivity, view: LabelIconBinding) : Bas
     fun bind(vo: ImageMediaVO?, index: Int, listener: ImageSelectionListener, position: Int) {
         // A null item returns here, before any view on the row is touched.
         vo ?: return
-        o_2.w(vo)
-        o_2.w(position)
+        LogUtils.i(vo)
+        LogUtils.i(position)
         GlideRequestBuilder.with(activity).load(vo.path).preCache().into(itemBinding.icon)
         // The numbered badge needs both a selected item and an index other than -1. A selected
         // item with index -1 shows the unselected badge.

@@ -2,8 +2,8 @@ package com.normerio.ui.viewHolder
 
 import android.view.View
 import app.binding.MelteRexItemBinding
-import com.blankj.utilcode.util.o_2
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
@@ -27,9 +27,9 @@ class MelteRexViewHolder(activity: BaseActivity, view: MelteRexItemBinding) : Ba
 
 
     fun bind(melteRex: MelteRex, isSelected: Boolean, isShowDelete: Boolean, clickListener: ResultCallback<MelteRex>, onSubscribe: ResultCallback<MelteRex>) {
-        o_2.w(melteRex)
+        LogUtils.i(melteRex)
         itemBinding.appNameText.text=melteRex.appName
-        itemBinding.appNameText.setMaxWidth(x_2.a() /2)
+        itemBinding.appNameText.setMaxWidth(ScreenUtils.getScreenWidth() /2)
         // Renders as "(+44) 7700900123": the tel code is in brackets and a space comes before the
         // number.
         itemBinding.phoneText.text="(+"+melteRex.telCode+") "+melteRex.phone

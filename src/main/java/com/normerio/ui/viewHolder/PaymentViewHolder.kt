@@ -17,7 +17,7 @@ import kotlin.math.absoluteValue
 class PaymentViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHolder<CardItemBinding>(activity, view) {
 
     fun bindPayment(payment: Payment) {
-        LogUtils.w(payment)
+        LogUtils.i(payment)
 
         // Only the top corners are rounded
         val actionsDrawable = GradientDrawable().apply {

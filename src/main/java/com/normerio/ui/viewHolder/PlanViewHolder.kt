@@ -19,7 +19,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.binding.ButtonGridBinding
 import app.binding.OptionRowsBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.coorchice.library.SuperTextView
 import com.normerio.R
 import com.normerio.base.BaseActivity
@@ -238,7 +238,7 @@ class PlanViewHolder(
      * planVO2.list must not be empty, because list[0] is read before the loop.
      */
     fun bindPlans(planVO2: PlanVO2, listener: PlanListAdapter.PlanItemListener, mode: Int) {
-        o_2.w(planVO2)
+        LogUtils.i(planVO2)
         itemBinding.root.setOnClickListener { onSingleBeanClick(planVO2, listener, it) }
         // The first plan's descriptions are shown until the loop reaches a selected item. The last
         // selected item renders last and wins.

@@ -41,7 +41,7 @@ class PlanViewHolder2(activity: BaseActivity, view: FourRowDetailBinding) :
      * generate plan layout
      */
     fun bind(planV2: PlanVO2, callBack: ChoosePlanAdapter.ChoosePlanListener, mode: Int) {
-        com.blankj.utilcode.util.o_2.w(planV2)
+        com.blankj.utilcode.util.LogUtils.i(planV2)
         itemBinding.run {
             tvPlanName.setText(planV2.planName)
             tvPopular.setText(planV2.popular)

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.view.View
 import charutil.CharUtils
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
@@ -31,7 +31,7 @@ class RecentCallViewHolder(
 ) : BaseViewHolder<RecentCallItemBinding>(activity, itemView) {
     @SuppressLint("DefaultLocale")
     fun bind(recentVO: RecentVO, listener: EditableItemListener<RecentVO>) {
-        o_2.w(recentVO)
+        LogUtils.i(recentVO)
         // After the rewrite below, the stored number contains both a space and a plus, so this
         // outer test fails on later binds and a record is rewritten at most once.
         if (!recentVO.phone.contains(" ") || !recentVO.phone.contains("+")) if (!CharUtils.isNumeric(recentVO.phone) && !recentVO.phone.startsWith(" ")) {
@@ -80,7 +80,7 @@ class RecentCallViewHolder(
             // There is no number to add for an anonymous caller.
             itemBinding.addButton.setVisibility(if ("Anonymous" == recentVO.phone.trim()) View.GONE else View.VISIBLE)
             itemBinding.addButton.setOnClickListener { v ->
-                o_2.t("add recentVO $recentVO")
+                LogUtils.d("add recentVO $recentVO")
                 val location = intArrayOf(-1, -1)
                 v.getLocationOnScreen(location)
                 addListener.onAddClick(location, recentVO)
@@ -124,7 +124,7 @@ class RecentCallViewHolder(
             val phone = recentVO.phone.split(" ").let {
                 if (it.size > 1) it[1] else it[0]
             }
-            o_2.t("phone $phone")
+            LogUtils.d("phone $phone")
             val info = GreenDaoManager.userSettingsInfo
             // The saved country is switched and persisted before dialing only when it differs and
             // is supported. The second argument is false only in that case.
@@ -144,7 +144,7 @@ class RecentCallViewHolder(
             val phone = recentVO.phone.split(" ").let {
                 if (it.size > 1) it[1] else it[0]
             }
-            o_2.t("phone $phone")
+            LogUtils.d("phone $phone")
             // for contacts
             PingMeApplication.getApplication().cacheDaoManager.contactNumbers.forEach {
                 if (it.contains(phone)) {

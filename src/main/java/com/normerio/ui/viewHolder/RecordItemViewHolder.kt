@@ -1,7 +1,7 @@
 package com.normerio.ui.viewHolder
 
 import android.view.View
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
@@ -32,7 +32,7 @@ class RecordItemViewHolder(activity: BaseActivity, itemView: TextCardBinding) :
     }
 
     fun bindRecord(data: RecordBriefVO) {
-        o_2.w(data)
+        LogUtils.i(data)
         val res = ResUtils.helper
         mItemView.actionText.addAdjuster(RippleAdjuster(res.getColorById(R.color.colorResUpperV)))
         mItemView.valueText.text = data.time

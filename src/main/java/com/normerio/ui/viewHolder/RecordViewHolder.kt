@@ -2,7 +2,7 @@ package com.normerio.ui.viewHolder
 
 import android.graphics.drawable.Drawable
 import android.view.View
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
@@ -41,7 +41,7 @@ class RecordViewHolder(activity: BaseActivity, itemView: RecordItemBinding) :
     }
 
     fun bindData(value: RecordVO, currentSelection: Boolean, listener: RecordListener) {
-        o_2.w(value)
+        LogUtils.i(value)
         // A blank or null fromTelCode hides both the label and the number. The else branch makes
         // both visible again, because an earlier bind on this holder may have hidden them.
         if (FormatUtils.isBlankOrNull(value.fromTelCode)) {

@@ -9,7 +9,7 @@ import android.text.style.AbsoluteSizeSpan
 import android.view.View
 import android.widget.RelativeLayout
 import app.binding.CardItemBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
@@ -34,7 +34,7 @@ class SmsViewHolder(activity: BaseActivity, view: CardItemBinding): BaseViewHold
 
     @SuppressLint("SetTextI18n")
     fun bind(sms: SmsVO, listener: EditableItemListener<SmsVO>) {
-        o_2.w(sms)
+        LogUtils.i(sms)
         // Only the exact string "in" counts as incoming. Any other direction, null included, is
         // handled as outgoing.
         val isIncoming = "in" == sms.direction
@@ -160,8 +160,8 @@ class SmsViewHolder(activity: BaseActivity, view: CardItemBinding): BaseViewHold
             } else {
                 sms.to
             }
-            o_2.t(sender)
-            o_2.w(qqUinList)
+            LogUtils.d(sender)
+            LogUtils.i(qqUinList)
             for (str in qqUinList) {
                 if (str == sender) {
                     // The anchor array holds left, top, right and bottom in window coordinates,

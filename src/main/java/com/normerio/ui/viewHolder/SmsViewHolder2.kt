@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.view.View
 import app.binding.OperationItemBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
@@ -30,7 +30,7 @@ class SmsViewHolder2(activity: BaseActivity, itemView: OperationItemBinding) : B
      * plain number.
      */
     fun bind(sms: SmsVO, listener: EditableItemListener<SmsVO>) {
-        o_2.w(sms)
+        LogUtils.i(sms)
 
         // primaryText is shown only for free messages whose isSystemNotice is exactly "NO". A null
         // or any other value hides it.
@@ -75,7 +75,7 @@ class SmsViewHolder2(activity: BaseActivity, itemView: OperationItemBinding) : B
                 // Reached only when isBlankOrNull is false. Indexing [0] relies on that meaning
                 // the name is not empty.
                 val tempStr = sms.contactName[0].toString()
-                o_2.t(tempStr)
+                LogUtils.d(tempStr)
                 // When the first character passes this check, the generic avatar is shown instead
                 // of the letter.
                 if (FormatUtils.isValidXmlChar(sms.contactName[0])) {
@@ -124,7 +124,7 @@ class SmsViewHolder2(activity: BaseActivity, itemView: OperationItemBinding) : B
             if (viewHolder.itemBinding.secondLabel.visibility == View.VISIBLE) {
                 viewHolder.itemBinding.secondLabel.visibility = View.GONE
             }
-            o_2.w(sms)
+            LogUtils.i(sms)
             ChatRoomActivity.navigator.startChat(
                 viewHolder.activity,
                 sms.fromPhone,

@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.RelativeLayout
 import app.binding.CardItemBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
@@ -22,7 +22,7 @@ import textutil.CountryCodeUtils
 @SuppressLint("SetTextI18n")
 class SubscriptionViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHolder<CardItemBinding>(activity, view) {
     fun bind(subscription: Subscription, listener: ValueListener<Subscription>?) {
-        o_2.w(subscription)
+        LogUtils.i(subscription)
         itemBinding.timeText.text = "(${subscription.telCode})${subscription.phone}"
         // Hide the optional views first. descriptionText is shown again only for type 100 with a
         // valid planId, so a recycled row cannot keep a restore link from an earlier subscription.
@@ -100,7 +100,7 @@ class SubscriptionViewHolder(activity: BaseActivity, view: CardItemBinding) : Ba
          * With a null listener, a restore click only logs.
          */
         private fun onRestoreClicked(listener: ValueListener<Subscription>?, subscription: Subscription, view: View) {
-            o_2.t("restore")
+            LogUtils.d("restore")
             listener?.onValue(subscription)
         }
     }

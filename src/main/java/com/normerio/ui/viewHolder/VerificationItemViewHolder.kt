@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.RelativeLayout
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
@@ -28,19 +28,19 @@ class VerificationItemViewHolder(activity: BaseActivity, view: CardItemBinding) 
         }
 
         private fun dispatchRestore(listener: ValueListener<VerificationPhone>?, vo: VerificationPhone, view: View) {
-            o_2.t("restore")
+            LogUtils.d("restore")
             listener?.onValue(vo)
         }
     }
 
     @SuppressLint("SetTextI18n")
     fun bindVerification(vo: VerificationPhone, listener: ValueListener<VerificationPhone>?) {
-        o_2.w(vo)
+        LogUtils.i(vo)
         val telCode = vo.telCode
         // removePrefix strips telCode only when phone starts with it. Otherwise phone is
         // unchanged. For example, telCode "44" and phone "447700" give "(+44)7700".
         val number = vo.phone.removePrefix(telCode)
-        o_2.t(telCode, number)
+        LogUtils.d(telCode, number)
         mItemView.timeText.text = "(+${telCode})${number}"
 
         // Hidden on every bind. descriptionText becomes visible again only for type 100 with a

@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import app.binding.DialogSearchBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.been.App
@@ -53,7 +53,7 @@ class AppSearchDialogBuilder(private val context: Context, private var apps: Lis
         content.searchBar.editText.imeOptions = EditorInfo.IME_ACTION_DONE
         content.searchBar.editText.setOnEditorActionListener { view, actionId, keyEvent -> onEditorAction(view, actionId, keyEvent) }
 
-        o_2.w(apps)
+        LogUtils.i(apps)
         // Starts with every app shown, before any search text exists.
         selectedApps.addAll(apps)
         // The result callback refills selectedApps in place because the adapter holds this same
@@ -79,8 +79,8 @@ class AppSearchDialogBuilder(private val context: Context, private var apps: Lis
 
     class AppSearchFilter : SearchFilter.FilterListener<App> {
         override fun filter(vo: App, searchString: String): App? {
-            o_2.t(searchString)
-            o_2.w(vo)
+            LogUtils.d(searchString)
+            LogUtils.i(vo)
             // Case-insensitive substring match in the default locale. An empty search string
             // matches every app. Returning null drops the app from the results.
             if (vo.name.toUpperCase(java.util.Locale.getDefault()).contains(searchString.toUpperCase(java.util.Locale.getDefault()))) {

@@ -9,7 +9,7 @@ import com.normerio.base.BaseActivity
 import com.normerio.widget.BuilderPopupWindow
 import app.binding.ScrollPageBinding
 import app.binding.VerticalDialogBinding
-import y0.ViewBinding
+import androidx.viewbinding.ViewBinding
 
 /**
  * Base for popup builders whose content binding is V. view and selfView are lateinit and set only

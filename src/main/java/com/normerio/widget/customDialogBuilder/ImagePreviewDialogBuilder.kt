@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.been.ImageMediaVO
@@ -130,8 +130,8 @@ class ImagePreviewDialogBuilder(
             }
 
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
-                o_2.w(paths)
-                o_2.w(imageList)
+                LogUtils.i(paths)
+                LogUtils.i(imageList)
                 // Pages four positions apart share a view, so no more than four pages may be
                 // attached at once.
                 val imageLayout = views[position % 4]
@@ -143,8 +143,8 @@ class ImagePreviewDialogBuilder(
 
                 imageView.setImageDrawable(ResourceUtils.helper.getDrawable(R.mipmap.image_placeholder))
                 if (pendingSelectionFlag) {
-                    o_2.w(imageList[position])
-                    z1.e_2.v(activity).s(File(imageList[position].path))
+                    LogUtils.i(imageList[position])
+                    com.bumptech.glide.Glide.with(activity).s(File(imageList[position].path))
                         .y0(imageView)
 
                     val ck = imageLayout.findViewById<MyTextView>(R.id.select_check)
@@ -220,7 +220,7 @@ class ImagePreviewDialogBuilder(
                     }
 
                 } else {
-                    o_2.w(imageList)
+                    LogUtils.i(imageList)
                     PingMeApplication.instance.imageLoader.loadImage(
                         path,
                         ImageLoadCallback(
@@ -285,7 +285,7 @@ class ImagePreviewDialogBuilder(
             width: Int,
             height: Int
         ) {
-            o_2.t(
+            LogUtils.d(
                 "ChatRoomActivity  Drawable $drawable width $width height $height m $path"
             )
             // A failed load keeps the placeholder and sets no long-press save menu.

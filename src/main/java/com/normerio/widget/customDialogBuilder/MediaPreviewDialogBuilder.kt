@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.greendao.entry.MessageVO
@@ -43,7 +43,7 @@ class MediaPreviewDialogBuilder(private val activity: BaseActivity, current: Str
     private var cachesCount = 4
 
     init {
-        o_2.w(ms)
+        LogUtils.i(ms)
         var size = ms.size
         for (i in 0 until size) {
             // Walks ms from last to first, so for ms = [a, b, c] the pages come from c, then b,
@@ -79,8 +79,8 @@ class MediaPreviewDialogBuilder(private val activity: BaseActivity, current: Str
 
     fun buildDialog(): BottomDialog {
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        o_2.w(mediaUrls)
-        o_2.w(messageVos)
+        LogUtils.i(mediaUrls)
+        LogUtils.i(messageVos)
         val dialog = BottomDialog(activity)
         val content = inflater.inflate(R.layout.d0, null)
         content.findViewById<MyTextView>(R.id.h7).visibility = View.GONE
@@ -100,7 +100,7 @@ class MediaPreviewDialogBuilder(private val activity: BaseActivity, current: Str
             }
 
             override fun getCount(): Int {
-                o_2.w(mediaUrls.size)
+                LogUtils.i(mediaUrls.size)
                 return mediaUrls.size
             }
 
@@ -111,8 +111,8 @@ class MediaPreviewDialogBuilder(private val activity: BaseActivity, current: Str
                 container.addView(view)
                 val m = mediaUrls[position]
                 val d = messageVos[position]
-                o_2.w(m)
-                o_2.w(d)
+                LogUtils.i(m)
+                LogUtils.i(d)
                 val iv = view.findViewById<ImageView>(R.id.a3)
                 // Resets a recycled view to the placeholder so it does not show the previous
                 // page's image while loading.
@@ -125,7 +125,7 @@ class MediaPreviewDialogBuilder(private val activity: BaseActivity, current: Str
                     // A local copy takes priority over the remote URL for this page.
                     d.mediaLocal.isNotEmpty() -> {
                         val media = StringUtils.getMediaByPosition(d.mediaLocal, 0)
-                        o_2.w(media)
+                        LogUtils.i(media)
                         loadMedia(media, iv, bg)
                     }
                     d.media.isNotEmpty() -> loadMedia(m, iv, bg)
@@ -175,7 +175,7 @@ class MediaPreviewDialogBuilder(private val activity: BaseActivity, current: Str
         }
 
         override fun onLoaded(d: Drawable?, width: Int, height: Int) {
-            o_2.t("Drawable $d width $width height $height media $mediaUrl")
+            LogUtils.d("Drawable $d width $width height $height media $mediaUrl")
             // A null drawable leaves the placeholder and attaches no save menu.
             if (d == null) {
                 return

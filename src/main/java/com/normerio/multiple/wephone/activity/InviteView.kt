@@ -15,7 +15,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.coorchice.library.SuperTextView
 import com.normerio.R
 import com.normerio.base.BaseActivity
@@ -71,7 +71,7 @@ class InviteView(private val activity: BaseActivity, presenter: InvitePresenter)
     }
 
     override fun showInviteCode(result: InviteCodeVO) {
-        o_2.w(result)
+        LogUtils.i(result)
         tip = result.tip
         if (result.inviteRulesShort.isEmpty()) {
             binding.headerText.visibility = View.GONE
@@ -92,7 +92,7 @@ class InviteView(private val activity: BaseActivity, presenter: InvitePresenter)
         // "1.5" becomes "$1.5".
         if (result.inviteBonus != "0")
             bonus = "$${result.inviteBonus}"
-        o_2.t(bonus)
+        LogUtils.d(bonus)
     }
 
     private fun onInviteRulesClick(result: InviteCodeVO, view: View) {

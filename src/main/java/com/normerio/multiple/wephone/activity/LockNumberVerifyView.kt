@@ -17,7 +17,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import app.binding.ProfileEditBinding
 import app.binding.ToolbarSearchBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.been.CountryInfo
@@ -187,7 +187,7 @@ class LockNumberVerifyView(
 
     private fun onCopyClick(view: View) {
         val lockVerification = mLockVerification ?: return
-        o_2.w(lockVerification)
+        LogUtils.i(lockVerification)
         val manager = PingMeApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // This is the same calling-code strip as elsewhere, and the spaces are then removed before
         // copying. The !! throws if telCode is null.
@@ -231,7 +231,7 @@ class LockNumberVerifyView(
         location[3] = holder.measuredHeight + position[1]
         location[4] = holder.touchX
         location[5] = holder.touchY
-        o_2.w(location)
+        LogUtils.i(location)
         val builder = PopupMenuBuilder(activity)
             .setAnchorLocation(location)
         // Copy is only offered when the SMS has text. Otherwise the menu is built with no items.
@@ -340,7 +340,7 @@ class LockNumberVerifyView(
     }
 
     override fun showLockVerification(result: LockVerificationVO) {
-        o_2.w(result)
+        LogUtils.i(result)
         mLockVerification = result
         if (result.number.canSendCodeSms) {
             mBinding.sendCodeLayout.visibility = View.VISIBLE
@@ -391,7 +391,7 @@ class LockNumberVerifyView(
         if (result.smsList.isEmpty()) {
             return
         }
-        o_2.t(
+        LogUtils.d(
             mLockVerification?.number?.canSub,
             presenter?.hasNewNumber(),
             mLockVerification?.number?.subStatus

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.been.BonusVO
 import com.normerio.greendao.manager.SystemInfoStore
@@ -102,7 +102,7 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
     }
 
     override fun onMenuClick() {
-        o_2.t("onMenuClick")
+        LogUtils.d("onMenuClick")
         binding.y.setOnClickListener(this::onIdentityClick)
         // Logged-out users never see the logout, device management or identity entries.
         if (PingMeApplication.getInstance().userSessionManager.isLoggedIn) {
@@ -159,7 +159,7 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
         super.onPageScrolled(index)
         // Stored first so that onTabHiddenChanged always checks against the latest tab.
         currentTabIndex = index
-        o_2.i("onPageScrolled index: $index")
+        LogUtils.v("onPageScrolled index: $index")
         val preferences = UserSettingsPrefs
         val noticeBuyData = preferences.getNoticeBuyData()
         // The eSIM prompt for tab 3 shows at most once. hasShowToBuyData is saved as true before
@@ -262,7 +262,7 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
     override fun onResume() {
         // selectedResult starts at -1 and profileStatus at -2 until onCallClick gets an answer.
         // Both are passed on every resume, and only selectedResult is updated by the callback.
-        o_2.t(selectedResult)
+        LogUtils.d(selectedResult)
         DeepLinkHelper.handleMelteRexMode(
             null,
             activity,

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.been.AreaCodeTreeVO
@@ -223,7 +223,7 @@ class MelteRexListPresenter(private val activity: BaseActivity, private val pres
     }
 
     override fun setSelectedPhone(vo: MelteRex) {
-        o_2.w(vo)
+        LogUtils.i(vo)
         selectedPhone = vo
         //make actions clickable
         enableActions()
@@ -322,7 +322,7 @@ class MelteRexListPresenter(private val activity: BaseActivity, private val pres
                     }
                 }
                 it.onNext(Any())
-            }.subscribeOn(l9.a_2.b()).observeOn(d9.a_2.a()).subscribe(object : Observer<Any> {
+            }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : Observer<Any> {
                 override fun onComplete() {
 
                 }
@@ -398,7 +398,7 @@ class MelteRexListPresenter(private val activity: BaseActivity, private val pres
     }
 
     override fun onResume() {
-        o_2.t(resultCode)
+        LogUtils.d(resultCode)
         DeepLinkHelper.handleMelteRexMode(selectedPhone, activity, resultCode, profileStatus, {
             resultCode = it
         }, {

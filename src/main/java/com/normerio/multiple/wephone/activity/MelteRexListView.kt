@@ -79,7 +79,7 @@ class MelteRexListView(
     override fun bindListeners() {
         adapter.setOnPhoneSelectedListener(object : MelteRexAdapter.OnPhoneSelectedListener {
             override fun onPhoneSelected(vo: MelteRex) {
-                LogUtils.w(vo)
+                LogUtils.i(vo)
                 ZipDetailPopup.show(activity, vo, object : ZipDetailPopup.ZipDetailListener {
                     override fun onAction(popupWindow: PopupWindow) {
                         presenter?.subscribeVerificationCode(vo.app, vo.telCode + vo.phone)
@@ -122,7 +122,7 @@ class MelteRexListView(
                     // selected, the dialog closes and the mode stays on.
                     if (adapter.isLoading()) {
                         val vo = adapter.getSelectedPhone() ?: return@setPositiveButton
-                        LogUtils.w(vo)
+                        LogUtils.i(vo)
                         // The number is telCode + phone concatenated, the same form
                         // subscribeVerificationCode receives, so both calls name the same number.
                         presenter?.unsubscribeVerificationCode(vo.app, vo.telCode + vo.phone)
@@ -138,7 +138,7 @@ class MelteRexListView(
     }
 
     override fun showSelectedPhone(vo: MelteRex) {
-        LogUtils.w(vo)
+        LogUtils.i(vo)
         binding.contentArea.visibility = View.VISIBLE
         updateSendButton(vo)
     }
@@ -162,13 +162,13 @@ class MelteRexListView(
     }
 
     override fun showAppTags(result: AppListVO) {
-        LogUtils.w(result)
+        LogUtils.i(result)
 
         // This fetch runs before the tags are built. updateTagStyles below fetches again once tags
         // exist.
         presenter?.fetchCodeNumberList(selectedTag)
 
-        LogUtils.w(result)
+        LogUtils.i(result)
         binding.headerRow.removeAllViews()
         // An empty app list leaves the header cleared and no tag selected.
         if (result.appList.isEmpty()) return
@@ -216,7 +216,7 @@ class MelteRexListView(
     }
 
     override fun showVirtualPhones(result: MelteRexListVO) {
-        LogUtils.w(result)
+        LogUtils.i(result)
 
         // 没有号码时隐藏标题栏按钮
         if (result.virtualPhones.isEmpty()) {
@@ -245,7 +245,7 @@ class MelteRexListView(
                 }
             }
         ) { filteredList: List<MelteRex> ->
-            LogUtils.w(filteredList)
+            LogUtils.i(filteredList)
 
             result.virtualPhones.clear()
             result.virtualPhones.addAll(filteredList)

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.coorchice.library.SuperTextView
 import com.normerio.R
 import com.normerio.base.BaseActivity
@@ -61,7 +61,7 @@ class RechargePage(
 
         val userData = PingMeApplication.appDaoManager.userDataManager().getUserData()
         val paymentMethods = userData.paymentMethods
-        o_2.w(paymentMethods)
+        LogUtils.i(paymentMethods)
 
         binding.recyclerView.layoutManager = GridLayoutManager(activity, 3)
         val paymentMethodAdapter = PaymentMethodAdapter(paymentMethods, this, activity, R.layout.u1)
@@ -217,7 +217,7 @@ class RechargePage(
     ) : SingleTypeAdapter<PaymentMethod>(activity, layoutId, list) {
 
         override fun convert(holder: AdapterViewHolder, paymentMethod: PaymentMethod, position: Int) {
-            o_2.w(paymentMethod)
+            LogUtils.i(paymentMethod)
 
             val titleText = holder.getView<TextView>(R.id.q8)
             val iconView = holder.getView<ImageView>(R.id.N2)

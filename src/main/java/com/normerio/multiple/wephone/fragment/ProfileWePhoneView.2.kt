@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import app.binding.DetailScreenBinding
 import app.binding.SectionContentBinding
 import app.binding.TitleActionBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.coorchice.library.SuperTextView
 import com.normerio.R
 import com.normerio.base.BaseActivity
@@ -58,9 +58,9 @@ import event.RegisterEvent
 import language.CharUtils
 import org.greenrobot.eventbus.EventBus
 import textutil.CountryCodeUtils
-import v3.f_2
-import v3.h_2
-import z1.e_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.bumptech.glide.Glide
 
 /**
  * View half of the profile screen contract. initView must run before any other callback, because
@@ -78,7 +78,7 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
     /**
      * Created lazily in onShown and kept for the life of this view.
      */
-    private var adView: h_2? = null
+    private var adView: AdView? = null
     /**
      * Holds the single tip on screen; each new tip overwrites it.
      */
@@ -94,7 +94,7 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
      * scroll settles.
      */
     private fun scrollToBottom() {
-        o_2.t(profileBinding.newNumber.bottom, profileBinding.watchVideoLayout.bottom)
+        LogUtils.d(profileBinding.newNumber.bottom, profileBinding.watchVideoLayout.bottom)
         if (ScreenUtils.hasNavigationBar()) {
             profileBinding.scrollView.V(0, profileBinding.newNumber.bottom + ScreenUtils.getNavigationBarHeight())
         } else {
@@ -173,7 +173,7 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
     override fun onRegisterEvent(event: RegisterEvent) {
         val userSessionManager = PingMeApplication.mApp.userSessionManager
         val session = userSessionManager.queryUser()
-        o_2.w(session)
+        LogUtils.i(session)
         if (event.isRegister) {
             presenter?.reloadUserInfo()
             presenter?.reloadBonusInfo()
@@ -197,7 +197,7 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
      * true, leaves it dimmed with a no-op click.
      */
     override fun onRewardedVideoAdLoaded(type: String, result: Boolean) {
-        o_2.t("onRewardedVideoAdLoaded type $type result $result")
+        LogUtils.d("onRewardedVideoAdLoaded type $type result $result")
         if (result) {
             if (type == "admod") {
                 profileBinding.watchVideoLayout.alpha = 1f
@@ -221,7 +221,7 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
      * Same rules as the rewarded entry, applied to the check-in row.
      */
     override fun onInterstitialAdLoaded(type: String, result: Boolean) {
-        o_2.t("onInterstitialAdLoaded type $type result $result")
+        LogUtils.d("onInterstitialAdLoaded type $type result $result")
         if (result) {
             if (type == "admod") {
                 profileBinding.checkInLayout.alpha = 1f
@@ -282,7 +282,7 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
     }
 
     override fun storeHandShakingConfig() {
-        o_2.t("storeHandShakingConfig")
+        LogUtils.d("storeHandShakingConfig")
         // Feature rows are refreshed only when the fragment view exists and is visible, because a
         // refresh can schedule tips anchored to its views.
         if (fragment.isViewReady && fragment.userVisibleHint) {
@@ -300,7 +300,7 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
      * Dimmed means the tap is ignored; full alpha opens the offerwall.
      */
     override fun onTapjoyLoaded(result: Boolean) {
-        o_2.w(result)
+        LogUtils.i(result)
         if (result) {
             profileBinding.tapjoyLayout.alpha = 1f
             profileBinding.tapjoy.setOnClickListener { onVideoClick() }
@@ -437,13 +437,13 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
             return
         }
         var tvWidth = txt.paint.measureText(value)
-        o_2.t("tvWidth1 = $tvWidth")
+        LogUtils.d("tvWidth1 = $tvWidth")
         // fit counts from 0 to 21; the `<= 20` check is what caps the loop.
         while (tvWidth > maxWidth - ResUtils.getDimenPixels(R.dimen.N) && fit <= 20) {
             fit++
             txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt.textSize - 2)
             tvWidth = txt.paint.measureText(value)
-            o_2.t("tvWidth2 = $tvWidth")
+            LogUtils.d("tvWidth2 = $tvWidth")
         }
         txt.setText(value)
     }
@@ -477,9 +477,9 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
         // pinned to the bottom of headerLayout at R.dimen.q height. Later shows reuse it.
         if (adView == null) {
             val adId = DeepLinkHelper.getHandShakingInfo().adUnits.bannerUnitId1
-            o_2.t("adId $adId")
+            LogUtils.d("adId $adId")
             if (!FormatUtils.isBlankOrNull(adId)) {
-                adView = h_2(fragment.requireActivity())
+                adView = AdView(fragment.requireActivity())
                 adView!!.setAdUnitId(adId)
                 WebUtils.initAdView(fragment.requireActivity(), adView!!)
                 val layoutParams = RelativeLayout.LayoutParams(
@@ -492,7 +492,7 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
         }
         // adView may still be null here if no unit id was configured, hence the safe call.
         if (AdManager.isBannerEnabled()) {
-            adView?.b(f_2.a_2().c())
+            adView?.b(AdRequest.a_2().c())
         }
         // The schedule row is repainted from stored preferences on every show, so it follows
         // changes made elsewhere.
@@ -504,7 +504,7 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
         profileBinding.verifyApp.visibility = if (DeepLinkHelper.hasUserSettings() && DeepLinkHelper.getHandShakingInfo()
                 .canVerification
         ) View.VISIBLE else View.GONE
-        o_2.t("onShown")
+        LogUtils.d("onShown")
         if (fragment.isViewReady && fragment.userVisibleHint) {
             refreshFeatureVisibility()
         }
@@ -553,13 +553,13 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
     override fun showBannerAds() {
         val cacheDaoManager = PingMeApplication.mApp.cacheDaoManager
         val bannerAdsVo = cacheDaoManager.queryBannerAds()
-        o_2.w(bannerAdsVo)
+        LogUtils.i(bannerAdsVo)
         if (TextUtils.isEmpty(bannerAdsVo.bannerAdsPictureUrl)) {
             profileBinding.bannerImage.visibility = View.GONE
         } else {
             profileBinding.bannerImage.visibility = View.VISIBLE
         }
-        e_2.u(fragment)
+        Glide.with(fragment)
             .u(bannerAdsVo.bannerAdsPictureUrl).y0(profileBinding.bannerImage)
         profileBinding.bannerImage.setOnClickListener { onBannerClick(bannerAdsVo) }
     }
@@ -620,7 +620,7 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
      * set yet, the check-in and video entries keep their previous state.
      */
     override fun onBonusLoaded(result: BonusVO) {
-        o_2.t(result)
+        LogUtils.d(result)
         if (presenter != null) {
             val bonusAdsVo = result.checkInOrder.first()
             val imageAd =
@@ -670,7 +670,7 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
      * The user's own number counts as one more: 2 virtual numbers plus an own number shows 3.
      */
     override fun onVirtualPhonesLoaded(result: MelteRexListVO) {
-        o_2.w(result)
+        LogUtils.i(result)
         val ownPhoneEmpty = CountryCodeUtils.isEmpty(result.myOwnPhone)
         if (ownPhoneEmpty) {
             profileBinding.numberCount.text =
@@ -923,7 +923,7 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
 
     private fun onBannerClick(vo: BannerAdsVo) {
         val actionUrl = vo.bannerAdsRedirectUrl
-        o_2.t(actionUrl)
+        LogUtils.d(actionUrl)
         AppUtils.openLink(fragment.requireActivity(), actionUrl)
     }
 

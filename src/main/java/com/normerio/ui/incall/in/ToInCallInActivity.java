@@ -11,7 +11,7 @@ import android.os.RemoteException;
 import android.view.View;
 import android.widget.ScrollView;
 
-import com.e.a.f;
+import com.runtime.permission.PermissionGranted;
 import com.normerio.R;
 import com.normerio.api.Account;
 import com.normerio.service.CallService;
@@ -320,7 +320,7 @@ List<ConfParticipant> myParticipantList = ParticipantStore
 	}
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		com.e.a.a_2.a(this, requestCode, permissions, grantResults);
+		com.runtime.permission.PermissionDispatcher.a(this, requestCode, permissions, grantResults);
 	}
 
 	@f(a = 102)
@@ -328,7 +328,7 @@ List<ConfParticipant> myParticipantList = ParticipantStore
 		acceptCall();
 	}
 
-	@com.e.a.d_2(a = 102)
+	@com.runtime.permission.PermissionDenied(a = 102)
 	private void mackCallNo(List<String> perms) {
 		PermissionHelper.handleDenied(this, perms);
 	}

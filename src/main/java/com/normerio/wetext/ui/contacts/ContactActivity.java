@@ -18,9 +18,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.a_2;
-import com.e.a.d_2;
-import com.e.a.f;
+import com.runtime.permission.PermissionDispatcher;
+import com.runtime.permission.PermissionDenied;
+import com.runtime.permission.PermissionGranted;
 import com.normerio.R;
 import com.normerio.api.Account;
 import com.normerio.wetext.MyApplication;
@@ -122,8 +122,8 @@ public class ContactActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Permission results are handed to a_2.a together with this activity.
-        a_2.a(this, requestCode, permissions, grantResults);
+        // Permission results are handed to PermissionDispatcher.a together with this activity.
+        PermissionDispatcher.a(this, requestCode, permissions, grantResults);
     }
 
     @f(a = 102)
@@ -136,7 +136,7 @@ public class ContactActivity extends Activity {
         }
     }
 
-    @d_2(a = 102)
+    @PermissionDenied(a = 102)
     private void mackCallNo(List<String> perms) {
         PermissionHelper.onPermissionDenied(this, perms);
     }

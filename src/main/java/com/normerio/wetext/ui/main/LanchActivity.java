@@ -11,12 +11,12 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.m;
+import androidx.core.content.PermissionChecker;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.e.a.d_2;
-import com.e.a.f;
+import com.runtime.permission.PermissionDenied;
+import com.runtime.permission.PermissionGranted;
 import com.normerio.R;
 import com.normerio.api.SipProfile;
 import com.normerio.utils.Logger;
@@ -130,7 +130,7 @@ public class LanchActivity extends Activity {
         // Below API 23 permissions are granted at install, so this returns true. On newer devices
         // the runtime result decides.
         return sdkVersion < Build.VERSION_CODES.M
-                || (targetVersion >= Build.VERSION_CODES.M ? context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED : m.a(context, permission) == PackageManager.PERMISSION_GRANTED);
+                || (targetVersion >= Build.VERSION_CODES.M ? context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED : PermissionChecker.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class LanchActivity extends Activity {
      * With READ_PHONE_STATE already granted, startup continues. Otherwise the notice's OK asks
      * again for write contacts and phone state under code 103.
      */
-    @d_2(a = 103)
+    @PermissionDenied(a = 103)
     private void mackCallNo(List<String> perms) {
         if (PermissionHelper.isGranted(Manifest.permission.READ_PHONE_STATE)) {
             startApp();

@@ -1217,15 +1217,15 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        com.e.a.a_2.a(this, requestCode, permissions, grantResults);
+        com.runtime.permission.PermissionDispatcher.a(this, requestCode, permissions, grantResults);
     }
 
-    @com.e.a.d_2(a = 102)
+    @com.runtime.permission.PermissionDenied(a = 102)
     private void mackCallNo(List<String> list) {
         PermissionHelper.showDeniedDialog(this, list);
     }
 
-    @com.e.a.f(a = 102)
+    @com.runtime.permission.PermissionGranted(a = 102)
     private void mackCallYes(List<String> list) {
 
     }

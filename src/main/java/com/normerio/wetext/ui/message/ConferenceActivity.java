@@ -201,16 +201,16 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        com.e.a.a_2.a(this, requestCode, permissions, grantResults);
+        com.runtime.permission.PermissionDispatcher.a(this, requestCode, permissions, grantResults);
     }
 
-    @com.e.a.f(a = 102)
+    @com.runtime.permission.PermissionGranted(a = 102)
     private void mackCallYes(List<String> perms) {
         // Some permissions have been granted
     }
 
 
-    @com.e.a.d_2(a = 102)
+    @com.runtime.permission.PermissionDenied(a = 102)
     private void mackCallNo(List<String> perms) {
         PermissionHelper.onDenied(this, perms);
     }
