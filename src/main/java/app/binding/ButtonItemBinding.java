@@ -25,7 +25,7 @@ public final class ButtonItemBinding implements ViewBinding {
   }
 
   @Override
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootLayout;
   }
 

@@ -66,7 +66,7 @@ public final class CardItemBinding implements ViewBinding {
     }
 
     @Override
-    public FrameLayout a() {
+    public FrameLayout getRoot() {
         return this.root;
     }
 

@@ -59,7 +59,7 @@ public final class ConfirmListBinding2 implements ViewBinding {
   }
 
   @Override
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

@@ -82,7 +82,7 @@ public final class DetailFormBinding implements ViewBinding {
     }
 
     @Override
-    public LinearLayout a() {
+    public LinearLayout getRoot() {
         return this.root;
     }
 

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Binds layout k1, whose root is a FrameLayout, so a() and the constructor's first argument are
+ * Binds layout k1, whose root is a FrameLayout, so getRoot() and the constructor's first argument are
  * typed FrameLayout.
  */
 public final class DetailInfoBinding implements ViewBinding {
@@ -71,7 +71,7 @@ public final class DetailInfoBinding implements ViewBinding {
   }
 
   @Override
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 

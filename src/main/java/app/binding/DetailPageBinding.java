@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Binding for R.layout.o. headerLayout and the value of a() are the same object, the root itself.
+ * Binding for R.layout.o. headerLayout and the value of getRoot() are the same object, the root itself.
  */
 public final class DetailPageBinding implements ViewBinding {
   @NonNull
@@ -114,7 +114,7 @@ public final class DetailPageBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 

@@ -186,7 +186,7 @@ public final class DetailScreenBinding implements ViewBinding {
   }
 
   @Override
-  public CoordinatorLayout a() {
+  public CoordinatorLayout getRoot() {
     return rootLayout;
   }
 

@@ -60,7 +60,7 @@ public final class EditFieldBinding implements androidx.viewbinding.ViewBinding 
    */
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

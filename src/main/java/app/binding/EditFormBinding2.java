@@ -63,7 +63,7 @@ public final class EditFormBinding2 implements ViewBinding {
   }
 
   @Override
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

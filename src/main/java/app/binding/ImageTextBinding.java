@@ -35,7 +35,7 @@ public final class ImageTextBinding implements androidx.viewbinding.ViewBinding 
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

@@ -58,7 +58,7 @@ public final class ItemHeaderBinding implements ViewBinding {
   }
 
   @Override
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 

@@ -84,7 +84,7 @@ public final class PanelScreenBinding implements ViewBinding {
   }
 
   @Override
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootLayout;
   }
 
@@ -219,7 +219,7 @@ public final class PanelScreenBinding implements ViewBinding {
         break missingId;
       }
 
-      // footerLayout is passed twice, as the root and as the footerLayout field. As a result, a()
+      // footerLayout is passed twice, as the root and as the footerLayout field. As a result, getRoot()
       // and footerLayout return the same object.
       return new PanelScreenBinding(footerLayout, dividerView, titleButton, titleText,
           panelLayout, panelButton, panelText, headerLayout, footerLayout, footerText, bodyLayout,

@@ -17,7 +17,7 @@ import com.normerio.widget.RoundedImageView;
 
 /**
  * Binds the seventeen views of R.layout.A under a LinearLayout root. The views are public and
- * non-null once built; the root is reachable only through a().
+ * non-null once built; the root is reachable only through getRoot().
  */
 public final class ProfileHeaderBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
@@ -108,7 +108,7 @@ public final class ProfileHeaderBinding implements androidx.viewbinding.ViewBind
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

@@ -28,7 +28,7 @@ public final class RecyclerListBinding implements ViewBinding {
   }
 
   @Override
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

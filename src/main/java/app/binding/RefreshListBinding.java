@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings;
  */
 public final class RefreshListBinding implements ViewBinding {
     /**
-     * Binds the refresh-list layout. a() returns this root, which bind takes as a LinearLayout.
+     * Binds the refresh-list layout. getRoot() returns this root, which bind takes as a LinearLayout.
      */
     private final LinearLayout root;
 
@@ -34,7 +34,7 @@ public final class RefreshListBinding implements ViewBinding {
     }
 
     @Override
-    public LinearLayout a() {
+    public LinearLayout getRoot() {
         return this.root;
     }
 

@@ -34,7 +34,7 @@ public final class RelativeTextPairBinding implements androidx.viewbinding.ViewB
 
   @Override
   @NonNull
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 

@@ -47,7 +47,7 @@ public final class SearchFormBinding2 implements ViewBinding {
   }
 
   @Override
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

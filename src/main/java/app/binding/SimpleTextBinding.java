@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class SimpleTextBinding implements ViewBinding {
     /**
-     * Has no bind or inflate. a() returns root as currently set.
+     * Has no bind or inflate. getRoot() returns root as currently set.
      */
     private RelativeLayout root;
 
@@ -19,7 +19,7 @@ public final class SimpleTextBinding implements ViewBinding {
     public TextView textView;
 
     @Override
-    public RelativeLayout a() {
+    public RelativeLayout getRoot() {
         return root;
     }
 }

@@ -39,7 +39,7 @@ public final class TextRowBinding implements ViewBinding {
     }
 
     @Override
-    public RelativeLayout a() {
+    public RelativeLayout getRoot() {
         return this.root;
     }
 

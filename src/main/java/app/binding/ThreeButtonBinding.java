@@ -38,7 +38,7 @@ public final class ThreeButtonBinding implements ViewBinding {
   }
 
   @Override
-  public RelativeLayout a() {
+  public RelativeLayout getRoot() {
     return rootLayout;
   }
 

@@ -34,7 +34,7 @@ public final class TitleRowBinding implements ViewBinding {
     }
 
     @Override
-    public RelativeLayout a() {
+    public RelativeLayout getRoot() {
         return this.root;
     }
 
