@@ -42,18 +42,18 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
             synchronized (AnalyticsConnectorImpl.class) {
                 if (instance == null) {
                     Bundle bundle = new Bundle(1);
-                    if (app.t()) {
+                    if (app.isDefaultApp()) {
                         // Events run on the posting thread; the listener takes the class lock, so
                         // on other threads it waits until instance is assigned.
                         subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run, v -> {
-                            boolean enabled = ((DataCollectionDefaultChange)v.getPayload()).a;
+                            boolean enabled = ((DataCollectionDefaultChange)v.getPayload()).enabled;
                             synchronized (AnalyticsConnectorImpl.class) {
                                 ((AnalyticsConnectorImpl)Checks.checkNotNull(instance)).analytics.setMeasurementEnabled(enabled);
                             }
                         });
-                        // The default-enabled flag is passed only when app.t() is true; otherwise
+                        // The default-enabled flag is passed only when app.isDefaultApp() is true; otherwise
                         // the bundle stays empty.
-                        bundle.putBoolean("dataCollectionDefaultEnabled", app.s());
+                        bundle.putBoolean("dataCollectionDefaultEnabled", app.isDataCollectionDefaultEnabled());
                     }
                     instance = new AnalyticsConnectorImpl(v2_2.t(context, null, null, null, bundle).q());
                 }

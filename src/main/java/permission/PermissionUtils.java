@@ -14,7 +14,7 @@ public class PermissionUtils {
     }
 
     public static boolean isNotificationEnabled(Context context) {
-        return NotificationManagerCompat.from(context).a();
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     /**

@@ -8,7 +8,7 @@ import rxplugins.AssemblyHooks;
 
 public abstract class AbstractObservableWrapper<T> extends Observable<T> {
     /**
-     * Subclasses implement connect; the consumer receives a b_2 from io.reactivex.disposables.
+     * Subclasses implement connect; the consumer receives a Disposable from io.reactivex.disposables.
      */
     public abstract void connect(ValueConsumer<? super io.reactivex.disposables.Disposable> consumer);
 

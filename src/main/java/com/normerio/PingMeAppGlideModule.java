@@ -28,22 +28,22 @@ import com.bumptech.glide.Registry;
 public class PingMeAppGlideModule extends AppGlideModule {
 
     @Override
-    public void a(Context context, Glide glide, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
 
         // SvgDecoderFactory yields SVG from InputStream and PictureDrawableFactory turns SVG into
         // PictureDrawable; both are needed for that path.
-        registry.q(SVG.class, PictureDrawable.class, new PictureDrawableFactory())
-                .c(InputStream.class, SVG.class, new SvgDecoderFactory());
+        registry.register(SVG.class, PictureDrawable.class, new PictureDrawableFactory())
+                .append(InputStream.class, SVG.class, new SvgDecoderFactory());
 
         // Every GlideUrl stream fetched through ImageLoaderFactory uses this client, so
         // ImageInterceptor sees each such request.
-        OkHttpClient client = new OkHttpClient.Builder().a(new ImageInterceptor()).build();
-        registry.r(GlideUrl.class, InputStream.class,
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new ImageInterceptor()).build();
+        registry.replace(GlideUrl.class, InputStream.class,
                 new ImageLoaderFactory(client));
     }
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 

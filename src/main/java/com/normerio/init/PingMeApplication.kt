@@ -83,8 +83,8 @@ open class PingMeApplication : MultiDexApplication() {
                 .hideThreadInfo()
                 .logLevel(LogLevel.NONE)
 
-            LogUtils.p()
-                .x(false)
+            LogUtils.getConfig()
+                .setLogSwitch(false)
 
             // Must be set before startBackgroundLoad, whose background thread reads mApp.
             mApp = this

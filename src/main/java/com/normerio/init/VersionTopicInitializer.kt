@@ -9,12 +9,12 @@ import com.normerio.network.RetrofitClient
  */
 open class VersionTopicInitializer : AppInitializer() {
     /**
-     * Proceeds only if task.o() holds. The version is then saved once the `${tag}_${versionCode}`
+     * Proceeds only if task.isSuccessful() holds. The version is then saved once the `${tag}_${versionCode}`
      * call completes, whatever its result.
      */
     private fun switchVersionTopic(tag: String, versionCode: Int, task: com.google.android.gms.tasks.Task<Void>) {
-        if (task.o()) {
-            FirebaseMessaging.n().H(tag + "_" + versionCode).c { task1 ->
+        if (task.isSuccessful()) {
+            FirebaseMessaging.getInstance().subscribeToTopic(tag + "_" + versionCode).addOnCompleteListener { task1 ->
                 saveVersionOnComplete(
                     versionCode,
                     task1
@@ -28,10 +28,10 @@ open class VersionTopicInitializer : AppInitializer() {
     }
 
     /**
-     * Saves only when task.o() holds. Otherwise the next launch repeats the attempt.
+     * Saves only when task.isSuccessful() holds. Otherwise the next launch repeats the attempt.
      */
     private fun saveVersionIfSuccessful(versionCode: Int, task: com.google.android.gms.tasks.Task<Void>) {
-        if (task.o()) {
+        if (task.isSuccessful()) {
             GreenDaoManager.saveVersionCode(versionCode)
         }
     }
@@ -47,11 +47,11 @@ open class VersionTopicInitializer : AppInitializer() {
         if (versionCode > lastVersionCode) {
             val topic = RetrofitClient.getVersionTopic()
             if (lastVersionCode > 0) {
-                FirebaseMessaging.n().K("${topic}_$lastVersionCode")
-                    .c { task -> switchVersionTopic(topic, versionCode, task) }
+                FirebaseMessaging.getInstance().unsubscribeFromTopic("${topic}_$lastVersionCode")
+                    .addOnCompleteListener { task -> switchVersionTopic(topic, versionCode, task) }
             } else {
-                FirebaseMessaging.n().H("${topic}_$versionCode")
-                    .c { task -> saveVersionIfSuccessful(versionCode, task) }
+                FirebaseMessaging.getInstance().subscribeToTopic("${topic}_$versionCode")
+                    .addOnCompleteListener { task -> saveVersionIfSuccessful(versionCode, task) }
             }
         }
     }

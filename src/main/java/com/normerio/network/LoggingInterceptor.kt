@@ -25,9 +25,9 @@ class LoggingInterceptor(private val grade: PriorityLevel) : Interceptor {
                     buildString {
                         (0 until formBody.size()).forEach {
                             append("\n")
-                            append(formBody.a(it))
+                            append(formBody.name(it))
                             append(" = ")
-                            append(formBody.b(it))
+                            append(formBody.value(it))
                         }
                     }
                 }

@@ -19,7 +19,7 @@ class FMessageService : FirebaseMessagingService() {
         super.onMessageReceived(message)
         LogUtils.d("Firebase")
         try {
-            message.g()
+            message.from
             val data = message.data
             LogUtils.i(data)
             // A missing messageId becomes "" so the blank check below drops the message before it

@@ -54,7 +54,7 @@ class PurchaseManager {
             rechargeFailIntent.action = "com.normerio.service.RECHARGE_NO_SUCCESS"
             rechargeFailIntent.`package` = PingMeApplication.mApp.packageName
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PingMeApplication.mApp)
-                .d(rechargeFailIntent)
+                .sendBroadcast(rechargeFailIntent)
         } else {
             retryCounts.remove(p)
         }
@@ -68,7 +68,7 @@ class PurchaseManager {
         }
         if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
             val consumeParams = com.android.billingclient.api.ConsumeParams.newBuilder()
-                .b(purchase.purchaseToken).a()
+                .setPurchaseToken(purchase.purchaseToken).build()
 
             //记录待处理订单，供查询购买记录时补单
             if (purchase.orderId != null)
@@ -197,12 +197,12 @@ class PurchaseManager {
         // must run first. It also skips when already connected or when skuList is empty.
         if (billingClient?.isReady == false && skuList.isNotEmpty()) {
             billingClient?.startConnection(object : com.android.billingclient.api.BillingClientStateListener {
-                override fun a(billingResult: BillingResult) {
+                override fun onBillingSetupFinished(billingResult: BillingResult) {
                     Logger.info("onBillingSetupFinished")
                     onSetupFinished(billingResult, skuList)
                 }
 
-                override fun b() {
+                override fun onBillingServiceDisconnected() {
                     Logger.info("onBillingServiceDisconnected")
                 }
             })
@@ -260,7 +260,7 @@ class PurchaseManager {
         val flowParams = BillingFlowParams.newBuilder()
             .setProductDetailsParamsList(listOf(BillingFlowParams.ProductDetailsParams.newBuilder()
                 .setProductDetails(sku).build()))
-            .b(FormatUtils.helper.currentDate)
+            .setObfuscatedAccountId(FormatUtils.helper.currentDate)
             .build()
 
         billingClient?.let {
@@ -317,7 +317,7 @@ class PurchaseManager {
     private fun queryPurchasesHistory() {
         Logger.info("queryPurchasesHistory")
 
-        val params = com.android.billingclient.api.QueryPurchasesParams.newBuilder().b("inapp").a()
+        val params = com.android.billingclient.api.QueryPurchasesParams.newBuilder().setProductType("inapp").build()
 
         billingClient?.queryPurchasesAsync(params) { billingResult: BillingResult, purchaseList: List<Purchase> ->
             onPurchaseHistoryResponse(
@@ -418,7 +418,7 @@ class PurchaseManager {
                     rechargeFailIntent.action = "com.normerio.service.RECHARGE_FAIL"
                     rechargeFailIntent.`package` = PingMeApplication.mApp.packageName
                     androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PingMeApplication.mApp)
-                        .d(rechargeFailIntent)
+                        .sendBroadcast(rechargeFailIntent)
                 }
                 responseCode == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> {
                     Logger.info("Service is disconnected")
@@ -426,7 +426,7 @@ class PurchaseManager {
                     rechargeFailIntent.action = "com.normerio.service.RECHARGE_FAIL"
                     rechargeFailIntent.`package` = PingMeApplication.mApp.packageName
                     androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PingMeApplication.mApp)
-                        .d(rechargeFailIntent)
+                        .sendBroadcast(rechargeFailIntent)
                 }
                 // Re-querying lets an owned but unconsumed purchase be consumed through
                 // handlePurchaseHistory, so it can be bought again.

@@ -87,7 +87,7 @@ class SendImageService : Service() {
             val intent = Intent("com.normerio.service.send_message_success")
             // setPackage limits delivery to this app's own package.
             intent.setPackage(PingMeApplication.app.instance().packageName)
-            LocalBroadcastManager.getInstance(PingMeApplication.app.instance()).d(intent)
+            LocalBroadcastManager.getInstance(PingMeApplication.app.instance()).sendBroadcast(intent)
         }, {
             LogUtils.e(it)
 
@@ -96,23 +96,23 @@ class SendImageService : Service() {
             // exception; any other error is only logged.
             val intent = Intent("com.normerio.service.send_message_success")
             intent.setPackage(PingMeApplication.app.instance().packageName)
-            LocalBroadcastManager.getInstance(PingMeApplication.app.instance()).d(intent)
+            LocalBroadcastManager.getInstance(PingMeApplication.app.instance()).sendBroadcast(intent)
             if (it is FirstTollFreeMsgException) {
                 val intent1 = Intent("com.normerio.service.first_toll_free_failure_error")
                 intent1.putExtra("com.normerio.service.exception", it)
                 intent1.setPackage(PingMeApplication.app.instance().packageName)
-                LocalBroadcastManager.getInstance(PingMeApplication.app.instance()).d(intent1)
+                LocalBroadcastManager.getInstance(PingMeApplication.app.instance()).sendBroadcast(intent1)
             } else if (it is ApiFailureException) {
                 val intent1 = Intent("com.normerio.service.api_failure_exception")
                 intent1.putExtra("com.normerio.service.exception", it)
                 intent1.setPackage(PingMeApplication.app.instance().packageName)
-                LocalBroadcastManager.getInstance(PingMeApplication.app.instance()).d(intent1)
+                LocalBroadcastManager.getInstance(PingMeApplication.app.instance()).sendBroadcast(intent1)
             } else if (it is NoConnectedNetworkException) {
 
                 val intent1 = Intent("com.normerio.service.no_connected_network_exception")
                 intent1.putExtra("com.normerio.service.exception", it)
                 intent1.setPackage(PingMeApplication.app.instance().packageName)
-                LocalBroadcastManager.getInstance(PingMeApplication.app.instance()).d(intent1)
+                LocalBroadcastManager.getInstance(PingMeApplication.app.instance()).sendBroadcast(intent1)
             }
         })
     }

@@ -60,7 +60,7 @@ class AdManager {
             list.add("AD757706CD22406B0D968712A08D083C")
             list.add("254F0CF699667ACA0558868D00795669")
             list.add("B8412C247EB214FB372DCB98576D355C")
-            val configuration = com.google.android.gms.ads.RequestConfiguration.Builder().b(list).a()
+            val configuration = com.google.android.gms.ads.RequestConfiguration.Builder().setTestDeviceIds(list).build()
             MobileAds.setRequestConfiguration(configuration)
         }
 
@@ -93,7 +93,7 @@ class AdManager {
             com.google.android.gms.ads.interstitial.InterstitialAd.load(
                 PingMeApplication.mApp,
                 checkInId ?: "",
-                com.google.android.gms.ads.AdRequest.Builder().c(),
+                com.google.android.gms.ads.AdRequest.Builder().build(),
                 object : com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     override fun a(loadAdError: com.google.android.gms.ads.LoadAdError) {
                         interstitialAd = null
@@ -172,7 +172,7 @@ class AdManager {
             com.google.android.gms.ads.rewarded.RewardedAd.load(
                 PingMeApplication.mApp,
                 watchVideoId,
-                com.google.android.gms.ads.AdRequest.Builder().c(),
+                com.google.android.gms.ads.AdRequest.Builder().build(),
                 object : com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
                     override fun a(loadAdError: com.google.android.gms.ads.LoadAdError) {
                         rewardedAd = null

@@ -12,8 +12,8 @@ abstract class DeferredUpdateFragmentAdapter(fm: FragmentManager, private val on
      * The listener fires only on the first call for this adapter instance. Later calls never
      * repeat it.
      */
-    override fun c(container: ViewGroup) {
-        super.c(container)
+    override fun finishUpdate(container: ViewGroup) {
+        super.finishUpdate(container)
         if (!updateFinished) {
             onUpdateFinishedListener.onUpdateFinished()
             this.updateFinished = true

@@ -123,7 +123,7 @@ class CallModel {
             try {
                 // If parsing throws, number_p stays null, which routes the display choice to the
                 // fallback branches below.
-                number_p = PhoneNumberUtil.getInstance().Q(telCode + number, vo.destCountry)
+                number_p = PhoneNumberUtil.getInstance().parse(telCode + number, vo.destCountry)
             } catch (e: NumberParseException) {
                 e.printStackTrace()
             }

@@ -11,7 +11,7 @@ import io.reactivex.Observable
 class RecordingsPresenter(activity: BaseActivity) : BasePresenter<RecordBriefView>(activity) {
 
     fun loadRecordingsHistory() {
-        // queryAll runs only when subscribed and emits a single list; failures go to LogUtils.k rather
+        // queryAll runs only when subscribed and emits a single list; failures go to LogUtils.e rather
         // than the view.
         activity.subscribeWithAutoReset("getRecordingsHistory",
                 Observable.create<List<RecordBriefVO>> { emitter ->

@@ -100,7 +100,7 @@ class SendMessagePresenter(activity: BaseActivity,
         filter.addAction("com.normerio.service.first_toll_free_failure_error")
         filter.addAction("com.normerio.service.api_failure_exception")
         filter.addAction("com.normerio.service.no_connected_network_exception")
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PingMeApplication.get()).c(receiver, filter)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PingMeApplication.get()).registerReceiver(receiver, filter)
     }
 
     fun getTelCodeList() : List<String>{

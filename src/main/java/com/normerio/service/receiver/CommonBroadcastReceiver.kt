@@ -75,8 +75,8 @@ class CommonBroadcastReceiver(private val activity: BaseActivity) : BroadcastRec
             // Confirm follows the link in the data map, if there is one, and then closes the
             // dialog. Cancel has no handler.
             val dialog = CommonDialogBuilder(activity)
-                .setMessage(message.notification?.a())
-                .setTitle(message.notification?.c())
+                .setMessage(message.notification?.body)
+                .setTitle(message.notification?.title)
                 .setConfirmButton { di, i ->
                     if (message.data.isNotEmpty()) {
                         val link = message.data["link"]

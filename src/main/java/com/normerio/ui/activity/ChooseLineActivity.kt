@@ -74,7 +74,7 @@ class ChooseLineActivity : BaseMvpActivity<CallRatesPresenter, PanelScreenBindin
 
     override fun showItem(v: AdView) {
         mBinding.footerLayout.addView(v)
-        v.b(AdRequest.a_2().c())
+        v.loadAd(AdRequest.Builder().build())
     }
 
     override fun showPhone(id: String) {

@@ -255,7 +255,7 @@ class RegisterActivity : BaseMvpActivity<VerificationPresenter3, RegisterBinding
         binding.nextEmail.setOnClickListener {
             verifyType = if (PingMeApplication.getInstance().userSessionManager.isEmailRegistration) 11 else 101
             val email = binding.phoneInput.text.toString().trim()
-            // An email that fails RegexUtils.a shows a toast and sends no request.
+            // An email that fails RegexUtils.isEmail shows a toast and sends no request.
             if (!RegexUtils.isEmail(email)) {
                 AppUtils.showToast(R.string.ob)
                 return@setOnClickListener

@@ -75,11 +75,11 @@ class RegisterActivityWePhone : BaseViewBindingActivity<RegisterActivityBinding>
         // fragments
         val fragmentPagerAdapter =
             object : FragmentPagerAdapter(supportFragmentManager) {
-                override fun d(): Int {
+                override fun getCount(): Int {
                     return fragments.size
                 }
 
-                override fun s(position: Int): Fragment {
+                override fun getItem(position: Int): Fragment {
                     return fragments[position]
                 }
             }

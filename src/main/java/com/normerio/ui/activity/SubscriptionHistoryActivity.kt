@@ -64,11 +64,11 @@ class SubscriptionHistoryActivity : BaseMvpActivity<EmptyPresenter, PagerBinding
 		// Pages are taken from fragments by position, so the order used in bindViews decides which
 		// page is which.
 		val pagerAdapter = object : FragmentPagerAdapter(supportFragmentManager) {
-			override fun s(int: Int): Fragment {
+			override fun getItem(int: Int): Fragment {
 				return fragments[int]
 			}
 
-			override fun d(): Int {
+			override fun getCount(): Int {
 				return fragments.size
 			}
 		}
@@ -108,9 +108,9 @@ class SubscriptionHistoryActivity : BaseMvpActivity<EmptyPresenter, PagerBinding
 		}
 		// Keeps the tab styling in step when the page changes by swiping. Any position other than
 		// 0 counts as tab 1.
-		mBinding.viewPager.c(object : ViewPager.SimpleOnPageChangeListener() {
-			override fun c(position: Int) {
-				super.c(position)
+		mBinding.viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+			override fun onPageSelected(position: Int) {
+				super.onPageSelected(position)
 				LogUtils.d(position)
 				if (position == 0) {
 					selectedTab = 0

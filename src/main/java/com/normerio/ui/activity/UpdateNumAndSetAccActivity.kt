@@ -86,9 +86,9 @@ class UpdateNumAndSetAccActivity : BaseViewBindingActivity<PagerBinding2>() {
         // Needs bindViews to have run first. Otherwise the list is empty and mode is still 0.
         val pagerAdapter = object : FragmentPagerAdapter(supportFragmentManager) {
 
-            override fun d(): Int = fragments.size
+            override fun getCount(): Int = fragments.size
 
-            override fun s(position: Int): Fragment {
+            override fun getItem(position: Int): Fragment {
                 return fragments[position]
             }
         }

@@ -124,11 +124,11 @@ class CallHistoryFragment : BaseViewBindingFragment<TabsBinding>() {
         }
 
         val callAdapter = object : FragmentPagerAdapter(childFragmentManager) {
-            override fun d(): Int {
+            override fun getCount(): Int {
                 return list.size
             }
 
-            override fun s(position: Int): Fragment {
+            override fun getItem(position: Int): Fragment {
                 LogUtils.d(position)
                 return list[position]
             }
@@ -145,13 +145,13 @@ class CallHistoryFragment : BaseViewBindingFragment<TabsBinding>() {
             onRecordingsTabClick(it)
         }
 
-        mBinding.contentPager.c(object : ViewPager.SimpleOnPageChangeListener() {
+        mBinding.contentPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
 
             // Any position other than 0 is treated as the second tab. A tab's solid colour is its
             // selection state. If it already has the selected colour, nothing changes. If it has
             // neither known colour, it is left as it is.
-            override fun c(position: Int) {
-                super.c(position)
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 LogUtils.d(position)
                 if (position == 0) {
                     if (mBinding.firstTab.solid == ResUtils.helper.getColorById(

@@ -28,12 +28,11 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.utils.UtilityWrapper;
 import com.actionbarsherlock.internal.view.menu.ActionMenuPresenter;
 import com.actionbarsherlock.internal.view.menu.ActionMenuView;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.view.MenuItem;
-import com.google.a.a.j;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.normerio.R;
@@ -349,7 +348,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 					.getMenuView(actionMenuContainer);
 
 			{
-				UtilityWrapper.getInstance().setBackgroundDrawable(menuView,
+				menuView.setBackground(
 						null);
 			}
 
@@ -607,12 +606,12 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 			sipAddressText.setText(sb.toString());
 
 			com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
-			j.a_2 phoneNumber = null;
+			Phonenumber.PhoneNumber phoneNumber = null;
 			final String sipAddress = address.userName;
 			// The address holds "<number>_<dialed number>_<region>"
 			String[] sipAddressArr = sipAddress.split("_");
 			try {
-				phoneNumber = phoneUtil.b(sipAddressArr[0], sipAddressArr[2]);
+				phoneNumber = phoneUtil.parse(sipAddressArr[0], sipAddressArr[2]);
 			} catch (com.google.i18n.phonenumbers.NumberParseException e1) {
 				e1.printStackTrace();
 			}
@@ -643,21 +642,21 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 					&& !sipAddressArr[0].equals(sipAddressArr[1])
 					&& PermissionHelper.hasPermission(Manifest.permission.WRITE_CONTACTS)) {
 				// Found and unknown names both get the same "(+" prefix built from
-				// phoneNumber.a().
+				// phoneNumber.getCountryCode().
 				String contactName = ContactNameLookup.getContactName(callActivity, ""
-						+ phoneNumber.b());
+						+ phoneNumber.getNationalNumber());
 				if (contactName.equals(callActivity
 						.getString(android.R.string.unknownName))) {
 					contactName = sipAddressArr[1];
 
 					StringBuffer numberToCall = new StringBuffer();
 					contactName = numberToCall.append("(+")
-							.append(phoneNumber.a()).append(") ")
+							.append(phoneNumber.getCountryCode()).append(") ")
 							.append(contactName).toString();
 					tellNumberText.setText(contactName);
 				} else {
 					StringBuffer numberToCall = new StringBuffer();
-					numberToCall.append("(+").append(phoneNumber.a())
+					numberToCall.append("(+").append(phoneNumber.getCountryCode())
 							.append(") ").append(contactName);
 					tellNumberText.setText(numberToCall.toString());
 				}
@@ -666,7 +665,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 			else if (phoneNumber != null
 					&& !sipAddressArr[0].equals(sipAddressArr[1])) {
 				StringBuffer numberToCall = new StringBuffer();
-				numberToCall.append("(+").append(phoneNumber.a()).append(") ")
+				numberToCall.append("(+").append(phoneNumber.getCountryCode()).append(") ")
 						.append(sipAddressArr[1]);
 				tellNumberText.setText(numberToCall.toString());
 			} else {

@@ -144,8 +144,8 @@ class ImagePreviewDialogBuilder(
                 imageView.setImageDrawable(ResourceUtils.helper.getDrawable(R.mipmap.image_placeholder))
                 if (pendingSelectionFlag) {
                     LogUtils.i(imageList[position])
-                    com.bumptech.glide.Glide.with(activity).s(File(imageList[position].path))
-                        .y0(imageView)
+                    com.bumptech.glide.Glide.with(activity).load(File(imageList[position].path))
+                        .into(imageView)
 
                     val ck = imageLayout.findViewById<MyTextView>(R.id.select_check)
                     ck.visibility = View.VISIBLE
@@ -250,7 +250,7 @@ class ImagePreviewDialogBuilder(
         }
         // Jumps without animation, so the first page shown is currentIndex.
         viewPager.setCurrentItem(currentIndex, false)
-        viewPager.c(object : ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,

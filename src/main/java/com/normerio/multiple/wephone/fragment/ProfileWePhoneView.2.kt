@@ -492,7 +492,7 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
         }
         // adView may still be null here if no unit id was configured, hence the safe call.
         if (AdManager.isBannerEnabled()) {
-            adView?.b(AdRequest.a_2().c())
+            adView?.loadAd(AdRequest.Builder().build())
         }
         // The schedule row is repainted from stored preferences on every show, so it follows
         // changes made elsewhere.
@@ -560,7 +560,7 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
             profileBinding.bannerImage.visibility = View.VISIBLE
         }
         Glide.with(fragment)
-            .u(bannerAdsVo.bannerAdsPictureUrl).y0(profileBinding.bannerImage)
+            .load(bannerAdsVo.bannerAdsPictureUrl).into(profileBinding.bannerImage)
         profileBinding.bannerImage.setOnClickListener { onBannerClick(bannerAdsVo) }
     }
 

@@ -417,17 +417,17 @@ public class MyFragmentActivity extends FragmentActivity implements
                 final PaymentConfirmation confirm = i.getParcelableExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION);
                 if (confirm != null) {
                     try {
-                        final String token = confirm.c().a();
-                        Logger.info("MyFragmentActivity", "Payment:" + confirm.b().o().toString(4));
-                        Logger.info("MyFragmentActivity", confirm.a());
+                        final String token = confirm.getProofOfPayment().getPaymentId();
+                        Logger.info("MyFragmentActivity", "Payment:" + confirm.getPayment().toJSONObject().toString(4));
+                        Logger.info("MyFragmentActivity", confirm.getEnvironment());
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 String response = "";
-                                if (confirm.a().equals("sandbox")) {
-                                    response = ApiClient.verifyPayment(true, token, confirm.b().o(), MyApplication.ServerConfig.countryCode);
+                                if (confirm.getEnvironment().equals("sandbox")) {
+                                    response = ApiClient.verifyPayment(true, token, confirm.getPayment().toJSONObject(), MyApplication.ServerConfig.countryCode);
                                 } else {
-                                    response = ApiClient.verifyPayment(false, token, confirm.b().o(), MyApplication.ServerConfig.countryCode);
+                                    response = ApiClient.verifyPayment(false, token, confirm.getPayment().toJSONObject(), MyApplication.ServerConfig.countryCode);
                                 }
 
                                 final String msg = response;

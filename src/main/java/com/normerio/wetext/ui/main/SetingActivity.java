@@ -97,9 +97,9 @@ public class SetingActivity extends FragmentActivity implements OnSharedPreferen
                 if (confirm != null) {  
                 	// If an exception is thrown here, no verification thread is started.
                 	try {  
-                        final String token = confirm.c().a();
-                        Logger.info(TAG, "Payment:" + confirm.b().o().toString(4));  
-                        Logger.info(TAG, confirm.a());
+                        final String token = confirm.getProofOfPayment().getPaymentId();
+                        Logger.info(TAG, "Payment:" + confirm.getPayment().toJSONObject().toString(4));  
+                        Logger.info(TAG, confirm.getEnvironment());
                         // Verification runs on a new thread so onActivityResult returns at once;
                         // the dialog is posted back to the UI thread because views may only be
                         // touched there.
@@ -110,10 +110,10 @@ public class SetingActivity extends FragmentActivity implements OnSharedPreferen
                             	final String result;
                             	// Only the mode string "sandbox" passes true; any other value
                             	// passes false.
-                            	if (confirm.a().equals("sandbox")) {
-                            		result = ApiClient.verifyPayment(true, token, confirm.b().o(), MyApplication.ServerConfig.countryCode);
+                            	if (confirm.getEnvironment().equals("sandbox")) {
+                            		result = ApiClient.verifyPayment(true, token, confirm.getPayment().toJSONObject(), MyApplication.ServerConfig.countryCode);
                             	} else {
-                            		result = ApiClient.verifyPayment(false, token, confirm.b().o(), MyApplication.ServerConfig.countryCode);
+                            		result = ApiClient.verifyPayment(false, token, confirm.getPayment().toJSONObject(), MyApplication.ServerConfig.countryCode);
                             	}
                             	SetingActivity.this.runOnUiThread(new Runnable() {
 									@Override
