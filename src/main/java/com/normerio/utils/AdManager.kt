@@ -95,9 +95,9 @@ class AdManager {
                 checkInId ?: "",
                 com.google.android.gms.ads.AdRequest.Builder().build(),
                 object : com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
-                    override fun a(loadAdError: com.google.android.gms.ads.LoadAdError) {
+                    override fun onAdFailedToLoad(loadAdError: com.google.android.gms.ads.LoadAdError) {
                         interstitialAd = null
-                        interstitialLoadCallback?.a(loadAdError)
+                        interstitialLoadCallback?.onAdFailedToLoad(loadAdError)
 
                         // Failed loads retry every 10 seconds with no limit. Timer errors are
                         // ignored.
@@ -107,9 +107,9 @@ class AdManager {
                             .subscribe({ initCheckInAd() }, { })
                     }
 
-                    override fun b(ad: com.google.android.gms.ads.interstitial.InterstitialAd) {
+                    override fun onAdLoaded(ad: com.google.android.gms.ads.interstitial.InterstitialAd) {
                         interstitialAd = ad
-                        interstitialLoadCallback?.b(ad)
+                        interstitialLoadCallback?.onAdLoaded(ad)
 
                         // Each successful load checks whether the check-in reminder is due, so the
                         // reminder only fires while an interstitial is ready.
@@ -117,39 +117,39 @@ class AdManager {
 
                         // Each loaded ad gets its own listener. interstitialCallback is read on
                         // every event, so a listener set later still receives them.
-                        interstitialAd!!.c(object : com.google.android.gms.ads.FullScreenContentCallback() {
-                            override fun a() {
+                        interstitialAd!!.setFullScreenContentCallback(object : com.google.android.gms.ads.FullScreenContentCallback() {
+                            override fun onAdClicked() {
                                 // Called when the ad was clicked.
                                 LogUtils.d("Ad was clicked.")
-                                interstitialCallback?.a()
+                                interstitialCallback?.onAdClicked()
                             }
 
-                            override fun c(adError: com.google.android.gms.ads.AdError) {
+                            override fun onAdFailedToShowFullScreenContent(adError: com.google.android.gms.ads.AdError) {
                                 // Called when fullscreen content failed to show.
                                 LogUtils.e("Ad failed to show fullscreen content.")
                                 // Clearing the ad makes hasInterstitialAd false until
                                 // initCheckInAd runs again.
                                 interstitialAd = null
-                                interstitialCallback?.c(adError)
+                                interstitialCallback?.onAdFailedToShowFullScreenContent(adError)
                             }
 
-                            override fun d() {
+                            override fun onAdImpression() {
                                 // Called when an impression is recorded.
                                 LogUtils.d("Ad recorded an impression.")
-                                interstitialCallback?.d()
+                                interstitialCallback?.onAdImpression()
                             }
 
-                            override fun e() {
+                            override fun onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 LogUtils.d("Ad showed fullscreen content.")
-                                interstitialCallback?.e()
+                                interstitialCallback?.onAdShowedFullScreenContent()
                             }
 
-                            override fun b() {
+                            override fun onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 LogUtils.d("Ad dismissed fullscreen content.")
                                 interstitialAd = null
-                                interstitialCallback?.b()
+                                interstitialCallback?.onAdDismissedFullScreenContent()
 
                                 // record the datetime for successfully check in
                                 val userSettingsInfo =
@@ -174,9 +174,9 @@ class AdManager {
                 watchVideoId,
                 com.google.android.gms.ads.AdRequest.Builder().build(),
                 object : com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
-                    override fun a(loadAdError: com.google.android.gms.ads.LoadAdError) {
+                    override fun onAdFailedToLoad(loadAdError: com.google.android.gms.ads.LoadAdError) {
                         rewardedAd = null
-                        rewardedLoadCallback?.a(loadAdError)
+                        rewardedLoadCallback?.onAdFailedToLoad(loadAdError)
 
                         // Same unlimited 10-second retry as the interstitial.
                         Observable.timer(10, TimeUnit.SECONDS)
@@ -185,47 +185,47 @@ class AdManager {
                             .subscribe({ initRewardAd() }, { })
                     }
 
-                    override fun b(ad: com.google.android.gms.ads.rewarded.RewardedAd) {
+                    override fun onAdLoaded(ad: com.google.android.gms.ads.rewarded.RewardedAd) {
                         LogUtils.d("onAdLoaded")
 
                         rewardedAd = ad
-                        rewardedLoadCallback?.b(ad)
-                        rewardedAd?.c(object : com.google.android.gms.ads.FullScreenContentCallback() {
-                            override fun a() {
+                        rewardedLoadCallback?.onAdLoaded(ad)
+                        rewardedAd?.setFullScreenContentCallback(object : com.google.android.gms.ads.FullScreenContentCallback() {
+                            override fun onAdClicked() {
                                 // Called when the ad was clicked.
                                 LogUtils.d("Ad was clicked.")
-                                rewardedCallback?.a()
+                                rewardedCallback?.onAdClicked()
                             }
 
-                            override fun c(adError: com.google.android.gms.ads.AdError) {
+                            override fun onAdFailedToShowFullScreenContent(adError: com.google.android.gms.ads.AdError) {
                                 // Called when fullscreen content failed to show.
                                 LogUtils.e("Ad failed to show fullscreen content.")
                                 // On a failed show and on dismissal, the ad is dropped and a
                                 // replacement is requested at once. Each loaded rewarded ad is
                                 // therefore used for at most one showing.
                                 rewardedAd = null
-                                rewardedCallback?.c(adError)
+                                rewardedCallback?.onAdFailedToShowFullScreenContent(adError)
 
                                 initRewardAd()
                             }
 
-                            override fun d() {
+                            override fun onAdImpression() {
                                 // Called when an impression is recorded.
                                 LogUtils.d("Ad recorded an impression.")
-                                rewardedCallback?.d()
+                                rewardedCallback?.onAdImpression()
                             }
 
-                            override fun e() {
+                            override fun onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 LogUtils.d("Ad showed fullscreen content.")
-                                rewardedCallback?.e()
+                                rewardedCallback?.onAdShowedFullScreenContent()
                             }
 
-                            override fun b() {
+                            override fun onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 LogUtils.d("Ad dismissed fullscreen content.")
                                 rewardedAd = null
-                                rewardedCallback?.b()
+                                rewardedCallback?.onAdDismissedFullScreenContent()
 
                                 // try to load next ad
                                 initRewardAd()
@@ -267,7 +267,7 @@ class AdManager {
          */
         fun showInterstitialAd(act: Activity) {
             if (interstitialAd != null) {
-                interstitialAd!!.e(act)
+                interstitialAd!!.show(act)
             }
         }
 
@@ -277,7 +277,7 @@ class AdManager {
          */
         fun showRewardedAd(act: Activity) {
             if (rewardedAd != null) {
-                rewardedAd!!.d(
+                rewardedAd!!.show(
                     act
                 ) { rewardItem ->
                     LogUtils.i(rewardItem)

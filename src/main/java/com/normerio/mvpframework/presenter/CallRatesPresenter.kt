@@ -350,11 +350,11 @@ class CallRatesPresenter(
 
     private fun loadAd(it: QRatesException) {
         AdManager.setInterstitialCallbackListener(object : RewardedAdLoadCallback() {
-            override fun b(ad: RewardedAd) {
+            override fun onAdLoaded(ad: RewardedAd) {
                 LogUtils.d("onAdLoaded")
             }
 
-            override fun a(adError: LoadAdError) {
+            override fun onAdFailedToLoad(adError: LoadAdError) {
                 LogUtils.d("onAdFailedToLoad $adError")
                 // If the interstitial fails to load, the rates carried by the exception replace
                 // the current ones.
@@ -362,25 +362,25 @@ class CallRatesPresenter(
             }
         })
         AdManager.setRewardedCallbackListener(object : FullScreenContentCallback() {
-            override fun c(adError: AdError) {
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 LogUtils.d("onAdFailedToShowFullScreenContent.")
             }
 
-            override fun b() {
+            override fun onAdDismissedFullScreenContent() {
                 LogUtils.d("Ad dismissed fullscreen content.")
                 // Records the dismissal so it can be checked outside this listener.
                 adDismissed = true
             }
 
-            override fun e() {
+            override fun onAdShowedFullScreenContent() {
                 LogUtils.d("Ad showed fullscreen content.")
             }
 
-            override fun d() {
+            override fun onAdImpression() {
                 LogUtils.d("Ad recorded an impression.")
             }
 
-            override fun a() {
+            override fun onAdClicked() {
                 LogUtils.d("Ad was clicked.")
             }
         })

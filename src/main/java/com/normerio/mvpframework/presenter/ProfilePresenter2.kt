@@ -172,7 +172,7 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
     }
 
     private val interstitialLoadCallback = object : InterstitialAdLoadCallback() {
-        override fun a(error: LoadAdError) {
+        override fun onAdFailedToLoad(error: LoadAdError) {
             LogUtils.d("admod CheckIn onAdFailedToLoad "+error)
             view?.showTypeStatus("", false)
             interstitialLoadFailed = true
@@ -181,7 +181,7 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
         // The check-in badge turns to AdMob only if AdMob is the first allowed entry, or if Tapjoy
         // check-in already reported no content and some AdMob entry is allowed. An empty order
         // list shows nothing.
-        override fun b(ad: InterstitialAd) {
+        override fun onAdLoaded(ad: InterstitialAd) {
             LogUtils.d("admod CheckIn onAdLoaded")
             interstitialLoadFailed = false
             LogUtils.i(checkInOrders)
@@ -210,11 +210,11 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
         }
     }
     private val interstitialCallback = object : FullScreenContentCallback() {
-        override fun a() {
+        override fun onAdClicked() {
             LogUtils.d("Ad was clicked.")
         }
 
-        override fun b() {
+        override fun onAdDismissedFullScreenContent() {
             LogUtils.d("Ad dismissed fullscreen content.")
             // After the ad closes, the check-in reward is fetched. On completion the status is
             // reset and the bonus is reloaded, so the orders and badges reflect the new state.
@@ -234,23 +234,23 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
                     })
         }
 
-        override fun c(adError: com.google.android.gms.ads.AdError) {
+        override fun onAdFailedToShowFullScreenContent(adError: com.google.android.gms.ads.AdError) {
             // Called when ad fails to show.
             LogUtils.e("Ad failed to show fullscreen content.")
         }
 
-        override fun d() {
+        override fun onAdImpression() {
             // Called when an impression is recorded for an ad.
             LogUtils.d("Ad recorded an impression.")
         }
 
-        override fun e() {
+        override fun onAdShowedFullScreenContent() {
             // Called when ad is shown.
             LogUtils.d("Ad showed fullscreen content.")
         }
     }
     private val rewardedLoadCallback = object :  com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
-        override fun a(p0: LoadAdError) {
+        override fun onAdFailedToLoad(p0: LoadAdError) {
             LogUtils.d("Admod rewardedVideo onAdFailedToLoad "+p0)
             view?.showTypeResult("", false)
             rewardedLoadFailed = true
@@ -258,7 +258,7 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
 
         // This mirrors the interstitial load logic for the video slot, using videoFallback and
         // watchVideoOrders.
-        override fun b(p0: RewardedAd) {
+        override fun onAdLoaded(p0: RewardedAd) {
             LogUtils.d("onAdLoaded")
             rewardedLoadFailed = false
             watchVideoOrders.run {
@@ -284,11 +284,11 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
         }
     }
     private val rewardedCallback = object : FullScreenContentCallback() {
-        override fun a() {
+        override fun onAdClicked() {
             LogUtils.d("Ad was clicked.")
         }
 
-        override fun b() {
+        override fun onAdDismissedFullScreenContent() {
             LogUtils.d("Ad dismissed fullscreen content.")
             // After the rewarded ad closes, the video bonus is fetched and the bonus reloaded, as
             // the check-in flow does.
@@ -310,7 +310,7 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
                     })
         }
 
-        override fun c(adError: com.google.android.gms.ads.AdError) {
+        override fun onAdFailedToShowFullScreenContent(adError: com.google.android.gms.ads.AdError) {
             // Called when ad fails to show.
             LogUtils.e("Ad failed to show fullscreen content.")
             LogUtils.d(0, 1, 2, 3)
@@ -321,12 +321,12 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
             rewardedLoadFailed = true
         }
 
-        override fun d() {
+        override fun onAdImpression() {
             // Called when an impression is recorded for an ad.
             LogUtils.d("Ad recorded an impression.")
         }
 
-        override fun e() {
+        override fun onAdShowedFullScreenContent() {
             // Called when ad is shown.
             LogUtils.d("Ad showed fullscreen content.")
         }
