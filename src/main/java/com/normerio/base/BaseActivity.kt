@@ -104,9 +104,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        I2(1)
+        supportRequestWindowFeature(1)
         onPreCreate()
-        supportActionBar?.k()
+        supportActionBar?.hide()
         initData()
         //友盟统计
         PushAgent.getInstance(this).onAppStart()

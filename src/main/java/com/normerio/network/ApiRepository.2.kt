@@ -321,7 +321,7 @@ class ApiRepository(
     }
 
     fun checkIn2(): Observable<CheckInVO> {
-        return wrapNetworkResult(apiClient.service.t0())
+        return wrapNetworkResult(apiClient.service.invalidateItemDecorations())
             .doOnNext { vo ->
                 saveNativeBalance(vo.aftercredit, userSessionDao.currentUser)
             }

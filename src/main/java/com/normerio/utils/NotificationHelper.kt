@@ -42,14 +42,14 @@ class NotificationHelper {
             val notificationHelper2 = NotificationHelper2.instance
 
             val builder = notificationHelper2.createNotificationBuilder("New Message")
-                .y(text)
-                .j(text)
-                .i(pendingIntent)
+                .setTicker(text)
+                .setContentText(text)
+                .setContentIntent(pendingIntent)
 
             // The fixed id 8789 means each custom notification replaces the previous one rather
             // than stacking.
             notificationHelper2.notificationManager!!.notify(
-                8789, builder.b()
+                8789, builder.build()
             )
         }
 
@@ -79,14 +79,14 @@ class NotificationHelper {
                 // digits. For example, "Name (+1) 5551234". Any other sender shows the raw
                 // fromNumber.
                 if (!CountryCodeUtils.isEmpty(msg.fromTelCode) && TextUtils.isDigitsOnly(msg.fromNumber)) {
-                    builder.k(
+                    builder.setContentTitle(
                         contactName + " (+" + msg.fromTelCode + ") " + msg.fromNumber
                     )
                 } else {
-                    builder.k(msg.fromNumber)
+                    builder.setContentTitle(msg.fromNumber)
                 }
             } else {
-                builder.k(
+                builder.setContentTitle(
                     ResUtils.helper.getStringById(
                         R.string.Ga
                     ) + " " + ResUtils.helper.getStringById(
@@ -96,7 +96,7 @@ class NotificationHelper {
             }
 
             if (msg.isVoiceMail) {
-                builder.j(
+                builder.setContentText(
                     "[" + ResUtils.helper.getStringById(
                         R.string.L9
                     ) + "]"
@@ -109,13 +109,13 @@ class NotificationHelper {
                     ) || !StringUtils.helper.isBlankOrNull(msg.unKnownMedia))
                 ) {
                     if (msg.isFree) {
-                        builder.j(
+                        builder.setContentText(
                             "[" + ResUtils.helper.getStringById(
                                 R.string.H5
                             ) + "]"
                         )
                     } else {
-                        builder.j(
+                        builder.setContentText(
                             "[" + ResUtils.helper.getStringById(
                                 R.string.y3
                             ) + "]"
@@ -128,9 +128,9 @@ class NotificationHelper {
                             R.string.H5
                         )
                     ) {
-                        builder.j("[" + msg.getContent() + "]")
+                        builder.setContentText("[" + msg.getContent() + "]")
                     } else {
-                        builder.j(msg.getContent())
+                        builder.setContentText(msg.getContent())
                     }
                 }
 
@@ -176,7 +176,7 @@ class NotificationHelper {
                 PingMeApplication.instance,
                 (Math.random() * 100000000).toInt(), intent, AppConfig.instance.clearTaskFlag
             )
-            builder.i(rp)
+            builder.setContentIntent(rp)
 
             // The sender's number is the tag. Passing the same string to cancelNotificationsByTag
             // removes all of this sender's notifications.
@@ -192,7 +192,7 @@ class NotificationHelper {
             notificationHelper2.notificationManager!!.notify(
                 tag,
                 notifyId,
-                builder.b()
+                builder.build()
             )
         }
 
@@ -208,12 +208,12 @@ class NotificationHelper {
                 telCode, phone
             )
             if (CountryCodeUtils.isNotEmpty(telCode)) {
-                builder.k(contactName + " (+" + telCode + ") " + phone)
+                builder.setContentTitle(contactName + " (+" + telCode + ") " + phone)
             } else {
-                builder.k(phone)
+                builder.setContentTitle(phone)
             }
 
-            builder.j(ResUtils.helper.getStringById(R.string.a4))
+            builder.setContentText(ResUtils.helper.getStringById(R.string.a4))
 
             val bundle = Bundle()
             bundle.putBoolean("recentPageTag", true)
@@ -229,11 +229,11 @@ class NotificationHelper {
                 PingMeApplication.instance,
                 (Math.random() * 100000000).toInt(), intent, AppConfig.instance.clearTaskFlag
             )
-            builder.i(pendingIntent)
+            builder.setContentIntent(pendingIntent)
             // A random id gives each missed call its own notification instead of overwriting the
             // last one.
             notificationHelper2.notificationManager!!.notify(
-                (Math.random() * 100000000).toInt(), builder.b()
+                (Math.random() * 100000000).toInt(), builder.build()
             )
         }
 
@@ -248,20 +248,20 @@ class NotificationHelper {
             val content = ResUtils.helper.getStringById(R.string.B0)
             val builder = NotificationHelper2.instance
                 .createNotificationBuilder("New Message")
-                .k(ResUtils.helper.getStringById(R.string.Ga))
-                .y(content)
-                .j(content)
+                .setContentTitle(ResUtils.helper.getStringById(R.string.Ga))
+                .setTicker(content)
+                .setContentText(content)
 
             // Tapping starts NoticeCheckInService via getService. No activity is opened.
             val checkIntent = Intent(app, NoticeCheckInService::class.java)
-            builder.i(
+            builder.setContentIntent(
                 PendingIntent.getService(
                     app, (Math.random() * 100000000).toInt(), checkIntent,
                     AppConfig.instance.clearTaskFlag
                 )
             )
 
-            manager!!.notify((Math.random() * 100000000).toInt(), builder.b())
+            manager!!.notify((Math.random() * 100000000).toInt(), builder.build())
         }
 
 
@@ -338,20 +338,20 @@ class NotificationHelper {
 
             val notificationHelper2 = NotificationHelper2.instance
             val builder = notificationHelper2.createNotificationBuilder("Call in")
-            builder.A(1)
+            builder.setVisibility(1)
             val contactName =
                 PingMeApplication.instance.contactManager.findContactName(
                     telCode,
                     callNum
                 )
             if (CountryCodeUtils.isEmpty(telCode)) {
-                builder.k(callNum)
+                builder.setContentTitle(callNum)
             } else {
                 // When no contact name is found, the callerName passed in is shown instead.
                 if (CountryCodeUtils.isEmpty(contactName)) {
-                    builder.k(callerName + " (+" + telCode + ") " + callNum)
+                    builder.setContentTitle(callerName + " (+" + telCode + ") " + callNum)
                 } else {
-                    builder.k(contactName + " (+" + telCode + ") " + callNum)
+                    builder.setContentTitle(contactName + " (+" + telCode + ") " + callNum)
                 }
             }
             // destTelCode and destNum are passed in this order, so the placeholders in R.string.W2
@@ -360,12 +360,12 @@ class NotificationHelper {
                 ResUtils.helper.getStringById(R.string.W2),
                 destTelCode, destNum
             )
-            builder.j(bodyStr)
+            builder.setContentText(bodyStr)
 
 
             // 6743 is shared with showCallInNotificationApi26 and cancelDataPlanNotification. A
             // new incoming call replaces the previous one, and one cancel clears either variant.
-            manager!!.notify(6743, builder.b())
+            manager!!.notify(6743, builder.build())
         }
 
 
@@ -394,13 +394,13 @@ class NotificationHelper {
                 destTelCode, destNum
             )
             val notificationHelper2 = NotificationHelper2.instance
-            val builder = notificationHelper2.createNotificationBuilder("Call in").k(title)
-                .o(ResUtils.helper.getBitmap(ScreenUtils.helper.getLargeIconRes()))
-                .j(body)
-                .e(true)
-                .u(true)
-                .i(pendingIntent)
-            notificationHelper2.notificationManager!!.notify(6743, builder.b())
+            val builder = notificationHelper2.createNotificationBuilder("Call in").setContentTitle(title)
+                .setLargeIcon(ResUtils.helper.getBitmap(ScreenUtils.helper.getLargeIconRes()))
+                .setContentText(body)
+                .setAutoCancel(true)
+                .setShowWhen(true)
+                .setContentIntent(pendingIntent)
+            notificationHelper2.notificationManager!!.notify(6743, builder.build())
         }
 
         // 显示一个前台通知，并将服务设为前台服务。
@@ -417,23 +417,23 @@ class NotificationHelper {
             val builder = helper.createNotificationBuilder("ongoing")
 
             // 设置通知内容和点击后的意图。
-            builder.s(true)
-                .k(userName)
-                .j(ResUtils.helper.getStringById(R.string.Na))
-                .e(false)
-                .l(4)
-                .i(pi)
+            builder.setOngoing(true)
+                .setContentTitle(userName)
+                .setContentText(ResUtils.helper.getStringById(R.string.Na))
+                .setAutoCancel(false)
+                .setDefaults(4)
+                .setContentIntent(pi)
 
             // 如果系统版本为Android 11及以上，则调用服务的startForeground方法，
             // 指定要显示的通知，以及前台服务的类型为麦克风类型。
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // On API 30 and above the microphone type is passed explicitly. Android requires
                 // this type to be declared for the service in the manifest.
-                service.startForeground(id, builder.b(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE)
+                service.startForeground(id, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE)
             } else {
                 // 如果系统版本低于Android 11，则调用服务的startForeground方法，
                 // 不指定前台服务类型。
-                service.startForeground(id, builder.b())
+                service.startForeground(id, builder.build())
             }
         }
 

@@ -48,7 +48,7 @@ class PlanAdapter(private var callback: GroupTitleProvider) :
         outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
     ) {
         super.getItemOffsets(outRect, view, parent, state)
-        val pos: Int = parent.d0(view)
+        val pos: Int = parent.getChildAdapterPosition(view)
         if (pos == RecyclerView.NO_POSITION) {
             return
         }
@@ -67,7 +67,7 @@ class PlanAdapter(private var callback: GroupTitleProvider) :
         val childCount = parent.getChildCount()
         for (i in 0..childCount - 1) {
             val view = parent.getChildAt(i) ?: continue
-            val pos: Int = parent.d0(view)
+            val pos: Int = parent.getChildAdapterPosition(view)
             if (pos == RecyclerView.NO_POSITION) continue
 
             //绘制分组 tag
@@ -131,7 +131,7 @@ class PlanAdapter(private var callback: GroupTitleProvider) :
         super.onDrawOver(canvas, parent, state)
         if (parent.getChildCount() == 0) return
         val view: View = parent.getChildAt(0) ?: return
-        val pos: Int = parent.d0(view)
+        val pos: Int = parent.getChildAdapterPosition(view)
         if (pos == RecyclerView.NO_POSITION) {
             return
         }

@@ -20,7 +20,7 @@ class SpaceItemDecoration(private val space: Int, private val spanCount: Int) : 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val layoutParams = view.layoutParams as RecyclerView.LayoutParams
         val itemCount = state.itemCount
-        val position = layoutParams.a()
+        val position = layoutParams.viewLayoutPosition
         var spanSize = 1
         var columnIndex = 0
         if (layoutParams is GridLayoutManager.LayoutParams) {
@@ -35,7 +35,7 @@ class SpaceItemDecoration(private val space: Int, private val spanCount: Int) : 
                     // to the end. Those items get a bottom inset.
                     for (i in itemCount - spanCount until itemCount) {
                         if ((parent.layoutManager as GridLayoutManager).spanSizeLookup
-                                        .e(i, this.spanCount) == 0) {
+                                        .getSpanIndex(i, this.spanCount) == 0) {
                             count = 1
                         } else {
                             count++
@@ -47,7 +47,7 @@ class SpaceItemDecoration(private val space: Int, private val spanCount: Int) : 
                         if (position != 0) {
                             // Deferred with post instead of being called during this offset pass.
                             // It is skipped for position 0.
-                            parent.post { parent.t0() }
+                            parent.post { parent.invalidateItemDecorations() }
                         }
                     }
                 }

@@ -93,7 +93,7 @@ class BillingActivity : BaseMvpActivity<BillPresenter, ActivityBillingBinding>()
                 // A fresh load (refresh, revive, date change) replaces the rows and jumps back to
                 // the top. Only load-more appends.
                 adapter.replaceData(result.list)
-                binding.recyclerView.q1(0)
+                binding.recyclerView.scrollToPosition(0)
                 binding.firstBalanceText.visibility = View.VISIBLE
                 binding.balanceLabel.visibility = View.VISIBLE
                 binding.firstBalanceText.text =
@@ -130,7 +130,7 @@ class BillingActivity : BaseMvpActivity<BillPresenter, ActivityBillingBinding>()
             headerFooterWrapper.notifyDataSetChanged()
 
             // The bottom bar appears only when another page exists and the last row is in view.
-            if (TextChecks.hasText(nextPage) && layoutManager.d2() >= adapter.itemCount - 1) {
+            if (TextChecks.hasText(nextPage) && layoutManager.findLastCompletelyVisibleItemPosition() >= adapter.itemCount - 1) {
                 binding.bottomBar.visibility = View.VISIBLE
                 // Slide the bottom bar in once the list has been laid out
                 binding.recyclerView.post {
@@ -170,7 +170,7 @@ class BillingActivity : BaseMvpActivity<BillPresenter, ActivityBillingBinding>()
 
     override fun showLoading() {
         super.showLoading()
-        if (binding.refreshLayout.h()) {
+        if (binding.refreshLayout.isRefreshing) {
             binding.refreshLayout.setRefreshing(false)
         }
         // Clearing loadingMore lets the next scroll near the end request another page.
@@ -191,14 +191,14 @@ class BillingActivity : BaseMvpActivity<BillPresenter, ActivityBillingBinding>()
             LogUtils.d("mDate $date nextPage $nextPage")
             presenter?.loadBillingData(date, nextPage)
         }
-        binding.recyclerView.k(object : RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 LogUtils.d("onScrolled dx $dx dy $dy")
                 if (dy > 0) {
                     // Remaining rows below the scroll position. For example, 25 items with g2() at
                     // 21 gives 4, which is under the threshold of 5 and triggers the next page.
-                    val level = (recyclerView.adapter?.itemCount ?: 0) - layoutManager.g2()
+                    val level = (recyclerView.adapter?.itemCount ?: 0) - layoutManager.findLastVisibleItemPosition()
                     if (level < 5) {
                         // loadingMore stops repeated scroll events from sending the same nextPage
                         // request again while one is in flight.
@@ -214,7 +214,7 @@ class BillingActivity : BaseMvpActivity<BillPresenter, ActivityBillingBinding>()
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 LogUtils.d("newState $newState")
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    val lastVisibleItemPosition = layoutManager.d2()
+                    val lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
                     val itemCount = adapter.itemCount - 1
                     LogUtils.d(lastVisibleItemPosition, itemCount)
                     if (TextChecks.hasText(nextPage) && lastVisibleItemPosition >= itemCount) {
@@ -271,8 +271,8 @@ class BillingActivity : BaseMvpActivity<BillPresenter, ActivityBillingBinding>()
             // This count comes from the wrapper, so it includes the extra view added after the
             // bills.
             val itemCount = binding.recyclerView.adapter!!.itemCount
-            if (hasMore && layoutManager.d2() == itemCount - 1) {
-                if (layoutManager.X1() == 0) {
+            if (hasMore && layoutManager.findLastCompletelyVisibleItemPosition() == itemCount - 1) {
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     loadingMore = true
                     LogUtils.d("doFrame mDate $date nextPage $nextPage")
                     presenter?.loadBillingData(date, nextPage)
@@ -306,7 +306,7 @@ class BillingActivity : BaseMvpActivity<BillPresenter, ActivityBillingBinding>()
         adapter.addDelegate(CardBillItem())
         binding.recyclerView.setLayoutManager(layoutManager)
         binding.recyclerView.setHasFixedSize(true)
-        binding.recyclerView.h(
+        binding.recyclerView.addItemDecoration(
             DividerItemDecoration(
                 this,
                 0,

@@ -107,15 +107,15 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomPresenter, DetailFormBinding>()
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Pages hold 20 items. More history is fetched only on scrolling with dy < 0, when
-                // adapter.c() is a whole multiple of 20 (the last page came back full), and when
-                // it is within 5 of layoutManager.g2(). The next page number is adapter.c() / 20,
+                // adapter.itemCount is a whole multiple of 20 (the last page came back full), and when
+                // it is within 5 of layoutManager.findLastVisibleItemPosition(). The next page number is adapter.itemCount / 20,
                 // so 40 gives page 2.
-                if (dy < 0 && adapter.c() % 20 == 0 && adapter.c() - layoutManager.g2() < 5) {
+                if (dy < 0 && adapter.itemCount % 20 == 0 && adapter.itemCount - layoutManager.findLastVisibleItemPosition() < 5) {
                     // Blocks duplicate page requests while scrolling continues; showMessagePage
                     // clears the flag when a page arrives.
                     if (loadingMore) return
                     loadingMore = true
-                    presenter?.loadHistoryPage(adapter.c() / 20, true)
+                    presenter?.loadHistoryPage(adapter.itemCount / 20, true)
                 }
             }
         })
@@ -165,7 +165,7 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomPresenter, DetailFormBinding>()
     override fun appendMessages(result: MutableList<MessageVO>) {
         LogUtils.i(result)
         adapter.setMessages(result)
-        binding.recyclerView.q1(0)
+        binding.recyclerView.scrollToPosition(0)
     }
 
     override fun showZipDownload(result: ZipVO, isFree: Boolean, isSystemNotice: Boolean) {
@@ -267,10 +267,10 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomPresenter, DetailFormBinding>()
 
     /**
      * The item is removed rather than added: the presenter is asked to delete the history entry,
-     * passing adapter.c(), and then the message itself.
+     * passing adapter.itemCount, and then the message itself.
      */
     private fun addMessage(m: MessageVO) {
-        presenter?.deleteHistoryItem(adapter.c(), m)
+        presenter?.deleteHistoryItem(adapter.itemCount, m)
         presenter?.deleteMessage(m)
     }
 
@@ -288,12 +288,12 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomPresenter, DetailFormBinding>()
         // or a mode switch never doubles items.
         if (pageNo == 0) {
             adapter.setMessages(result)
-            binding.recyclerView.q1(0)
+            binding.recyclerView.scrollToPosition(0)
         } else {
-            // A later page is appended only if its number still equals adapter.c() / 20. With 40
+            // A later page is appended only if its number still equals adapter.itemCount / 20. With 40
             // items, page 2 is appended, but a repeated or stale page 1 result is dropped instead
             // of duplicated.
-            if (adapter.c() / 20 == pageNo) adapter.appendMessages(result)
+            if (adapter.itemCount / 20 == pageNo) adapter.appendMessages(result)
         }
     }
 

@@ -43,11 +43,11 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
 
     inner class LoadMoreFrameCallback : Choreographer.FrameCallback {
         override fun doFrame(frameTimeNanos: Long) {
-            val lastPosition = mLayoutManager.d2()
+            val lastPosition = mLayoutManager.findLastCompletelyVisibleItemPosition()
             // The request fires only if the list still sits at its last row when this frame runs;
             // otherwise the scroll listener handles the next page. Setting loadingMore makes the
             // response append rather than replace.
-            if (lastPosition == this@CheckHistoryListActivity.mAdapter.itemCount - 1 && this@CheckHistoryListActivity.mLayoutManager.X1() == 0) {
+            if (lastPosition == this@CheckHistoryListActivity.mAdapter.itemCount - 1 && this@CheckHistoryListActivity.mLayoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                 loadingMore = true
                 LogUtils.d("doFrame mDate $date, mPageNo $pageNo")
                 presenter?.loadDatePage(date, pageNo)
@@ -411,7 +411,7 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
     override fun showLoading() {
         super.showLoading()
         // Stops the pull-to-refresh spinner so it doesn't run alongside the loading indicator.
-        if (binding.refreshLayout.h()) binding.refreshLayout.setRefreshing(false)
+        if (binding.refreshLayout.isRefreshing) binding.refreshLayout.setRefreshing(false)
         loadingMore = false
     }
 
@@ -425,7 +425,7 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
         // Pull-to-refresh resets paging and reloads the first page for the current date.
         binding.refreshLayout.setOnRefreshListener { onRefreshTriggered(this) }
 
-        binding.recyclerView.k(object : androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(object : androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: androidx.recyclerview.widget.RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 LogUtils.d("onScrolled dx $dx dy $dy")
@@ -433,7 +433,7 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
                     // Only on downward scrolls, once fewer than 5 items remain past g2().
                     // loadingMore and hasMore keep a second request for the same page from going
                     // out.
-                    if (mAdapter.itemCount - mLayoutManager.g2() < 5 && !loadingMore && hasMore) {
+                    if (mAdapter.itemCount - mLayoutManager.findLastVisibleItemPosition() < 5 && !loadingMore && hasMore) {
                         loadingMore = true
                         LogUtils.d("onScrolled mDate $date mPageNo $pageNo")
                         presenter?.loadDatePage(date, pageNo)

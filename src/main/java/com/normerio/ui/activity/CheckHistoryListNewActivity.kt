@@ -111,7 +111,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
             } else {
                 hasMore = false
                 mAdapter.setHasMore(true)
-                mAdapter.h()
+                mAdapter.notifyDataSetChanged()
             }
         } else {
             // An empty page ends paging for this month. Only an already empty adapter is reset, so
@@ -137,7 +137,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
 
     override fun showLoading() {
         super.showLoading()
-        if (mBinding.refreshLayout.h()) {
+        if (mBinding.refreshLayout.isRefreshing) {
             mBinding.refreshLayout.setRefreshing(false)
         }
         // Clears loadingMore, so the next result replaces the list instead of appending.
@@ -149,7 +149,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
         mBinding.refreshLayout.setOnRefreshListener {
             reload()
         }
-        mBinding.recyclerView.k(object : RecyclerView.OnScrollListener() {
+        mBinding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -160,7 +160,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
                 var loadMore = dy > 0
                 if (loadMore) {
                     val totalItemCount: Int = mAdapter.itemCount
-                    val lastVisibleItem: Int = mLayoutManager.g2()
+                    val lastVisibleItem: Int = mLayoutManager.findLastVisibleItemPosition()
                     // Loads when fewer than loadThreshold items remain below the last position.
                     // For example, last 20 gives 25, so 24 items triggers a load and 25 does not.
                     val visibleBottom = lastVisibleItem + loadThreshold
@@ -286,9 +286,9 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
         override fun doFrame(frameTimeNanos: Long) {
             // Loads the next page only when this position is the final adapter index and scrolling
             // is idle, so a short list that never scrolls still pages.
-            val last = mLayoutManager.d2()
+            val last = mLayoutManager.findLastCompletelyVisibleItemPosition()
             if (last == mAdapter.itemCount - 1) {
-                val scrollState = mLayoutManager.X1()
+                val scrollState = mLayoutManager.findFirstCompletelyVisibleItemPosition()
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     loadingMore = true
 

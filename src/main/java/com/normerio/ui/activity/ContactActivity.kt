@@ -82,6 +82,6 @@ class ContactActivity : BaseViewBindingActivity<FrameContainerBinding>() {
             })
         }
 
-        fragmentTransaction.h()
+        fragmentTransaction.commitAllowingStateLoss()
     }
 }

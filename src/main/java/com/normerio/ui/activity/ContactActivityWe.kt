@@ -87,6 +87,6 @@ class ContactActivityWe : BaseViewBindingActivity<FrameContainerBinding>() {
                 }
             })
         }
-        fragmentTransaction.h()
+        fragmentTransaction.commitAllowingStateLoss()
     }
 }

@@ -94,6 +94,6 @@ class ContactListActivity : BaseMvpActivity<PlaceholderPresenter, FrameLayoutBin
                 }
             }
         })
-        supportFragmentManager.beginTransaction().o(R.id.I0, contactsFragment).g()
+        supportFragmentManager.beginTransaction().replace(R.id.I0, contactsFragment).commit()
     }
 }

@@ -88,10 +88,10 @@ class RatesActivity : BaseMvpActivity<CountryPresenter, ActivityRatesBinding>(),
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 if (loading) return
-                // Asks for the next page when itemCount minus layoutManager.g2() is 5 or less and
+                // Asks for the next page when itemCount minus layoutManager.findLastVisibleItemPosition() is 5 or less and
                 // the user scrolls down. For example, 40 items and g2() of 36 gives 4. The loading
                 // flag blocks more requests until showCountryRates clears it.
-                if (adapter.itemCount - layoutManager.g2() <= 5) {
+                if (adapter.itemCount - layoutManager.findLastVisibleItemPosition() <= 5) {
                     if (dy > 0) {
                         loading = true
                         page++

@@ -194,7 +194,7 @@ class SendMessageActivity : BaseMvpActivity<MessagePresenter, SearchFormBinding>
         messageAdapter.setMessages(result)
         // Posted so the list call runs after setMessages has been handed to the list.
         binding.listView.post {
-            binding.listView.q1(0)
+            binding.listView.scrollToPosition(0)
         }
     }
 

@@ -206,7 +206,7 @@ class VerifyAppActivity : BaseMvpActivity<PhoneNumberPresenter, ConfirmDialogBin
         binding.firstList.setHasFixedSize(true)
         binding.firstList.layoutManager = WrapContentLinearLayoutManager(this)
         binding.firstList.adapter = mAdapter
-        binding.secondList.h(GridDividerDecoration(res.getDimenPixels(R.dimen.U)))
+        binding.secondList.addItemDecoration(GridDividerDecoration(res.getDimenPixels(R.dimen.U)))
         // notes
         val isUseChineseChar = CharUtils.isChinese()
         val linkedText = res.getStringById(R.string.F9)

@@ -41,9 +41,9 @@ class CallRecordsFragment : BaseMvpFragment<PhoneVerificationPresenter, SwipeLis
     inner class PageFrameCallback : Choreographer.FrameCallback {
 
         override fun doFrame(frameTimeNanos: Long) {
-            val r = mLayoutManager.d2()
+            val r = mLayoutManager.findLastCompletelyVisibleItemPosition()
             // 列表已到底部时继续加载下一页
-            if (r == mAdapter.itemCount - 1 && mLayoutManager.X1() == 0) {
+            if (r == mAdapter.itemCount - 1 && mLayoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                 // Setting this flag makes the next result append rather than replace.
                 setRefreshing(true)
                 LogUtils.d("doFrame ym $yearMonth nextPage $nextPage")
@@ -63,7 +63,7 @@ class CallRecordsFragment : BaseMvpFragment<PhoneVerificationPresenter, SwipeLis
                 LogUtils.d("onScrolled dx $dx dy $dy")
                 if (dy > 0) {
                     // 接近列表底部时加载下一页
-                    val last = mAdapter.itemCount - mLayoutManager.g2()
+                    val last = mAdapter.itemCount - mLayoutManager.findLastVisibleItemPosition()
                     // Only downward scrolls count. For example, itemCount 20 and g2() 17 give 3,
                     // which triggers a load. Nothing is sent while a paged request is in flight or
                     // after the last page.
@@ -138,7 +138,7 @@ class CallRecordsFragment : BaseMvpFragment<PhoneVerificationPresenter, SwipeLis
      */
     override fun showLoading() {
         super.showLoading()
-        if (binding.swipeRefresh.h()) {
+        if (binding.swipeRefresh.isRefreshing) {
             binding.swipeRefresh.setRefreshing(false)
         }
         isRefreshing = false

@@ -372,7 +372,7 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
         mPhoneRecyclerView.setAdapter(mAdapter)
         mAdapter.setOnItemClickListener(object : ContactAdapter2.OnItemClickListener {
             override fun onItemClick(position: Int) {
-                val c: Int = mLocalLManager.g2()
+                val c: Int = mLocalLManager.findLastVisibleItemPosition()
                 // Tapping the item at the position given by g2() scrolls one item further.
                 if (position == c) {
                     mLocalLManager.smoothScrollToPosition(

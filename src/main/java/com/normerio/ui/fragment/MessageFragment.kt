@@ -535,7 +535,7 @@ class MessageFragment : BaseMvpFragment<SmsPresenter, AvatarBarBinding>(), SmsSe
             val userSettingsPrefs = UserSettingsPrefs
             if(userSettingsPrefs.isNewMessageGuideShown) {
                 if(baseActivity is MainActivity) {
-                    baseActivity.findViewById<DrawerLayout>(R.id.k1).d(3)
+                    baseActivity.findViewById<DrawerLayout>(R.id.k1).closeDrawer(3)
                 }
                 mFragmentMessageWePhone?.subtitleText?.removeCallbacks(showTopTipRunnable)
                 tipPopup?.dismiss()

@@ -60,12 +60,12 @@ class SubscriptionFragment : BaseMvpFragment<SubscriptionPresenter2, RefreshList
 
         binding.refreshLayout.setOnRefreshListener { reloadData() }
 
-        binding.recyclerView.k(object : RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 LogUtils.d("onScrolled dx $dx dy $dy")
                 // Load the next page when scrolling down close to the end of the list
-                if (dy > 0 && (adapter.c() - layoutManager.g2()) < pageSize
+                if (dy > 0 && (adapter.itemCount - layoutManager.findLastVisibleItemPosition()) < pageSize
                     && !loading && hasMore
                 ) {
 
@@ -85,7 +85,7 @@ class SubscriptionFragment : BaseMvpFragment<SubscriptionPresenter2, RefreshList
 
     override fun showLoading() {
         super.showLoading()
-        if (binding.refreshLayout.h()) {
+        if (binding.refreshLayout.isRefreshing) {
             binding.refreshLayout.setRefreshing(false)
         }
         loading = false
@@ -148,7 +148,7 @@ class SubscriptionFragment : BaseMvpFragment<SubscriptionPresenter2, RefreshList
      */
     inner class PageLoadFrameCallback : Choreographer.FrameCallback {
         override fun doFrame(frameTimeNanos: Long) {
-            if (layoutManager.d2() == adapter.c() - 1 && layoutManager.X1() == 0) {
+            if (layoutManager.findLastCompletelyVisibleItemPosition() == adapter.itemCount - 1 && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                 loading = true
                 LogUtils.d("doFrame mDate $date, mPageNo $pageNo")
                 presenter?.loadSubscriptions(date, pageNo)
@@ -177,7 +177,7 @@ class SubscriptionFragment : BaseMvpFragment<SubscriptionPresenter2, RefreshList
                 Choreographer.getInstance().postFrameCallbackDelayed(frameCallback, 300)
             } else {
                 adapter.setHasMore(true)
-                adapter.h()
+                adapter.notifyDataSetChanged()
                 hasMore = false
             }
 

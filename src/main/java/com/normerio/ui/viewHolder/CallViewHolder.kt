@@ -216,7 +216,7 @@ class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHo
 
     /**
      * Each menu listener keeps the holder, listener and call from when the menu opened. The
-     * position is read through holder.l() only when the dialog is confirmed.
+     * position is read through holder.bindingAdapterPosition only when the dialog is confirmed.
      */
     class DeleteCallClickListener(private val holder: CallViewHolder, private val listener: EditableItemListener<Call>, private val call: Call) : ViewClickListener {
         override fun onClick(v: View) {
@@ -229,12 +229,12 @@ class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHo
         }
 
         /**
-         * The listener is notified only when holder.l() is not -1, and the dialog is dismissed
+         * The listener is notified only when holder.bindingAdapterPosition is not -1, and the dialog is dismissed
          * either way.
          */
         private fun onConfirm(holder: CallViewHolder, listener: EditableItemListener<Call>, call: Call, dialog: DialogInterface) {
-            if (holder.l() != -1) {
-                listener.onItemInserted(holder.l(), call)
+            if (holder.bindingAdapterPosition != -1) {
+                listener.onItemInserted(holder.bindingAdapterPosition, call)
             }
             dialog.dismiss()
         }
@@ -253,9 +253,9 @@ class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHo
         }
 
         private fun onConfirm(holder: CallViewHolder, listener: EditableItemListener<Call>, call: Call, dialog: DialogInterface) {
-            if (holder.l() != -1) {
+            if (holder.bindingAdapterPosition != -1) {
                 // Here the first argument is the constant 0, while DeleteCallClickListener passes
-                // holder.l().
+                // holder.bindingAdapterPosition.
                 listener.onItemUpdated(0, call)
             }
             dialog.dismiss()
@@ -275,8 +275,8 @@ class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHo
         }
 
         private fun onConfirm(holder: CallViewHolder, listener: EditableItemListener<Call>, call: Call, dialog: DialogInterface) {
-            if (holder.l() != -1) {
-                // holder.l() only gates the call; the listener always receives 0 as the first
+            if (holder.bindingAdapterPosition != -1) {
+                // holder.bindingAdapterPosition only gates the call; the listener always receives 0 as the first
                 // argument.
                 listener.onItemChanged(0, call)
             }
@@ -297,7 +297,7 @@ class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHo
         }
 
         private fun onConfirm(holder: CallViewHolder, listener: EditableItemListener<Call>, call: Call, dialog: DialogInterface) {
-            if (holder.l() != -1) {
+            if (holder.bindingAdapterPosition != -1) {
                 listener.onItemChanged(0, call)
             }
             dialog.dismiss()

@@ -80,7 +80,7 @@ class PlanViewHolder(
         data: PlanBean,
         it: View,
     ) {
-        listener.onScrollToPosition(planViewHolder.l())
+        listener.onScrollToPosition(planViewHolder.bindingAdapterPosition)
         listener.onPlanSelected(data)
     }
 
@@ -100,7 +100,7 @@ class PlanViewHolder(
             )
             data.showDesc = true
             planViewHolder.itemBinding.extraRow.visibility = View.VISIBLE
-            listener.onScrollToPosition(planViewHolder.l())
+            listener.onScrollToPosition(planViewHolder.bindingAdapterPosition)
         } else {
             planViewHolder.itemBinding.icon.setImageDrawable(
                 ResUtils.getDrawableById(R.mipmap.n)

@@ -96,9 +96,9 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
     private fun scrollToBottom() {
         LogUtils.d(profileBinding.newNumber.bottom, profileBinding.watchVideoLayout.bottom)
         if (ScreenUtils.hasNavigationBar()) {
-            profileBinding.scrollView.V(0, profileBinding.newNumber.bottom + ScreenUtils.getNavigationBarHeight())
+            profileBinding.scrollView.smoothScrollTo(0, profileBinding.newNumber.bottom + ScreenUtils.getNavigationBarHeight())
         } else {
-            profileBinding.scrollView.V(0, profileBinding.newNumber.bottom)
+            profileBinding.scrollView.smoothScrollTo(0, profileBinding.newNumber.bottom)
         }
         profileBinding.checkIn.postDelayed({
             showCheckInTip()
