@@ -26,19 +26,19 @@ public class EllipsisLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public RecyclerView.LayoutParams D() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public void Y0(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int itemCount = Y();
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int itemCount = getItemCount();
         // With no items, returns before availableWidth, accumulatedWidth and overflowed are reset.
         if (itemCount == 0) return;
 
-        availableWidth = o0();
+        availableWidth = getWidth();
         accumulatedWidth = 0;
         overflowed = false;
 
@@ -49,9 +49,9 @@ public class EllipsisLayoutManager extends RecyclerView.LayoutManager {
 
         // Measure items until their summed width exceeds the available width
         for (int i = 0; i < itemCount; i++) {
-            View view = recycler.o(i);
-            B0(view, 0, 0);
-            int width = S(view);
+            View view = recycler.getViewForPosition(i);
+            measureChildWithMargins(view, 0, 0);
+            int width = getDecoratedMeasuredWidth(view);
             LogUtils.d(width);
             accumulatedWidth += width;
             itemWidths[i] = accumulatedWidth;
@@ -65,7 +65,7 @@ public class EllipsisLayoutManager extends RecyclerView.LayoutManager {
         LogUtils.d(itemCount, com.blankj.utilcode.util.ScreenUtils.getAppScreenWidth(), availableWidth, accumulatedWidth, overflowIndex);
         int currentLeft = 0;
         for (int i = 0; i < itemCount; i++) {
-            View view = recycler.o(i);
+            View view = recycler.getViewForPosition(i);
 
             // The last item that fits (or the overflowing one) is shown as "..."
             if (overflowed && i == overflowIndex) {
@@ -78,14 +78,14 @@ public class EllipsisLayoutManager extends RecyclerView.LayoutManager {
                 view.findViewById(R.id.item_text).setBackground(null);
             }
 
-            d(view);
-            B0(view, 0, 0);
+            addView(view);
+            measureChildWithMargins(view, 0, 0);
             int left = currentLeft;
-            int right = left + S(view);
+            int right = left + getDecoratedMeasuredWidth(view);
             int top = 0;
-            int bottom = top + R(view);
-            z0(view, left, top, right, bottom);
-            currentLeft += S(view);
+            int bottom = top + getDecoratedMeasuredHeight(view);
+            layoutDecoratedWithMargins(view, left, top, right, bottom);
+            currentLeft += getDecoratedMeasuredWidth(view);
             // Stops after the first "..." item, so nothing past overflowIndex is ever placed.
             if (overflowed && i == overflowIndex || overflowed && availableWidth - itemWidths[i] < ResUtils.helper.getDimension(R.dimen.ellipsis_reserved_width)) {
 

@@ -33,23 +33,23 @@ open class FlowLayoutManager : RecyclerView.LayoutManager() {
     }
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State?) {
-        if (Y() == 0) { //如果没有item直接返回
-            w(recycler)
+        if (getItemCount() == 0) { //如果没有item直接返回
+            detachAndScrapAttachedViews(recycler)
             return
         }
-        if (J() == 0 && state!!.e()) {
+        if (getChildCount() == 0 && state!!.isPreLayout()) {
             return
         }
         //分离所有的 View到 Scrap中
-        w(recycler)
+        detachAndScrapAttachedViews(recycler)
 
         //记录ItemView init时布局参数
-        if (J() == 0) {
+        if (getChildCount() == 0) {
             //第一次加载时的初始化参数
-            this.paddingLeft = e0()
-            this.paddingRight = f0()
-            this.paddingTop = g0()
-            this.availableWidth = o0() - paddingLeft - paddingRight
+            this.paddingLeft = getPaddingLeft()
+            this.paddingRight = getPaddingRight()
+            this.paddingTop = getPaddingTop()
+            this.availableWidth = getWidth() - paddingLeft - paddingRight
         }
         //===============准备布局===============
         var offsetX = 0
@@ -58,18 +58,18 @@ open class FlowLayoutManager : RecyclerView.LayoutManager() {
         //===============准备布局===============
         var rowInfo = RowInfo()
         this.rows.clear()
-        this.allItemFrames = arrayOfNulls<Rect>(Y())
-        l1()
+        this.allItemFrames = arrayOfNulls<Rect>(getItemCount())
+        removeAllViews()
 
         var maxHeight = 0
         // Rows are filled greedily. With availableWidth 300 and widths 120, 120, 100, the first
         // two fit (240) and the third would make 340, so it wraps. A too-wide item still gets its
         // own row; if it is the first item, an empty row is recorded before it.
-        for (i in 0 until Y()) {
+        for (i in 0 until getItemCount()) {
             val view = recycler.getViewForPosition(i)
-            B0(view, 0, 0)
-            val width: Int = S(view)
-            val height: Int = R(view)
+            measureChildWithMargins(view, 0, 0)
+            val width: Int = getDecoratedMeasuredWidth(view)
+            val height: Int = getDecoratedMeasuredHeight(view)
             if (width + offsetX <= availableWidth) {
                 //当前行
                 val frame = Rect(paddingLeft + offsetX, offsetY, paddingLeft + offsetX + width, offsetY + height)
@@ -102,7 +102,7 @@ open class FlowLayoutManager : RecyclerView.LayoutManager() {
                 rowInfo.setHeight(maxHeight.toFloat())
             }
             // The loop flushes a row only when wrapping, so the last row has to be added here.
-            if (i == Y() - 1) {
+            if (i == getItemCount() - 1) {
                 //虽然没有填满最后一行，但是也要创建一个新行了
                 addRow(rowInfo)
                 //累加总高度
@@ -126,7 +126,7 @@ open class FlowLayoutManager : RecyclerView.LayoutManager() {
         for (i in rowInfo.getItems().indices) {
             val item = rowInfo.getItems()[i]
             val view = item.getView()
-            val position: Int = h0(view)
+            val position: Int = getPosition(view)
             var frame = allItemFrames[position]
             if (frame == null) {
                 frame = Rect()
@@ -135,7 +135,7 @@ open class FlowLayoutManager : RecyclerView.LayoutManager() {
             if (frame.top.toFloat() < rowInfo.getTop() + (rowInfo.getHeight() - item.getHeight()) / 2f) {
                 //说明该item在每行居中显示的时候需要调整Y坐标
                 frame[frame.left, (rowInfo.getTop() + (rowInfo.getHeight() - item.getHeight()) / 2f).toInt(), frame.right] =
-                    (rowInfo.getTop() + (rowInfo.getHeight() - item.getHeight()) / 2f + R(
+                    (rowInfo.getTop() + (rowInfo.getHeight() - item.getHeight()) / 2f + getDecoratedMeasuredHeight(
                         view
                     )).toInt()
                 item.setFrame(frame)
@@ -150,24 +150,24 @@ open class FlowLayoutManager : RecyclerView.LayoutManager() {
     private fun attachVisibleRows(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
         // Rows that overlap the padded visible area are laid out. Rows entirely above or below it
         // have their views recycled.
-        if (state.e()) return
+        if (state.isPreLayout()) return
 
-        val displayFrame = Rect(e0(), g0(), o0() - f0(), W() - d0())
+        val displayFrame = Rect(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom())
         for (rowIndex in rows.indices) {
             val rowInfo = rows[rowIndex]
             if (displayFrame.bottom <= rowInfo.getTop() || displayFrame.top >= rowInfo.getTop() + rowInfo.getHeight()) {
                 //不在显示的区域内,回收所有view
                 for (item in rowInfo.getItems()) {
-                    o1(item.getView(), recycler)
+                    removeAndRecycleView(item.getView(), recycler)
                 }
             } else {
                 //在显示的区域内,添加并布局这一行中的item
                 for (item in rowInfo.getItems()) {
                     val view = item.getView()
-                    B0(view, 0, 0)
-                    d(view)
+                    measureChildWithMargins(view, 0, 0)
+                    addView(view)
                     val frame: Rect = item.getFrame()
-                    z0(
+                    layoutDecoratedWithMargins(
                         view,
                         frame.left, frame.top,
                         frame.right, frame.bottom

@@ -11,18 +11,18 @@ public class SlowLinearLayoutManager extends WrapContentLinearLayoutManager {
     }
 
     @Override
-    public void K1(RecyclerView recyclerView, RecyclerView.State state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         RecyclerView.SmoothScroller smoothScroller = new androidx.recyclerview.widget.LinearSmoothScroller(recyclerView.getContext()) {
             @Override
-            protected float v(DisplayMetrics displayMetrics) {
+            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // Scales inversely with density. 500 / 480 dpi gives about 1.04, and 500 / 160
                 // gives 3.125.
                 return 500f / displayMetrics.densityDpi;
             }
 
         };
-        smoothScroller.p(position);
-        L1(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 
 }

@@ -27,9 +27,9 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
      * caller.
      */
     @Override
-    public void Y0(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.Y0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,8 +40,8 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
      * Returns true only when scrollDisabled is false and the superclass also returns true.
      */
     @Override
-    public boolean l() {
-        return !scrollDisabled && super.l();
+    public boolean canScrollVertically() {
+        return !scrollDisabled && super.canScrollVertically();
     }
 
 }
