@@ -265,7 +265,7 @@ public class MyApplication extends MultiDexApplication {
         if (DeviceInfo.deviceId.equals("")) {
             if (!uniqueDeviceId.equals("")) {
                 DeviceInfo.deviceId = uniqueDeviceId;
-            } else if (com.runtime.permission.PermissionDispatcher.a(this, Manifest.permission.READ_PHONE_STATE)) {
+            } else if (com.runtime.permission.PermissionDispatcher.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
                 TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     // Returning here leaves deviceId empty, saves nothing, and skips the

@@ -320,15 +320,15 @@ List<ConfParticipant> myParticipantList = ParticipantStore
 	}
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		com.runtime.permission.PermissionDispatcher.a(this, requestCode, permissions, grantResults);
+		com.runtime.permission.PermissionDispatcher.dispatchResult(this, requestCode, permissions, grantResults);
 	}
 
-	@f(a = 102)
+	@PermissionGranted(requestCode = 102)
 	private void mackCallYes(List<String> perms) {
 		acceptCall();
 	}
 
-	@com.runtime.permission.PermissionDenied(a = 102)
+	@com.runtime.permission.PermissionDenied(requestCode = 102)
 	private void mackCallNo(List<String> perms) {
 		PermissionHelper.handleDenied(this, perms);
 	}

@@ -122,11 +122,11 @@ public class ContactActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Permission results are handed to PermissionDispatcher.a together with this activity.
-        PermissionDispatcher.a(this, requestCode, permissions, grantResults);
+        // Permission results are handed to PermissionDispatcher.dispatchResult together with this activity.
+        PermissionDispatcher.dispatchResult(this, requestCode, permissions, grantResults);
     }
 
-    @f(a = 102)
+    @PermissionGranted(requestCode = 102)
     private void mackCallYes(List<String> perms) {
         try {
             // A RemoteException from the SIP service is only logged. The call is not retried.
@@ -136,7 +136,7 @@ public class ContactActivity extends Activity {
         }
     }
 
-    @PermissionDenied(a = 102)
+    @PermissionDenied(requestCode = 102)
     private void mackCallNo(List<String> perms) {
         PermissionHelper.onPermissionDenied(this, perms);
     }

@@ -304,7 +304,7 @@ public class LanchActivity extends Activity {
         }
     }
 
-    @f(a = 103)
+    @PermissionGranted(requestCode = 103)
     private void mackCallYes(List<String> perms) {
         startApp();
     }
@@ -313,7 +313,7 @@ public class LanchActivity extends Activity {
      * With READ_PHONE_STATE already granted, startup continues. Otherwise the notice's OK asks
      * again for write contacts and phone state under code 103.
      */
-    @PermissionDenied(a = 103)
+    @PermissionDenied(requestCode = 103)
     private void mackCallNo(List<String> perms) {
         if (PermissionHelper.isGranted(Manifest.permission.READ_PHONE_STATE)) {
             startApp();

@@ -1217,15 +1217,15 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        com.runtime.permission.PermissionDispatcher.a(this, requestCode, permissions, grantResults);
+        com.runtime.permission.PermissionDispatcher.dispatchResult(this, requestCode, permissions, grantResults);
     }
 
-    @com.runtime.permission.PermissionDenied(a = 102)
+    @com.runtime.permission.PermissionDenied(requestCode = 102)
     private void mackCallNo(List<String> list) {
         PermissionHelper.showDeniedDialog(this, list);
     }
 
-    @com.runtime.permission.PermissionGranted(a = 102)
+    @com.runtime.permission.PermissionGranted(requestCode = 102)
     private void mackCallYes(List<String> list) {
 
     }

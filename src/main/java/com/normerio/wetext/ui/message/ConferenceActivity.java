@@ -201,16 +201,16 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        com.runtime.permission.PermissionDispatcher.a(this, requestCode, permissions, grantResults);
+        com.runtime.permission.PermissionDispatcher.dispatchResult(this, requestCode, permissions, grantResults);
     }
 
-    @com.runtime.permission.PermissionGranted(a = 102)
+    @com.runtime.permission.PermissionGranted(requestCode = 102)
     private void mackCallYes(List<String> perms) {
         // Some permissions have been granted
     }
 
 
-    @com.runtime.permission.PermissionDenied(a = 102)
+    @com.runtime.permission.PermissionDenied(requestCode = 102)
     private void mackCallNo(List<String> perms) {
         PermissionHelper.onDenied(this, perms);
     }
