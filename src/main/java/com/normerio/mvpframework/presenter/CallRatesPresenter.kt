@@ -35,7 +35,7 @@ import exception.ErrorStatusException
 import exception.QRatesException
 import logging.Logger
 
-import f9.g_2
+import io.reactivex.functions.Consumer
 
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
@@ -406,7 +406,7 @@ class CallRatesPresenter(
         }
     }
 
-    fun showAdPrompt(qRatesException: QRatesException, throwableConsumer: g_2<Throwable>) {
+    fun showAdPrompt(qRatesException: QRatesException, throwableConsumer: Consumer<Throwable>) {
         // Without a rewarded ad ready there is nothing to offer. The exception is passed on with
         // returnCode set to 1 once the user acknowledges.
         if (AdManager.hasRewardedAd) {
@@ -424,7 +424,7 @@ class CallRatesPresenter(
 
     private fun new_dialog_watch_ads(
         qRatesException: QRatesException,
-        throwableConsumer: g_2<Throwable>
+        throwableConsumer: Consumer<Throwable>
     ) {
         val dialog = CommonDialogBuilder(activity).setMessage(qRatesException.qRatesVO.watchAdsHint)
             .setCancelButton(R.string.Oa) { dialog, _ ->

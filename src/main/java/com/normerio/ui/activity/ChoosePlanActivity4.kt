@@ -19,7 +19,7 @@ import android.widget.RelativeLayout
 
 import com.blankj.utilcode.util.LogUtils
 import com.coorchice.library.SuperTextView
-import com.tapjoy.sdk.R.string.cancel
+import android.R.string.cancel
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
 import com.normerio.been.ChangePlanListVo
@@ -602,7 +602,7 @@ class ChoosePlanActivity4 : BaseMvpActivity<ChoosePlanPresenter>(), ChoosePlanVi
     private fun showExitDialog() {
         val message = String.format(
             ResUtils.getString(2131690727),
-            ResUtils.getString(com.wang.avi.R.string.app_name)
+            ResUtils.getString(R.string.app_name)
         )
         MessageDialogBuilder(this)
             .setMessage(message)

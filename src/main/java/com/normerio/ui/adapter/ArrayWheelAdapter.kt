@@ -3,7 +3,7 @@ package com.normerio.ui.adapter
 import com.contrarywind.adapter.WheelAdapter
 
 class ArrayWheelAdapter<T : Any> constructor(private val items: List<T>) : WheelAdapter<T> {
-    override fun a(): Int {
+    override fun getItemsCount(): Int {
         return this.items.size
     }
 

@@ -1,0 +1,96 @@
+// Stand-in for the PJSIP pjsua2 binding (org.pjsip.pjsua2, a native SIP engine not served by any registry).
+// A call that moves through its invite states locally: makeCall goes CALLING -> EARLY -> CONNECTING
+// -> CONFIRMED with an active audio stream (no network, no device audio), answer confirms an
+// incoming call, hangup disconnects. Subclasses get onCallState / onCallMediaState as pjsua2 calls them.
+package org.pjsip.pjsua2;
+
+public class Call {
+    private static int nextId = 0;
+
+    private final Account account;
+    private final int id;
+    private pjsip_inv_state state;
+    private pjsua_call_media_status audioStatus = pjsua_call_media_status.PJSUA_CALL_MEDIA_NONE;
+
+    /** A call object; callId -1 is an outgoing call made later with makeCall, otherwise an incoming call. */
+    public Call(Account acc, int callId) {
+        this.account = acc;
+        synchronized (Call.class) {
+            this.id = callId >= 0 ? callId : nextId++;
+        }
+        this.state = callId >= 0 ? pjsip_inv_state.PJSIP_INV_STATE_INCOMING : pjsip_inv_state.PJSIP_INV_STATE_NULL;
+    }
+
+    public Call(Account acc) {
+        this(acc, -1);
+    }
+
+    public Account getAccount() {
+        return account;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public CallInfo getInfo() throws Exception {
+        CallMediaInfoVector media = new CallMediaInfoVector();
+        if (audioStatus != pjsua_call_media_status.PJSUA_CALL_MEDIA_NONE) {
+            media.add(new CallMediaInfo(pjmedia_type.PJMEDIA_TYPE_AUDIO, audioStatus));
+        }
+        return new CallInfo(id, state, media);
+    }
+
+    public boolean isActive() {
+        return state != pjsip_inv_state.PJSIP_INV_STATE_NULL && state != pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED;
+    }
+
+    public AudioMedia getAudioMedia(int medIdx) throws Exception {
+        if (audioStatus != pjsua_call_media_status.PJSUA_CALL_MEDIA_ACTIVE) {
+            throw new Exception("no active audio media at " + medIdx);
+        }
+        return new AudioMedia(medIdx);
+    }
+
+    public void makeCall(String dstUri, CallOpParam prm) throws Exception {
+        if (dstUri == null || dstUri.isEmpty()) throw new Exception("empty destination");
+        moveTo(pjsip_inv_state.PJSIP_INV_STATE_CALLING);
+        moveTo(pjsip_inv_state.PJSIP_INV_STATE_EARLY);
+        moveTo(pjsip_inv_state.PJSIP_INV_STATE_CONNECTING);
+        confirm();
+    }
+
+    public void answer(CallOpParam prm) throws Exception {
+        if (state != pjsip_inv_state.PJSIP_INV_STATE_INCOMING && state != pjsip_inv_state.PJSIP_INV_STATE_EARLY) {
+            throw new Exception("call is not ringing");
+        }
+        moveTo(pjsip_inv_state.PJSIP_INV_STATE_CONNECTING);
+        confirm();
+    }
+
+    public void hangup(CallOpParam prm) throws Exception {
+        if (state == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED) return;
+        audioStatus = pjsua_call_media_status.PJSUA_CALL_MEDIA_NONE;
+        moveTo(pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED);
+    }
+
+    private void confirm() {
+        moveTo(pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED);
+        audioStatus = pjsua_call_media_status.PJSUA_CALL_MEDIA_ACTIVE;
+        onCallMediaState(new OnCallMediaStateParam());
+    }
+
+    private void moveTo(pjsip_inv_state next) {
+        state = next;
+        onCallState(new OnCallStateParam());
+    }
+
+    public void onCallState(OnCallStateParam prm) {
+    }
+
+    public void onCallMediaState(OnCallMediaStateParam prm) {
+    }
+
+    public void delete() {
+    }
+}
