@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.normerio.init.PingMeApplication
 import log.Logger
-import io.reactivex.f0_2
+import io.reactivex.Observable
 
 /**
  * Fragment base with lazy init. onInit runs once per created view, on the first showing. onShown
@@ -28,7 +28,7 @@ abstract class BaseFragment : Fragment() {
      */
     private var pendingShow = true
     private var userVisible = false
-    private val rxSources: Map<String, f0_2<*>> = HashMap()
+    private val rxSources: Map<String, Observable<*>> = HashMap()
 
     protected lateinit var mActivity: BaseActivity
 

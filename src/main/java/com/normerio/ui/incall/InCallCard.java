@@ -905,7 +905,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 		protected Boolean requestBonus(String... strings) {
 			boolean requestSuccess = false;
 
-			com.a.a.b.a.a.d_2 responseJson = ApiClient.requestAdBonus();
+			org.json.JSONObject responseJson = ApiClient.requestAdBonus();
 
 			if (responseJson != null) {
 				String result = JsonUtil
@@ -969,7 +969,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 
 		protected Boolean requestAdCheck(String... strings) {
 			boolean requestSuccess = false;
-			com.a.a.b.a.a.d_2 responseJson = ApiClient
+			org.json.JSONObject responseJson = ApiClient
 					.checkAdUnit(adUnitId);
 
 			if (responseJson != null) {

@@ -23,7 +23,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.a.a.b.a.a.d_2;
+import org.json.JSONObject;
 import com.paypal.android.sdk.payments.PayPalService;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
@@ -112,7 +112,7 @@ public class MyFragmentActivity extends FragmentActivity implements
     public Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            final d_2 response = (d_2) msg.obj;
+            final JSONObject response = (JSONObject) msg.obj;
             if (msg.what == 101) {
                 try {
                     String title = JsonUtil.getString(response, "msgtitle", "");
@@ -263,7 +263,7 @@ public class MyFragmentActivity extends FragmentActivity implements
                 }
 
                 lastUpgradeCheck = System.currentTimeMillis();
-                final d_2 response = ApiClient.fetchStatus();
+                final JSONObject response = ApiClient.fetchStatus();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
