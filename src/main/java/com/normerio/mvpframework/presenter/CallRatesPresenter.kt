@@ -349,7 +349,7 @@ class CallRatesPresenter(
     }
 
     private fun loadAd(it: QRatesException) {
-        AdManager.setInterstitialCallbackListener(object : RewardedAdLoadCallback() {
+        AdManager.setRewardedLoadCallbackListener(object : RewardedAdLoadCallback() {
             override fun onAdLoaded(ad: RewardedAd) {
                 LogUtils.d("onAdLoaded")
             }

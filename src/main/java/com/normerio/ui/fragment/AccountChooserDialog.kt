@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.ScreenUtils
 import com.normerio.R
 import com.normerio.been.AccountInfo
 import com.normerio.ui.activity.AddContactActivity
@@ -72,7 +71,7 @@ class AccountChooserDialog : DialogFragment() {
         if (locationY != 0 && locationY != null) {
             // The midpoint is half of ScreenUtils.getScreenHeight(). If that returns 2000, locationY 1500 counts as the
             // lower half and gets top padding 1500 minus the status bar height minus R.dimen.J.
-            val screenHeight = ScreenUtils.getScreenHeight() / 2
+            val screenHeight = com.blankj.utilcode.util.ScreenUtils.getScreenHeight() / 2
             val statusBarHeight = ScreenUtils.helper.getStatusBarHeight()
             LogUtils.d(screenHeight.toString(), statusBarHeight.toString(), locationY)
             // In both branches the status bar height is subtracted. Only the lower half also
