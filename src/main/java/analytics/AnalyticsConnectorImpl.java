@@ -3,11 +3,11 @@ package analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.common.util.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 import com.google.android.gms.internal.measurement.v2_2;
-import com.google.firebase.a_2;
+import com.google.firebase.DataCollectionDefaultChange;
 import com.google.firebase.analytics.connector.internal.b_2;
-import com.google.firebase.d_2;
+import com.google.firebase.FirebaseApp;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,7 +30,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
         this.listeners = new ConcurrentHashMap();
     }
 
-    public static AnalyticsConnector getInstance(d_2 app, Context context, EventSubscriber subscriber) {
+    public static AnalyticsConnector getInstance(FirebaseApp app, Context context, EventSubscriber subscriber) {
         Checks.checkNotNull(app);
         Checks.checkNotNull(context);
         Checks.checkNotNull(subscriber);
@@ -42,18 +42,18 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
             synchronized (AnalyticsConnectorImpl.class) {
                 if (instance == null) {
                     Bundle bundle = new Bundle(1);
-                    if (app.t()) {
+                    if (app.isDefaultApp()) {
                         // Events run on the posting thread; the listener takes the class lock, so
                         // on other threads it waits until instance is assigned.
-                        subscriber.subscribe(a_2.class, Runnable::run, v -> {
-                            boolean enabled = ((a_2)v.getPayload()).a;
+                        subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run, v -> {
+                            boolean enabled = ((DataCollectionDefaultChange)v.getPayload()).enabled;
                             synchronized (AnalyticsConnectorImpl.class) {
                                 ((AnalyticsConnectorImpl)Checks.checkNotNull(instance)).analytics.setMeasurementEnabled(enabled);
                             }
                         });
-                        // The default-enabled flag is passed only when app.t() is true; otherwise
+                        // The default-enabled flag is passed only when app.isDefaultApp() is true; otherwise
                         // the bundle stays empty.
-                        bundle.putBoolean("dataCollectionDefaultEnabled", app.s());
+                        bundle.putBoolean("dataCollectionDefaultEnabled", app.isDataCollectionDefaultEnabled());
                     }
                     instance = new AnalyticsConnectorImpl(v2_2.t(context, null, null, null, bundle).q());
                 }

@@ -3,15 +3,15 @@ package app.binding;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import y0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * 简单文本绑定
  *
  */
-public final class SimpleTextBinding implements a_2 {
+public final class SimpleTextBinding implements ViewBinding {
     /**
-     * Has no bind or inflate. a() returns root as currently set.
+     * Has no bind or inflate. getRoot() returns root as currently set.
      */
     private RelativeLayout root;
 
@@ -19,7 +19,7 @@ public final class SimpleTextBinding implements a_2 {
     public TextView textView;
 
     @Override
-    public RelativeLayout a() {
+    public RelativeLayout getRoot() {
         return root;
     }
 }

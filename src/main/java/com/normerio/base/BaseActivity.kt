@@ -12,7 +12,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.coorchice.library.SuperTextView
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -112,9 +112,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        I2(1)
+        supportRequestWindowFeature(1)
         onPreCreate()
-        supportActionBar?.k()
+        supportActionBar?.hide()
         intent?.extras?.let { readArguments(it) }
         initData()
         //友盟统计
@@ -693,7 +693,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * @param onError 错误回调
      */
     private fun handleUnspecifiedError(t: ErrorStatusException, onError: Consumer<Throwable>) {
-        o_2.t(t.message)
+        LogUtils.d(t.message)
         // Only one error dialog is shown at a time. While one is up, later errors get neither a
         // dialog nor their onError call until the confirm button clears errorDialog.
         if (errorDialog == null) {

@@ -14,7 +14,7 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryProductDetailsResult
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.normerio.R
 import com.normerio.greendao.manager.UserSettingsPrefs
@@ -53,8 +53,8 @@ class PurchaseManager {
             val rechargeFailIntent = Intent()
             rechargeFailIntent.action = "com.normerio.service.RECHARGE_NO_SUCCESS"
             rechargeFailIntent.`package` = PingMeApplication.mApp.packageName
-            m0.a_2.b(PingMeApplication.mApp)
-                .d(rechargeFailIntent)
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PingMeApplication.mApp)
+                .sendBroadcast(rechargeFailIntent)
         } else {
             retryCounts.remove(p)
         }
@@ -67,8 +67,8 @@ class PurchaseManager {
             retryCounts[purchase] = 0
         }
         if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
-            val consumeParams = y1.c_2.b()
-                .b(purchase.purchaseToken).a()
+            val consumeParams = com.android.billingclient.api.ConsumeParams.newBuilder()
+                .setPurchaseToken(purchase.purchaseToken).build()
 
             //记录待处理订单，供查询购买记录时补单
             if (purchase.orderId != null)
@@ -196,13 +196,13 @@ class PurchaseManager {
         // Does nothing when billingClient is null, since null == false is false; initBillingClient
         // must run first. It also skips when already connected or when skuList is empty.
         if (billingClient?.isReady == false && skuList.isNotEmpty()) {
-            billingClient?.startConnection(object : y1.b_2 {
-                override fun a(billingResult: BillingResult) {
+            billingClient?.startConnection(object : com.android.billingclient.api.BillingClientStateListener {
+                override fun onBillingSetupFinished(billingResult: BillingResult) {
                     Logger.info("onBillingSetupFinished")
                     onSetupFinished(billingResult, skuList)
                 }
 
-                override fun b() {
+                override fun onBillingServiceDisconnected() {
                     Logger.info("onBillingServiceDisconnected")
                 }
             })
@@ -260,7 +260,7 @@ class PurchaseManager {
         val flowParams = BillingFlowParams.newBuilder()
             .setProductDetailsParamsList(listOf(BillingFlowParams.ProductDetailsParams.newBuilder()
                 .setProductDetails(sku).build()))
-            .b(FormatUtils.helper.currentDate)
+            .setObfuscatedAccountId(FormatUtils.helper.currentDate)
             .build()
 
         billingClient?.let {
@@ -317,7 +317,7 @@ class PurchaseManager {
     private fun queryPurchasesHistory() {
         Logger.info("queryPurchasesHistory")
 
-        val params = y1.h_2.a().b("inapp").a()
+        val params = com.android.billingclient.api.QueryPurchasesParams.newBuilder().setProductType("inapp").build()
 
         billingClient?.queryPurchasesAsync(params) { billingResult: BillingResult, purchaseList: List<Purchase> ->
             onPurchaseHistoryResponse(
@@ -353,7 +353,7 @@ class PurchaseManager {
                     purchaseList
                 ) + " "
             )
-            o_2.w(purchaseList)
+            LogUtils.i(purchaseList)
             for (purchase in purchaseList) {
                 purchaseManager.handlePurchaseHistory(purchase)
             }
@@ -400,8 +400,8 @@ class PurchaseManager {
 				PingMeApplication.mApp
 					.getDomain()
 					.addCrashReport("onPurchasesUpdated responseCode $responseCodeStr purchases ${Gson().toJson(purchases)}")
-					.subscribeOn(l9.a_2.b())
-					.subscribe({ o_2.i("addCrashReport success") }, { o_2.k(it) })
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+					.subscribe({ LogUtils.v("addCrashReport success") }, { LogUtils.e(it) })
 			}
 
             when {
@@ -421,16 +421,16 @@ class PurchaseManager {
                     val rechargeFailIntent = Intent()
                     rechargeFailIntent.action = "com.normerio.service.RECHARGE_FAIL"
                     rechargeFailIntent.`package` = PingMeApplication.mApp.packageName
-                    m0.a_2.b(PingMeApplication.mApp)
-                        .d(rechargeFailIntent)
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PingMeApplication.mApp)
+                        .sendBroadcast(rechargeFailIntent)
                 }
                 responseCode == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> {
                     Logger.info("Service is disconnected")
                     val rechargeFailIntent = Intent()
                     rechargeFailIntent.action = "com.normerio.service.RECHARGE_FAIL"
                     rechargeFailIntent.`package` = PingMeApplication.mApp.packageName
-                    m0.a_2.b(PingMeApplication.mApp)
-                        .d(rechargeFailIntent)
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PingMeApplication.mApp)
+                        .sendBroadcast(rechargeFailIntent)
                 }
                 // Re-querying lets an owned but unconsumed purchase be consumed through
                 // handlePurchaseHistory, so it can be bought again.

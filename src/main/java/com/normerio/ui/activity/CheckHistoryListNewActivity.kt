@@ -9,7 +9,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ListFooterBinding
 import app.binding.ToolbarSearchBinding
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
 import com.normerio.been.SubscribeVO
@@ -61,7 +61,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
         hasMore = true
         mAdapter.setHasMore(false)
         loadingMore = false
-        o_2.t("load ym $month nextPage $nextPage")
+        LogUtils.d("load ym $month nextPage $nextPage")
         presenter?.loadMonth(month, nextPage)
     }
 
@@ -71,7 +71,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
         hasMore = true
         mAdapter.setHasMore(false)
         loadingMore = false
-        o_2.t("load ym $month nextPage $nextPage")
+        LogUtils.d("load ym $month nextPage $nextPage")
         presenter?.loadMonth(month, nextPage)
     }
 
@@ -80,7 +80,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
 
         dismissLoading()
 
-        o_2.t("onRevive ym $month nextPage $nextPage")
+        LogUtils.d("onRevive ym $month nextPage $nextPage")
 
         // Reuses the stored cursor and current loadingMore rather than restarting at the first
         // page.
@@ -88,7 +88,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
     }
 
     override fun checkVerificationPhone(result: VerificationPhoneVO): Boolean {
-        o_2.w(result)
+        LogUtils.i(result)
         val count = result.list.size
         if (count > 0) {
             // loadingMore decides whether the result is appended or replaces the list, so every
@@ -111,7 +111,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
             } else {
                 hasMore = false
                 mAdapter.setHasMore(true)
-                mAdapter.h()
+                mAdapter.notifyDataSetChanged()
             }
         } else {
             // An empty page ends paging for this month. Only an already empty adapter is reset, so
@@ -137,7 +137,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
 
     override fun showLoading() {
         super.showLoading()
-        if (mBinding.refreshLayout.h()) {
+        if (mBinding.refreshLayout.isRefreshing) {
             mBinding.refreshLayout.setRefreshing(false)
         }
         // Clears loadingMore, so the next result replaces the list instead of appending.
@@ -149,18 +149,18 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
         mBinding.refreshLayout.setOnRefreshListener {
             reload()
         }
-        mBinding.recyclerView.k(object : RecyclerView.OnScrollListener() {
+        mBinding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
-                o_2.t("onScrolled dx $dx dy $dy")
+                LogUtils.d("onScrolled dx $dx dy $dy")
 
                 // Only downward scrolls can trigger loading more.
                 var loadMore = dy > 0
                 if (loadMore) {
                     val totalItemCount: Int = mAdapter.itemCount
-                    val lastVisibleItem: Int = mLayoutManager.g2()
+                    val lastVisibleItem: Int = mLayoutManager.findLastVisibleItemPosition()
                     // Loads when fewer than loadThreshold items remain below the last position.
                     // For example, last 20 gives 25, so 24 items triggers a load and 25 does not.
                     val visibleBottom = lastVisibleItem + loadThreshold
@@ -170,7 +170,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
                     if (loadMore && !loadingMore && hasMore) {
                         loadingMore = true
 
-                        o_2.t("onScrolled ym $month nextPage $nextPage")
+                        LogUtils.d("onScrolled ym $month nextPage $nextPage")
 
                         presenter?.loadMonth(month, nextPage)
                     }
@@ -272,7 +272,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
     private class DateSelectCallback(private val activity: CheckHistoryListNewActivity) :
         DateDialog.DateListener {
         override fun onDateSelected(d: String) {
-            o_2.t("mDate $d")
+            LogUtils.d("mDate $d")
 
             // Picking the month already shown does nothing.
             if (activity.month != d) {
@@ -286,13 +286,13 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
         override fun doFrame(frameTimeNanos: Long) {
             // Loads the next page only when this position is the final adapter index and scrolling
             // is idle, so a short list that never scrolls still pages.
-            val last = mLayoutManager.d2()
+            val last = mLayoutManager.findLastCompletelyVisibleItemPosition()
             if (last == mAdapter.itemCount - 1) {
-                val scrollState = mLayoutManager.X1()
+                val scrollState = mLayoutManager.findFirstCompletelyVisibleItemPosition()
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     loadingMore = true
 
-                    o_2.t("doFrame ym $month nextPage $nextPage")
+                    LogUtils.d("doFrame ym $month nextPage $nextPage")
 
                     presenter?.loadMonth(month, nextPage)
                 }

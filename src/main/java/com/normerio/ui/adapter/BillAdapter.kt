@@ -11,13 +11,13 @@ import adapter.MultiTypeAdapter
 class BillAdapter(private val activity: BaseActivity, data: List<BillVO>) : MultiTypeAdapter<BillVO>(activity, data) {
 
     fun replaceData(b: List<BillVO>) {
-        LogUtils.w(b)
+        LogUtils.i(b)
         items = b.toMutableList()
         notifyDataSetChanged()
     }
 
     fun addData(b: List<BillVO>) {
-        LogUtils.w(b)
+        LogUtils.i(b)
         // An empty batch sends no notification.
         if (b.isNotEmpty()) {
             if (items == null) {

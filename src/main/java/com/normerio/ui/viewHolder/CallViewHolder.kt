@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
 class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHolder<CardItemBinding>(activity, view) {
 
     fun bind(call: Call, listener: EditableItemListener<Call>) {
-        LogUtils.w(call)
+        LogUtils.i(call)
         // Only the exact string "in" counts as incoming; any other direction value is shown as
         // outgoing, using destNum.
         val incoming = call.direction == "in"
@@ -161,7 +161,7 @@ class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHo
     }
 
     private fun onItemClick(call: Call, view: View, incoming: Boolean) {
-        LogUtils.w(call)
+        LogUtils.i(call)
         // srcNum is checked whatever the direction, so an outgoing call from "Anonymous" is also
         // ignored. No event is posted and the screen stays open.
         if (call.srcNum == "Anonymous") {
@@ -220,7 +220,7 @@ class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHo
 
     /**
      * Each menu listener keeps the holder, listener and call from when the menu opened. The
-     * position is read through holder.l() only when the dialog is confirmed.
+     * position is read through holder.bindingAdapterPosition only when the dialog is confirmed.
      */
     class DeleteCallClickListener(private val holder: CallViewHolder, private val listener: EditableItemListener<Call>, private val call: Call) : ViewClickListener {
         override fun onClick(v: View) {
@@ -233,12 +233,12 @@ class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHo
         }
 
         /**
-         * The listener is notified only when holder.l() is not -1, and the dialog is dismissed
+         * The listener is notified only when holder.bindingAdapterPosition is not -1, and the dialog is dismissed
          * either way.
          */
         private fun onConfirm(holder: CallViewHolder, listener: EditableItemListener<Call>, call: Call, dialog: DialogInterface) {
-            if (holder.l() != -1) {
-                listener.onItemInserted(holder.l(), call)
+            if (holder.bindingAdapterPosition != -1) {
+                listener.onItemInserted(holder.bindingAdapterPosition, call)
             }
             dialog.dismiss()
         }
@@ -257,9 +257,9 @@ class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHo
         }
 
         private fun onConfirm(holder: CallViewHolder, listener: EditableItemListener<Call>, call: Call, dialog: DialogInterface) {
-            if (holder.l() != -1) {
+            if (holder.bindingAdapterPosition != -1) {
                 // Here the first argument is the constant 0, while DeleteCallClickListener passes
-                // holder.l().
+                // holder.bindingAdapterPosition.
                 listener.onItemUpdated(0, call)
             }
             dialog.dismiss()
@@ -279,8 +279,8 @@ class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHo
         }
 
         private fun onConfirm(holder: CallViewHolder, listener: EditableItemListener<Call>, call: Call, dialog: DialogInterface) {
-            if (holder.l() != -1) {
-                // holder.l() only gates the call; the listener always receives 0 as the first
+            if (holder.bindingAdapterPosition != -1) {
+                // holder.bindingAdapterPosition only gates the call; the listener always receives 0 as the first
                 // argument.
                 listener.onItemChanged(0, call)
             }
@@ -301,7 +301,7 @@ class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHo
         }
 
         private fun onConfirm(holder: CallViewHolder, listener: EditableItemListener<Call>, call: Call, dialog: DialogInterface) {
-            if (holder.l() != -1) {
+            if (holder.bindingAdapterPosition != -1) {
                 listener.onItemChanged(0, call)
             }
             dialog.dismiss()

@@ -11,7 +11,7 @@ import android.os.RemoteException;
 import android.view.View;
 import android.widget.ScrollView;
 
-import com.e.a.f;
+import com.runtime.permission.PermissionGranted;
 import com.normerio.R;
 import com.normerio.api.Account;
 import com.normerio.service.CallService;
@@ -320,15 +320,15 @@ List<ConfParticipant> myParticipantList = ParticipantStore
 	}
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		com.e.a.a_2.a(this, requestCode, permissions, grantResults);
+		com.runtime.permission.PermissionDispatcher.dispatchResult(this, requestCode, permissions, grantResults);
 	}
 
-	@f(a = 102)
+	@PermissionGranted(requestCode = 102)
 	private void mackCallYes(List<String> perms) {
 		acceptCall();
 	}
 
-	@com.e.a.d_2(a = 102)
+	@com.runtime.permission.PermissionDenied(requestCode = 102)
 	private void mackCallNo(List<String> perms) {
 		PermissionHelper.handleDenied(this, perms);
 	}

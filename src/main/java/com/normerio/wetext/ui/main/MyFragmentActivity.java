@@ -23,7 +23,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.a.a.b.a.a.d_2;
+import org.json.JSONObject;
 import com.paypal.android.sdk.payments.PayPalService;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
@@ -112,7 +112,7 @@ public class MyFragmentActivity extends FragmentActivity implements
     public Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            final d_2 response = (d_2) msg.obj;
+            final JSONObject response = (JSONObject) msg.obj;
             if (msg.what == 101) {
                 try {
                     String title = JsonUtil.getString(response, "msgtitle", "");
@@ -263,7 +263,7 @@ public class MyFragmentActivity extends FragmentActivity implements
                 }
 
                 lastUpgradeCheck = System.currentTimeMillis();
-                final d_2 response = ApiClient.fetchStatus();
+                final JSONObject response = ApiClient.fetchStatus();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -417,17 +417,17 @@ public class MyFragmentActivity extends FragmentActivity implements
                 final PaymentConfirmation confirm = i.getParcelableExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION);
                 if (confirm != null) {
                     try {
-                        final String token = confirm.c().a();
-                        Logger.info("MyFragmentActivity", "Payment:" + confirm.b().o().toString(4));
-                        Logger.info("MyFragmentActivity", confirm.a());
+                        final String token = confirm.getProofOfPayment().getPaymentId();
+                        Logger.info("MyFragmentActivity", "Payment:" + confirm.getPayment().toJSONObject().toString(4));
+                        Logger.info("MyFragmentActivity", confirm.getEnvironment());
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 String response = "";
-                                if (confirm.a().equals("sandbox")) {
-                                    response = ApiClient.verifyPayment(true, token, confirm.b().o(), MyApplication.ServerConfig.countryCode);
+                                if (confirm.getEnvironment().equals("sandbox")) {
+                                    response = ApiClient.verifyPayment(true, token, confirm.getPayment().toJSONObject(), MyApplication.ServerConfig.countryCode);
                                 } else {
-                                    response = ApiClient.verifyPayment(false, token, confirm.b().o(), MyApplication.ServerConfig.countryCode);
+                                    response = ApiClient.verifyPayment(false, token, confirm.getPayment().toJSONObject(), MyApplication.ServerConfig.countryCode);
                                 }
 
                                 final String msg = response;
