@@ -1,0 +1,94 @@
+package com.normerio.greendao.entry;
+
+
+/** Stored by {@link com.normerio.greendao.RecordVODao} in table "RECORD_VO". */
+public class RecordVO {
+    private Long id;
+    private String roomId;
+    private String fileName;
+    private String fromTelCode;
+    private String fromNumber;
+    private boolean isInCall;
+    private Long recordLong;
+    private String createTime;
+
+    public RecordVO() {
+    }
+
+    public RecordVO(Long id, String roomId, String fileName, String fromTelCode, String fromNumber, boolean isInCall, Long recordLong, String createTime) {
+        this.id = id;
+        this.roomId = roomId;
+        this.fileName = fileName;
+        this.fromTelCode = fromTelCode;
+        this.fromNumber = fromNumber;
+        this.isInCall = isInCall;
+        this.recordLong = recordLong;
+        this.createTime = createTime;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getFromTelCode() {
+        return fromTelCode;
+    }
+
+    public void setFromTelCode(String fromTelCode) {
+        this.fromTelCode = fromTelCode;
+    }
+
+    public String getFromNumber() {
+        return fromNumber;
+    }
+
+    public void setFromNumber(String fromNumber) {
+        this.fromNumber = fromNumber;
+    }
+
+    public boolean getIsInCall() {
+        return isInCall;
+    }
+
+    public void setIsInCall(boolean isInCall) {
+        this.isInCall = isInCall;
+    }
+
+    public Long getRecordLong() {
+        return recordLong;
+    }
+
+    public void setRecordLong(Long recordLong) {
+        this.recordLong = recordLong;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+
+}
