@@ -4,6 +4,7 @@ package com.normerio.greendao.entry;
 /** Stored by {@link com.normerio.greendao.MessageVODao} in table "MESSAGE_VO". */
 public class MessageVO {
     private String id;
+    private String callPin;
     private String roomId;
     private String msgType;
     private String fromTelCode;
@@ -31,8 +32,9 @@ public class MessageVO {
     public MessageVO() {
     }
 
-    public MessageVO(String id, String roomId, String msgType, String fromTelCode, String fromNumber, String otherFullNumber, String toTelCode, String toNumber, String ownFullNumber, Long timeStamp, String content, String media, String mediaLocal, String unKnownMedia, String voice, String speech, boolean isFree, boolean isMySelf, int status, boolean isFromSystem, boolean isVoiceMail, String displayType) {
+    public MessageVO(String id, String callPin, String roomId, String msgType, String fromTelCode, String fromNumber, String otherFullNumber, String toTelCode, String toNumber, String ownFullNumber, Long timeStamp, String content, String media, String mediaLocal, String unKnownMedia, String voice, String speech, boolean isFree, boolean isMySelf, int status, boolean isFromSystem, boolean isVoiceMail, String displayType) {
         this.id = id;
+        this.callPin = callPin;
         this.roomId = roomId;
         this.msgType = msgType;
         this.fromTelCode = fromTelCode;
@@ -62,6 +64,14 @@ public class MessageVO {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getCallPin() {
+        return callPin;
+    }
+
+    public void setCallPin(String callPin) {
+        this.callPin = callPin;
     }
 
     public String getRoomId() {

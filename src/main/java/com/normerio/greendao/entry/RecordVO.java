@@ -4,23 +4,30 @@ package com.normerio.greendao.entry;
 /** Stored by {@link com.normerio.greendao.RecordVODao} in table "RECORD_VO". */
 public class RecordVO {
     private Long id;
+    private String callPin;
     private String roomId;
     private String fileName;
     private String fromTelCode;
     private String fromNumber;
+    private String toTelCode;
+    private String toNumber;
     private boolean isInCall;
     private Long recordLong;
     private String createTime;
+    private transient String toName;
 
     public RecordVO() {
     }
 
-    public RecordVO(Long id, String roomId, String fileName, String fromTelCode, String fromNumber, boolean isInCall, Long recordLong, String createTime) {
+    public RecordVO(Long id, String callPin, String roomId, String fileName, String fromTelCode, String fromNumber, String toTelCode, String toNumber, boolean isInCall, Long recordLong, String createTime) {
         this.id = id;
+        this.callPin = callPin;
         this.roomId = roomId;
         this.fileName = fileName;
         this.fromTelCode = fromTelCode;
         this.fromNumber = fromNumber;
+        this.toTelCode = toTelCode;
+        this.toNumber = toNumber;
         this.isInCall = isInCall;
         this.recordLong = recordLong;
         this.createTime = createTime;
@@ -32,6 +39,14 @@ public class RecordVO {
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    public String getCallPin() {
+        return callPin;
+    }
+
+    public void setCallPin(String callPin) {
+        this.callPin = callPin;
     }
 
     public String getRoomId() {
@@ -66,6 +81,22 @@ public class RecordVO {
         this.fromNumber = fromNumber;
     }
 
+    public String getToTelCode() {
+        return toTelCode;
+    }
+
+    public void setToTelCode(String toTelCode) {
+        this.toTelCode = toTelCode;
+    }
+
+    public String getToNumber() {
+        return toNumber;
+    }
+
+    public void setToNumber(String toNumber) {
+        this.toNumber = toNumber;
+    }
+
     public boolean getIsInCall() {
         return isInCall;
     }
@@ -88,6 +119,14 @@ public class RecordVO {
 
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
+    }
+
+    public String getToName() {
+        return toName;
+    }
+
+    public void setToName(String toName) {
+        this.toName = toName;
     }
 
 

@@ -509,6 +509,112 @@ class GreenDaoManager {
             }
         }
 
+        /* Names callers use for the settings above (UserSettingsPrefs is this class). */
+
+        val instance: Accessor get() = this
+
+        val userSettingsInfo: UserSettingsInfo @JvmName("userSettingsInfoValue") get() = getUserSettingsInfo()
+        fun getUserSettings(): UserSettingsInfo = getUserSettingsInfo()
+        fun saveUserSettings(userSettingsInfo: UserSettingsInfo) = saveUserSettingsInfo(userSettingsInfo)
+        fun getSystemConfig(): UserSettingsInfo = getUserSettingsInfo()
+
+        val noticeBuyData: NoticeBuyDataInfo @JvmName("noticeBuyDataValue") get() = getNoticeBuyData()
+
+        var selectedLanguage: String
+            @JvmName("selectedLanguageValue") get() = getSelectedLanguage()
+            @JvmName("selectedLanguageAssign") set(value) = setSelectedLanguage(value)
+
+        val isVoiceMail: Boolean @JvmName("isVoiceMailValue") get() = isVoiceMail()
+        var voiceMail: Boolean
+            get() = isVoiceMail()
+            @JvmName("voiceMailAssign") set(value) = setVoiceMail(value)
+        val isForwardMissedCall: Boolean @JvmName("isForwardMissedCallValue") get() = isForwardMissedCall()
+        var forwardMissedCallTag: Boolean
+            get() = isForwardMissedCall()
+            @JvmName("forwardMissedCallTagAssign") set(value) = setForwardMissedCallTag(value)
+
+        /* silent-mode schedule, "HHmm" */
+        val isSilentModeOn: Boolean @JvmName("isSilentModeOnValue") get() = isSilentModeOn()
+        fun isScheduleEnabled(): Boolean = isSilentModeOn()
+        val silentStartTime: String @JvmName("silentStartTimeValue") get() = getSilentStartTime()
+        val silentEndTime: String @JvmName("silentEndTimeValue") get() = getSilentEndTime()
+        var startTime: String
+            get() = getSilentStartTime()
+            set(value) = setSilentStartTime(value)
+        var endTime: String
+            get() = getSilentEndTime()
+            set(value) = setSilentEndTime(value)
+        fun getScheduleStart(): String = getSilentStartTime()
+        fun getScheduleEnd(): String = getSilentEndTime()
+
+        /* permissions asked for: setPermissionGranted only records that the request was made */
+        fun setPermissionRequested(permission: String) = setPermissionGranted(permission)
+        fun recordPermission(permission: String) = setPermissionGranted(permission)
+        fun isPermissionRequested(permission: String): Boolean = isPermissionGranted(permission)
+
+        /* the app version whose push topic is subscribed */
+        fun saveVersionCode(versionCode: Int) = setFirebasePushTag(versionCode)
+        fun getLastVersionCode(): Int = getFirebasePushTag()
+
+        fun saveCrashReport(crash: String) = saveLastCrash(crash)
+        fun getPendingCrashReport(): String = getLastCrash()
+
+        /* the call line (tariff) chosen per number */
+        fun saveTariffId(number: String, tariffId: Int) = setLineForNumber(number, tariffId)
+        fun getTariffIdFor(number: String, defaultTariffId: Int): Int = getLineForNumberOrDefault(number, defaultTariffId)
+
+        /* rating hint */
+        fun getHintMessage(): String = getRatingHintToShow()
+        fun markHintShown() = saveLastNoticeGradeDate()
+
+        fun getInvitePrice(): String = getInviteBonus()
+        fun isMelteRexEnabled(): Boolean = !isFeatureDisabled()
+
+        /* message sync: the first query of an account loads the whole chat list */
+        fun isFirstSmsQuery(): Boolean = isShouldGetChatList()
+        fun setFirstSmsQuery(b: Boolean) = setSetShouldGetChatList(b)
+        fun getLastSmsDate(): String = getLastSmsListUpdateDate()
+        fun setLastSmsDate(date: String) = setLastSmsListUpdateDate(date)
+
+        fun setfirstUploadContactTag(b: Boolean) = setFirstUploadContactTag(b)
+        fun setUploadContact(b: Boolean) = setUploadContactAgreed(b)
+        fun isAddContactConfirmed(): Boolean = isAddCloudContactAgreed()
+        fun setAddContactConfirmed(b: Boolean) = setAddCloudContactAgreed(b)
+
+        fun shouldShowRecordingsTip(): Boolean = isRecentRecordGuideShown()
+        fun setShouldShowRecordingsTip(b: Boolean) = setRecentRecordGuideShown(b)
+        fun shouldShowCheckInTip(): Boolean = isFirstVisitCheckInDaily()
+        fun setShowCheckInTip(b: Boolean) = setFirstVisitCheckInDaily(b)
+
+        fun getDeviceId(): String = SystemInfoStore.loadSystemInfo().UNIQUE_DEVICE_ID
+
+        /* switches with their own keys */
+        private fun flag(key: String, default: Boolean): Boolean = getSharedPreferences().getBoolean(key, default)
+        private fun putFlag(key: String, b: Boolean) = getSharedPreferences().edit().putBoolean(key, b).apply()
+
+        fun shouldShowVerifyTip(): Boolean = flag("show_verify_tip", true)
+        fun setShowVerifyTip(b: Boolean) = putFlag("show_verify_tip", b)
+        fun shouldShowUpgradeDialog(): Boolean = flag("show_upgrade_dialog", true)
+        fun setShowUpgradeDialog(b: Boolean) = putFlag("show_upgrade_dialog", b)
+        fun isPrivacyNoticeAccepted(): Boolean = flag("privacy_notice_accepted", false)
+        fun setPrivacyNoticeAccepted(b: Boolean) = putFlag("privacy_notice_accepted", b)
+        fun isCloudTipConfirmed(): Boolean = flag("cloud_tip_confirmed", false)
+        fun setCloudTipConfirmed(b: Boolean) = putFlag("cloud_tip_confirmed", b)
+        fun isCallInTipEnabled(): Boolean = flag("call_in_tip_enabled", true)
+        fun setCallInTipEnabled(b: Boolean) = putFlag("call_in_tip_enabled", b)
+        var isCallInEnabled: Boolean
+            get() = flag("call_in_enabled", true)
+            set(value) = putFlag("call_in_enabled", value)
+        fun shouldDeferMessage(): Boolean = flag("defer_message", false)
+        var isRegistering: Boolean
+            get() = flag("is_registering", false)
+            set(value) = putFlag("is_registering", value)
+        val isInviteRequired: Boolean get() = flag("invite_required", false)
+        fun setLoggedOut(b: Boolean) = putFlag("logged_out", b)
+        fun setFirstLaunch(b: Boolean) = putFlag("first_launch", b)
+        fun setLastAccount(account: String) = getSharedPreferences().edit().putString("last_account", account).apply()
+        fun setLaunchCount(count: Int) = getSharedPreferences().edit().putInt("launch_count", count).apply()
+
         //Private => getSharedPreferences
         private fun getSharedPreferences(): SharedPreferences {
             // Every accessor opens the same private file by name. Android caches the

@@ -49,6 +49,9 @@ class SipSessionManager(private val dao: SipSessionDao, private val userDaoManag
         return id;
     }
 
+    fun currentSession(): SipSession = getCurrentSession()
+    val currentSession: SipSession @JvmName("currentSessionValue") get() = getCurrentSession()
+
     /**
      * 要是没有数据也会返回null
      */

@@ -61,5 +61,13 @@ class SystemInfoStore {
             usi.DEFAULT_INDEX=(sp.getInt("_DEFAULT_INDEX", -1))
             return usi;
         }
+
+        // Other names callers read the saved system info under.
+        fun getSystemInfo(): UserSystemInfo = loadSystemInfo()
+        fun get(): UserSystemInfo = loadSystemInfo()
+        fun getInstance(): UserSystemInfo = loadSystemInfo()
+        fun getUserSystemInfo(): UserSystemInfo = loadSystemInfo()
+        val instance: UserSystemInfo @JvmName("instanceValue") get() = loadSystemInfo()
+        val userSystemInfo: UserSystemInfo @JvmName("userSystemInfoValue") get() = loadSystemInfo()
     }
 }

@@ -82,4 +82,58 @@ class UserSessionManager(private val userSessionDao: UserSessionDao) {
     }
 
 
+
+    /* The names callers read the stored user and the login state under. */
+
+    fun queryUser(): UserSession = getCurrentUser()
+    fun getUserSession(): UserSession = getCurrentUser()
+    fun getUserInfo(): UserSession = getCurrentUser()
+    fun currentSession(): UserSession = getCurrentUser()
+    fun getSession(): UserSession = getCurrentUser()
+    fun currentAccount(): UserSession = getCurrentUser()
+    val session: UserSession @JvmName("sessionValue") get() = getCurrentUser()
+    val userSession: UserSession @JvmName("userSessionValue") get() = getCurrentUser()
+    val currentAccount: UserSession @JvmName("currentAccountValue") get() = getCurrentUser()
+
+    /** Logged in means the account has its callpin. */
+    fun isLoggedIn(): Boolean = hasCallPin()
+    val isLoggedIn: Boolean @JvmName("isLoggedInValue") get() = hasCallPin()
+    fun isLogin(): Boolean = hasCallPin()
+    fun hasAccount(): Boolean = hasCallPin()
+    fun hasSession(): Boolean = hasCallPin()
+
+    /** Registered: logged in with a phone or an e-mail bound to the account. */
+    fun isRegistered(): Boolean {
+        val user = getCurrentUser()
+        return hasCallPin() && (!StringUtils.helper.isBlankOrNull(user.getPHONE()) || !StringUtils.helper.isBlankOrNull(user.getEMAIL()))
+    }
+    val isRegistered: Boolean @JvmName("isRegisteredValue") get() = isRegistered()
+
+    /** A guest (rover) account: logged in, but with neither phone nor e-mail bound. */
+    fun isGuest(): Boolean = hasCallPin() && !isRegistered()
+    fun isRover(): Boolean = isGuest()
+    fun isAnonymous(): Boolean = isGuest()
+    fun needsRegistration(): Boolean = isGuest()
+    fun needsAccountSetup(): Boolean = isGuest()
+    fun canUpdateAccount(): Boolean = isGuest()
+
+    /** Registering the account's first login (no phone or e-mail bound yet). */
+    val isPrimaryFlag: Boolean get() = !isRegistered()
+
+    val isPhoneRegistration: Boolean get() = !StringUtils.helper.isBlankOrNull(getCurrentUser().getPHONE())
+    val isEmailRegistration: Boolean
+        get() = !StringUtils.helper.isBlankOrNull(getCurrentUser().getEMAIL()) && StringUtils.helper.isBlankOrNull(getCurrentUser().getPHONE())
+
+    fun hasAccountNumber(): Boolean = !StringUtils.helper.isBlankOrNull(getCurrentUser().getPHONE())
+    fun needSetPhone(): Boolean = StringUtils.helper.isBlankOrNull(getCurrentUser().getPHONE())
+
+    /** The app's own team contact is listed only for a logged-in account. */
+    fun isPingMeContactHidden(): Boolean = !hasCallPin()
+    fun isHeaderTipHidden(): Boolean = isPingMeContactHidden()
+
+    /** The "bind your address book" row shows for a logged-in account with no phone bound. */
+    fun isGlobalContactShown(): Boolean = hasCallPin() && needSetPhone()
+    fun isTopTipVisible(): Boolean = isGlobalContactShown()
+
+    fun logout() = clearAll()
 }
