@@ -259,7 +259,6 @@ class MessageManager(private val dao: MessageVODao) {
 
     private fun toBrief(m: MessageVO): SmsVO {
         val brief = SmsVO()
-        brief.roomId = m.roomId ?: ""
         brief.fromTelCode = m.fromTelCode ?: ""
         brief.fromPhone = m.fromNumber ?: ""
         brief.otherFullNumber = m.otherFullNumber ?: ""
@@ -269,8 +268,7 @@ class MessageManager(private val dao: MessageVODao) {
         brief.text = m.content ?: ""
         brief.date = StringUtils.helper.formatDateTime(m.timeStamp ?: 0L)
         brief.isFree = m.isFree
-        brief.isSystemNotice = if (m.isFromSystem) "YES" else "NO"
-        brief.type = m.msgType ?: ""
+        brief.isSystemNotice = m.isFromSystem
         return brief
     }
 
@@ -291,7 +289,7 @@ class MessageManager(private val dao: MessageVODao) {
         val type = if (sms.isFree) "_Free_" else "_SMS_"
         val incoming = sms.direction == "in"
         val message = insertMediaMessage(
-            sms.smsId, type,
+            sms._id, type,
             if (incoming) sms.fromTelCode else sms.toTelCode,
             if (incoming) sms.fromPhone else sms.toPhone,
             if (incoming) sms.from else sms.to,
@@ -299,7 +297,7 @@ class MessageManager(private val dao: MessageVODao) {
             if (incoming) sms.toPhone else sms.fromPhone,
             if (incoming) sms.to else sms.from,
             StringUtils.helper.parseDateTime(StringUtils.helper.utcToLocalString(sms.date)),
-            sms.text, "", sms.isFree, !incoming, 2, sms.isSystemNotice == "YES", false, sms.type, "", ""
+            sms.text, "", sms.isFree, !incoming, 2, sms.isSystemNotice, false, sms.type.toString(), "", ""
         )
         if (message.roomId != roomKey) {
             update(message.id) { it.roomId = roomKey }
@@ -316,10 +314,10 @@ class MessageManager(private val dao: MessageVODao) {
         meta: SmsVO, ownTelCode: String, ownNumber: String, ownFullNumber: String,
         otherTelCode: String, otherNumber: String, otherFullNumber: String
     ): MessageVO? {
-        if (StringUtils.helper.isBlankOrNull(meta.smsId)) return null
+        if (StringUtils.helper.isBlankOrNull(meta._id)) return null
         val type = if (meta.isFree) "_Free_" else "_SMS_"
         val message = MessageVO()
-        message.id = meta.smsId
+        message.id = meta._id
         message.roomId = roomIdOf(type, otherTelCode, otherNumber, ownTelCode, ownNumber)
         message.msgType = type
         message.fromTelCode = otherTelCode
@@ -333,7 +331,7 @@ class MessageManager(private val dao: MessageVODao) {
         message.media = ""
         message.isMySelf = meta.direction != "in"
         message.status = 2
-        message.isFromSystem = meta.isSystemNotice == "YES"
+        message.isFromSystem = meta.isSystemNotice
         return message
     }
 
