@@ -3,13 +3,13 @@ package com.normerio.greendao.entry;
 
 /** Stored by {@link com.normerio.greendao.UserSessionDao} in table "USER_SESSION". */
 public class UserSession {
-    private String ID;
-    private String PHONE;
-    private String EMAIL;
-    private String CALLPIN;
-    private String TELE_CODE;
-    private String NATIVE_PHONE;
-    private String STATE;
+    public String ID;
+    public String PHONE;
+    public String EMAIL;
+    public String CALLPIN;
+    public String TELE_CODE;
+    public String NATIVE_PHONE;
+    public String STATE;
     private String nativeBalance;
 
     public UserSession() {

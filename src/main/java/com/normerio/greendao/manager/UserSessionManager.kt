@@ -94,6 +94,8 @@ class UserSessionManager(private val userSessionDao: UserSessionDao) {
     val session: UserSession @JvmName("sessionValue") get() = getCurrentUser()
     val userSession: UserSession @JvmName("userSessionValue") get() = getCurrentUser()
     val currentAccount: UserSession @JvmName("currentAccountValue") get() = getCurrentUser()
+    val currentUser: UserSession @JvmName("currentUserValue") get() = getCurrentUser()
+    val userInfo: UserSession @JvmName("userInfoValue") get() = getCurrentUser()
 
     /** Logged in means the account has its callpin. */
     fun isLoggedIn(): Boolean = hasCallPin()
