@@ -34,15 +34,15 @@ object StartupTasks {
         val session = DaoMaster(DaoMaster.DevOpenHelper(app, DATABASE_NAME).writableDb).newSession()
         app.userSessionManager = UserSessionManager(session.userSessionDao)
         app.sipSessionManager = SipSessionManager(session.sipSessionDao, app.userSessionManager)
-        app.sipProfileInfoManager = SipProfileInfoManager(session)
+        app.sipProfileInfoManager = SipProfileInfoManager(app.sipSessionManager)
         app.cacheDaoManager = CacheDaoManager(session.cacheVODao)
         app.messageDaoManager = MessageManager(session.messageVODao)
         app.recentManager = RecentManager(session.recentVODao)
-        app.recordDaoManager = CallPinHistoryManager(session.recordVODao)
-        app.contactManager = ContactNameManager(session.contactSessionDao)
+        app.recordDaoManager = CallPinHistoryManager(session.recordVODao, app.userSessionManager)
+        app.contactManager = ContactNameManager(app, session.contactSessionDao)
         app.cloudContactDaoManager = CloudContactDaoManager(session.cloudContactDao)
-        app.appDaoManager = AppDaoManager(session)
-        app.countryDaoManager = CountryDaoManager(session)
+        app.appDaoManager = AppDaoManager(session.cacheVODao)
+        app.countryDaoManager = CountryDaoManager(session.cacheVODao)
     }
 
     /**
@@ -52,7 +52,7 @@ object StartupTasks {
     @JvmStatic
     fun prepare() {
         val app = PingMeApplication.mApp
-        app.domain = ApiRepository(RetrofitClient, app.userSessionManager, app.cacheDaoManager, app.sipSessionManager)
+        app.domain = ApiRepository(RetrofitClient(), app.userSessionManager, app.cacheDaoManager, app.sipSessionManager)
         app.imageLoader = ImageLoader.getInstance(app)
     }
 }
