@@ -1,0 +1,74 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.normerio.R;
+
+/** View binding of layout empty (written from what its callers read). */
+public final class EmptyBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView emptyIcon;
+
+  @NonNull
+  public final TextView emptyText;
+
+  private EmptyBinding(@NonNull LinearLayout rootView, @NonNull ImageView emptyIcon, @NonNull TextView emptyText) {
+    this.rootView = rootView;
+    this.emptyIcon = emptyIcon;
+    this.emptyText = emptyText;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static EmptyBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static EmptyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.empty, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static EmptyBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.empty_icon;
+      ImageView emptyIcon = ViewBindings.findChildViewById(rootView, id);
+      if (emptyIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.empty_text;
+      TextView emptyText = ViewBindings.findChildViewById(rootView, id);
+      if (emptyText == null) {
+        break missingId;
+      }
+
+      return new EmptyBinding((LinearLayout) rootView, emptyIcon, emptyText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
