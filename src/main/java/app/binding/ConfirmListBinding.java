@@ -23,17 +23,17 @@ public final class ConfirmListBinding implements ViewBinding {
 
   @NonNull public final MyRecyclerView itemList;
 
-  public final BottomPanelBinding toolbarPanel;
+  public final ToolbarSearchBinding toolbarMainTitleBar;
 
   private ConfirmListBinding(
           @NonNull LinearLayout rootView,
           @NonNull ConfirmButton2 confirmButton,
           @NonNull MyRecyclerView itemList,
-          BottomPanelBinding toolbarPanel) {
+          ToolbarSearchBinding toolbarPanel) {
     this.rootView = rootView;
     this.confirmButton = confirmButton;
     this.itemList = itemList;
-    this.toolbarPanel = toolbarPanel;
+    this.toolbarMainTitleBar = toolbarPanel;
   }
 
   @Override
@@ -83,7 +83,7 @@ public final class ConfirmListBinding implements ViewBinding {
       }
       // The nested bind checks the panel's own children and throws on its own if one is missing.
       // It runs only after the button and list were found.
-      BottomPanelBinding toolbarPanelBinding = BottomPanelBinding.bind(toolbarPanel);
+      ToolbarSearchBinding toolbarPanelBinding = ToolbarSearchBinding.bind(toolbarPanel);
 
       return new ConfirmListBinding((LinearLayout) rootView, confirmButton, itemList,toolbarPanelBinding);
     }

@@ -37,7 +37,7 @@ public final class ConfirmRecyclerBinding implements ViewBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final SearchBarBinding header;
+  public final SearchBarBinding searchBar;
 
   @NonNull
   public final TextView title;
@@ -51,7 +51,7 @@ public final class ConfirmRecyclerBinding implements ViewBinding {
     this.icon = icon;
     this.confirmButton = confirmButton;
     this.recyclerView = recyclerView;
-    this.header = header;
+    this.searchBar = header;
     this.title = title;
   }
 

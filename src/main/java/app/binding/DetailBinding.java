@@ -40,7 +40,7 @@ public final class DetailBinding implements ViewBinding {
 
   @NonNull public final MyTextView actionText;
 
-  public final BottomPanelBinding toolbarPanel;
+  public final ToolbarSearchBinding toolbarMainTitleBar;
 
   /**
    * Parameter order differs from field declaration order, and the call in bind must follow this
@@ -58,7 +58,7 @@ public final class DetailBinding implements ViewBinding {
           @NonNull RelativeLayout footerLayout,
           @NonNull MyTextView actionText,
           @NonNull SuperTextView priceText,
-          BottomPanelBinding toolbarPanel,
+          ToolbarSearchBinding toolbarPanel,
           @NonNull TextView statusText) {
     this.rootView = rootView;
     this.headerLayout = headerLayout;
@@ -70,7 +70,7 @@ public final class DetailBinding implements ViewBinding {
     this.footerLayout = footerLayout;
     this.actionText = actionText;
     this.priceText = priceText;
-    this.toolbarPanel = toolbarPanel;
+    this.toolbarMainTitleBar = toolbarPanel;
     this.statusText = statusText;
   }
 
@@ -159,7 +159,7 @@ public final class DetailBinding implements ViewBinding {
       }
       // The nested bind runs before the status lookup, so a broken include is reported by
       // BottomPanelBinding first.
-      BottomPanelBinding toolbarPanelBinding = BottomPanelBinding.bind(toolbarPanel);
+      ToolbarSearchBinding toolbarPanelBinding = ToolbarSearchBinding.bind(toolbarPanel);
 
       id = R.id.f9;
       TextView statusText = ViewBindings.findChildViewById(rootView, id);

@@ -34,7 +34,7 @@ public final class FormBinding implements ViewBinding {
   public final MyTextView labelText;
   public final RelativeLayout panel1,panel2,panel3,panel4;
   public final ConfirmButton submitButton;
-  public final BottomPanelBinding toolbarPanel;
+  public final ToolbarSearchBinding toolbarMainTitleBar;
   public final MyTextView footerText;
   public final TextView captionOne,captionTwo,captionThree,captionFour;
 
@@ -64,7 +64,7 @@ public final class FormBinding implements ViewBinding {
           RelativeLayout panel3,
           RelativeLayout panel4,
           ConfirmButton submitButton,
-          BottomPanelBinding toolbarPanel,
+          ToolbarSearchBinding toolbarPanel,
           MyTextView footerText,
           TextView captionOne,
           TextView captionTwo,
@@ -90,7 +90,7 @@ public final class FormBinding implements ViewBinding {
     this.panel3=panel3;
     this.panel4=panel4;
     this.submitButton=submitButton;
-    this.toolbarPanel=toolbarPanel;
+    this.toolbarMainTitleBar=toolbarPanel;
     this.footerText=footerText;
     this.captionOne=captionOne;
     this.captionTwo=captionTwo;
@@ -240,7 +240,7 @@ public final class FormBinding implements ViewBinding {
       }
       // Binds the included panel's own children. That call throws on its own if the include lacks
       // any of them, before the remaining ids here are checked.
-      BottomPanelBinding toolbarPanelBinding = BottomPanelBinding.bind(toolbarPanel);
+      ToolbarSearchBinding toolbarPanelBinding = ToolbarSearchBinding.bind(toolbarPanel);
       id = R.id.M8;
       MyTextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {

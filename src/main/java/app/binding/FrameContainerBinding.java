@@ -25,13 +25,13 @@ public final class FrameContainerBinding implements ViewBinding {
   public final FrameLayout frameContainer;
 
   @NonNull
-  public final ToolbarSearchBinding includedBar;
+  public final ToolbarSearchBinding toolbarMainTitleBar;
 
   private FrameContainerBinding(@NonNull RelativeLayout rootView,
       @NonNull FrameLayout frameContainer, @NonNull ToolbarSearchBinding includedBar) {
     this.rootView = rootView;
     this.frameContainer = frameContainer;
-    this.includedBar = includedBar;
+    this.toolbarMainTitleBar = includedBar;
   }
 
   @Override

@@ -28,13 +28,13 @@ public final class ListFooterBinding implements a_2 {
     /**刷新*/
     public final MySwipeRefreshLayout refreshLayout;
     /**底部*/
-    public final ToolbarSearchBinding footerBinding;
+    public final ToolbarSearchBinding toolbarMainTitleBar;
 
     private ListFooterBinding(LinearLayout linearLayout, MyRecyclerView myRecyclerView, MySwipeRefreshLayout mySwipeRefreshLayout, ToolbarSearchBinding toolbarSearchBinding) {
         this.root = linearLayout;
         this.recyclerView = myRecyclerView;
         this.refreshLayout = mySwipeRefreshLayout;
-        this.footerBinding = toolbarSearchBinding;
+        this.toolbarMainTitleBar = toolbarSearchBinding;
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class MainListBinding implements ViewBinding {
   public final LinearLayout footerRow;
 
   @NonNull
-  public final ToolbarSearchBinding toolbarSection;
+  public final ToolbarSearchBinding toolbarMainTitleBar;
 
   @NonNull
   public final SuperTextView bottomAction;
@@ -54,7 +54,7 @@ public final class MainListBinding implements ViewBinding {
     this.list = list;
     this.header = header;
     this.footerRow = footerRow;
-    this.toolbarSection = toolbarSection;
+    this.toolbarMainTitleBar = toolbarSection;
     this.bottomAction = bottomAction;
   }
 

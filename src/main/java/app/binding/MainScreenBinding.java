@@ -55,7 +55,7 @@ public final class MainScreenBinding implements ViewBinding {
 
   @NonNull public final ConstraintLayout detailsLayout;
 
-  @NonNull public final ToolbarSearchBinding footer;
+  @NonNull public final ToolbarSearchBinding toolbarMainTitleBar;
 
   @NonNull public final MyTextView titleText;
 
@@ -85,7 +85,7 @@ public final class MainScreenBinding implements ViewBinding {
     this.valueText = valueText;
     this.scrollView = scrollView;
     this.detailsLayout = detailsLayout;
-    this.footer = footer;
+    this.toolbarMainTitleBar = footer;
     this.titleText = titleText;
     this.hintText = hintText;
   }

@@ -28,7 +28,7 @@ public final class PagerBinding implements a_2 {
     /**副标题文本*/
     public final MyTextView subtitleText;
     /**底部*/
-    public final ToolbarSearchBinding footerBinding;
+    public final ToolbarSearchBinding toolbarMainTitleBar;
     /**标题文本*/
     public final MyTextView captionText;
     /**视图页*/
@@ -38,7 +38,7 @@ public final class PagerBinding implements a_2 {
         this.root = linearLayout;
         this.titleText = myTextView;
         this.subtitleText = myTextView2;
-        this.footerBinding = toolbarSearchBinding;
+        this.toolbarMainTitleBar = toolbarSearchBinding;
         this.captionText = myTextView3;
         this.viewPager = viewPager;
     }

@@ -102,7 +102,7 @@ public final class ProfileEditBinding implements a_2 {
   public final TextView titleView;
 
   @NonNull
-  public final ActionButtonsBinding actionButtons;
+  public final ToolbarSearchBinding toolbarMainTitleBar;
 
   /**
    * Stores every argument unchecked. The constructor is private, so instances come only from bind.
@@ -119,7 +119,7 @@ public final class ProfileEditBinding implements a_2 {
       @NonNull SuperTextView headerButton, @NonNull MyTextView avatarText,
       @NonNull EditText emailEdit, @NonNull EditText nameEdit, @NonNull View divider,
       @NonNull SuperTextView toggleButton, @NonNull TextView titleView,
-      @NonNull ActionButtonsBinding actionButtons) {
+      @NonNull ToolbarSearchBinding actionButtons) {
     this.rootView = rootView;
     this.bottomSection = bottomSection;
     this.captionView = captionView;
@@ -146,7 +146,7 @@ public final class ProfileEditBinding implements a_2 {
     this.divider = divider;
     this.toggleButton = toggleButton;
     this.titleView = titleView;
-    this.actionButtons = actionButtons;
+    this.toolbarMainTitleBar = actionButtons;
   }
 
   @Override
@@ -319,7 +319,7 @@ public final class ProfileEditBinding implements a_2 {
       }
       // The nested binding is built as soon as the include is found, before toggleButton,
       // bottomSection and footnoteText are checked.
-      ActionButtonsBinding binding_actionButtons = ActionButtonsBinding.bind(actionButtons);
+      ToolbarSearchBinding binding_actionButtons = ToolbarSearchBinding.bind(actionButtons);
 
       id = R.id.J8;
       SuperTextView toggleButton = (SuperTextView) b_2.a(rootView, id);

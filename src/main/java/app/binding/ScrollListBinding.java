@@ -34,7 +34,7 @@ public final class ScrollListBinding implements ViewBinding {
 
   @NonNull public final RecyclerView itemList;
 
-  @NonNull public final ToolbarSearchBinding footer;
+  @NonNull public final ToolbarSearchBinding toolbarMainTitleBar;
 
   @NonNull public final RecyclerView secondList;
 
@@ -53,7 +53,7 @@ public final class ScrollListBinding implements ViewBinding {
     this.footerText = footerText;
     this.headerText = headerText;
     this.itemList = itemList;
-    this.footer = footer;
+    this.toolbarMainTitleBar = footer;
     this.secondList = secondList;
     this.subtitleText = subtitleText;
     this.titleText = titleText;

@@ -26,13 +26,13 @@ public final class SectionContentBinding implements a_2 {
     /**部分*/
     public final DetailScreenBinding sectionBinding;
     /**底部*/
-    public final TitleActionBinding footerBinding;
+    public final ToolbarSearchBinding toolbarMainTitleBar;
 
-    private SectionContentBinding(LinearLayout linearLayout, RelativeLayout relativeLayout, DetailScreenBinding detailScreenBinding, TitleActionBinding titleActionBinding) {
+    private SectionContentBinding(LinearLayout linearLayout, RelativeLayout relativeLayout, DetailScreenBinding detailScreenBinding, ToolbarSearchBinding titleActionBinding) {
         this.root = linearLayout;
         this.headerLayout = relativeLayout;
         this.sectionBinding = detailScreenBinding;
-        this.footerBinding = titleActionBinding;
+        this.toolbarMainTitleBar = titleActionBinding;
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class SectionContentBinding implements a_2 {
                 i = R.id.E8;
                 View footerView = b_2.a(view, i);
                 if (footerView != null) {
-                    return new SectionContentBinding((LinearLayout) view, relativeLayout, bind, TitleActionBinding.bind(footerView));
+                    return new SectionContentBinding((LinearLayout) view, relativeLayout, bind, ToolbarSearchBinding.bind(footerView));
                 }
             }
         }

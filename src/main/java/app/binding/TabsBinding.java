@@ -24,7 +24,7 @@ public final class TabsBinding implements ViewBinding {
 
   @NonNull private final LinearLayout rootView;
 
-  public final HeaderBinding toolbarPanel;
+  public final HeaderBinding toolbarMainTitleBarWe;
 
   private TabsBinding(
           @NonNull LinearLayout rootView,
@@ -36,7 +36,7 @@ public final class TabsBinding implements ViewBinding {
     this.tabOne = tabOne;
     this.tabTwo = tabTwo;
     this.contentPager = contentPager;
-    this.toolbarPanel = toolbarPanel;
+    this.toolbarMainTitleBarWe = toolbarPanel;
   }
 
   @NonNull

@@ -1,6 +1,7 @@
 package app.binding;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -29,6 +30,13 @@ public final class TitleActionBinding implements ViewBinding {
   @NonNull
   public final MyTextView actionText;
 
+  /** Contacts and menu icons of the title bar. */
+  @NonNull
+  public final ImageView contacts;
+
+  @NonNull
+  public final ImageView menu;
+
   private TitleActionBinding(@NonNull RelativeLayout rootView, @NonNull MyTextView title,
       @NonNull MyTextView subtitle, @NonNull RelativeLayout actionArea,
       @NonNull MyTextView actionText) {
@@ -37,6 +45,8 @@ public final class TitleActionBinding implements ViewBinding {
     this.subtitle = subtitle;
     this.actionArea = actionArea;
     this.actionText = actionText;
+    this.contacts = rootView.findViewById(R.id.contacts);
+    this.menu = rootView.findViewById(R.id.menu);
   }
 
   @Override

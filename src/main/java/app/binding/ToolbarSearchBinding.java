@@ -38,6 +38,34 @@ public final class ToolbarSearchBinding implements ViewBinding {
   @NonNull
   public final SuperTextView rightAction;
 
+  /** The same view as {@link #subtitle}, under the name some screens read. */
+  @NonNull
+  public final MyTextView titleText;
+
+  /** The same view as {@link #subtitle}, under the name some screens read. */
+  @NonNull
+  public final MyTextView titleView;
+
+  /** The same view as {@link #subtitle}, under the name some screens read. */
+  @NonNull
+  public final MyTextView toolbarTitle;
+
+  /** The same view as {@link #subtitle}, under the name some screens read. */
+  @NonNull
+  public final MyTextView tvTitle;
+
+  /** The same view as {@link #leftAction}, under the name some screens read. */
+  @NonNull
+  public final SuperTextView backButton;
+
+  /** The same view as {@link #leftAction}, under the name some screens read. */
+  @NonNull
+  public final SuperTextView toolbarBack;
+
+  /** The same view as {@link #rightAction}, under the name some screens read. */
+  @NonNull
+  public final SuperTextView rightButton;
+
   private ToolbarSearchBinding(@NonNull Toolbar rootView, @NonNull SuperTextView leftAction,
       @NonNull ImageView logo, @NonNull MyTextView subtitle, @NonNull FooterBinding searchBar,
       @NonNull Toolbar toolbar, @NonNull SuperTextView rightAction) {
@@ -48,6 +76,13 @@ public final class ToolbarSearchBinding implements ViewBinding {
     this.searchBar = searchBar;
     this.toolbar = toolbar;
     this.rightAction = rightAction;
+    this.titleText = subtitle;
+    this.titleView = subtitle;
+    this.toolbarTitle = subtitle;
+    this.tvTitle = subtitle;
+    this.backButton = leftAction;
+    this.toolbarBack = leftAction;
+    this.rightButton = rightAction;
   }
 
   @Override

@@ -26,19 +26,19 @@ public final class WebViewBinding implements ViewBinding {
 
   @NonNull public final View divider;
 
-  @NonNull public final TitleActionBinding footer;
+  @NonNull public final HeaderBinding toolbarMainTitleBarWe;
 
   @NonNull public final LinearLayout topLayout;
 
   @NonNull public final WebView webView;
 
   private WebViewBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout bottomLayout,
-      @NonNull View divider, @NonNull TitleActionBinding footer, @NonNull LinearLayout topLayout,
+      @NonNull View divider, @NonNull HeaderBinding footer, @NonNull LinearLayout topLayout,
       @NonNull WebView webView) {
     this.rootView = rootView;
     this.bottomLayout = bottomLayout;
     this.divider = divider;
-    this.footer = footer;
+    this.toolbarMainTitleBarWe = footer;
     this.topLayout = topLayout;
     this.webView = webView;
   }
@@ -102,7 +102,7 @@ public final class WebViewBinding implements ViewBinding {
       if (footer == null) {
         break missingId;
       }
-      TitleActionBinding footerBinding = TitleActionBinding.bind(footer);
+      HeaderBinding footerBinding = HeaderBinding.bind(footer);
 
       // topLayout and bottomLayout are both LinearLayout, so a swap still compiles. Keep the
       // constructor's parameter order.

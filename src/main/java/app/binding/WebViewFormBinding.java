@@ -80,7 +80,7 @@ public final class WebViewFormBinding implements ViewBinding {
   public final TextView noteText;
 
   @NonNull
-  public final ToolbarSearchBinding includedBar;
+  public final ToolbarSearchBinding toolbarMainTitleBar;
 
   @NonNull
   public final TextView linkText;
@@ -119,7 +119,7 @@ public final class WebViewFormBinding implements ViewBinding {
     this.topLayout = topLayout;
     this.bottomLayout = bottomLayout;
     this.noteText = noteText;
-    this.includedBar = includedBar;
+    this.toolbarMainTitleBar = includedBar;
     this.linkText = linkText;
     this.statusText = statusText;
     this.webView = webView;
