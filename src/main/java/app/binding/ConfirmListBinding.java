@@ -25,6 +25,9 @@ public final class ConfirmListBinding implements ViewBinding {
 
   public final ToolbarSearchBinding toolbarMainTitleBar;
 
+  /** The same as {@link #toolbarMainTitleBar}, under the name other callers read. */
+  public final ToolbarSearchBinding toolbarPanel;
+
   private ConfirmListBinding(
           @NonNull LinearLayout rootView,
           @NonNull ConfirmButton2 confirmButton,
@@ -34,6 +37,7 @@ public final class ConfirmListBinding implements ViewBinding {
     this.confirmButton = confirmButton;
     this.itemList = itemList;
     this.toolbarMainTitleBar = toolbarPanel;
+    this.toolbarPanel = toolbarMainTitleBar;
   }
 
   @Override

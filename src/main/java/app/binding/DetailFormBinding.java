@@ -58,6 +58,19 @@ public final class DetailFormBinding implements a_2 {
     /**标签，二个*/
     public final TextView labelTwo;
 
+  // Views read by callers under these names (looked up from the root).
+  public final TextView addContact;
+  public final TextView freeTag;
+  public final TextView inputEdit;
+  public final TextView photoButton;
+  public final TextView sendButton;
+  public final SuperTextView titleBrief;
+  public final TextView titleDesc;
+  public final LinearLayout titleLayout;
+  public final TextView titleName;
+  public final TextView titleNumber;
+  public final TextView unknownTag;
+
     /**
      * Parameter order must match the call in bind. Several parameters share a type, so a swap
      * still compiles but fills the wrong fields.
@@ -79,6 +92,17 @@ public final class DetailFormBinding implements a_2 {
         this.footerLayout = linearLayout3;
         this.labelOne = textView;
         this.labelTwo = textView2;
+        this.addContact = linearLayout.findViewById(R.id.add_contact);
+        this.freeTag = linearLayout.findViewById(R.id.free_tag);
+        this.inputEdit = linearLayout.findViewById(R.id.input_edit);
+        this.photoButton = linearLayout.findViewById(R.id.photo_button);
+        this.sendButton = linearLayout.findViewById(R.id.send_button);
+        this.titleBrief = linearLayout.findViewById(R.id.title_brief);
+        this.titleDesc = linearLayout.findViewById(R.id.title_desc);
+        this.titleLayout = linearLayout.findViewById(R.id.title_layout);
+        this.titleName = linearLayout.findViewById(R.id.title_name);
+        this.titleNumber = linearLayout.findViewById(R.id.title_number);
+        this.unknownTag = linearLayout.findViewById(R.id.unknown_tag);
     }
 
     @Override

@@ -112,6 +112,46 @@ public final class DetailScreenBinding implements a_2 {
 
   public final LinearLayout bottomLayout;
 
+  // Views read by callers under these names (looked up from the root).
+  public final TextView accountId;
+  public final TextView balance;
+  public final ImageView bannerImage;
+  public final TextView billing;
+  public final TextView bonusTitle;
+  public final TextView callHistory;
+  public final TextView checkIn;
+  public final TextView checkInBonus;
+  public final View checkInDivider;
+  public final LinearLayout checkInLayout;
+  public final ImageView decorImage;
+  public final TextView email;
+  public final TextView endTime;
+  public final ImageView headerImage;
+  public final TextView headerTitle;
+  public final TextView inviter;
+  public final TextView manageNumbers;
+  public final TextView newNumber;
+  public final TextView numberCount;
+  public final SuperTextView phone;
+  public final TextView rates;
+  public final SuperTextView rechargeButton;
+  public final View scheduleDivider;
+  public final ImageView scheduleIcon;
+  public final TextView scheduleLabel;
+  public final TextView smsHistory;
+  public final TextView startTime;
+  public final SuperTextView statusIcon;
+  public final TextView subscriptionHistory;
+  public final TextView tapjoy;
+  public final TextView tapjoyBonus;
+  public final LinearLayout tapjoyLayout;
+  public final TextView updateAccount;
+  public final TextView verifyApp;
+  public final TextView versionText;
+  public final TextView videoBonus;
+  public final TextView watchVideo;
+  public final LinearLayout watchVideoLayout;
+
   /**
    * Only bind calls this, and only after all 45 lookups returned a view, so no field is ever null.
    * The argument order must match the call in bind. Many neighbouring parameters share a type, so
@@ -183,6 +223,44 @@ public final class DetailScreenBinding implements a_2 {
     this.extraText = extraText;
     this.captionText = captionText;
     this.bottomLayout = bottomLayout;
+    this.accountId = rootView.findViewById(R.id.account_id);
+    this.balance = rootView.findViewById(R.id.balance);
+    this.bannerImage = rootView.findViewById(R.id.banner_image);
+    this.billing = rootView.findViewById(R.id.billing);
+    this.bonusTitle = rootView.findViewById(R.id.bonus_title);
+    this.callHistory = rootView.findViewById(R.id.call_history);
+    this.checkIn = rootView.findViewById(R.id.check_in);
+    this.checkInBonus = rootView.findViewById(R.id.check_in_bonus);
+    this.checkInDivider = rootView.findViewById(R.id.check_in_divider);
+    this.checkInLayout = rootView.findViewById(R.id.check_in_layout);
+    this.decorImage = rootView.findViewById(R.id.decor_image);
+    this.email = rootView.findViewById(R.id.email);
+    this.endTime = rootView.findViewById(R.id.end_time);
+    this.headerImage = rootView.findViewById(R.id.header_image);
+    this.headerTitle = rootView.findViewById(R.id.header_title);
+    this.inviter = rootView.findViewById(R.id.inviter);
+    this.manageNumbers = rootView.findViewById(R.id.manage_numbers);
+    this.newNumber = rootView.findViewById(R.id.new_number);
+    this.numberCount = rootView.findViewById(R.id.number_count);
+    this.phone = rootView.findViewById(R.id.phone);
+    this.rates = rootView.findViewById(R.id.rates);
+    this.rechargeButton = rootView.findViewById(R.id.recharge_button);
+    this.scheduleDivider = rootView.findViewById(R.id.schedule_divider);
+    this.scheduleIcon = rootView.findViewById(R.id.schedule_icon);
+    this.scheduleLabel = rootView.findViewById(R.id.schedule_label);
+    this.smsHistory = rootView.findViewById(R.id.sms_history);
+    this.startTime = rootView.findViewById(R.id.start_time);
+    this.statusIcon = rootView.findViewById(R.id.status_icon);
+    this.subscriptionHistory = rootView.findViewById(R.id.subscription_history);
+    this.tapjoy = rootView.findViewById(R.id.tapjoy);
+    this.tapjoyBonus = rootView.findViewById(R.id.tapjoy_bonus);
+    this.tapjoyLayout = rootView.findViewById(R.id.tapjoy_layout);
+    this.updateAccount = rootView.findViewById(R.id.update_account);
+    this.verifyApp = rootView.findViewById(R.id.verify_app);
+    this.versionText = rootView.findViewById(R.id.version_text);
+    this.videoBonus = rootView.findViewById(R.id.video_bonus);
+    this.watchVideo = rootView.findViewById(R.id.watch_video);
+    this.watchVideoLayout = rootView.findViewById(R.id.watch_video_layout);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.widget.TextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,11 @@ public final class EditFieldBinding implements y0.a_2 {
   @NonNull
   public final MyTextView thirdLabel;
 
+  // Views read by callers under these names (looked up from the root).
+  public final TextView add;
+  public final TextView label;
+  public final TextView minus;
+
   private EditFieldBinding(@NonNull LinearLayout rootView, @NonNull MyTextView titleView,
       @NonNull EditText nameInput, @NonNull EditText phoneInput,
       @NonNull LinearLayout contentLayout, @NonNull MyTextView firstLabel,
@@ -53,6 +59,9 @@ public final class EditFieldBinding implements y0.a_2 {
     this.firstLabel = firstLabel;
     this.secondLabel = secondLabel;
     this.thirdLabel = thirdLabel;
+    this.add = rootView.findViewById(R.id.add);
+    this.label = rootView.findViewById(R.id.label);
+    this.minus = rootView.findViewById(R.id.minus);
   }
 
   /**

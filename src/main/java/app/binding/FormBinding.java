@@ -36,6 +36,18 @@ public final class FormBinding implements ViewBinding {
   public final ConfirmButton submitButton;
   public final ToolbarSearchBinding toolbarMainTitleBar;
   public final MyTextView footerText;
+
+  // Views read by callers under these names (looked up from the root).
+  public final LinearLayout llUserCaseOptions;
+
+  /** The same as {@link #panel1}, under the name other callers read. */
+  public final RelativeLayout panelOne;
+  /** The same as {@link #panel2}, under the name other callers read. */
+  public final RelativeLayout panelTwo;
+  /** The same as {@link #panel3}, under the name other callers read. */
+  public final RelativeLayout panelThree;
+  /** The same as {@link #panel4}, under the name other callers read. */
+  public final RelativeLayout panelFour;
   public final TextView captionOne,captionTwo,captionThree,captionFour;
 
   /**
@@ -96,6 +108,11 @@ public final class FormBinding implements ViewBinding {
     this.captionTwo=captionTwo;
     this.captionThree=captionThree;
     this.captionFour=captionFour;
+    this.llUserCaseOptions = rootView.findViewById(R.id.ll_user_case_options);
+    this.panelOne = panel1;
+    this.panelTwo = panel2;
+    this.panelThree = panel3;
+    this.panelFour = panel4;
   }
 
   @NonNull

@@ -47,6 +47,9 @@ public final class FourRowDetailBinding implements ViewBinding {
   @NonNull
   public final TextView footer;
 
+  // Views read by callers under these names (looked up from the root).
+  public final LinearLayout planListContainer;
+
   private FourRowDetailBinding(@NonNull RelativeLayout rootView,
       @NonNull SuperTextView primaryText, @NonNull LinearLayout firstRow,
       @NonNull LinearLayout secondRow, @NonNull LinearLayout thirdRow,
@@ -61,6 +64,7 @@ public final class FourRowDetailBinding implements ViewBinding {
     this.caption = caption;
     this.actionButton = actionButton;
     this.footer = footer;
+    this.planListContainer = rootView.findViewById(R.id.plan_list_container);
   }
 
   @Override

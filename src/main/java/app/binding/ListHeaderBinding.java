@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.widget.TextView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -42,6 +43,9 @@ public final class ListHeaderBinding implements ViewBinding {
   @NonNull
   public final MyTextView moreText;
 
+  // Views read by callers under these names (looked up from the root).
+  public final TextView contacts;
+
   private ListHeaderBinding(@NonNull LinearLayout rootView, @NonNull MyTextView titleText,
       @NonNull MyTextView subtitleText, @NonNull MyRecyclerView recyclerList,
       @NonNull EditText searchInput, @NonNull RelativeLayout searchLayout,
@@ -54,6 +58,7 @@ public final class ListHeaderBinding implements ViewBinding {
     this.searchLayout = searchLayout;
     this.emptyText = emptyText;
     this.moreText = moreText;
+    this.contacts = rootView.findViewById(R.id.contacts);
   }
 
   @Override

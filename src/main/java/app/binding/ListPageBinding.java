@@ -76,6 +76,14 @@ public final class ListPageBinding implements ViewBinding {
   @NonNull
   public final SuperTextView actionText;
 
+  // Views read by callers under these names (looked up from the root).
+  public final SuperTextView recharge1;
+  public final SuperTextView recharge10;
+  public final SuperTextView recharge100;
+  public final SuperTextView recharge20;
+  public final SuperTextView recharge5;
+  public final SuperTextView recharge50;
+
   /**
    * Nine of these parameters are SuperTextView, so swapped arguments at the call in bind still
    * compile. Keep the parameter order and the call order matched.
@@ -107,6 +115,12 @@ public final class ListPageBinding implements ViewBinding {
     this.includedToolbar = includedToolbar;
     this.messageText = messageText;
     this.actionText = actionText;
+    this.recharge1 = rootView.findViewById(R.id.recharge1);
+    this.recharge10 = rootView.findViewById(R.id.recharge10);
+    this.recharge100 = rootView.findViewById(R.id.recharge100);
+    this.recharge20 = rootView.findViewById(R.id.recharge20);
+    this.recharge5 = rootView.findViewById(R.id.recharge5);
+    this.recharge50 = rootView.findViewById(R.id.recharge50);
   }
 
   @Override

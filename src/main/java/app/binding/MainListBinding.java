@@ -44,6 +44,9 @@ public final class MainListBinding implements ViewBinding {
   @NonNull
   public final SuperTextView bottomAction;
 
+  // Views read by callers under these names (looked up from the root).
+  public final SuperTextView changePlan;
+
   private MainListBinding(@NonNull RelativeLayout rootView, @NonNull LinearLayout headerRow,
       @NonNull SuperTextView titleText, @NonNull MyRecyclerView list,
       @NonNull SearchBarBinding header, @NonNull LinearLayout footerRow,
@@ -56,6 +59,7 @@ public final class MainListBinding implements ViewBinding {
     this.footerRow = footerRow;
     this.toolbarMainTitleBar = toolbarSection;
     this.bottomAction = bottomAction;
+    this.changePlan = rootView.findViewById(R.id.change_plan);
   }
 
   @Override

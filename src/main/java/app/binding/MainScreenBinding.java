@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.widget.TextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,9 @@ public final class MainScreenBinding implements ViewBinding {
 
   @NonNull public final MyTextView hintText;
 
+  // Views read by callers under these names (looked up from the root).
+  public final TextView rent;
+
   private MainScreenBinding(@NonNull LinearLayout rootView, @NonNull ImageView badgeImage,
       @NonNull SuperTextView actionText, @NonNull MyTextView captionText,
       @NonNull MyTextView footerText, @NonNull RelativeLayout headerLayout,
@@ -88,6 +92,7 @@ public final class MainScreenBinding implements ViewBinding {
     this.toolbarMainTitleBar = footer;
     this.titleText = titleText;
     this.hintText = hintText;
+    this.rent = rootView.findViewById(R.id.rent);
   }
 
   @Override

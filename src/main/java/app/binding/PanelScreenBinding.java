@@ -54,6 +54,13 @@ public final class PanelScreenBinding implements a_2 {
 
   public final View overlayView;
 
+  // Views read by callers under these names (looked up from the root).
+  public final TextView callId;
+  public final SuperTextView callbackLine;
+  public final SuperTextView economicLine;
+  public final SuperTextView freeLine;
+  public final SuperTextView standardLine;
+
   private PanelScreenBinding(RelativeLayout rootView, View dividerView,
       SuperTextView titleButton, MyTextView titleText,
       RelativeLayout panelLayout, SuperTextView panelButton,
@@ -81,6 +88,11 @@ public final class PanelScreenBinding implements a_2 {
     this.emptyText = emptyText;
     this.emptyLabel = emptyLabel;
     this.overlayView = overlayView;
+    this.callId = rootView.findViewById(R.id.call_id);
+    this.callbackLine = rootView.findViewById(R.id.callback_line);
+    this.economicLine = rootView.findViewById(R.id.economic_line);
+    this.freeLine = rootView.findViewById(R.id.free_line);
+    this.standardLine = rootView.findViewById(R.id.standard_line);
   }
 
   @Override

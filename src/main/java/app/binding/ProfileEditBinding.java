@@ -104,6 +104,33 @@ public final class ProfileEditBinding implements a_2 {
   @NonNull
   public final ToolbarSearchBinding toolbarMainTitleBar;
 
+  // Views read by callers under these names (looked up from the root).
+  public final TextView appName;
+  public final TextView changeNumber;
+  public final EditText codeInput;
+  public final LinearLayout codeInputLayout;
+  public final SuperTextView copyButton;
+  public final TextView countryCode;
+  public final SuperTextView leftTab;
+  public final LinearLayout leftTabContent;
+  public final LinearLayout numberCard;
+  public final EditText phoneInput;
+  public final LinearLayout phoneInputLayout;
+  public final TextView phoneNumber;
+  public final LinearLayout progressLayout;
+  public final TextView refreshButton;
+  public final SuperTextView rightTab;
+  public final LinearLayout rightTabContent;
+  public final LinearLayout sendCodeLayout;
+  public final LinearLayout smsContainer;
+  public final TextView subTip;
+  public final SuperTextView submitButton;
+  public final TextView subscribeButton;
+  public final TextView subscribeHint;
+  public final LinearLayout subscribeLayout;
+  public final TextView tip;
+  public final SuperTextView tipBar;
+
   /**
    * Stores every argument unchecked. The constructor is private, so instances come only from bind.
    */
@@ -147,6 +174,31 @@ public final class ProfileEditBinding implements a_2 {
     this.toggleButton = toggleButton;
     this.titleView = titleView;
     this.toolbarMainTitleBar = actionButtons;
+    this.appName = rootView.findViewById(R.id.app_name);
+    this.changeNumber = rootView.findViewById(R.id.change_number);
+    this.codeInput = rootView.findViewById(R.id.code_input);
+    this.codeInputLayout = rootView.findViewById(R.id.code_input_layout);
+    this.copyButton = rootView.findViewById(R.id.copy_button);
+    this.countryCode = rootView.findViewById(R.id.country_code);
+    this.leftTab = rootView.findViewById(R.id.left_tab);
+    this.leftTabContent = rootView.findViewById(R.id.left_tab_content);
+    this.numberCard = rootView.findViewById(R.id.number_card);
+    this.phoneInput = rootView.findViewById(R.id.phone_input);
+    this.phoneInputLayout = rootView.findViewById(R.id.phone_input_layout);
+    this.phoneNumber = rootView.findViewById(R.id.phone_number);
+    this.progressLayout = rootView.findViewById(R.id.progress_layout);
+    this.refreshButton = rootView.findViewById(R.id.refresh_button);
+    this.rightTab = rootView.findViewById(R.id.right_tab);
+    this.rightTabContent = rootView.findViewById(R.id.right_tab_content);
+    this.sendCodeLayout = rootView.findViewById(R.id.send_code_layout);
+    this.smsContainer = rootView.findViewById(R.id.sms_container);
+    this.subTip = rootView.findViewById(R.id.sub_tip);
+    this.submitButton = rootView.findViewById(R.id.submit_button);
+    this.subscribeButton = rootView.findViewById(R.id.subscribe_button);
+    this.subscribeHint = rootView.findViewById(R.id.subscribe_hint);
+    this.subscribeLayout = rootView.findViewById(R.id.subscribe_layout);
+    this.tip = rootView.findViewById(R.id.tip);
+    this.tipBar = rootView.findViewById(R.id.tip_bar);
   }
 
   @Override

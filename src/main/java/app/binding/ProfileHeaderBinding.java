@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.widget.ImageView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +75,24 @@ public final class ProfileHeaderBinding implements y0.a_2 {
   @NonNull
   public final MyTextView footerView;
 
+  // Views read by callers under these names (looked up from the root).
+  public final SuperTextView addIdCard;
+  public final SuperTextView addIdHold;
+  public final ImageView close11;
+  public final ImageView close12;
+  public final ImageView close21;
+  public final ImageView close22;
+  public final ImageView image11;
+  public final LinearLayout image11Layout;
+  public final ImageView image12;
+  public final LinearLayout image12Layout;
+  public final ImageView image21;
+  public final LinearLayout image21Layout;
+  public final ImageView image22;
+  public final LinearLayout image22Layout;
+  public final SuperTextView statusTip;
+  public final SuperTextView submit;
+
   /**
    * Parameter order matches the order bind looks the views up. Swapping two arguments of the same
    * type would still compile and silently mix up fields.
@@ -104,6 +123,22 @@ public final class ProfileHeaderBinding implements y0.a_2 {
     this.frameLayout = frameLayout;
     this.tagView = tagView;
     this.footerView = footerView;
+    this.addIdCard = rootView.findViewById(R.id.add_id_card);
+    this.addIdHold = rootView.findViewById(R.id.add_id_hold);
+    this.close11 = rootView.findViewById(R.id.close11);
+    this.close12 = rootView.findViewById(R.id.close12);
+    this.close21 = rootView.findViewById(R.id.close21);
+    this.close22 = rootView.findViewById(R.id.close22);
+    this.image11 = rootView.findViewById(R.id.image11);
+    this.image11Layout = rootView.findViewById(R.id.image11_layout);
+    this.image12 = rootView.findViewById(R.id.image12);
+    this.image12Layout = rootView.findViewById(R.id.image12_layout);
+    this.image21 = rootView.findViewById(R.id.image21);
+    this.image21Layout = rootView.findViewById(R.id.image21_layout);
+    this.image22 = rootView.findViewById(R.id.image22);
+    this.image22Layout = rootView.findViewById(R.id.image22_layout);
+    this.statusTip = rootView.findViewById(R.id.status_tip);
+    this.submit = rootView.findViewById(R.id.submit);
   }
 
   @Override

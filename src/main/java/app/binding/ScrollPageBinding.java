@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.widget.LinearLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,9 @@ public final class ScrollPageBinding implements ViewBinding {
   @NonNull
   public final MyNestedScrollView2 scrollView;
 
+  // Views read by callers under these names (looked up from the root).
+  public final LinearLayout container;
+
   private ScrollPageBinding(@NonNull RelativeLayout rootView, @NonNull View divider,
       @NonNull MyTextView title, @NonNull FrameLayout frame, @NonNull SuperTextView actionText,
       @NonNull MyNestedScrollView2 scrollView) {
@@ -48,6 +52,7 @@ public final class ScrollPageBinding implements ViewBinding {
     this.frame = frame;
     this.actionText = actionText;
     this.scrollView = scrollView;
+    this.container = rootView.findViewById(R.id.container);
   }
 
   @Override

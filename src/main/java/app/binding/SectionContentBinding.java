@@ -28,11 +28,15 @@ public final class SectionContentBinding implements a_2 {
     /**底部*/
     public final ToolbarSearchBinding toolbarMainTitleBar;
 
+  /** The same as {@link #sectionBinding}, under the name other callers read. */
+  public final DetailScreenBinding fragmentProfileWePhone;
+
     private SectionContentBinding(LinearLayout linearLayout, RelativeLayout relativeLayout, DetailScreenBinding detailScreenBinding, ToolbarSearchBinding titleActionBinding) {
         this.root = linearLayout;
         this.headerLayout = relativeLayout;
         this.sectionBinding = detailScreenBinding;
         this.toolbarMainTitleBar = titleActionBinding;
+        this.fragmentProfileWePhone = sectionBinding;
     }
 
     @Override

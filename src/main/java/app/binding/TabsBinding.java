@@ -26,6 +26,10 @@ public final class TabsBinding implements ViewBinding {
 
   public final HeaderBinding toolbarMainTitleBarWe;
 
+  // Views read by callers under these names (looked up from the root).
+  public final SuperTextView firstTab;
+  public final SuperTextView secondTab;
+
   private TabsBinding(
           @NonNull LinearLayout rootView,
           @NonNull SuperTextView tabOne,
@@ -37,6 +41,8 @@ public final class TabsBinding implements ViewBinding {
     this.tabTwo = tabTwo;
     this.contentPager = contentPager;
     this.toolbarMainTitleBarWe = toolbarPanel;
+    this.firstTab = rootView.findViewById(R.id.first_tab);
+    this.secondTab = rootView.findViewById(R.id.second_tab);
   }
 
   @NonNull

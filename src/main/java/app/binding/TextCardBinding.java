@@ -41,6 +41,9 @@ public final class TextCardBinding implements ViewBinding {
   @NonNull
   public final SuperTextView badgeText;
 
+  // Views read by callers under these names (looked up from the root).
+  public final SuperTextView title;
+
   private TextCardBinding(@NonNull RelativeLayout rootView, @NonNull TextView titleText,
       @NonNull SuperTextView actionText, @NonNull TextView subtitleText,
       @NonNull AppCompatTextView tagText, @NonNull TextView valueText,
@@ -52,6 +55,7 @@ public final class TextCardBinding implements ViewBinding {
     this.tagText = tagText;
     this.valueText = valueText;
     this.badgeText = badgeText;
+    this.title = rootView.findViewById(R.id.title);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.widget.LinearLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,9 @@ public final class ThreeButtonBinding implements a_2 {
 
   public final SuperTextView thirdButton;
 
+  // Views read by callers under these names (looked up from the root).
+  public final LinearLayout rootLayout;
+
   private ThreeButtonBinding(RelativeLayout rootView,
       ConstraintLayout containerLayout, SuperTextView firstButton,
       SuperTextView secondButton, SuperTextView thirdButton) {
@@ -35,6 +39,7 @@ public final class ThreeButtonBinding implements a_2 {
     this.firstButton = firstButton;
     this.secondButton = secondButton;
     this.thirdButton = thirdButton;
+    this.rootLayout = rootView.findViewById(R.id.root_layout);
   }
 
   @Override

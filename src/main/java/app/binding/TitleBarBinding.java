@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.widget.LinearLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,11 +28,15 @@ public final class TitleBarBinding implements ViewBinding {
   @NonNull
   public final TextView titleText;
 
+  // Views read by callers under these names (looked up from the root).
+  public final LinearLayout itemNumberInfoCellLayout;
+
   private TitleBarBinding(@NonNull RelativeLayout rootView, @NonNull IncludedBarBinding includedBar,
       @NonNull TextView titleText) {
     this.rootView = rootView;
     this.includedBar = includedBar;
     this.titleText = titleText;
+    this.itemNumberInfoCellLayout = rootView.findViewById(R.id.item_number_info_cell_layout);
   }
 
   @Override

@@ -32,6 +32,9 @@ public final class WebViewBinding implements ViewBinding {
 
   @NonNull public final WebView webView;
 
+  // Views read by callers under these names (looked up from the root).
+  public final LinearLayout holder;
+
   private WebViewBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout bottomLayout,
       @NonNull View divider, @NonNull HeaderBinding footer, @NonNull LinearLayout topLayout,
       @NonNull WebView webView) {
@@ -41,6 +44,7 @@ public final class WebViewBinding implements ViewBinding {
     this.toolbarMainTitleBarWe = footer;
     this.topLayout = topLayout;
     this.webView = webView;
+    this.holder = rootView.findViewById(R.id.holder);
   }
 
   @Override

@@ -91,6 +91,30 @@ public final class WebViewFormBinding implements ViewBinding {
   @NonNull
   public final WebView webView;
 
+  // Views read by callers under these names (looked up from the root).
+  public final SuperTextView btnSubmit;
+  public final LinearLayout captchaLayout;
+  public final View emailIndicator;
+  public final LinearLayout emailInputLayout;
+  public final EditText etEmail;
+  public final EditText etPhone;
+  public final View phoneIndicator;
+  public final LinearLayout phoneInputLayout;
+  public final RadioButton rbSms;
+  public final RadioButton rbVoice;
+  public final RadioGroup rgVerifyType;
+  public final View smsDivider;
+  public final TextView tabEmail;
+  public final LinearLayout tabLayout;
+  public final TextView tabPhone;
+  public final TextView tvCountdown;
+  public final TextView tvCountry;
+  public final TextView tvTip;
+  public final View voiceDivider;
+
+  /** The same as {@link #toolbarMainTitleBar}, under the name other callers read. */
+  public final ToolbarSearchBinding includedBar;
+
   private WebViewFormBinding(@NonNull LinearLayout rootView, @NonNull MyTextView titleText,
       @NonNull View divider, @NonNull EditText emailInput, @NonNull EditText passwordInput,
       @NonNull LinearLayout firstLayout, @NonNull LinearLayout secondLayout,
@@ -123,6 +147,26 @@ public final class WebViewFormBinding implements ViewBinding {
     this.linkText = linkText;
     this.statusText = statusText;
     this.webView = webView;
+    this.btnSubmit = rootView.findViewById(R.id.btn_submit);
+    this.captchaLayout = rootView.findViewById(R.id.captcha_layout);
+    this.emailIndicator = rootView.findViewById(R.id.email_indicator);
+    this.emailInputLayout = rootView.findViewById(R.id.email_input_layout);
+    this.etEmail = rootView.findViewById(R.id.et_email);
+    this.etPhone = rootView.findViewById(R.id.et_phone);
+    this.phoneIndicator = rootView.findViewById(R.id.phone_indicator);
+    this.phoneInputLayout = rootView.findViewById(R.id.phone_input_layout);
+    this.rbSms = rootView.findViewById(R.id.rb_sms);
+    this.rbVoice = rootView.findViewById(R.id.rb_voice);
+    this.rgVerifyType = rootView.findViewById(R.id.rg_verify_type);
+    this.smsDivider = rootView.findViewById(R.id.sms_divider);
+    this.tabEmail = rootView.findViewById(R.id.tab_email);
+    this.tabLayout = rootView.findViewById(R.id.tab_layout);
+    this.tabPhone = rootView.findViewById(R.id.tab_phone);
+    this.tvCountdown = rootView.findViewById(R.id.tv_countdown);
+    this.tvCountry = rootView.findViewById(R.id.tv_country);
+    this.tvTip = rootView.findViewById(R.id.tv_tip);
+    this.voiceDivider = rootView.findViewById(R.id.voice_divider);
+    this.includedBar = toolbarMainTitleBar;
   }
 
   @Override
