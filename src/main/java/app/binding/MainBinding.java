@@ -16,7 +16,7 @@ import com.coorchice.library.SuperTextView;
 import com.normerio.R;
 import com.normerio.widget.NoScrollViewPager;
 
-/** View binding of layout main (written from what its callers read). */
+/** View binding of layout u (written from what its callers read). */
 public final class MainBinding implements ViewBinding {
   @NonNull
   private final DrawerLayout rootView;
@@ -127,7 +127,7 @@ public final class MainBinding implements ViewBinding {
   @NonNull
   public static MainBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(R.layout.main, parent, false);
+    View root = inflater.inflate(R.layout.u, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

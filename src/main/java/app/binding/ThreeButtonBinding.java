@@ -1,6 +1,5 @@
 package app.binding;
 
-import android.widget.LinearLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,7 @@ import com.normerio.R;
  * is set once and is non-null on any instance that bind returns.
  */
 public final class ThreeButtonBinding implements a_2 {
-  private final RelativeLayout rootLayout;
+  public final RelativeLayout rootLayout;
 
   public final ConstraintLayout containerLayout;
 
@@ -28,9 +27,6 @@ public final class ThreeButtonBinding implements a_2 {
 
   public final SuperTextView thirdButton;
 
-  // Views read by callers under these names (looked up from the root).
-  public final LinearLayout rootLayout;
-
   private ThreeButtonBinding(RelativeLayout rootView,
       ConstraintLayout containerLayout, SuperTextView firstButton,
       SuperTextView secondButton, SuperTextView thirdButton) {
@@ -39,7 +35,6 @@ public final class ThreeButtonBinding implements a_2 {
     this.firstButton = firstButton;
     this.secondButton = secondButton;
     this.thirdButton = thirdButton;
-    this.rootLayout = rootView.findViewById(R.id.root_layout);
   }
 
   @Override
