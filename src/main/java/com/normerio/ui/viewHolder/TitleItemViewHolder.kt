@@ -3,7 +3,7 @@ package com.normerio.ui.viewHolder
 import androidx.viewbinding.ViewBinding
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
-import com.normerio.databinding.ItemCreatePhoneTitlePingmeLayoutBinding
+import app.binding.TitleItemBinding as ItemCreatePhoneTitlePingmeLayoutBinding
 import app.binding.TitleItemBinding
 import com.normerio.widget.ViewClickListener
 import defaultbinder.TitleBinderImpl
