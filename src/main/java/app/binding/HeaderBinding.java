@@ -27,11 +27,15 @@ public final class HeaderBinding implements ViewBinding {
   @NonNull
   public final SuperTextView rightButton;
 
-  private HeaderBinding(@NonNull RelativeLayout rootView, @NonNull ImageView backIcon, @NonNull TextView titleText, @NonNull SuperTextView rightButton) {
+  @NonNull
+  public final ImageView rightImage;
+
+  private HeaderBinding(@NonNull RelativeLayout rootView, @NonNull ImageView backIcon, @NonNull TextView titleText, @NonNull SuperTextView rightButton, @NonNull ImageView rightImage) {
     this.rootView = rootView;
     this.backIcon = backIcon;
     this.titleText = titleText;
     this.rightButton = rightButton;
+    this.rightImage = rightImage;
   }
 
   @Override
@@ -77,7 +81,13 @@ public final class HeaderBinding implements ViewBinding {
         break missingId;
       }
 
-      return new HeaderBinding((RelativeLayout) rootView, backIcon, titleText, rightButton);
+      id = R.id.right_image;
+      ImageView rightImage = ViewBindings.findChildViewById(rootView, id);
+      if (rightImage == null) {
+        break missingId;
+      }
+
+      return new HeaderBinding((RelativeLayout) rootView, backIcon, titleText, rightButton, rightImage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
