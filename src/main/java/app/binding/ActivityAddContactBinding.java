@@ -38,7 +38,7 @@ public final class ActivityAddContactBinding implements ViewBinding {
   public final SuperTextView saveButton;
 
   @NonNull
-  public final LinearLayout nameInput;
+  public final EditText nameInput;
 
   @NonNull
   public final EditText etName;
@@ -47,24 +47,24 @@ public final class ActivityAddContactBinding implements ViewBinding {
   public final LinearLayout phoneContainer;
 
   @NonNull
-  public final LinearLayout companyInput;
+  public final EditText companyInput;
 
   @NonNull
   public final EditText etCompany;
 
   @NonNull
-  public final LinearLayout emailInput;
+  public final EditText emailInput;
 
   @NonNull
   public final EditText etEmail;
 
   @NonNull
-  public final LinearLayout noteInput;
+  public final EditText noteInput;
 
   @NonNull
   public final EditText etNote;
 
-  private ActivityAddContactBinding(@NonNull LinearLayout rootView, @NonNull ImageView back, @NonNull ImageView backButton, @NonNull TextView title, @NonNull TextView titleText, @NonNull TextView save, @NonNull SuperTextView saveButton, @NonNull LinearLayout nameInput, @NonNull EditText etName, @NonNull LinearLayout phoneContainer, @NonNull LinearLayout companyInput, @NonNull EditText etCompany, @NonNull LinearLayout emailInput, @NonNull EditText etEmail, @NonNull LinearLayout noteInput, @NonNull EditText etNote) {
+  private ActivityAddContactBinding(@NonNull LinearLayout rootView, @NonNull ImageView back, @NonNull ImageView backButton, @NonNull TextView title, @NonNull TextView titleText, @NonNull TextView save, @NonNull SuperTextView saveButton, @NonNull EditText nameInput, @NonNull EditText etName, @NonNull LinearLayout phoneContainer, @NonNull EditText companyInput, @NonNull EditText etCompany, @NonNull EditText emailInput, @NonNull EditText etEmail, @NonNull EditText noteInput, @NonNull EditText etNote) {
     this.rootView = rootView;
     this.back = back;
     this.backButton = backButton;
@@ -145,7 +145,7 @@ public final class ActivityAddContactBinding implements ViewBinding {
       }
 
       id = R.id.name_input;
-      LinearLayout nameInput = ViewBindings.findChildViewById(rootView, id);
+      EditText nameInput = ViewBindings.findChildViewById(rootView, id);
       if (nameInput == null) {
         break missingId;
       }
@@ -163,7 +163,7 @@ public final class ActivityAddContactBinding implements ViewBinding {
       }
 
       id = R.id.company_input;
-      LinearLayout companyInput = ViewBindings.findChildViewById(rootView, id);
+      EditText companyInput = ViewBindings.findChildViewById(rootView, id);
       if (companyInput == null) {
         break missingId;
       }
@@ -175,7 +175,7 @@ public final class ActivityAddContactBinding implements ViewBinding {
       }
 
       id = R.id.email_input;
-      LinearLayout emailInput = ViewBindings.findChildViewById(rootView, id);
+      EditText emailInput = ViewBindings.findChildViewById(rootView, id);
       if (emailInput == null) {
         break missingId;
       }
@@ -187,7 +187,7 @@ public final class ActivityAddContactBinding implements ViewBinding {
       }
 
       id = R.id.note_input;
-      LinearLayout noteInput = ViewBindings.findChildViewById(rootView, id);
+      EditText noteInput = ViewBindings.findChildViewById(rootView, id);
       if (noteInput == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ public final class CountryCodeItemBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final RelativeLayout codeItem;
+  public final SuperTextView codeItem;
 
   @NonNull
   public final SuperTextView itemText;
@@ -29,7 +29,7 @@ public final class CountryCodeItemBinding implements ViewBinding {
   @NonNull
   public final RecyclerView recyclerView;
 
-  private CountryCodeItemBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout codeItem, @NonNull SuperTextView itemText, @NonNull RecyclerView itemList, @NonNull RecyclerView recyclerView) {
+  private CountryCodeItemBinding(@NonNull RelativeLayout rootView, @NonNull SuperTextView codeItem, @NonNull SuperTextView itemText, @NonNull RecyclerView itemList, @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.codeItem = codeItem;
     this.itemText = itemText;
@@ -63,7 +63,7 @@ public final class CountryCodeItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.code_item;
-      RelativeLayout codeItem = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView codeItem = ViewBindings.findChildViewById(rootView, id);
       if (codeItem == null) {
         break missingId;
       }

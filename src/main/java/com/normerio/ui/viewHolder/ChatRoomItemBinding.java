@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.normerio.R;
@@ -26,13 +25,13 @@ public final class ChatRoomItemBinding implements ViewBinding {
   public final AVLoadingIndicatorView friendBubble;
 
   @NonNull
-  public final LinearLayout friendText;
+  public final TextView friendText;
 
   @NonNull
   public final TextView friendTextView;
 
   @NonNull
-  public final RecyclerView friendImageList;
+  public final LinearLayout friendImageList;
 
   @NonNull
   public final LinearLayout friendVoiceList;
@@ -59,7 +58,7 @@ public final class ChatRoomItemBinding implements ViewBinding {
   public final TextView myselfText;
 
   @NonNull
-  public final RecyclerView myselfImageList;
+  public final LinearLayout myselfImageList;
 
   @NonNull
   public final LinearLayout myselfVoiceList;
@@ -67,7 +66,7 @@ public final class ChatRoomItemBinding implements ViewBinding {
   @NonNull
   public final LinearLayout myselfUnknownList;
 
-  private ChatRoomItemBinding(@NonNull LinearLayout rootView, @NonNull TextView friendTime, @NonNull AVLoadingIndicatorView friendBubble, @NonNull LinearLayout friendText, @NonNull TextView friendTextView, @NonNull RecyclerView friendImageList, @NonNull LinearLayout friendVoiceList, @NonNull LinearLayout friendUnknownList, @NonNull LinearLayout myselfRoot, @NonNull TextView myselfTime, @NonNull AVLoadingIndicatorView myself, @NonNull AVLoadingIndicatorView myselfStatus, @NonNull ImageView myselfSendFail, @NonNull TextView myselfText, @NonNull RecyclerView myselfImageList, @NonNull LinearLayout myselfVoiceList, @NonNull LinearLayout myselfUnknownList) {
+  private ChatRoomItemBinding(@NonNull LinearLayout rootView, @NonNull TextView friendTime, @NonNull AVLoadingIndicatorView friendBubble, @NonNull TextView friendText, @NonNull TextView friendTextView, @NonNull LinearLayout friendImageList, @NonNull LinearLayout friendVoiceList, @NonNull LinearLayout friendUnknownList, @NonNull LinearLayout myselfRoot, @NonNull TextView myselfTime, @NonNull AVLoadingIndicatorView myself, @NonNull AVLoadingIndicatorView myselfStatus, @NonNull ImageView myselfSendFail, @NonNull TextView myselfText, @NonNull LinearLayout myselfImageList, @NonNull LinearLayout myselfVoiceList, @NonNull LinearLayout myselfUnknownList) {
     this.rootView = rootView;
     this.friendTime = friendTime;
     this.friendBubble = friendBubble;
@@ -125,7 +124,7 @@ public final class ChatRoomItemBinding implements ViewBinding {
       }
 
       id = R.id.friend_text;
-      LinearLayout friendText = ViewBindings.findChildViewById(rootView, id);
+      TextView friendText = ViewBindings.findChildViewById(rootView, id);
       if (friendText == null) {
         break missingId;
       }
@@ -137,7 +136,7 @@ public final class ChatRoomItemBinding implements ViewBinding {
       }
 
       id = R.id.friend_image_list;
-      RecyclerView friendImageList = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout friendImageList = ViewBindings.findChildViewById(rootView, id);
       if (friendImageList == null) {
         break missingId;
       }
@@ -191,7 +190,7 @@ public final class ChatRoomItemBinding implements ViewBinding {
       }
 
       id = R.id.myself_image_list;
-      RecyclerView myselfImageList = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout myselfImageList = ViewBindings.findChildViewById(rootView, id);
       if (myselfImageList == null) {
         break missingId;
       }
