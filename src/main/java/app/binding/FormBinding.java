@@ -34,8 +34,20 @@ public final class FormBinding implements ViewBinding {
   public final MyTextView labelText;
   public final RelativeLayout panel1,panel2,panel3,panel4;
   public final ConfirmButton submitButton;
-  public final BottomPanelBinding toolbarPanel;
+  public final ToolbarSearchBinding toolbarMainTitleBar;
   public final MyTextView footerText;
+
+  // Views read by callers under these names (looked up from the root).
+  public final LinearLayout llUserCaseOptions;
+
+  /** The same as {@link #panel1}, under the name other callers read. */
+  public final RelativeLayout panelOne;
+  /** The same as {@link #panel2}, under the name other callers read. */
+  public final RelativeLayout panelTwo;
+  /** The same as {@link #panel3}, under the name other callers read. */
+  public final RelativeLayout panelThree;
+  /** The same as {@link #panel4}, under the name other callers read. */
+  public final RelativeLayout panelFour;
   public final TextView captionOne,captionTwo,captionThree,captionFour;
 
   /**
@@ -64,7 +76,7 @@ public final class FormBinding implements ViewBinding {
           RelativeLayout panel3,
           RelativeLayout panel4,
           ConfirmButton submitButton,
-          BottomPanelBinding toolbarPanel,
+          ToolbarSearchBinding toolbarPanel,
           MyTextView footerText,
           TextView captionOne,
           TextView captionTwo,
@@ -90,12 +102,17 @@ public final class FormBinding implements ViewBinding {
     this.panel3=panel3;
     this.panel4=panel4;
     this.submitButton=submitButton;
-    this.toolbarPanel=toolbarPanel;
+    this.toolbarMainTitleBar=toolbarPanel;
     this.footerText=footerText;
     this.captionOne=captionOne;
     this.captionTwo=captionTwo;
     this.captionThree=captionThree;
     this.captionFour=captionFour;
+    this.llUserCaseOptions = rootView.findViewById(R.id.ll_user_case_options);
+    this.panelOne = panel1;
+    this.panelTwo = panel2;
+    this.panelThree = panel3;
+    this.panelFour = panel4;
   }
 
   @NonNull
@@ -240,7 +257,7 @@ public final class FormBinding implements ViewBinding {
       }
       // Binds the included panel's own children. That call throws on its own if the include lacks
       // any of them, before the remaining ids here are checked.
-      BottomPanelBinding toolbarPanelBinding = BottomPanelBinding.bind(toolbarPanel);
+      ToolbarSearchBinding toolbarPanelBinding = ToolbarSearchBinding.bind(toolbarPanel);
       id = R.id.M8;
       MyTextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {

@@ -39,10 +39,13 @@ public final class MainListBinding implements ViewBinding {
   public final LinearLayout footerRow;
 
   @NonNull
-  public final ToolbarSearchBinding toolbarSection;
+  public final ToolbarSearchBinding toolbarMainTitleBar;
 
   @NonNull
   public final SuperTextView bottomAction;
+
+  // Views read by callers under these names (looked up from the root).
+  public final SuperTextView changePlan;
 
   private MainListBinding(@NonNull RelativeLayout rootView, @NonNull LinearLayout headerRow,
       @NonNull SuperTextView titleText, @NonNull MyRecyclerView list,
@@ -54,8 +57,9 @@ public final class MainListBinding implements ViewBinding {
     this.list = list;
     this.header = header;
     this.footerRow = footerRow;
-    this.toolbarSection = toolbarSection;
+    this.toolbarMainTitleBar = toolbarSection;
     this.bottomAction = bottomAction;
+    this.changePlan = rootView.findViewById(R.id.change_plan);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.widget.TextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,11 +56,14 @@ public final class MainScreenBinding implements ViewBinding {
 
   @NonNull public final ConstraintLayout detailsLayout;
 
-  @NonNull public final ToolbarSearchBinding footer;
+  @NonNull public final ToolbarSearchBinding toolbarMainTitleBar;
 
   @NonNull public final MyTextView titleText;
 
   @NonNull public final MyTextView hintText;
+
+  // Views read by callers under these names (looked up from the root).
+  public final TextView rent;
 
   private MainScreenBinding(@NonNull LinearLayout rootView, @NonNull ImageView badgeImage,
       @NonNull SuperTextView actionText, @NonNull MyTextView captionText,
@@ -85,9 +89,10 @@ public final class MainScreenBinding implements ViewBinding {
     this.valueText = valueText;
     this.scrollView = scrollView;
     this.detailsLayout = detailsLayout;
-    this.footer = footer;
+    this.toolbarMainTitleBar = footer;
     this.titleText = titleText;
     this.hintText = hintText;
+    this.rent = rootView.findViewById(R.id.rent);
   }
 
   @Override

@@ -24,7 +24,11 @@ public final class TabsBinding implements ViewBinding {
 
   @NonNull private final LinearLayout rootView;
 
-  public final HeaderBinding toolbarPanel;
+  public final HeaderBinding toolbarMainTitleBarWe;
+
+  // Views read by callers under these names (looked up from the root).
+  public final SuperTextView firstTab;
+  public final SuperTextView secondTab;
 
   private TabsBinding(
           @NonNull LinearLayout rootView,
@@ -36,7 +40,9 @@ public final class TabsBinding implements ViewBinding {
     this.tabOne = tabOne;
     this.tabTwo = tabTwo;
     this.contentPager = contentPager;
-    this.toolbarPanel = toolbarPanel;
+    this.toolbarMainTitleBarWe = toolbarPanel;
+    this.firstTab = rootView.findViewById(R.id.first_tab);
+    this.secondTab = rootView.findViewById(R.id.second_tab);
   }
 
   @NonNull

@@ -17,7 +17,7 @@ import com.normerio.R;
  * is set once and is non-null on any instance that bind returns.
  */
 public final class ThreeButtonBinding implements ViewBinding {
-  private final RelativeLayout rootLayout;
+  public final RelativeLayout rootLayout;
 
   public final ConstraintLayout containerLayout;
 
