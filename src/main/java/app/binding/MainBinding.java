@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.google.android.material.tabs.TabLayout;
 import com.coorchice.library.SuperTextView;
 import com.normerio.R;
 import com.normerio.widget.NoScrollViewPager;
@@ -28,7 +29,7 @@ public final class MainBinding implements ViewBinding {
   public final NoScrollViewPager z;
 
   @NonNull
-  public final LinearLayout x;
+  public final TabLayout x;
 
   @NonNull
   public final TextView s;
@@ -87,7 +88,7 @@ public final class MainBinding implements ViewBinding {
   @NonNull
   public final ImageView l;
 
-  private MainBinding(@NonNull DrawerLayout rootView, @NonNull DrawerLayout i, @NonNull NoScrollViewPager z, @NonNull LinearLayout x, @NonNull TextView s, @NonNull TextView r, @NonNull SuperTextView q, @NonNull SuperTextView c, @NonNull SuperTextView d, @NonNull SuperTextView e, @NonNull SuperTextView f, @NonNull SuperTextView g, @NonNull SuperTextView h, @NonNull SuperTextView j, @NonNull SuperTextView n, @NonNull SuperTextView o, @NonNull SuperTextView p, @NonNull SuperTextView v, @NonNull SuperTextView y, @NonNull RelativeLayout t, @NonNull ImageView b, @NonNull RelativeLayout m, @NonNull ImageView l) {
+  private MainBinding(@NonNull DrawerLayout rootView, @NonNull DrawerLayout i, @NonNull NoScrollViewPager z, @NonNull TabLayout x, @NonNull TextView s, @NonNull TextView r, @NonNull SuperTextView q, @NonNull SuperTextView c, @NonNull SuperTextView d, @NonNull SuperTextView e, @NonNull SuperTextView f, @NonNull SuperTextView g, @NonNull SuperTextView h, @NonNull SuperTextView j, @NonNull SuperTextView n, @NonNull SuperTextView o, @NonNull SuperTextView p, @NonNull SuperTextView v, @NonNull SuperTextView y, @NonNull RelativeLayout t, @NonNull ImageView b, @NonNull RelativeLayout m, @NonNull ImageView l) {
     this.rootView = rootView;
     this.i = i;
     this.z = z;
@@ -147,7 +148,7 @@ public final class MainBinding implements ViewBinding {
       }
 
       id = R.id.main_tabs;
-      LinearLayout x = ViewBindings.findChildViewById(rootView, id);
+      TabLayout x = ViewBindings.findChildViewById(rootView, id);
       if (x == null) {
         break missingId;
       }
