@@ -314,7 +314,7 @@ class PurchaseManager {
 		}
     }
 
-    private fun queryPurchasesHistory() {
+    internal fun queryPurchasesHistory() {
         Logger.info("queryPurchasesHistory")
 
         val params = com.android.billingclient.api.QueryPurchasesParams.newBuilder().setProductType("inapp").build()

@@ -15,6 +15,7 @@ import com.normerio.been.QRatesVO
 import com.normerio.been.UpgradeVo
 import com.normerio.multiple.wephone.activity.MainTabsController
 import com.normerio.mvpframework.presenter.SettingPresenter
+import com.normerio.service.PurchaseManager
 import com.normerio.ui.adapter.MainPagerAdapter
 import com.normerio.ui.fragment.KeypadFragment
 import com.normerio.widget.DeferredUpdateFragmentAdapter
@@ -106,6 +107,7 @@ class MainActivity : BaseMvpActivity<SettingPresenter, MainBinding>(), HomeView,
         presenter?.getUnReadMessage()
         presenter?.getBlacklist()
         presenter?.getAdConfig()
+        presenter?.getPaymentMethods()
     }
 
     override fun onResume() {
@@ -199,7 +201,11 @@ class MainActivity : BaseMvpActivity<SettingPresenter, MainBinding>(), HomeView,
 
     override fun showSkus(skuList: List<String>) {}
 
-    override fun showSkuList(skuList: List<String>) {}
+    /** The Google Play products the server sells: billing connects with them and looks at unfinished purchases. */
+    override fun showSkuList(skuList: List<String>) {
+        PurchaseManager.getInstance().initBillingClient()
+        PurchaseManager.getInstance().connect(skuList)
+    }
 
     override fun showLogout(result: LogoutVO) {
         logoutLocally()
