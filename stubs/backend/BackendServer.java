@@ -82,32 +82,33 @@ public final class BackendServer {
         }
     }
 
-    static final class Account {
-        String callpin;
-        String phone = "";
-        String telCode = "";
-        String email = "";
-        int status = 0;
-        String sipPassword;
-        BigDecimal balance;
-        String inviteCode;
-        String inviter = "";
-        int forward = 0;
-        int voicemail = 0;
-        long lastCheckIn = 0;
-        final JsonObject profile = new JsonObject();
-        final JsonObject kyc = new JsonObject();
-        final Map<String, Device> devices = new LinkedHashMap<>();
-        final List<JsonObject> numbers = new ArrayList<>();
-        final List<JsonObject> subscriptions = new ArrayList<>();
-        final List<JsonObject> payments = new ArrayList<>();
-        final List<JsonObject> messages = new ArrayList<>();
-        final Map<String, JsonObject> contacts = new LinkedHashMap<>();
-        final List<JsonObject> calls = new ArrayList<>();
-        final Set<String> blacklist = new LinkedHashSet<>();
-        final Set<String> codeApps = new LinkedHashSet<>();
-        int membership = 0;
-        String callbackUrl = "";
+    /** One account as the server keeps it (public for tests that check what the server got). */
+    public static final class Account {
+        public String callpin;
+        public String phone = "";
+        public String telCode = "";
+        public String email = "";
+        public int status = 0;
+        public String sipPassword;
+        public BigDecimal balance;
+        public String inviteCode;
+        public String inviter = "";
+        public int forward = 0;
+        public int voicemail = 0;
+        public long lastCheckIn = 0;
+        public final JsonObject profile = new JsonObject();
+        public final JsonObject kyc = new JsonObject();
+        public final Map<String, Device> devices = new LinkedHashMap<>();
+        public final List<JsonObject> numbers = new ArrayList<>();
+        public final List<JsonObject> subscriptions = new ArrayList<>();
+        public final List<JsonObject> payments = new ArrayList<>();
+        public final List<JsonObject> messages = new ArrayList<>();
+        public final Map<String, JsonObject> contacts = new LinkedHashMap<>();
+        public final List<JsonObject> calls = new ArrayList<>();
+        public final Set<String> blacklist = new LinkedHashSet<>();
+        public final Set<String> codeApps = new LinkedHashSet<>();
+        public int membership = 0;
+        public String callbackUrl = "";
     }
 
     static final class Device {
