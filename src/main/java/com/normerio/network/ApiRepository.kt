@@ -1500,6 +1500,11 @@ class ApiRepository(
 
     fun blackList(): Observable<BlackListVO> = loadBlackList()
 
+    fun getBlackList(): Observable<BlackListVO> = loadBlackList()
+
+    /** Deletes call records; cdrs is a JSON array of {"id","bilingTime"} objects. */
+    fun deleteCdr(cdrs: String): Observable<VerificationVO> = uploadCallHistory(cdrs)
+
     fun config(): Observable<ConfigVO> = loadConfig()
 
     fun getCodeNumberList(app: String): Observable<CodeNumberListVO> = getCodeNumbers(app)

@@ -97,6 +97,7 @@ class CacheDaoManager(private val dao: CacheVODao) {
     }
 
     fun saveBlacklist(list: List<String>?) = saveBlackList(list)
+    fun updateBlackList(list: List<String>?) = saveBlackList(list)
 
     fun getBlockNumbers(): List<String> {
         return read<List<String>>(KEY_BLACK_LIST, object : TypeToken<List<String>>() {}.type) ?: ArrayList()

@@ -18,11 +18,11 @@ import common.CharUtils
  * reshaped here.
  */
 class BillingRepository {
-    fun requestVerificationCode(phoneNumber: String): Observable<VerificationVO> {
+    fun addToBlacklist(phoneNumber: String): Observable<VerificationVO> {
         return PingMeApplication.getInstance().domain.requestVerificationCode(phoneNumber)
     }
 
-    fun requestVerificationCall(phoneNumber: String): Observable<VerificationVO> {
+    fun removeFromBlacklist(phoneNumber: String): Observable<VerificationVO> {
         return PingMeApplication.getInstance().domain.requestVerificationCall(phoneNumber)
     }
 
@@ -65,7 +65,7 @@ class BillingRepository {
         return PingMeApplication.getInstance().domain.getNormalSmsList(date, pageNO)
     }
 
-    fun getSubscriptionList(date: String, pageNo: Int): Observable<SubscriptionVO> {
+    fun loadSubscriptions(date: String, pageNo: Int): Observable<SubscriptionVO> {
         return PingMeApplication.getInstance().domain.getSubscriptionList(date, pageNo).map { subscriptionVO ->
             for (subscription in subscriptionVO.list) {
                 // Subscription dialing codes get the same "+" rule, e.g. "44" becomes "+44".
@@ -77,7 +77,7 @@ class BillingRepository {
         }
     }
 
-    fun getSubscribe(historyId: String, date: String, fullPhone: String, telCode: String): Observable<SubscribeVO> {
+    fun subscribeMelteRex(historyId: String, date: String, fullPhone: String, telCode: String): Observable<SubscribeVO> {
         return PingMeApplication.getInstance().domain.getSubscribe(historyId, date, fullPhone, telCode)
     }
 }

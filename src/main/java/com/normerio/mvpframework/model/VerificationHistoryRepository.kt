@@ -10,7 +10,7 @@ import io.reactivex.Observable
  */
 class VerificationHistoryRepository {
 
-    fun getVerificationPhones(ym: String, nextPage: String): Observable<VerificationPhoneVO> {
+    fun loadMonth(ym: String, nextPage: String): Observable<VerificationPhoneVO> {
         return PingMeApplication
                 .getInstance()
                 .domain
@@ -18,7 +18,7 @@ class VerificationHistoryRepository {
     }
 
 
-    fun getSubscribeHistory(historyId: String, date: String): Observable<SubscribeVO> {
+    fun reSubscribe(historyId: String, date: String): Observable<SubscribeVO> {
         return PingMeApplication.getInstance().domain.getSubscribeHistory(historyId, date)
     }
 

@@ -12,7 +12,7 @@ import io.reactivex.Observable
 /**
  * Presenter for the call log and the blacklist. The model and view come from ModelBackedPresenter.
  */
-class CallBlacklistPresenter(activity: BaseActivity) : ModelBackedPresenter(activity) {
+class CheckCallHistoryListPresenter(activity: BaseActivity) : ModelBackedPresenter(activity) {
     private var selectedPosition: Int = 0
 
     fun deleteBlacklistNumber(phoneNumber: String) {
@@ -24,13 +24,13 @@ class CallBlacklistPresenter(activity: BaseActivity) : ModelBackedPresenter(acti
             val pingMeApi = PingMeApplication.getAppDaoManager().pingMeApi()
             pingMeApi.getBlackList()
         }
-                , onResult = {
+                , onNext = {
             PingMeApplication.getAppDaoManager().blackListDao().updateBlackList(it.list)
             view?.dismissLoading()
         }, onError = { error ->
             view?.dismissLoading()
             view?.onError(error)
-        }, clearable = true)
+        }, autoReset = true)
     }
 
     /**
@@ -62,7 +62,7 @@ class CallBlacklistPresenter(activity: BaseActivity) : ModelBackedPresenter(acti
                     val pingMeApi = PingMeApplication.getAppDaoManager().pingMeApi()
                     pingMeApi.deleteCdr(it)
                 },
-                onResult = {
+                onNext = {
                     view?.dismissLoading()
                     view?.selectItem(getSelectedPosition())
                 },
@@ -80,7 +80,7 @@ class CallBlacklistPresenter(activity: BaseActivity) : ModelBackedPresenter(acti
         // Loading stays visible while checkCallList returns false.
         activity.subscribeKeyed<CallListVO>("getData",
                 model.getCallList(date, pageNo),
-                onResult = {
+                onNext = {
                     if (view?.checkCallList(it) == true)
                         view?.dismissLoading()
                 },
@@ -100,7 +100,7 @@ class CallBlacklistPresenter(activity: BaseActivity) : ModelBackedPresenter(acti
             val pingMeApi = PingMeApplication.getAppDaoManager().pingMeApi()
             pingMeApi.getBlackList()
         },
-                onResult = {
+                onNext = {
                     PingMeApplication.getAppDaoManager().blackListDao().updateBlackList(it.list)
                     view?.dismissLoading()
                 },
@@ -108,7 +108,7 @@ class CallBlacklistPresenter(activity: BaseActivity) : ModelBackedPresenter(acti
                     view?.dismissLoading()
                     view?.onError(it)
                 }
-                , clearable = true)
+                , autoReset = true)
     }
 
     fun getSelectedPosition(): Int {

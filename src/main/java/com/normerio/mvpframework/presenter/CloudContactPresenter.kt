@@ -46,7 +46,7 @@ class CloudContactPresenter(activity: BaseActivity) : BasePresenter<SimpleAction
         view?.showLoading()
         activity.subscribeKeyed<VerificationVO>("key_create_or_update_cloud_address_book",
                 model.uploadContacts(addressBook, id),
-                onResult = {
+                onNext = {
                     LogUtils.i("VerificationVO $it")
                     view?.hideLoading()
                 },
@@ -110,7 +110,7 @@ class CloudContactPresenter(activity: BaseActivity) : BasePresenter<SimpleAction
                     }
 
                 }.delay(300, TimeUnit.MILLISECONDS),
-                onResult = {
+                onNext = {
                     if (TextUtils.isEmpty(nextStartTime)) {
                         view?.showLoading2()
                         view?.dismissLoading()
@@ -124,7 +124,7 @@ class CloudContactPresenter(activity: BaseActivity) : BasePresenter<SimpleAction
                 onError = {
                     view?.dismissLoading()
                     view?.onError(it)
-                }, clearable = true
+                }, autoReset = true
         )
     }
 

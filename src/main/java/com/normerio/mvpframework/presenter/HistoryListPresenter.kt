@@ -9,7 +9,7 @@ import contract3.VerificationView
 /**
  * [VerificationHistoryRepository] 支撑的Presenter。
  */
-abstract class HistoryListPresenter(activity: BaseActivity) : BasePresenter<VerificationView>(activity),MonthPageLoader {
+abstract class ModelPresenter(activity: BaseActivity) : BasePresenter<VerificationView>(activity),MonthPageLoader {
 
     /**
      * Each presenter instance builds its own repository, and subclasses reach it only through this

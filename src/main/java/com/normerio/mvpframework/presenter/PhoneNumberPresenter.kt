@@ -20,7 +20,7 @@ class PhoneNumberPresenter(activity: BaseActivity) : BasePresenter<MelteRexView>
         if (!isViewAttached()) return
         activity.subscribeKeyed<VerificationSMSCodeVO>("getVerificationCodePhoneList",
                 model.verifySmsCode(code, app),
-                onResult = {
+                onNext = {
                     view?.dismissLoading()
                     view?.showSmsCode(it)
                 },
@@ -39,7 +39,7 @@ class PhoneNumberPresenter(activity: BaseActivity) : BasePresenter<MelteRexView>
         // dismissLoading is called on the error path.
         activity.subscribeKeyed<AppListVO>("getAppList",
                 model.apps,
-                onResult = {
+                onNext = {
                     view?.showAppList(it)
                 },
                 onError = {
@@ -54,7 +54,7 @@ class PhoneNumberPresenter(activity: BaseActivity) : BasePresenter<MelteRexView>
 
         activity.subscribeKeyed<AppListVO>("getAppListByAccount",
                 model.appSummaries,
-                onResult = {
+                onNext = {
                     view?.showApps(it)
                 },
                 onError = {
@@ -73,7 +73,7 @@ class PhoneNumberPresenter(activity: BaseActivity) : BasePresenter<MelteRexView>
         // Fetches the numbers for the given app on the account and passes them to showNumberList.
         activity.subscribeKeyed<MelteRexListVO>("getCodeNumberListByAccount",
                 model.getVirtualPhones(app),
-                onResult = {
+                onNext = {
                     view?.showNumberList(it)
                 },
                 onError = {

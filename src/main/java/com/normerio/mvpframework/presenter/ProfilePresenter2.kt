@@ -32,7 +32,7 @@ import com.google.android.gms.ads.LoadAdError
  * Tapjoy placements and from AdManager ads. The order lists from loadBonus decide which source
  * each slot prefers.
  */
-class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activity) {
+class ProfilePresenter2(activity : BaseActivity) : BasePresenter<BonusView>(activity) {
 
     val bonusModel = CheckInBonusModel()
 
@@ -125,7 +125,7 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
                                         // On success the listener sets the activity and user ID.
                                         // Placements are created and requested only after the user
                                         // ID is accepted.
-                                        Tapjoy.connect(activity, tapjoyId, connectFlags, TapjoyConnectListener(this@ProfilePresenter, emitter))
+                                        Tapjoy.connect(activity, tapjoyId, connectFlags, TapjoyConnectListener(this@ProfilePresenter2, emitter))
                                     }
                                 }
                             }
@@ -642,4 +642,43 @@ class ProfilePresenter(activity : BaseActivity) : BasePresenter<BonusView>(activ
         )
     }
 
+    // The names the profile screens (ProfileFragment, ProfileWePhoneView) call.
+
+    /** After a registration: the caller id, the bonus and the reward slots are loaded again. */
+    fun reloadUserInfo() = loadCallerId()
+
+    fun reloadBonusInfo() {
+        initAds()
+        loadBonus()
+        loadTapjoy2()
+    }
+
+    fun queryBonusInfo() = loadBonus()
+
+    fun queryVirtualPhones() = loadVirtualPhones()
+
+    /** The balance comes with the bonus (request "queryBalanceAndBonus"). */
+    fun refreshBalance() = loadBonus()
+
+    fun switchStatus(flag: Boolean) = openOrCloseNotify(flag)
+
+    fun switchSchedule() = openOrCloseSilent()
+
+    fun showTapjoyOfferwall() = showMissionContent()
+
+    fun showTapjoyCheckIn() = showCheckInContent()
+
+    fun showTapjoyVideo() = showVideoContent()
+
+    fun showLoading() {
+        view?.showLoading()
+    }
+
+    fun hideLoading() {
+        view?.dismissLoading()
+    }
+
+    fun setProgressVisible(visible: Boolean) {
+        if (visible) showLoading() else hideLoading()
+    }
 }

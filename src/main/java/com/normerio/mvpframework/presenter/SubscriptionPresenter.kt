@@ -6,7 +6,7 @@ import com.normerio.been.Subscription
 import com.normerio.been.SubscriptionVO
 import contract3.PaymentView
 
-class SubscriptionPresenter(activity: BaseActivity) : ModelBackedPresenter(activity) {
+class SubscriptionHistoryListPresenter(activity: BaseActivity) : ModelBackedPresenter(activity) {
 
   private val currentView: PaymentView?
     get() = view

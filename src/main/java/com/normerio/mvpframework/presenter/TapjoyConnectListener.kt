@@ -8,7 +8,7 @@ import io.reactivex.ObservableEmitter
  * Bridges the Tapjoy connect result into the stream created in loadTapjoy2. Success emits one
  * value and never completes.
  */
-class TapjoyConnectListener(private val presenter : ProfilePresenter, private val emitter : ObservableEmitter<Any>)
+class TapjoyConnectListener(private val presenter : ProfilePresenter2, private val emitter : ObservableEmitter<Any>)
     : TJConnectListener {
     override fun onConnectSuccess() {
         LogUtils.d("ProfilePresenter tapJoy onConnectSuccess")
