@@ -7,7 +7,7 @@ import com.normerio.been.SubscribeVO
 import contract3.PlanView
 
 /**
- * The plan chooser as ChoosePlanPresenter drives it (through PlanView): the plans of the owned
+ * The plan chooser as VirtualNumberPresenter drives it (through PlanView): the plans of the owned
  * number, the plans offered, a plan change and a new subscription.
  */
 interface ChoosePlanView : PlanView {

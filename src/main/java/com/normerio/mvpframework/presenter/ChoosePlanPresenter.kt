@@ -13,7 +13,7 @@ import contract3.PlanView
  * code and type feed both plan listing and subscribing; telCode and number are used only by
  * subscribeMelteRex.
  */
-class ChoosePlanPresenter(
+class VirtualNumberPresenter(
     activity: BaseActivity,
     private val code: String,
     private val type: String,
@@ -86,4 +86,17 @@ class ChoosePlanPresenter(
             { e -> view?.showLoading();view?.onError(e) }
         )
     }
+
+    // The names the older plan screens (ChoosePlanActivity4, ChoosePlanActivityChange) call.
+
+    /** The plans of the owned number [phone] (telCode + number). */
+    fun requestPlanList(phone: String) = getManagePlanList(phone)
+
+    /** Asks which plans [virtualNumber] may change to; the answer goes to showChangePlans. */
+    fun changePlan(virtualNumber: String, planId: String) = preChangePlan(virtualNumber, planId)
+
+    fun submitPlanChange(virtualNumber: String, planId: String, type: String) = changePlan(virtualNumber, planId, type)
+
+    /** Subscribes this presenter's number (telCode + number, the same as [fullNumber]) to [planId]. */
+    fun subscribe(fullNumber: String, planId: String) = subscribeMelteRex(planId)
 }

@@ -31,7 +31,7 @@ import com.normerio.been.PlanVO
 import com.normerio.been.PlanVO as PlanVO2
 import com.normerio.been.SubscribeVO
 import com.normerio.init.PingMeApplication
-import com.normerio.mvpframework.presenter.ChoosePlanPresenter
+import com.normerio.mvpframework.presenter.VirtualNumberPresenter
 import com.normerio.ui.adapter.PlanAdapter
 import com.normerio.ui.viewHolder.PlanViewHolder
 import com.normerio.utils.AnalyticsUtils
@@ -61,7 +61,7 @@ import java.util.regex.Pattern
  * the launch bundle, groups the loaded plans by name, and enables subscribing only while checkMode
  * is 1.
  */
-class ChoosePlanActivity4 : BaseMvpActivity<ChoosePlanPresenter>(), ChoosePlanView {
+class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePlanView {
     private var subscribed: Boolean = false
     override fun isBackButtonVisible(): Boolean {
         return true
@@ -342,8 +342,8 @@ class ChoosePlanActivity4 : BaseMvpActivity<ChoosePlanPresenter>(), ChoosePlanVi
         }
     }, PlanViewHolder.factory())
 
-    override fun createPresenter(): ChoosePlanPresenter =
-        ChoosePlanPresenter(
+    override fun createPresenter(): VirtualNumberPresenter =
+        VirtualNumberPresenter(
             this,
             provideBundle().getString("-_code_-", ""),
             provideBundle().getString("-_type_-", ""),

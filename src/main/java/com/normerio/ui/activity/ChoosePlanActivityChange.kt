@@ -34,7 +34,7 @@ import com.normerio.been.PlanVO as PlanVO2
 import com.normerio.been.SubscribeVO
 import com.normerio.been.MelteRex
 import com.normerio.init.PingMeApplication
-import com.normerio.mvpframework.presenter.ChoosePlanPresenter
+import com.normerio.mvpframework.presenter.VirtualNumberPresenter
 import com.normerio.ui.adapter.PlanListAdapter
 import com.normerio.ui.viewHolder.PlanViewHolder
 import com.normerio.utils.DeviceUtils
@@ -52,7 +52,7 @@ import wrapper.HeaderFooterAdapter
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-class ChoosePlanActivityChange : BaseMvpActivity<ChoosePlanPresenter, ConfirmListBinding>(), PlanView {
+class ChoosePlanActivityChange : BaseMvpActivity<VirtualNumberPresenter, ConfirmListBinding>(), PlanView {
 
 
     private lateinit var toolbarBinding: ToolbarSearchBinding
@@ -246,14 +246,14 @@ class ChoosePlanActivityChange : BaseMvpActivity<ChoosePlanPresenter, ConfirmLis
         presenter?.getManagePlanList(selectNumber)
     }
 
-    override fun createPresenter(): ChoosePlanPresenter {
+    override fun createPresenter(): VirtualNumberPresenter {
         // start puts only tel code, number and plan id. Code and type therefore arrive as empty
         // strings when launched through it.
         val code = requiredExtras.getString("-_code_-", "")
         val type = requiredExtras.getString("-_type_-", "")
         val telCode = requiredExtras.getString("-_tel_code_-", "")
         val number = requiredExtras.getString("-_number_-", "")
-        return ChoosePlanPresenter(this, code, type, telCode, number).apply {
+        return VirtualNumberPresenter(this, code, type, telCode, number).apply {
             attachView(this@ChoosePlanActivityChange)
         }
     }
