@@ -9,7 +9,7 @@ interface ChatInputView : MvpView {
      */
     fun showInputState(state: Int)
     fun showInputResult(result: Boolean)
-    fun showSpannable(result: SpannableString)
+    fun showRateText(result: SpannableString)
     fun showInputValue(result: String)
     fun goBack()
     fun clearInput()

@@ -9,7 +9,10 @@ interface DialerView : MvpView {
     /**
      * Takes a SpannableString, so styled text arrives already formatted.
      */
-    fun showSpannable(result: SpannableString)
+    fun showCallerInfo(result: SpannableString)
+
+    /** The rate of the call, shown where the caller info goes. */
+    fun showAnswerRates(result: SpannableString) = showCallerInfo(result)
     fun showMessage(result: String)
     fun showKey(key: String)
     fun showTime(time: String)

@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat
 
 class CallModel {
 
-    fun answerRates(destCall: String, destTel: String, isFreeLine: Boolean): Observable<SpannableString> {
+    fun getAnswerRates(destCall: String, destTel: String, isFreeLine: Boolean): Observable<SpannableString> {
         // A free line skips the rate query and shows a zero rate with the free-line text.
         return if (isFreeLine) {
 

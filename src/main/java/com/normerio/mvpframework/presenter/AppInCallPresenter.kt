@@ -431,6 +431,9 @@ class AppInCallPresenter(activity: BaseViewBindingActivity<RecyclerPageBinding>)
         finishListener?.onFinish()
     }
 
+    /** Tears the call with [phone] / [telCode] down as the screen closes (see quitCall). */
+    fun endCall(phone: String, telCode: String) = quitCall(phone, telCode)
+
     fun startForegroundCallService(callerName: String) {
         if (!isViewAttached) return
         val intent = Intent(activity, AppInCallForegroundService::class.java)
