@@ -8,13 +8,13 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 
 interface CountryInfoSource {
-    fun loadConfig(): Observable<ConfigVO> =
+    fun getConfig(): Observable<ConfigVO> =
         PingMeApplication.getAppDaoManager().getDomain().config
 
     /**
      * Deferred: the selected country is read at each subscription, emitted once, then completed.
      */
-    fun loadCountryInfos(): Observable<CountryInfo> = Observable.create<CountryInfo> {
+    fun getCountryInfo(): Observable<CountryInfo> = Observable.create<CountryInfo> {
         emitCountryInfo(it)
     }
 

@@ -80,6 +80,15 @@ class MessageManager(private val dao: MessageVODao) {
         ownFullNumber, timeStamp, content, media, isFree, isMySelf, status, isFromSystem, isVoiceMail, displayType,
         highlightText, highlightTarget)
 
+    fun insertImageMessage(
+        smsId: Any?, msgType: String, fromTelCode: String, fromNumber: String, otherFullNumber: String,
+        toTelCode: String, toNumber: String, ownFullNumber: String, timeStamp: Long, content: String?, media: String?,
+        isFree: Boolean, isMySelf: Boolean, status: Int, isFromSystem: Boolean, isVoiceMail: Boolean,
+        displayType: String?, highlightText: String?, highlightTarget: String?
+    ): MessageVO = insertMediaMessage(smsId, msgType, fromTelCode, fromNumber, otherFullNumber, toTelCode, toNumber,
+        ownFullNumber, timeStamp, content, media, isFree, isMySelf, status, isFromSystem, isVoiceMail, displayType,
+        highlightText, highlightTarget)
+
     fun buildMessageWithMedia(
         smsId: Any?, msgType: String, fromTelCode: String, fromNumber: String, otherFullNumber: String,
         toTelCode: String, toNumber: String, ownFullNumber: String, timeStamp: Long, content: String?, media: String?,
@@ -170,6 +179,8 @@ class MessageManager(private val dao: MessageVODao) {
             dao.updateInTx(messages)
         }
     }
+
+    fun deleteById(id: String) = deleteMessageById(id)
 
     fun deleteMessageById(id: String) {
         synchronized(dao) {

@@ -97,6 +97,6 @@ class SmsModel:RateCountryView {
 
     }
 
-    override val countryInfo: Observable<CountryInfo>
-        get() = super.countryInfo
+    override fun getCountryInfo(): Observable<CountryInfo>
+        = super.getCountryInfo()
 }

@@ -85,13 +85,13 @@ class RecordPresenter(activity: BaseActivity, private val roomId: String) : Base
         if (prepared) p.seekTo(second * 1000)
     }
 
+    /** Stops and releases the player (another record is chosen, or the screen closes). */
     fun stopPlaying() {
-        handler.removeCallbacks(ticker)
-        val p = player ?: return
-        if (prepared && p.isPlaying) {
-            p.pause()
+        val p = player
+        if (p != null && prepared && p.isPlaying) {
+            p.stop()
         }
-        if (prepared) p.seekTo(0)
+        releasePlayer()
     }
 
     private fun releasePlayer() {

@@ -58,6 +58,8 @@ class SendMessagePresenter(activity: BaseActivity,
 
     fun isFree() = free
 
+    private fun isAttached() = isViewAttached()
+
     // Reacts to the results broadcast by the message sending service.
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
