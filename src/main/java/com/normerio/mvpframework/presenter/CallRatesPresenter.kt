@@ -482,4 +482,15 @@ class CallRatesPresenter(
             view.setTextColor(ResUtils.getColor(R.color.n))
         }
     }
+
+    // The names the line chooser (ChooseLineActivity) calls.
+
+    fun selectTariff(tariffId: Int) = setSelectedTariff(tariffId)
+
+    fun loadRates() = requestRates()
+
+    fun styleCallIdView(callId: SuperTextView) = initCallIdView(callId)
+
+    /** Keeps the saved line only if this number offers it, else falls back (see checkSelectedLine). */
+    fun refreshSelectedLine() = checkSelectedLine()
 }

@@ -244,4 +244,21 @@ class ContactPresenter(activity: BaseActivity) : BasePresenter<ContactListView>(
             view?.onError(it)
         }, true)
     }
+
+    // The names the contacts tab (ContactsFragment) calls.
+
+    fun deleteCloudContact(id: String) = deleteCloudContacts(id)
+
+    /** The cloud contacts matching [query]: the local copy first, then the server's pages. */
+    fun loadCloudContacts(query: String) = searchLocalAndNet(query)
+
+    /** Fetches the area codes, then loads the contacts again so they are grouped with them. */
+    fun getAreaCodes() {
+        if (!isViewAttached()) return
+        activity.subscribeWithAutoReset("key_get_area_codes", PingMeApplication.instance.domain.getAreaCodes(), {
+            loadAllContacts()
+        }, {
+            view?.onError(it)
+        }, true)
+    }
 }

@@ -152,4 +152,21 @@ open class ManageNumberPresenter<T : PlanAreaView>(activity: BaseActivity) : Bas
         })
     }
 
+    // The names the number screens (ManagerNumberActivity, ManagerVirtualNumberActivity,
+    // MelteRexListPresenter) call.
+
+    fun loadVirtualPhones(showLoading: Boolean) = getMelteRexByAccount(showLoading)
+
+    fun switchNotify(forward: Boolean) = openOrCloseNotify(forward)
+
+    fun switchVoiceMail(voiceMail: Boolean) = openOrCloseVoiceMail(voiceMail)
+
+    /** Releases (unsubscribes) the number; the owned numbers come back to the view. */
+    fun releaseNumber(telCode: String, phone: String) = unSubMelteRex(telCode, phone)
+
+    /** The number confirmed in the list's release dialog (U8) is released. */
+    fun selectPhoneNumber(telCode: String, phone: String) = unSubMelteRex(telCode, phone)
+
+    /** The plans [virtualNumber] may change to, handed back with the clicked [view]. */
+    fun changePlan(virtualNumber: String, view: View) = getPlanList(virtualNumber, view)
 }

@@ -515,4 +515,21 @@ class MessagePresenter(activity: BaseActivity, val free: Boolean): BasePresenter
         emitter.onNext(newMessage)
     }
 
+    /** Another country was picked (SelectCountryActivity): its tel code is loaded again. */
+    fun reload() = loadCountryInfo()
+
+    /**
+     * Sends a failed message [vo] again to [to]: it leaves the shown list ([messages], the chat's
+     * current rows) and goes out as a new message, a picture with its local file, else its text.
+     */
+    fun resendMessage(messages: List<MessageVO>, vo: MessageVO, to: String) {
+        if (!isViewAttached()) return
+        view?.showChatMessages(messages.filter { it.id != vo.id })
+        val localFile = vo.mediaLocal ?: ""
+        if (localFile.isNotBlank()) {
+            sendFile(to, ImageMediaVO.Companion.Builder(vo.id, localFile).build())
+        } else {
+            sendSms(to, vo.content ?: "")
+        }
+    }
 }

@@ -195,4 +195,7 @@ class SmsPresenter2(activity: BaseActivity) : BasePresenter<SmsListView>(activit
         LogUtils.d(com.blankj.utilcode.util.ThreadUtils.isMainThread(), unreadCount)
         EventBus.getDefault().post(MissedCallEvent(unreadCount))
     }
+
+    /** Reloads the local list, then the virtual numbers' messages. */
+    fun refresh() = loadLocateSmsOnStart()
 }

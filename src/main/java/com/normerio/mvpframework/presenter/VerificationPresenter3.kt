@@ -214,4 +214,9 @@ class VerificationPresenter3(activity: BaseActivity, private val updatePhone: Bo
     }
 
     companion object
+
+    /** The loaded country's tel code, trimmed (the register screens' names for trimmedTelCode). */
+    fun getCountryCode() = trimmedTelCode()
+
+    fun getTelCode() = trimmedTelCode()
 }
