@@ -23,4 +23,7 @@ class AreaCodeRepository {
                 }
     }
 
+    @get:JvmName("areaCodeTreeObservable")
+    val areaCodeTree: Observable<AreaCodeTreeVO>
+        get() = getAreaCodeTree()
 }

@@ -65,7 +65,7 @@ class BillingRepository {
         return PingMeApplication.getInstance().domain.getNormalSmsList(date, pageNO)
     }
 
-    fun loadSubscriptions(date: String, pageNo: Int): Observable<SubscriptionVO> {
+    fun getSubscriptionList(date: String, pageNo: Int): Observable<SubscriptionVO> {
         return PingMeApplication.getInstance().domain.getSubscriptionList(date, pageNo).map { subscriptionVO ->
             for (subscription in subscriptionVO.list) {
                 // Subscription dialing codes get the same "+" rule, e.g. "44" becomes "+44".
@@ -77,7 +77,14 @@ class BillingRepository {
         }
     }
 
-    fun subscribeMelteRex(historyId: String, date: String, fullPhone: String, telCode: String): Observable<SubscribeVO> {
+    fun getSubscribe(historyId: String, date: String, fullPhone: String, telCode: String): Observable<SubscribeVO> {
         return PingMeApplication.getInstance().domain.getSubscribe(historyId, date, fullPhone, telCode)
     }
+
+    // The names the subscription history presenter calls.
+
+    fun loadSubscriptions(date: String, pageNo: Int): Observable<SubscriptionVO> = getSubscriptionList(date, pageNo)
+
+    fun subscribeMelteRex(historyId: String, date: String, fullPhone: String, telCode: String): Observable<SubscribeVO> =
+            getSubscribe(historyId, date, fullPhone, telCode)
 }

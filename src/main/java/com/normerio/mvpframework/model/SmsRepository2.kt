@@ -155,4 +155,17 @@ open class SmsRepository2 {
                 }
 
     }
+
+    // The forms SmsPresenter2 reads.
+
+    @get:JvmName("smsListObservable")
+    val smsList: Observable<List<SmsVO>>
+        get() = getSmsList()
+
+    @get:JvmName("melteRexSmsObservable")
+    val melteRexSms: Observable<List<SmsVO>>
+        get() = getMelteRexSms()
+
+    /** Takes [phoneNumber] off the blacklist on the server. */
+    fun getVerificationForRemoval(phoneNumber: String): Observable<VerificationVO> = getVerificationStatus(phoneNumber)
 }

@@ -10,7 +10,7 @@ import io.reactivex.Observable
  */
 class VerificationHistoryRepository {
 
-    fun loadMonth(ym: String, nextPage: String): Observable<VerificationPhoneVO> {
+    fun getVerificationPhones(ym: String, nextPage: String): Observable<VerificationPhoneVO> {
         return PingMeApplication
                 .getInstance()
                 .domain
@@ -18,8 +18,13 @@ class VerificationHistoryRepository {
     }
 
 
-    fun reSubscribe(historyId: String, date: String): Observable<SubscribeVO> {
+    fun getSubscribeHistory(historyId: String, date: String): Observable<SubscribeVO> {
         return PingMeApplication.getInstance().domain.getSubscribeHistory(historyId, date)
     }
 
+    // The names the verification history presenter (ModelPresenter subclasses) calls.
+
+    fun loadMonth(ym: String, nextPage: String): Observable<VerificationPhoneVO> = getVerificationPhones(ym, nextPage)
+
+    fun reSubscribe(historyId: String, date: String): Observable<SubscribeVO> = getSubscribeHistory(historyId, date)
 }

@@ -111,7 +111,7 @@ class SmsPresenter2(activity: BaseActivity) : BasePresenter<SmsListView>(activit
         val request = smsModel.getVerification(phoneNumber)
                 .flatMap {
                     LogUtils.i(it)
-                    PingMeApplication.instance().appDaoManager().getBlackList()
+                    PingMeApplication.instance().domain.getBlackList()
                 }
         activity.subscribeWithAutoReset("key_add_phone_number_to_blacklist", request, {
             LogUtils.i(it)
@@ -132,7 +132,7 @@ class SmsPresenter2(activity: BaseActivity) : BasePresenter<SmsListView>(activit
         val request = smsModel.getVerificationForRemoval(phoneNumber)
                 .flatMap {
                     LogUtils.i(it)
-                    PingMeApplication.instance().appDaoManager().getBlackList()
+                    PingMeApplication.instance().domain.getBlackList()
                 }
         activity.subscribeWithAutoReset("key_del_phone_number_from_blacklist", request, {
             LogUtils.i(it)
