@@ -15,6 +15,9 @@ class CloudContactDaoManager(private val dao: CloudContactDao) {
         }
     }
 
+    /** [ids] as the server takes them: comma-separated. */
+    fun deleteByIds(ids: String) = deleteByIds(ids.split(",").map { it.trim() }.filter { it.isNotEmpty() })
+
     fun deleteByIds(ids: List<String>) {
         synchronized(dao) {
             dao.deleteByKeyInTx(ids)

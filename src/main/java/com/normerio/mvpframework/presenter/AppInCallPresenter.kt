@@ -41,7 +41,7 @@ import permission.PermissionUtils
 import textutil.CountryCodeUtils as TextChecker
 import logging.Logger
 import event.BalanceCheckEvent
-import localbroadcast.LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.functions.BiFunction
@@ -175,7 +175,7 @@ class AppInCallPresenter(activity: BaseViewBindingActivity<RecyclerPageBinding>)
         view?.showState(state)
         if (state != 0) {
             if (state == 5) {
-                synchronized(callDurationMillis) {
+                synchronized(stateLock) {
                     if (callDurationMillis >= 0L) {
                         return
                     }
@@ -539,6 +539,6 @@ class AppInCallPresenter(activity: BaseViewBindingActivity<RecyclerPageBinding>)
             // the unchanged name.
             emitter.onNext(!StringUtils.isEmpty(recordFileName))
         }
-        activity.subscribeKeyed("appInCallRecordEvent", observable, { result: Boolean -> view?.showResult(result) }) { throwable -> LogUtils.i(throwable) }
+        activity.subscribeKeyed("appInCallRecordEvent", observable, { result: Boolean -> view?.showResult(result) }, { throwable -> LogUtils.i(throwable) })
     }
 }

@@ -49,7 +49,7 @@ class ContactPresenter(activity: BaseActivity) : BasePresenter<ContactListView>(
     }
 
     fun checkAddressBook() {
-        val contactSyncCompleteOrNull = contactRepository.getContactSyncStatus()
+        val contactSyncCompleteOrNull = contactRepository.contactSyncStatus
         val tag = "key_check_address_book"
 
         // Every emission of the sync status posts AddressBookChangedEvent, whatever its value.
@@ -87,7 +87,7 @@ class ContactPresenter(activity: BaseActivity) : BasePresenter<ContactListView>(
         // Skips the request when no view is attached, so results never arrive with nowhere to go.
         if (!isViewAttached()) return
         view?.dismissLoading()
-        val obs = contactRepository.getContactSessions().map {
+        val obs = contactRepository.contactSessions.map {
             // onlyFriend, set through setOnlyFriend, picks the friend-only conversion; grouping is
             // the same either way.
             val contactLists = if (onlyFriend) {

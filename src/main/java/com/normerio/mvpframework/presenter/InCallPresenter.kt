@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.blankj.utilcode.util.LogUtils
 import com.normerio.base.BaseActivity
 import com.normerio.base.BasePresenter
@@ -73,9 +74,13 @@ class InCallPresenter(activity: BaseActivity) : BasePresenter<ChatInputView>(act
         }
     }
 
+    // The call state may come as a local broadcast (as AppInCallPresenter listens for it) or as
+    // the SIP engine's package broadcast; the receiver listens for both.
     private fun registerStateReceiver() {
         if (receiverRegistered) return
-        activity.registerReceiver(stateReceiver, IntentFilter("com.normerio.service.CALL_CHANGED"))
+        val filter = IntentFilter("com.normerio.service.CALL_CHANGED")
+        LocalBroadcastManager.getInstance(activity).registerReceiver(stateReceiver, filter)
+        activity.registerReceiver(stateReceiver, filter)
         receiverRegistered = true
     }
 
@@ -196,6 +201,7 @@ class InCallPresenter(activity: BaseActivity) : BasePresenter<ChatInputView>(act
         activity.stopService(Intent(activity, InCallForegroundService::class.java))
         if (receiverRegistered) {
             try {
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(stateReceiver)
                 activity.unregisterReceiver(stateReceiver)
             } catch (e: Throwable) {
                 Logger.exception(e)
