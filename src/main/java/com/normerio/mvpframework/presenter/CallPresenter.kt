@@ -137,7 +137,7 @@ class CallPresenter(activity: BaseActivity) : BasePresenter<RecentCallView>(acti
                     view?.dismissLoading()
                     view?.onError(it)
                 },
-                boundLifecycle = true)
+                autoReset = true)
         }
     }
 
@@ -156,7 +156,7 @@ class CallPresenter(activity: BaseActivity) : BasePresenter<RecentCallView>(acti
                 },
             onNext = { view?.showRecents(it) },
             onError = { Logger.error(it) },
-            boundLifecycle = true)
+            autoReset = true)
     }
 
     fun searchContacts(query: String) {
@@ -167,7 +167,7 @@ class CallPresenter(activity: BaseActivity) : BasePresenter<RecentCallView>(acti
         activity.subscribeWithAutoReset("searchContactForCall", model.searchContacts(query),
             onNext = { view?.showMatchedContacts(it) },
             onError = { Logger.error(it) },
-            boundLifecycle = true)
+            autoReset = true)
     }
 
     fun clearMissedCalls() {
@@ -369,7 +369,7 @@ class CallPresenter(activity: BaseActivity) : BasePresenter<RecentCallView>(acti
                 view?.dismissLoading()
                 view?.onError(it)
             },
-            boundLifecycle = true)
+            autoReset = true)
     }
 
     fun removeFromBlacklist(phoneNumber: String) {
@@ -392,7 +392,7 @@ class CallPresenter(activity: BaseActivity) : BasePresenter<RecentCallView>(acti
                 view?.dismissLoading()
                 view?.onError(it)
             },
-            boundLifecycle = true)
+            autoReset = true)
     }
 
 }

@@ -68,8 +68,8 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
 
         activity.subscribeKeyed(
             key = "logout",
-            observable = observable,
-            onSuccess = { bean ->
+            obs = observable,
+            onNext = { bean ->
                 view?.showLoading()
                 Logger.i("logout success")
                 view?.showLogout(bean)
@@ -87,8 +87,8 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
 
         activity.subscribeKeyed(
             key = "cleanMissCallRecent",
-            observable = observable,
-            onSuccess = { bean ->
+            obs = observable,
+            onNext = { bean ->
                 LogUtils.d(bean)
                 view?.showMissedCalls(0)
             },
@@ -104,8 +104,8 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
 
         activity.subscribeKeyed(
             key = "delAccount",
-            observable = observable,
-            onSuccess = { bean ->
+            obs = observable,
+            onNext = { bean ->
                 view?.showHomeEmpty()
                 view?.showLoading()
             },
@@ -209,8 +209,8 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
         // 完成请求，不需要处理结果
         activity.subscribeKeyed(
             key = "executeUpdateBaseInfo",
-            observable = observable,
-            onSuccess = {
+            obs = observable,
+            onNext = {
                 LogUtils.v("updateBaseInfo success")
             },
             onError = { throwable ->
@@ -259,8 +259,8 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
                         val obser = activity.logout2()
                         activity.subscribeKeyed(
                             key = "logout",
-                            observable = obser,
-                            onSuccess = {
+                            obs = obser,
+                            onNext = {
                                 CustomDialogBuilder(activity)
                                     .setMessage(e.message)
                                     .setConfirmButton { dialog, _ ->
@@ -318,8 +318,8 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
                             val obser = activity.logout2()
                             activity.subscribeKeyed(
                                 key = "logout",
-                                observable = obser,
-                                onSuccess = {
+                                obs = obser,
+                                onNext = {
                                     Logger.d("handshaking logout success")
                                 },
                                 onError = { logoutError ->
@@ -348,8 +348,8 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
         val observable = model.getShareIntent()
         activity.subscribeKeyed(
             key = "feedback",
-            observable = observable,
-            onSuccess = { intent ->
+            obs = observable,
+            onNext = { intent ->
                 activity.startActivity(
                     Intent.createChooser(
                         intent,
@@ -388,8 +388,8 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
 
         activity.subscribeKeyed(
             key = "getBlacklistList",
-            observable = observable,
-            onSuccess = { bean ->
+            obs = observable,
+            onNext = { bean ->
                 PingMeApplication.instance.cacheDaoManager.saveBlackList(bean.list)
             },
             onError = { e ->
@@ -406,8 +406,8 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
 
         activity.subscribeKeyed(
             key = "getGoogleProdList",
-            observable = observable,
-            onSuccess = { data ->
+            obs = observable,
+            onNext = { data ->
                 view?.showLoading()
                 view?.showSkus(data)
             },
@@ -427,8 +427,8 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
 
         activity.subscribeKeyed(
             key = "getPaymentMethods",
-            observable = observable,
-            onSuccess = { bean ->
+            obs = observable,
+            onNext = { bean ->
                 view?.showLoading()
                 if (bean.paymentMethods.size > 0) {
                     val paymentMethods: PaymentMethod = bean.paymentMethods[0]
@@ -457,8 +457,8 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
 
         activity.subscribeKeyed(
             key = "getRegisterBonus",
-            observable = observable,
-            onSuccess = { bonus ->
+            obs = observable,
+            onNext = { bonus ->
                 view?.showLoading()
             },
             onError = { e ->
@@ -474,8 +474,8 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
 
         activity.subscribeKeyed(
             key = "getUnReadMessage",
-            observable = observable,
-            onSuccess = { int ->
+            obs = observable,
+            onNext = { int ->
                 view?.showCount(int)
             },
             onError = { e ->
