@@ -1502,6 +1502,8 @@ class ApiRepository(
 
     fun getBlackList(): Observable<BlackListVO> = loadBlackList()
 
+    fun fetchBlackList(): Observable<BlackListVO> = loadBlackList()
+
     /** Deletes call records; cdrs is a JSON array of {"id","bilingTime"} objects. */
     fun deleteCdr(cdrs: String): Observable<VerificationVO> = uploadCallHistory(cdrs)
 

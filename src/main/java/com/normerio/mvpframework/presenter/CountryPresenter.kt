@@ -15,7 +15,7 @@ class CountryPresenter(activity: BaseActivity) : BasePresenter<CountryRatesView>
         if (!isViewAttached) return
         // Unlike the rate loaders, this never touches the loading state, and failures are only
         // logged without telling the view.
-        activity.subscribeKeyed("getCountryInfo", model.getCountries(), { v -> showCountryInfo(v) }, { e -> logError(e) })
+        activity.subscribeKeyed("getCountryInfo", model.getCountryInfo(), { v -> showCountryInfo(v) }, { e -> logError(e) })
     }
     private fun showCountryInfo(v: CountryInfo) {
         view?.showCountryInfo(v)

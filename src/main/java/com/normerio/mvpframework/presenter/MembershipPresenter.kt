@@ -19,7 +19,7 @@ class MembershipPresenter(activity: BaseActivity) :
         view?.showLoading()
         activity.subscribeKeyed(
             "getMembershipPlanList",
-            model.membershipPlans,
+            model.getMembershipPlans(),
             {
                 onMembershipPlanNext(it)
             },

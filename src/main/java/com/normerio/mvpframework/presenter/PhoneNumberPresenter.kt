@@ -38,7 +38,7 @@ class PhoneNumberPresenter(activity: BaseActivity) : BasePresenter<MelteRexView>
         // Loading is shown before this request. On success only showAppList runs, and
         // dismissLoading is called on the error path.
         activity.subscribeKeyed<AppListVO>("getAppList",
-                model.apps,
+                model.getApps(),
                 onNext = {
                     view?.showAppList(it)
                 },
@@ -53,7 +53,7 @@ class PhoneNumberPresenter(activity: BaseActivity) : BasePresenter<MelteRexView>
         if (!isViewAttached()) return
 
         activity.subscribeKeyed<AppListVO>("getAppListByAccount",
-                model.appSummaries,
+                model.getAppSummaries(),
                 onNext = {
                     view?.showApps(it)
                 },

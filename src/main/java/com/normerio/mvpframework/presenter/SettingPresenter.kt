@@ -83,7 +83,7 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
 
     /** 清除未接来电 */
     fun cleanMissCallRecent() {
-        val observable = model.getUnreadCount()
+        val observable = model.unreadCount
 
         activity.subscribeKeyed(
             key = "cleanMissCallRecent",
@@ -100,7 +100,7 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
 
     /** 删除账号 */
     fun delAccount() {
-        val observable = model.getAccountVerification()
+        val observable = model.accountVerification
 
         activity.subscribeKeyed(
             key = "delAccount",
@@ -345,7 +345,7 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
 
     /** 反馈信息 */
     fun sendFeedback() {
-        val observable = model.getShareIntent()
+        val observable = model.shareIntent
         activity.subscribeKeyed(
             key = "feedback",
             obs = observable,
@@ -367,7 +367,7 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
     fun getAdConfig() {
         if (!isViewAttached) return
 
-        val observable = model.getBannerAds()
+        val observable = model.bannerAds
 
         activity.subscribeKeyed(
             "getAdConfig",
@@ -384,7 +384,7 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
 
     /** 黑名单 */
     fun getBlacklist() {
-        val observable = model.getBlackList()
+        val observable = model.blackList
 
         activity.subscribeKeyed(
             key = "getBlacklistList",
@@ -402,7 +402,7 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
     fun getGoogleProdList() {
         if (!isViewAttached) return
         view?.dismissLoading()
-        val observable = model.getProductIds()
+        val observable = model.productIds
 
         activity.subscribeKeyed(
             key = "getGoogleProdList",
@@ -423,7 +423,7 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
         if (!isViewAttached) return
         view?.dismissLoading()
 
-        val observable = model.getPaymentMethods()
+        val observable = model.paymentMethods
 
         activity.subscribeKeyed(
             key = "getPaymentMethods",
@@ -453,7 +453,7 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
         if (!isViewAttached) return
         view?.dismissLoading()
 
-        val observable = model.getConfigString()
+        val observable = model.configString
 
         activity.subscribeKeyed(
             key = "getRegisterBonus",
@@ -470,7 +470,7 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
 
     /** 历史会话新消息数量 */
     fun getUnReadMessage() {
-        val observable = model.getContactCount()
+        val observable = model.contactCount
 
         activity.subscribeKeyed(
             key = "getUnReadMessage",
