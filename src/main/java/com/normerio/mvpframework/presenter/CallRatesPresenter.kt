@@ -493,4 +493,16 @@ class CallRatesPresenter(
 
     /** Keeps the saved line only if this number offers it, else falls back (see checkSelectedLine). */
     fun refreshSelectedLine() = checkSelectedLine()
+
+    val isShowCountdown: Boolean
+        get() = showCountdown
+
+    @JvmName("updateShowCountdown")
+    fun setShowCountdown(show: Boolean) {
+        showCountdown = show
+    }
+
+    /** Whether the rewarded ad offered for a too-low balance was watched and closed. */
+    val isAdDismissed: Boolean
+        get() = adDismissed
 }

@@ -435,4 +435,8 @@ class ChatRoomPresenter(activity: BaseActivity,
             view?.setOriginal(false)
         }, true)
     }
+
+    /** Whether this is a free chat (the "_Free_" rooms). */
+    val isFree: Boolean
+        get() = free
 }

@@ -532,4 +532,10 @@ class MessagePresenter(activity: BaseActivity, val free: Boolean): BasePresenter
             sendSms(to, vo.content ?: "")
         }
     }
+
+    fun isFree() = free
+
+    @get:JvmName("telCodesValue")
+    val telCodes: List<String>
+        get() = getTelCodes()
 }

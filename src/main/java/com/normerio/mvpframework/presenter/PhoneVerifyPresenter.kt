@@ -162,4 +162,8 @@ open class PhoneVerifyPresenter(activity: BaseActivity) : BasePresenter<PreVerif
             2 -> voiceTimerSubscription = subscription
         }
     }
+
+    @get:JvmName("trimmedTelCodeValue")
+    val trimmedTelCode: String
+        get() = getTrimmedTelCode()
 }

@@ -262,4 +262,6 @@ class VerificationCodePresenter(
         )
     }
 
+    /** Subscribes the verification-code number [number] of [app] (LockNumberVerifyView's name). */
+    fun subscribeNumber(app: String, number: String) = subVerificationCode(app, number)
 }

@@ -219,4 +219,16 @@ class VerificationPresenter3(activity: BaseActivity, private val updatePhone: Bo
     fun getCountryCode() = trimmedTelCode()
 
     fun getTelCode() = trimmedTelCode()
+
+    @get:JvmName("countryCodeValue")
+    val countryCode: String
+        get() = trimmedTelCode()
+
+    @JvmName("countdownSecondsValue")
+    fun getCountdownSeconds(): Int = countdownSeconds
+
+    @JvmName("updateCountdownSeconds")
+    fun setCountdownSeconds(seconds: Int) {
+        countdownSeconds = seconds
+    }
 }
