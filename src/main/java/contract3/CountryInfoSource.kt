@@ -18,6 +18,9 @@ interface CountryInfoSource {
         emitCountryInfo(it)
     }
 
+    /** The selected country, as ContactsModel overrides it. */
+    fun getCountry(): Observable<CountryInfo> = getCountryInfo()
+
     private fun emitCountryInfo(emitter: ObservableEmitter<CountryInfo>) {
         // A null country ends the stream with an error instead of being delivered.
         emitter.onNext(CountryManager.getSelectedCountry())

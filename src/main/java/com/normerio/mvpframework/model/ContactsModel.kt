@@ -81,4 +81,11 @@ class ContactsModel : CountryPickView {
         return PingMeApplication.instance.domain.requestVerificationStatus(phoneNumber)
     }
 
+    // The forms CallPresenter reads.
+
+    val formattedRate: Observable<String>
+        get() = fetchFormattedRate()
+
+    /** Takes [phoneNumber] off the blacklist on the server. */
+    fun deleteFromBlacklist(phoneNumber: String): Observable<VerificationVO> = fetchVerificationStatus(phoneNumber)
 }

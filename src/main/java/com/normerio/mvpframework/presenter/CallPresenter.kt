@@ -83,7 +83,7 @@ class CallPresenter(activity: BaseActivity) : BasePresenter<RecentCallView>(acti
     fun loadCountryInfo() {
         if (!isViewAttached) return
         activity.subscribeKeyed("getCountryInfo",
-            model.country,
+            model.getCountry(),
             onNext = { view?.showCountryInfo(it) },
             onError = { Logger.error(it) })
     }
