@@ -15,9 +15,8 @@ class AreaCodeRepository {
         return PingMeApplication.instance.domain.getNewNumbers(telCode, code, type, areaCode)
                 .map {
 
-                    // Sets the flag from the number list so callers can test isEmpty instead of
-                    // the list.
-                    it.isEmpty = it.numbers.isEmpty()
+                    // Callers can test isEmpty instead of the list: NewNumberVO computes it from
+                    // the number list.
 
                     it
                 }
