@@ -34,9 +34,9 @@ import com.normerio.widget.DateDialog
 import com.normerio.widget.EditableItemListener
 import com.normerio.widget.WrapContentLinearLayoutManager
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
-import contract3.DateFetchView
+import contract3.PaymentView
 
-class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityCheckHistoryListNewBinding>(), DateFetchView {
+class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityCheckHistoryListNewBinding>(), PaymentView {
     enum class Type {
         Call, Payment, Subscription, Sms
     }
