@@ -9,7 +9,7 @@ import io.reactivex.ObservableEmitter
 
 interface CountryInfoSource {
     fun getConfig(): Observable<ConfigVO> =
-        PingMeApplication.getAppDaoManager().getDomain().config
+        PingMeApplication.getAppDaoManager().getDomain().config()
 
     /**
      * Deferred: the selected country is read at each subscription, emitted once, then completed.

@@ -1504,6 +1504,8 @@ class ApiRepository(
 
     fun fetchBlackList(): Observable<BlackListVO> = loadBlackList()
 
+    fun fetchCloudContacts(since: String, startTime: String): Observable<CloudContactList> = getCloudContacts(since, startTime)
+
     /** Deletes call records; cdrs is a JSON array of {"id","bilingTime"} objects. */
     fun deleteCdr(cdrs: String): Observable<VerificationVO> = uploadCallHistory(cdrs)
 
