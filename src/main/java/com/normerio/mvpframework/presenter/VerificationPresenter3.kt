@@ -23,8 +23,10 @@ import java.util.concurrent.TimeUnit
  * When updatePhone is true, a code request for the current user's own phone or email is refused
  * before the server is called.
  */
-class VerificationPresenter3(activity: BaseActivity, private val updatePhone: Boolean) :
+class VerificationPresenter3(activity: BaseActivity, isUpdate: Boolean) :
     BasePresenter<RequestVerifyView>(activity) {
+
+    private val updatePhone = isUpdate
 
     private var countryInfo: CountryInfo? = null
     private val repository = RegistrationModel()
