@@ -88,7 +88,7 @@ class AppConfigModel {
             }
 
     val configString: Observable<String>
-        get() = PingMeApplication.instance.domain.loadConfig()
+        get() = PingMeApplication.instance.domain.getRegisterBonus2()
 
     val paymentMethods: Observable<PaymentMethodsVO>
         get() = PingMeApplication.instance.domain.loadPaymentMethods()
