@@ -8,15 +8,18 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 
 interface CountryInfoSource {
-    fun loadConfig(): Observable<ConfigVO> =
-        PingMeApplication.getAppDaoManager().getDomain().config
+    fun getConfig(): Observable<ConfigVO> =
+        PingMeApplication.getAppDaoManager().getDomain().config()
 
     /**
      * Deferred: the selected country is read at each subscription, emitted once, then completed.
      */
-    fun loadCountryInfos(): Observable<CountryInfo> = Observable.create<CountryInfo> {
+    fun getCountryInfo(): Observable<CountryInfo> = Observable.create<CountryInfo> {
         emitCountryInfo(it)
     }
+
+    /** The selected country, as ContactsModel overrides it. */
+    fun getCountry(): Observable<CountryInfo> = getCountryInfo()
 
     private fun emitCountryInfo(emitter: ObservableEmitter<CountryInfo>) {
         // A null country ends the stream with an error instead of being delivered.

@@ -18,11 +18,11 @@ import common.CharUtils
  * reshaped here.
  */
 class BillingRepository {
-    fun requestVerificationCode(phoneNumber: String): Observable<VerificationVO> {
+    fun addToBlacklist(phoneNumber: String): Observable<VerificationVO> {
         return PingMeApplication.getInstance().domain.requestVerificationCode(phoneNumber)
     }
 
-    fun requestVerificationCall(phoneNumber: String): Observable<VerificationVO> {
+    fun removeFromBlacklist(phoneNumber: String): Observable<VerificationVO> {
         return PingMeApplication.getInstance().domain.requestVerificationCall(phoneNumber)
     }
 
@@ -80,4 +80,11 @@ class BillingRepository {
     fun getSubscribe(historyId: String, date: String, fullPhone: String, telCode: String): Observable<SubscribeVO> {
         return PingMeApplication.getInstance().domain.getSubscribe(historyId, date, fullPhone, telCode)
     }
+
+    // The names the subscription history presenter calls.
+
+    fun loadSubscriptions(date: String, pageNo: Int): Observable<SubscriptionVO> = getSubscriptionList(date, pageNo)
+
+    fun subscribeMelteRex(historyId: String, date: String, fullPhone: String, telCode: String): Observable<SubscribeVO> =
+            getSubscribe(historyId, date, fullPhone, telCode)
 }

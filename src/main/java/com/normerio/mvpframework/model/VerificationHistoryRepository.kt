@@ -22,4 +22,9 @@ class VerificationHistoryRepository {
         return PingMeApplication.getInstance().domain.getSubscribeHistory(historyId, date)
     }
 
+    // The names the verification history presenter (ModelPresenter subclasses) calls.
+
+    fun loadMonth(ym: String, nextPage: String): Observable<VerificationPhoneVO> = getVerificationPhones(ym, nextPage)
+
+    fun reSubscribe(historyId: String, date: String): Observable<SubscribeVO> = getSubscribeHistory(historyId, date)
 }

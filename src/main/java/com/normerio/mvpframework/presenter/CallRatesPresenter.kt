@@ -482,4 +482,27 @@ class CallRatesPresenter(
             view.setTextColor(ResUtils.getColor(R.color.n))
         }
     }
+
+    // The names the line chooser (ChooseLineActivity) calls.
+
+    fun selectTariff(tariffId: Int) = setSelectedTariff(tariffId)
+
+    fun loadRates() = requestRates()
+
+    fun styleCallIdView(callId: SuperTextView) = initCallIdView(callId)
+
+    /** Keeps the saved line only if this number offers it, else falls back (see checkSelectedLine). */
+    fun refreshSelectedLine() = checkSelectedLine()
+
+    val isShowCountdown: Boolean
+        get() = showCountdown
+
+    @JvmName("updateShowCountdown")
+    fun setShowCountdown(show: Boolean) {
+        showCountdown = show
+    }
+
+    /** Whether the rewarded ad offered for a too-low balance was watched and closed. */
+    val isAdDismissed: Boolean
+        get() = adDismissed
 }

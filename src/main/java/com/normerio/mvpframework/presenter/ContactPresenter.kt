@@ -49,7 +49,7 @@ class ContactPresenter(activity: BaseActivity) : BasePresenter<ContactListView>(
     }
 
     fun checkAddressBook() {
-        val contactSyncCompleteOrNull = contactRepository.getContactSyncStatus()
+        val contactSyncCompleteOrNull = contactRepository.contactSyncStatus
         val tag = "key_check_address_book"
 
         // Every emission of the sync status posts AddressBookChangedEvent, whatever its value.
@@ -87,7 +87,7 @@ class ContactPresenter(activity: BaseActivity) : BasePresenter<ContactListView>(
         // Skips the request when no view is attached, so results never arrive with nowhere to go.
         if (!isViewAttached()) return
         view?.dismissLoading()
-        val obs = contactRepository.getContactSessions().map {
+        val obs = contactRepository.contactSessions.map {
             // onlyFriend, set through setOnlyFriend, picks the friend-only conversion; grouping is
             // the same either way.
             val contactLists = if (onlyFriend) {
@@ -240,6 +240,23 @@ class ContactPresenter(activity: BaseActivity) : BasePresenter<ContactListView>(
     fun selectContacts(result: LinkedHashMap<String, List<ContactVO>>, accountName: String, key: String) {
         activity.subscribeWithAutoReset("key_select_contacts_from_account_person_fragment", contactRepository.getAccountContacts(result, accountName, key), {
             view?.showContacts(it)
+        }, {
+            view?.onError(it)
+        }, true)
+    }
+
+    // The names the contacts tab (ContactsFragment) calls.
+
+    fun deleteCloudContact(id: String) = deleteCloudContacts(id)
+
+    /** The cloud contacts matching [query]: the local copy first, then the server's pages. */
+    fun loadCloudContacts(query: String) = searchLocalAndNet(query)
+
+    /** Fetches the area codes, then loads the contacts again so they are grouped with them. */
+    fun getAreaCodes() {
+        if (!isViewAttached()) return
+        activity.subscribeWithAutoReset("key_get_area_codes", PingMeApplication.instance.domain.getAreaCodes(), {
+            loadAllContacts()
         }, {
             view?.onError(it)
         }, true)

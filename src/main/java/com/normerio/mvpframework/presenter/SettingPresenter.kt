@@ -68,8 +68,8 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
 
         activity.subscribeKeyed(
             key = "logout",
-            observable = observable,
-            onSuccess = { bean ->
+            obs = observable,
+            onNext = { bean ->
                 view?.showLoading()
                 Logger.i("logout success")
                 view?.showLogout(bean)
@@ -83,12 +83,12 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
 
     /** 清除未接来电 */
     fun cleanMissCallRecent() {
-        val observable = model.getUnreadCount()
+        val observable = model.unreadCount
 
         activity.subscribeKeyed(
             key = "cleanMissCallRecent",
-            observable = observable,
-            onSuccess = { bean ->
+            obs = observable,
+            onNext = { bean ->
                 LogUtils.d(bean)
                 view?.showMissedCalls(0)
             },
@@ -100,12 +100,12 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
 
     /** 删除账号 */
     fun delAccount() {
-        val observable = model.getAccountVerification()
+        val observable = model.accountVerification
 
         activity.subscribeKeyed(
             key = "delAccount",
-            observable = observable,
-            onSuccess = { bean ->
+            obs = observable,
+            onNext = { bean ->
                 view?.showHomeEmpty()
                 view?.showLoading()
             },
@@ -209,8 +209,8 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
         // 完成请求，不需要处理结果
         activity.subscribeKeyed(
             key = "executeUpdateBaseInfo",
-            observable = observable,
-            onSuccess = {
+            obs = observable,
+            onNext = {
                 LogUtils.v("updateBaseInfo success")
             },
             onError = { throwable ->
@@ -259,8 +259,8 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
                         val obser = activity.logout2()
                         activity.subscribeKeyed(
                             key = "logout",
-                            observable = obser,
-                            onSuccess = {
+                            obs = obser,
+                            onNext = {
                                 CustomDialogBuilder(activity)
                                     .setMessage(e.message)
                                     .setConfirmButton { dialog, _ ->
@@ -318,8 +318,8 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
                             val obser = activity.logout2()
                             activity.subscribeKeyed(
                                 key = "logout",
-                                observable = obser,
-                                onSuccess = {
+                                obs = obser,
+                                onNext = {
                                     Logger.d("handshaking logout success")
                                 },
                                 onError = { logoutError ->
@@ -345,11 +345,11 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
 
     /** 反馈信息 */
     fun sendFeedback() {
-        val observable = model.getShareIntent()
+        val observable = model.shareIntent
         activity.subscribeKeyed(
             key = "feedback",
-            observable = observable,
-            onSuccess = { intent ->
+            obs = observable,
+            onNext = { intent ->
                 activity.startActivity(
                     Intent.createChooser(
                         intent,
@@ -367,7 +367,7 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
     fun getAdConfig() {
         if (!isViewAttached) return
 
-        val observable = model.getBannerAds()
+        val observable = model.bannerAds
 
         activity.subscribeKeyed(
             "getAdConfig",
@@ -384,12 +384,12 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
 
     /** 黑名单 */
     fun getBlacklist() {
-        val observable = model.getBlackList()
+        val observable = model.blackList
 
         activity.subscribeKeyed(
             key = "getBlacklistList",
-            observable = observable,
-            onSuccess = { bean ->
+            obs = observable,
+            onNext = { bean ->
                 PingMeApplication.instance.cacheDaoManager.saveBlackList(bean.list)
             },
             onError = { e ->
@@ -402,12 +402,12 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
     fun getGoogleProdList() {
         if (!isViewAttached) return
         view?.dismissLoading()
-        val observable = model.getProductIds()
+        val observable = model.productIds
 
         activity.subscribeKeyed(
             key = "getGoogleProdList",
-            observable = observable,
-            onSuccess = { data ->
+            obs = observable,
+            onNext = { data ->
                 view?.showLoading()
                 view?.showSkus(data)
             },
@@ -423,12 +423,12 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
         if (!isViewAttached) return
         view?.dismissLoading()
 
-        val observable = model.getPaymentMethods()
+        val observable = model.paymentMethods
 
         activity.subscribeKeyed(
             key = "getPaymentMethods",
-            observable = observable,
-            onSuccess = { bean ->
+            obs = observable,
+            onNext = { bean ->
                 view?.showLoading()
                 if (bean.paymentMethods.size > 0) {
                     val paymentMethods: PaymentMethod = bean.paymentMethods[0]
@@ -453,12 +453,12 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
         if (!isViewAttached) return
         view?.dismissLoading()
 
-        val observable = model.getConfigString()
+        val observable = model.configString
 
         activity.subscribeKeyed(
             key = "getRegisterBonus",
-            observable = observable,
-            onSuccess = { bonus ->
+            obs = observable,
+            onNext = { bonus ->
                 view?.showLoading()
             },
             onError = { e ->
@@ -470,12 +470,12 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
 
     /** 历史会话新消息数量 */
     fun getUnReadMessage() {
-        val observable = model.getContactCount()
+        val observable = model.contactCount
 
         activity.subscribeKeyed(
             key = "getUnReadMessage",
-            observable = observable,
-            onSuccess = { int ->
+            obs = observable,
+            onNext = { int ->
                 view?.showCount(int)
             },
             onError = { e ->

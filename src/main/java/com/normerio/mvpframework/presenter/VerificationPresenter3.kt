@@ -23,8 +23,10 @@ import java.util.concurrent.TimeUnit
  * When updatePhone is true, a code request for the current user's own phone or email is refused
  * before the server is called.
  */
-class VerificationPresenter3(activity: BaseActivity, private val updatePhone: Boolean) :
+class VerificationPresenter3(activity: BaseActivity, isUpdate: Boolean) :
     BasePresenter<RequestVerifyView>(activity) {
+
+    private val updatePhone = isUpdate
 
     private var countryInfo: CountryInfo? = null
     private val repository = RegistrationModel()
@@ -214,4 +216,21 @@ class VerificationPresenter3(activity: BaseActivity, private val updatePhone: Bo
     }
 
     companion object
+
+    /** The loaded country's tel code, trimmed (the register screens' names for trimmedTelCode). */
+    fun getCountryCode() = trimmedTelCode()
+
+    fun getTelCode() = trimmedTelCode()
+
+    @get:JvmName("countryCodeValue")
+    val countryCode: String
+        get() = trimmedTelCode()
+
+    @JvmName("countdownSecondsValue")
+    fun getCountdownSeconds(): Int = countdownSeconds
+
+    @JvmName("updateCountdownSeconds")
+    fun setCountdownSeconds(seconds: Int) {
+        countdownSeconds = seconds
+    }
 }
