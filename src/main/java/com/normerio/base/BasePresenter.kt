@@ -35,4 +35,9 @@ open class BasePresenter<V : MvpView>(protected val activity : BaseActivity) {
         return this.view != null
     }
 
+    /** The same check, for callers that read it as a property. */
+    @get:JvmName("viewAttached")
+    val isViewAttached: Boolean
+        get() = isViewAttached()
+
 }
