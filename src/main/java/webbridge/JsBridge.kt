@@ -26,7 +26,7 @@ import com.normerio.been.EsimShareCodeVO
 import com.normerio.init.PingMeApplication
 import com.normerio.ui.activity.CreateNewNumberActivityWePhone
 import com.normerio.utils.AppUtils
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ImageUtils
 import com.normerio.utils.ResUtils
 import logging.Logger

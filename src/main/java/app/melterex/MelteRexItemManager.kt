@@ -21,7 +21,7 @@ import com.normerio.ui.viewHolder.BannerViewHolder
 import com.normerio.ui.viewHolder.IconTextViewHolder
 import com.normerio.ui.viewHolder.MenuItemViewHolder
 import com.normerio.ui.viewHolder.PhoneNumberViewHolder2
-import com.normerio.utils.AppConfig
+import com.normerio.utils.DeepLinkHelper as AppConfig
 import com.normerio.utils.ResUtils
 import com.normerio.widget.ViewClickListener
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder

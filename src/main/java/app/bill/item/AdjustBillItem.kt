@@ -4,7 +4,7 @@ import adapter.AdapterViewHolder
 import android.widget.TextView
 import com.normerio.R
 import com.normerio.been.BillVO
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 
 class AdjustBillItem : BillItemBase() {
     override fun getLayoutId(): Int {

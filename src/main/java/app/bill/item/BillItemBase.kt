@@ -5,7 +5,7 @@ import adapter.ItemViewDelegate as ItemDelegate
 import android.widget.TextView
 import com.normerio.R
 import com.normerio.been.BillVO
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 
 /**

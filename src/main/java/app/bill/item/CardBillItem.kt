@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.normerio.R
 import com.normerio.been.BillVO
 import com.normerio.utils.CountryManager
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import common.CharUtils
 

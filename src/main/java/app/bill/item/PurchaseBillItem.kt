@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.been.BillVO
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 
 /**

@@ -45,7 +45,7 @@ class ContactViewHolder(
         itemBinding!!.nameView.setText(contact.name)
         if (contact.canChat) {
             itemBinding!!.nameView.setShowState(true)
-            itemBinding!!.nameView.setDrawable(ScreenUtils.Companion.getDefaultIcon())
+            itemBinding!!.nameView.setDrawable(ScreenUtils.helper.getDefaultIcon())
         } else {
             itemBinding!!.nameView.setShowState(false)
         }
@@ -106,7 +106,7 @@ class ContactViewHolder(
                 multiBinding.titleView.setText(child.phone)
                 if (child.canChat) {
                     multiBinding.titleView.setShowState(true)
-                    multiBinding.titleView.setDrawable(ScreenUtils.Companion.getDefaultIcon())
+                    multiBinding.titleView.setDrawable(ScreenUtils.helper.getDefaultIcon())
                 } else {
                     multiBinding.titleView.setShowState(false)
                 }

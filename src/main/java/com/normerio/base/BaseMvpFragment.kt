@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.viewbinding.ViewBinding
 import com.normerio.R
-import com.normerio.utils.AppConfig
+import com.normerio.utils.DeepLinkHelper as AppConfig
 import com.normerio.widget.BottomDialog
 import com.normerio.widget.LoadingDialog
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder

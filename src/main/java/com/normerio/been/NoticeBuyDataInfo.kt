@@ -1,7 +1,7 @@
 package com.normerio.been
 
 import com.normerio.init.PingMeApplication
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 
 class NoticeBuyDataInfo {
     var hasShowDate = ""

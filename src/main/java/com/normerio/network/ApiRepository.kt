@@ -14,7 +14,7 @@ import com.normerio.been.VerificationVO
 import com.normerio.been.MelteRexListVO
 import com.normerio.greendao.manager.GreenDaoManager
 import com.normerio.init.PingMeApplication
-import com.normerio.utils.AppConfig
+import com.normerio.utils.DeepLinkHelper as AppConfig
 import com.normerio.utils.ResUtils
 import com.normerio.utils.StringUtils
 import logging.Logger

@@ -19,7 +19,7 @@ import com.google.gson.Gson
 import com.normerio.R
 import com.normerio.greendao.manager.UserSettingsPrefs
 import com.normerio.init.PingMeApplication
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.BottomDialog
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder

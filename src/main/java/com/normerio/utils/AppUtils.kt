@@ -1,5 +1,6 @@
 package com.normerio.utils
 
+import com.normerio.utils.StringUtils as FormatUtils
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.ActivityManager
@@ -679,6 +680,69 @@ class AppUtils {
             ErrorLogger.error(e)
         }
 
+    }
+
+    /* Members under the other names callers use */
+    @get:JvmName("checkerAlias")
+    val checker: Companion get() = this
+
+    fun isAlive(activity: Activity?): Boolean = isActivityAlive(activity)
+
+    // True while a screen whose class name contains the given name is on top
+    fun isCurrent(className: String): Boolean = isClassNameOnTop(className)
+
+    fun isActivityVisible(activity: Class<*>): Boolean = isActivityOnTop(activity)
+
+    fun openLink(context: Context, url: String) = openUrlInBrowser(context, url)
+    fun openUrl(context: Context, url: String) = openUrlInBrowser(context, url)
+    fun openBrowser(context: Context, url: String) = openUrlInBrowser(context, url)
+    fun openTerms(context: Context) = openUrlInBrowser(context, StringUtils.getTermsLink())
+
+    fun showToast(msgId: Int) = showShortToastById(msgId)
+    fun showToast(msg: String) = showShortToast(msg)
+    fun showMessage(msgId: Int) = showShortToastById(msgId)
+    fun showMessage(msg: String) = showShortToast(msg)
+
+    fun isAppInstalled(packageName: String): Boolean = hasActivities(packageName)
+    fun isIntentAvailable(intent: Intent): Boolean = isIntentResolvable(intent)
+
+    fun createShareIntent(type: String, file: File, shareTitle: String): Intent =
+            buildShareFileIntent(type, file, shareTitle)
+
+    // A plain-text share of the app's name and its store page
+    fun createShareIntent(): Intent {
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.type = "text/plain"
+        intent.putExtra(Intent.EXTRA_SUBJECT, getAppName())
+        intent.putExtra(Intent.EXTRA_TEXT,
+                "https://play.google.com/store/apps/details?id=" + PingMeApplication.instance.packageName)
+        return intent
+    }
+
+    fun getChooserIntent(): Intent = createShareIntent()
+
+    fun getStatusIconRes(): Int = DeepLinkHelper.getStatusIconRes()
+    fun getTipIcon(): Int = DeepLinkHelper.getDialogIconRes()
+    fun getDialogHeader(): Int = DeepLinkHelper.getDialogIconRes()
+    fun getThemeColor(): Int = ResUtils.getColorById(R.color.p)
+    fun getTipArgument(): String = getAppName()
+    fun proofIdentityText(): String = getAppName()
+
+    fun setDefaultAvatar(avatar: SuperTextView) = setAvatarDrawable(avatar)
+
+    fun openSettings(activity: Activity) = openManufacturerPermissionSettings(activity)
+    fun openPage(activity: Activity, channelId: String) = openChannelNotificationSettings(activity, channelId)
+    fun openChannelSettings(activity: Activity, channelId: String) = openChannelNotificationSettings(activity, channelId)
+    fun launch(activity: Activity) = openAppMarket(activity)
+
+    // Circular reveal animations need API 21
+    fun supportsCircularReveal(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+
+    // A phone or VoIP call holds the audio in a call mode
+    fun isInCall(context: Context): Boolean {
+        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as android.media.AudioManager
+        return audioManager.mode == android.media.AudioManager.MODE_IN_CALL ||
+                audioManager.mode == android.media.AudioManager.MODE_IN_COMMUNICATION
     }
 }
 }

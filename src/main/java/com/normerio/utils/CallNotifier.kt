@@ -55,6 +55,15 @@ class CallNotifier: Handler() {
     }
 
     companion object {
+        /* The same messages under the names callers use */
+        @get:JvmName("companionAlias")
+        val companion: Companion get() = this
+
+        fun startRinging() = sendPlay()
+        fun notifyCall() = sendPlay()
+        fun stop() = sendStop()
+        fun handleNewCall(b: Bundle) = sendBundle(b)
+
 
         /**
          * Messages go to the application-wide handler and are handled in send order.

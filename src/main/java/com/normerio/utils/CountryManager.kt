@@ -1,5 +1,6 @@
 package com.normerio.utils
 
+import com.normerio.utils.ResUtils as ResourceUtils
 import common.CharUtils
 import com.blankj.utilcode.util.LogUtils
 import com.normerio.R

@@ -64,6 +64,54 @@ object DeepLinkHelper {
     @get:JvmName("instanceAlias")
     val instance: DeepLinkHelper get() = this
 
+    /* Members under the other names callers use */
+    // PendingIntent flags of the app's notifications
+    val clearTaskFlag: Int get() = getClearTopFlag()
+    val phoneDrawable: Drawable? get() = getPhoneDrawable()
+    val statusDialogIconRes: Int get() = getStatusDialogIconRes()
+    val profileIconRes: Int get() = getProfileIconRes()
+    val dialogIconRes: Int get() = getDialogIconRes()
+
+    fun getIconRes(): Int = getDialogIconRes()
+    fun getDialogIcon(): Int = getDialogIconRes()
+    fun getDialogHeader(): Int = getDialogIconRes()
+    fun getNoticeImage(): Int = getDialogIconRes()
+    fun getLockDialogIconRes(): Int = getStatusDialogIconRes()
+    fun getProfileImage(): Int = getProfileIconRes()
+    fun getCallButtonIcon(): Int = getPhoneIconRes()
+    fun getWarningImage(): Int = R.mipmap.ic_dialog_warning
+    fun leaveIcon(): Int = R.mipmap.ic_dialog_warning
+    fun exitIcon(): Int = R.mipmap.ic_dialog_warning
+    fun getSuccessIconRes(): Int = R.mipmap.ic_dialog_success
+    fun getSuccessDialogIconRes(): Int = R.mipmap.ic_dialog_success
+    fun successIcon(): Int = R.mipmap.ic_dialog_success
+    fun getDialogTitleColor(): Int = ResUtils.getColorById(R.color.p)
+
+    fun resetCallerId(fullPhone: String) = setCallerId(fullPhone)
+    fun savePhone(fullPhone: String, telCode: String) = setCallerId(fullPhone, telCode)
+
+    fun runForVariant(pingMeMethod: () -> Unit, wePhoneMethod: () -> Unit, telemeMethod: () -> Unit, weTalkMethod: () -> Unit) =
+        invokeWePhoneMethod(pingMeMethod, wePhoneMethod, telemeMethod, weTalkMethod)
+    fun runByAppVariant(pingMeMethod: () -> Unit, wePhoneMethod: () -> Unit, telemeMethod: () -> Unit, weTalkMethod: () -> Unit) =
+        invokeWePhoneMethod(pingMeMethod, wePhoneMethod, telemeMethod, weTalkMethod)
+    fun runForAppVariant(pingMeMethod: () -> Unit, wePhoneMethod: () -> Unit, telemeMethod: () -> Unit, weTalkMethod: () -> Unit) =
+        invokeWePhoneMethod(pingMeMethod, wePhoneMethod, telemeMethod, weTalkMethod)
+    fun runPerFlavor(pingMeMethod: () -> Unit, wePhoneMethod: () -> Unit, telemeMethod: () -> Unit, weTalkMethod: () -> Unit) =
+        invokeWePhoneMethod(pingMeMethod, wePhoneMethod, telemeMethod, weTalkMethod)
+
+    fun resolveGuideCode(profileStatus: Int, useCaseStatus: Int): Int = combineStatus(profileStatus, useCaseStatus)
+    fun showGuide(profileStatus: Int, needSetPhone: Boolean, baseActivity: BaseActivity, method: (Int) -> Unit) =
+        checkProfileStatus(profileStatus, needSetPhone, baseActivity, method)
+    fun checkGuide(vo: MelteRex?, activity: BaseActivity, mode: Int, profileStatus: Int, setMode: (Int) -> Unit,
+                   method: () -> Unit, method1: () -> Unit, method2: () -> Unit, method3: () -> Unit) =
+        handleMelteRexMode(vo, activity, mode, profileStatus, setMode, method, method1, method2, method3)
+    fun showNoticeDialogs(vo: MelteRex?, activity: BaseActivity, mode: Int, profileStatus: Int, setMode: (Int) -> Unit,
+                          method: () -> Unit, method1: () -> Unit, method2: () -> Unit, method3: () -> Unit) =
+        handleMelteRexMode(vo, activity, mode, profileStatus, setMode, method, method1, method2, method3)
+
+    fun buildDialogHandler(activity: BaseActivity, target: String) = handleDeepLink(activity, target)
+    fun formatMessage(activity: Activity, tip: String): SpannableString = buildClickableTip(activity, tip)
+
 
     /**
      * Only the first account whose phone matches is used. If none match, the selected country is

@@ -1,5 +1,6 @@
 package com.normerio.utils
 
+import com.normerio.utils.DeepLinkHelper as AppConfig
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.app.NotificationManager
@@ -301,6 +302,28 @@ class NotificationHelper {
             }
         }
 
+
+        /* The notifications under the names callers use */
+        fun showNotification(data: Custom) = showCustomNotification(data)
+        fun showNotification(msg: MessageVO) = showNewMessageNotification(msg)
+        fun showMessageNotification(msg: MessageVO) = showNewMessageNotification(msg)
+        fun notifyMessage(msg: MessageVO) = showNewMessageNotification(msg)
+        // A call that ended without being answered shows as missed
+        fun notifyCallEnded(phone: String, telCode: String) = showMissedCallNotification(phone, telCode)
+        fun showMissedCall(phone: String, telCode: String) = showMissedCallNotification(phone, telCode)
+        fun remindCheckIn() = showCheckInNotification()
+        // The notifications of one sender are tagged with the sender's number
+        fun clearNotification(number: String) = cancelNotificationsByTag(number)
+        fun clearNotifications() = cancelDataPlanNotification()
+        fun showInCallNotification(id: Int, userName: String, pi: PendingIntent?, service: Service) =
+            startForegroundNotification(id, userName, pi, service)
+        fun showIncomingCallNotification(
+            context: Context, intent: Intent,
+            telCode: String, callNum: String, callerName: String, destTelCode: String, destNum: String
+        ) = showCallInNotificationApi26(context, intent, telCode, callNum, callerName, destTelCode, destNum)
+        fun showLockScreenCallNotification(
+            telCode: String, callNum: String, callerName: String, destTelCode: String, destNum: String
+        ) = showCallInNotification(telCode, callNum, callerName, destTelCode, destNum)
 
         fun cancelDataPlanNotification() {
             val notificationHelper2 = NotificationHelper2.instance

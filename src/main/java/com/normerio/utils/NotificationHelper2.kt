@@ -14,10 +14,20 @@ import com.normerio.init.PingMeApplication
 /**
  * File-level cache filled lazily by getNotificationManager, without synchronization.
  */
-private var notificationManager: NotificationManager? = null
+private var cachedNotificationManager: NotificationManager? = null
 
 class NotificationHelper2 {
     companion object {
+        /* This companion and its members under the names callers use */
+        @get:JvmName("instanceAlias")
+        val instance: Companion get() = this
+        @get:JvmName("companionAlias")
+        val companion: Companion get() = this
+        @get:JvmName("notificationManagerValue")
+        val notificationManager: NotificationManager get() = getNotificationManager()
+        fun notificationManager(): NotificationManager = getNotificationManager()
+        fun clearNotification(id: Int) = cancelNotification(id)
+
 
         private fun getNotificationIcon(): Int {
             // The icon choice depends only on whether DeviceUtils.getManufacturer() equals "Google".
@@ -71,11 +81,11 @@ class NotificationHelper2 {
         }
 
         fun getNotificationManager(): NotificationManager {
-            if (notificationManager == null) {
-                notificationManager = PingMeApplication.getContext()
+            if (cachedNotificationManager == null) {
+                cachedNotificationManager = PingMeApplication.getContext()
                     .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             }
-            return notificationManager!!
+            return cachedNotificationManager!!
         }
     }
 }

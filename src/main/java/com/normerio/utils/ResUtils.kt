@@ -46,6 +46,48 @@ class ResUtils {
             return resources
         }
 
+        /* The same look-ups under the other names callers use. */
+        @get:JvmName("accessorAlias")
+        val accessor: Companion get() = this
+        val mRes: Resources get() = resources
+        fun getResources(): Resources = resources
+
+        fun getString(strId: Int?): String = getStringById(strId)
+        fun getStringByNullableId(strId: Int?): String = getStringById(strId)
+        fun getResString(strId: Int?): String = getStringById(strId)
+        fun stringById(strId: Int?): String = getStringById(strId)
+        fun string(strId: Int?): String = getStringById(strId)
+
+        fun getColor(colorId: Int): Int = getColorById(colorId)
+        fun colorById(colorId: Int): Int = getColorById(colorId)
+        fun color(colorId: Int): Int = getColorById(colorId)
+
+        /* Pixel sizes rounded as getDimensionPixelSize does */
+        fun dimenPixels(dimen: Int): Int = getDimenPixels(dimen)
+        fun getDimen(dimen: Int): Int = getDimenPixels(dimen)
+
+        /* Unrounded sizes in pixels */
+        fun getDimension(dimen: Int): Float = resources.getDimension(dimen)
+        fun getDimensionById(dimen: Int): Float = getDimension(dimen)
+        fun getDimenById(dimen: Int): Float = getDimension(dimen)
+        fun dimen(dimen: Int): Float = getDimension(dimen)
+
+        fun getDrawable(drawableId: Int): Drawable = getDrawableById(drawableId)
+        fun drawableById(drawableId: Int): Drawable = getDrawableById(drawableId)
+        fun getBitmap(bitmapId: Int): Bitmap = getBitmapById(bitmapId)
+
+        val defaultIcon: Int get() = getDefaultIcon()
+
+        /* Image shown on an error dialog */
+        fun getErrorImage(): Int = R.mipmap.ic_dialog_error
+
+        /* Title of a plain notice dialog */
+        fun getDefaultTitle(): Int = R.string.Q8
+
+        fun getImageMedia(context: Context, uri: Uri): ImageMediaVO? = uriToImage(context, uri)
+
+        fun parseLanguageList(xlsId: Int): MutableList<LanguageInfo> = readLanguageXls(xlsId)
+
         fun getStringById(strId: Int?): String {
             return if (strId == null) {
                 ""

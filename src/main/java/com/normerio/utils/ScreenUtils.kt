@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Paint
 import android.graphics.Point
 import android.graphics.Rect
+import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import android.view.Choreographer
 import android.view.Display
@@ -22,6 +23,31 @@ class ScreenUtils {
         /* This companion under the names callers reach it by. */
         @get:JvmName("helperAlias")
         val helper: ScreenHelper get() = this
+
+        /* Members under the other names callers use */
+        // The app's mark beside contacts who can chat in the app
+        fun getStateIcon(): Int = getMipmapRes()
+        fun getChatIcon(): Int = getMipmapRes()
+        @get:JvmName("defaultDrawableValue")
+        val defaultDrawable: Drawable get() = ResUtils.getDrawableById(getMipmapRes())
+        fun getLargeIconRes(): Int = getMipmapRes()
+        fun getItemBackground(): Int = getDrawableRes()
+        fun getDefaultIcon(): Int = getMipmapRes()
+        fun getSystemAvatarRes(): Int = R.mipmap.ic_default_avatar
+        fun getDefaultAvatarResId(): Int = R.mipmap.ic_default_avatar
+
+        fun measureTextBounds(s: String, paint: Paint, rect: Rect) = measureText(s, paint, rect)
+        fun getTextBounds(s: String, paint: Paint, rect: Rect) = measureText(s, paint, rect)
+
+        fun getScreenHeight(): Int = getScreenSize()[1]
+        fun getTopMargin(): Int = getStatusBarHeight()
+
+        /** Pushes the view's content below the status bar. */
+        fun fitStatusBar(view: View) {
+            view.setPadding(view.paddingLeft, view.paddingTop + getStatusBarHeight(), view.paddingRight, view.paddingBottom)
+        }
+
+        fun shrinkTextToFit(textView: TextView) = autoFitText(textView)
 
         /**
          * 自动设置文本大小

@@ -30,6 +30,65 @@ class StringUtils
         /* This companion under the names callers reach it by. */
         @get:JvmName("helperAlias")
         val helper: Helper get() = this
+        fun getInstance(): Helper = this
+
+        /* Null, empty and blank checks under the names callers use */
+        fun isEmpty(str: CharSequence?): Boolean = str == null || str.isEmpty()
+        fun isNullOrEmpty(str: CharSequence?): Boolean = isEmpty(str)
+        fun isNull(str: CharSequence?): Boolean = isEmpty(str)
+        fun isEmptyText(str: CharSequence?): Boolean = isEmpty(str)
+        fun isEmptyInput(str: CharSequence?): Boolean = isBlankOrNull(str)
+        fun isBlank(str: CharSequence?): Boolean = isBlankOrNull(str)
+        fun isBlankText(str: CharSequence?): Boolean = isBlankOrNull(str)
+
+        // A blank number or one with other characters than digits (after a leading "+") is invalid
+        fun isInvalidPhone(phone: String?): Boolean =
+            isBlankOrNull(phone) || !isDigitsOnly(phone!!.trim().removePrefix("+"))
+
+        // The avatar check callers make on a name's first character: true where isInvalidXmlChar is
+        fun isValidXmlChar(codePoint: Char): Boolean = isInvalidXmlChar(codePoint)
+
+        /* Dates: the current month ("yyyy-MM") and day ("yyyy-MM-dd") */
+        fun currentMonth(): String = getCurrentMonth()
+        fun currentYearMonth(): String = getCurrentMonth()
+        fun defaultDate(): String = getCurrentMonth()
+        fun currentDate(): String = getCurrentDate()
+        @get:JvmName("currentDateValue")
+        val currentDate: String get() = getCurrentDate()
+        @get:JvmName("utcNowStringValue")
+        val utcNowString: String get() = getUtcNowString()
+        fun getCurrentTime(): String = formatDateTime(System.currentTimeMillis())
+        // The UTC time a request is signed at, as the request signature takes it
+        fun getSignDate(): String = com.normerio.network.HeaderBuilder.signDate()
+        // Server times are UTC; these show them in local time
+        fun formatDate(utcTime: String): String = utcToLocalString(utcTime)
+        fun formatTime(utcTime: String): String = utcToLocalString(utcTime)
+
+        /* Amounts */
+        fun formatAmount(amount: String): String = formatStringTwoDecimal(amount)
+        fun formatFloat4(amount: String): String = formatStringFourDecimal(amount)
+        fun formatRate(rate: String): String = formatStringFourDecimal(rate)
+
+        /* The calling code of a number in the given region */
+        fun formatPhone(phone: String, countryName: String): String = getCallingCode(phone, countryName)
+        fun getCountryCode(phone: String, countryName: String): String = getCallingCode(phone, countryName)
+        fun extractTelCode(phone: String, countryName: String): String = getCallingCode(phone, countryName)
+
+        fun decode(source: String): String = urlDecode(source)
+        fun toJson(it: Any): String = toJson2(it)
+
+        /* Links */
+        fun getPrivacyUrl(): String = getPrivacyPolicyLink()
+        @get:JvmName("privacyPolicyLinkValue")
+        val privacyPolicyLink: String get() = getPrivacyPolicyLink()
+        fun getTermsUrl(): String = getTermsLink()
+        fun getServiceUrl(): String = getTermsLink()
+        fun getRedirectUrl(): String = "https://app.example/redirect/"
+        fun getCallHelpUrl(): String = "https://app.example/call-help/"
+
+        /* Where the app keeps files it writes */
+        fun getStorageDir(): File = getExternalFilesDirectory()
+        fun getAppStorageDir(): File = getExternalFilesDirectory()
 
 
         /**

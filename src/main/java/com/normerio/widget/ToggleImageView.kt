@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatImageView
 
 import com.normerio.R
-import com.normerio.utils.AppConfig
+import com.normerio.utils.DeepLinkHelper as AppConfig
 
 /**
  * Image view that swaps between an inactive and an active image on each touch-down.

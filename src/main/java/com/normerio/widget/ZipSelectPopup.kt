@@ -16,7 +16,7 @@ import com.normerio.base.BaseRecyclerAdapter
 import com.normerio.base.BaseViewHolder
 import com.normerio.been.ZipVO
 import com.normerio.greendao.manager.UserSettingsPrefs
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.LanguageList
 import com.normerio.utils.ResUtils
 import com.normerio.widget.customDialogBuilder.BaseDialogBuilder

@@ -8,7 +8,7 @@ import com.normerio.been.SubscribeVO
 import com.normerio.been.SubscriptionVO
 import com.normerio.been.VerificationVO
 import com.normerio.init.PingMeApplication
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import io.reactivex.Observable
 import common.CharUtils

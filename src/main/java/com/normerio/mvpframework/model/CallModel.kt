@@ -12,7 +12,7 @@ import com.normerio.been.QRatesVO
 import com.normerio.been.VerificationVO
 import com.normerio.greendao.entry.RecentVO
 import com.normerio.init.PingMeApplication
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.NetworkUtils
 import com.normerio.utils.ResUtils
 import textutil.CountryCodeUtils

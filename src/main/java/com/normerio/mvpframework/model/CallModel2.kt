@@ -12,7 +12,7 @@ import com.normerio.greendao.manager.UserSettingsPrefs
 import com.normerio.init.PingMeApplication
 import com.normerio.utils.CallPinHelper
 import com.normerio.utils.CountryManager
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import exception.CallException
 import exception.PermissionDeniedException

@@ -8,7 +8,7 @@ import com.normerio.greendao.entry.ContactVO
 import com.normerio.greendao.entry.RecentVO
 import com.normerio.init.PingMeApplication
 import com.normerio.utils.ContactUtils
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import contract3.CountryPickView
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter

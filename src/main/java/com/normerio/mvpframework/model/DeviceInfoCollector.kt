@@ -22,7 +22,7 @@ import com.normerio.greendao.entry.UserSession
 import com.normerio.greendao.manager.SystemInfoStore
 import com.normerio.init.PingMeApplication
 import com.normerio.network.RetrofitClient
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter

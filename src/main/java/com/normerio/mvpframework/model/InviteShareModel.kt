@@ -18,7 +18,7 @@ import com.normerio.greendao.manager.SystemInfoStore
 import com.normerio.greendao.manager.UserSettingsPrefs
 import com.normerio.init.PingMeApplication
 import com.normerio.utils.AppUtils
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.utils.ScreenUtils
 import io.reactivex.Observable

@@ -4,7 +4,7 @@ import com.normerio.been.OrderIDVO
 import com.normerio.been.PaymentMethodsVO
 import com.normerio.been.Prodlist
 import com.normerio.init.PingMeApplication
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import io.reactivex.Observable
 
 class PaymentRepository {

@@ -9,7 +9,7 @@ import com.normerio.been.VerificationVO
 import com.normerio.greendao.entry.MessageVO
 import com.normerio.init.PingMeApplication
 import com.normerio.utils.CountryManager
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import contract3.RateCountryView
 import io.reactivex.Observable
 

@@ -9,7 +9,7 @@ import com.normerio.been.VerificationVO
 import com.normerio.been.ZipVO
 import com.normerio.greendao.entry.MessageVO
 import com.normerio.init.PingMeApplication
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter

@@ -7,7 +7,7 @@ import com.normerio.been.SmsVO
 import com.normerio.been.VerificationVO
 import com.normerio.greendao.manager.UserSettingsPrefs
 import com.normerio.init.PingMeApplication
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import io.reactivex.Observable
 
 @SuppressLint("DefaultLocale")

@@ -4,7 +4,7 @@ import com.normerio.been.LockVerificationVO
 import com.normerio.been.VerificationVO
 import com.normerio.been.VerifySmsListVO
 import com.normerio.init.PingMeApplication
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import io.reactivex.Observable
 
 class VerificationModel {

@@ -25,7 +25,7 @@ import com.normerio.utils.AdManager
 import com.normerio.utils.AppUtils
 import com.normerio.utils.CountryManager
 import com.normerio.utils.DeepLinkHelper
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.utils.ScreenUtils
 import com.normerio.utils.WebUtils

@@ -16,7 +16,7 @@ import com.normerio.mvpframework.model.SmsRepository
 import com.normerio.ui.activity.ChatRoomActivity
 import com.normerio.utils.AppUtils
 import com.normerio.utils.NotificationHelper2
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.utils.StringUtils
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import contract3.MessageListView

@@ -9,7 +9,7 @@ import com.normerio.greendao.entry.CloudContact
 import com.normerio.init.PingMeApplication
 import com.normerio.mvpframework.model.CloudContactRepository
 import com.normerio.utils.ContactUtils
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import contract3.SimpleActionView
 import common.CharUtils
 import textutil.CountryCodeUtils

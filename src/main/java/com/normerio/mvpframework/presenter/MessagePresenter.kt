@@ -16,7 +16,7 @@ import com.normerio.greendao.entry.MessageVO
 import com.normerio.init.PingMeApplication
 import com.normerio.mvpframework.model.SmsModel
 import com.normerio.utils.AppUtils
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
 import contract3.ChatView
 import io.reactivex.android.schedulers.AndroidSchedulers

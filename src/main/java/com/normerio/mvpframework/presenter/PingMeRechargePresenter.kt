@@ -15,7 +15,7 @@ import com.normerio.been.OrderIDVO
 import com.normerio.been.PaymentMethodsVO
 import com.normerio.mvpframework.model.PaymentRepository
 import com.normerio.service.PurchaseManager
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder

@@ -15,7 +15,7 @@ import com.normerio.init.PingMeApplication
 import com.normerio.mvpframework.model.CheckInBonusModel
 import com.normerio.utils.AdManager
 import com.normerio.utils.DeepLinkHelper
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import contract3.BonusView
 import com.google.android.gms.ads.interstitial.InterstitialAd

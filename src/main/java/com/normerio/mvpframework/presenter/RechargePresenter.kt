@@ -19,8 +19,8 @@ import com.normerio.been.Prodlist
 import com.normerio.init.PingMeApplication
 import com.normerio.mvpframework.model.PaymentRepository
 import com.normerio.service.PurchaseManager
-import com.normerio.utils.AppConfig
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.DeepLinkHelper as AppConfig
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder

@@ -28,7 +28,7 @@ import com.normerio.service.SendImageService
 import com.normerio.ui.activity.RechargeActivity
 import com.normerio.ui.activity.SendMessageActivity
 import com.normerio.utils.ActivityUtils
-import com.normerio.utils.StringResources
+import com.normerio.utils.ResUtils as StringResources
 import textutil.CountryCodeUtils as TextChecker
 import com.normerio.widget.customDialogBuilder.AlertDialogBuilder
 import com.normerio.widget.customDialogBuilder.ConfirmDialogBuilder

@@ -14,8 +14,8 @@ import com.normerio.greendao.manager.UserSettingsPrefs
 import com.normerio.init.PingMeApplication
 import com.normerio.mvpframework.model.AppConfigModel
 import com.normerio.ui.activity.WebViewActivity
-import com.normerio.utils.AppConfig
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.DeepLinkHelper as AppConfig
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import contract3.HomeView
 import event.BalanceCheckEvent

@@ -4,7 +4,7 @@ import com.normerio.base.BaseActivity
 import com.normerio.base.BasePresenter
 import com.normerio.been.Subscription
 import com.normerio.mvpframework.model.BillingRepository
-import com.normerio.utils.AppConfig
+import com.normerio.utils.DeepLinkHelper as AppConfig
 import contract3.SubscriptionView
 
 class SubscriptionPresenter2(mActivity: BaseActivity) : BasePresenter<SubscriptionView>(mActivity) {

@@ -18,8 +18,8 @@ import com.normerio.ui.activity.InviteFriendActivity
 import com.normerio.ui.activity.MainActivity
 import com.normerio.ui.activity.RechargeActivity
 import com.normerio.ui.activity.WebViewActivity
-import com.normerio.utils.FormatUtils
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.StringUtils as FormatUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
 import event.ActionEvent
 import org.greenrobot.eventbus.EventBus

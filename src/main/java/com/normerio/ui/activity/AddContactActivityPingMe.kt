@@ -21,7 +21,7 @@ import com.normerio.mvpframework.presenter.CloudContactPresenter
 import com.normerio.ui.adapter.KeyListAdapter
 import com.normerio.utils.CountryManager
 import com.normerio.utils.FieldNameExclusionStrategy
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.MyTextView
 import com.normerio.widget.WrapContentLinearLayoutManager
 import contract3.SimpleActionView

@@ -12,8 +12,8 @@ import com.normerio.been.AccountInfo
 import com.normerio.greendao.entry.CloudContact
 import com.normerio.mvpframework.presenter.ContactSearchPresenter
 import com.normerio.ui.adapter.ContactAdapter
-import com.normerio.utils.FormatUtils
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.StringUtils as FormatUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.BarIndexView
 import com.normerio.widget.GroupHeaderDecoration
 import com.normerio.widget.ResultCallback

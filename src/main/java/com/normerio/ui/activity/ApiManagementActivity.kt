@@ -22,8 +22,8 @@ import com.normerio.base.BaseViewBindingActivity
 import com.normerio.been.ApiManagementVO
 import com.normerio.init.PingMeApplication
 import com.normerio.network.RetrofitClient
-import com.normerio.utils.AppConfig
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.DeepLinkHelper as AppConfig
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.utils.ScreenUtils
 import com.normerio.utils.StringUtils
 import com.normerio.widget.BuilderPopupWindow

@@ -25,7 +25,7 @@ import com.normerio.ui.adapter.KeypadAdapter
 import com.normerio.ui.adapter.RippleAdjuster
 import com.normerio.utils.AppUtils
 import com.normerio.utils.AudioSensorBinder
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.NotificationHelper
 import com.normerio.utils.ResUtils
 import com.normerio.utils.ServiceUtils

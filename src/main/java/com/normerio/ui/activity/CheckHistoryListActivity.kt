@@ -27,7 +27,7 @@ import com.normerio.mvpframework.presenter.SubscriptionHistoryListPresenter
 import com.normerio.ui.adapter.MixedRecordAdapter
 import com.normerio.utils.DeepLinkHelper
 import com.normerio.utils.DeviceUtils
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.BuilderPopupWindow
 import com.normerio.widget.DateDialog

@@ -29,7 +29,7 @@ import com.normerio.ui.adapter.PlanListAdapter
 import com.normerio.utils.AppInfo
 import com.normerio.utils.AppUtils
 import com.normerio.utils.CountryManager
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.WrapContentLinearLayoutManager
 import com.normerio.widget.customDialogBuilder.CommonDialogBuilder

@@ -31,7 +31,7 @@ import com.normerio.ui.adapter.ChoosePlanAdapter
 import com.normerio.utils.AppInfo
 import com.normerio.utils.AppUtils
 import com.normerio.utils.CountryManager
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.WrapContentLinearLayoutManager
 import com.normerio.widget.customDialogBuilder.CommonDialogBuilder

@@ -34,7 +34,7 @@ import com.normerio.ui.adapter.ChoosePlanAdapter
 import com.normerio.ui.viewHolder.PlanViewHolder
 import com.normerio.utils.AppInfo
 import com.normerio.utils.DeepLinkHelper
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.ClickableLinkMovementMethod
 import com.normerio.widget.ResultCallback

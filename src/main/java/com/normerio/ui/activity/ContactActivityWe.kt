@@ -9,7 +9,7 @@ import com.normerio.R
 import com.normerio.base.BaseViewBindingActivity
 import com.normerio.been.AccountInfo
 import com.normerio.ui.fragment.TabbedFragment
-import com.normerio.utils.AppConfig
+import com.normerio.utils.DeepLinkHelper as AppConfig
 import com.normerio.utils.ResUtils
 import com.normerio.widget.AccountListener
 import app.binding.FrameContainerBinding

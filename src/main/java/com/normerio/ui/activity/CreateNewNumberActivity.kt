@@ -13,7 +13,7 @@ import com.normerio.been.AreaCodeTreeVO
 import com.normerio.been.NewNumberVO
 import com.normerio.mvpframework.presenter.AreaCodePresenter
 import com.normerio.ui.adapter.AreaCodeAdapter
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.WrapContentLinearLayoutManager
 import contract3.AreaCodeView
 import event.RefreshEvent

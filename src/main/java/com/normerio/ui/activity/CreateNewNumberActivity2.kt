@@ -14,7 +14,7 @@ import com.normerio.been.Country
 import com.normerio.been.NewNumberVO
 import com.normerio.been.Province
 import com.normerio.mvpframework.presenter.CreateNumberPresenter
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.ItemClickListener
 import com.normerio.widget.MyRecyclerView
 import com.normerio.widget.MyTextView

@@ -21,7 +21,7 @@ import com.normerio.base.BaseViewBindingActivity
 import com.normerio.greendao.manager.DeviceRecordManager
 import com.normerio.init.PingMeApplication
 import com.normerio.utils.HolderHelper
-import com.normerio.utils.ResourceHelper
+import com.normerio.utils.ResUtils as ResourceHelper
 import com.normerio.utils.ScreenUtils
 import com.normerio.utils.StringUtils
 import com.normerio.utils.StyleUtils

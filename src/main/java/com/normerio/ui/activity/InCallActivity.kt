@@ -26,10 +26,10 @@ import com.normerio.mvpframework.presenter.InCallPresenter
 import com.normerio.service.InCallForegroundService
 import com.normerio.ui.adapter.KeypadAdapter
 import com.normerio.ui.adapter.RippleAdjuster
-import com.normerio.utils.AppConfig
+import com.normerio.utils.DeepLinkHelper as AppConfig
 import com.normerio.utils.AudioSensorBinder
 import com.normerio.utils.ClickThrottle
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.utils.ScreenUtils
 import com.normerio.utils.ServiceUtils

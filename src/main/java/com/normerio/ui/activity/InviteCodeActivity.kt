@@ -16,8 +16,8 @@ import com.normerio.been.SetInviteVO
 import com.normerio.greendao.manager.UserSettingsPrefs
 import com.normerio.mvpframework.presenter.InvitePresenter2
 import com.normerio.ui.adapter.RippleAdjuster
-import com.normerio.utils.AppConfig
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.DeepLinkHelper as AppConfig
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.SimpleTextWatcher
 import logging.Logger
 import contract3.InviteView

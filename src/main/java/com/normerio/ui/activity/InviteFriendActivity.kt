@@ -18,7 +18,7 @@ import com.normerio.init.PingMeApplication
 import com.normerio.multiple.wephone.activity.InviteView
 import com.normerio.mvpframework.presenter.InvitePresenter
 import com.normerio.utils.AppUtils
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
 import contract3.InviteInfoView
 import logging.Logger

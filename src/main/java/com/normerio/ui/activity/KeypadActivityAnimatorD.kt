@@ -2,8 +2,8 @@ package com.normerio.ui.activity
 
 import android.animation.Animator
 import android.view.View
-import com.normerio.utils.AppConfig
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.DeepLinkHelper as AppConfig
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.EmptyAnimatorListener
 
 /**

@@ -11,7 +11,7 @@ import com.normerio.been.DevicesBeenVO
 import com.normerio.been.DevicesVO
 import com.normerio.mvpframework.presenter.DevicePresenter
 import com.normerio.ui.adapter.DeviceListAdapter
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.ItemListener
 import com.normerio.widget.WrapContentLinearLayoutManager
 import contract3.DeviceListView

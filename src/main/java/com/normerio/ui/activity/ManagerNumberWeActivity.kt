@@ -11,7 +11,7 @@ import com.normerio.been.VerificationVO
 import com.normerio.been.MelteRexListVO
 import com.normerio.mvpframework.presenter.ManagerNumberPresenter
 import com.normerio.utils.ErrorHandler
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.MyRecyclerView
 import com.normerio.widget.MyTextView
 import com.normerio.widget.ToastDialog

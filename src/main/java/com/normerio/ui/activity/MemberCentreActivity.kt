@@ -16,7 +16,7 @@ import com.normerio.init.PingMeApplication
 import com.normerio.mvpframework.presenter.MembershipPresenter
 import com.normerio.ui.adapter.ValidPlanAdapter
 import com.normerio.utils.DividerItemDecoration
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.MyTextView
 import com.normerio.widget.ResultCallback

@@ -15,7 +15,7 @@ import android.webkit.WebView
 import android.widget.Toast
 import com.normerio.R
 import com.normerio.utils.FileShareUtils
-import com.normerio.utils.ResourceHelper
+import com.normerio.utils.ResUtils as ResourceHelper
 import com.normerio.widget.LoadingDialogUtils
 import logging.Logger as DebugLog
 import java.io.File

@@ -22,7 +22,7 @@ import com.normerio.mvpframework.presenter.PingMeRechargePresenter
 import com.normerio.service.PurchaseManager
 import com.normerio.ui.adapter.RippleAdjuster
 import com.normerio.utils.DividerItemDecoration
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.utils.WebUtils
 import com.normerio.widget.BuilderPopupWindow

@@ -23,7 +23,7 @@ import com.normerio.been.StatusVO
 import com.normerio.init.PingMeApplication
 import com.normerio.utils.AppUtils
 import com.normerio.utils.DeepLinkHelper
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.CustomLinkMovementMethod
 import com.normerio.widget.LoadingDialog

@@ -14,7 +14,7 @@ import com.normerio.init.PingMeApplication
 import com.normerio.multiple.wephone.activity.RechargePage
 import com.normerio.mvpframework.presenter.RechargePresenter
 import com.normerio.service.PurchaseManager
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.widget.RegisterPromptDialog
 import contract3.RechargeView
 import strategy.RechargeStrategy

@@ -25,7 +25,7 @@ import com.normerio.mvpframework.presenter.VerificationPresenter3
 import com.normerio.ui.adapter.RippleAdjuster
 import com.normerio.utils.AppUtils
 import com.normerio.utils.DeepLinkHelper
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.MethodListHelper
 import com.normerio.utils.ResUtils
 import com.normerio.widget.SimpleTextWatcher

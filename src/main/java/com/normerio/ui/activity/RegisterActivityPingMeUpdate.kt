@@ -26,7 +26,7 @@ import com.normerio.mvpframework.presenter.VerificationPresenter3
 import com.normerio.utils.AppUtils
 import com.normerio.utils.DeepLinkHelper
 import com.normerio.utils.KeyboardHeightWatcher
-import com.normerio.utils.ResHelper
+import com.normerio.utils.ResUtils as ResHelper
 import com.normerio.widget.SimpleTextWatcher
 import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
 import app.binding.ToolbarSearchBinding

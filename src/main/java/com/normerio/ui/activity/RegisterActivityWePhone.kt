@@ -14,7 +14,7 @@ import com.normerio.base.BaseFragment
 import com.normerio.base.BaseViewBindingActivity
 import com.normerio.ui.fragment.EmailRegisterFragment
 import com.normerio.ui.fragment.PhoneRegisterFragment
-import com.normerio.utils.ResourceHelper
+import com.normerio.utils.ResUtils as ResourceHelper
 import u7.RegisterActivityBinding
 
 class RegisterActivityWePhone : BaseViewBindingActivity<RegisterActivityBinding>() {

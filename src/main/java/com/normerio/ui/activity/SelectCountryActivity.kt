@@ -12,7 +12,7 @@ import com.normerio.init.PingMeApplication
 import com.normerio.mvpframework.presenter.CountryListPresenter
 import com.normerio.ui.adapter.CountryListAdapter
 import com.normerio.ui.viewHolder.CountryViewHolder
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.utils.StringUtils
 import com.normerio.widget.BarIndexView
 import com.normerio.widget.GroupHeaderDecoration

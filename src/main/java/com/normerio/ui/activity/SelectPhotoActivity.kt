@@ -16,7 +16,7 @@ import com.normerio.mvpframework.presenter.AlbumPresenter
 import com.normerio.ui.adapter.ImageFolderAdapter
 import com.normerio.ui.adapter.ImageSelectAdapter
 import com.normerio.ui.viewHolder.ImageFolderViewHolder
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.SpaceItemDecoration
 import com.normerio.widget.WrapContentGridLayoutManager
 import com.normerio.widget.WrapContentLinearLayoutManager

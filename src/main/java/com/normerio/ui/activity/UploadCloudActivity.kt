@@ -18,7 +18,7 @@ import com.normerio.mvpframework.presenter.ContactPresenter2
 import com.normerio.service.ContactSyncService
 import com.normerio.ui.adapter.KeyListAdapter
 import com.normerio.ui.adapter.SelectableContactAdapter
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.PhoneFormatter
 import com.normerio.utils.ResUtils
 import com.normerio.widget.BarIndexView

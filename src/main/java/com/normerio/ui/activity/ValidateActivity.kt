@@ -18,7 +18,7 @@ import com.normerio.init.PingMeApplication
 import com.normerio.mvpframework.presenter.AccountPresenter
 import com.normerio.utils.CountryManager
 import com.normerio.utils.DeepLinkHelper
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.SimpleTextWatcher
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder

@@ -12,7 +12,7 @@ import com.normerio.greendao.manager.SystemInfoStore
 import com.normerio.init.PingMeApplication
 import com.normerio.network.HeaderBuilder
 import com.normerio.network.RetrofitClient
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.LoadingDialog
 import com.normerio.widget.SimpleTextWatcher

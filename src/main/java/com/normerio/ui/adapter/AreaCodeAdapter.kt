@@ -13,7 +13,7 @@ import com.normerio.ui.viewHolder.ButtonViewHolder
 import com.normerio.ui.viewHolder.NumberItemViewHolder
 import com.normerio.ui.viewHolder.TextViewHolder
 import com.normerio.ui.viewHolder.TitleItemViewHolder
-import com.normerio.utils.AppConfig
+import com.normerio.utils.DeepLinkHelper as AppConfig
 import com.normerio.utils.ResUtils
 import com.normerio.widget.ViewClickListener
 

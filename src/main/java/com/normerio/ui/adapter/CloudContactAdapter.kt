@@ -11,7 +11,7 @@ import com.normerio.ui.viewHolder.CloudContactItemHolder
 import com.normerio.ui.viewHolder.RegisterTipViewHolder
 import com.normerio.ui.viewHolder.TextItemViewHolder
 import com.normerio.utils.AppInfo
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.AccountListener
 import com.normerio.widget.ItemDeleteListener
 

@@ -6,7 +6,7 @@ import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.been.ImageMediaVO
 import com.normerio.ui.viewHolder.ImageMediaViewHolder
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import com.normerio.widget.customDialogBuilder.ImagePreviewDialogBuilder
 import java.util.ArrayList

@@ -10,7 +10,7 @@ import com.normerio.been.TMOBannerVO
 import com.normerio.been.MelteRex
 import com.normerio.been.MelteRexListVO
 import com.normerio.init.PingMeApplication
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import melterex.adapter.MainPhoneListDelegate
 
 /**

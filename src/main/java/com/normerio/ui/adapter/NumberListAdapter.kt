@@ -23,7 +23,7 @@ import com.normerio.ui.viewHolder.PrivacyTipViewHolder
 import com.normerio.ui.viewHolder.TextViewHolder
 import com.normerio.ui.viewHolder.TitleItemViewHolder
 import com.normerio.utils.ClickThrottle
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.NetworkUtils
 import com.normerio.utils.ResUtils
 import com.normerio.utils.SelectionRepository

@@ -12,7 +12,7 @@ import com.normerio.been.VerificationPhone
 import com.normerio.been.VerificationPhoneVO
 import com.normerio.mvpframework.presenter.PhoneVerificationPresenter
 import com.normerio.ui.adapter.VerificationPhoneAdapter
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.widget.WrapContentLinearLayoutManager
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import contract3.PhoneVerifyView

@@ -35,9 +35,9 @@ import com.normerio.ui.adapter.KeyListAdapter
 import com.normerio.utils.AppUtils
 import textutil.CountryCodeUtils
 import com.normerio.utils.DeviceUtils
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.PhoneFormatter
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.AccountListener
 import com.normerio.widget.BarIndexView
 import com.normerio.widget.GroupHeaderDecoration

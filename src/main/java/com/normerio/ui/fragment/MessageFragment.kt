@@ -34,7 +34,7 @@ import com.normerio.ui.activity.RegisterActivity
 import com.normerio.ui.activity.SendMessageActivity
 import com.normerio.ui.adapter.SmsAdapter
 import com.normerio.utils.DeepLinkHelper
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.utils.ScreenUtils
 import com.normerio.utils.TipUtils

@@ -20,7 +20,7 @@ import com.normerio.ui.activity.SelectCountryActivity
 import com.normerio.ui.activity.ValidateActivity
 import com.normerio.ui.adapter.RippleAdjuster
 import com.normerio.utils.AppUtils
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import contract3.PreVerifyView
 import org.greenrobot.eventbus.EventBus

@@ -24,7 +24,7 @@ import com.normerio.multiple.wephone.fragment.ProfileWePhoneView
 import com.normerio.mvpframework.presenter.ProfilePresenter2
 import com.normerio.ui.activity.MainActivity
 import com.normerio.utils.AppUtils
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import contract3.BonusView

@@ -10,7 +10,7 @@ import com.normerio.been.SubscribeVO
 import com.normerio.been.SubscriptionVO
 import com.normerio.mvpframework.presenter.SubscriptionPresenter2
 import com.normerio.ui.adapter.MixedRecordAdapter
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.widget.WrapContentLinearLayoutManager
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import logging.Logger

@@ -17,7 +17,7 @@ import com.normerio.base.BaseViewHolder
 import com.normerio.been.Call
 import com.normerio.init.PingMeApplication
 import com.normerio.utils.DeviceUtils
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.EditableItemListener
 import com.normerio.widget.MenuItemData

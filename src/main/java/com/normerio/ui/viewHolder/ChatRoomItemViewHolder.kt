@@ -33,7 +33,7 @@ import com.normerio.greendao.entry.MessageVO
 import com.normerio.init.PingMeApplication
 import com.normerio.ui.adapter.MessageAdapter
 import com.normerio.utils.DeepLinkHelper
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.GoogleSafetyManager
 import com.normerio.utils.ImageSaver
 import com.normerio.utils.ResUtils

@@ -15,7 +15,7 @@ import com.normerio.ui.adapter.RippleAdjuster
 import com.normerio.utils.CountryManager
 import com.normerio.utils.DeepLinkHelper
 import com.normerio.utils.DeviceUtils
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.utils.ScreenUtils
 import textutil.CountryCodeUtils
 

@@ -16,7 +16,7 @@ import com.normerio.ui.activity.InviteFriendActivity
 import com.normerio.ui.activity.UpdateNumAndSetAccActivity
 import com.normerio.ui.adapter.RippleAdjuster
 import com.normerio.utils.CountryManager
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.utils.ScreenUtils
 import com.normerio.widget.AccountListener
 import app.binding.ContactBinding

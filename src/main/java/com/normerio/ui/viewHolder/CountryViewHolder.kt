@@ -7,7 +7,7 @@ import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
 import com.normerio.been.CountryInfo
 import com.normerio.utils.DeepLinkHelper
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 
 class CountryViewHolder(activity: BaseActivity, itemView: TextRowBinding) : BaseViewHolder<TextRowBinding>(activity, itemView) {
 

@@ -9,7 +9,7 @@ import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
 import com.normerio.been.DevicesBeenVO
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.ItemListener
 import com.normerio.widget.MenuClickListener

@@ -9,7 +9,7 @@ import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
 import com.normerio.been.MelteRex
 import com.normerio.ui.activity.VerifyAppHelperActivity
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.ResultCallback
 
 /**

@@ -10,8 +10,8 @@ import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
 import com.normerio.been.Payment
-import com.normerio.utils.FormatUtils
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.StringUtils as FormatUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import kotlin.math.absoluteValue
 
 class PaymentViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHolder<CardItemBinding>(activity, view) {

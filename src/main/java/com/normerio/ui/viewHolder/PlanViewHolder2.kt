@@ -20,7 +20,7 @@ import com.normerio.base.BaseViewHolder
 import com.normerio.been.PlanVO as PlanBean
 import com.normerio.been.PlanVO as PlanVO2
 import com.normerio.ui.adapter.ChoosePlanAdapter
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import app.binding.FourRowDetailBinding
 import java.util.regex.Pattern
 

@@ -10,7 +10,7 @@ import app.binding.TextCardBinding
 import com.normerio.ui.activity.RecordListActivity
 import com.normerio.ui.adapter.RippleAdjuster
 import com.normerio.utils.AppUtils
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import common.CharUtils
 

@@ -8,7 +8,7 @@ import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
 import com.normerio.greendao.entry.RecordVO
 import com.normerio.ui.adapter.RippleAdjuster
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.MenuItemData
 import com.normerio.widget.OperationHolder

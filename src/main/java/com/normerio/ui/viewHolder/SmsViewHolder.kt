@@ -15,8 +15,8 @@ import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
 import com.normerio.been.SmsVO
 import com.normerio.init.PingMeApplication
-import com.normerio.utils.FormatUtils
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.StringUtils as FormatUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.EditableItemListener
 import com.normerio.widget.MenuItemData
 import com.normerio.widget.ViewClickListener

@@ -12,7 +12,7 @@ import com.normerio.been.SmsVO
 import com.normerio.init.PingMeApplication
 import com.normerio.ui.activity.ChatRoomActivity
 import com.normerio.utils.AppUtils
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.utils.ScreenUtils
 import com.normerio.widget.EditableItemListener

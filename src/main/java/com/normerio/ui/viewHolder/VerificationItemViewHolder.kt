@@ -10,7 +10,7 @@ import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
 import com.normerio.been.VerificationPhone
 import app.binding.CardItemBinding
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.ValueListener
 import textutil.CountryCodeUtils as StringChecks

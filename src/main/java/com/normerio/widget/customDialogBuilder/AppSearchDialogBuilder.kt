@@ -14,7 +14,7 @@ import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.been.App
 import com.normerio.ui.adapter.AppAdapter
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.utils.SearchFilter
 import com.normerio.widget.BottomDialog
 import com.normerio.widget.ValueListener

@@ -10,7 +10,7 @@ import app.binding.ChangePlanBinding
 import com.normerio.R
 import com.normerio.been.ChangePlanListVo
 import com.normerio.been.ChangePlanVO
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.utils.StringUtils
 import com.normerio.widget.BottomDialog
 import com.normerio.widget.ResultCallback

@@ -11,7 +11,7 @@ import app.binding.LinearFormBinding
 import com.normerio.R
 import com.normerio.base.BaseActivity
 import common.CharUtils
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.utils.StringUtils
 import com.normerio.widget.BuilderPopupWindow
 import com.normerio.widget.PositionListener

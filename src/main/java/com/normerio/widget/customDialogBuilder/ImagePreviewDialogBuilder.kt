@@ -16,7 +16,7 @@ import com.normerio.init.PingMeApplication
 import com.normerio.ui.adapter.ImageSelectAdapter
 import com.normerio.ui.viewHolder.ImageMediaViewHolder
 import com.normerio.utils.ImageSaver
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.BottomDialog
 import com.normerio.widget.MenuItemData
 import com.normerio.widget.MyTextView

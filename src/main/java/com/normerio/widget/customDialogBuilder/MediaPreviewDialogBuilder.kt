@@ -14,7 +14,7 @@ import com.normerio.base.BaseActivity
 import com.normerio.greendao.entry.MessageVO
 import com.normerio.init.PingMeApplication
 import com.normerio.utils.ImageSaver
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.utils.StringUtils
 import com.normerio.widget.BottomDialog
 import com.normerio.widget.MenuItemData

@@ -22,7 +22,7 @@ import com.normerio.ui.activity.ChoosePlanActivityWePhoneChange
 import com.normerio.ui.activity.CreateNewNumberActivityWePhone
 import com.normerio.ui.adapter.MelteRexAdapter
 import com.normerio.utils.DeepLinkHelper
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.RegisterPromptDialog
 import com.normerio.widget.SimpleTextWatcher
 import com.normerio.widget.WrapContentLinearLayoutManager

@@ -23,8 +23,8 @@ import com.normerio.mvpframework.presenter.RechargePresenter
 import com.normerio.ui.activity.CheckHistoryListActivity
 import com.normerio.ui.activity.RegisterActivity
 import com.normerio.ui.adapter.RippleAdjuster
-import com.normerio.utils.FormatUtils
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.StringUtils as FormatUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.utils.WebUtils
 import app.binding.ListPageBinding
 import strategy.RechargeStrategy as PageView

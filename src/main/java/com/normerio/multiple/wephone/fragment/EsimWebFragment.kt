@@ -23,7 +23,7 @@ import com.normerio.ui.activity.RegisterActivity
 import com.normerio.ui.activity.WebViewActivity
 import com.normerio.ui.activity.WebViewHtmlActivity
 import com.normerio.utils.DeepLinkHelper
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.utils.ScreenUtils
 import com.normerio.utils.SoftKeyboardAdjuster
 import com.normerio.utils.StringUtils

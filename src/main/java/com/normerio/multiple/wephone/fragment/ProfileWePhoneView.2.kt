@@ -43,7 +43,7 @@ import com.normerio.utils.AdManager
 import com.normerio.utils.AppUtils
 import com.normerio.utils.DeepLinkHelper
 import com.normerio.utils.DeviceUtils
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import com.normerio.utils.ScreenUtils
 import com.normerio.utils.TimeOffsetUtils

@@ -7,7 +7,7 @@ import com.normerio.been.AreaCodeTreeVO
 import com.normerio.been.ZipVO
 import com.normerio.ui.activity.CreateNewNumberActivityWePhone
 import com.normerio.utils.DeepLinkHelper
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.ResultCallback
 import viewbinding.FragmentProfileBinding
 
