@@ -23,4 +23,9 @@ public class PermissionUtils {
     public static PermissionRequester newRequester(FragmentActivity activity) {
         return new PermissionRequester(activity);
     }
+
+    /** The same requester under the name callers use. */
+    public static PermissionRequester init(FragmentActivity activity) {
+        return newRequester(activity);
+    }
 }

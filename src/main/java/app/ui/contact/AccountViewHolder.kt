@@ -5,7 +5,7 @@ import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
 import com.normerio.ui.adapter.RippleAdjuster
-import com.normerio.utils.PhoneFormatter
+import com.normerio.utils.DeviceUtils as PhoneFormatter
 import com.normerio.utils.ResUtils
 
 /**

@@ -24,7 +24,7 @@ import com.normerio.network.ApiRepository
 import com.normerio.network.RetrofitClient
 import com.normerio.utils.CountryManager
 import com.normerio.utils.NotificationChannelHelper
-import com.normerio.utils.PlaybackHandler
+import com.normerio.utils.CallNotifier as PlaybackHandler
 import com.normerio.utils.SignalCallback
 import holder.ApplicationHolder
 import imageloader.ImageLoader

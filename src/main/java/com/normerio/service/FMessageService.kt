@@ -8,7 +8,7 @@ import com.normerio.greendao.entry.MessageVO
 import com.normerio.init.PingMeApplication
 import com.normerio.ui.activity.AppInCallActivity
 import com.normerio.utils.NotificationHelper
-import com.normerio.utils.PlaybackHandler
+import com.normerio.utils.CallNotifier as PlaybackHandler
 import com.normerio.utils.StringUtils
 import logging.Logger
 import io.reactivex.Observable

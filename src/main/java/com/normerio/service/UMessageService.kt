@@ -23,7 +23,7 @@ import com.normerio.ui.activity.SendMessageActivity
 import com.normerio.ui.activity.VerifyAppHelperActivity
 import com.normerio.utils.AppUtils
 import com.normerio.utils.NotificationHelper
-import com.normerio.utils.PlaybackHandler
+import com.normerio.utils.CallNotifier as PlaybackHandler
 import com.normerio.utils.ResUtils
 import com.normerio.utils.StringUtils
 import event.MessageTabEvent

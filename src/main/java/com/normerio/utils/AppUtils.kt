@@ -702,6 +702,7 @@ class AppUtils {
     fun showToast(msg: String) = showShortToast(msg)
     fun showMessage(msgId: Int) = showShortToastById(msgId)
     fun showMessage(msg: String) = showShortToast(msg)
+    fun show(msgId: Int) = showShortToastById(msgId)
 
     fun isAppInstalled(packageName: String): Boolean = hasActivities(packageName)
     fun isIntentAvailable(intent: Intent): Boolean = isIntentResolvable(intent)

@@ -25,6 +25,13 @@ object CountryManager {
     @get:JvmName("instanceAlias")
     val instance: CountryManager get() = this
 
+    /* Members under the other names callers use */
+    @JvmName("selectedCountryOf")
+    fun getSelectedCountry(): CountryInfo = selectedCountry
+    @get:JvmName("countryByNetworkOrLocaleValue")
+    val countryByNetworkOrLocale: CountryInfo get() = getCountryByNetworkOrLocale()
+    fun getCountryInfo(shortName: String): CountryInfo = findCountryByShortName(shortName)
+
 
     private var countryList: ArrayList<CountryInfo> = ArrayList()
     /**

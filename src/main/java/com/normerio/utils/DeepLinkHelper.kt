@@ -1,5 +1,6 @@
 package com.normerio.utils
 
+import com.normerio.utils.StringUtils as UrlUtils
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context

@@ -1,5 +1,6 @@
 package com.normerio.utils
 
+import com.normerio.utils.NetworkUtils as CallPinHelper
 import android.os.Environment
 import android.text.TextUtils
 import com.google.gson.Gson
@@ -82,6 +83,8 @@ class StringUtils
         @get:JvmName("privacyPolicyLinkValue")
         val privacyPolicyLink: String get() = getPrivacyPolicyLink()
         fun getTermsUrl(): String = getTermsLink()
+        fun termsUrl(): String = getTermsLink()
+        fun privacyUrl(): String = getPrivacyPolicyLink()
         fun getServiceUrl(): String = getTermsLink()
         fun getRedirectUrl(): String = "https://app.example/redirect/"
         fun getCallHelpUrl(): String = "https://app.example/call-help/"

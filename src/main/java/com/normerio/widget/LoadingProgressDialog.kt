@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import com.normerio.R
-import com.normerio.utils.ActivityUtils
+import com.normerio.utils.AppUtils as ActivityUtils
 import databinding.LoadingDialogBinding
 import logging.Logger as ErrorLogger
 

@@ -10,7 +10,7 @@ import com.normerio.been.QRatesVO
 import com.normerio.greendao.entry.RecentVO
 import com.normerio.greendao.manager.UserSettingsPrefs
 import com.normerio.init.PingMeApplication
-import com.normerio.utils.CallPinHelper
+import com.normerio.utils.NetworkUtils as CallPinHelper
 import com.normerio.utils.CountryManager
 import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils

@@ -13,7 +13,7 @@ import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
-import broadcast.LocalBroadcastCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastCompat
 import com.blankj.utilcode.util.LogUtils
 import com.normerio.been.RoverAccountVO
 import com.normerio.been.UserSystemInfo

@@ -26,9 +26,9 @@ import com.normerio.service.AppInCallForegroundService
 import com.normerio.ui.activity.MainActivity
 import com.normerio.utils.AppUtils
 import com.normerio.utils.NotificationHelper
-import com.normerio.utils.PlaybackHandler
+import com.normerio.utils.CallNotifier as PlaybackHandler
 import com.normerio.utils.ResUtils
-import com.normerio.utils.SchedulerUtils
+import com.normerio.utils.ThreadUtils as SchedulerUtils
 import com.normerio.utils.StringUtils
 import com.normerio.widget.FinishListener
 import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
@@ -41,7 +41,7 @@ import permission.PermissionUtils
 import textutil.CountryCodeUtils as TextChecker
 import logging.Logger
 import event.BalanceCheckEvent
-import localbroadcast.LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastManager
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.functions.BiFunction

@@ -20,7 +20,7 @@ import com.normerio.utils.ResUtils
 import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import contract3.RechargeView
-import localbroadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 
 @SuppressLint("CheckResult")
 class PingMeRechargePresenter(activity: BaseActivity):BasePresenter<RechargeView>(activity) {

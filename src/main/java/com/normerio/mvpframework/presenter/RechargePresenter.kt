@@ -26,7 +26,7 @@ import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import contract3.RechargeView
 import exception.ApiException
-import localbroadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 
 @SuppressLint("CheckResult")
 class RechargePresenter (activity: BaseActivity):BasePresenter<RechargeView>(activity) {

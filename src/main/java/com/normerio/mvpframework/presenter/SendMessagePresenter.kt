@@ -27,7 +27,7 @@ import com.normerio.mvpframework.model.SendMessageModel
 import com.normerio.service.SendImageService
 import com.normerio.ui.activity.RechargeActivity
 import com.normerio.ui.activity.SendMessageActivity
-import com.normerio.utils.ActivityUtils
+import com.normerio.utils.AppUtils as ActivityUtils
 import com.normerio.utils.ResUtils as StringResources
 import textutil.CountryCodeUtils as TextChecker
 import com.normerio.widget.customDialogBuilder.AlertDialogBuilder

@@ -27,7 +27,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function3
 import logging.Logger
 import org.greenrobot.eventbus.EventBus
-import schedulers.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import java.util.concurrent.TimeUnit
 
 class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activity) {

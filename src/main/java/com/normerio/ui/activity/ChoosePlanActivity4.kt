@@ -36,8 +36,8 @@ import com.normerio.ui.adapter.PlanAdapter
 import com.normerio.ui.viewHolder.PlanViewHolder
 import com.normerio.utils.AnalyticsUtils
 import com.normerio.utils.AppUtils
-import com.normerio.utils.CountryUtils
-import com.normerio.utils.LinkUtils
+import com.normerio.utils.CountryManager as CountryUtils
+import com.normerio.utils.StringUtils as LinkUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.ChangePlanCallback
 import com.normerio.widget.MyRecyclerView

@@ -40,7 +40,7 @@ import com.normerio.ui.viewHolder.PlanViewHolder
 import com.normerio.utils.DeviceUtils
 import com.normerio.utils.DeepLinkHelper
 import com.normerio.utils.ResUtils
-import com.normerio.utils.UrlUtils
+import com.normerio.utils.StringUtils as UrlUtils
 import com.normerio.widget.WrapContentLinearLayoutManager
 import com.normerio.widget.customDialogBuilder.ChangePlanDialogBuilder
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder

@@ -27,7 +27,7 @@ import com.normerio.ui.adapter.RecentContactAdapter
 import com.normerio.ui.fragment.AccountChooserDialog
 import com.normerio.utils.AppUtils
 import com.normerio.utils.DeepLinkHelper
-import com.normerio.utils.PhoneFormatHelper
+import com.normerio.utils.DeviceUtils as PhoneFormatHelper
 import com.normerio.utils.ResUtils
 import com.normerio.utils.ScreenUtils
 import com.normerio.utils.StringUtils

@@ -14,7 +14,7 @@ import android.webkit.DownloadListener
 import android.webkit.WebView
 import android.widget.Toast
 import com.normerio.R
-import com.normerio.utils.FileShareUtils
+import com.normerio.utils.AppUtils as FileShareUtils
 import com.normerio.utils.ResUtils as ResourceHelper
 import com.normerio.widget.LoadingDialogUtils
 import logging.Logger as DebugLog

@@ -21,7 +21,7 @@ import com.normerio.mvpframework.presenter.VerificationPresenter3
 import com.normerio.utils.DeepLinkHelper
 import com.normerio.utils.KeyboardHeightWatcher
 import com.normerio.utils.ResUtils
-import com.normerio.utils.ToastUtil
+import com.normerio.utils.AppUtils as ToastUtil
 import com.normerio.widget.SimpleTextWatcher
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import contract3.RequestVerifyView

@@ -19,7 +19,7 @@ import com.normerio.service.ContactSyncService
 import com.normerio.ui.adapter.KeyListAdapter
 import com.normerio.ui.adapter.SelectableContactAdapter
 import com.normerio.utils.StringUtils as FormatUtils
-import com.normerio.utils.PhoneFormatter
+import com.normerio.utils.DeviceUtils as PhoneFormatter
 import com.normerio.utils.ResUtils
 import com.normerio.widget.BarIndexView
 import com.normerio.widget.GroupHeaderDecoration

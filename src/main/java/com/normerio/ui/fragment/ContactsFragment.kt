@@ -36,7 +36,7 @@ import com.normerio.utils.AppUtils
 import textutil.CountryCodeUtils
 import com.normerio.utils.DeviceUtils
 import com.normerio.utils.StringUtils as FormatUtils
-import com.normerio.utils.PhoneFormatter
+import com.normerio.utils.DeviceUtils as PhoneFormatter
 import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.AccountListener
 import com.normerio.widget.BarIndexView
