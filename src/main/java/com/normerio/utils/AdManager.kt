@@ -246,6 +246,12 @@ class AdManager {
             return rewardedAd != null
         }
 
+        /* The same checks under the names callers use */
+        // Banners load once the ads SDK is initialized
+        fun isBannerEnabled(): Boolean = isInitialized
+        fun isInterstitialReady(): Boolean = hasInterstitialAd()
+        fun isRewardedReady(): Boolean = hasRewardedAd()
+
         fun setInterstitialLoadCallbackListener(listener: com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback) {
             interstitialLoadCallback = listener
         }

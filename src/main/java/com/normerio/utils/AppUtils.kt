@@ -1,5 +1,6 @@
 package com.normerio.utils
 
+import com.normerio.utils.StringUtils
 import com.normerio.utils.StringUtils as FormatUtils
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -703,6 +704,9 @@ class AppUtils {
     fun showMessage(msgId: Int) = showShortToastById(msgId)
     fun showMessage(msg: String) = showShortToast(msg)
     fun show(msgId: Int) = showShortToastById(msgId)
+    fun openContactUs(activity: Activity) = sendFeedbackEmail(activity)
+    // The app's dialogs are drawn on plain white
+    fun getDialogBackground(): Int = android.R.color.white
 
     fun isAppInstalled(packageName: String): Boolean = hasActivities(packageName)
     fun isIntentAvailable(intent: Intent): Boolean = isIntentResolvable(intent)

@@ -20,6 +20,18 @@ import java.util.Comparator
 class ContactUtils {
 
     companion object helper {
+        /* Members under the other names callers use */
+        fun createAccountHeader(): ContactVO? = createBindContact()
+        fun toFriendContactVOs(sessions: MutableList<ContactSession>): List<ContactVO> = groupChatableSessions(sessions)
+        fun toContactList(sessions: MutableList<ContactSession>): MutableList<ContactVO> = ArrayList(toContactVOs(sessions))
+        fun prepareFriendCloudContacts(cloudContacts: List<CloudContact>): List<CloudContact> =
+            filterChatableCloudContacts(cloudContacts.toMutableList())
+        fun prepareCloudContacts(cloudContacts: List<CloudContact>): List<CloudContact> =
+            buildCloudContactList(cloudContacts.toMutableList())
+        // Search results with the contacts that can chat marked and grouped first
+        fun withSelectedStatus(cloudContacts: List<CloudContact>): List<CloudContact> =
+            buildCloudContactList(cloudContacts.toMutableList())
+
         /**
          * 创建绑定通讯录的特殊Contact
          */

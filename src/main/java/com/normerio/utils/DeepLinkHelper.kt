@@ -1,5 +1,8 @@
 package com.normerio.utils
 
+import com.normerio.utils.AppUtils
+import com.normerio.utils.AppUtils as CallUtils
+import com.normerio.utils.StringUtils
 import com.normerio.utils.StringUtils as UrlUtils
 import android.annotation.SuppressLint
 import android.app.Activity

@@ -51,6 +51,10 @@ class ImageSaver {
             return mImageUri
         }
 
+        /* The same saves under the names callers use */
+        fun saveImage(drawable: Drawable, path: String, context: Context) = saveDrawableFromPath(drawable, path, context)
+        fun save(drawable: Drawable, fileName: String, context: Context) = saveDrawable(drawable, fileName, context)
+
         fun saveDrawableFromPath(drawable: Drawable, path: String, context: Context) {
             com.blankj.utilcode.util.LogUtils.i(path)
             val strs = path.split("/");

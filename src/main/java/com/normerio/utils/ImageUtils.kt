@@ -90,6 +90,10 @@ class ImageUtils {
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
         }
 
+        /* The same conversions under the names callers use */
+        fun toBitmap(base64Data: String): Bitmap = decodeBase64Image(base64Data)
+        fun uriToFile(context: Context, uri: Uri): File? = copyUriToFile(context, uri)
+
         fun decodeBase64Image(base64Data: String): Bitmap {
             // Only the PNG data-URL prefix is stripped, and a bare base64 string passes through
             // unchanged.

@@ -16,6 +16,10 @@ class LanguageList {
          * Index 0 is a header item with only tag1 set. Both lists are filled once and cached, so
          * names keep the language chosen at first fill.
          */
+        /* The same lists under the names callers use */
+        fun getAllLanguages(): List<ZipVO> = getLanguageList()
+        fun searchLanguages(text: String): List<ZipVO> = filterLanguages(text)
+
         fun getLanguageList(): List<ZipVO> {
             val list = ArrayList<ZipVO>()
             list.add(ZipVO().apply {

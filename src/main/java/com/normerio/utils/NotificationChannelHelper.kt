@@ -16,6 +16,8 @@ object NotificationChannelHelper {
      * exists, the system keeps its importance, sound and vibration, so edits here only reach
      * installs when the ID changes.
      */
+    fun setup(context: Context) = createNotificationChannels(context)
+
     fun createNotificationChannels(context: Context) {
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -12,6 +12,8 @@ class ServiceUtils {
         /**
          * Matches by class name only.
          */
+        fun isRunning(context: Context, serviceClass: Class<*>): Boolean = isServiceRunning(context, serviceClass)
+
         fun isServiceRunning(context: Context, serviceClass: Class<*>): Boolean {
             var manager: ActivityManager =
                 context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager;

@@ -30,6 +30,9 @@ class WebUtils{
                 })
             }
         }
+        fun initAdView(context: Activity, adView: AdView) = applyAdSize(context, adView)
+        fun setupAdView(context: Activity, adView: AdView) = applyAdSize(context, adView)
+
         fun applyAdSize(context: Activity, adView: AdView) {
             var display = context.windowManager.defaultDisplay
 
