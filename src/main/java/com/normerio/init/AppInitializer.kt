@@ -21,8 +21,8 @@ import logging.Logger
 import java.io.File
 import java.util.LinkedHashSet
 import java.util.concurrent.ScheduledThreadPoolExecutor
-import loader.ImageLoader
-import loader.ImageLoaderConfig
+import imageloader.ImageLoader
+import imageloader.ImageLoaderConfig
 import threadfactory.ConfigurableThreadFactory
 
 /**

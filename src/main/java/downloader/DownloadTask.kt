@@ -1,0 +1,14 @@
+package downloader
+
+import java.io.File
+
+/** One download: the cache key it is stored under, its address and the file it goes to. */
+class DownloadTask(val key: String, val url: String, val outFile: File) {
+    @Volatile
+    var isCancelled = false
+        private set
+
+    fun cancel() {
+        isCancelled = true
+    }
+}
