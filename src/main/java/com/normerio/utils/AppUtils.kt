@@ -704,6 +704,7 @@ class AppUtils {
     fun showMessage(msgId: Int) = showShortToastById(msgId)
     fun showMessage(msg: String) = showShortToast(msg)
     fun show(msgId: Int) = showShortToastById(msgId)
+    fun showShortToast(msgId: Int) = showShortToastById(msgId)
     fun openContactUs(activity: Activity) = sendFeedbackEmail(activity)
     // The app's dialogs are drawn on plain white
     fun getDialogBackground(): Int = android.R.color.white

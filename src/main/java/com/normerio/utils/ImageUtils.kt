@@ -16,7 +16,7 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
-import kotlin.math.rint
+import kotlin.math.round as rint
 
 class ImageUtils {
     companion object {

@@ -8,6 +8,10 @@ import com.normerio.init.PingMeApplication
 
 object RingerChecker {
 
+    /* The same check called as a function */
+    @JvmName("isMutedNow")
+    fun isMuted(): Boolean = isMuted
+
     /**
      * Checks if the phone is muted either by silent mode or by silent time range
      */
