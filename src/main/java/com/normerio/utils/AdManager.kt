@@ -251,6 +251,8 @@ class AdManager {
         fun isBannerEnabled(): Boolean = isInitialized
         fun isInterstitialReady(): Boolean = hasInterstitialAd()
         fun isRewardedReady(): Boolean = hasRewardedAd()
+        @get:JvmName("hasRewardedAdValue")
+        val hasRewardedAd: Boolean get() = hasRewardedAd()
 
         fun setInterstitialLoadCallbackListener(listener: com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback) {
             interstitialLoadCallback = listener

@@ -61,7 +61,7 @@ class AppUtils {
     /**
      * 通用情况跳转到app application主页
      */
-    private fun openAppSettings(activity: Activity) {
+    fun openAppSettings(activity: Activity) {
         val intent = Intent()
         // NEW_TASK is set although an Activity is passed. No try/catch here, so a missing settings
         // handler throws to the caller.
@@ -705,6 +705,11 @@ class AppUtils {
     fun showMessage(msg: String) = showShortToast(msg)
     fun show(msgId: Int) = showShortToastById(msgId)
     fun showShortToast(msgId: Int) = showShortToastById(msgId)
+    fun showCenterToast(msgId: Int) = showCenterToastById(msgId)
+    fun isActivityAlive(activity: Class<*>): Boolean = isActivityRunning(activity)
+    fun hideKeyboard(view: View) = hideKeyboardForView(view)
+    @get:JvmName("isAppInForegroundValue")
+    val isAppInForeground: Boolean get() = isAppInForeground()
     fun openContactUs(activity: Activity) = sendFeedbackEmail(activity)
     // The app's dialogs are drawn on plain white
     fun getDialogBackground(): Int = android.R.color.white

@@ -31,9 +31,11 @@ object CountryManager {
     @get:JvmName("countryByNetworkOrLocaleValue")
     val countryByNetworkOrLocale: CountryInfo get() = getCountryByNetworkOrLocale()
     fun getCountryInfo(shortName: String): CountryInfo = findCountryByShortName(shortName)
+    @get:JvmName("countryListValue")
+    val countryList: ArrayList<CountryInfo> get() = getCountryList()
 
 
-    private var countryList: ArrayList<CountryInfo> = ArrayList()
+    private var loadedCountries: ArrayList<CountryInfo> = ArrayList()
     /**
      * This is true only after countryList has been assigned and the subscriber has run. A new
      * subscription from preloadCountries clears it first.
@@ -55,7 +57,7 @@ object CountryManager {
                 e.printStackTrace()
             }
         }
-        return countryList
+        return loadedCountries
     }
 
     /**
@@ -222,7 +224,7 @@ object CountryManager {
                 }
                 // The list is published here, before countryListReady becomes true on the observer
                 // scheduler. Any() only signals completion to the subscriber.
-                countryList = countrys
+                loadedCountries = countrys
                 Any()
             }
             .doOnSubscribe { countryListReady = false }

@@ -37,7 +37,7 @@ class ScreenUtils {
         fun getDefaultAvatarResId(): Int = R.mipmap.ic_default_avatar
 
         fun measureTextBounds(s: String, paint: Paint, rect: Rect) = measureText(s, paint, rect)
-        fun getTextBounds(s: String, paint: Paint, rect: Rect) = measureText(s, paint, rect)
+        fun getTextBounds(s: String?, paint: Paint, rect: Rect) = measureText(s ?: "", paint, rect)
 
         fun getScreenHeight(): Int = getScreenSize()[1]
         fun getTopMargin(): Int = getStatusBarHeight()

@@ -69,6 +69,8 @@ class StringUtils
         fun formatAmount(amount: String): String = formatStringTwoDecimal(amount)
         fun formatFloat4(amount: String): String = formatStringFourDecimal(amount)
         fun formatRate(rate: String): String = formatStringFourDecimal(rate)
+        fun formatFloatFourDecimal(str: String): String = formatStringFourDecimal(str)
+        fun addDays(srcDate: String, days: Int): String = addDays(srcDate, days.toLong())
 
         /* The calling code of a number in the given region */
         fun formatPhone(phone: String, countryName: String): String = getCallingCode(phone, countryName)
