@@ -711,6 +711,27 @@ class AppUtils {
     @get:JvmName("isAppInForegroundValue")
     val isAppInForeground: Boolean get() = isAppInForeground()
     fun openContactUs(activity: Activity) = sendFeedbackEmail(activity)
+
+    /**
+     * Asks for a store rating with the configured hint, at most once a month and only where the
+     * store app is installed (as GreenDaoManager.getRatingHintToShow decides). Accepting opens the
+     * app's store page.
+     */
+    fun showRatingDialog(activity: Activity) {
+        val hint = com.normerio.greendao.manager.GreenDaoManager.getRatingHintToShow()
+        if (StringUtils.isBlankOrNull(hint) || !isActivityAlive(activity)) return
+        com.normerio.greendao.manager.GreenDaoManager.saveLastNoticeGradeDate()
+        com.normerio.widget.customDialogBuilder.CustomDialogBuilder(activity)
+                .setIcon(getLogoResId())
+                .setMessage(hint)
+                .setPositiveButton(null) { dialog, _ ->
+                    dialog.dismiss()
+                    openAppMarket(activity)
+                }
+                .setNegativeButton(null) { dialog, _ -> dialog.dismiss() }
+                .create()
+                .show()
+    }
     // The app's dialogs are drawn on plain white
     fun getDialogBackground(): Int = android.R.color.white
 

@@ -31,8 +31,9 @@ class ResUtils {
         /* This companion under the names callers reach it by. */
         fun getHelper(): Companion = this
         fun getInstance(): Companion = this
-        @get:JvmName("helperAlias")
-        val helper: Companion get() = this
+        // A field, so Java callers reach it as ResUtils.helper too
+        @JvmField
+        val helper: Companion = this
 
 
         private val resources: Resources

@@ -70,5 +70,7 @@ class SoftKeyboardAdjuster(
         fun create(activity: Activity, contentView: LinearLayout): SoftKeyboardAdjuster {
             return SoftKeyboardAdjuster(activity, contentView)
         }
+
+        fun setup(activity: Activity, contentView: LinearLayout): SoftKeyboardAdjuster = create(activity, contentView)
     }
 }

@@ -20,7 +20,7 @@ import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewBindingActivity
 import com.normerio.greendao.manager.DeviceRecordManager
 import com.normerio.init.PingMeApplication
-import com.normerio.utils.HolderHelper
+import com.normerio.utils.SoftKeyboardAdjuster as HolderHelper
 import com.normerio.utils.ResUtils as ResourceHelper
 import com.normerio.utils.ScreenUtils
 import com.normerio.utils.StringUtils
