@@ -6,8 +6,8 @@ import android.net.NetworkCapabilities
 import com.normerio.init.PingMeApplication
 
 /**
- * The device's network state. The type is one letter, as the call request carries it:
- * "W" Wi-Fi, "M" mobile data, "E" another transport (ethernet, VPN ...), "N" no network.
+ * The device's network state as one letter: "W" Wi-Fi, "M" mobile data, "E" another transport
+ * (ethernet, VPN ...), "N" no network. Also the call pin a call request carries.
  */
 object NetworkUtils {
     @get:JvmName("helperAlias")
@@ -30,8 +30,8 @@ object NetworkUtils {
 
     fun getNetworkState(): String = getNetworkType()
 
-    /** The network part of a call request. */
-    fun getCallPin(): String = getNetworkType()
+    /** The user's call pin from the handshake, the "callpin" part of a call request. */
+    fun getCallPin(): String = DeepLinkHelper.getHandShakingInfo().callpin
 
     fun isNetworkAvailable(): Boolean = getNetworkType() != "N"
 
