@@ -2,7 +2,7 @@ package app.bluetooth;
 
 import android.content.Context;
 
-import com.normerio.utils.CustomDialogBuilder;
+import com.normerio.utils.AppUtils;
 
 import exception.PermissionDeniedException;
 
@@ -36,9 +36,9 @@ public abstract class BluetoothAudioController {
         // ignore their argument.
         if (instance == null) {
             // API 14 is tested first because any device that passes it also passes the API 8 test.
-            if (CustomDialogBuilder.isApiAtLeast(14)) {
+            if (AppUtils.isApiAtLeast(14)) {
                 instance = new BluetoothAudioApi14();
-            } else if (CustomDialogBuilder.isApiAtLeast(8)) {
+            } else if (AppUtils.isApiAtLeast(8)) {
                 instance = new BluetoothAudioApi8();
             } else {
                 instance = new NoBluetoothAudio();

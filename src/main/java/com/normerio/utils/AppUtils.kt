@@ -765,6 +765,11 @@ class AppUtils {
     fun openSettings(activity: Activity) = openManufacturerPermissionSettings(activity)
     fun openPage(activity: Activity, channelId: String) = openChannelNotificationSettings(activity, channelId)
     fun openChannelSettings(activity: Activity, channelId: String) = openChannelNotificationSettings(activity, channelId)
+    // Where a screen turns a notice off, the user is sent to that notification channel's settings
+    fun logEvent(activity: Activity, channelId: String) = openChannelNotificationSettings(activity, channelId)
+
+    @JvmStatic
+    fun isApiAtLeast(apiLevel: Int): Boolean = Build.VERSION.SDK_INT >= apiLevel
     fun launch(activity: Activity) = openAppMarket(activity)
 
     // Circular reveal animations need API 21

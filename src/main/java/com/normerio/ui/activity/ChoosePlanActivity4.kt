@@ -34,7 +34,7 @@ import com.normerio.init.PingMeApplication
 import com.normerio.mvpframework.presenter.ChoosePlanPresenter
 import com.normerio.ui.adapter.PlanAdapter
 import com.normerio.ui.viewHolder.PlanViewHolder
-import com.normerio.utils.AnalyticsUtils
+import com.normerio.utils.AppUtils as AnalyticsUtils
 import com.normerio.utils.AppUtils
 import com.normerio.utils.CountryManager as CountryUtils
 import com.normerio.utils.StringUtils as LinkUtils
