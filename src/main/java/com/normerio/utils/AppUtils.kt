@@ -724,11 +724,11 @@ class AppUtils {
         com.normerio.widget.customDialogBuilder.CustomDialogBuilder(activity)
                 .setIcon(getLogoResId())
                 .setMessage(hint)
-                .setPositiveButton(null) { dialog, _ ->
+                .setPositiveButton(null) { dialog: android.content.DialogInterface, _: Int ->
                     dialog.dismiss()
                     openAppMarket(activity)
                 }
-                .setNegativeButton(null) { dialog, _ -> dialog.dismiss() }
+                .setNegativeButton(null) { dialog: android.content.DialogInterface, _: Int -> dialog.dismiss() }
                 .create()
                 .show()
     }
