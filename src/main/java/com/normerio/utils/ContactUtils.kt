@@ -96,7 +96,7 @@ class ContactUtils {
         /**
          * 将通讯录数据转换为数据库的对象
          */
-        fun toContactVOs(contactSessions: MutableList<ContactSession>): List<ContactVO> {
+        fun toContactVOs(contactSessions: List<ContactSession>): List<ContactVO> {
             // Gives one ContactVO per session, in input order, with no merging.
             val contactVOs = ArrayList<ContactVO>()
             if (contactSessions.isEmpty()) return contactVOs
