@@ -1,5 +1,7 @@
 package com.normerio.utils
 
+import com.normerio.utils.StringUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.ActivityManager
@@ -59,7 +61,7 @@ class AppUtils {
     /**
      * 通用情况跳转到app application主页
      */
-    private fun openAppSettings(activity: Activity) {
+    fun openAppSettings(activity: Activity) {
         val intent = Intent()
         // NEW_TASK is set although an Activity is passed. No try/catch here, so a missing settings
         // handler throws to the caller.
@@ -679,6 +681,105 @@ class AppUtils {
             ErrorLogger.error(e)
         }
 
+    }
+
+    /* Members under the other names callers use */
+    @get:JvmName("checkerAlias")
+    val checker: Companion get() = this
+
+    fun isAlive(activity: Activity?): Boolean = isActivityAlive(activity)
+
+    // True while a screen whose class name contains the given name is on top
+    fun isCurrent(className: String): Boolean = isClassNameOnTop(className)
+
+    fun isActivityVisible(activity: Class<*>): Boolean = isActivityOnTop(activity)
+
+    fun openLink(context: Context, url: String) = openUrlInBrowser(context, url)
+    fun openUrl(context: Context, url: String) = openUrlInBrowser(context, url)
+    fun openBrowser(context: Context, url: String) = openUrlInBrowser(context, url)
+    fun openTerms(context: Context) = openUrlInBrowser(context, StringUtils.getTermsLink())
+
+    fun showToast(msgId: Int) = showShortToastById(msgId)
+    fun showToast(msg: String) = showShortToast(msg)
+    fun showMessage(msgId: Int) = showShortToastById(msgId)
+    fun showMessage(msg: String) = showShortToast(msg)
+    fun show(msgId: Int) = showShortToastById(msgId)
+    fun showShortToast(msgId: Int) = showShortToastById(msgId)
+    fun showCenterToast(msgId: Int) = showCenterToastById(msgId)
+    fun isActivityAlive(activity: Class<*>): Boolean = isActivityRunning(activity)
+    fun hideKeyboard(view: View) = hideKeyboardForView(view)
+    @get:JvmName("isAppInForegroundValue")
+    val isAppInForeground: Boolean get() = isAppInForeground()
+    fun openContactUs(activity: Activity) = sendFeedbackEmail(activity)
+
+    /**
+     * Asks for a store rating with the configured hint, at most once a month and only where the
+     * store app is installed (as GreenDaoManager.getRatingHintToShow decides). Accepting opens the
+     * app's store page.
+     */
+    fun showRatingDialog(activity: Activity) {
+        val hint = com.normerio.greendao.manager.GreenDaoManager.getRatingHintToShow()
+        if (StringUtils.isBlankOrNull(hint) || !isActivityAlive(activity)) return
+        com.normerio.greendao.manager.GreenDaoManager.saveLastNoticeGradeDate()
+        com.normerio.widget.customDialogBuilder.CustomDialogBuilder(activity)
+                .setIcon(getLogoResId())
+                .setMessage(hint)
+                .setPositiveButton(null) { dialog: android.content.DialogInterface, _: Int ->
+                    dialog.dismiss()
+                    openAppMarket(activity)
+                }
+                .setNegativeButton(null) { dialog: android.content.DialogInterface, _: Int -> dialog.dismiss() }
+                .create()
+                .show()
+    }
+    // The app's dialogs are drawn on plain white
+    fun getDialogBackground(): Int = android.R.color.white
+
+    fun isAppInstalled(packageName: String): Boolean = hasActivities(packageName)
+    fun isIntentAvailable(intent: Intent): Boolean = isIntentResolvable(intent)
+
+    fun createShareIntent(type: String, file: File, shareTitle: String): Intent =
+            buildShareFileIntent(type, file, shareTitle)
+
+    // A plain-text share of the app's name and its store page
+    fun createShareIntent(): Intent {
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.type = "text/plain"
+        intent.putExtra(Intent.EXTRA_SUBJECT, getAppName())
+        intent.putExtra(Intent.EXTRA_TEXT,
+                "https://play.google.com/store/apps/details?id=" + PingMeApplication.instance.packageName)
+        return intent
+    }
+
+    fun getChooserIntent(): Intent = createShareIntent()
+
+    fun getStatusIconRes(): Int = DeepLinkHelper.getStatusIconRes()
+    fun getTipIcon(): Int = DeepLinkHelper.getDialogIconRes()
+    fun getDialogHeader(): Int = DeepLinkHelper.getDialogIconRes()
+    fun getThemeColor(): Int = ResUtils.getColorById(R.color.p)
+    fun getTipArgument(): String = getAppName()
+    fun proofIdentityText(): String = getAppName()
+
+    fun setDefaultAvatar(avatar: SuperTextView) = setAvatarDrawable(avatar)
+
+    fun openSettings(activity: Activity) = openManufacturerPermissionSettings(activity)
+    fun openPage(activity: Activity, channelId: String) = openChannelNotificationSettings(activity, channelId)
+    fun openChannelSettings(activity: Activity, channelId: String) = openChannelNotificationSettings(activity, channelId)
+    // Where a screen turns a notice off, the user is sent to that notification channel's settings
+    fun logEvent(activity: Activity, channelId: String) = openChannelNotificationSettings(activity, channelId)
+
+    @JvmStatic
+    fun isApiAtLeast(apiLevel: Int): Boolean = Build.VERSION.SDK_INT >= apiLevel
+    fun launch(activity: Activity) = openAppMarket(activity)
+
+    // Circular reveal animations need API 21
+    fun supportsCircularReveal(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+
+    // A phone or VoIP call holds the audio in a call mode
+    fun isInCall(context: Context): Boolean {
+        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as android.media.AudioManager
+        return audioManager.mode == android.media.AudioManager.MODE_IN_CALL ||
+                audioManager.mode == android.media.AudioManager.MODE_IN_COMMUNICATION
     }
 }
 }

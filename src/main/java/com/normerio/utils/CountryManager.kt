@@ -1,5 +1,6 @@
 package com.normerio.utils
 
+import com.normerio.utils.ResUtils as ResourceUtils
 import common.CharUtils
 import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
@@ -24,8 +25,17 @@ object CountryManager {
     @get:JvmName("instanceAlias")
     val instance: CountryManager get() = this
 
+    /* Members under the other names callers use */
+    @JvmName("selectedCountryOf")
+    fun getSelectedCountry(): CountryInfo = selectedCountry
+    @get:JvmName("countryByNetworkOrLocaleValue")
+    val countryByNetworkOrLocale: CountryInfo get() = getCountryByNetworkOrLocale()
+    fun getCountryInfo(shortName: String): CountryInfo = findCountryByShortName(shortName)
+    @get:JvmName("countryListValue")
+    val countryList: ArrayList<CountryInfo> get() = getCountryList()
 
-    private var countryList: ArrayList<CountryInfo> = ArrayList()
+
+    private var loadedCountries: ArrayList<CountryInfo> = ArrayList()
     /**
      * This is true only after countryList has been assigned and the subscriber has run. A new
      * subscription from preloadCountries clears it first.
@@ -47,7 +57,7 @@ object CountryManager {
                 e.printStackTrace()
             }
         }
-        return countryList
+        return loadedCountries
     }
 
     /**
@@ -214,7 +224,7 @@ object CountryManager {
                 }
                 // The list is published here, before countryListReady becomes true on the observer
                 // scheduler. Any() only signals completion to the subscriber.
-                countryList = countrys
+                loadedCountries = countrys
                 Any()
             }
             .doOnSubscribe { countryListReady = false }

@@ -16,7 +16,7 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
-import kotlin.math.rint
+import kotlin.math.round as rint
 
 class ImageUtils {
     companion object {
@@ -89,6 +89,10 @@ class ImageUtils {
             // untouched.
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
         }
+
+        /* The same conversions under the names callers use */
+        fun toBitmap(base64Data: String): Bitmap = decodeBase64Image(base64Data)
+        fun uriToFile(context: Context, uri: Uri): File? = copyUriToFile(context, uri)
 
         fun decodeBase64Image(base64Data: String): Bitmap {
             // Only the PNG data-URL prefix is stripped, and a bare base64 string passes through

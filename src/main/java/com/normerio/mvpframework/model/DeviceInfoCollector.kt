@@ -13,7 +13,7 @@ import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
-import broadcast.LocalBroadcastCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastCompat
 import com.blankj.utilcode.util.LogUtils
 import com.normerio.been.RoverAccountVO
 import com.normerio.been.UserSystemInfo
@@ -22,7 +22,7 @@ import com.normerio.greendao.entry.UserSession
 import com.normerio.greendao.manager.SystemInfoStore
 import com.normerio.init.PingMeApplication
 import com.normerio.network.RetrofitClient
-import com.normerio.utils.FormatUtils
+import com.normerio.utils.StringUtils as FormatUtils
 import com.normerio.utils.ResUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter

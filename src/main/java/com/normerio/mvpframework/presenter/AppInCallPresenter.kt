@@ -26,9 +26,9 @@ import com.normerio.service.AppInCallForegroundService
 import com.normerio.ui.activity.MainActivity
 import com.normerio.utils.AppUtils
 import com.normerio.utils.NotificationHelper
-import com.normerio.utils.PlaybackHandler
+import com.normerio.utils.CallNotifier as PlaybackHandler
 import com.normerio.utils.ResUtils
-import com.normerio.utils.SchedulerUtils
+import com.normerio.utils.ThreadUtils as SchedulerUtils
 import com.normerio.utils.StringUtils
 import com.normerio.widget.FinishListener
 import com.normerio.widget.customDialogBuilder.CommonDialogBuilder

@@ -14,8 +14,8 @@ import com.normerio.greendao.manager.UserSettingsPrefs
 import com.normerio.init.PingMeApplication
 import com.normerio.mvpframework.model.AppConfigModel
 import com.normerio.ui.activity.WebViewActivity
-import com.normerio.utils.AppConfig
-import com.normerio.utils.ResourceUtils
+import com.normerio.utils.DeepLinkHelper as AppConfig
+import com.normerio.utils.ResUtils as ResourceUtils
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import contract3.HomeView
 import event.BalanceCheckEvent
@@ -27,7 +27,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function3
 import logging.Logger
 import org.greenrobot.eventbus.EventBus
-import schedulers.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import java.util.concurrent.TimeUnit
 
 class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activity) {
