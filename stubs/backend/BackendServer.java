@@ -70,6 +70,7 @@ public final class BackendServer {
         final Map<String, Verification> verifications = new HashMap<>();   // verify id -> pending code
         final Map<String, Integer> verifyRequests = new HashMap<>();       // device id -> requests since captcha
         final Map<String, String> captchas = new HashMap<>();              // captcha id -> code
+        final Map<String, JsonObject> conferences = new LinkedHashMap<>(); // legacy conference id -> state, members
         final Random random = new Random();
         long nextId = 1;
 
@@ -1317,9 +1318,160 @@ public final class BackendServer {
                 current(req);
                 log("new platform request: " + req.p("name") + " " + req.p("url"));
                 return verification();
+
+            // --- the older program (wetext): its ApiClient, which reads these JSON answers
+            case "legacyLogin": {
+                String device = req.h("deviceId");
+                Account a = state.accounts.get(req.p("account"));
+                if (a == null) {
+                    String cp = state.deviceAccount.get(device);
+                    a = cp == null ? null : state.accounts.get(cp);
+                }
+                if (a == null) {
+                    a = newAccount(device);
+                } else {
+                    bindDevice(a, device);
+                }
+                return legacyAccount(a);
+            }
+            case "legacyStatus": {
+                Account a = current(req);
+                JsonObject o = legacyAccount(a);
+                o.addProperty("result", "success");
+                o.addProperty("needforceupgrade", "no");
+                o.addProperty("upgradelink", "");
+                o.addProperty("needforcelogout", a.devices.containsKey(req.h("deviceId")) ? "no" : "yes");
+                o.addProperty("msgid", "");
+                return o;
+            }
+            case "legacyVerifyPayment":
+                current(req);
+                // No payment provider is reachable from here: a payment is never confirmed.
+                throw new ApiError(ERR_PURCHASE, "The payment could not be verified");
+            case "legacyAdBonus": {
+                // Ads never fill, so no ad was watched and nothing is credited.
+                Account a = current(req);
+                JsonObject o = new JsonObject();
+                o.addProperty("result", "success");
+                o.addProperty("bonus", "0");
+                o.addProperty("aftercredit", fmt(a.balance));
+                return o;
+            }
+            case "legacyFindAccount": {
+                String number = req.p("account").split("@")[0];
+                Account a = state.accounts.get(number);
+                if (a == null) {
+                    a = byPhone(number);
+                }
+                if (a == null) {
+                    throw new ApiError(ERR_NO_ACCOUNT, "Account not found");
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("account", a.callpin);
+                o.addProperty("domain", LEGACY_DOMAIN);
+                o.addProperty("phone", a.phone);
+                o.addProperty("name", a.profile.has("firstName") ? a.profile.get("firstName").getAsString() : "");
+                return o;
+            }
+            case "legacyMatchContacts": {
+                current(req);
+                JsonArray users = new JsonArray();
+                for (String phone : req.p("phones").split(",")) {
+                    String digits = phone.replaceAll("[^0-9]", "");
+                    Account a = digits.isEmpty() ? null : byPhone(digits);
+                    if (a != null) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("phone", phone);
+                        o.addProperty("account", a.callpin);
+                        o.addProperty("domain", LEGACY_DOMAIN);
+                        users.add(o);
+                    }
+                }
+                return ok("users", users);
+            }
+            case "legacyInviteParticipants": {
+                Account a = current(req);
+                JsonObject conf = legacyConference(req.p("confId"), a);
+                JsonArray members = conf.getAsJsonArray("members");
+                for (String m : req.p("participants").split(",")) {
+                    if (!m.isEmpty()) {
+                        JsonObject member = new JsonObject();
+                        member.addProperty("account", m);
+                        member.addProperty("state", 0);
+                        members.add(member);
+                    }
+                }
+                conf.addProperty("server", req.p("server"));
+                return conf;
+            }
+            case "legacyConferenceState": {
+                Account a = current(req);
+                JsonObject conf = legacyConference(req.p("confId"), a);
+                if (!req.p("roomId").isEmpty()) {
+                    conf.addProperty("roomId", req.p("roomId"));
+                }
+                conf.addProperty("state", req.i("state", 0));
+                boolean found = false;
+                for (JsonElement e : conf.getAsJsonArray("members")) {
+                    JsonObject m = e.getAsJsonObject();
+                    if (m.get("account").getAsString().equals(a.callpin)) {
+                        m.addProperty("state", req.i("state", 0));
+                        found = true;
+                    }
+                }
+                if (!found) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("account", a.callpin);
+                    m.addProperty("state", req.i("state", 0));
+                    conf.getAsJsonArray("members").add(m);
+                }
+                return conf;
+            }
             default:
                 return null;
         }
+    }
+
+    // ---------------------------------------------------------------- the older program (wetext)
+
+    /** The SIP/XMPP domain the older program's accounts live on. */
+    static final String LEGACY_DOMAIN = "127.0.0.1";
+
+    /** What the older program's login keeps: account, SIP and chat server, balance. */
+    static JsonObject legacyAccount(Account a) {
+        JsonObject o = roverAccount(a);
+        o.addProperty("userId", a.callpin);
+        o.addProperty("domain", LEGACY_DOMAIN);
+        o.addProperty("sipServer", LEGACY_DOMAIN + ":5060");
+        o.addProperty("sipUser", a.callpin);
+        o.addProperty("sipPassword", a.sipPassword);
+        o.addProperty("sipTransport", "UDP");
+        o.addProperty("xmppService", LEGACY_DOMAIN + ":5222");
+        o.addProperty("xmppDomain", LEGACY_DOMAIN);
+        o.addProperty("balance", fmt(a.balance));
+        return o;
+    }
+
+    /** A conference of the older program, made on first use with its creator as member. */
+    static JsonObject legacyConference(String confId, Account creator) {
+        if (confId.isEmpty()) {
+            throw new ApiError(ERR_BAD_PARAM, "No conference");
+        }
+        JsonObject conf = state.conferences.get(confId);
+        if (conf == null) {
+            conf = new JsonObject();
+            conf.addProperty("confId", confId);
+            conf.addProperty("creator", creator.callpin);
+            conf.addProperty("state", 0);
+            JsonArray members = new JsonArray();
+            JsonObject m = new JsonObject();
+            m.addProperty("account", creator.callpin);
+            m.addProperty("state", 0);
+            members.add(m);
+            conf.add("members", members);
+            state.conferences.put(confId, conf);
+        }
+        return conf;
     }
 
     static Account accountOrNew(Req req) {

@@ -19,8 +19,8 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
-import android.support.multidex.MultiDexApplication;
-import android.support.v4.app.ActivityCompat;
+import androidx.multidex.MultiDexApplication;
+import androidx.core.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -31,7 +31,7 @@ import com.normerio.api.SipProfile;
 import com.normerio.db.DBProvider;
 import com.normerio.service.SipService;
 import logging.Logger;
-import com.normerio.wetext.account.AccountInfo;
+import com.normerio.wetext.data.AccountInfo;
 import com.normerio.wetext.net.api.ApiClient;
 import com.normerio.wetext.net.xmpp.RemoteService;
 import com.normerio.wetext.net.xmpp.XmppService;
@@ -51,6 +51,8 @@ public class MyApplication extends MultiDexApplication {
     private static RemoteService xmppService;//xmpp链接服务
     private Drawable background = null;
     public static MyApplication app;
+    /** The same object as app. */
+    public static MyApplication instance;
     /**
      * sip
      */
@@ -66,6 +68,7 @@ public class MyApplication extends MultiDexApplication {
         MyFragmentActivity.lastUpgradeCheck = 0;
         // Set before anything else, because the static helpers below use app as their Context.
         app = this;
+        instance = this;
         try {
             PackageManager pckManager = this.getPackageManager();
             ApplicationInfo applicationInfo = pckManager.getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
@@ -506,6 +509,11 @@ public class MyApplication extends MultiDexApplication {
             app.bindService(intent, sipConnection, Context.BIND_AUTO_CREATE);
         }
         return sipService;
+    }
+
+    /** The bound SIP service (see getSipService). */
+    public static Account getAccount() {
+        return getSipService();
     }
 
     public static void connectXmpp() {

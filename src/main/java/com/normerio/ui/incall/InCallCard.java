@@ -48,7 +48,7 @@ import com.normerio.utils.PluginRegistry.PluginInfo;
 import com.normerio.utils.PrefReader;
 import com.normerio.wetext.MyApplication;
 import com.normerio.wetext.data.AccountInfo;
-import com.normerio.wetext.data.ContactNameLookup;
+import com.normerio.wetext.data.ContactLoader;
 import com.normerio.wetext.net.api.ApiClient;
 import com.normerio.wetext.ui.dialog.AlertDialogs;
 import com.normerio.wetext.ui.view.BonusButton;
@@ -56,7 +56,7 @@ import com.normerio.wetext.ui.view.CallButton;
 import com.normerio.wetext.ui.view.CircleImageView;
 import com.normerio.wetext.util.AdUtils;
 import com.normerio.wetext.util.AdUtils.RequestState;
-import com.normerio.wetext.util.AppConfig;
+import com.normerio.wetext.AppConfig;
 import com.normerio.wetext.util.JsonUtil;
 import com.normerio.wetext.util.PermissionHelper;
 import com.normerio.wetext.util.ViewUtils;
@@ -629,7 +629,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 				String customString = callActivity
 						.getString(android.R.string.unknownName);
 				if (PermissionHelper.hasPermission(Manifest.permission.WRITE_CONTACTS)) {
-					customString = ContactNameLookup
+					customString = ContactLoader
 							.getContactName(callActivity, numberWithoutPrifix);
 				}
 				if (customString.equals(callActivity
@@ -643,7 +643,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 					&& PermissionHelper.hasPermission(Manifest.permission.WRITE_CONTACTS)) {
 				// Found and unknown names both get the same "(+" prefix built from
 				// phoneNumber.getCountryCode().
-				String contactName = ContactNameLookup.getContactName(callActivity, ""
+				String contactName = ContactLoader.getContactName(callActivity, ""
 						+ phoneNumber.getNationalNumber());
 				if (contactName.equals(callActivity
 						.getString(android.R.string.unknownName))) {

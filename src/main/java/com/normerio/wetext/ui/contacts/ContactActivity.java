@@ -25,7 +25,7 @@ import com.normerio.R;
 import com.normerio.api.Account;
 import com.normerio.wetext.MyApplication;
 import com.normerio.wetext.model.ContactRecord;
-import com.normerio.wetext.data.ContactNameLookup;
+import com.normerio.wetext.data.ContactLoader;
 import com.normerio.wetext.ui.call.ActiveCallHolder;
 import com.normerio.wetext.ui.main.MyFragmentActivity;
 import com.normerio.wetext.ui.view.CircleImageView;
@@ -151,7 +151,7 @@ public class ContactActivity extends Activity {
          */
         public void loadContacts(String sysId) {
             contacts = new LinkedList<ContactRecord>();
-            LinkedList<ContactRecord> all = ContactNameLookup.getContactRecords(sysId);
+            LinkedList<ContactRecord> all = ContactLoader.getContactRecords(sysId);
 
             for (ContactRecord record : all) {
                 if (record.isPrimary()) {

@@ -21,7 +21,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.normerio.R;
-import com.normerio.wetext.data.ContactRepository;
+import com.normerio.wetext.data.ContactLoader;
 import com.normerio.wetext.model.Contact;
 import com.normerio.wetext.ui.message.ChatActivity;
 
@@ -141,7 +141,7 @@ public class ContactsOnlyWePhoneActivity extends Activity implements
 	}
 
 	private List<Contact> loadContacts(boolean load) {
-		List<Contact> contacts = ContactRepository.getContacts();
+		List<Contact> contacts = ContactLoader.getAppContacts();
 		Collections.sort(contacts, new ContactComparator());
 		return contacts;
 	}

@@ -34,7 +34,7 @@ import com.normerio.wetext.data.ParticipantStore;
 import com.normerio.wetext.model.ConfParticipant;
 import com.normerio.wetext.model.ContactInfo2;
 import com.normerio.wetext.net.api.ApiClient;
-import com.normerio.wetext.ui.dialog.CustomDialog;
+import com.normerio.wetext.ui.dialog.AlertDialogs;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -579,7 +579,7 @@ public class ContactsToFreeCallInvite extends Activity implements
         } else if (v.getId() == R.id.ok) {
             // Nothing ticked in this visit shows a dialog instead of sending.
             if (checkedContacts.size() < 1) {
-                new CustomDialog.Builder(ContactsToFreeCallInvite.this)
+                new AlertDialogs.Builder(ContactsToFreeCallInvite.this)
                         .setMessage(R.string.onlyone)
                         .setPositiveButton(R.string.ok, null).create()
                         .show();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.normerio.R;
 import logging.Logger;
-import com.normerio.wetext.config.AccountInfo;
+import com.normerio.wetext.data.AccountInfo;
 import com.normerio.wetext.ui.call.ActiveCallHolder;
 import com.normerio.wetext.ui.contacts.PinyinHelper;
 

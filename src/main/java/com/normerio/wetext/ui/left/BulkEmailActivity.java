@@ -33,7 +33,7 @@ import com.normerio.wetext.model.ContactInfo2;
 import com.normerio.wetext.data.ContactLoader;
 import com.normerio.wetext.ui.contacts.ClearEditText;
 import com.normerio.wetext.ui.contacts.ContactComparator;
-import com.normerio.wetext.ui.contacts.PinyinConverter;
+import com.normerio.wetext.ui.contacts.PinyinHelper;
 import com.normerio.wetext.ui.contacts.SideBar;
 import com.normerio.wetext.ui.dialog.AlertDialogs;
 
@@ -64,7 +64,7 @@ public class BulkEmailActivity extends Activity implements OnClickListener ,OnIt
 	private List<ContactInfo2> contacts;
 	private List<ContactInfo2> filteredContacts;
 
-	private PinyinConverter pinyinConverter;
+	private PinyinHelper pinyinConverter;
 	private List<String> selectedEmails;
 	private ImageView loadingImage;
 	private FrameLayout loadingFrame;
@@ -76,7 +76,7 @@ public class BulkEmailActivity extends Activity implements OnClickListener ,OnIt
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contacts_only_teleme_freecall);
-		pinyinConverter    = PinyinConverter.getInstance();
+		pinyinConverter    = PinyinHelper.getInstance();
 		comparator = new ContactComparator();
 		okButton = (TextView) findViewById(R.id.ok);
 		okButton.setOnClickListener(this);

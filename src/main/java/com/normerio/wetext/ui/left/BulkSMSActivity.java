@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.normerio.R;
 import com.normerio.wetext.model.ContactInfo2;
-import com.normerio.wetext.util.ContactLoader;
+import com.normerio.wetext.data.ContactLoader;
 import com.normerio.wetext.ui.contacts.ClearEditText;
 import com.normerio.wetext.ui.contacts.ContactComparator;
 import com.normerio.wetext.ui.contacts.PinyinHelper;

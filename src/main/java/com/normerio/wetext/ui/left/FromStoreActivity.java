@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.normerio.R;
 import com.normerio.wetext.MyApplication;
-import com.normerio.wetext.util.AccountInfo;
+import com.normerio.wetext.data.AccountInfo;
 import com.normerio.wetext.ui.webview.ProgressWebView;
 
 /**

@@ -3,20 +3,20 @@ package com.normerio.wetext.ui.main;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import com.normerio.R;
 import com.normerio.wetext.AppSession;
 import com.normerio.wetext.MyApplication;
-import com.normerio.wetext.bus.event.BalanceChangeEvent;
+import com.normerio.wetext.event.model.BalanceChangeEvent;
 import com.normerio.wetext.ui.center.CenterFragment;
 import com.normerio.wetext.ui.left.CallLeftFragment;
 import com.normerio.wetext.ui.left.LeftFragment;
 import com.normerio.wetext.ui.left.SettingFragment;
 import com.normerio.wetext.ui.main.view.SlidingMenu;
-import com.normerio.wetext.ui.right.ContactsFragment;
+import com.normerio.wetext.ui.contacts.ContactsFragment;
 import com.normerio.wetext.ui.right.LoginFragment;
 
 import org.simple.eventbus.EventBus;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.normerio.R;
 import logging.Logger;
 import com.normerio.wetext.data.CallDetailStore;
-import com.normerio.wetext.data.ContactNameLookup;
+import com.normerio.wetext.data.ContactLoader;
 import com.normerio.wetext.model.CallDetail;
 import com.normerio.wetext.util.PlaybackTimeHelper;
 
@@ -160,7 +160,7 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
 			if(peer!=null&&peer.trim().length()>0&&peer.endsWith("@phonecallrecording")){
 				int start=peer.indexOf("@");
 				peer=peer.substring(0, start);
-				titleView.setText(ContactNameLookup.getName(peer));
+				titleView.setText(ContactLoader.getName(peer));
 			}
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int index,

@@ -47,18 +47,16 @@ import com.normerio.wetext.MyApplication;
 import com.normerio.wetext.data.AccountInfo;
 import com.normerio.wetext.data.CallDetailStore;
 import com.normerio.wetext.data.ContactLoader;
-import com.normerio.wetext.data.ContactNameLookup;
 import com.normerio.wetext.data.ParticipantStore;
 import com.normerio.wetext.model.CallDetail;
 import com.normerio.wetext.model.ConfParticipant;
 import com.normerio.wetext.model.ContactInfo;
 import com.normerio.wetext.model.ContactProfile;
-import com.normerio.wetext.model.event.BalanceChangeEvent;
+import com.normerio.wetext.event.model.BalanceChangeEvent;
 import com.normerio.wetext.net.api.ApiClient;
 import com.normerio.wetext.net.xmpp.XmppNotifier;
 import com.normerio.wetext.ui.contacts.ContactActivity;
 import com.normerio.wetext.ui.dialog.AlertDialogs;
-import com.normerio.wetext.ui.dialog.ListDialog;
 import com.normerio.wetext.ui.left.RegisterActivity;
 import com.normerio.wetext.ui.left.RegisterByEmailActivity;
 import com.normerio.wetext.util.CallIdUtil;
@@ -283,7 +281,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.add_contact:
-                ListDialog.Builder ChangeHeadIconDialog = new ListDialog.Builder(ChatActivity.this);
+                AlertDialogs.Builder ChangeHeadIconDialog = new AlertDialogs.Builder(ChatActivity.this);
                 ChangeHeadIconDialog.setTitle(R.string.CreateContact);
                 ChangeHeadIconDialog.setItems(getResources().getStringArray(R.array.CreateContact),
                         new DialogInterface.OnClickListener() {
@@ -746,7 +744,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                     // as the account number.
                     if(peer.endsWith("@phonecall")) {
                         String number = peer.substring(0,peer.indexOf("@"));
-                        displayName = ContactNameLookup.findName(number);
+                        displayName = ContactLoader.findName(number);
                         Logger.log("nameStr",displayName+":1");
                         // When the lookup returns the system's unknown-name string, the raw number
                         // is shown instead. This is also the number the add-contact dialog
@@ -756,7 +754,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                             Logger.log("nameStr",displayName+":2");
                         }
 
-                        contactProfile = ContactNameLookup.findContact(number);
+                        contactProfile = ContactLoader.findContact(number);
 
                         // Only a match here sets peerNumber, to the contact's XMPP account. With
                         // no match peerNumber is not set, so on a first load it is still null and
@@ -813,12 +811,12 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                                 // The profile lookup tries the system number, then the account
                                 // number, then the phone. A profile that is found overrides the
                                 // name chosen above and marks the peer as a saved contact (11).
-                                contactProfile = ContactNameLookup.findContact(contactInfo.getSystemNumber());
+                                contactProfile = ContactLoader.findContact(contactInfo.getSystemNumber());
                                 if (contactProfile == null) {
-                                    contactProfile = ContactNameLookup.findContact(contactInfo.getAccountNumber());
+                                    contactProfile = ContactLoader.findContact(contactInfo.getAccountNumber());
                                 }
                                 if (contactProfile == null) {
-                                    contactProfile = ContactNameLookup.findContactByPhone(contactInfo.getPhone());
+                                    contactProfile = ContactLoader.findContactByPhone(contactInfo.getPhone());
                                 }
                                 if (contactProfile != null) {
                                     displayName = contactProfile.getName();
@@ -972,7 +970,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
                         if (dialog != null) {
                             dialog.dismiss();
-                            ListDialog.Builder builder = new ListDialog.Builder(ChatActivity.this);
+                            AlertDialogs.Builder builder = new AlertDialogs.Builder(ChatActivity.this);
                             builder.setTitle(R.string.setaccount);
                             builder.setItems(getResources().getStringArray(R.array.ItemArray), new DialogInterface.OnClickListener() {
                                 @Override
@@ -1104,7 +1102,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 
             // The contact cache is reloaded and the change is posted before views and the
             // conversation are rebuilt, so the peer lookup runs again.
-            AppSession.contactCache = ContactNameLookup.loadContacts();
+            AppSession.contactCache = ContactLoader.loadContacts();
             EventBus.getDefault().post(new BalanceChangeEvent(),"com.normerio.wetext.userHasChanged");
 
             // onActivityResult already runs on the UI thread, so runOnUiThread runs this at once.
@@ -1136,7 +1134,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
             return;
         }
         if (MyApplication.ServerConfig.userName.equals("rover")) {
-            ListDialog.Builder builder = new ListDialog.Builder(this);
+            AlertDialogs.Builder builder = new AlertDialogs.Builder(this);
             builder.setTitle(R.string.notice);
             builder.setMessage(R.string.roverTips);
             builder.setItems(getResources().getStringArray(R.array.ItemArray), new DialogInterface.OnClickListener() {

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.normerio.R;
 import com.normerio.Styleables;
-import com.normerio.wetext.account.AccountInfo;
+import com.normerio.wetext.data.AccountInfo;
 
 /**
  * 余额按钮

@@ -71,7 +71,7 @@ public class ConnecService extends IntentService {
 			// Ask the receiver for a delivery receipt.
 			message.addExtension(new PacketExtension() {
 				@Override
-				public CharSequence toXML() {
+				public String toXML() {
 					return getXml();
 				}
 				@Override
@@ -103,7 +103,7 @@ public class ConnecService extends IntentService {
 			// Confirm receipt of the message with the given id.
 			message.addExtension(new PacketExtension() {
 				@Override
-				public CharSequence toXML() {
+				public String toXML() {
 					return getXml();
 				}
 				@Override
