@@ -94,7 +94,7 @@ public final class ContactLoader {
         List<Contact> list = new ArrayList<>();
         for (ContactInfo c : appUsers(null, null)) {
             ContactInfo2 sort = new ContactInfo2(c.getName(), c.getPhone(), null, c.getAccountNumber());
-            list.add(new Contact(c.getName(), c.getAccountNumber(), sort.getSortLetter()));
+            list.add(new Contact(c.getName(), c.getAccountNumber(), sort.getSortLetter(), c.getPhone()));
         }
         return list;
     }

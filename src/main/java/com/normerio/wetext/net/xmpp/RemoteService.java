@@ -32,6 +32,15 @@ public interface RemoteService extends IInterface {
         login();
     }
 
+    /** True while logged in on the chat server. */
+    default boolean isConnected() throws RemoteException {
+        return isLogin();
+    }
+
+    /** The open chat changed (ChatActivity.currentPeer): nothing to tell the connection. */
+    default void updateCurrentPeer() throws RemoteException {
+    }
+
     /** Disconnects: drops the connection. */
     default void disconnect() throws RemoteException {
         resetConnection();

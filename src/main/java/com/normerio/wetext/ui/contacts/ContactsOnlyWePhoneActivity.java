@@ -378,4 +378,74 @@ public class ContactsOnlyWePhoneActivity extends Activity implements
 		TextView titleView;
 		public TextView phoneView;
 	}
+
+	/** Jumps the list to the first contact under the touched letter. */
+	static class SideBarListener implements SideBar.OnTouchingLetterChangedListener {
+		private final ContactsOnlyWePhoneActivity activity;
+
+		SideBarListener(ContactsOnlyWePhoneActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTouchingLetterChanged(String s) {
+			if (activity.adapter == null || s == null || s.isEmpty()) {
+				return;
+			}
+			int position = activity.adapter.getPositionForSection(s.charAt(0));
+			if (position != -1) {
+				activity.contactList.setSelection(position);
+			}
+		}
+	}
+
+	/** Nothing to do while the list scrolls; kept for the list's scroll callbacks. */
+	static class ListScrollListener implements android.widget.AbsListView.OnScrollListener {
+		private final ContactsOnlyWePhoneActivity activity;
+
+		ListScrollListener(ContactsOnlyWePhoneActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(android.widget.AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(android.widget.AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	}
+
+	/** Filters the list as the search text changes. */
+	static class FilterTextWatcher implements android.text.TextWatcher {
+		private final ContactsOnlyWePhoneActivity activity;
+
+		FilterTextWatcher(ContactsOnlyWePhoneActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+			activity.filterContacts(s.toString());
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+		}
+	}
+
+	/** Shows the contacts once LoadContactsTask has read them. */
+	class ContactsLoadedRunnable implements Runnable {
+		ContactsLoadedRunnable(LoadContactsTask task) {
+		}
+
+		@Override
+		public void run() {
+			onContactsLoaded();
+		}
+	}
 }

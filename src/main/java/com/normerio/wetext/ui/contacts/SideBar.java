@@ -184,9 +184,9 @@ public class SideBar extends View {
         void onTouchingLetterChanged(String s);
     }
 
-    public void setLetters(LinkedList<String> letters) {
+    public void setLetters(java.util.List<String> letters) {
         // The list is kept by reference; invalidate redraws with the new letters.
-        this.letters = letters;
+        this.letters = letters instanceof LinkedList ? (LinkedList<String>) letters : new LinkedList<String>(letters);
         invalidate();
     }
 

@@ -332,7 +332,7 @@ public class CallButton4 extends ImageView {
         shader.setLocalMatrix(shaderMatrix);
     }
 
-    public void applyBorderColor(int color) {
+    public void setCircleColor(int color) {
         // Zero restores the gray default look.
         if (color == 0) {
             borderColor = Color.GRAY;
