@@ -17,6 +17,9 @@ public interface Account extends IInterface {
 
     void answer(int callId, int status) throws RemoteException;
 
+    /** Answers an invitation to a conference: joins the call at its address (callId) on the account. */
+    void answerCall(String callId, int accountId) throws RemoteException;
+
     void hangup(int callId, int status) throws RemoteException;
 
     void hold(int callId) throws RemoteException;

@@ -72,6 +72,11 @@ public class SipService extends Service {
         }
 
         @Override
+        public void answerCall(String callId, int accountId) throws RemoteException {
+            makeCall(callId, accountId);
+        }
+
+        @Override
         public void hangup(int callId, int status) {
             hangUp(callId, null, false);
         }

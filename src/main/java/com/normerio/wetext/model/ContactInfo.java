@@ -23,6 +23,10 @@ public class ContactInfo {
     }
 
     public String getName() { return name; }
+    public String getDisplayName() { return name; }
+    /** The account number (the XMPP user name). */
+    public String getNumber() { return accountNumber; }
+    public String getPhoneNumber() { return phone; }
     public void setName(String name) { this.name = name; }
     public String getPhone() { return phone; }
     public void setPhone(String phone) { this.phone = phone; }

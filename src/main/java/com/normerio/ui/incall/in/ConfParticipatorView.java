@@ -141,6 +141,12 @@ public class ConfParticipatorView extends LinearLayout {
         setVisibility(View.VISIBLE);
         invalidate();
     }
+    /** Lays the row out again after its content or padding changed. */
+    public void updateLayout() {
+        requestLayout();
+        invalidate();
+    }
+
     public void reset(){
 
     }

@@ -24,7 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.actionbarsherlock.app.SherlockFragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import com.normerio.R;
 import com.normerio.api.Account;
 import com.normerio.api.MediaState;
@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class InCallInActivity extends SherlockFragmentActivity implements InCallPresenter.PresenterCallback,
+public class InCallInActivity extends FragmentActivity implements InCallPresenter.PresenterCallback,
 		CallStateListener {
 	private static final String LOG_TAG = "InCallInActivity";
 	/** Wake lock taken while a call is ringing or connecting */
@@ -1069,7 +1069,7 @@ public class InCallInActivity extends SherlockFragmentActivity implements InCall
 	/**
 	 * Opens the contact picker to invite people to the current conference
 	 */
-	public void inviteContacts(SipCallSession session) {
+	public void showInviteContacts(SipCallSession session) {
 		if (session == null) {
 			return;
 		}

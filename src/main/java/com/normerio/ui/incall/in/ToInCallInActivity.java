@@ -112,7 +112,7 @@ public class ToInCallInActivity extends Activity implements View.OnClickListener
 					ConfParticipatorView participatorView = new ConfParticipatorView(this);
 					participatorView.setConfParticipator(participant);
 					participatorView.updateLayout();
-					participatorView.stateText.setVisibility(View.GONE);
+					participatorView.stateView.setVisibility(View.GONE);
 					participatorView.setPadding(10, 10, 10, 10);
 					participatorView.updateLayout();
 					participantsLayout.addView(participatorView);
