@@ -27,8 +27,8 @@ import java.util.Map;
  * The legacy program's SIP service (action com.normerio.service.SipService): places and answers
  * calls on the pjsua2 engine and tells the in-call screens of every change by the broadcasts
  * com.normerio.service.CALL_CHANGED / MEDIA_CHANGED (extra "call_info", a SipCallSession).
- * com.normerio.service.ACTION_SIP_REQUEST_RESTART drops the engine account so the next call uses
- * the stored profile again.
+ * The broadcast com.normerio.service.ACTION_SIP_REQUEST_RESTART drops the engine account so the
+ * next call uses the stored profile again.
  */
 public class SipService extends Service {
     public static final String ACTION_CALL_CHANGED = "com.normerio.service.CALL_CHANGED";
@@ -291,17 +291,28 @@ public class SipService extends Service {
         }
     }
 
+    /** com.normerio.service.ACTION_SIP_REQUEST_RESTART: the stored account changed. */
+    private final android.content.BroadcastReceiver restartReceiver = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            engineAccount = null;
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        android.content.IntentFilter filter = new android.content.IntentFilter("com.normerio.service.ACTION_SIP_REQUEST_RESTART");
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(restartReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(restartReceiver, filter);
+        }
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && "com.normerio.service.ACTION_SIP_REQUEST_RESTART".equals(intent.getAction())) {
-            engineAccount = null;
-        }
         return START_STICKY;
     }
 
@@ -321,6 +332,7 @@ public class SipService extends Service {
                 }
             }
         }
+        unregisterReceiver(restartReceiver);
         if (instance == this) {
             instance = null;
         }
