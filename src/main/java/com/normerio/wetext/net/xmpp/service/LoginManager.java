@@ -46,7 +46,7 @@ public final class LoginManager {
                     connection.addPacketListener(LoginManager::onPacket, new PacketTypeFilter(Message.class));
                 }
                 return true;
-            } catch (Exception e) {
+            } catch (Exception | LinkageError e) {
                 Logger.w(TAG, "XMPP login on " + server + " failed: " + e.getMessage());
                 XmppConnectionManager.reset();
             }
