@@ -1336,7 +1336,8 @@ public final class BackendServer {
             }
             case "legacyStatus": {
                 Account a = current(req);
-                JsonObject o = legacyAccount(a);
+                JsonObject o = roverAccount(a);
+                o.addProperty("balance", fmt(a.balance));
                 o.addProperty("result", "success");
                 o.addProperty("needforceupgrade", "no");
                 o.addProperty("upgradelink", "");
