@@ -1358,6 +1358,13 @@ public final class BackendServer {
                 o.addProperty("aftercredit", fmt(a.balance));
                 return o;
             }
+            case "legacyAdCheck": {
+                // Ads never fill.
+                current(req);
+                JsonObject o = new JsonObject();
+                o.addProperty("result", "noad");
+                return o;
+            }
             case "legacyFindAccount": {
                 String number = req.p("account").split("@")[0];
                 Account a = state.accounts.get(number);

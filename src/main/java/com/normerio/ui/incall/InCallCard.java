@@ -50,6 +50,8 @@ import com.normerio.wetext.MyApplication;
 import com.normerio.wetext.data.AccountInfo;
 import com.normerio.wetext.data.ContactLoader;
 import com.normerio.wetext.net.api.ApiClient;
+import com.normerio.ui.incall.in.CallStateListener;
+import com.normerio.ui.incall.in.InCallInActivity;
 import com.normerio.wetext.ui.dialog.AlertDialogs;
 import com.normerio.wetext.ui.view.BonusButton;
 import com.normerio.wetext.ui.view.CallButton;
@@ -99,12 +101,12 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 	private boolean lastZrtpPending;
 	private boolean lastEncrypted;
 	private ActionMenuPresenter actionMenuPresenter;
-	private CallActionListener triggerListener;
+	private CallStateListener triggerListener;
 	private SipCallSession callSession;
 	private Map<String, PluginInfo> pluginInfos;
 	private PrefReader preferences;
 
-	private InCallActivity callActivity;
+	private InCallInActivity callActivity;
 	private boolean hideEndBar = false;
 
 	private InterstitialAd interstitialAd = null;
@@ -115,7 +117,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 		super(context, attrs);
 
 		// The context must be an InCallActivity; any other host fails this cast.
-		callActivity = (InCallActivity) context;
+		callActivity = (InCallInActivity) context;
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		inflater.inflate(R.layout.in_call_card, this, true);
@@ -805,7 +807,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 		}
 	}
 
-	public void setOnTriggerListener(CallActionListener listener) {
+	public void setOnTriggerListener(CallStateListener listener) {
 		triggerListener = listener;
 	}
 

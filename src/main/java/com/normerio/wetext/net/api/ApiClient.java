@@ -314,6 +314,12 @@ public final class ApiClient {
         return a == null || !a.ok() ? null : a.result;
     }
 
+    /** Whether an ad of this unit can be shown now: result "success" when one fills; null when unreachable. */
+    public static JSONObject checkAdUnit(String adUnitId) {
+        Answer a = post("legacyAdCheck", "adUnitId", adUnitId);
+        return a == null || !a.ok() ? null : a.result;
+    }
+
     /** Asks the backend to confirm a PayPal payment; returns the text to show. */
     public static String verifyPayment(boolean sandbox, String paymentId, JSONObject payment, String countryCode) {
         Answer a = post("legacyVerifyPayment", "sandbox", String.valueOf(sandbox), "paymentId", paymentId,
