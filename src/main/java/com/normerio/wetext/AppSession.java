@@ -20,9 +20,16 @@ public final class AppSession {
     private AppSession() {
     }
 
-    /** Signs in again so the account data (number, e-mail, balance) is the backend's. */
+    /**
+     * Signs in again so the account data (number, e-mail, balance) is the backend's; called on
+     * the main thread, it does so in the background.
+     */
     public static void refresh() {
-        com.normerio.wetext.net.api.ApiClient.login(MyApplication.app);
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            new Thread(() -> com.normerio.wetext.net.api.ApiClient.login(MyApplication.app), "AppSession.refresh").start();
+        } else {
+            com.normerio.wetext.net.api.ApiClient.login(MyApplication.app);
+        }
     }
 
     /** Looks for app users in the address book again (ContacterSyncService). */

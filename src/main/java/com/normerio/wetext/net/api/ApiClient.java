@@ -75,8 +75,26 @@ public final class ApiClient {
         return url.endsWith("/") ? url : url + "/";
     }
 
-    /** Posts the form to path; null when the backend could not be reached. */
-    static Answer post(String path, String... params) {
+    /**
+     * Posts the form to path; null when the backend could not be reached. A few callers are on
+     * the main thread (logout from a dialog), where the network may not be used: the request then
+     * runs on a worker thread while the caller waits.
+     */
+    static Answer post(final String path, final String... params) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            java.util.concurrent.FutureTask<Answer> task = new java.util.concurrent.FutureTask<>(() -> send(path, params));
+            new Thread(task, "ApiClient " + path).start();
+            try {
+                return task.get(45, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                Logger.w(TAG, path + " failed: " + e.getMessage());
+                return null;
+            }
+        }
+        return send(path, params);
+    }
+
+    private static Answer send(String path, String... params) {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i + 1 < params.length; i += 2) {
             form.add(params[i], params[i + 1] == null ? "" : params[i + 1]);
