@@ -48,15 +48,17 @@ import com.normerio.utils.PluginRegistry.PluginInfo;
 import com.normerio.utils.PrefReader;
 import com.normerio.wetext.MyApplication;
 import com.normerio.wetext.data.AccountInfo;
-import com.normerio.wetext.data.ContactNameLookup;
+import com.normerio.wetext.data.ContactLoader;
 import com.normerio.wetext.net.api.ApiClient;
+import com.normerio.ui.incall.in.CallStateListener;
+import com.normerio.ui.incall.in.InCallInActivity;
 import com.normerio.wetext.ui.dialog.AlertDialogs;
 import com.normerio.wetext.ui.view.BonusButton;
 import com.normerio.wetext.ui.view.CallButton;
 import com.normerio.wetext.ui.view.CircleImageView;
 import com.normerio.wetext.util.AdUtils;
 import com.normerio.wetext.util.AdUtils.RequestState;
-import com.normerio.wetext.util.AppConfig;
+import com.normerio.wetext.AppConfig;
 import com.normerio.wetext.util.JsonUtil;
 import com.normerio.wetext.util.PermissionHelper;
 import com.normerio.wetext.util.ViewUtils;
@@ -99,12 +101,12 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 	private boolean lastZrtpPending;
 	private boolean lastEncrypted;
 	private ActionMenuPresenter actionMenuPresenter;
-	private CallActionListener triggerListener;
+	private CallStateListener triggerListener;
 	private SipCallSession callSession;
 	private Map<String, PluginInfo> pluginInfos;
 	private PrefReader preferences;
 
-	private InCallActivity callActivity;
+	private InCallInActivity callActivity;
 	private boolean hideEndBar = false;
 
 	private InterstitialAd interstitialAd = null;
@@ -115,7 +117,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 		super(context, attrs);
 
 		// The context must be an InCallActivity; any other host fails this cast.
-		callActivity = (InCallActivity) context;
+		callActivity = (InCallInActivity) context;
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		inflater.inflate(R.layout.in_call_card, this, true);
@@ -629,7 +631,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 				String customString = callActivity
 						.getString(android.R.string.unknownName);
 				if (PermissionHelper.hasPermission(Manifest.permission.WRITE_CONTACTS)) {
-					customString = ContactNameLookup
+					customString = ContactLoader
 							.getContactName(callActivity, numberWithoutPrifix);
 				}
 				if (customString.equals(callActivity
@@ -643,7 +645,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 					&& PermissionHelper.hasPermission(Manifest.permission.WRITE_CONTACTS)) {
 				// Found and unknown names both get the same "(+" prefix built from
 				// phoneNumber.getCountryCode().
-				String contactName = ContactNameLookup.getContactName(callActivity, ""
+				String contactName = ContactLoader.getContactName(callActivity, ""
 						+ phoneNumber.getNationalNumber());
 				if (contactName.equals(callActivity
 						.getString(android.R.string.unknownName))) {
@@ -805,7 +807,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 		}
 	}
 
-	public void setOnTriggerListener(CallActionListener listener) {
+	public void setOnTriggerListener(CallStateListener listener) {
 		triggerListener = listener;
 	}
 
