@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.media.AudioManager
 import android.os.Build
 import com.normerio.been.CallVO
-import com.normerio.been.SipProfile
+import com.normerio.api.SipProfile
 import com.normerio.init.PingMeApplication
 import holder.ApplicationHolder
 import logging.Logger

@@ -1,6 +1,6 @@
 package com.normerio.greendao.manager
 
-import com.normerio.been.SipProfile
+import com.normerio.api.SipProfile
 
 /**
  * The SIP profile of the current account, read through SipSessionManager (which stores it as a

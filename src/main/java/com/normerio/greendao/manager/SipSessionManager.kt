@@ -1,7 +1,7 @@
 package com.normerio.greendao.manager
 
 import com.blankj.utilcode.util.LogUtils
-import com.normerio.been.SipProfile
+import com.normerio.api.SipProfile
 import com.normerio.greendao.SipSessionDao
 import com.normerio.greendao.entry.SipSession
 import com.normerio.greendao.entry.UserSession
@@ -154,7 +154,7 @@ class SipSessionManager(private val dao: SipSessionDao, private val userDaoManag
             this.turn_cfg_password              = sipSession.turn_cfg_password
             this.ipv6_media_use                 = sipSession.ipv6_media_use
             this.wizard_data                    = sipSession.wizard_data
-            this.proxies                        = sipSession.proxies
+            this.proxies                        = sipSession.proxies?.split("|")?.toTypedArray()
         }
     }
 
