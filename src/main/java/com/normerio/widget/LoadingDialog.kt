@@ -90,6 +90,37 @@ class LoadingDialog(context: Context) : Dialog(
             }
         }
         /**
+         * Shows the loading box (not cancelable) over activity; a null activity shows nothing.
+         */
+        @Synchronized
+        fun showLoading(activity: Activity?) {
+            if (activity != null) showDialog(activity, false)
+        }
+
+        fun show(activity: Activity?) = showLoading(activity)
+
+        /**
+         * Closes the loading box if one is showing.
+         */
+        @Synchronized
+        fun hideLoading(activity: Activity?) {
+            try {
+                if (instance != null && instance?.isShowing == true) {
+                    instance?.dismiss()
+                }
+            } catch (e: Exception) {
+            }
+        }
+
+        fun hide(activity: Activity?) = hideLoading(activity)
+
+        fun dismiss(activity: Activity?) = hideLoading(activity)
+
+        fun dismissLoading(activity: Activity?) = hideLoading(activity)
+
+        fun isLoading(): Boolean = isShowing
+
+        /**
          * 当前是否有activity显示着loading对话框
          */
         val isShowing: Boolean

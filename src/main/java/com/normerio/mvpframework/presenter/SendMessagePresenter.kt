@@ -30,8 +30,8 @@ import com.normerio.ui.activity.SendMessageActivity
 import com.normerio.utils.ActivityUtils
 import com.normerio.utils.StringResources
 import textutil.CountryCodeUtils as TextChecker
-import com.normerio.widget.customDialogBuilder.AlertDialogBuilder
-import com.normerio.widget.customDialogBuilder.ConfirmDialogBuilder
+import com.normerio.widget.customDialogBuilder.CustomDialogBuilder as AlertDialogBuilder
+import com.normerio.widget.customDialogBuilder.CustomDialogBuilder as ConfirmDialogBuilder
 
 import io.reactivex.Observable
 

@@ -44,9 +44,9 @@ import com.normerio.widget.MyRecyclerView
 import com.normerio.widget.MyTextView
 import com.normerio.widget.WrapContentLinearLayoutManager
 
-import dialogs.ChangePlanDialog
-import dialogs.CustomDialogBuilder
-import dialogs.MessageDialogBuilder
+import com.normerio.widget.customDialogBuilder.ChangePlanDialogBuilder as ChangePlanDialog
+import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
+import com.normerio.widget.customDialogBuilder.CustomDialogBuilder as MessageDialogBuilder
 
 import contract.ChoosePlanView
 

@@ -36,7 +36,7 @@ import com.normerio.utils.AppInfo
 import com.normerio.utils.DeepLinkHelper
 import com.normerio.utils.FormatUtils
 import com.normerio.utils.ResUtils
-import com.normerio.widget.ClickableLinkMovementMethod
+import com.normerio.widget.CustomLinkMovementMethod
 import com.normerio.widget.ResultCallback
 import com.normerio.widget.WrapContentLinearLayoutManager
 import com.normerio.widget.customDialogBuilder.ChangePlanDialogBuilder
@@ -504,7 +504,7 @@ class ChoosePlanActivityWePhoneChange : BaseMvpActivity<VirtualNumberPresenter, 
                  }
              }, stringResId.indexOf(key2), stringResId.indexOf(key2) + key2.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
              priceText.text = spannable
-             priceText.movementMethod = ClickableLinkMovementMethod.getSharedInstance()
+             priceText.movementMethod = CustomLinkMovementMethod.getSharedInstance()
              mLayoutManager = WrapContentLinearLayoutManager(this@ChoosePlanActivityWePhoneChange)
              recordList.layoutManager = mLayoutManager
              // Fixed size tells the RecyclerView that item changes do not alter its own

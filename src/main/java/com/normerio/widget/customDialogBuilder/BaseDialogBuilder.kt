@@ -20,6 +20,7 @@ abstract class BaseDialogBuilder<V : ViewBinding>(protected val activity: BaseAc
     val decorView: View
         get() = activity.window.decorView
 
+    @get:JvmName("getViewBinding")
     lateinit var view: V
     lateinit var selfView: View
         private set
@@ -31,25 +32,21 @@ abstract class BaseDialogBuilder<V : ViewBinding>(protected val activity: BaseAc
     var dialog: BuilderPopupWindow<V>? = null
         set(value) {
             field = value
-            if (onDismissListener != null) {
-                value?.setOnDismissListener(onDismissListener)
+            if (getOnDismissListener() != null) {
+                value?.setOnDismissListener(getOnDismissListener())
             }
         }
 
-    protected open val onDismissListener: PopupWindow.OnDismissListener?
-        get() = null
+    protected open fun getOnDismissListener(): PopupWindow.OnDismissListener? = null
 
-    open val headerView: View?
-        get() = null
+    open fun getHeaderView(): View? = null
 
     open val orientation: BuilderPopupWindow.PopupType
         get() = BuilderPopupWindow.PopupType.Vertical
 
-    protected open val isInterceptTouchEvent: Boolean
-        get() = true
+    protected open fun isInterceptTouchEvent(): Boolean = true
 
-    protected open val isFillContent: Boolean
-        get() = true
+    protected open fun isFillContent(): Boolean = true
 
     protected open val isFullScreenContent: Boolean
         get() = false
@@ -78,7 +75,7 @@ abstract class BaseDialogBuilder<V : ViewBinding>(protected val activity: BaseAc
 
             // The header is inserted at index 0, so it stays above any content added to frame
             // afterwards.
-            headerView?.let {
+            getHeaderView()?.let {
                 binding.frame.addView(
                     it, 0, LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
@@ -86,7 +83,7 @@ abstract class BaseDialogBuilder<V : ViewBinding>(protected val activity: BaseAc
                     )
                 )
             }
-            if (isFillContent) {
+            if (isFillContent()) {
                 // Full-screen content bypasses scrollView and fills frame. isFullScreenContent has
                 // no effect unless isFillContent is true.
                 if (isFullScreenContent) {
@@ -124,7 +121,7 @@ abstract class BaseDialogBuilder<V : ViewBinding>(protected val activity: BaseAc
                     )
                 )
             }
-            binding.scrollView.setInterceptTouchEvent(isInterceptTouchEvent)
+            binding.scrollView.setInterceptTouchEvent(isInterceptTouchEvent())
         } else if (orientation == BuilderPopupWindow.PopupType.Horizontal) {
             val binding = ScrollPageBinding.inflate(LayoutInflater.from(activity))
             selfView = binding.root
@@ -141,7 +138,7 @@ abstract class BaseDialogBuilder<V : ViewBinding>(protected val activity: BaseAc
                     FrameLayout.LayoutParams.WRAP_CONTENT
                 )
             )
-            binding.scrollView.setInterceptTouchEvent(isInterceptTouchEvent)
+            binding.scrollView.setInterceptTouchEvent(isInterceptTouchEvent())
         } else {
             // Any other PopupType gets a bare LinearLayout with no header, divider or scroll view,
             // and no touch-interception setting.
@@ -159,6 +156,13 @@ abstract class BaseDialogBuilder<V : ViewBinding>(protected val activity: BaseAc
             )
         }
     }
+
+    /** The content binding, as subclasses read it. */
+    fun getView(): V = view
+
+    /** The host activity, as subclasses name it. */
+    val mActivity: BaseActivity
+        get() = activity
 
     abstract fun createView(inflater: LayoutInflater): V
 

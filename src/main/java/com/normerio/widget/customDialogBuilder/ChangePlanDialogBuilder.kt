@@ -133,4 +133,5 @@ class ChangePlanDialogBuilder(
         return dialog
     }
 
+    fun build(): BottomDialog = createDialog()
 }

@@ -23,7 +23,7 @@ import com.normerio.been.InviteCodeVO
 import com.normerio.been.InviteInfoVO
 import com.normerio.mvpframework.presenter.InvitePresenter
 import com.normerio.utils.ResUtils
-import com.normerio.widget.ClickableLinkMovementMethod
+import com.normerio.widget.CustomLinkMovementMethod
 import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
 
 import logging.Logger
@@ -121,7 +121,7 @@ class InviteView(private val activity: BaseActivity, presenter: InvitePresenter)
             val ss: Spannable = SpannableString(headerText)
             ss.setSpan(clickableSpan, spanStart, spanEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             binding.headerText.text = ss
-            binding.headerText.movementMethod = ClickableLinkMovementMethod.getSharedInstance()
+            binding.headerText.movementMethod = CustomLinkMovementMethod.getSharedInstance()
         }
         binding.countText.text = result.inviteHint
 

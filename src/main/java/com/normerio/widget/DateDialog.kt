@@ -15,7 +15,7 @@ import app.binding.WheelPickerBinding
  * Expects date as "YYYY-MM". The first two "-"-separated parts are read in initListeners, so a
  * string without "-" fails there.
  */
-class MonthPickerDialog(activity: BaseActivity, private val listener: DateListener, date: String) :
+class DateDialog(activity: BaseActivity, private val listener: DateListener, date: String) :
     BaseDialogBuilder<WheelPickerBinding>(activity) {
 
     private val dateParts = date.split("-")

@@ -8,19 +8,26 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-public class ClickableLinkMovementMethod extends LinkMovementMethod {
+public class CustomLinkMovementMethod extends LinkMovementMethod {
 
-    private static ClickableLinkMovementMethod sharedInstance;
+    private static CustomLinkMovementMethod sharedInstance;
     private long lastClickTime;
 
     /**
      * One lazily created instance serves every widget, so lastClickTime is shared among them.
      */
-    public static ClickableLinkMovementMethod getSharedInstance() {
+    public static CustomLinkMovementMethod getSharedInstance() {
         if (sharedInstance == null) {
-            sharedInstance = new ClickableLinkMovementMethod();
+            sharedInstance = new CustomLinkMovementMethod();
         }
         return sharedInstance;
+    }
+
+    /**
+     * The shared instance under the name LinkMovementMethod gives it.
+     */
+    public static CustomLinkMovementMethod getInstance() {
+        return getSharedInstance();
     }
 
     @Override
