@@ -62,6 +62,10 @@ public class WheelView extends View {
         return adapter;
     }
 
+    public boolean isCyclic() {
+        return cyclic;
+    }
+
     public void setCyclic(boolean cyclic) {
         this.cyclic = cyclic;
         invalidate();

@@ -43,6 +43,14 @@ class BuilderPopupWindow<V : ViewBinding>(
         @get:JvmName("helperAlias")
         val helper: PopupHelper get() = this
 
+        fun <V : ViewBinding> show(builder: BaseDialogBuilder<V>) {
+            showDialog(builder)
+        }
+
+        fun <V : ViewBinding> show(builder: BaseDialogBuilder<V>, parent: View?) {
+            showAtParent(builder, parent)
+        }
+
         fun <V : ViewBinding> showDialog(builder: BaseDialogBuilder<V>) {
             showAtParent(builder, null)
         }

@@ -38,7 +38,7 @@ import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import com.normerio.widget.customDialogBuilder.EditUrlDialog
 import com.normerio.widget.customDialogBuilder.PopupMenuBuilder
-import dialogs.UrlSearchDialog
+import com.normerio.widget.customDialogBuilder.UrlSearchDialog
 import logging.Logger
 import io.reactivex.Observable
 import common.CharUtils

@@ -271,7 +271,7 @@ class AreaCodeAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewType = getItemViewType(position)
         if (viewType and 0x0F > 0) {
-            val titleHolder = holder as TitleItemViewHolder
+            val titleHolder = holder as TitleItemViewHolder<*>
             when (viewType) {
                 VIEW_TYPE_COUNTRY_HEADER ->
                     titleHolder.bindTitle(

@@ -170,7 +170,7 @@ class AreaCodeAdapter2(
 
         when {
             viewType and TYPE_MASK > 0 -> {
-                val titleViewHolder = holder as TitleItemViewHolder
+                val titleViewHolder = holder as TitleItemViewHolder<*>
                 when (viewType) {
                     TYPE_COUNTRY -> {
                         titleViewHolder.bindTitle(

@@ -44,7 +44,11 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
      * Setting this triggers no rebind. The last row's subtitle only reflects a new value when that
      * row is next bound.
      */
-    var hasMore = false
+    private var hasMore = false
+
+    fun setHasMore(hasMore: Boolean) {
+        this.hasMore = hasMore
+    }
 
     /**
      * Keeps the caller's list object, so later adds and removes here change that same list.
@@ -98,7 +102,7 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
         }
     }
 
-    fun addVerificationPhones(list: MutableList<VerificationPhone>) {
+    fun addVerificationPhones(list: List<VerificationPhone>) {
         if (list.isNotEmpty()) {
             if (this.verificationPhones == null) {
                 this.verificationPhones = ArrayList()
@@ -142,8 +146,8 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
         notifyDataSetChanged()
     }
 
-    fun setVerificationItems(verificationPhones: MutableList<VerificationPhone>) {
-        this.verificationPhones = verificationPhones
+    fun setVerificationItems(verificationPhones: List<VerificationPhone>) {
+        this.verificationPhones = verificationPhones as? MutableList<VerificationPhone> ?: verificationPhones.toMutableList()
         notifyDataSetChanged()
     }
 

@@ -11,7 +11,7 @@ import com.normerio.been.SubscribeVO
 import com.normerio.been.VerificationPhone
 import com.normerio.been.VerificationPhoneVO
 import com.normerio.mvpframework.presenter.PhoneVerificationPresenter
-import com.normerio.ui.adapter.VerificationPhoneAdapter
+import com.normerio.ui.adapter.MixedRecordAdapter as VerificationPhoneAdapter
 import com.normerio.utils.FormatUtils
 import com.normerio.widget.WrapContentLinearLayoutManager
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder

@@ -39,7 +39,7 @@ import com.normerio.utils.ImageSaver
 import com.normerio.utils.ResUtils
 import com.normerio.utils.ScreenUtils
 import com.normerio.widget.CustomLinkMovementMethod
-import com.normerio.widget.DialogHelper
+import com.normerio.widget.BuilderPopupWindow as DialogHelper
 import com.normerio.widget.ItemListener
 import com.normerio.widget.MenuItemData
 import com.normerio.widget.MyTextView

@@ -40,6 +40,11 @@ class TitleItemViewHolder<B : ViewBinding>(activity: BaseActivity, view: B) :
         binder.bind(res, title, listener, mItemView)
     }
 
+    /** Shows a newly chosen value in the header. */
+    fun setTitle(title: String) {
+        mItemView.root.findViewById<android.widget.TextView>(com.normerio.R.id.title_value)?.text = title
+    }
+
     fun bindPingmeTitle(title: String) {
         // Does nothing unless the binder is a PingmeTitleBinder. When it is, mItemView must be an
         // ItemCreatePhoneTitlePingmeLayoutBinding, or the cast throws.

@@ -17,7 +17,6 @@ import com.normerio.widget.BuilderPopupWindow
 import com.normerio.widget.PositionListener
 import com.normerio.widget.ResultCallback
 import com.normerio.widget.SimpleTextWatcher
-import a9.UrlSearchDialog
 import com.normerio.utils.AppUtils
 
 /**

@@ -28,8 +28,12 @@ import io.reactivex.disposables.Disposable
  * Language picker dialog. The choice is saved and reported to mListener only when confirm is
  * pressed while a row is selected.
  */
-class ZipSelectPopup(activity: BaseActivity, private val mListener: ResultCallback<ZipVO?>) :
+class VoiceSelectDialog(activity: BaseActivity, private val mListener: ResultCallback<ZipVO?>) :
     BaseDialogBuilder<ItemListBinding>(activity) {
+
+    /** Reports the confirmed choice to an item-select listener. */
+    constructor(activity: BaseActivity, listener: OnItemSelectListener<ZipVO>) :
+        this(activity, ResultCallback<ZipVO?> { if (it != null) listener.onSelect(it) })
 
     private val layoutManager = WrapContentLinearLayoutManager(activity)
     private val adapter = ZipAdapter(activity, object : ResultCallback<ZipVO?> {
