@@ -54,6 +54,8 @@ public class SuperTextView extends AppCompatTextView {
     private int drawableTint = NO_TINT;
     private float drawableWidth = 0f;
     private float drawableHeight = 0f;
+    private float drawable2Width = 0f;
+    private float drawable2Height = 0f;
     private float drawablePaddingLeft = 0f;
     private float drawablePaddingTop = 0f;
     private DrawableMode stateDrawableMode = DrawableMode.CENTER;
@@ -83,12 +85,14 @@ public class SuperTextView extends AppCompatTextView {
     public void setSolid(int color) { solid = color; postInvalidate(); }
     public float getCorner() { return corner; }
     public void setCorner(float corner) { this.corner = corner; postInvalidate(); }
+    public void setCorner(int corner) { setCorner((float) corner); }
     /** The four corner radii as the 8 values Path.addRoundRect takes. */
     public float[] getCorners() {
         return new float[]{corner, corner, corner, corner, corner, corner, corner, corner};
     }
     public float getStrokeWidth() { return strokeWidth; }
     public void setStrokeWidth(float width) { strokeWidth = width; postInvalidate(); }
+    public void setStrokeWidth(int width) { setStrokeWidth((float) width); }
     public int getStrokeColor() { return strokeColor; }
     public void setStrokeColor(int color) { strokeColor = color; postInvalidate(); }
 
@@ -109,12 +113,22 @@ public class SuperTextView extends AppCompatTextView {
     public void setDrawableTint(int color) { drawableTint = color; postInvalidate(); }
     public float getDrawableWidth() { return drawableWidth; }
     public void setDrawableWidth(float width) { drawableWidth = width; postInvalidate(); }
+    public void setDrawableWidth(int width) { setDrawableWidth((float) width); }
     public float getDrawableHeight() { return drawableHeight; }
     public void setDrawableHeight(float height) { drawableHeight = height; postInvalidate(); }
+    public void setDrawableHeight(int height) { setDrawableHeight((float) height); }
+    public float getDrawable2Width() { return drawable2Width; }
+    public void setDrawable2Width(float width) { drawable2Width = width; postInvalidate(); }
+    public void setDrawable2Width(int width) { setDrawable2Width((float) width); }
+    public float getDrawable2Height() { return drawable2Height; }
+    public void setDrawable2Height(float height) { drawable2Height = height; postInvalidate(); }
+    public void setDrawable2Height(int height) { setDrawable2Height((float) height); }
     public float getDrawablePaddingLeft() { return drawablePaddingLeft; }
     public void setDrawablePaddingLeft(float padding) { drawablePaddingLeft = padding; postInvalidate(); }
+    public void setDrawablePaddingLeft(int padding) { setDrawablePaddingLeft((float) padding); }
     public float getDrawablePaddingTop() { return drawablePaddingTop; }
     public void setDrawablePaddingTop(float padding) { drawablePaddingTop = padding; postInvalidate(); }
+    public void setDrawablePaddingTop(int padding) { setDrawablePaddingTop((float) padding); }
     public DrawableMode getStateDrawableMode() { return stateDrawableMode; }
     public void setStateDrawableMode(DrawableMode mode) { stateDrawableMode = mode; postInvalidate(); }
 
@@ -132,6 +146,11 @@ public class SuperTextView extends AppCompatTextView {
             adjusters.add(adjuster);
             postInvalidate();
         }
+    }
+
+    /** The adjuster at index, or null when there is none there. */
+    public Adjuster getAdjuster(int index) {
+        return index >= 0 && index < adjusters.size() ? adjusters.get(index) : null;
     }
 
     public void removeAdjuster(Adjuster adjuster) {
@@ -197,8 +216,8 @@ public class SuperTextView extends AppCompatTextView {
             paint.setColor(strokeColor);
             canvas.drawPath(path, paint);
         }
-        if (showState && drawable != null) drawState(canvas, drawable);
-        if (showState2 && drawable2 != null) drawState(canvas, drawable2);
+        if (showState && drawable != null) drawState(canvas, drawable, drawableWidth, drawableHeight);
+        if (showState2 && drawable2 != null) drawState(canvas, drawable2, drawable2Width, drawable2Height);
         if (shaderEnable) {
             getPaint().setShader(new LinearGradient(0, 0, 0, h, shaderStartColor, shaderEndColor, Shader.TileMode.CLAMP));
         } else {
@@ -210,11 +229,11 @@ public class SuperTextView extends AppCompatTextView {
         super.onDraw(canvas);
     }
 
-    private void drawState(Canvas canvas, Drawable d) {
+    private void drawState(Canvas canvas, Drawable d, float width, float height) {
         int w = getWidth();
         int h = getHeight();
-        float dw = drawableWidth > 0 ? drawableWidth : (d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : w);
-        float dh = drawableHeight > 0 ? drawableHeight : (d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : h);
+        float dw = width > 0 ? width : (d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : w);
+        float dh = height > 0 ? height : (d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : h);
         float left;
         float top;
         switch (stateDrawableMode) {

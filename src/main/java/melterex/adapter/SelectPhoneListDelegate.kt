@@ -129,14 +129,14 @@ internal class SelectPhoneListDelegate(private val activity: BaseActivity) : Ada
                 LogUtils.i(phone)
                 // The row is marked selected when the phone equals selectedPhone under ==, which
                 // calls equals.
-                holder.bind(phone, selectedPhone == phone, listShowing, object : ResultCallback<MelteRex>() {
+                holder.bind(phone, selectedPhone == phone, listShowing, object : ResultCallback<MelteRex> {
                     override fun onResult(it: MelteRex) {
                         // Records the tapped phone, then reports its position so the rows can be
                         // rebound.
                         selectedPhone = it
                         change.onItemClicked(position)
                     }
-                }, object : ResultCallback<MelteRex>() {
+                }, object : ResultCallback<MelteRex> {
                     override fun onResult(it: MelteRex) {
                         // Does nothing until setListener has been called.
                         selectListener?.onPhoneSelected(it)

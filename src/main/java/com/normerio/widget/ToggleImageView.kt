@@ -38,6 +38,14 @@ class ToggleImageView : AppCompatImageView {
     private var checked = false
     private var clickEnabled = true
 
+    /** Whether the active image is shown; setting it is setChecked. */
+    var isChecked: Boolean
+        get() = !checked
+        @JvmName("updateChecked")
+        set(value) {
+            setChecked(value)
+        }
+
     fun setClickEnabled(enabled: Boolean) {
         clickEnabled = enabled
     }

@@ -51,7 +51,7 @@ class ZipDetailPopup(contentView: View, width: Int, height: Int,
         dialogTitle.background = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             setColor(ResUtils.getColorById(R.color.colorResLowerX))
-            cornerRadius = ResUtils.getDimenPixels(R.dimen.dimenResUpperV)
+            cornerRadius = ResUtils.getDimenPixels(R.dimen.dimenResUpperV).toFloat()
         }
 
         (contentView.findViewById<MyTextView>(R.id.action_button)).setOnClickListener {

@@ -130,7 +130,7 @@ class AddToExistCloudActivity : BaseMvpActivity<ContactSearchPresenter, Activity
      * accountInfo is lateinit but is assigned in bindViews before this listener is attached, so a
      * click always sees it set.
      */
-    private val cloudClickListener: ResultCallback<CloudContact> = object : ResultCallback<CloudContact>() {
+    private val cloudClickListener: ResultCallback<CloudContact> = object : ResultCallback<CloudContact> {
         override fun onResult(t: CloudContact) {
             LogUtils.i("onClick $t")
             LogUtils.i("onClick $accountInfo")

@@ -502,7 +502,7 @@ class ApiManagementActivity : BaseViewBindingActivity<ApiManagementBinding>() {
         EditUrlDialog(
             this,
             binding.callbackUrlView.text.toString(),
-            object : ResultCallback<String>() {
+            object : ResultCallback<String> {
                 // The edited URL is submitted as operation 2. The result dialog for operation 2
                 // follows in requestVerificationCode.
                 override fun onResult(it: String) {

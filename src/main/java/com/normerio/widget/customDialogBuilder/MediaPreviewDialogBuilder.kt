@@ -200,8 +200,8 @@ class MediaPreviewDialogBuilder(private val activity: BaseActivity, current: Str
                         top,
                         right,
                         bottom,
-                        bg.getTouchX(),
-                        bg.getTouchY()
+                        bg.touchX,
+                        bg.touchY
                     )
                 )
                 .addItem(

@@ -15,7 +15,7 @@ import com.normerio.widget.ResultCallback
  * Bottom dialog with a non-cyclic wheel over items. Confirm reports the chosen index, not the
  * item.
  */
-class WheelPickerDialogBuilder<T>(private val context: Context,
+class WheelPickerDialogBuilder<T : Any>(private val context: Context,
                                   private var items: List<T>,
                                   private var onItemClickListener: ResultCallback<Int>) {
 
