@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.coorchice.library.SuperTextView;
 import androidx.viewbinding.ViewBindings;
 import com.normerio.R;
 
@@ -21,21 +22,21 @@ public final class ActivityValidateBinding implements ViewBinding {
   public final TextView phoneText;
 
   @NonNull
-  public final TextView digit1;
+  public final SuperTextView digit1;
 
   @NonNull
-  public final TextView digit2;
+  public final SuperTextView digit2;
 
   @NonNull
-  public final TextView digit3;
+  public final SuperTextView digit3;
 
   @NonNull
-  public final TextView digit4;
+  public final SuperTextView digit4;
 
   @NonNull
   public final EditText codeInput;
 
-  private ActivityValidateBinding(@NonNull LinearLayout rootView, @NonNull TextView phoneText, @NonNull TextView digit1, @NonNull TextView digit2, @NonNull TextView digit3, @NonNull TextView digit4, @NonNull EditText codeInput) {
+  private ActivityValidateBinding(@NonNull LinearLayout rootView, @NonNull TextView phoneText, @NonNull SuperTextView digit1, @NonNull SuperTextView digit2, @NonNull SuperTextView digit3, @NonNull SuperTextView digit4, @NonNull EditText codeInput) {
     this.rootView = rootView;
     this.phoneText = phoneText;
     this.digit1 = digit1;
@@ -77,25 +78,25 @@ public final class ActivityValidateBinding implements ViewBinding {
       }
 
       id = R.id.digit1;
-      TextView digit1 = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView digit1 = ViewBindings.findChildViewById(rootView, id);
       if (digit1 == null) {
         break missingId;
       }
 
       id = R.id.digit2;
-      TextView digit2 = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView digit2 = ViewBindings.findChildViewById(rootView, id);
       if (digit2 == null) {
         break missingId;
       }
 
       id = R.id.digit3;
-      TextView digit3 = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView digit3 = ViewBindings.findChildViewById(rootView, id);
       if (digit3 == null) {
         break missingId;
       }
 
       id = R.id.digit4;
-      TextView digit4 = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView digit4 = ViewBindings.findChildViewById(rootView, id);
       if (digit4 == null) {
         break missingId;
       }

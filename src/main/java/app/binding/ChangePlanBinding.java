@@ -31,7 +31,7 @@ public final class ChangePlanBinding implements ViewBinding {
   public final LinearLayout planOneSelect;
 
   @NonNull
-  public final ImageView planOneCheck;
+  public final SuperTextView planOneCheck;
 
   @NonNull
   public final LinearLayout planOneTipLayout;
@@ -43,7 +43,7 @@ public final class ChangePlanBinding implements ViewBinding {
   public final LinearLayout planTwoSelect;
 
   @NonNull
-  public final ImageView planTwoCheck;
+  public final SuperTextView planTwoCheck;
 
   @NonNull
   public final LinearLayout planTwoTipLayout;
@@ -57,7 +57,7 @@ public final class ChangePlanBinding implements ViewBinding {
   @NonNull
   public final SuperTextView confirmButton;
 
-  private ChangePlanBinding(@NonNull LinearLayout rootView, @NonNull ImageView closeButton, @NonNull TextView planNameText, @NonNull TextView priceText, @NonNull LinearLayout planOneSelect, @NonNull ImageView planOneCheck, @NonNull LinearLayout planOneTipLayout, @NonNull TextView planOneTip, @NonNull LinearLayout planTwoSelect, @NonNull ImageView planTwoCheck, @NonNull LinearLayout planTwoTipLayout, @NonNull TextView planTwoTip, @NonNull TextView ruleText, @NonNull SuperTextView confirmButton) {
+  private ChangePlanBinding(@NonNull LinearLayout rootView, @NonNull ImageView closeButton, @NonNull TextView planNameText, @NonNull TextView priceText, @NonNull LinearLayout planOneSelect, @NonNull SuperTextView planOneCheck, @NonNull LinearLayout planOneTipLayout, @NonNull TextView planOneTip, @NonNull LinearLayout planTwoSelect, @NonNull SuperTextView planTwoCheck, @NonNull LinearLayout planTwoTipLayout, @NonNull TextView planTwoTip, @NonNull TextView ruleText, @NonNull SuperTextView confirmButton) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.planNameText = planNameText;
@@ -124,7 +124,7 @@ public final class ChangePlanBinding implements ViewBinding {
       }
 
       id = R.id.plan_one_check;
-      ImageView planOneCheck = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView planOneCheck = ViewBindings.findChildViewById(rootView, id);
       if (planOneCheck == null) {
         break missingId;
       }
@@ -148,7 +148,7 @@ public final class ChangePlanBinding implements ViewBinding {
       }
 
       id = R.id.plan_two_check;
-      ImageView planTwoCheck = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView planTwoCheck = ViewBindings.findChildViewById(rootView, id);
       if (planTwoCheck == null) {
         break missingId;
       }

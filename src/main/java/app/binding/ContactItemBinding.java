@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.coorchice.library.SuperTextView;
 import androidx.viewbinding.ViewBindings;
 import com.normerio.R;
 
@@ -21,12 +22,12 @@ public final class ContactItemBinding implements ViewBinding {
   public final TextView nameText;
 
   @NonNull
-  public final TextView phoneText;
+  public final SuperTextView phoneText;
 
   @NonNull
   public final ImageView chatIcon;
 
-  private ContactItemBinding(@NonNull RelativeLayout rootView, @NonNull TextView nameText, @NonNull TextView phoneText, @NonNull ImageView chatIcon) {
+  private ContactItemBinding(@NonNull RelativeLayout rootView, @NonNull TextView nameText, @NonNull SuperTextView phoneText, @NonNull ImageView chatIcon) {
     this.rootView = rootView;
     this.nameText = nameText;
     this.phoneText = phoneText;
@@ -65,7 +66,7 @@ public final class ContactItemBinding implements ViewBinding {
       }
 
       id = R.id.phone_text;
-      TextView phoneText = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView phoneText = ViewBindings.findChildViewById(rootView, id);
       if (phoneText == null) {
         break missingId;
       }

@@ -19,7 +19,7 @@ public final class HeaderBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final ImageView backIcon;
+  public final SuperTextView backIcon;
 
   @NonNull
   public final TextView titleText;
@@ -30,7 +30,7 @@ public final class HeaderBinding implements ViewBinding {
   @NonNull
   public final ImageView rightImage;
 
-  private HeaderBinding(@NonNull RelativeLayout rootView, @NonNull ImageView backIcon, @NonNull TextView titleText, @NonNull SuperTextView rightButton, @NonNull ImageView rightImage) {
+  private HeaderBinding(@NonNull RelativeLayout rootView, @NonNull SuperTextView backIcon, @NonNull TextView titleText, @NonNull SuperTextView rightButton, @NonNull ImageView rightImage) {
     this.rootView = rootView;
     this.backIcon = backIcon;
     this.titleText = titleText;
@@ -64,7 +64,7 @@ public final class HeaderBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.back_icon;
-      ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView backIcon = ViewBindings.findChildViewById(rootView, id);
       if (backIcon == null) {
         break missingId;
       }

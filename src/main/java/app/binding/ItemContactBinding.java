@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.coorchice.library.SuperTextView;
 import androidx.viewbinding.ViewBindings;
 import com.normerio.R;
 
@@ -19,15 +20,15 @@ public final class ItemContactBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final ImageView selectView;
+  public final SuperTextView selectView;
 
   @NonNull
-  public final TextView nameView;
+  public final SuperTextView nameView;
 
   @NonNull
   public final LinearLayout subContainer;
 
-  private ItemContactBinding(@NonNull RelativeLayout rootView, @NonNull ImageView selectView, @NonNull TextView nameView, @NonNull LinearLayout subContainer) {
+  private ItemContactBinding(@NonNull RelativeLayout rootView, @NonNull SuperTextView selectView, @NonNull SuperTextView nameView, @NonNull LinearLayout subContainer) {
     this.rootView = rootView;
     this.selectView = selectView;
     this.nameView = nameView;
@@ -60,13 +61,13 @@ public final class ItemContactBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.select_view;
-      ImageView selectView = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView selectView = ViewBindings.findChildViewById(rootView, id);
       if (selectView == null) {
         break missingId;
       }
 
       id = R.id.name_view;
-      TextView nameView = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView nameView = ViewBindings.findChildViewById(rootView, id);
       if (nameView == null) {
         break missingId;
       }

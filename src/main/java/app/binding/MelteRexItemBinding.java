@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.coorchice.library.SuperTextView;
 import androidx.viewbinding.ViewBindings;
 import com.normerio.R;
 import com.normerio.widget.ConfirmButton;
@@ -25,7 +26,7 @@ public final class MelteRexItemBinding implements ViewBinding {
   public final TextView appNameText;
 
   @NonNull
-  public final TextView phoneText;
+  public final SuperTextView phoneText;
 
   @NonNull
   public final TextView statusText;
@@ -37,7 +38,7 @@ public final class MelteRexItemBinding implements ViewBinding {
   public final TextView paymentDateText;
 
   @NonNull
-  public final ImageView selectIcon;
+  public final SuperTextView selectIcon;
 
   @NonNull
   public final ImageView deleteIcon;
@@ -45,7 +46,7 @@ public final class MelteRexItemBinding implements ViewBinding {
   @NonNull
   public final ConfirmButton subscribeButton;
 
-  private MelteRexItemBinding(@NonNull RelativeLayout rootView, @NonNull View statusBackground, @NonNull TextView appNameText, @NonNull TextView phoneText, @NonNull TextView statusText, @NonNull TextView subRentText, @NonNull TextView paymentDateText, @NonNull ImageView selectIcon, @NonNull ImageView deleteIcon, @NonNull ConfirmButton subscribeButton) {
+  private MelteRexItemBinding(@NonNull RelativeLayout rootView, @NonNull View statusBackground, @NonNull TextView appNameText, @NonNull SuperTextView phoneText, @NonNull TextView statusText, @NonNull TextView subRentText, @NonNull TextView paymentDateText, @NonNull SuperTextView selectIcon, @NonNull ImageView deleteIcon, @NonNull ConfirmButton subscribeButton) {
     this.rootView = rootView;
     this.statusBackground = statusBackground;
     this.appNameText = appNameText;
@@ -96,7 +97,7 @@ public final class MelteRexItemBinding implements ViewBinding {
       }
 
       id = R.id.phone_text;
-      TextView phoneText = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView phoneText = ViewBindings.findChildViewById(rootView, id);
       if (phoneText == null) {
         break missingId;
       }
@@ -120,7 +121,7 @@ public final class MelteRexItemBinding implements ViewBinding {
       }
 
       id = R.id.select_icon;
-      ImageView selectIcon = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView selectIcon = ViewBindings.findChildViewById(rootView, id);
       if (selectIcon == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.coorchice.library.SuperTextView;
 import androidx.viewbinding.ViewBindings;
 import com.normerio.R;
 import com.normerio.widget.OperationHolder;
@@ -22,7 +23,7 @@ public final class RecentCallItemBinding implements ViewBinding {
   public final OperationHolder itemLayout;
 
   @NonNull
-  public final TextView title;
+  public final SuperTextView title;
 
   @NonNull
   public final TextView name;
@@ -31,7 +32,7 @@ public final class RecentCallItemBinding implements ViewBinding {
   public final TextView number;
 
   @NonNull
-  public final ImageView callType;
+  public final SuperTextView callType;
 
   @NonNull
   public final TextView time;
@@ -42,7 +43,7 @@ public final class RecentCallItemBinding implements ViewBinding {
   @NonNull
   public final ImageView addButton;
 
-  private RecentCallItemBinding(@NonNull RelativeLayout rootView, @NonNull OperationHolder itemLayout, @NonNull TextView title, @NonNull TextView name, @NonNull TextView number, @NonNull ImageView callType, @NonNull TextView time, @NonNull TextView duration, @NonNull ImageView addButton) {
+  private RecentCallItemBinding(@NonNull RelativeLayout rootView, @NonNull OperationHolder itemLayout, @NonNull SuperTextView title, @NonNull TextView name, @NonNull TextView number, @NonNull SuperTextView callType, @NonNull TextView time, @NonNull TextView duration, @NonNull ImageView addButton) {
     this.rootView = rootView;
     this.itemLayout = itemLayout;
     this.title = title;
@@ -86,7 +87,7 @@ public final class RecentCallItemBinding implements ViewBinding {
       }
 
       id = R.id.title;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
@@ -104,7 +105,7 @@ public final class RecentCallItemBinding implements ViewBinding {
       }
 
       id = R.id.call_type;
-      ImageView callType = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView callType = ViewBindings.findChildViewById(rootView, id);
       if (callType == null) {
         break missingId;
       }

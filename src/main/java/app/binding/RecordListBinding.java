@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import com.coorchice.library.SuperTextView;
 import androidx.viewbinding.ViewBindings;
 import com.normerio.R;
 
@@ -26,10 +27,10 @@ public final class RecordListBinding implements ViewBinding {
   public final TextView titleNumber;
 
   @NonNull
-  public final TextView titleBrief;
+  public final SuperTextView titleBrief;
 
   @NonNull
-  public final ImageView playButton;
+  public final SuperTextView playButton;
 
   @NonNull
   public final SeekBar seekBar;
@@ -43,7 +44,7 @@ public final class RecordListBinding implements ViewBinding {
   @NonNull
   public final RecyclerView recyclerView;
 
-  private RecordListBinding(@NonNull LinearLayout rootView, @NonNull TextView titleName, @NonNull TextView titleNumber, @NonNull TextView titleBrief, @NonNull ImageView playButton, @NonNull SeekBar seekBar, @NonNull TextView progressText, @NonNull TextView durationText, @NonNull RecyclerView recyclerView) {
+  private RecordListBinding(@NonNull LinearLayout rootView, @NonNull TextView titleName, @NonNull TextView titleNumber, @NonNull SuperTextView titleBrief, @NonNull SuperTextView playButton, @NonNull SeekBar seekBar, @NonNull TextView progressText, @NonNull TextView durationText, @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.titleName = titleName;
     this.titleNumber = titleNumber;
@@ -93,13 +94,13 @@ public final class RecordListBinding implements ViewBinding {
       }
 
       id = R.id.title_brief;
-      TextView titleBrief = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView titleBrief = ViewBindings.findChildViewById(rootView, id);
       if (titleBrief == null) {
         break missingId;
       }
 
       id = R.id.play_button;
-      ImageView playButton = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView playButton = ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }

@@ -27,10 +27,10 @@ public final class RegisterBinding implements ViewBinding {
   public final TextView titleHint;
 
   @NonNull
-  public final TextView phoneTab;
+  public final SuperTextView phoneTab;
 
   @NonNull
-  public final TextView emailTab;
+  public final SuperTextView emailTab;
 
   @NonNull
   public final LinearLayout phoneLayout;
@@ -80,7 +80,7 @@ public final class RegisterBinding implements ViewBinding {
   @NonNull
   public final SuperTextView nextEmail;
 
-  private RegisterBinding(@NonNull LinearLayout rootView, @NonNull ToolbarSearchBinding toolbarMainTitleBar, @NonNull TextView titleHint, @NonNull TextView phoneTab, @NonNull TextView emailTab, @NonNull LinearLayout phoneLayout, @NonNull SuperTextView countryPicker, @NonNull EditText phoneInput, @NonNull LinearLayout phoneExtra, @NonNull LinearLayout methodSelector, @NonNull RecyclerView methodList, @NonNull TextView tipText, @NonNull WebView wvSlidingBar, @NonNull TextView smsCountdown, @NonNull TextView voiceCountdown, @NonNull SuperTextView next, @NonNull SuperTextView nextVoice, @NonNull SuperTextView setPhoneButton, @NonNull LinearLayout emailLayout, @NonNull TextView emailCountdown, @NonNull SuperTextView nextEmail) {
+  private RegisterBinding(@NonNull LinearLayout rootView, @NonNull ToolbarSearchBinding toolbarMainTitleBar, @NonNull TextView titleHint, @NonNull SuperTextView phoneTab, @NonNull SuperTextView emailTab, @NonNull LinearLayout phoneLayout, @NonNull SuperTextView countryPicker, @NonNull EditText phoneInput, @NonNull LinearLayout phoneExtra, @NonNull LinearLayout methodSelector, @NonNull RecyclerView methodList, @NonNull TextView tipText, @NonNull WebView wvSlidingBar, @NonNull TextView smsCountdown, @NonNull TextView voiceCountdown, @NonNull SuperTextView next, @NonNull SuperTextView nextVoice, @NonNull SuperTextView setPhoneButton, @NonNull LinearLayout emailLayout, @NonNull TextView emailCountdown, @NonNull SuperTextView nextEmail) {
     this.rootView = rootView;
     this.toolbarMainTitleBar = toolbarMainTitleBar;
     this.titleHint = titleHint;
@@ -143,13 +143,13 @@ public final class RegisterBinding implements ViewBinding {
       }
 
       id = R.id.phone_tab;
-      TextView phoneTab = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView phoneTab = ViewBindings.findChildViewById(rootView, id);
       if (phoneTab == null) {
         break missingId;
       }
 
       id = R.id.email_tab;
-      TextView emailTab = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView emailTab = ViewBindings.findChildViewById(rootView, id);
       if (emailTab == null) {
         break missingId;
       }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.coorchice.library.SuperTextView;
 import androidx.viewbinding.ViewBindings;
 import com.normerio.R;
 import com.normerio.widget.OperationHolder;
@@ -28,7 +29,7 @@ public final class VoiceItemBinding implements ViewBinding {
   public final TextView speechText;
 
   @NonNull
-  public final TextView speechNotice;
+  public final SuperTextView speechNotice;
 
   @NonNull
   public final AVLoadingIndicatorView speechProgress;
@@ -36,7 +37,7 @@ public final class VoiceItemBinding implements ViewBinding {
   @NonNull
   public final AVLoadingIndicatorView downloadProgress;
 
-  private VoiceItemBinding(@NonNull LinearLayout rootView, @NonNull OperationHolder voiceBubble, @NonNull LinearLayout speechLayout, @NonNull TextView speechText, @NonNull TextView speechNotice, @NonNull AVLoadingIndicatorView speechProgress, @NonNull AVLoadingIndicatorView downloadProgress) {
+  private VoiceItemBinding(@NonNull LinearLayout rootView, @NonNull OperationHolder voiceBubble, @NonNull LinearLayout speechLayout, @NonNull TextView speechText, @NonNull SuperTextView speechNotice, @NonNull AVLoadingIndicatorView speechProgress, @NonNull AVLoadingIndicatorView downloadProgress) {
     this.rootView = rootView;
     this.voiceBubble = voiceBubble;
     this.speechLayout = speechLayout;
@@ -90,7 +91,7 @@ public final class VoiceItemBinding implements ViewBinding {
       }
 
       id = R.id.speech_notice;
-      TextView speechNotice = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView speechNotice = ViewBindings.findChildViewById(rootView, id);
       if (speechNotice == null) {
         break missingId;
       }
