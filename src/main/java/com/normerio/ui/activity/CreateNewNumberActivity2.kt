@@ -19,13 +19,13 @@ import com.normerio.widget.ItemClickListener
 import com.normerio.widget.MyRecyclerView
 import com.normerio.widget.MyTextView
 import com.normerio.widget.WrapContentLinearLayoutManager
-import g8.ListDialog
+import com.normerio.widget.ListDialog
 import java.util.ArrayList
 import l7.CreateNewNumberView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import s7.CreateNumberAdapter
+import com.normerio.ui.adapter.CreateNumberAdapter
 import event.RefreshEvent as NumbersChangedEvent
 
 /**

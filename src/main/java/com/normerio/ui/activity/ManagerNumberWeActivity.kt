@@ -19,7 +19,7 @@ import com.normerio.widget.WrapContentLinearLayoutManager
 import logging.Logger
 import l7.ManagerNumberView
 import exception.NetworkErrorException as NetworkException
-import s7.VirtualNumberAdapter
+import com.normerio.ui.adapter.VirtualNumberAdapter
 
 /**
  * Lists the user's virtual numbers, with an edit mode for selecting and deleting them.
