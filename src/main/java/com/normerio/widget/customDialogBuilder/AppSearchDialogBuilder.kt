@@ -48,10 +48,10 @@ class AppSearchDialogBuilder(private val context: Context, private var apps: Lis
         val dialog = BottomDialog(context, R.style.DialogTheme)
         val content = DialogSearchBinding.inflate(inflater)
 
-        content.searchBar.editText.inputType = InputType.TYPE_CLASS_TEXT
-        content.searchBar.editText.hint = ResourceUtils.helper.getString(R.string.search_hint)
-        content.searchBar.editText.imeOptions = EditorInfo.IME_ACTION_DONE
-        content.searchBar.editText.setOnEditorActionListener { view, actionId, keyEvent -> onEditorAction(view, actionId, keyEvent) }
+        content.searchBar.search.inputType = InputType.TYPE_CLASS_TEXT
+        content.searchBar.search.hint = ResourceUtils.helper.getString(R.string.search_hint)
+        content.searchBar.search.imeOptions = EditorInfo.IME_ACTION_DONE
+        content.searchBar.search.setOnEditorActionListener { view, actionId, keyEvent -> onEditorAction(view, actionId, keyEvent) }
 
         LogUtils.i(apps)
         // Starts with every app shown, before any search text exists.
@@ -83,7 +83,7 @@ class AppSearchDialogBuilder(private val context: Context, private var apps: Lis
             LogUtils.i(vo)
             // Case-insensitive substring match in the default locale. An empty search string
             // matches every app. Returning null drops the app from the results.
-            if (vo.name.toUpperCase(java.util.Locale.getDefault()).contains(searchString.toUpperCase(java.util.Locale.getDefault()))) {
+            if (vo.name.uppercase(java.util.Locale.getDefault()).contains(searchString.uppercase(java.util.Locale.getDefault()))) {
                 return vo
             }
             return null

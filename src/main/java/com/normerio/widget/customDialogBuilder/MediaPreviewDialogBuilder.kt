@@ -22,7 +22,7 @@ import com.normerio.widget.MyTextView
 import com.normerio.widget.OperationHolder2
 import com.normerio.widget.ViewClickListener
 import logging.Logger
-import x8.ImageLoadListener
+import imageloader.ImageLoadListener
 
 /**
  * Shows every media item of the messages in a full-screen pager that opens on the item equal to
