@@ -26,7 +26,7 @@ import com.normerio.widget.LoadingDialog
 import com.normerio.widget.RegisterPromptDialog
 import contract3.RecordingView
 import exception.QRatesException
-import callback.Callback
+import io.reactivex.functions.Consumer as Callback
 import logging.Logger
 import app.binding.PanelScreenBinding
 import io.reactivex.Observable

@@ -25,7 +25,7 @@ import com.normerio.utils.ResourceHelper
 import com.normerio.utils.ScreenUtils
 import com.normerio.utils.StringUtils
 import com.normerio.utils.StyleUtils
-import com.normerio.widget.LoadingDialog
+import com.normerio.widget.LoadingDialog as LoadingDialogUtils
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 
 import jsbridge.JsBridge
@@ -87,7 +87,7 @@ class DataActivityWephone : BaseViewBindingActivity<DataActivityBinding>() {
     }
 
     private fun hideLoading(@Suppress("UNUSED_PARAMETER") frameTimeNanos: Long) {
-        LoadingDialog.dismiss(this)
+        LoadingDialogUtils.dismiss(this)
     }
 
     private fun onToolbarBackClick(@Suppress("UNUSED_PARAMETER") v: View) {
@@ -173,7 +173,7 @@ class DataActivityWephone : BaseViewBindingActivity<DataActivityBinding>() {
                 super.onProgressChanged(view, newProgress)
                 if (newProgress >= 70 && mBinding.loadingView != null) {
                     mBinding.loadingView.visibility = View.GONE
-                    LoadingDialog.dismiss(this@DataActivityWephone)
+                    LoadingDialogUtils.dismiss(this@DataActivityWephone)
                 }
                 val url: String = view?.url ?: ""
                 DebugLog.debug("$url new Progress:$newProgress")

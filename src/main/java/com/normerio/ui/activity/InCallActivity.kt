@@ -43,7 +43,7 @@ import logging.Logger
 
 import app.binding.DetailPageBinding
 
-import ads.AdView
+import com.google.android.gms.ads.AdView
 
 class InCallActivity : BaseMvpActivity<InCallPresenter, DetailPageBinding>(), ChatInputView {
   companion object {

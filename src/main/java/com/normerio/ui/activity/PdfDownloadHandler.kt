@@ -16,7 +16,7 @@ import android.widget.Toast
 import com.normerio.R
 import com.normerio.utils.FileShareUtils
 import com.normerio.utils.ResourceHelper
-import com.normerio.widget.LoadingDialog
+import com.normerio.widget.LoadingDialog as LoadingDialogUtils
 import logging.Logger as DebugLog
 import java.io.File
 import java.io.FileOutputStream
@@ -47,7 +47,7 @@ class PdfDownloadHandler(
         mimeType: String,
         contentLength: Long
     ) {
-        LoadingDialog.show(activity)
+        LoadingDialogUtils.show(activity)
         when {
             url.startsWith("blob:") -> {
                 downloadBlobUrl(url, mimeType, contentDisposition,  orderId)
@@ -56,7 +56,7 @@ class PdfDownloadHandler(
                 downloadHttpUrl(url, userAgent, contentDisposition, mimeType, contentLength,  orderId)
             }
             else -> {
-                LoadingDialog.dismiss(activity)
+                LoadingDialogUtils.dismiss(activity)
                 Toast.makeText(activity, "not support down load type", Toast.LENGTH_LONG).show()
             }
         }
@@ -70,7 +70,7 @@ class PdfDownloadHandler(
             }
             fileName = baseFileName(fileName)
             blobBridge.setCallback { base64Data ->
-                LoadingDialog.dismiss(activity)
+                LoadingDialogUtils.dismiss(activity)
                 saveBase64File(base64Data, fileName, mimeType)
             }
             val script = buildBlobFetchScript(blobUrl, mimeType)
@@ -78,7 +78,7 @@ class PdfDownloadHandler(
                 it.evaluateJavascript(script, null)
             }
         } ?: run {
-            LoadingDialog.dismiss(activity)
+            LoadingDialogUtils.dismiss(activity)
             Toast.makeText(activity, "service not available", Toast.LENGTH_LONG).show()
         }
     }
@@ -112,7 +112,7 @@ class PdfDownloadHandler(
             override fun onReceive(context: Context?, intent: Intent?) {
                 val id = intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L)
                 if(id == lastDownloadId){
-                    LoadingDialog.dismiss(activity)
+                    LoadingDialogUtils.dismiss(activity)
                     val query = DownloadManager.Query().setFilterById(id!!)
                     val cursor = getDownloadManager().query(query)
                     if (cursor.moveToFirst()) {
