@@ -50,16 +50,23 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
         this.hasMore = hasMore
     }
 
+    /** Rebinds the last row, whose subtitle shows whether more records follow. */
+    fun notifyFooterItemChanged() {
+        if (itemCount > 0) {
+            notifyItemChanged(itemCount - 1)
+        }
+    }
+
     /**
      * Keeps the caller's list object, so later adds and removes here change that same list.
      */
-    fun setCalls(calls: MutableList<Call>) {
-        this.calls = calls
+    fun setCalls(calls: List<Call>) {
+        this.calls = calls as? MutableList<Call> ?: calls.toMutableList()
         notifyDataSetChanged()
     }
 
 
-    fun addCalls(list: MutableList<Call>) {
+    fun addCalls(list: List<Call>) {
         if (list.isNotEmpty()) {
             if (this.calls == null) {
                 this.calls = ArrayList()
@@ -72,7 +79,7 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
         }
     }
 
-    fun addPayments(list: MutableList<Payment>) {
+    fun addPayments(list: List<Payment>) {
         if (list.isNotEmpty()) {
             if (this.payments == null) {
                 this.payments = ArrayList()
@@ -82,7 +89,7 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
         }
     }
 
-    fun addSms(smss: MutableList<SmsVO>) {
+    fun addSms(smss: List<SmsVO>) {
         if (smss.isNotEmpty()) {
             if (this.smsList == null) {
                 this.smsList = ArrayList()
@@ -92,7 +99,7 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
         }
     }
 
-    fun addSubscriptions(list: MutableList<Subscription>) {
+    fun addSubscriptions(list: List<Subscription>) {
         if (list.isNotEmpty()) {
             if (this.subscriptions == null) {
                 this.subscriptions = ArrayList()
@@ -131,18 +138,18 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
         this.verificationListener = reVerificationPhoneListener
     }
 
-    fun setPayments(payments: MutableList<Payment>) {
-        this.payments = payments
+    fun setPayments(payments: List<Payment>) {
+        this.payments = payments as? MutableList<Payment> ?: payments.toMutableList()
         notifyDataSetChanged()
     }
 
-    fun setSmsItems(smss: MutableList<SmsVO>) {
-        this.smsList = smss
+    fun setSmsItems(smss: List<SmsVO>) {
+        this.smsList = smss as? MutableList<SmsVO> ?: smss.toMutableList()
         notifyDataSetChanged()
     }
 
-    fun setSubscriptionItems(subscriptions: MutableList<Subscription>) {
-        this.subscriptions = subscriptions
+    fun setSubscriptionItems(subscriptions: List<Subscription>) {
+        this.subscriptions = subscriptions as? MutableList<Subscription> ?: subscriptions.toMutableList()
         notifyDataSetChanged()
     }
 

@@ -576,8 +576,8 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
             })
         )
 
-        binding.localIndexBar.setOnLetterChangeListener(object : BarIndexView.OnLetterChangeListener {
-            override fun onLetterChange(letter: String) {
+        binding.localIndexBar.setOnLetterChangeListener(object : BarIndexView.LetterChangeListener {
+            override fun onLetterChanged(letter: String) {
                 val position: Int = mAdapter.positionForLetter(letter)
                 // -1 means no entry for that letter. An offset of 0 brings the section start to
                 // the top of the list.
@@ -585,8 +585,8 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
             }
         })
 
-        binding.cloudIndexBar.setOnLetterChangeListener(object : BarIndexView.OnLetterChangeListener {
-            override fun onLetterChange(letter: String) {
+        binding.cloudIndexBar.setOnLetterChangeListener(object : BarIndexView.LetterChangeListener {
+            override fun onLetterChanged(letter: String) {
                 val position: Int = mCloudAdapter.positionForLetter(letter)
                 if (position != -1) mCloudLManager.scrollToPositionWithOffset(position, 0)
             }

@@ -38,6 +38,8 @@ class VerificationItemViewHolder(activity: BaseActivity, view: CardItemBinding) 
     }
 
     @SuppressLint("SetTextI18n")
+    fun bind(vo: VerificationPhone, listener: ValueListener<VerificationPhone>?) = bindVerification(vo, listener)
+
     fun bindVerification(vo: VerificationPhone, listener: ValueListener<VerificationPhone>?) {
         LogUtils.i(vo)
         val telCode = vo.telCode
