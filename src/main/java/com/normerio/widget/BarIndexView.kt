@@ -92,7 +92,7 @@ class BarIndexView : View {
 
         // A styled value of 0 picks the first array. Any other value, including a missing
         // attribute read as 0 only when absent, picks the second.
-        letters = when (array.getInt(R.styleable.b, 0)) {
+        letters = when (array.getInt(R.styleable.a_letters, 0)) {
             0 -> context.resources.getStringArray(R.array.arrayResLowerC).toList()
             else -> context.resources.getStringArray(R.array.arrayResLowerD).toList()
         };

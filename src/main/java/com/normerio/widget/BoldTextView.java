@@ -24,7 +24,7 @@ public class BoldTextView extends AppCompatTextView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.styleableBoldText,
                 defStyleAttr, 0);
         // Keeps 0.5 when the attribute is absent.
-        strokeWidth = a.getFloat(R.styleable.styleableStrokeWidth, strokeWidth);
+        strokeWidth = a.getFloat(R.styleable.styleableBoldText_boldStrokeWidth, strokeWidth);
 
     }
 

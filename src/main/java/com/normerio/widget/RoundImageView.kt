@@ -119,8 +119,8 @@ class RoundImageView : AppCompatImageView {
             attributeSet,
             R.styleable.e, defStyle, 0
         )
-        radius = obtainStyledAttributes.getDimension(R.styleable.g, 0f)
-        circle = obtainStyledAttributes.getBoolean(R.styleable.f, false)
+        radius = obtainStyledAttributes.getDimension(R.styleable.e_radius, 0f)
+        circle = obtainStyledAttributes.getBoolean(R.styleable.e_circle, false)
         // Reads android:src directly from the XML attributes. The result is 0 when the attribute
         // is absent or is not a resource reference, and then nothing is decoded.
         val rId = attributeSet?.getAttributeResourceValue(
