@@ -38,7 +38,7 @@ import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import com.normerio.widget.customDialogBuilder.EditUrlDialog
 import com.normerio.widget.customDialogBuilder.PopupMenuBuilder
-import dialogs.UrlSearchDialog
+import com.normerio.widget.customDialogBuilder.UrlSearchDialog
 import logging.Logger
 import io.reactivex.Observable
 import common.CharUtils
@@ -502,7 +502,7 @@ class ApiManagementActivity : BaseViewBindingActivity<ApiManagementBinding>() {
         EditUrlDialog(
             this,
             binding.callbackUrlView.text.toString(),
-            object : ResultCallback<String>() {
+            object : ResultCallback<String> {
                 // The edited URL is submitted as operation 2. The result dialog for operation 2
                 // follows in requestVerificationCode.
                 override fun onResult(it: String) {

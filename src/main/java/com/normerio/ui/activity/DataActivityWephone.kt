@@ -25,7 +25,7 @@ import com.normerio.utils.ResUtils as ResourceHelper
 import com.normerio.utils.ScreenUtils
 import com.normerio.utils.StringUtils
 import com.normerio.utils.StyleUtils
-import com.normerio.widget.LoadingDialogUtils
+import com.normerio.widget.LoadingDialog as LoadingDialogUtils
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 
 import jsbridge.JsBridge

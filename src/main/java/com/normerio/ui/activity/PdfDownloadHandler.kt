@@ -16,7 +16,7 @@ import android.widget.Toast
 import com.normerio.R
 import com.normerio.utils.AppUtils as FileShareUtils
 import com.normerio.utils.ResUtils as ResourceHelper
-import com.normerio.widget.LoadingDialogUtils
+import com.normerio.widget.LoadingDialog as LoadingDialogUtils
 import logging.Logger as DebugLog
 import java.io.File
 import java.io.FileOutputStream

@@ -44,18 +44,29 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
      * Setting this triggers no rebind. The last row's subtitle only reflects a new value when that
      * row is next bound.
      */
-    var hasMore = false
+    private var hasMore = false
+
+    fun setHasMore(hasMore: Boolean) {
+        this.hasMore = hasMore
+    }
+
+    /** Rebinds the last row, whose subtitle shows whether more records follow. */
+    fun notifyFooterItemChanged() {
+        if (itemCount > 0) {
+            notifyItemChanged(itemCount - 1)
+        }
+    }
 
     /**
      * Keeps the caller's list object, so later adds and removes here change that same list.
      */
-    fun setCalls(calls: MutableList<Call>) {
-        this.calls = calls
+    fun setCalls(calls: List<Call>) {
+        this.calls = calls as? MutableList<Call> ?: calls.toMutableList()
         notifyDataSetChanged()
     }
 
 
-    fun addCalls(list: MutableList<Call>) {
+    fun addCalls(list: List<Call>) {
         if (list.isNotEmpty()) {
             if (this.calls == null) {
                 this.calls = ArrayList()
@@ -68,7 +79,7 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
         }
     }
 
-    fun addPayments(list: MutableList<Payment>) {
+    fun addPayments(list: List<Payment>) {
         if (list.isNotEmpty()) {
             if (this.payments == null) {
                 this.payments = ArrayList()
@@ -78,7 +89,7 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
         }
     }
 
-    fun addSms(smss: MutableList<SmsVO>) {
+    fun addSms(smss: List<SmsVO>) {
         if (smss.isNotEmpty()) {
             if (this.smsList == null) {
                 this.smsList = ArrayList()
@@ -88,7 +99,7 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
         }
     }
 
-    fun addSubscriptions(list: MutableList<Subscription>) {
+    fun addSubscriptions(list: List<Subscription>) {
         if (list.isNotEmpty()) {
             if (this.subscriptions == null) {
                 this.subscriptions = ArrayList()
@@ -98,7 +109,7 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
         }
     }
 
-    fun addVerificationPhones(list: MutableList<VerificationPhone>) {
+    fun addVerificationPhones(list: List<VerificationPhone>) {
         if (list.isNotEmpty()) {
             if (this.verificationPhones == null) {
                 this.verificationPhones = ArrayList()
@@ -127,23 +138,23 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
         this.verificationListener = reVerificationPhoneListener
     }
 
-    fun setPayments(payments: MutableList<Payment>) {
-        this.payments = payments
+    fun setPayments(payments: List<Payment>) {
+        this.payments = payments as? MutableList<Payment> ?: payments.toMutableList()
         notifyDataSetChanged()
     }
 
-    fun setSmsItems(smss: MutableList<SmsVO>) {
-        this.smsList = smss
+    fun setSmsItems(smss: List<SmsVO>) {
+        this.smsList = smss as? MutableList<SmsVO> ?: smss.toMutableList()
         notifyDataSetChanged()
     }
 
-    fun setSubscriptionItems(subscriptions: MutableList<Subscription>) {
-        this.subscriptions = subscriptions
+    fun setSubscriptionItems(subscriptions: List<Subscription>) {
+        this.subscriptions = subscriptions as? MutableList<Subscription> ?: subscriptions.toMutableList()
         notifyDataSetChanged()
     }
 
-    fun setVerificationItems(verificationPhones: MutableList<VerificationPhone>) {
-        this.verificationPhones = verificationPhones
+    fun setVerificationItems(verificationPhones: List<VerificationPhone>) {
+        this.verificationPhones = verificationPhones as? MutableList<VerificationPhone> ?: verificationPhones.toMutableList()
         notifyDataSetChanged()
     }
 
