@@ -6,7 +6,11 @@ package com.normerio.base
  */
 open class AccountStatus {
     var kycStatus: Int = 0
+    @get:JvmName("useCaseStatus_get")
     var useCaseStatus: Int = -1
+    fun getUseCaseStatus() = useCaseStatus
+    @get:JvmName("profileStatus_get")
     var profileStatus: Int = -1
+    fun getProfileStatus() = profileStatus
     var link: String = ""
 }

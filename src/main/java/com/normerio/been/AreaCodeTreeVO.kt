@@ -8,7 +8,9 @@ data class AreaCodeTreeVO(
     var areaCodeTree: AreaCodeTree = AreaCodeTree(),
     var default: DefaultArea = DefaultArea(),
     var needSetPhone: Boolean = false,
+    @get:JvmName("numbers_get")
     var numbers: List<Number> = ArrayList()
+    fun getNumbers() = numbers
 ) : AccountStatus(), Serializable {
 
     data class AreaCodeTree(var countrys: List<Country> = ArrayList()) : Serializable

@@ -5,5 +5,7 @@ import java.io.Serializable
 
 /** The numbers that can receive verification codes for an app. */
 data class CodeNumberListVO(
+    @get:JvmName("numbers_get")
     var numbers: List<MelteRex> = ArrayList()
+    fun getNumbers() = numbers
 ) : AccountStatus(), Serializable

@@ -5,7 +5,9 @@ import java.io.Serializable
 
 /** Numbers offered for a new virtual number. */
 data class NewNumberVO(
+    @get:JvmName("numbers_get")
     var numbers: List<Number> = ArrayList()
+    fun getNumbers() = numbers
 ) : AccountStatus(), Serializable {
 
     val isEmpty: Boolean

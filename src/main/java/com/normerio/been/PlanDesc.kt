@@ -5,5 +5,7 @@ import java.io.Serializable
 /** One line of a plan description. */
 data class PlanDesc(
     var desc: String = "",
+    @set:JvmName("title_set")
     var title: String = ""
+    fun setTitle(value: String) { title = value }
 ) : Serializable

@@ -11,6 +11,8 @@ data class RiskControlListVO(
     data class RiskControl(
         var status:Int  = -1,
         var type:Int =0,
+        @get:JvmName("useCaseStatus_get")
         var useCaseStatus: Int=0
+        fun getUseCaseStatus() = useCaseStatus
     )
 }

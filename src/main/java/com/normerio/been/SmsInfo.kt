@@ -6,5 +6,7 @@ import java.io.Serializable
 data class SmsInfo(
     var smsId: String = "",
     var text: String = "",
+    @get:JvmName("date_get")
     var date: String = ""
+    fun getDate() = date
 ) : Serializable

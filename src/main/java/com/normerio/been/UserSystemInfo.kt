@@ -49,14 +49,20 @@ class UserSystemInfo {
     var PLATFORM = ""
     var APP_VERSION = ""
     var MODEL = ""
+    @get:JvmName("UNIQUE_DEVICE_ID_get")
     var UNIQUE_DEVICE_ID = ""
+    fun getUNIQUE_DEVICE_ID() = UNIQUE_DEVICE_ID
     var ANDROID_ID = ""
     var WLAN_MAC = ""
     var BT_MAC = ""
     var IMEI = ""
     var CLIENT_NAME = ""
+    @get:JvmName("COUNTRYCODE_get")
     var COUNTRYCODE = ""
+    fun getCOUNTRYCODE() = COUNTRYCODE
+    @get:JvmName("LANGUAGECODE_get")
     var LANGUAGECODE = ""
+    fun getLANGUAGECODE() = LANGUAGECODE
     /**
      * Starts at -1 until an index is assigned.
      */
