@@ -82,4 +82,8 @@ public final class SearchBarBinding implements ViewBinding {
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
+  /** The same views under the names other callers read. */
+  public EditText getSearchInput() { return search; }
+  public TextView getEmptyHint() { return detail; }
+  public ImageView getClearButton() { return close; }
 }

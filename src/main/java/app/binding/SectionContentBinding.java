@@ -26,12 +26,12 @@ public final class SectionContentBinding implements ViewBinding {
     /**部分*/
     public final DetailScreenBinding sectionBinding;
     /**底部*/
-    public final ToolbarSearchBinding toolbarMainTitleBar;
+    public final TitleActionBinding toolbarMainTitleBar;
 
   /** The same as {@link #sectionBinding}, under the name other callers read. */
   public final DetailScreenBinding fragmentProfileWePhone;
 
-    private SectionContentBinding(LinearLayout linearLayout, RelativeLayout relativeLayout, DetailScreenBinding detailScreenBinding, ToolbarSearchBinding titleActionBinding) {
+    private SectionContentBinding(LinearLayout linearLayout, RelativeLayout relativeLayout, DetailScreenBinding detailScreenBinding, TitleActionBinding titleActionBinding) {
         this.root = linearLayout;
         this.headerLayout = relativeLayout;
         this.sectionBinding = detailScreenBinding;
@@ -59,7 +59,7 @@ public final class SectionContentBinding implements ViewBinding {
                 i = R.id.E8;
                 View footerView = ViewBindings.findChildViewById(view, i);
                 if (footerView != null) {
-                    return new SectionContentBinding((LinearLayout) view, relativeLayout, bind, ToolbarSearchBinding.bind(footerView));
+                    return new SectionContentBinding((LinearLayout) view, relativeLayout, bind, TitleActionBinding.bind(footerView));
                 }
             }
         }

@@ -4,7 +4,7 @@ import com.normerio.base.AccountStatus
 import java.io.Serializable
 
 data class MelteRexListVO(
-    var virtualPhones: List<MelteRex> = ArrayList(),
+    var virtualPhones: MutableList<MelteRex> = ArrayList(),
     var tempVirtualPhones: List<MelteRex> = ArrayList(),
     var myOwnPhone: String = "",
     var myOwnTelCode: String = "",

@@ -711,6 +711,7 @@ class StringUtils
             return dir
         }
 
+        fun toAmount(amount: String): String = formatStringFourDecimal(amount)
     }
 
 }

@@ -89,6 +89,5 @@ public class UserSession {
     public void setNativeBalance(String nativeBalance) {
         this.nativeBalance = nativeBalance;
     }
-
-
+    public String getBalance2() { return getNativeBalance(); }
 }

@@ -187,5 +187,8 @@ open class MelteRexAdapter(
     fun buyPhone() {
         listener.onBuyClicked()
     }
-
+    /** setData keeping the banner already shown. */
+    fun setDataWithBanner(listVO: MelteRexListVO, showMySelfPhone: Boolean, showAnonymous: Boolean) =
+        setData(listVO, showMySelfPhone, showAnonymous, banner)
+    fun setOnPhoneSelectedListener(l: OnPhoneSelectedListener) = setPhoneSelectedListener(l)
 }

@@ -110,7 +110,7 @@ class MelteRexListPresenter(private val activity: BaseActivity, private val pres
     private fun updateList() {
         // When search text is present, showMoreVirtualPhones is forced true. Otherwise it follows
         // the adapter's empty state.
-        if (TextUtils.isEmpty(searchText)) listVO.showMoreVirtualPhones = adapter.isShowingEmpty() else listVO.showMoreVirtualPhones = true
+        if (TextUtils.isEmpty(searchText)) listVO.showMoreVirtualPhones = adapter.isShowingEmpty else listVO.showMoreVirtualPhones = true
         val ownPhone = listVO.myOwnPhone
         // The hint shows only when text is typed, no listed number matches it, and the own number
         // is empty or does not contain it.
@@ -143,7 +143,7 @@ class MelteRexListPresenter(private val activity: BaseActivity, private val pres
         // An empty searchText is contained in every string, so with no filter the adapter's
         // loading state decides the second flag.
         if (ownPhone.contains(searchText)) {
-            adapter.setDataWithBanner(listVO, !adapter.isLoading(), showAnonymous)
+            adapter.setDataWithBanner(listVO, !adapter.isLoading, showAnonymous)
         } else {
             adapter.setDataWithBanner(listVO, false, showAnonymous)
         }
@@ -160,7 +160,7 @@ class MelteRexListPresenter(private val activity: BaseActivity, private val pres
         // reloads from the presenter. Entering it shows the header row, disables actions and
         // restores allPhones from cachedPhones.
         binding.toolbarMainTitleBar.subtitle.setOnClickListener {
-            if (adapter.isLoading()) {
+            if (adapter.isLoading) {
                 toolbarBinding.subtitle.text = ResourceUtils.getStringById(R.string.cc)
                 adapter.setShowLoading(false)
                 adapter.resetList()
@@ -256,7 +256,7 @@ class MelteRexListPresenter(private val activity: BaseActivity, private val pres
         cachedPhones.addAll(tempList)
         // When the adapter shows its empty state, the list is filtered synchronously without
         // reordering.
-        if (adapter.isShowingEmpty()) {
+        if (adapter.isShowingEmpty) {
             allPhones.clear()
             allPhones.addAll(tempList)
             //filter data by current search text
@@ -375,7 +375,7 @@ class MelteRexListPresenter(private val activity: BaseActivity, private val pres
     override fun onNumberStatus(r: Boolean) {
         if (r) {
             // A reload is forced only while the adapter holds no data.
-            presenter?.loadVirtualPhones(adapter.isEmpty())
+            presenter?.loadVirtualPhones(adapter.isEmpty)
         } else {
             // Without user settings, the list is emptied and a registration prompt is shown
             // instead of loading.
@@ -413,7 +413,7 @@ class MelteRexListPresenter(private val activity: BaseActivity, private val pres
 
         // The number status is rechecked on resume only outside loading mode, so a resume does not
         // reload while that mode is active.
-        if (!adapter.isLoading()) onNumberStatus(DeepLinkHelper.hasUserSettings())
+        if (!adapter.isLoading) onNumberStatus(DeepLinkHelper.hasUserSettings())
     }
 
     override fun onPlanClick(planVO: PlanListVO, view: View) {

@@ -35,7 +35,7 @@ import app.binding.ToolbarSearchBinding
 
 /**
  * Screen that lists virtual phones by app tag. The subtitle button toggles between browsing and a
- * selection mode, tracked by adapter.isLoading().
+ * selection mode, tracked by adapter.isLoading.
  */
 @SuppressLint("NotifyDataSetChanged")
 class MelteRexListView(
@@ -78,8 +78,8 @@ class MelteRexListView(
 
     override fun bindListeners() {
         adapter.setOnPhoneSelectedListener(object : MelteRexAdapter.OnPhoneSelectedListener {
-            override fun onPhoneSelected(vo: MelteRex) {
-                LogUtils.i(vo)
+            override fun onPhoneSelected(vo: MelteRex?) {
+                LogUtils.i(vo!!)
                 ZipDetailPopup.show(activity, vo, object : ZipDetailPopup.ZipDetailListener {
                     override fun onAction(popupWindow: PopupWindow) {
                         presenter?.subscribeVerificationCode(vo.app, vo.telCode + vo.phone)
@@ -96,7 +96,7 @@ class MelteRexListView(
         // Entering selection mode disables the send button. showSelectedPhone re-enables it after
         // a phone is picked.
         toolbarBinding.subtitle.setOnClickListener {
-            if (adapter.isLoading()) {
+            if (adapter.isLoading) {
                 adapter.resetList()
                 toolbarBinding.subtitle.text = ResUtils.helper.getStringById(R.string.mb)
                 binding.contentArea.visibility = View.GONE
@@ -120,7 +120,7 @@ class MelteRexListView(
 
                     // The confirm button does nothing outside selection mode. If no phone is
                     // selected, the dialog closes and the mode stays on.
-                    if (adapter.isLoading()) {
+                    if (adapter.isLoading) {
                         val vo = adapter.getSelectedPhone() ?: return@setPositiveButton
                         LogUtils.i(vo)
                         // The number is telCode + phone concatenated, the same form
