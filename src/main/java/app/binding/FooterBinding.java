@@ -49,4 +49,6 @@ public final class FooterBinding implements ViewBinding {
     }
     return new FooterBinding((RelativeLayout) rootView);
   }
+  /** The title text inside the bar, read by RechargePage. */
+  public com.coorchice.library.SuperTextView getToolbarText() { return rootView.findViewById(R.id.toolbar_text); }
 }

@@ -52,7 +52,7 @@ public final class LinearProgressBinding implements ViewBinding {
   public final SuperTextView statusText;
 
   @NonNull
-  public final ActionButtonsBinding includedFooter;
+  public final ToolbarSearchBinding includedFooter;
 
   @NonNull
   public final TextView countText;
@@ -61,7 +61,7 @@ public final class LinearProgressBinding implements ViewBinding {
       @NonNull SuperTextView subtitleText, @NonNull LinearLayout contentLayout,
       @NonNull ImageView avatarImage, @NonNull SuperTextView nameText,
       @NonNull LinearLayout rowOne, @NonNull LinearLayout rowTwo, @NonNull ProgressBar progressBar,
-      @NonNull SuperTextView statusText, @NonNull ActionButtonsBinding includedFooter,
+      @NonNull SuperTextView statusText, @NonNull ToolbarSearchBinding includedFooter,
       @NonNull TextView countText) {
     this.rootView = rootView;
     this.headerText = headerText;
@@ -172,7 +172,7 @@ public final class LinearProgressBinding implements ViewBinding {
       if (includedFooter == null) {
         break missingId;
       }
-      ActionButtonsBinding binding_includedFooter = ActionButtonsBinding.bind(includedFooter);
+      ToolbarSearchBinding binding_includedFooter = ToolbarSearchBinding.bind(includedFooter);
 
       // count_text is looked up only after the included panel has been bound.
       id = R.id.count_text;

@@ -26,7 +26,7 @@ public final class WebViewBinding implements ViewBinding {
 
   @NonNull public final View divider;
 
-  @NonNull public final HeaderBinding toolbarMainTitleBarWe;
+  @NonNull public final TitleActionBinding toolbarMainTitleBarWe;
 
   @NonNull public final LinearLayout topLayout;
 
@@ -36,7 +36,7 @@ public final class WebViewBinding implements ViewBinding {
   public final LinearLayout holder;
 
   private WebViewBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout bottomLayout,
-      @NonNull View divider, @NonNull HeaderBinding footer, @NonNull LinearLayout topLayout,
+      @NonNull View divider, @NonNull TitleActionBinding footer, @NonNull LinearLayout topLayout,
       @NonNull WebView webView) {
     this.rootView = rootView;
     this.bottomLayout = bottomLayout;
@@ -106,7 +106,7 @@ public final class WebViewBinding implements ViewBinding {
       if (footer == null) {
         break missingId;
       }
-      HeaderBinding footerBinding = HeaderBinding.bind(footer);
+      TitleActionBinding footerBinding = TitleActionBinding.bind(footer);
 
       // topLayout and bottomLayout are both LinearLayout, so a swap still compiles. Keep the
       // constructor's parameter order.

@@ -9,7 +9,13 @@ data class Prodlist(
     var rate: Double = 0.0,
     var customStart: Int = 0,
     var customEnd: Int = 0,
-    var descs: List<String> = ArrayList(),
+    var descs: Descs = Descs(),
     var isCheck: Boolean = false,
     var selected: Boolean = false
-) : Serializable
+) : Serializable {
+    /** The store's product id. */
+    var pid: String = ""
+
+    /** The product's title and second line. */
+    data class Descs(var title: String = "", var subTitle: String = "") : Serializable
+}

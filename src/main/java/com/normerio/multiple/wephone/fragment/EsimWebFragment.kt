@@ -59,7 +59,7 @@ class EsimWebFragment : BaseViewBindingFragment<WebViewBinding>() {
             Logger.i("重新加载URL: ${esimUrl}")
             var userSession = PingMeApplication.instance.userSessionManager.session
             if(!StringUtils.helper.isEmpty(userSession.getCALLPIN()) && (!StringUtils.helper.isEmpty(userSession.getPHONE()) || !StringUtils.helper.isEmpty(userSession.getEMAIL()))) {
-                if(isViewReady) {
+                if(isViewReady()) {
                     binding.webView.loadUrl(esimUrl)
                     isJsReady = true
                     binding.bottomLayout.visibility = View.VISIBLE

@@ -294,7 +294,7 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
         LogUtils.d("storeHandShakingConfig")
         // Feature rows are refreshed only when the fragment view exists and is visible, because a
         // refresh can schedule tips anchored to its views.
-        if (fragment.isViewReady && fragment.userVisibleHint) {
+        if (fragment.isViewReady() && fragment.userVisibleHint) {
             refreshFeatureVisibility()
         }
         // The verify entry is hidden when user settings are missing or the handshake disallows
@@ -514,7 +514,7 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
                 .canVerification
         ) View.VISIBLE else View.GONE
         LogUtils.d("onShown")
-        if (fragment.isViewReady && fragment.userVisibleHint) {
+        if (fragment.isViewReady() && fragment.userVisibleHint) {
             refreshFeatureVisibility()
         }
     }
