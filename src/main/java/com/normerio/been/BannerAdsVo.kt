@@ -5,6 +5,6 @@ import java.io.Serializable
 
 /** The banner ad shown on the profile page. */
 data class BannerAdsVo(
-    var bannerAdsUrl: String = "",
+    var bannerAdsPictureUrl: String = "",
     var bannerAdsRedirectUrl: String = ""
 ) : AccountStatus(), Serializable

@@ -19,11 +19,13 @@ data class BonusVO(
     var inviteBonusGif: String = "",
     var enableEsimPopup: Boolean = false,
     var enableVirtualNumberPopup: Boolean = false,
-    var checkInOrder: List<Int> = ArrayList(),
-    var watchVideoOrder: List<Int> = ArrayList()
+    var checkInOrder: List<OrderInfo> = ArrayList(),
+    var watchVideoOrder: List<OrderInfo> = ArrayList()
 ) : AccountStatus(), Serializable {
 
     /** Built on the client for display; not part of the answer. */
     @Transient
     var spannableString: android.text.SpannableString = android.text.SpannableString("")
+    var isallowcheckin: Boolean = false
+    var isallowvideobonus: Boolean = false
 }

@@ -17,4 +17,30 @@ data class HandShakingVO(
     var sipTransport2: String = "",
     var melteRexList: MelteRexListVO = MelteRexListVO(),
     var newMsg: NewMsg = NewMsg()
-) : AccountStatus(), Serializable
+) : AccountStatus(), Serializable {
+    /* Read by the main tabs, the Me tab, the eSIM page, recharge and the upgrade check. */
+    var esimUrl: String = ""
+    var isnewaccount: Boolean = false
+    var esimTip: EsimTipVO = EsimTipVO()
+    var canVerification: Boolean = false
+    var enableCheckIn: Boolean = false
+    var enableWatchVideo: Boolean = false
+    var enableTapjoy: Boolean = false
+    var ratesLink: String = ""
+    var isMembership: Boolean = false
+    var needforceupgrade: String = ""
+    var upgradelink: String = ""
+    var webChatGuideUrl: String = ""
+    var bannerAdsPictureUrl: String = ""
+    var bannerAdsRedirectUrl: String = ""
+    var prodlist: List<Prodlist> = ArrayList()
+    var paymentMethods: MutableList<PaymentMethod> = ArrayList()
+    var adUnits: AdUnits = AdUnits()
+
+    /** The AdMob banner unit ids. */
+    data class AdUnits(
+        var bannerUnitId1: String = "",
+        var bannerUnitId2: String = "",
+        var bannerUnitId3: String = ""
+    ) : Serializable
+}

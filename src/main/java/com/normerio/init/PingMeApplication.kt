@@ -97,7 +97,7 @@ open class PingMeApplication : MultiDexApplication() {
     fun sessionManager(): UserSessionManager = userSessionManager
     fun getUserManager(): UserSessionManager = userSessionManager
     val userManager: UserSessionManager @JvmName("userManagerValue") get() = userSessionManager
-    fun userDataManager(): UserSessionManager = userSessionManager
+    fun userDataManager(): CacheDaoManager = cacheDaoManager
 
     fun getCacheDaoManager(): CacheDaoManager = cacheDaoManager
     fun cacheDaoManager(): CacheDaoManager = cacheDaoManager

@@ -781,5 +781,10 @@ class AppUtils {
         return audioManager.mode == android.media.AudioManager.MODE_IN_CALL ||
                 audioManager.mode == android.media.AudioManager.MODE_IN_COMMUNICATION
     }
-}
+
+        /** A number was subscribed on this screen: the screen that opened it refreshes on RESULT_OK. */
+        fun onSubscriptionChanged(activity: Activity) {
+            activity.setResult(Activity.RESULT_OK)
+        }
+    }
 }

@@ -59,7 +59,8 @@ class CacheDaoManager(private val dao: CacheVODao) {
     fun getAppInfo(): HandShakingVO = getHandShaking()
     fun getCacheInfo(): HandShakingVO = getHandShaking()
     fun contactSettings(): HandShakingVO = getHandShaking()
-    fun queryBannerAds(): HandShakingVO = getHandShaking()
+    fun queryBannerAds(): com.normerio.been.BannerAdsVo =
+        getHandShaking().let { com.normerio.been.BannerAdsVo(it.bannerAdsPictureUrl, it.bannerAdsRedirectUrl) }
 
     // Property forms under which callers read the same handshake.
     val config: HandShakingVO @JvmName("configValue") get() = getHandShaking()
@@ -177,4 +178,5 @@ class CacheDaoManager(private val dao: CacheVODao) {
         private const val KEY_COUNTRIES = "countries"
         private const val KEY_MESSAGE_ID = "message_id_"
     }
+    fun getUserData(): HandShakingVO = getHandShaking()
 }

@@ -104,6 +104,7 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
             }
             owner.startActivityForResult(intent, 254)
         }
+        fun start(owner: Activity, type: Type, step: Int) = startWithStep(owner, type, step)
     }
 
     private var loadMoreCallback: LoadMoreFrameCallback? = null
@@ -465,4 +466,11 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
         super.onResume()
     }
 
+    /** The history types under the name callers use. */
+    object HistoryType {
+        val Call = Type.Call
+        val Payment = Type.Payment
+        val Subscription = Type.Subscription
+        val Sms = Type.Sms
+    }
 }

@@ -144,5 +144,6 @@ class RechargeActivity<B: ViewBinding> : BaseMvpActivity<RechargePresenter, B>()
             intent.putExtras(b)
             activity.startActivityForResult(intent, 254)
         }
+        fun start(activity: BaseActivity, from: String) = launch(activity, from)
     }
 }

@@ -106,6 +106,8 @@ class RegisterActivity : BaseMvpActivity<VerificationPresenter3, RegisterBinding
             starter.putExtras(bundle)
             activity.startActivityForResult(starter, 254)
         }
+        fun start(activity: BaseActivity, from: String, isRegister: Boolean, showCloseButton: Boolean) =
+            startFull(activity, from, isRegister, showCloseButton, -1)
     }
 
     override fun createBinding(inflater: LayoutInflater) = RegisterBinding.inflate(inflater)

@@ -342,5 +342,7 @@ class VerifyAppActivity : BaseMvpActivity<PhoneNumberPresenter, ConfirmDialogBin
         internal fun getNumbersOf(activity: VerifyAppActivity): MutableList<Number> {
             return activity.numbers
         }
+        fun start(fragment: Fragment) = startFromFragment(fragment)
+        fun start(activity: BaseActivity) = startFromActivity(activity)
     }
 }

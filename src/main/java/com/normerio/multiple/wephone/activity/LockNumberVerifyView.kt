@@ -76,7 +76,7 @@ class LockNumberVerifyView(
             // requested, and subStatus 0. A null presenter or a null mLockVerification gives
             // false.
             return if (mLockVerification?.number?.canSub == 1) {
-                if (presenter != null && !presenter.hasNewNumber()) {
+                if (presenter != null && !presenter.hasNewNumber) {
                     mLockVerification?.number?.subStatus == 0
                 } else {
                     false
@@ -393,7 +393,7 @@ class LockNumberVerifyView(
         }
         LogUtils.d(
             mLockVerification?.number?.canSub,
-            presenter?.hasNewNumber(),
+            presenter?.hasNewNumber,
             mLockVerification?.number?.subStatus
         )
         updateSubscribeViews(canSubscribe)

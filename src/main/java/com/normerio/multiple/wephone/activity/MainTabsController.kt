@@ -219,7 +219,7 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
         // The keypad intro on tab 2 shows once, and hasShowIntroducing is saved before the overlay
         // appears. It is written into the same noticeBuyData object as the eSIM flag, so saving it
         // also keeps any eSIM flag set earlier in this call.
-        if (!preferences.isKeypadGuideShown && index == 2 && !noticeBuyData.hasShowIntroducing) {
+        if (!preferences.isKeypadGuideShown() && index == 2 && !noticeBuyData.hasShowIntroducing) {
             noticeBuyData.hasShowIntroducing = true
             preferences.saveNoticeBuyData(noticeBuyData)
             binding.m.visibility = View.VISIBLE
