@@ -10,6 +10,7 @@ public class Call {
     private final Account account;
     private final int id;
     private pjsip_inv_state state;
+    private final StringBuilder dtmf = new StringBuilder();
     private pjsua_call_media_status audioStatus = pjsua_call_media_status.PJSUA_CALL_MEDIA_NONE;
 
     /** A call object; callId -1 is an outgoing call made later with makeCall, otherwise an incoming call. */
@@ -83,6 +84,16 @@ public class Call {
     private void moveTo(pjsip_inv_state next) {
         state = next;
         onCallState(new OnCallStateParam());
+    }
+
+    /** Sends DTMF digits on the call; only a call in progress takes them. */
+    public void dialDtmf(String digits) throws Exception {
+        if (!isActive()) throw new Exception("call is not active");
+        dtmf.append(digits);
+    }
+
+    public String getDialedDtmf() {
+        return dtmf.toString();
     }
 
     public void onCallState(OnCallStateParam prm) {

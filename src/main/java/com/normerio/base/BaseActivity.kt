@@ -635,7 +635,7 @@ abstract class BaseActivity : AppCompatActivity() {
                             .setPositiveButton(R.string.Z8) { dialog, _ ->
                                 dialog?.dismiss()
                                 //注册号码 界面
-                                RegisterActivity.start(this, ResUtils.helper.getStringById(R.string.qc), 10)
+                                RegisterActivity.startForMode(this, ResUtils.helper.getStringById(R.string.qc), 10)
                                 t.buttonStatus = 2
                                 onError.accept(t)
                                 onBackPressed()

@@ -12,7 +12,8 @@ abstract class BaseRecyclerAdapter<T : RecyclerView.ViewHolder, D>(protected val
         bindItem(holder, position, getItemViewType(position))
     }
 
-    private var data: D? = null
+    @get:JvmName("dataValue")
+    protected var data: D? = null
 
     private val viewTypeMask = 0xFFF
 
@@ -33,5 +34,10 @@ abstract class BaseRecyclerAdapter<T : RecyclerView.ViewHolder, D>(protected val
         this.data = d
     }
 
-    abstract fun bindItem(holder: T, position: Int, viewType: Int)
+    open fun bindItem(holder: T, position: Int, viewType: Int) = onBindItem(holder, position, viewType)
+
+    /* The names subclasses use: the data under its plural, and the bind step as onBindItem. */
+    protected val datas: D? get() = data
+
+    open fun onBindItem(holder: T, position: Int, viewType: Int) {}
 }

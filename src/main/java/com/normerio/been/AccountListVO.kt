@@ -3,7 +3,7 @@ package com.normerio.been
 import com.normerio.base.AccountStatus
 import java.io.Serializable
 
-/** The phone accounts of the user. */
+/** The numbers of the user's address book that belong to accounts of the app. */
 data class AccountListVO(
-    var phoneList: List<AccountInfo> = ArrayList()
+    var phoneList: List<String> = ArrayList()
 ) : AccountStatus(), Serializable

@@ -83,6 +83,13 @@ class CountryInfo : Serializable {
      */
     var nationalFlagRes = 0
 
+    // Property forms of the accessors above, for Kotlin callers.
+    val trimTelCode: String
+        @JvmName("trimTelCode_get") get() = getTrimTelCode()
+    var sortKey: String
+        @JvmName("sortKey_get") get() = getSortKey()
+        @JvmName("sortKey_set") set(value) = setSortKey(value)
+
     companion object {
         /**
          * Copies through a Gson JSON round trip, so the result shares no object with the source.

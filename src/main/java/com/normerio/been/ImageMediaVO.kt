@@ -10,10 +10,10 @@ import java.io.File
 class ImageMediaVO() :Parcelable{
 
 
-    private var path: String? = ""
+    private var mPath: String? = ""
     var id: String? = ""
         private set
-    private var size: String? = "0"
+    private var mSize: String? = "0"
     var isSelected: Boolean? = false
     var height: Int = 0
         private set
@@ -21,7 +21,7 @@ class ImageMediaVO() :Parcelable{
         private set
     var mimeType: String? = ""
         private set
-    private var tmpPath:String=""
+    var tmpPath:String=""
     var alias:String=""
 
 
@@ -30,9 +30,9 @@ class ImageMediaVO() :Parcelable{
      * misreads every field after the change.
      */
     constructor(parcel: Parcel) : this() {
-        path = parcel.readString()
+        mPath = parcel.readString()
         id = parcel.readString()
-        size = parcel.readString()
+        mSize = parcel.readString()
         // isSelected is nullable, so it goes through readValue and writeValue; a null written here
         // comes back as null rather than false.
         isSelected = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
@@ -51,8 +51,8 @@ class ImageMediaVO() :Parcelable{
      */
     constructor(builder: Builder) : this() {
         id = builder.mId
-        path = builder.mImagePath
-        size = builder.mSize
+        mPath = builder.mImagePath
+        mSize = builder.mSize
         height = builder.mHeight
         width = builder.mWidth
         mimeType = builder.mMimeType
@@ -95,44 +95,41 @@ class ImageMediaVO() :Parcelable{
 
         // Equality rests on path alone. Two distinct objects whose paths are empty or null are
         // never equal.
-        return (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(other.path) && path == other.path)
+        return (!TextUtils.isEmpty(mPath) && !TextUtils.isEmpty(other.mPath) && mPath == other.mPath)
     }
 
     override fun hashCode(): Int {
         var result = id?.hashCode() ?: 0
-        result = 31 * result + (path?.hashCode() ?: 0)
+        result = 31 * result + (mPath?.hashCode() ?: 0)
         return result
     }
 
     override fun toString(): String {
-        return "ImageMediaVO(path=$path, id=$id, size=$size, isSelected=$isSelected, mHeight=$height, mWidth=$width, mMimeType=$mimeType)"
+        return "ImageMediaVO(path=$mPath, id=$id, size=$mSize, isSelected=$isSelected, mHeight=$height, mWidth=$width, mMimeType=$mimeType)"
     }
 
-    fun getPath(): String? {
+    val path: String? get() {
         // content:// URIs are served from the local temporary copy when one exists
-        if(path?.startsWith("content://")?:false) {
+        if(mPath?.startsWith("content://")?:false) {
             if (tmpPath.isNotEmpty()){
                 return tmpPath
             }
         }
-        return path
+        return mPath
     }
 
     /**
      * Returns null when size is null, and 0 when size is not a whole number, e.g. "12.5".
      */
-    fun getSize(): Int? {
+    val size: Int? get() {
         try {
-            return size?.toInt()
+            return mSize?.toInt()
         } catch (e: Exception) {
             return 0
         }
 
     }
 
-    fun setTmpPath(path: String) {
-        tmpPath = path
-    }
 
 
     override fun describeContents(): Int {
@@ -140,9 +137,9 @@ class ImageMediaVO() :Parcelable{
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(path)
+        parcel.writeString(mPath)
         parcel.writeString(id)
-        parcel.writeString(size)
+        parcel.writeString(mSize)
         parcel.writeValue(isSelected)
         parcel.writeInt(height)
         parcel.writeInt(width)

@@ -5,7 +5,7 @@ import java.io.Serializable
 
 data class MelteRexListVO(
     var virtualPhones: List<MelteRex> = ArrayList(),
-    var tempVirtualPhones: List<MelteRex> = ArrayList(),
+    var tempVirtualPhones: MutableList<MelteRex> = ArrayList(),
     var myOwnPhone: String = "",
     var myOwnTelCode: String = "",
     var myOwnHint: String = "",

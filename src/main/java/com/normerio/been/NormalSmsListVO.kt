@@ -6,7 +6,7 @@ import java.io.Serializable
 /** One page of messages of a month. */
 data class NormalSmsListVO(
     var totalRows: Int = 0,
-    var smsList: List<SmsVO> = ArrayList(),
+    var smsList: MutableList<SmsVO> = ArrayList(),
     var isRegister: Boolean = false,
     var startDate: String = ""
 ) : AccountStatus(), Serializable

@@ -7,4 +7,8 @@ data class PhoneInfo(
     var phone: String = "",
     var telCode: String = "",
     var tag: String = ""
-) : Serializable
+) : Serializable {
+    /** Whether the number belongs to an account of the app; worked out on the device, not stored. */
+    @Transient
+    var canChat: Boolean = false
+}

@@ -7,5 +7,6 @@ data class PlanDesc(
     var desc: String = "",
     @set:JvmName("title_set")
     var title: String = ""
+) : Serializable {
     fun setTitle(value: String) { title = value }
-) : Serializable
+}

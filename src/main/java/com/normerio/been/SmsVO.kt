@@ -22,5 +22,7 @@ data class SmsVO(
     var isSystemNotice: Boolean = false,
     var otherFullNumber: String = "",
     var ownFullNumber: String = "",
-    var newMessageCount: Int = 0
+    var newMessageCount: Int = 0,
+    /** The conversation (chat room) the message belongs to. */
+    var roomId: String = ""
 ) : Serializable

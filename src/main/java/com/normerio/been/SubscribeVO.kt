@@ -5,5 +5,6 @@ import java.io.Serializable
 
 /** The answer to a subscription. */
 data class SubscribeVO(
-    var subHint: String = ""
+    var subHint: String = "",
+    var needSetPhone: Boolean = false
 ) : AccountStatus(), Serializable

@@ -6,5 +6,6 @@ import java.io.Serializable
 /** The answer to a watched video. */
 data class VideoBonusVO(
     var bonusHint: String = "",
-    var bonus: String = ""
+    var bonus: String = "",
+    var aftercredit: String = ""
 ) : AccountStatus(), Serializable

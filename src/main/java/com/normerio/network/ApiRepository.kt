@@ -430,7 +430,7 @@ class ApiRepository(
             else -> 0
         }
         session.wizard = "BASIC"
-        session.proxies = arrayOf("sip:" + handShaking.sipserver2)
+        session.proxies = arrayOf("sip:" + handShaking.sipserver2).joinToString("|")
         val id = session.id
         // The server id is adopted only while the stored session id is -1. Once it has been
         // replaced, later handshakes keep the existing id.
@@ -838,7 +838,7 @@ class ApiRepository(
     }
 
     fun handShaking(): Observable<HandShakingVO> {
-        o_2.t("handShaking")
+        LogUtils.d("handShaking")
         return apiClient.service.getHandshakeConfig()
             .map(HandShakingRetcodeMapper)
             .flatMap(SerializableResponseObservable)
@@ -1372,7 +1372,7 @@ class ApiRepository(
     }
 
     private fun saveUserSession(newInfo: RoverAccountVO, phoneList: List<String>, isUpdate: Boolean) {
-        o_2.w(newInfo)
+        LogUtils.i(newInfo)
         val user = userSessionDao.currentUser
         if (user.getCALLPIN() != newInfo.callpin) {
             // The history move uses the old callpin, which is read before setCALLPIN replaces it.
@@ -1397,7 +1397,7 @@ class ApiRepository(
         user.setTELE_CODE(newInfo.telCode)
         // This runs after setTELE_CODE, so the new tel code is the text removed from the phone.
         user.setNATIVE_PHONE(newInfo.phone.replace(user.getTELE_CODE(), "", false))
-        o_2.w(user)
+        LogUtils.i(user)
         userSessionDao.saveUser(user)
 
         var activeId = UserSettingsPrefs.instance.getUserSettingsInfo().MY_CALLER_ID
@@ -1430,10 +1430,10 @@ class ApiRepository(
 
     // Unwraps the server response, failing on error codes
     @Suppress("UNCHECKED_CAST")
-    private fun <T : AccountStatus> wrapNetworkResult(retrofitObservable: Observable<out BaseObjectBean<T>>): Observable<T> {
+    private fun <T : AccountStatus> wrapNetworkResult(retrofitObservable: Observable<out BaseObjectBean<T>?>): Observable<T> {
         // The network check runs on subscribe, then error codes are mapped, then the result is
         // unwrapped. The cast relies on the flatMap emitting T.
-        return retrofitObservable.doOnSubscribe(NetworkAvailabilityCheck)
+        return (retrofitObservable as Observable<BaseObjectBean<AccountStatus>>).doOnSubscribe(NetworkAvailabilityCheck)
             .map(ResponseErrorMapper)
             .flatMap(ObservableJustFunction) as Observable<T>
     }
@@ -1538,4 +1538,13 @@ class ApiRepository(
     fun sendSms(sms: String, from: String, to: String): Observable<VerificationVO> = uploadSmsStatus(sms, from, to)
 
     fun verifySms(sms: String, from: String, to: String): Observable<VerificationVO> = uploadSmsStatus(sms, from, to)
+
+    /** The server logout; BaseActivity.logout2 clears the local session after it. */
+    fun logout(): Observable<VerificationVO> = fetchDefaultVerification()
+
+    fun saveAccountInfoFor(info: RoverAccountVO, isUpdate: Boolean) = saveAccountAndSyncContacts(info, isUpdate)
+
+    /** Sends images as one message, receiver first; never as a hosting number. */
+    fun sendImageMessage(to: String, from: String, type: String, smsId: String, images: List<ImageMediaVO>): Observable<SmsIdVO> =
+        sendImageSms(from, to, type, smsId, images, false)
 }

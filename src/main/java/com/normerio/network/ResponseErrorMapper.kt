@@ -42,7 +42,7 @@ import exception.SubscribeResultException
             }
         } else if (retcode != 0) {
             val errorStatus =ErrorStatusException(retmsg, retcode, rettitle)
-            errorStatus.KYCStatus = t.result.kycStatus
+            errorStatus.kycStatus = t.result.kycStatus
             errorStatus.useCaseStatus = t.result.useCaseStatus
             errorStatus.profileStatus = t.result.profileStatus
             if (retcode == 300030) {

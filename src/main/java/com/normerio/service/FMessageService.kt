@@ -242,7 +242,7 @@ class FMessageService : FirebaseMessagingService() {
                         // The final argument is false here and true in the freeCall branch. That
                         // flag is the only difference between the two call paths.
                         val show =
-                            AppInCallActivity.Companion.startIncomingCall(
+                            AppInCallActivity.startIncomingCall(
                                 data.get("callId")!!,
                                 data.get("destNumber")!!,
                                 data.get("destTelCode")!!,
@@ -278,7 +278,7 @@ class FMessageService : FirebaseMessagingService() {
                     var action = data.get("action")
                     if ("call" == action) {
                         val show =
-                            AppInCallActivity.Companion.startIncomingCall(
+                            AppInCallActivity.startIncomingCall(
                                 data.get("callId")!!,
                                 data.get("destNumber")!!,
                                 data.get("destTelCode")!!,

@@ -33,9 +33,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import logging.Logger
 import org.greenrobot.eventbus.EventBus
-import phonenumber.PhoneNumber
-import phonenumber.PhoneNumberException
-import phonenumber.PhoneNumberUtil
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber
+import com.google.i18n.phonenumbers.NumberParseException as PhoneNumberException
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import textutil.CountryCodeUtils
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
@@ -57,6 +57,9 @@ class UMessageService : UmengMessageService() {
      * 处理友盟推送的消息
      */
     companion object PushHandler {
+        /** The companion under the name FMessageService uses. */
+        val handler: PushHandler get() = this
+
 
         /**
          * Auto-cancel task of the most recent incoming call.
@@ -97,7 +100,7 @@ class UMessageService : UmengMessageService() {
                         }
                         // Actions other than "call" and "cancel" are ignored.
                         when (data.action) {
-                            "call" -> if (AppInCallActivity.startCall(data.callId,
+                            "call" -> if (AppInCallActivity.startIncomingCall(data.callId,
                                             data.destNumber,
                                             data.destTelCode,
                                             data.callerNumber,
@@ -125,7 +128,7 @@ class UMessageService : UmengMessageService() {
                         }
                         // Same handling as freeCall; only the last startCall argument differs.
                         when (data.action) {
-                            "call" -> if (AppInCallActivity.startCall(data.callId,
+                            "call" -> if (AppInCallActivity.startIncomingCall(data.callId,
                                             data.destNumber,
                                             data.destTelCode,
                                             data.callerNumber,

@@ -42,7 +42,7 @@ class CallNotifier: Handler() {
                 // The Bundle is handed over 800 ms later, and only if it is a Bundle.
                 Choreographer.getInstance().postFrameCallbackDelayed({
                     if (obj is Bundle) {
-                        AppInCallActivity.handleBundle(obj)
+                        AppInCallActivity.launch(obj)
                     }
                 }, 800)
 

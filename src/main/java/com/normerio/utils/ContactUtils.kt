@@ -201,7 +201,7 @@ class ContactUtils {
             // group, so chatable groups appear twice. For example, sessions A (chatable), B, A
             // give [A copy, A merged, B].
             if (sessions.size == 0) return ArrayList()
-            val contacts = ArrayList<ContactSession>()
+            val contacts = ArrayList<ContactVO>()
             val newEnableSessions = ArrayList<ContactVO>()
             val localInfos = PingMeApplication.instance.cacheDaoManager.accountInfos
             for (index in sessions.indices) {

@@ -102,7 +102,7 @@ class SearchFilter<T>(detail:String, searchBarBinding: SearchBarBinding, private
     }
 
     fun interface FilterListener<T> {
-        fun filter(vo: T, searchText: String): T
+        fun filter(vo: T, searchText: String): T?
     }
 
 }

@@ -52,9 +52,9 @@ class CountryCodePopup(activity: BaseActivity, private val listener: ResultCallb
         headView.hintText.setText(ResUtils.getString(R.string.code_list_hint))
         headView.confirmButton.setOnClickListener { onConfirmClick(it) }
         headView.clearButton.setOnClickListener { onClearClick(it) }
-        view.recyclerView.layoutManager = layoutManager
+        view.itemList.layoutManager = layoutManager
         adapter.setItems(phoneList)
-        view.recyclerView.adapter = adapter
+        view.itemList.adapter = adapter
         headView.searchInput.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 searchText = s.toString()
@@ -155,7 +155,7 @@ class CountryCodePopup(activity: BaseActivity, private val listener: ResultCallb
             holder.bind(data, selectListener, this.data!![position] == selectedPhone)
         }
 
-        override fun createItemHolder(parent: ViewGroup, viewType: Int): CountryCodeViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CountryCodeViewHolder {
             return CountryCodeViewHolder(activity, CountryCodeItemBinding.inflate(LayoutInflater.from(activity)))
         }
 

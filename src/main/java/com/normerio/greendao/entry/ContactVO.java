@@ -42,6 +42,19 @@ public class ContactVO implements Serializable, Cloneable {
         this.sortName = session.getSortName();
     }
 
+    /** A cloud contact's data; the number is set by the caller, one ContactVO per number. */
+    public ContactVO(CloudContact contact) {
+        this._id = contact.get_id();
+        this.name = contact.getName();
+        this.accountId = contact.getAccountId();
+        this.date = contact.getDate();
+        this.sortKey = contact.getSortKey();
+        this.sortName = contact.getSortName();
+        this.companyName = contact.getCompanyName();
+        this.email = contact.getEmail();
+        this.note = contact.getNote();
+    }
+
     /** Adds the given contact's number to this contact's numbers (once per number). */
     public void addContact(ContactVO contact) {
         if (multiContactList == null) {

@@ -82,6 +82,11 @@ public class UserSession {
         this.STATE = STATE;
     }
 
+    /** The server's numeric account status, stored in its text column. */
+    public void setSTATE(int STATE) {
+        this.STATE = String.valueOf(STATE);
+    }
+
     public String getNativeBalance() {
         return nativeBalance;
     }

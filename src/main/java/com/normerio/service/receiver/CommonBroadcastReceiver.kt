@@ -59,7 +59,7 @@ class CommonBroadcastReceiver(private val activity: BaseActivity) : BroadcastRec
          */
         private var filter: IntentFilter? = null
 
-        fun getIntentFilter(): IntentFilter {
+        fun createIntentFilter(): IntentFilter {
             if (filter == null) {
                 filter = IntentFilter()
                 filter?.addAction("com.normerio.service.FMessageService.messageReceivedAction")
