@@ -5,6 +5,6 @@ import java.io.Serializable
 
 /** The apps (and their countries) for which verification numbers are offered. */
 data class AppListVO(
-    var appList: List<App> = ArrayList(),
+    var appList: MutableList<App> = ArrayList(),
     var countrys: List<CountryEntity> = ArrayList()
 ) : AccountStatus(), Serializable

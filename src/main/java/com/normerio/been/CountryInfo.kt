@@ -100,4 +100,7 @@ class CountryInfo : Serializable {
         }
     }
 
+    var telCode: String
+        @JvmName("telCode_get") get() = mTelCode
+        @JvmName("telCode_set") set(value) = setTelCode(value)
 }

@@ -63,6 +63,7 @@ data class HandShakingVO(
     var prodlist: List<Prodlist> = ArrayList()
     var paymentMethods: MutableList<PaymentMethod> = ArrayList()
     var adUnits: AdUnits = AdUnits()
+    var needRefreshProdList: Boolean = false
 
     /** The AdMob banner unit ids. */
     data class AdUnits(

@@ -7,5 +7,5 @@ data class ImageFolderVO(
     var name: String = "",
     var folderPath: String = "",
     var firstImagePath: String = "",
-    var list: MutableList<String> = ArrayList()
+    var list: MutableList<ImageMediaVO> = ArrayList()
 ) : Serializable

@@ -39,4 +39,8 @@ data class MelteRex(
     override fun equals(other: Any?): Boolean {
         return other is MelteRex && app == other.app && phone == other.phone
     }
+
+    /** As the code-number list sends them: the next payment date and the app's name. */
+    var nextPaymentDate: String = ""
+    var name: String = ""
 }

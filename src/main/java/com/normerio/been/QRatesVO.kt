@@ -9,8 +9,12 @@ data class QRatesVO(
     var telCode: String = "",
     var trimTelCode: String = "",
     var phone: String = "",
-    var defaultLine: String = "",
+    var defaultLine: Int = 0,
     var lines: List<RatesItem> = ArrayList(),
     var rates: String = "",
     var seconds: Long = 0L
-) : AccountStatus(), Serializable
+) : AccountStatus(), Serializable {
+    /** Hints the rates dialog shows: a dearer line was chosen, or an ad must be watched first. */
+    var tryHighRateHint: String = ""
+    var watchAdsHint: String = ""
+}

@@ -4,4 +4,7 @@ import com.normerio.base.AccountStatus
 import java.io.Serializable
 
 /** The answer to a callback request. */
-class SendCallbackVO : AccountStatus(), Serializable
+class SendCallbackVO : AccountStatus(), Serializable {
+    /** The message shown once the callback is requested. */
+    var tip: String = ""
+}

@@ -5,5 +5,5 @@ import java.io.Serializable
 
 /** Verification messages of a locked number. */
 data class VerifySmsListVO(
-    var smsList: List<SmsInfo> = ArrayList()
+    var smsList: MutableList<SmsInfo> = ArrayList()
 ) : AccountStatus(), Serializable

@@ -250,7 +250,7 @@ class ResUtils {
          * eg:
          * var f = ResUtils.queryImages()
          */
-        fun queryImages(): List<ImageMediaVO> {
+        fun queryImages(): MutableList<ImageMediaVO> {
             val list: MutableList<ImageMediaVO> = mutableListOf()
 
             var cursor: Cursor? = null

@@ -239,4 +239,13 @@ public class ContactVO implements Serializable, Cloneable {
     public String toString() {
         return "ContactVO{_id='" + _id + "', name='" + name + "', phone='" + phone + "', canChat=" + canChat + "}";
     }
+
+    /** The device account the contact is stored under; contactID is the contact's own id. */
+    private String accountName = "";
+    private String accountType = "";
+    public String getAccountName() { return accountName; }
+    public void setAccountName(String accountName) { this.accountName = accountName; }
+    public String getAccountType() { return accountType; }
+    public void setAccountType(String accountType) { this.accountType = accountType; }
+    public String getContactID() { return _id; }
 }

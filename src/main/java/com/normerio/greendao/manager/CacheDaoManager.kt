@@ -179,4 +179,5 @@ class CacheDaoManager(private val dao: CacheVODao) {
         private const val KEY_MESSAGE_ID = "message_id_"
     }
     fun getUserData(): HandShakingVO = getHandShaking()
+    val api: HandShakingVO get() = getHandShaking()
 }

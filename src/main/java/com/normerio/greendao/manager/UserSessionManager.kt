@@ -138,4 +138,5 @@ class UserSessionManager(private val userSessionDao: UserSessionDao) {
     fun isTopTipVisible(): Boolean = isGlobalContactShown()
 
     fun logout() = clearAll()
+    val isSessionValid: Boolean get() = hasCallPin()
 }

@@ -213,7 +213,7 @@ class CallModel {
         buffer.append("$")
         buffer.append(
             FormatUtils.helper.formatFloatFourDecimal(it?.rates
-                ?: 0F)
+                ?: "0")
         )
         buffer.append("/")
         buffer.append(ResUtils.helper.getStringById(R.string.mc))

@@ -54,7 +54,7 @@ class CheckInBonusModel {
     fun toggleSilent(): Observable<Boolean> {
         return Observable.create {
             val us = UserSettingsPrefs
-            us.silentModeSwitch = !us.isSilentModeOn
+            us.setSilentModeSwitch(!us.isSilentModeOn)
             it.onNext(us.isSilentModeOn)
         }
     }

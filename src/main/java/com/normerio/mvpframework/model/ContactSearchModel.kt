@@ -30,13 +30,13 @@ class ContactSearchModel {
 
             // The query and each name are lowercased and trimmed, making name matching a
             // case-insensitive substring test. Phones are tested against the same lowered query.
-            val lowerCase = q.toLowerCase().trim()
+            val lowerCase = q.lowercase().trim()
             val iterator = list.iterator()
 
             while (iterator.hasNext()) {
                 val contactVO = iterator.next()
 
-                val name = contactVO.name.toLowerCase().trim()
+                val name = contactVO.name.lowercase().trim()
 
                 if (name.contains(lowerCase) || contactVO.phone.contains(lowerCase)) {
                     r.add(contactVO)
@@ -81,7 +81,7 @@ class ContactSearchModel {
             val temp = ArrayList<ContactVO>()
 
             for (v in list) {
-                val name = v.name.toLowerCase()
+                val name = v.name.lowercase()
                 // The key is not lowercased or trimmed here, so names match case-insensitively
                 // only if the caller passes a lowercase key.
                 if (name.contains(key) || v.phone.contains(key)) {

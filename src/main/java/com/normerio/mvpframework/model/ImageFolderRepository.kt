@@ -53,7 +53,7 @@ class ImageFolderRepository {
                     val folderVO = ImageFolderVO().apply {
                         name = folderName
                         firstImagePath = imagePath
-                        setFolderPath(folderPath)
+                        this.folderPath = folderPath
                         list.add(it)
                     }
                     imageFolders[folderPath] = folderVO

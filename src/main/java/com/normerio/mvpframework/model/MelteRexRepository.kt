@@ -44,7 +44,7 @@ class MelteRexRepository {
                     meta.numberType = element.numberType
                     vo.virtualPhones.add(meta)
                 }
-                vo.empty = vo.virtualPhones.isEmpty()
+                vo.isEmpty = vo.virtualPhones.isEmpty()
                 vo
             }
     }

@@ -88,7 +88,7 @@ class CloudContactPresenter(activity: BaseActivity) : BasePresenter<SimpleAction
                                 cloudContactVO.sortKey = if (FormatUtils.helper.isNumeric(char.toString())) "#"
                                 else {
                                     when {
-                                        CharUtils.isChinese(char) -> "" + CharUtils.toPinyin(cloudContactVO.name)[0].toUpperCase()
+                                        CharUtils.isChinese(char) -> "" + CharUtils.toPinyin(cloudContactVO.name)[0].uppercaseChar()
                                         CharUtils.isEnglishLetter(char) -> "" + char.toUpperCase()
                                         else -> "#"
                                     }

@@ -35,7 +35,7 @@ class PingMeRechargePresenter(activity: BaseActivity):BasePresenter<RechargeView
         val sku = PurchaseManager.getInstance().getSkuItem(pos)
         // Returns false without requesting an order when billing isn't ready or pos has no
         // product. In that case the dialog is the only feedback.
-        val rechargeService = PurchaseManager.getInstance().isReady()
+        val rechargeService = PurchaseManager.getInstance().isReady
         if (!rechargeService || sku == null){
             CustomDialogBuilder(activity)
                     .setIcon(ResUtils.getDefaultIcon())

@@ -45,7 +45,7 @@ class RechargePresenter (activity: BaseActivity):BasePresenter<RechargeView>(act
             Choreographer.getInstance().postFrameCallback { frameTimeNanos ->
                 onMeasureFrame(view, frameTimeNanos) }
         } else
-            getView()?.setSize(view.measuredWidth, view.measuredHeight)
+            getView()?.setSize(view.measuredWidth.toFloat(), view.measuredHeight.toFloat())
     }
 
     /**
@@ -87,7 +87,7 @@ class RechargePresenter (activity: BaseActivity):BasePresenter<RechargeView>(act
         val sku = PurchaseManager.getInstance().getSkuItem(pos)
         // Returns false without requesting an order when billing isn't ready or pos has no
         // product. In that case the dialog is the only feedback.
-        val rechargeService = PurchaseManager.getInstance().isReady()
+        val rechargeService = PurchaseManager.getInstance().isReady
         if (!rechargeService || sku == null){
             CustomDialogBuilder(activity)
                     .setIcon(ResUtils.getDefaultIcon())

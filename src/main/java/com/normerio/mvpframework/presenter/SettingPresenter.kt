@@ -283,7 +283,7 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
                             .setConfirmButton { dialog, _ ->
                                 WebViewActivity.start(
                                     activity,
-                                    contract2.UpgradeLink,
+                                    e.UpgradeLink,
                                     ResourceUtils.getStringById(R.string.k9),
                                     ResourceUtils.getStringById(R.string.qc)
                                 )

@@ -102,7 +102,7 @@ class VerificationPresenter3(activity: BaseActivity, isUpdate: Boolean) :
                 if (updatePhone) {
                     val userSessionManager = PingMeApplication.get().userSessionManager
 
-                    if (userSessionManager.currentUser().PHONE == fullPhone) {
+                    if (userSessionManager.currentUser.PHONE == fullPhone) {
                         throw ErrorStatusException(ResUtils.getString(R.string.qb), 0)
                     } else {
                         it.onNext(Any())
@@ -130,7 +130,7 @@ class VerificationPresenter3(activity: BaseActivity, isUpdate: Boolean) :
                 if (updatePhone) {
                     val userSessionManager = PingMeApplication.get().userSessionManager
 
-                    if (userSessionManager.currentUser().EMAIL == param) {
+                    if (userSessionManager.currentUser.EMAIL == param) {
                         throw ErrorStatusException(ResUtils.getString(R.string.pb), 0)
                     } else {
                         it.onNext(Any())
