@@ -25,4 +25,8 @@ data class SmsVO(
     var newMessageCount: Int = 0,
     /** The conversation (chat room) the message belongs to. */
     var roomId: String = ""
-) : Serializable
+) : Serializable {
+    /** The message's id, and the account it was sent from. */
+    var smsId: String = ""
+    var accountId: String = ""
+}

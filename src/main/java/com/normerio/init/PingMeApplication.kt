@@ -268,4 +268,6 @@ open class PingMeApplication : MultiDexApplication() {
             get() = this
 
     }
+
+    fun cloudContactDao(): CloudContactDaoManager = cloudContactDaoManager
 }

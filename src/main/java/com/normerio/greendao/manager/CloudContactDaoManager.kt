@@ -88,4 +88,6 @@ class CloudContactDaoManager(private val dao: CloudContactDao) {
             dao.deleteAll()
         }
     }
+
+    fun insertAll(contacts: List<CloudContact>) = saveCloudContacts(contacts)
 }

@@ -139,4 +139,6 @@ class UserSessionManager(private val userSessionDao: UserSessionDao) {
 
     fun logout() = clearAll()
     val isSessionValid: Boolean get() = hasCallPin()
+    fun deleteAll() = clearAll()
+    fun insert(user: UserSession) = saveUser(user)
 }

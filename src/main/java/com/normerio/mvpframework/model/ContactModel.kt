@@ -26,7 +26,7 @@ class ContactModel {
         return PingMeApplication.instance.domain.submitContactIds(ids)
     }
 
-    val contactSessions: Observable<List<ContactSession>>
+    val contactSessions: Observable<MutableList<ContactSession>>
         get() = Observable.create {
             it.onNext(PingMeApplication.instance.contactManager.loadSessions())
             it.onComplete()

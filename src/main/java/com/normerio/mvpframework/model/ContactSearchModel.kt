@@ -13,15 +13,15 @@ import java.util.LinkedHashMap
 
 class ContactSearchModel {
 
-    fun getSessions(): Observable<MutableList<ContactSession>> {
-        return Observable.create { it: ObservableEmitter<MutableList<ContactSession>> ->
+    fun getSessions(): Observable<List<ContactSession>> {
+        return Observable.create { it: ObservableEmitter<List<ContactSession>> ->
             it.onNext(PingMeApplication.instance.contactManager.loadSessions())
             it.onComplete()
         }
     }
 
 
-    fun searchContacts(q: String, list: MutableList<ContactVO>): Observable<List<ContactVO>> {
+    fun searchContacts(q: String, list: List<ContactVO>): Observable<List<ContactVO>> {
         return Observable.create { it: ObservableEmitter<List<ContactVO>> ->
             LogUtils.i("======== isMainThread ${ThreadUtils.helper.isMainThread()}")
 
@@ -63,7 +63,7 @@ class ContactSearchModel {
 
 
     fun searchGroupContacts(
-        result: LinkedHashMap<String, MutableList<ContactVO>>,
+        result: LinkedHashMap<String, List<ContactVO>>,
         accountName: String,
         key: String
     ): Observable<List<ContactVO>> {

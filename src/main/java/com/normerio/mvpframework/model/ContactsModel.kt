@@ -35,7 +35,7 @@ class ContactsModel : CountryPickView {
     fun searchContacts(q: String): Observable<MutableList<ContactVO>> {
         return Observable.create { it: ObservableEmitter<MutableList<ContactVO>> ->
             val r = PingMeApplication.instance
-            val localList = r.contactManager.queryByPhone(q)
+            val localList = r.contactManager.queryByPhone(q).map { ContactVO(it) }.toMutableList()
             val cloudList = r.cloudContactDaoManager.queryByPhone(q)
             // When exactly one local match ends with the query and has a non-blank name, the
             // result widens to every local contact sharing that name, so all numbers of that

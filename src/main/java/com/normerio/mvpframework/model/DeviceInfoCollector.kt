@@ -310,7 +310,7 @@ class DeviceInfoCollector {
     /**
      * @return ISO 3166 alpha2 country code for CDMA networks or null if unable to retrieve
      */
-    @SuppressLint("PrivateApi")
+    @get:SuppressLint("PrivateApi")
     private val cdmaOperatorCountry: String?
         get() {
             try {

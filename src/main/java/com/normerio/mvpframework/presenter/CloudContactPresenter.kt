@@ -89,7 +89,7 @@ class CloudContactPresenter(activity: BaseActivity) : BasePresenter<SimpleAction
                                 else {
                                     when {
                                         CharUtils.isChinese(char) -> "" + CharUtils.toPinyin(cloudContactVO.name)[0].uppercaseChar()
-                                        CharUtils.isEnglishLetter(char) -> "" + char.toUpperCase()
+                                        CharUtils.isEnglishLetter(char) -> "" + char.uppercaseChar()
                                         else -> "#"
                                     }
                                 }
