@@ -22,5 +22,11 @@ data class SmsVO(
     var isSystemNotice: Boolean = false,
     var otherFullNumber: String = "",
     var ownFullNumber: String = "",
-    var newMessageCount: Int = 0
-) : Serializable
+    var newMessageCount: Int = 0,
+    /** The conversation (chat room) the message belongs to. */
+    var roomId: String = ""
+) : Serializable {
+    /** The message's id, and the account it was sent from. */
+    var smsId: String = ""
+    var accountId: String = ""
+}

@@ -97,7 +97,7 @@ open class PingMeApplication : MultiDexApplication() {
     fun sessionManager(): UserSessionManager = userSessionManager
     fun getUserManager(): UserSessionManager = userSessionManager
     val userManager: UserSessionManager @JvmName("userManagerValue") get() = userSessionManager
-    fun userDataManager(): UserSessionManager = userSessionManager
+    fun userDataManager(): CacheDaoManager = cacheDaoManager
 
     fun getCacheDaoManager(): CacheDaoManager = cacheDaoManager
     fun cacheDaoManager(): CacheDaoManager = cacheDaoManager
@@ -268,4 +268,6 @@ open class PingMeApplication : MultiDexApplication() {
             get() = this
 
     }
+
+    fun cloudContactDao(): CloudContactDaoManager = cloudContactDaoManager
 }

@@ -42,6 +42,19 @@ public class ContactVO implements Serializable, Cloneable {
         this.sortName = session.getSortName();
     }
 
+    /** A cloud contact's data; the number is set by the caller, one ContactVO per number. */
+    public ContactVO(CloudContact contact) {
+        this._id = contact.get_id();
+        this.name = contact.getName();
+        this.accountId = contact.getAccountId();
+        this.date = contact.getDate();
+        this.sortKey = contact.getSortKey();
+        this.sortName = contact.getSortName();
+        this.companyName = contact.getCompanyName();
+        this.email = contact.getEmail();
+        this.note = contact.getNote();
+    }
+
     /** Adds the given contact's number to this contact's numbers (once per number). */
     public void addContact(ContactVO contact) {
         if (multiContactList == null) {
@@ -226,4 +239,13 @@ public class ContactVO implements Serializable, Cloneable {
     public String toString() {
         return "ContactVO{_id='" + _id + "', name='" + name + "', phone='" + phone + "', canChat=" + canChat + "}";
     }
+
+    /** The device account the contact is stored under; contactID is the contact's own id. */
+    private String accountName = "";
+    private String accountType = "";
+    public String getAccountName() { return accountName; }
+    public void setAccountName(String accountName) { this.accountName = accountName; }
+    public String getAccountType() { return accountType; }
+    public void setAccountType(String accountType) { this.accountType = accountType; }
+    public String getContactID() { return _id; }
 }

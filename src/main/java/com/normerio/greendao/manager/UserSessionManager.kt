@@ -138,4 +138,7 @@ class UserSessionManager(private val userSessionDao: UserSessionDao) {
     fun isTopTipVisible(): Boolean = isGlobalContactShown()
 
     fun logout() = clearAll()
+    val isSessionValid: Boolean get() = hasCallPin()
+    fun deleteAll() = clearAll()
+    fun insert(user: UserSession) = saveUser(user)
 }

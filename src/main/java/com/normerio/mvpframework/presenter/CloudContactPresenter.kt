@@ -88,8 +88,8 @@ class CloudContactPresenter(activity: BaseActivity) : BasePresenter<SimpleAction
                                 cloudContactVO.sortKey = if (FormatUtils.helper.isNumeric(char.toString())) "#"
                                 else {
                                     when {
-                                        CharUtils.isChinese(char) -> "" + CharUtils.toPinyin(cloudContactVO.name)[0].toUpperCase()
-                                        CharUtils.isEnglishLetter(char) -> "" + char.toUpperCase()
+                                        CharUtils.isChinese(char) -> "" + CharUtils.toPinyin(cloudContactVO.name)[0].uppercaseChar()
+                                        CharUtils.isEnglishLetter(char) -> "" + char.uppercaseChar()
                                         else -> "#"
                                     }
                                 }
