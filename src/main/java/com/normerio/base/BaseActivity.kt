@@ -735,4 +735,6 @@ abstract class BaseActivity : AppCompatActivity() {
                     })
         }
     }
+
+    fun addTouchListener(interceptor: OnTouchInterceptor) = addInterceptors(interceptor)
 }

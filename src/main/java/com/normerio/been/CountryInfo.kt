@@ -93,4 +93,6 @@ class CountryInfo : Serializable {
         }
     }
 
+    @get:JvmName("trimTelCodeValue") val trimTelCode: String get() = getTrimTelCode()
+    @get:JvmName("sortKeyValue") @set:JvmName("sortKeyValue") var sortKey: String get() = getSortKey(); set(value) = setSortKey(value)
 }

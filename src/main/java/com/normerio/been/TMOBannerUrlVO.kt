@@ -6,4 +6,7 @@ import java.io.Serializable
 /** The address of the T-Mobile banner page. */
 data class TMOBannerUrlVO(
     var url: String = ""
-) : AccountStatus(), Serializable
+) : AccountStatus(), Serializable {
+    /** The token the page asks for again when its own expired. */
+    var accessToken: String = ""
+}

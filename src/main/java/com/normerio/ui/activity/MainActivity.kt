@@ -3,6 +3,7 @@ package com.normerio.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.LayoutInflater
 import androidx.viewpager.widget.ViewPager
 import app.binding.MainBinding
@@ -20,10 +21,10 @@ import com.normerio.ui.adapter.MainPagerAdapter
 import com.normerio.ui.fragment.KeypadFragment
 import com.normerio.widget.DeferredUpdateFragmentAdapter
 import contract3.HomeView
-import events.ActionEvent
-import events.BannerEvent
-import events.JsCallEvent
-import events.RegisterEvent
+import event.ActionEvent
+import event.BannerEvent
+import event.JsCallEvent
+import event.RegisterEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -33,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode
  * drawer. MainTabsController holds the drawer and the tab hooks; SettingPresenter the checks
  * made on start (upgrade, handshake, push tokens, counts).
  */
-class MainActivity : BaseMvpActivity<SettingPresenter, MainBinding>(), HomeView, MainActivity.MainListener {
+class MainActivity : BaseMvpActivity<SettingPresenter, MainBinding>(), HomeView {
 
     /** Told by the eSIM page whether the tab bar should hide. */
     interface StrategyListener {
@@ -78,7 +79,8 @@ class MainActivity : BaseMvpActivity<SettingPresenter, MainBinding>(), HomeView,
 
     override fun bindViews() {
         super.bindViews()
-        pagerAdapter = MainPagerAdapter(supportFragmentManager, this, this,
+        pagerAdapter = MainPagerAdapter(supportFragmentManager, this,
+            object : MainListener { override fun onHideChanged(hide: Boolean) = this@MainActivity.onHideChanged(hide) },
             object : DeferredUpdateFragmentAdapter.OnUpdateFinishedListener {
                 override fun onUpdateFinished() {}
             })
@@ -158,7 +160,7 @@ class MainActivity : BaseMvpActivity<SettingPresenter, MainBinding>(), HomeView,
         (pagerAdapter.getItem(TAB_KEYPAD) as KeypadFragment).dial(phone, callImmediately)
     }
 
-    override fun onHideChanged(hide: Boolean) {
+    fun onHideChanged(hide: Boolean) {
         tabs.onTabHiddenChanged(hide)
     }
 
@@ -168,7 +170,7 @@ class MainActivity : BaseMvpActivity<SettingPresenter, MainBinding>(), HomeView,
         // ActionEvent(3) asks for the data-plan store: its page runs the command.
         if (event.code == 3) {
             selectTab(TAB_ESIM)
-            EventBus.getDefault().post(JsCallEvent(event.command))
+            EventBus.getDefault().post(JsCallEvent(event.command ?: ""))
         }
     }
 
@@ -183,7 +185,7 @@ class MainActivity : BaseMvpActivity<SettingPresenter, MainBinding>(), HomeView,
         if (requestCode == 10000 && resultCode == RESULT_OK && data != null) {
             callNewPhoneNumber(data.getStringExtra("number") ?: "", false)
         } else if (resultCode == 260 && data != null) {
-            InCallActivity.start(data.extras?.getParcelable<QRatesVO>("-QRatesVO-")!!)
+            InCallActivity.start(data.extras?.getParcelable<Parcelable>("-QRatesVO-")!! as QRatesVO)
         }
     }
 
@@ -212,6 +214,6 @@ class MainActivity : BaseMvpActivity<SettingPresenter, MainBinding>(), HomeView,
     }
 
     override fun showBanner(vo: BannerAdsVo) {
-        EventBus.getDefault().post(BannerEvent(vo))
+        EventBus.getDefault().post(BannerEvent())
     }
 }

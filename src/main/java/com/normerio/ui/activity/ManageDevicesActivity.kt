@@ -33,7 +33,7 @@ class ManageDevicesActivity : BaseMvpActivity<DevicePresenter, ActivityManageDev
      * The adapter's change callback is treated as a delete request. The row index is passed along
      * so the row can be removed once the presenter reports back.
      */
-    private val devicesAdapter = DeviceListAdapter(this, object : ItemListener<DevicesBeenVO>() {
+    private val devicesAdapter = DeviceListAdapter(this, object : ItemListener<DevicesBeenVO> {
         override fun onItemChanged(index: Int, data: DevicesBeenVO) {
             presenter?.deleteDevice(index, data)
         }

@@ -160,7 +160,7 @@ class MessageActivity : BaseMvpActivity<SmsPresenter2, ActivityMessageBinding>()
         // The adapter's callbacks map to presenter actions. Updated adds the sender to the
         // blacklist, changed deletes the message and inserted removes the sender from the
         // blacklist.
-        mAdapter = SmsAdapter(this, object : EditableItemListener<SmsVO>() {
+        mAdapter = SmsAdapter(this, object : EditableItemListener<SmsVO> {
             override fun onItemUpdated(position: Int, m: SmsVO) {
                 LogUtils.i("from ${m.from}")
                 presenter?.addToBlacklist(m.from)
@@ -245,7 +245,7 @@ class MessageActivity : BaseMvpActivity<SmsPresenter2, ActivityMessageBinding>()
     private fun onComposeClick(v: View) {
         animateMenu(false)
         // With no virtual number, a dialog offers to create one instead of opening the composer.
-        if (PingMeApplication.get().propertyRepository().userInfo().melteRexList.isEmpty()) {
+        if (PingMeApplication.get().propertyRepository().userInfo().melteRexList.isEmpty) {
             OptionDialogBuilder(this).setTitleRes(R.string.no_virtual_number_tip)
                 .addItem(MenuItemData(R.string.create_new_number, object : ViewClickListener {
                     override fun onClick(v: View?) {

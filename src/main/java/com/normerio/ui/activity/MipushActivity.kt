@@ -194,7 +194,7 @@ class MipushActivity : UmengNotifyClickActivity() {
                                 // The last argument is false for virtual-number calls and true for
                                 // freeCall. notifyCall runs only when delegateCalling returns
                                 // true.
-                                if (AppInCallActivity.delegateCalling(
+                                if (AppInCallActivity.startIncomingCall(
                                         data.callId, data.destNumber,
                                         data.destTelCode,
                                         data.callerNumber,
@@ -222,7 +222,7 @@ class MipushActivity : UmengNotifyClickActivity() {
                             "call" -> {
                                 LogUtils.d("freeCall call")
 
-                                if (AppInCallActivity.delegateCalling(
+                                if (AppInCallActivity.startIncomingCall(
                                         data.callId, data.destNumber,
                                         data.destTelCode,
                                         data.callerNumber,

@@ -132,7 +132,7 @@ class RechargeActivity<B: ViewBinding> : BaseMvpActivity<RechargePresenter, B>()
 
     companion object Launcher {
 
-        fun launch(activity: BaseActivity, from: String) {
+        fun start(activity: BaseActivity, from: String) {
             // Users who are not logged in get the register prompt, and the screen is not started.
             if (!PingMeApplication.mApp.userSessionManager.isLogin()) {
                 RegisterPromptDialog(activity, from).showDialog()

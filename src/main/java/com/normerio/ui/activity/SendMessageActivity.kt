@@ -228,6 +228,8 @@ class SendMessageActivity : BaseMvpActivity<MessagePresenter, SearchFormBinding>
             intent.putExtras(extras)
             activity.startActivityForResult(intent, REQUEST_CODE)
         }
+
+        fun startWithNumber(activity: Activity, isFree: Boolean, number: String) = startWithDefaultPhone(activity, isFree, number)
     }
 
     /**

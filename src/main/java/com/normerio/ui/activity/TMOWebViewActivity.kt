@@ -61,7 +61,7 @@ class TMOWebViewActivity : WebViewActivity() {
 		val webView = mBinding.webView
 		webView.addJavascriptInterface(jsBridge!!, "android")
 
-		jsBridge?.setTokenExpiredListener(object: ResultCallback<Map<String, Any>>() {
+		jsBridge?.setTokenExpiredListener(object: ResultCallback<Map<String, Any>> {
 			override fun onResult(result: Map<String, Any>) {
 				// Bridge callbacks can arrive on a background thread, so UI work is posted with
 				// runOnUiThread.
@@ -71,7 +71,7 @@ class TMOWebViewActivity : WebViewActivity() {
 			}
 		})
 
-		jsBridge?.setBackListener(object: ResultCallback<Map<String, Any>>() {
+		jsBridge?.setBackListener(object: ResultCallback<Map<String, Any>> {
 			override fun onResult(result: Map<String, Any>) {
 				runOnUiThread {
 					// Back must be enabled first, otherwise the overridden onBackPressed would
@@ -83,7 +83,7 @@ class TMOWebViewActivity : WebViewActivity() {
 			}
 		})
 
-		jsBridge?.setRechargeListener(object: ResultCallback<Map<String, Any>>() {
+		jsBridge?.setRechargeListener(object: ResultCallback<Map<String, Any>> {
 			override fun onResult(result: Map<String, Any>) {
 				runOnUiThread {
 					// Set before leaving, so the next onActivityResult sends topUpSuccess to the
@@ -94,7 +94,7 @@ class TMOWebViewActivity : WebViewActivity() {
 			}
 		})
 
-		jsBridge?.setAddMessageListener(object: ResultCallback<Map<String, Any>>() {
+		jsBridge?.setAddMessageListener(object: ResultCallback<Map<String, Any>> {
 			override fun onResult(result: Map<String, Any>) {
 				val number = result["number"]?.toString() ?: ""
 				val telCode = result["telCode"]?.toString() ?: ""
