@@ -63,7 +63,7 @@ public final class MainScreenBinding implements ViewBinding {
   @NonNull public final MyTextView hintText;
 
   // Views read by callers under these names (looked up from the root).
-  public final TextView rent;
+  public final MyTextView rent;
 
   private MainScreenBinding(@NonNull LinearLayout rootView, @NonNull ImageView badgeImage,
       @NonNull SuperTextView actionText, @NonNull MyTextView captionText,

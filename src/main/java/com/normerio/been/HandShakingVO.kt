@@ -17,4 +17,7 @@ data class HandShakingVO(
     var sipTransport2: String = "",
     var melteRexList: MelteRexListVO = MelteRexListVO(),
     var newMsg: NewMsg = NewMsg()
-) : AccountStatus(), Serializable
+) : AccountStatus(), Serializable {
+    /** Whether the account holds a membership. */
+    var isMembership: Boolean = false
+}

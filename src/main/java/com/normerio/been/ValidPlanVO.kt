@@ -8,4 +8,7 @@ data class ValidPlanVO(
     var tip: String = "",
     var rent: String = "",
     var days: Int = 0
-) : Serializable
+) : Serializable {
+    /** The plan's kind, sent back when subscribing to it. */
+    var type: Int = 0
+}

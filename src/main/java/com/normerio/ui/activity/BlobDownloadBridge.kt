@@ -3,7 +3,7 @@ package com.normerio.ui.activity
 import android.app.Activity
 import android.webkit.JavascriptInterface
 import android.widget.Toast
-import com.normerio.widget.LoadingDialogUtils
+import com.normerio.widget.LoadingDialog as LoadingDialogUtils
 
 /**
  * The page's JavaScript side of a blob download (registered as "AndroidBlobDownloader"): the

@@ -54,12 +54,12 @@ class ManagerNumberActivity<B : ViewBinding> : BaseMvpActivity<ManageNumberPrese
             override fun onPhoneClicked(vo: MelteRex) =
                 this@ManagerNumberActivity.mStrategy.onPhoneClicked(vo)
 
-            override fun onForwardNumberSet(telCode: String, phone: String) {
-                this@ManagerNumberActivity.presenter?.setForwardNumber(telCode, phone)
+            override fun onPhoneNumberSelected(telCode: String, phone: String) {
+                this@ManagerNumberActivity.presenter?.selectPhoneNumber(telCode, phone)
             }
 
-            override fun onForwardNumberCleared() {
-                this@ManagerNumberActivity.presenter?.clearForwardNumber()
+            fun onForwardNumberCleared() {
+                this@ManagerNumberActivity.presenter?.switchNotify(false)
             }
 
             override fun onVoiceMailChanged(voiceMail: Boolean) {
@@ -142,10 +142,10 @@ class ManagerNumberActivity<B : ViewBinding> : BaseMvpActivity<ManageNumberPrese
         // A null data Intent skips both the 259 and 272 branches.
         if (requestCode == 254 && data != null) {
             when (resultCode) {
-                259 -> this.mStrategy.setLoadingVisible(this.isLoggedIn)
+                259 -> this.mStrategy.setLoadingVisible(this.isLoggedIn())
                 // Missing extras give null, which is not true, so the loader stays hidden.
                 272 -> if (data.extras?.getBoolean("isCreateNewNumber", false) == true) {
-                    this.mStrategy.setLoadingVisible(this.isLoggedIn)
+                    this.mStrategy.setLoadingVisible(this.isLoggedIn())
                 }
             }
         }

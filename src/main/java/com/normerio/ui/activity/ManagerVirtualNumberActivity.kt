@@ -72,7 +72,7 @@ class ManagerVirtualNumberActivity<B : ViewBinding> : BaseMvpActivity<MelteRexPr
     }
 
     override fun setSelected(result: Boolean) {
-        actionHelper.h()
+        actionHelper.refresh()
     }
 
     override fun hideNumbers() {

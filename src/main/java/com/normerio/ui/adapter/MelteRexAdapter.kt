@@ -135,10 +135,10 @@ open class MelteRexAdapter(
     }
 
     interface MelteRexListener {
-        fun onPhoneNumberSelected(telCode: String?, phone: String?)
+        fun onPhoneNumberSelected(telCode: String, phone: String)
         fun onVoiceMailChanged(voiceMail: Boolean)
         fun onCallForwardChanged(forward: Boolean)
-        fun onPhoneClicked(vo: MelteRex?)
+        fun onPhoneClicked(vo: MelteRex)
         /**
          * These have empty defaults so implementers only need the four abstract callbacks.
          */
@@ -188,4 +188,5 @@ open class MelteRexAdapter(
         listener.onBuyClicked()
     }
 
+    fun refresh() = notifyDataSetChanged()
 }
