@@ -95,7 +95,7 @@ class PingMeRechargeActivity : BaseMvpActivity<PingMeRechargePresenter, ScrollLi
                 holder.itemView.setOnClickListener {
                     selectedProduct = vo
                     selectedIndex = position
-                    productAdapter!!.items.forEach {
+                    productAdapter!!.items!!.forEach {
                         it.isCheck = false
                     }
                     vo.isCheck = true
@@ -150,7 +150,7 @@ class PingMeRechargeActivity : BaseMvpActivity<PingMeRechargePresenter, ScrollLi
                     )
                     selectedProduct = vo
                     selectedIndex = position
-                    productAdapter!!.items.forEach {
+                    productAdapter!!.items!!.forEach {
                         it.isCheck = false
                     }
                     vo.isCheck = true
@@ -476,7 +476,7 @@ class PingMeRechargeActivity : BaseMvpActivity<PingMeRechargePresenter, ScrollLi
             )
     }
 
-    override fun showGoogleRecharge(regionData: GoogleRechargeVO?) {
+    override fun showGoogleRecharge(regionData: GoogleRechargeVO) {
         // The post-recharge credit is formatted to four decimals, then as a dollar amount.
         mBinding.subtitleText.text =
             FormatUtils.helper.formatDollarAmount(

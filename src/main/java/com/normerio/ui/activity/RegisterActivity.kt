@@ -68,6 +68,8 @@ class RegisterActivity : BaseMvpActivity<VerificationPresenter3, RegisterBinding
         fun startWithPhoneSetup(activity: BaseActivity, from: String, forUpdate: Boolean, needSetPhone: Boolean) {
             startFull(activity, from, forUpdate, needSetPhone, -1)
         }
+
+        fun start(activity: BaseActivity, from: String, forUpdate: Boolean, needSetPhone: Boolean) = startWithPhoneSetup(activity, from, forUpdate, needSetPhone)
         /**
          * Launch the register screen
          */

@@ -45,7 +45,7 @@ class ValidateActivity : BaseMvpActivity<AccountPresenter, ActivityValidateBindi
         @get:JvmName("launcherAlias")
         val launcher: Launcher get() = this
 
-        fun launch(
+        fun start(
             mode: Int,
             activity: BaseActivity,
             code: String,
@@ -65,7 +65,7 @@ class ValidateActivity : BaseMvpActivity<AccountPresenter, ActivityValidateBindi
             activity.startActivityForResult(intent, 254)
         }
 
-        fun launchFromFragment(
+        fun start(
             mode: Int,
             fragment: BaseFragment,
             code: String,
@@ -87,35 +87,35 @@ class ValidateActivity : BaseMvpActivity<AccountPresenter, ActivityValidateBindi
 
         fun launchForLogin(
             activity: BaseActivity,
-            code: String,
-            p: String,
-            p2: String, isLogin: Boolean, isUpdatePhone: Boolean
+            verifyid: String,
+            toInfo: String,
+            phoneNumber: String, sound: Boolean, isLogin: Boolean
         ) {
             val intent = Intent(activity, ValidateActivity::class.java)
             val bundle = Bundle()
-            bundle.putString("code", code)
-            bundle.putString("parameter_main", p)
-            bundle.putString("parameter_sub", p2)
-            bundle.putBoolean("isValidateLogin", isLogin)
-            bundle.putBoolean("isUpdatePhone", isUpdatePhone)
+            bundle.putString("code", verifyid)
+            bundle.putString("parameter_main", toInfo)
+            bundle.putString("parameter_sub", phoneNumber)
+            bundle.putBoolean("isValidateLogin", sound)
+            bundle.putBoolean("isUpdatePhone", isLogin)
             intent.putExtras(bundle)
             activity.startActivityForResult(intent, 254)
         }
 
         fun launchForValidateType(
             activity: BaseActivity,
-            code: String,
-            p: String,
-            p2: String, isLogin: Boolean, isUpdatePhone: Boolean, validateType: Int
+            verifyid: String,
+            toInfo: String,
+            phoneNumber: String, sound: Boolean, isLogin: Boolean, sourceType: Int
         ) {
             val intent = Intent(activity, ValidateActivity::class.java)
             val bundle = Bundle()
-            bundle.putString("code", code)
-            bundle.putString("parameter_main", p)
-            bundle.putString("parameter_sub", p2)
-            bundle.putBoolean("isValidateLogin", isLogin)
-            bundle.putBoolean("isUpdatePhone", isUpdatePhone)
-            bundle.putInt("validateType", validateType)
+            bundle.putString("code", verifyid)
+            bundle.putString("parameter_main", toInfo)
+            bundle.putString("parameter_sub", phoneNumber)
+            bundle.putBoolean("isValidateLogin", sound)
+            bundle.putBoolean("isUpdatePhone", isLogin)
+            bundle.putInt("validateType", sourceType)
             intent.putExtras(bundle)
             activity.startActivityForResult(intent, 254)
         }
@@ -195,7 +195,7 @@ class ValidateActivity : BaseMvpActivity<AccountPresenter, ActivityValidateBindi
                         dialog?.dismiss()
                         // Declining opens the number/account setup with mode 10 and closes this
                         // screen as well.
-                        UpdateNumAndSetAccActivity.launch(
+                        UpdateNumAndSetAccActivity.start(
                             this,
                             10
                         )
@@ -210,7 +210,7 @@ class ValidateActivity : BaseMvpActivity<AccountPresenter, ActivityValidateBindi
             if (!hasSetInviter) {
                 // The screen stays open here. It is reached again through onActivityResult when
                 // the launched screen returns 261.
-                InviteCodeActivity.launch(this, true)
+                InviteCodeActivity.start(this, true)
             } else {
                 showProfileDialog()
             }
@@ -266,7 +266,7 @@ class ValidateActivity : BaseMvpActivity<AccountPresenter, ActivityValidateBindi
                                 onBackPressed()
                             }
                             else -> {
-                                UpdateYourProfileActivity.launch(
+                                UpdateYourProfileActivity.start(
                                     this@ValidateActivity,
                                     false
                                 )
@@ -283,7 +283,7 @@ class ValidateActivity : BaseMvpActivity<AccountPresenter, ActivityValidateBindi
                             session.getPHONE(),
                             session.getTELE_CODE()
                         )
-                        ManagerNumberActivity.launch(this@ValidateActivity)
+                        ManagerNumberActivity.start(this@ValidateActivity)
                         onBackPressed()
                     }
                     .create()
