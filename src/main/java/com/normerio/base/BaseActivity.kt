@@ -737,4 +737,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun addTouchListener(interceptor: OnTouchInterceptor) = addInterceptors(interceptor)
+
+    fun <T> subscribe(key: CharSequence, obs: Observable<T>?, onNext: Consumer<in T>, onError: Consumer<Throwable>?) =
+        subscribeKeyed(key, obs, onNext, onError)
 }

@@ -20,4 +20,8 @@ data class HandShakingVO(
 ) : AccountStatus(), Serializable {
     /** Whether the account holds a membership. */
     var isMembership: Boolean = false
+
+    /** Whether the app's own contacts and the phone's contacts may be offered as recipients. */
+    var enableContacts: Boolean = false
+    var enablePhoneContacts: Boolean = false
 }

@@ -129,5 +129,14 @@ public class RecordVO {
         this.toName = toName;
     }
 
+    /** The contact's short label shown beside the record, kept in memory only like toName. */
+    private transient String tag;
 
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
 }

@@ -538,4 +538,9 @@ class MessagePresenter(activity: BaseActivity, val free: Boolean): BasePresenter
     @get:JvmName("telCodesValue")
     val telCodes: List<String>
         get() = getTelCodes()
+
+    @JvmName("selectPhone")
+    fun setSelectedPhone(phone: String) {
+        selectedPhone = phone
+    }
 }

@@ -362,7 +362,7 @@ class PingMeRechargeActivity : BaseMvpActivity<PingMeRechargePresenter, ScrollLi
     override fun onPostCreated() {
         toolbarTitleBar = mBinding.toolbarMainTitleBar
         toolbarTitleBar.rightAction.setBackgroundResource(R.color.g0)
-        toolbarTitleBar.searchBar.leftAction.setShaderEnable(false)
+        toolbarTitleBar.leftAction.setShaderEnable(false)
         titleBar?.setTextColor(ResUtils.getColorById(R.color.h0))
         titleBar?.setDrawableTint(ResUtils.getColorById(R.color.h0))
         // requiresBundle returns true, so requiredExtras is expected to exist here. The title

@@ -185,7 +185,7 @@ class ProofIdentityActivity : BaseViewBindingActivity<ProfileHeaderBinding>() {
      * The close button becomes visible only after the image has loaded, so a failed load leaves it
      * hidden.
      */
-    private fun loadImage(url: String, img: ImageView, delBtn: MyTextView, requiresKyc: Boolean) {
+    private fun loadImage(url: String, img: ImageView, delBtn: View, requiresKyc: Boolean) {
         Logger.verbose("loadImage -> $img: $url - showClose:$requiresKyc")
         PingMeApplication.instance().imageLoader().loadImage(url, object : ImageLoadListener {
             override fun onImageLoaded(drawable: Drawable, width: Int, height: Int) { img.setImageDrawable(drawable); delBtn.visibility = if (requiresKyc) View.VISIBLE else View.INVISIBLE }
@@ -318,9 +318,12 @@ class ProofIdentityActivity : BaseViewBindingActivity<ProfileHeaderBinding>() {
     /**
      * Launched for result with request code 254.
      */
-    companion object { fun start(activity: BaseActivity) { activity.startActivityForResult(Intent(activity, ProofIdentityActivity::class.java), 254) } }
+    companion object { fun start(activity: BaseActivity) { activity.startActivityForResult(Intent(activity, ProofIdentityActivity::class.java), 254) }
         /* This companion under the names callers reach it by. */
         @get:JvmName("launcherAlias")
         val launcher: Companion get() = this
+
+        fun launch(activity: BaseActivity) = start(activity)
+    }
 
 }

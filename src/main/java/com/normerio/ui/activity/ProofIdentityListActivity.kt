@@ -18,7 +18,7 @@ class ProofIdentityListActivity : BaseViewBindingActivity<ActivityManageDevicesB
     private val adapter = RiskControlAdapter(this)
 
     companion object Launcher {
-        fun launch(activity: BaseActivity) {
+        fun start(activity: BaseActivity) {
             Intent(activity, ProofIdentityListActivity::class.java).also {
                 activity.startActivity(it)
             }

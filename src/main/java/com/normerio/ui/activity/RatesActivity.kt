@@ -54,7 +54,7 @@ class RatesActivity : BaseMvpActivity<CountryPresenter, ActivityRatesBinding>(),
             loading = false
             adapter.addRates(result.countryRateList)
         } else {
-            adapter.setRates(result.countryRateList)
+            adapter.setRates(result.countryRateList.toMutableList())
         }
     }
 

@@ -56,11 +56,11 @@ class RechargeActivity<B: ViewBinding> : BaseMvpActivity<RechargePresenter, B>()
         strategy.setBalance(FormatUtils.formatDollarAmount(FormatUtils.formatStringFourDecimal(user.balance2)))//余额
     }
 
-    override fun showPaymentMethods(list: MutableList<PaymentMethod>) {
+    override fun showPaymentMethods(list: List<PaymentMethod>) {
 
     }
 
-    override fun showProducts(result: MutableList<Prodlist>) {
+    override fun showProducts(result: List<Prodlist>) {
         LogUtils.i(result)
         val productIdList = mutableListOf<String>()
         result.forEach {
@@ -82,7 +82,7 @@ class RechargeActivity<B: ViewBinding> : BaseMvpActivity<RechargePresenter, B>()
         strategy.onPostCreated()
     }
 
-    override fun showGoogleRecharge(result: GoogleRechargeVO?) {
+    override fun showGoogleRecharge(result: GoogleRechargeVO) {
         strategy.showGoogleRecharge(result)
     }
 

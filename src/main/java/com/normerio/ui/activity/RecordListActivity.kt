@@ -108,7 +108,7 @@ class RecordListActivity : BaseMvpActivity<RecordPresenter, RecordListBinding>()
                     "(+" + result[0].toTelCode + ")" + result[0].toNumber
         }
 
-        recordAdapter.setRecords(result)
+        recordAdapter.setRecords(result.toMutableList())
     }
 
     override fun showEmpty() {
@@ -170,7 +170,7 @@ class RecordListActivity : BaseMvpActivity<RecordPresenter, RecordListBinding>()
         })
     }
 
-    override fun createPresenter(): RecordPresenter? {
+    override fun createPresenter(): RecordPresenter {
         val experienceId = intent.extras!!.getString(
             "-RECORD-ID-",
             ""

@@ -359,7 +359,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
                 if (pageCode == 100026) {
                     ProofIdentityActivity.launcher.launch(this)
                 } else if (pageCode == 234177) {
-                    InviteCodeActivity.launcher.launch(this, true)
+                    InviteCodeActivity.launcher.start(this, true)
                 }
             }
         }

@@ -42,6 +42,10 @@ class SelectCountryActivity : BaseMvpActivity<CountryListPresenter, ActivitySele
             startWithCodes(baseActivity, from, mutableListOf("all"))
         }
 
+        fun launch(baseActivity: BaseActivity, from: String) = start(baseActivity, from)
+
+        fun goForResult(baseActivity: BaseActivity, from: String) = start(baseActivity, from)
+
         fun startWithCodes(baseActivity: BaseActivity, from: String, telCodeList: List<String>) {
             val intent = Intent(baseActivity, SelectCountryActivity::class.java)
             val extras = Bundle()
@@ -133,11 +137,11 @@ class SelectCountryActivity : BaseMvpActivity<CountryListPresenter, ActivitySele
         mAdapter = CountryListAdapter(this, selectedCountryShortName = curCountry)
         mBinding.countryList.setHasFixedSize(true)
         val decoration = GroupHeaderDecoration(object : GroupHeaderDecoration.GroupTitleProvider {
-            override fun getTitle(position: Int): String {
+            override fun getTitle(position: Int): String? {
                 return mAdapter.getSectionTitle(position)
             }
 
-            override fun getStickyTitle(position: Int): String {
+            override fun getStickyTitle(position: Int): String? {
                 return mAdapter.getSortKeyAt(position)
             }
 

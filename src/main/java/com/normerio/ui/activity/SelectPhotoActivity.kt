@@ -47,10 +47,10 @@ class SelectPhotoActivity : BaseMvpActivity<AlbumPresenter, ActivitySelectPhotoB
 
     companion object {
         fun start(baseActivity: BaseActivity, isFree: Boolean) {
-            startWithConfirm(baseActivity, isFree, ResourceUtils.getString(R.string.mysend))
+            startSelect(baseActivity, isFree, ResourceUtils.getString(R.string.mysend))
         }
 
-        fun startWithConfirm(baseActivity: BaseActivity, isFree: Boolean, confirm: String) {
+        fun startSelect(baseActivity: BaseActivity, isFree: Boolean, confirm: String) {
             val intent = Intent(baseActivity, SelectPhotoActivity::class.java)
             val extras = Bundle()
             extras.putBoolean("-FREE_TAG-", isFree)
@@ -166,7 +166,7 @@ class SelectPhotoActivity : BaseMvpActivity<AlbumPresenter, ActivitySelectPhotoB
         if (isConfirmed) {
             val intent = Intent()
             val extras = Bundle()
-            val photos = mPhotoAdapter.selectedImages
+            val photos = mPhotoAdapter.getSelectedImages()
             extras.putParcelableArrayList("photos", photos)
             intent.putExtras(extras)
 
@@ -192,7 +192,7 @@ class SelectPhotoActivity : BaseMvpActivity<AlbumPresenter, ActivitySelectPhotoB
         mToolbarMainTitleBar.rightAction.background = ResourceUtils.getDrawableById(R.drawable.bg_folder_title)
         mToolbarMainTitleBar.rightAction.text = ResourceUtils.getString(R.string.all_photos)
         mToolbarMainTitleBar.rightAction.gravity = Gravity.CENTER
-        mToolbarMainTitleBar.rightAction.drawablePaddingLeft = ResourceUtils.getDimenPixels(R.dimen.folder_arrow_size)
+        mToolbarMainTitleBar.rightAction.drawablePaddingLeft = ResourceUtils.getDimenPixels(R.dimen.folder_arrow_size).toFloat()
         mToolbarMainTitleBar.rightAction.drawableTint = ResourceUtils.getColorById(R.color.theme_accent)
         mToolbarMainTitleBar.rightAction.setDrawable(mArrowUpDrawable)
         // setCompoundDrawables draws with the drawable's own bounds, so both arrows need bounds
@@ -212,7 +212,7 @@ class SelectPhotoActivity : BaseMvpActivity<AlbumPresenter, ActivitySelectPhotoB
 
         titleBar?.setText(ResourceUtils.getString(R.string.myback))
 
-        mPhotoAdapter.setFree(isFree)
+        mPhotoAdapter.isFree = isFree
         mBinding.photoList.setHasFixedSize(true)
         mBinding.photoList.layoutManager = mGridLayoutManager
         // The column count of 4 must match the grid span of 4 set in init, or the spacing won't

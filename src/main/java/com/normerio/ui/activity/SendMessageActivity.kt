@@ -175,7 +175,7 @@ class SendMessageActivity : BaseMvpActivity<MessagePresenter, SearchFormBinding>
                 presenter?.speechToText(url, language, position)
             }
 
-            override fun onResendClick(position: Int, m: MessageVO) {
+            override fun onItemChanged(position: Int, m: MessageVO) {
                 forwardMessage(m)
             }
         })
@@ -191,7 +191,7 @@ class SendMessageActivity : BaseMvpActivity<MessagePresenter, SearchFormBinding>
     }
 
     override fun showChatMessages(result: List<MessageVO>) {
-        messageAdapter.setMessages(result)
+        messageAdapter.setMessages(result.toMutableList())
         // Posted so the list call runs after setMessages has been handed to the list.
         binding.listView.post {
             binding.listView.scrollToPosition(0)
@@ -289,13 +289,13 @@ class SendMessageActivity : BaseMvpActivity<MessagePresenter, SearchFormBinding>
                 val uri = data.data
 
                 if (uri != null) {
-                    ResUtils.helper.getImageMedia(this, uri)?.let {
+                    ResUtils.helper.getImageMedia(this, uri)?.let { media ->
                         // A single picked image is still posted to the next frame, with no extra
                         // delay.
                         Choreographer.getInstance().postFrameCallbackDelayed({
                             presenter?.sendFile(
                                 binding.searchField.text.toString().trim(),
-                                it
+                                media
                             )
                         }, (0).toLong())
                     }

@@ -78,7 +78,7 @@ class UploadCloudActivity : BaseMvpActivity<ContactPresenter2, ContactIndexBindi
                 LogUtils.d("account $data")
                 // The query is lowercased and trimmed, so switching accounts keeps the current
                 // filter applied.
-                val keywords = binding.input.text.toString().toLowerCase().trim()
+                val keywords = binding.input.text.toString().lowercase().trim()
                 binding.textFour.text = PhoneFormatter.toDisplayText(data)
                 presenter?.selectContactsFromAccount(contactGroups, data, keywords)
                 // Reset so the next tap on the label selects all in the new account's list.
@@ -164,9 +164,9 @@ class UploadCloudActivity : BaseMvpActivity<ContactPresenter2, ContactIndexBindi
         binding.textFive.setOnClickListener(this::onUploadAllClick)
         binding.textFour.setOnClickListener(this::showAccountPopup)
         binding.recycler.addItemDecoration(GroupHeaderDecoration(object : GroupHeaderDecoration.GroupTitleProvider {
-            override fun getTitle(position: Int): String = adapter.getSectionHeader(position)
+            override fun getTitle(position: Int): String? = adapter.getSectionHeader(position)
 
-            override fun getStickyTitle(position: Int): String = adapter.getSectionLetter(position)
+            override fun getStickyTitle(position: Int): String? = adapter.getSectionLetter(position)
 
             override fun isGroupStart(position: Int): Boolean = adapter.isSameAsNext(position)
         }))

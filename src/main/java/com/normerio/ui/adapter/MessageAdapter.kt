@@ -305,4 +305,6 @@ class MessageAdapter(private val activity: BaseActivity, private val listener: S
     }
 
     override fun getItemCount(): Int = messages.size
+
+    fun currentMessages(): List<MessageVO> = messages
 }
