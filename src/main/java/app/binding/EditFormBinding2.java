@@ -24,6 +24,10 @@ public final class EditFormBinding2 implements ViewBinding {
 
   public final ImageView iconView;
 
+  /** The same view as {@link #iconView}, under the name the captcha screen reads. */
+  @NonNull
+  public final ImageView image;
+
   public final MyTextView labelText;
 
   public final SuperTextView superTextA;
@@ -52,6 +56,7 @@ public final class EditFormBinding2 implements ViewBinding {
     this.rootView = rootView;
     this.input = input;
     this.iconView = iconView;
+    this.image = iconView;
     this.labelText = labelText;
     this.superTextA = superTextA;
     this.superTextB = superTextB;

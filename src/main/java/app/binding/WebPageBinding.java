@@ -48,6 +48,10 @@ public final class WebPageBinding implements ViewBinding {
   @NonNull
   public final SuperTextView actionText;
 
+  /** The receipt page's download button (hidden on other pages). */
+  @NonNull
+  public final SuperTextView downloadButton;
+
   private WebPageBinding(@NonNull LinearLayout rootView, @NonNull SuperTextView header,
       @NonNull WebView webView, @NonNull MyTextView titleText, @NonNull View divider,
       @NonNull FooterBinding includedBar, @NonNull Toolbar toolbar,
@@ -61,6 +65,7 @@ public final class WebPageBinding implements ViewBinding {
     this.toolbar = toolbar;
     this.actionLayout = actionLayout;
     this.actionText = actionText;
+    this.downloadButton = rootView.findViewById(R.id.download_button);
   }
 
   @Override

@@ -14,7 +14,7 @@ import com.normerio.base.BaseMvpActivity
 import com.normerio.base.MvpView
 import com.normerio.utils.AppUtils
 import com.normerio.widget.LoadingDialog
-import textutil.TextChecker
+import textutil.CountryCodeUtils as TextChecker
 
 /**
  * Shows a web page (terms, privacy, help, plan descriptions, payment pages, push links). The

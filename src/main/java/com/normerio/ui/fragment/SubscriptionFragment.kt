@@ -204,4 +204,6 @@ class SubscriptionFragment : BaseMvpFragment<SubscriptionPresenter2, RefreshList
         super.handleError(tr, errorCode, errorMsg)
         Logger.e(tr)
     }
+
+    fun getDate(): String = date
 }
