@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.coorchice.library.SuperTextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -21,15 +22,15 @@ public final class RegisterActivityBinding implements ViewBinding {
   public final TextView hintView;
 
   @NonNull
-  public final TextView phoneTab;
+  public final SuperTextView phoneTab;
 
   @NonNull
-  public final TextView emailTab;
+  public final SuperTextView emailTab;
 
   @NonNull
   public final NoScrollViewPager viewPager;
 
-  private RegisterActivityBinding(@NonNull LinearLayout rootView, @NonNull TextView hintView, @NonNull TextView phoneTab, @NonNull TextView emailTab, @NonNull NoScrollViewPager viewPager) {
+  private RegisterActivityBinding(@NonNull LinearLayout rootView, @NonNull TextView hintView, @NonNull SuperTextView phoneTab, @NonNull SuperTextView emailTab, @NonNull NoScrollViewPager viewPager) {
     this.rootView = rootView;
     this.hintView = hintView;
     this.phoneTab = phoneTab;
@@ -69,13 +70,13 @@ public final class RegisterActivityBinding implements ViewBinding {
       }
 
       id = R.id.phone_tab;
-      TextView phoneTab = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView phoneTab = ViewBindings.findChildViewById(rootView, id);
       if (phoneTab == null) {
         break missingId;
       }
 
       id = R.id.email_tab;
-      TextView emailTab = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView emailTab = ViewBindings.findChildViewById(rootView, id);
       if (emailTab == null) {
         break missingId;
       }

@@ -740,4 +740,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun <T> subscribe(key: CharSequence, obs: Observable<T>?, onNext: Consumer<in T>, onError: Consumer<Throwable>?) =
         subscribeKeyed(key, obs, onNext, onError)
+
+    /** The title bar under the name some screens read. */
+    protected val titleView: SuperTextView? get() = titleBar
 }

@@ -809,4 +809,6 @@ object DeepLinkHelper {
         return observable
 
     }
+
+    val noticeIconRes: Int get() = getDialogIconRes()
 }

@@ -45,4 +45,8 @@ public class ConfirmButton extends SuperTextView {
         }
         return this;
     }
+
+    public ConfirmButton setActive(boolean active) {
+        return setEnabledState(active);
+    }
 }

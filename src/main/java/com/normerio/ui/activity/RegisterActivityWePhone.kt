@@ -12,8 +12,8 @@ import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseFragment
 import com.normerio.base.BaseViewBindingActivity
-import com.normerio.ui.fragment.EmailRegisterFragment
-import com.normerio.ui.fragment.PhoneRegisterFragment
+import com.normerio.ui.fragment.VerifyCodeFragment as EmailRegisterFragment
+import com.normerio.ui.fragment.PhoneVerifyFragment as PhoneRegisterFragment
 import com.normerio.utils.ResUtils as ResourceHelper
 import u7.RegisterActivityBinding
 
@@ -41,7 +41,7 @@ class RegisterActivityWePhone : BaseViewBindingActivity<RegisterActivityBinding>
         return true
     }
 
-    override fun inflateBinding(layoutInflater: LayoutInflater): RegisterActivityBinding {
+    override fun createBinding(layoutInflater: LayoutInflater): RegisterActivityBinding {
         return RegisterActivityBinding.inflate(layoutInflater)
     }
 

@@ -30,7 +30,7 @@ import com.coorchice.library.SuperTextView
 import com.google.gson.Gson
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
-import com.normerio.base.BaseView
+import com.normerio.base.MvpView as BaseView
 import com.normerio.been.CaseOptions
 import com.normerio.been.CountryInfo
 import com.normerio.been.FeatureOption
@@ -321,7 +321,7 @@ class UpdateYourProfileActivity : BaseMvpActivity<ProfilePresenter, FormBinding>
             if (selectedCountry != null) {
                 val set = UserSettingsPrefs
                 val userSettings = set.userSettingsInfo
-                userSettings.mY_SELECT_COUNTRY = selectedCountry?.shortName ?: CountryManager.countryByNetworkOrLocale.shortName
+                userSettings.MY_SELECT_COUNTRY = selectedCountry?.shortName ?: CountryManager.countryByNetworkOrLocale.shortName
                 set.saveUserSettingsInfo(userSettings)
             }
             SelectCountryActivity.start(this, ResUtils.getStringById(R.string.qc))
