@@ -48,7 +48,7 @@ public final class ConfirmDialogBinding implements ViewBinding {
   public final TextView titleView;
 
   @NonNull
-  public final ActionButtonsBinding actionButtons;
+  public final ToolbarSearchBinding actionButtons;
 
   /**
    * The constructor is private and stores its arguments unchecked, so bind is the only path that
@@ -58,7 +58,7 @@ public final class ConfirmDialogBinding implements ViewBinding {
       @NonNull ConfirmButton2 confirmButton, @NonNull FrameLayout container,
       @NonNull MyTextView descriptionView, @NonNull MyRecyclerView firstList,
       @NonNull MyRecyclerView secondList, @NonNull TextView subtitleView,
-      @NonNull TextView titleView, @NonNull ActionButtonsBinding actionButtons) {
+      @NonNull TextView titleView, @NonNull ToolbarSearchBinding actionButtons) {
     this.rootView = rootView;
     this.confirmButton = confirmButton;
     this.container = container;
@@ -148,7 +148,7 @@ public final class ConfirmDialogBinding implements ViewBinding {
       }
       // The included subtree gets its own nested binding, and its views are reached through
       // actionButtons.
-      ActionButtonsBinding binding_actionButtons = ActionButtonsBinding.bind(actionButtons);
+      ToolbarSearchBinding binding_actionButtons = ToolbarSearchBinding.bind(actionButtons);
 
       // The root must be a LinearLayout, or this cast throws ClassCastException. Arguments follow
       // the constructor's order, not the lookup order. subtitleView and titleView are both

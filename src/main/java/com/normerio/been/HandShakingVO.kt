@@ -24,4 +24,7 @@ data class HandShakingVO(
     /** Whether the app's own contacts and the phone's contacts may be offered as recipients. */
     var enableContacts: Boolean = false
     var enablePhoneContacts: Boolean = false
+
+    /** The page explaining the SMS helper. */
+    var smsHelperUrl: String = ""
 }

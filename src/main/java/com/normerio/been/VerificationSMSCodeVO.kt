@@ -5,6 +5,6 @@ import java.io.Serializable
 
 /** The numbers that received verification codes. */
 data class VerificationSMSCodeVO(
-    var numbers: List<MelteRex> = ArrayList(),
+    var numbers: MutableList<Number> = ArrayList(),
     var realNumberIndex: Int = 0
 ) : AccountStatus(), Serializable

@@ -191,7 +191,7 @@ class VerifyAppActivity : BaseMvpActivity<PhoneNumberPresenter, ConfirmDialogBin
 
                     if (list.isEmpty()) return
 
-                    val currentSelection = mAdapter.getSelection()
+                    val currentSelection = mAdapter.selection
                     NumberSearchDialogBuilder(
                         this@VerifyAppActivity, list,
                         NumberSelectListener(
@@ -325,7 +325,7 @@ class VerifyAppActivity : BaseMvpActivity<PhoneNumberPresenter, ConfirmDialogBin
                 ).showDialog()
                 return
             }
-            CheckHistoryListNewActivity.start(activity, CheckHistoryListNewActivity.Type2.Verification)
+            CheckHistoryListNewActivity.start(activity, CheckHistoryListNewActivity.Type.Verification)
         }
 
         private fun onCheckAllClick(activity: VerifyAppActivity, v: View) {
