@@ -70,7 +70,7 @@ class ManagerNumberWeActivity : BaseMvpActivity<ManagerNumberPresenter<ManagerNu
             getPresenter()?.setRefreshing(adapter?.isEditing() == true)
         } else {
             adapter?.exitEditMode()
-            ToastDialog(this, ResourceUtils.getString(2131690448)).show()
+            ToastDialog(this, ResourceUtils.getString(R.string.operation_failed)).show()
         }
     }
 
@@ -109,12 +109,12 @@ class ManagerNumberWeActivity : BaseMvpActivity<ManagerNumberPresenter<ManagerNu
     }
 
     override fun getLayoutId(): Int {
-        return 2131492915
+        return R.layout.activity_manager_number_we
     }
 
     override fun initViews() {
         super.initViews()
-        findViewById<SuperTextView>(R.id.title_text).text = ResourceUtils.getString(2131689741)
+        findViewById<SuperTextView>(R.id.title_text).text = ResourceUtils.getString(R.string.mb)
         findViewById<SuperTextView>(R.id.title_text).visibility = View.VISIBLE
         findViewById<MyTextView>(R.id.menu_right).visibility = View.GONE
         // Adapter actions go straight to the presenter, which keeps the edit and selection state.
