@@ -70,6 +70,10 @@ class RegisterActivity : BaseMvpActivity<VerificationPresenter3, RegisterBinding
         }
 
         fun start(activity: BaseActivity, from: String, forUpdate: Boolean, needSetPhone: Boolean) = startWithPhoneSetup(activity, from, forUpdate, needSetPhone)
+
+        fun startWithPhoneSetup(activity: BaseActivity, from: String, mode: Int) = startForMode(activity, from, mode)
+
+        fun launch(activity: BaseActivity, from: String, mode: Int) = startForMode(activity, from, mode)
         /**
          * Launch the register screen
          */

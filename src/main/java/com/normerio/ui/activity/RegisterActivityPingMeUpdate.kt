@@ -705,7 +705,16 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
         disableSubmitButton()
     }
 
-    companion object
-
+    companion object {
+        /** Opens the screen in the given status (100, 101, 1000, 1001), titled with from. */
+        fun start(activity: android.app.Activity, from: String, status: Int) {
+            val intent = Intent(activity, RegisterActivityPingMeUpdate::class.java)
+            intent.putExtras(Bundle().apply {
+                putString("-FROM-", from)
+                putInt("-CURRENT_STATUS-", status)
+            })
+            activity.startActivityForResult(intent, 254)
+        }
+    }
 
 }

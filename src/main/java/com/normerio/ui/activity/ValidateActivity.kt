@@ -85,6 +85,9 @@ class ValidateActivity : BaseMvpActivity<AccountPresenter, ActivityValidateBindi
             fragment.startActivityForResult(intent, 254)
         }
 
+        fun startForResult(mode: Int, fragment: BaseFragment, code: String, p: String, p2: String) =
+            start(mode, fragment, code, p, p2)
+
         fun launchForLogin(
             activity: BaseActivity,
             verifyid: String,

@@ -301,6 +301,10 @@ class VerifyAppActivity : BaseMvpActivity<PhoneNumberPresenter, ConfirmDialogBin
             )
         }
 
+        fun start(activity: BaseActivity) = startFromActivity(activity)
+
+        fun start(fragment: Fragment) = startFromFragment(fragment)
+
         /**
          * Guests get the register prompt instead of the number management screen.
          */

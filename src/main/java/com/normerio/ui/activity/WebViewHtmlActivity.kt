@@ -35,6 +35,8 @@ class WebViewHtmlActivity : BaseViewBindingActivity<WebPageBinding>() {
             intent.putExtras(bundle)
             activity.startActivity(intent)
         }
+
+        fun launch(activity: BaseActivity, html: String, from: String) = start(activity, html, from)
     }
 
 
