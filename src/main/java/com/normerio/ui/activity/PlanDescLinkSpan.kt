@@ -6,7 +6,7 @@ import android.view.View
 import com.normerio.R
 import com.normerio.utils.ResUtils
 
-class PlanDescLinkSpan(val activity: ChoosePlanActivity, val urlDict: HashMap<String, String>, val url: String): ClickableSpan() {
+class PlanDescLinkSpan(val activity: ChoosePlanActivity, val urlDict: Map<String, String>, val url: String): ClickableSpan() {
 
     override fun onClick(widget: View) {
         // url is a key into urlDict, not the address itself; a key absent from the map throws

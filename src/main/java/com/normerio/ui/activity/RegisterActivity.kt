@@ -74,6 +74,8 @@ class RegisterActivity : BaseMvpActivity<VerificationPresenter3, RegisterBinding
         fun startWithPhoneSetup(activity: BaseActivity, from: String, mode: Int) = startForMode(activity, from, mode)
 
         fun launch(activity: BaseActivity, from: String, mode: Int) = startForMode(activity, from, mode)
+
+        fun start(activity: BaseActivity, from: String, mode: Int) = startForMode(activity, from, mode)
         /**
          * Launch the register screen
          */
