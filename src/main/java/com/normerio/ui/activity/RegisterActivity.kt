@@ -69,7 +69,9 @@ class RegisterActivity : BaseMvpActivity<VerificationPresenter3, RegisterBinding
             startFull(activity, from, forUpdate, needSetPhone, -1)
         }
 
-        fun start(activity: BaseActivity, from: String, forUpdate: Boolean, needSetPhone: Boolean) = startWithPhoneSetup(activity, from, forUpdate, needSetPhone)
+        /** From the payment methods that need a phone: callers name the two flags this way. */
+        fun start(activity: BaseActivity, from: String, isRegister: Boolean, showCloseButton: Boolean) =
+            startWithPhoneSetup(activity, from, isRegister, showCloseButton)
 
         fun startWithPhoneSetup(activity: BaseActivity, from: String, mode: Int) = startForMode(activity, from, mode)
 
