@@ -93,6 +93,4 @@ class CountryInfo : Serializable {
         }
     }
 
-    @get:JvmName("trimTelCodeValue") val trimTelCode: String get() = getTrimTelCode()
-    @get:JvmName("sortKeyValue") @set:JvmName("sortKeyValue") var sortKey: String get() = getSortKey(); set(value) = setSortKey(value)
 }

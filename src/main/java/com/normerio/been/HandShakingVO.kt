@@ -10,6 +10,8 @@ data class HandShakingVO(
     var telCode: String = "",
     var email: String = "",
     var status: Int = 0,
+    /** Whether the account holds a membership. */
+    var isMembership: Boolean = false,
     var callpin: String = "",
     var sipserver2: String = "",
     var sipaccount2: String = "",
@@ -17,14 +19,4 @@ data class HandShakingVO(
     var sipTransport2: String = "",
     var melteRexList: MelteRexListVO = MelteRexListVO(),
     var newMsg: NewMsg = NewMsg()
-) : AccountStatus(), Serializable {
-    /** Whether the account holds a membership. */
-    var isMembership: Boolean = false
-
-    /** Whether the app's own contacts and the phone's contacts may be offered as recipients. */
-    var enableContacts: Boolean = false
-    var enablePhoneContacts: Boolean = false
-
-    /** The page explaining the SMS helper. */
-    var smsHelperUrl: String = ""
-}
+) : AccountStatus(), Serializable

@@ -245,7 +245,7 @@ class MessageActivity : BaseMvpActivity<SmsPresenter2, ActivityMessageBinding>()
     private fun onComposeClick(v: View) {
         animateMenu(false)
         // With no virtual number, a dialog offers to create one instead of opening the composer.
-        if (PingMeApplication.get().propertyRepository().userInfo().melteRexList.isEmpty) {
+        if (PingMeApplication.get().propertyRepository().userInfo().melteRexList.isEmpty()) {
             OptionDialogBuilder(this).setTitleRes(R.string.no_virtual_number_tip)
                 .addItem(MenuItemData(R.string.create_new_number, object : ViewClickListener {
                     override fun onClick(v: View?) {

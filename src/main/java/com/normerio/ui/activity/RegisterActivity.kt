@@ -73,11 +73,7 @@ class RegisterActivity : BaseMvpActivity<VerificationPresenter3, RegisterBinding
         fun start(activity: BaseActivity, from: String, isRegister: Boolean, showCloseButton: Boolean) =
             startWithPhoneSetup(activity, from, isRegister, showCloseButton)
 
-        fun startWithPhoneSetup(activity: BaseActivity, from: String, mode: Int) = startForMode(activity, from, mode)
-
         fun launch(activity: BaseActivity, from: String, mode: Int) = startForMode(activity, from, mode)
-
-        fun start(activity: BaseActivity, from: String, mode: Int) = startForMode(activity, from, mode)
         /**
          * Launch the register screen
          */

@@ -246,9 +246,6 @@ class TMOWebViewActivity : WebViewActivity() {
 			activity.startActivityForResult(intent, 254)
 		}
 
-		/** Opens the T-Mobile page: its address is fetched first. */
-		fun start(activity: BaseActivity) = openBannerUrl(activity)
-
 		fun openBannerUrl(activity: BaseActivity) {
 			LoadingDialog.showLoading(activity)
 			val observable = PingMeApplication.appDaoManager.domain.getNumberBannerRedirectUrl()

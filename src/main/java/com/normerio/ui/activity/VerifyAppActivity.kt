@@ -287,23 +287,19 @@ class VerifyAppActivity : BaseMvpActivity<PhoneNumberPresenter, ConfirmDialogBin
          * Both launchers use request code 254, so callers can handle the result the same way
          * whichever entry point was used.
          */
-        fun startFromFragment(fragment: Fragment) {
+        fun start(fragment: Fragment) {
             fragment.startActivityForResult(
                 Intent(fragment.activity, VerifyAppActivity::class.java),
                 254
             )
         }
 
-        fun startFromActivity(activity: BaseActivity) {
+        fun start(activity: BaseActivity) {
             activity.startActivityForResult(
                 Intent(activity, VerifyAppActivity::class.java),
                 254
             )
         }
-
-        fun start(activity: BaseActivity) = startFromActivity(activity)
-
-        fun start(fragment: Fragment) = startFromFragment(fragment)
 
         /**
          * Guests get the register prompt instead of the number management screen.
