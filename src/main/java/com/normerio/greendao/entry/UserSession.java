@@ -82,6 +82,11 @@ public class UserSession {
         this.STATE = STATE;
     }
 
+    /** The server's numeric account status, stored in its text column. */
+    public void setSTATE(int STATE) {
+        this.STATE = String.valueOf(STATE);
+    }
+
     public String getNativeBalance() {
         return nativeBalance;
     }
@@ -89,9 +94,5 @@ public class UserSession {
     public void setNativeBalance(String nativeBalance) {
         this.nativeBalance = nativeBalance;
     }
-
-    /** The balance as callers read it: the stored balance text. */
-    public String getBalance2() {
-        return nativeBalance;
-    }
+    public String getBalance2() { return getNativeBalance(); }
 }

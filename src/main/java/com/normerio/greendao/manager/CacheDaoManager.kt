@@ -60,6 +60,7 @@ class CacheDaoManager(private val dao: CacheVODao) {
     fun getCacheInfo(): HandShakingVO = getHandShaking()
     fun contactSettings(): HandShakingVO = getHandShaking()
     fun queryBannerAds(): HandShakingVO = getHandShaking()
+    fun userInfo(): HandShakingVO = getHandShaking()
 
     // Property forms under which callers read the same handshake.
     val config: HandShakingVO @JvmName("configValue") get() = getHandShaking()
@@ -177,6 +178,4 @@ class CacheDaoManager(private val dao: CacheVODao) {
         private const val KEY_COUNTRIES = "countries"
         private const val KEY_MESSAGE_ID = "message_id_"
     }
-
-    fun userInfo(): HandShakingVO = getHandShaking()
 }

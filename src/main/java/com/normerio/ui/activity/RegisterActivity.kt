@@ -69,10 +69,6 @@ class RegisterActivity : BaseMvpActivity<VerificationPresenter3, RegisterBinding
             startFull(activity, from, forUpdate, needSetPhone, -1)
         }
 
-        /** From the payment methods that need a phone: callers name the two flags this way. */
-        fun start(activity: BaseActivity, from: String, isRegister: Boolean, showCloseButton: Boolean) =
-            startWithPhoneSetup(activity, from, isRegister, showCloseButton)
-
         fun launch(activity: BaseActivity, from: String, mode: Int) = startForMode(activity, from, mode)
         /**
          * Launch the register screen
@@ -112,6 +108,8 @@ class RegisterActivity : BaseMvpActivity<VerificationPresenter3, RegisterBinding
             starter.putExtras(bundle)
             activity.startActivityForResult(starter, 254)
         }
+        fun start(activity: BaseActivity, from: String, isRegister: Boolean, showCloseButton: Boolean) =
+            startFull(activity, from, isRegister, showCloseButton, -1)
     }
 
     override fun createBinding(inflater: LayoutInflater) = RegisterBinding.inflate(inflater)

@@ -32,6 +32,8 @@ open class MelteRexAdapter(
         notifyDataSetChanged()
     }
 
+    fun refresh() = notifyDataSetChanged()
+
     var banner: TMOBannerVO? = null
         private set
 
@@ -187,6 +189,4 @@ open class MelteRexAdapter(
     fun buyPhone() {
         listener.onBuyClicked()
     }
-
-    fun refresh() = notifyDataSetChanged()
 }
