@@ -53,6 +53,7 @@ class CacheDaoManager(private val dao: CacheVODao) {
     fun getConfig(): HandShakingVO = getHandShaking()
     fun getAppConfig(): HandShakingVO = getHandShaking()
     fun getUserInfo(): HandShakingVO = getHandShaking()
+    fun userInfo(): HandShakingVO = getHandShaking()
     fun getSharedConfig(): HandShakingVO = getHandShaking()
     fun getCacheConfig(): HandShakingVO = getHandShaking()
     fun getSystemConfig(): HandShakingVO = getHandShaking()
@@ -60,7 +61,6 @@ class CacheDaoManager(private val dao: CacheVODao) {
     fun getCacheInfo(): HandShakingVO = getHandShaking()
     fun contactSettings(): HandShakingVO = getHandShaking()
     fun queryBannerAds(): HandShakingVO = getHandShaking()
-    fun userInfo(): HandShakingVO = getHandShaking()
 
     // Property forms under which callers read the same handshake.
     val config: HandShakingVO @JvmName("configValue") get() = getHandShaking()

@@ -189,4 +189,5 @@ open class MelteRexAdapter(
     fun buyPhone() {
         listener.onBuyClicked()
     }
+
 }
