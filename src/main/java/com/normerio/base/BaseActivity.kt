@@ -308,6 +308,9 @@ abstract class BaseActivity : AppCompatActivity() {
         subscribeWithAutoReset(key, obs, onNext, onError, false, *specifiedCode)
     }
 
+    fun <T> subscribe(key: CharSequence, obs: Observable<T>?, onNext: Consumer<in T>, onError: Consumer<Throwable>?) =
+        subscribeKeyed(key, obs, onNext, onError)
+
     fun <T> subscribeWithAutoReset(
             key: CharSequence,
             obs: Observable<T>?,
@@ -443,6 +446,8 @@ abstract class BaseActivity : AppCompatActivity() {
     fun addInterceptors(interceptor: OnTouchInterceptor) {
         touchListeners.add(interceptor)
     }
+
+    fun addTouchListener(interceptor: OnTouchInterceptor) = addInterceptors(interceptor)
 
     fun isTouchOutside(v: View?, ev: MotionEvent?): Boolean {
         // Only an EditText counts. Any other focused view, or no focus at all, returns false.
@@ -735,12 +740,4 @@ abstract class BaseActivity : AppCompatActivity() {
                     })
         }
     }
-
-    fun addTouchListener(interceptor: OnTouchInterceptor) = addInterceptors(interceptor)
-
-    fun <T> subscribe(key: CharSequence, obs: Observable<T>?, onNext: Consumer<in T>, onError: Consumer<Throwable>?) =
-        subscribeKeyed(key, obs, onNext, onError)
-
-    /** The title bar under the name some screens read. */
-    protected val titleView: SuperTextView? get() = titleBar
 }

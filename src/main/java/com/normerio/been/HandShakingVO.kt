@@ -10,8 +10,6 @@ data class HandShakingVO(
     var telCode: String = "",
     var email: String = "",
     var status: Int = 0,
-    /** Whether the account holds a membership. */
-    var isMembership: Boolean = false,
     var callpin: String = "",
     var sipserver2: String = "",
     var sipaccount2: String = "",

@@ -10,6 +10,6 @@ data class PlanDesc(
 ) : Serializable {
     fun setTitle(value: String) { title = value }
 
-    /** The description's lines, each "text###urlKey###suffix". */
+    /** The description's entries, shown one per paragraph. */
     var items: List<String> = ArrayList()
 }

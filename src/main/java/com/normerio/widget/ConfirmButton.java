@@ -34,6 +34,10 @@ public class ConfirmButton extends SuperTextView {
         return this;
     }
 
+    public ConfirmButton setActive(boolean active) {
+        return active ? enable() : disable();
+    }
+
     /**
      * Goes through enable or disable so the color and the state never disagree.
      */
@@ -44,9 +48,5 @@ public class ConfirmButton extends SuperTextView {
             disable();
         }
         return this;
-    }
-
-    public ConfirmButton setActive(boolean active) {
-        return setEnabledState(active);
     }
 }

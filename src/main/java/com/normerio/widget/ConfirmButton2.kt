@@ -72,6 +72,15 @@ class ConfirmButton2 @JvmOverloads constructor(context: Context, attrs: Attribut
         updateState(b)
     }
 
+    /** Whether a number is there to verify: only then does the note's checkbox take clicks. */
+    fun setNumberAvailable(available: Boolean) = setChecked(available)
+
+    fun setButtonEnabled(enabled: Boolean) = updateState(enabled)
+
+    fun setNoteChecked(checked: Boolean) = setCheckVisible(checked)
+
+    fun setNoteText(note: SpannableString) = setTipText(note)
+
     fun setButtonText(title:String) = apply {
         nextButton.text = title
     }
@@ -87,12 +96,4 @@ class ConfirmButton2 @JvmOverloads constructor(context: Context, attrs: Attribut
         nextButton.setOnClickListener(l)
     }
 
-    /** Whether a number is there to verify: only then does the note's checkbox take clicks. */
-    fun setNumberAvailable(available: Boolean) = setChecked(available)
-
-    fun setButtonEnabled(enabled: Boolean) = updateState(enabled)
-
-    fun setNoteChecked(checked: Boolean) = setCheckVisible(checked)
-
-    fun setNoteText(note: SpannableString) = setTipText(note)
 }

@@ -111,7 +111,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
         val code = UserSettingsPrefs.userSettingsInfo.MY_SELECT_COUNTRY
         selectedCountry = code
         val extras = requiredExtras
-        titleView?.text = extras.getString("-FROM-")
+        titleBar?.text = extras.getString("-FROM-")
     }
 
     override fun createPresenter(): VerificationPresenter3 {
@@ -378,7 +378,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
     @SuppressLint("SetJavaScriptEnabled")
     override fun bindBackButton() {
         super.bindBackButton()
-        titleView?.setOnClickListener(::onBackClick)
+        titleBar?.setOnClickListener(::onBackClick)
         binding.passwordInput.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
                 super.afterTextChanged(editable)
