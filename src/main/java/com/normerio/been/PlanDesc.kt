@@ -9,4 +9,7 @@ data class PlanDesc(
     var title: String = ""
 ) : Serializable {
     fun setTitle(value: String) { title = value }
+
+    /** The description's entries, shown one per paragraph. */
+    var items: List<String> = ArrayList()
 }

@@ -16,6 +16,6 @@ data class Prodlist(
     /** The store's product id. */
     var pid: String = ""
 
-    /** The product's title and second line. */
-    data class Descs(var title: String = "", var subTitle: String = "") : Serializable
+    /** The product's title, second line and tip. */
+    data class Descs(var title: String = "", var subTitle: String = "", var tip: String = "") : Serializable
 }

@@ -53,6 +53,7 @@ class CacheDaoManager(private val dao: CacheVODao) {
     fun getConfig(): HandShakingVO = getHandShaking()
     fun getAppConfig(): HandShakingVO = getHandShaking()
     fun getUserInfo(): HandShakingVO = getHandShaking()
+    fun userInfo(): HandShakingVO = getHandShaking()
     fun getSharedConfig(): HandShakingVO = getHandShaking()
     fun getCacheConfig(): HandShakingVO = getHandShaking()
     fun getSystemConfig(): HandShakingVO = getHandShaking()

@@ -160,7 +160,7 @@ class MessageActivity : BaseMvpActivity<SmsPresenter2, ActivityMessageBinding>()
         // The adapter's callbacks map to presenter actions. Updated adds the sender to the
         // blacklist, changed deletes the message and inserted removes the sender from the
         // blacklist.
-        mAdapter = SmsAdapter(this, object : EditableItemListener<SmsVO>() {
+        mAdapter = SmsAdapter(this, object : EditableItemListener<SmsVO> {
             override fun onItemUpdated(position: Int, m: SmsVO) {
                 LogUtils.i("from ${m.from}")
                 presenter?.addToBlacklist(m.from)

@@ -95,7 +95,7 @@ class PingMeRechargeActivity : BaseMvpActivity<PingMeRechargePresenter, ScrollLi
                 holder.itemView.setOnClickListener {
                     selectedProduct = vo
                     selectedIndex = position
-                    productAdapter!!.items.forEach {
+                    productAdapter!!.items!!.forEach {
                         it.isCheck = false
                     }
                     vo.isCheck = true
@@ -150,7 +150,7 @@ class PingMeRechargeActivity : BaseMvpActivity<PingMeRechargePresenter, ScrollLi
                     )
                     selectedProduct = vo
                     selectedIndex = position
-                    productAdapter!!.items.forEach {
+                    productAdapter!!.items!!.forEach {
                         it.isCheck = false
                     }
                     vo.isCheck = true
@@ -362,7 +362,7 @@ class PingMeRechargeActivity : BaseMvpActivity<PingMeRechargePresenter, ScrollLi
     override fun onPostCreated() {
         toolbarTitleBar = mBinding.toolbarMainTitleBar
         toolbarTitleBar.rightAction.setBackgroundResource(R.color.g0)
-        toolbarTitleBar.searchBar.leftAction.setShaderEnable(false)
+        toolbarTitleBar.leftAction.setShaderEnable(false)
         titleBar?.setTextColor(ResUtils.getColorById(R.color.h0))
         titleBar?.setDrawableTint(ResUtils.getColorById(R.color.h0))
         // requiresBundle returns true, so requiredExtras is expected to exist here. The title
@@ -476,7 +476,7 @@ class PingMeRechargeActivity : BaseMvpActivity<PingMeRechargePresenter, ScrollLi
             )
     }
 
-    override fun showGoogleRecharge(regionData: GoogleRechargeVO?) {
+    override fun showGoogleRecharge(regionData: GoogleRechargeVO) {
         // The post-recharge credit is formatted to four decimals, then as a dollar amount.
         mBinding.subtitleText.text =
             FormatUtils.helper.formatDollarAmount(

@@ -68,6 +68,8 @@ class RegisterActivity : BaseMvpActivity<VerificationPresenter3, RegisterBinding
         fun startWithPhoneSetup(activity: BaseActivity, from: String, forUpdate: Boolean, needSetPhone: Boolean) {
             startFull(activity, from, forUpdate, needSetPhone, -1)
         }
+
+        fun launch(activity: BaseActivity, from: String, mode: Int) = startForMode(activity, from, mode)
         /**
          * Launch the register screen
          */

@@ -111,7 +111,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
         val code = UserSettingsPrefs.userSettingsInfo.MY_SELECT_COUNTRY
         selectedCountry = code
         val extras = requiredExtras
-        titleView?.text = extras.getString("-FROM-")
+        titleBar?.text = extras.getString("-FROM-")
     }
 
     override fun createPresenter(): VerificationPresenter3 {
@@ -359,7 +359,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
                 if (pageCode == 100026) {
                     ProofIdentityActivity.launcher.launch(this)
                 } else if (pageCode == 234177) {
-                    InviteCodeActivity.launcher.launch(this, true)
+                    InviteCodeActivity.launcher.start(this, true)
                 }
             }
         }
@@ -378,7 +378,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
     @SuppressLint("SetJavaScriptEnabled")
     override fun bindBackButton() {
         super.bindBackButton()
-        titleView?.setOnClickListener(::onBackClick)
+        titleBar?.setOnClickListener(::onBackClick)
         binding.passwordInput.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
                 super.afterTextChanged(editable)
@@ -705,7 +705,16 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
         disableSubmitButton()
     }
 
-    companion object
-
+    companion object {
+        /** Opens the screen in the given status (100, 101, 1000, 1001), titled with from. */
+        fun start(activity: android.app.Activity, from: String, status: Int) {
+            val intent = Intent(activity, RegisterActivityPingMeUpdate::class.java)
+            intent.putExtras(Bundle().apply {
+                putString("-FROM-", from)
+                putInt("-CURRENT_STATUS-", status)
+            })
+            activity.startActivityForResult(intent, 254)
+        }
+    }
 
 }

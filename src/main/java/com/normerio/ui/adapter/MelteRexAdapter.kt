@@ -32,6 +32,8 @@ open class MelteRexAdapter(
         notifyDataSetChanged()
     }
 
+    fun refresh() = notifyDataSetChanged()
+
     var banner: TMOBannerVO? = null
         private set
 
@@ -135,10 +137,10 @@ open class MelteRexAdapter(
     }
 
     interface MelteRexListener {
-        fun onPhoneNumberSelected(telCode: String?, phone: String?)
+        fun onPhoneNumberSelected(telCode: String, phone: String)
         fun onVoiceMailChanged(voiceMail: Boolean)
         fun onCallForwardChanged(forward: Boolean)
-        fun onPhoneClicked(vo: MelteRex?)
+        fun onPhoneClicked(vo: MelteRex)
         /**
          * These have empty defaults so implementers only need the four abstract callbacks.
          */
