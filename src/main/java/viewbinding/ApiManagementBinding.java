@@ -24,7 +24,7 @@ public final class ApiManagementBinding implements ViewBinding {
   public final HeaderBinding titleBar;
 
   @NonNull
-  public final TextView statusText;
+  public final SuperTextView statusText;
 
   @NonNull
   public final TextView userIdText;
@@ -36,7 +36,7 @@ public final class ApiManagementBinding implements ViewBinding {
   public final TextView apiKeyText;
 
   @NonNull
-  public final ImageView togglePasswordButton;
+  public final SuperTextView togglePasswordButton;
 
   @NonNull
   public final ImageView copyApiKeyButton;
@@ -45,7 +45,7 @@ public final class ApiManagementBinding implements ViewBinding {
   public final SuperTextView regenerateButton;
 
   @NonNull
-  public final TextView callbackUrlView;
+  public final SuperTextView callbackUrlView;
 
   @NonNull
   public final EditText callbackUrlInput;
@@ -74,7 +74,7 @@ public final class ApiManagementBinding implements ViewBinding {
   @NonNull
   public final TextView guideText;
 
-  private ApiManagementBinding(@NonNull LinearLayout rootView, @NonNull HeaderBinding titleBar, @NonNull TextView statusText, @NonNull TextView userIdText, @NonNull ImageView copyUserIdButton, @NonNull TextView apiKeyText, @NonNull ImageView togglePasswordButton, @NonNull ImageView copyApiKeyButton, @NonNull SuperTextView regenerateButton, @NonNull TextView callbackUrlView, @NonNull EditText callbackUrlInput, @NonNull LinearLayout requestLayout, @NonNull EditText verificationCodeInput, @NonNull SuperTextView submitButton, @NonNull SuperTextView testCallbackButton, @NonNull LinearLayout resultLayout, @NonNull TextView tipText, @NonNull ImageView tipButton, @NonNull TextView guideText) {
+  private ApiManagementBinding(@NonNull LinearLayout rootView, @NonNull HeaderBinding titleBar, @NonNull SuperTextView statusText, @NonNull TextView userIdText, @NonNull ImageView copyUserIdButton, @NonNull TextView apiKeyText, @NonNull SuperTextView togglePasswordButton, @NonNull ImageView copyApiKeyButton, @NonNull SuperTextView regenerateButton, @NonNull SuperTextView callbackUrlView, @NonNull EditText callbackUrlInput, @NonNull LinearLayout requestLayout, @NonNull EditText verificationCodeInput, @NonNull SuperTextView submitButton, @NonNull SuperTextView testCallbackButton, @NonNull LinearLayout resultLayout, @NonNull TextView tipText, @NonNull ImageView tipButton, @NonNull TextView guideText) {
     this.rootView = rootView;
     this.titleBar = titleBar;
     this.statusText = statusText;
@@ -129,7 +129,7 @@ public final class ApiManagementBinding implements ViewBinding {
       HeaderBinding binding_titleBar = HeaderBinding.bind(titleBar);
 
       id = R.id.status_text;
-      TextView statusText = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
@@ -153,7 +153,7 @@ public final class ApiManagementBinding implements ViewBinding {
       }
 
       id = R.id.toggle_password_button;
-      ImageView togglePasswordButton = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView togglePasswordButton = ViewBindings.findChildViewById(rootView, id);
       if (togglePasswordButton == null) {
         break missingId;
       }
@@ -171,7 +171,7 @@ public final class ApiManagementBinding implements ViewBinding {
       }
 
       id = R.id.callback_url_view;
-      TextView callbackUrlView = ViewBindings.findChildViewById(rootView, id);
+      SuperTextView callbackUrlView = ViewBindings.findChildViewById(rootView, id);
       if (callbackUrlView == null) {
         break missingId;
       }

@@ -55,7 +55,7 @@ public final class PanelScreenBinding implements ViewBinding {
   public final View overlayView;
 
   // Views read by callers under these names (looked up from the root).
-  public final TextView callId;
+  public final SuperTextView callId;
   public final SuperTextView callbackLine;
   public final SuperTextView economicLine;
   public final SuperTextView freeLine;

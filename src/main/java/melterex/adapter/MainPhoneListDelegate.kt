@@ -75,7 +75,7 @@ internal class MainPhoneListDelegate(private val activity: BaseActivity, private
     }
 
     private fun socialMediaItemCount(): Int {
-        return if (!TextUtils.isEmpty(PingMeApplication.getInstance().cacheDaoManager.settings.getSocialMediaMatrixUrl())) 1 else 0
+        return if (!TextUtils.isEmpty(PingMeApplication.getInstance().cacheDaoManager.settings.socialMediaMatrixUrl)) 1 else 0
     }
 
     private fun subscriptionItemCount(): Int {
@@ -447,7 +447,7 @@ internal class MainPhoneListDelegate(private val activity: BaseActivity, private
                                     // The URL is read again when tapped, not when bound. The row
                                     // exists only while that URL is non-empty.
                                     val socialMediaMatrixUrl =
-                                        PingMeApplication.getInstance().cacheDaoManager.settings.getSocialMediaMatrixUrl()
+                                        PingMeApplication.getInstance().cacheDaoManager.settings.socialMediaMatrixUrl
                                     WebViewActivity.openWithOptions(activity,
                                         socialMediaMatrixUrl,
                                         ResUtils.getStringById(R.string.g0),

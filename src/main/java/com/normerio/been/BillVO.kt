@@ -10,4 +10,7 @@ data class BillVO(
     var charge: String = "",
     var afterBalance: String = "",
     var options: OptionVO = OptionVO()
-) : Serializable
+) : Serializable {
+    /** The balance before this row's charge. */
+    var beforeBalance: String = ""
+}

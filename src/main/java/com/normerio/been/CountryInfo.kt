@@ -93,4 +93,5 @@ class CountryInfo : Serializable {
         }
     }
 
+    val trimTelCode: String @JvmName("trimTelCodeValue") get() = getTrimTelCode()
 }

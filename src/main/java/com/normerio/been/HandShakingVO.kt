@@ -17,4 +17,16 @@ data class HandShakingVO(
     var sipTransport2: String = "",
     var melteRexList: MelteRexListVO = MelteRexListVO(),
     var newMsg: NewMsg = NewMsg()
-) : AccountStatus(), Serializable
+) : AccountStatus(), Serializable {
+    /** Switches and links the handshake also carries; off and empty until the server sends them. */
+    var canRecord: Boolean = false
+    var enableContacts: Boolean = false
+    var enablePhoneContacts: Boolean = false
+    var isMembership: Boolean = false
+    var socialMediaMatrixUrl: String = ""
+    var bannerAdsPictureUrl: String = ""
+    var adUnits: AdUnits = AdUnits()
+
+    /** The ad unit ids; an empty id shows no ad. */
+    data class AdUnits(var bannerUnitId2: String = "") : Serializable
+}

@@ -8,5 +8,5 @@ data class NewCloudContactInfo(
      var email:String="",
      var note:String="",
      var companyName:String="",
-     var phoneList:List<PhoneInfo> = mutableListOf()
+     var phoneList:MutableList<PhoneInfo> = mutableListOf()
 )

@@ -79,14 +79,14 @@ class AddContactActivity : BaseMvpActivity<CloudContactPresenter, AddContactBind
         return AddContactBinding.inflate(layoutInflater)
     }
 
-    override fun onSaveSuccess() {
+    override fun showLoading2() {
         setResult(Activity.RESULT_OK)
         finish()
     }
 
-    override fun refreshContacts() {
+    override fun hideLoading() {
         val mSessionManager = PingMeApplication.get().userSessionManager
-        val phone = mSessionManager.sipUsername
+        val phone = PingMeApplication.get().cloudContactDaoManager.getLastSyncTime()
         presenter?.clearContacts()
         presenter?.searchCloudContacts(phone)
     }
@@ -252,7 +252,7 @@ class AddContactActivity : BaseMvpActivity<CloudContactPresenter, AddContactBind
         // dismisses the popup.
         val popupWindowsView = LayoutInflater.from(this).inflate(R.layout.U1, null) as View
 
-        val lastName: MutableList<String> = ArrayList()
+        val lastName: ArrayList<String> = ArrayList()
 
         val allLabels = ResourceUtils.mRes.getStringArray(R.array.a)
 

@@ -306,20 +306,20 @@ class AddContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activity
     }
 
     override fun hideLoading() {
-        val grayPhones = PingMeApplication.getInstance().contactRunnable.grayPhones
+        val grayPhones = PingMeApplication.getInstance().cloudContactDaoManager.getLastSyncTime()
 
         presenter?.clearContacts()
         presenter?.searchCloudContacts(grayPhones)
     }
 
-    override fun createPresenter(): CloudContactPresenter? {
+    override fun createPresenter(): CloudContactPresenter {
         val searchPresenter = CloudContactPresenter(this)
         searchPresenter.attachView(this)
 
         return searchPresenter
     }
 
-    override fun createBinding(layoutInflater: LayoutInflater): ActivityAddContactBinding? {
+    override fun createBinding(layoutInflater: LayoutInflater): ActivityAddContactBinding {
         return ActivityAddContactBinding.inflate(layoutInflater)
     }
 

@@ -160,7 +160,7 @@ class AddToExistCloudActivity : BaseMvpActivity<ContactSearchPresenter, Activity
         binding.recyclerView.adapter = selectCloudAdapter
     }
 
-    override fun createPresenter(): ContactSearchPresenter? {
+    override fun createPresenter(): ContactSearchPresenter {
 
 
         val searchPresenter = ContactSearchPresenter(this)
@@ -169,7 +169,7 @@ class AddToExistCloudActivity : BaseMvpActivity<ContactSearchPresenter, Activity
         return searchPresenter
     }
 
-    override fun createBinding(layoutInflater: LayoutInflater): ActivityAddToExistCloudBinding? {
+    override fun createBinding(layoutInflater: LayoutInflater): ActivityAddToExistCloudBinding {
         return ActivityAddToExistCloudBinding.inflate(layoutInflater)
     }
 }

@@ -74,7 +74,7 @@ class BillingActivity : BaseMvpActivity<BillPresenter, ActivityBillingBinding>()
 
     override fun onRevive() {
         super.onRevive()
-        showProgress()
+        showLoading()
         LogUtils.d("onRevive mDate $date nextPage $nextPage")
         presenter?.loadBillingData(date, nextPage)
     }

@@ -149,12 +149,12 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomPresenter, DetailFormBinding>()
 
     // ===== MessageListView 回调 =====
 
-    override fun showMessages(success: Boolean, result: MutableList<MessageVO>) {
+    override fun showMessages(success: Boolean, result: List<MessageVO>) {
         LogUtils.i(result)
         binding.refreshLayout.isRefreshing = false
         // Reset even when loading fails, so pull-to-refresh can issue the request again.
         requestSent = false
-        if (success) adapter.appendMessages(result)
+        if (success) adapter.appendMessages(result.toMutableList())
     }
 
     override fun showMessageItem(message: MessageVO) {
@@ -162,9 +162,9 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomPresenter, DetailFormBinding>()
         adapter.appendMessages(list)
     }
 
-    override fun appendMessages(result: MutableList<MessageVO>) {
+    override fun appendMessages(result: List<MessageVO>) {
         LogUtils.i(result)
-        adapter.setMessages(result)
+        adapter.setMessages(result.toMutableList())
         binding.recyclerView.scrollToPosition(0)
     }
 
@@ -282,18 +282,18 @@ class ChatRoomActivity : BaseMvpActivity<ChatRoomPresenter, DetailFormBinding>()
         adapter.updateSpeech(speechText.text, speechText.url, position)
     }
 
-    override fun showMessagePage(result: MutableList<MessageVO>, pageNo: Int) {
+    override fun showMessagePage(result: List<MessageVO>, pageNo: Int) {
         loadingMore = false
         // Page 0 replaces the whole list rather than appending, so reloading after a new message
         // or a mode switch never doubles items.
         if (pageNo == 0) {
-            adapter.setMessages(result)
+            adapter.setMessages(result.toMutableList())
             binding.recyclerView.scrollToPosition(0)
         } else {
             // A later page is appended only if its number still equals adapter.itemCount / 20. With 40
             // items, page 2 is appended, but a repeated or stale page 1 result is dropped instead
             // of duplicated.
-            if (adapter.itemCount / 20 == pageNo) adapter.appendMessages(result)
+            if (adapter.itemCount / 20 == pageNo) adapter.appendMessages(result.toMutableList())
         }
     }
 

@@ -112,13 +112,13 @@ class EditContactActivity : BaseMvpActivity<CloudContactPresenter, EditContactBi
 
 	override fun hideLoading() {
 		// Clears the contacts and reloads them for the current account.
-		val account = PingMeApplication.get().getAccountStore().getCurrentAccount()
+		val account = PingMeApplication.get().cloudContactDaoManager.getLastSyncTime()
 		presenter?.clearContacts()
 		presenter?.searchCloudContacts(account)
 	}
 
 	override fun createPresenter(): CloudContactPresenter = CloudContactPresenter(this).also { it.attachView(this) }
-	override fun viewBinding(layoutInflater: LayoutInflater): EditContactBinding = EditContactBinding.inflate(layoutInflater)
+	override fun createBinding(layoutInflater: LayoutInflater): EditContactBinding = EditContactBinding.inflate(layoutInflater)
 	class LabelPickerCallback(
 			private val view: MyTextView,
 			private val window: PopupWindow
@@ -277,7 +277,7 @@ class EditContactActivity : BaseMvpActivity<CloudContactPresenter, EditContactBi
 	}
 
 	companion object {
-		fun startForResultFromFragment(fragment: Fragment, c: CloudContact, title: String = ResourceUtils.getString(R.string.edit_contact_title)) {
+		fun start(fragment: Fragment, c: CloudContact, title: String = ResourceUtils.getString(R.string.edit_contact_title)) {
 			val intent = Intent(fragment.activity, EditContactActivity::class.java)
 			val bundle = Bundle()
 			bundle.putInt("start_mode", 1)
@@ -286,7 +286,7 @@ class EditContactActivity : BaseMvpActivity<CloudContactPresenter, EditContactBi
 			fragment.startActivityForResult(intent, 251)
 		}
 
-		fun startForResult(activity: Activity, c: CloudContact, accountInfo: AccountInfo, title: String) {
+		fun start(activity: Activity, c: CloudContact, accountInfo: AccountInfo, title: String) {
 			val intent = Intent(activity, EditContactActivity::class.java)
 			val bundle = Bundle()
 			bundle.putInt("start_mode", 2)
