@@ -38,6 +38,15 @@ public final class ConfirmListBinding2 implements ViewBinding {
 
   public final MyTextView titleText;
 
+  /* The same views under the names the number screens read. */
+  public final ConfirmButton addButton;
+
+  public final MyRecyclerView recyclerView;
+
+  public final ToolbarSearchBinding toolbarMainTitleBar;
+
+  public final TextView extraView;
+
   /**
    * Arguments must follow the lookup order in bind. The two ImageView parameters can be swapped
    * without a compile error.
@@ -56,6 +65,10 @@ public final class ConfirmListBinding2 implements ViewBinding {
     this.titleText = titleText;
     this.footer = footer;
     this.textView = textView;
+    this.addButton = confirmButton;
+    this.recyclerView = recycler;
+    this.toolbarMainTitleBar = footer;
+    this.extraView = textView;
   }
 
   @Override

@@ -735,4 +735,6 @@ abstract class BaseActivity : AppCompatActivity() {
                     })
         }
     }
+
+    fun getTitleView(): SuperTextView? = titleBar
 }

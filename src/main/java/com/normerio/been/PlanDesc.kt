@@ -7,5 +7,9 @@ data class PlanDesc(
     var desc: String = "",
     @set:JvmName("title_set")
     var title: String = ""
+) : Serializable {
     fun setTitle(value: String) { title = value }
-) : Serializable
+
+    /** The description's entries, shown one per paragraph. */
+    var items: List<String> = ArrayList()
+}

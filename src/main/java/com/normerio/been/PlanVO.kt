@@ -19,7 +19,7 @@ data class PlanVO(
     var planBriefList: List<String> = ArrayList(),
     var planOption: String = "",
     var popular: Boolean = false,
-    var urlDict: Map<String, String> = HashMap(),
+    var urlDict: HashMap<String, String> = HashMap(),
     var countryName: String = "",
     var nextPaymentDate: String = "",
     var type: Int = 0

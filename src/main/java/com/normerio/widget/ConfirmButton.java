@@ -45,4 +45,24 @@ public class ConfirmButton extends SuperTextView {
         }
         return this;
     }
+
+    /** Asks for the action: the button is drawn filled and enabled. */
+    public ConfirmButton need() {
+        return enable();
+    }
+
+    /** The button stays usable but is drawn without its fill. */
+    public ConfirmButton normal() {
+        setSolid(android.graphics.Color.TRANSPARENT);
+        setEnabled(true);
+        return this;
+    }
+
+    public ConfirmButton showEmpty() {
+        return need();
+    }
+
+    public ConfirmButton showContent() {
+        return normal();
+    }
 }

@@ -87,4 +87,22 @@ class ConfirmButton2 @JvmOverloads constructor(context: Context, attrs: Attribut
         nextButton.setOnClickListener(l)
     }
 
+    /** Shows or hides the checkbox before the tip. */
+    fun setShowIcon(show: Boolean) { checkBox.visibility = if (show) VISIBLE else GONE }
+
+    /** Rounds the next button's corners, or squares them. */
+    fun setRounded(rounded: Boolean) { nextButton.setCorner(if (rounded) resources.displayMetrics.density * 24 else 0f) }
+
+    /** The tip text beside the checkbox. */
+    var text: CharSequence
+        get() = tipView.text
+        set(value) { tipView.text = value }
+
+    /** Enables or disables the next button. */
+    fun setEnabledState(enabled: Boolean) = updateState(enabled)
+
+    /** Ticks or clears the checkbox without touching the button. */
+    fun setPressedState(pressed: Boolean) = setCheckVisible(pressed)
+
+    fun setStyledText(tip: SpannableString) = setTipText(tip)
 }

@@ -68,13 +68,13 @@ class ChoosePlanActivity: BaseMvpActivity<VirtualNumberPresenter, ConfirmListBin
     private var subscribed: Boolean = false
 
     private val planAdapter: PlanListAdapter = PlanListAdapter(this, object : PlanListAdapter.PlanChangeListener {
-        override fun onPlanSelected(bean: PlanBean) {
+        override fun onPlanSelected(bean: PlanBean?) {
             // Notifies the header wrapper rather than planAdapter, so that positions stay offset
             // by the header row.
             headerAndFooterWrapper.notifyDataSetChanged()
         }
 
-        override fun onResult(data: Any?) {
+        override fun onResult(data: Int?) {
             postScroll(data as Int)
         }
 

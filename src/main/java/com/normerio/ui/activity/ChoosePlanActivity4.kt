@@ -340,7 +340,7 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
                 layoutManager.scrollToPositionWithOffset(index, 0);
             }
         }
-    }, PlanViewHolder.factory())
+    }, PlanViewHolder.getInitialMode())
 
     override fun createPresenter(): VirtualNumberPresenter =
         VirtualNumberPresenter(

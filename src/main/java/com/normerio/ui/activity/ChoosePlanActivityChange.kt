@@ -209,12 +209,12 @@ class ChoosePlanActivityChange : BaseMvpActivity<VirtualNumberPresenter, Confirm
      */
     private val planAdapter =
         PlanListAdapter(this, object : PlanListAdapter.PlanChangeListener {
-            override fun onResult(it: Any) {
+            override fun onResult(it: Int?) {
                 // The result must be a Number. Anything else throws ClassCastException.
                 scrollTo((it as Number).toInt())
             }
 
-            override fun onPlanSelected(bean: PlanBean) {
+            override fun onPlanSelected(bean: PlanBean?) {
                 // The list observes the wrapper, so refreshes go through headerFooterWrapper
                 // rather than planAdapter.
                 headerFooterWrapper.notifyDataSetChanged()
@@ -227,7 +227,7 @@ class ChoosePlanActivityChange : BaseMvpActivity<VirtualNumberPresenter, Confirm
                 }
             }
 
-        }, PlanViewHolder.creator())
+        }, PlanViewHolder.getInitialMode())
     private var planId: String = ""
 
 

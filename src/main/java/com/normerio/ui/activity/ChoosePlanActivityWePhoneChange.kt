@@ -102,7 +102,7 @@ class ChoosePlanActivityWePhoneChange : BaseMvpActivity<VirtualNumberPresenter, 
                 PlanDetailActivity.start(this@ChoosePlanActivityWePhoneChange, bean, planVO2)
             }
 
-        }, PlanViewHolder.factory())
+        }, PlanViewHolder.getInitialMode())
 
     //设置提交按钮状态
     private fun updateSubmitState() {

@@ -66,7 +66,7 @@ class ContactListActivity : BaseMvpActivity<PlaceholderPresenter, FrameLayoutBin
                     cacheSms?.apply {
                         // An existing conversation opens the chat directly. The result 262 then
                         // carries no data Intent, so the caller gets null data.
-                        ChatRoomActivity.openChat(
+                        ChatRoomActivity.start(
                             this@ContactListActivity, fromPhone, fromTelCode, otherFullNumber,
                             toPhone, toTelCode, ownFullNumber, isFree, "YES" == isSystemNotice
                         )

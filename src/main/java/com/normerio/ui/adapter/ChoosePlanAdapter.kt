@@ -90,4 +90,6 @@ class ChoosePlanAdapter(
     override fun getItemCount(): Int {
         return plans.size
     }
+
+    fun setPlans(data: List<PlanVO2>) = setData(data)
 }

@@ -72,7 +72,7 @@ class PlanListAdapter(
     /**
      * Never returns null. When no bean is selected, a new empty PlanVO2 is returned.
      */
-    fun findSelectedPlan(): PlanVO2? {
+    fun findSelectedPlan(): PlanVO2 {
         for (vo in plans) {
             for (bean in vo.list) {
                 if (bean.selected == true) return vo
@@ -92,4 +92,6 @@ class PlanListAdapter(
     interface PlanItemListener : ResultCallback<PlanBean> {
         fun onScrollToPosition(index: Int)
     }
+
+    fun setPlans(data: List<PlanVO2>) = setData(data)
 }
