@@ -26,7 +26,7 @@ public final class DataActivityBinding implements ViewBinding {
   public final HeaderBinding toolbarMainTitleBarWe;
 
   @NonNull
-  public final FrameLayout holder;
+  public final LinearLayout holder;
 
   @NonNull
   public final WebView webView;
@@ -34,7 +34,7 @@ public final class DataActivityBinding implements ViewBinding {
   @NonNull
   public final AVLoadingIndicatorView loadingView;
 
-  private DataActivityBinding(@NonNull LinearLayout rootView, @NonNull View statusBar, @NonNull HeaderBinding toolbarMainTitleBarWe, @NonNull FrameLayout holder, @NonNull WebView webView, @NonNull AVLoadingIndicatorView loadingView) {
+  private DataActivityBinding(@NonNull LinearLayout rootView, @NonNull View statusBar, @NonNull HeaderBinding toolbarMainTitleBarWe, @NonNull LinearLayout holder, @NonNull WebView webView, @NonNull AVLoadingIndicatorView loadingView) {
     this.rootView = rootView;
     this.statusBar = statusBar;
     this.toolbarMainTitleBarWe = toolbarMainTitleBarWe;
@@ -82,7 +82,7 @@ public final class DataActivityBinding implements ViewBinding {
       HeaderBinding binding_toolbarMainTitleBarWe = HeaderBinding.bind(toolbarMainTitleBarWe);
 
       id = R.id.holder;
-      FrameLayout holder = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout holder = ViewBindings.findChildViewById(rootView, id);
       if (holder == null) {
         break missingId;
       }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.coorchice.library.SuperTextView;
 import androidx.viewbinding.ViewBindings;
 import com.normerio.R;
 
@@ -16,8 +17,12 @@ public final class ActionButtonsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
 
-  private ActionButtonsBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final SuperTextView rightAction;
+
+  private ActionButtonsBinding(@NonNull LinearLayout rootView, @NonNull SuperTextView rightAction) {
     this.rootView = rootView;
+    this.rightAction = rightAction;
 
   }
 
@@ -47,6 +52,10 @@ public final class ActionButtonsBinding implements ViewBinding {
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
-    return new ActionButtonsBinding((LinearLayout) rootView);
+    SuperTextView rightAction = ViewBindings.findChildViewById(rootView, R.id.right_action);
+    if (rightAction == null) {
+      throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(R.id.right_action)));
+    }
+    return new ActionButtonsBinding((LinearLayout) rootView, rightAction);
   }
 }

@@ -25,6 +25,7 @@ data class HandShakingVO(
     var isMembership: Boolean = false
     var socialMediaMatrixUrl: String = ""
     var bannerAdsPictureUrl: String = ""
+    var esimUrl: String = ""
     var adUnits: AdUnits = AdUnits()
 
     /** The ad unit ids; an empty id shows no ad. */

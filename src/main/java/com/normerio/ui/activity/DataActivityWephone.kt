@@ -28,7 +28,7 @@ import com.normerio.utils.StyleUtils
 import com.normerio.widget.LoadingDialog as LoadingDialogUtils
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 
-import jsbridge.JsBridge
+import webbridge.JsBridge
 
 import logging.Logger as DebugLog
 
@@ -60,7 +60,7 @@ class DataActivityWephone : BaseViewBindingActivity<DataActivityBinding>() {
 
     private fun loadInitialUrl() {
         if (StringUtils.isEmpty(url)) {
-            url = PingMeApplication.getInstance().getConfigManager().getConfig().getEsimUrl()
+            url = PingMeApplication.getInstance().getConfigManager().getConfig().esimUrl
         }
         if (StringUtils.isEmpty(url)) return
         DebugLog.info("重新加载URL: $url")
@@ -96,8 +96,8 @@ class DataActivityWephone : BaseViewBindingActivity<DataActivityBinding>() {
 
     private fun consumeLongClick(@Suppress("UNUSED_PARAMETER") v: View): Boolean = true
 
-    override fun onRefresh() {
-        super.onRefresh()
+    override fun onResumeRefresh() {
+        super.onResumeRefresh()
         retryCount = 0
 
         val pingmeSession = PingMeApplication.getInstance().getSessionManager().getUserSession()
@@ -111,7 +111,7 @@ class DataActivityWephone : BaseViewBindingActivity<DataActivityBinding>() {
             val lastActivity = PingMeApplication.getInstance().getCurrentActivity()
             if (lastActivity != null && lastActivity is BaseActivity) {
                 registerDialogShown = true
-                RegisterActivity.launch(lastActivity, ResourceHelper.getString(R.string.register_tip), 0)
+                RegisterActivity.startForMode(lastActivity, ResourceHelper.getString(R.string.register_tip), 0)
             }
         } else if (!this.urlOverridden) {
             loadInitialUrl()
@@ -239,7 +239,7 @@ class DataActivityWephone : BaseViewBindingActivity<DataActivityBinding>() {
 
                 val zhUrl = URLDecoder.decode(url.replace("+", "%2B"), "utf-8")
                 if (zhUrl.contains("<html><head>")) {
-                    WebViewHtmlActivity.launch(
+                    WebViewHtmlActivity.start(
                         this@DataActivityWephone, zhUrl.substring(
                             zhUrl.indexOf("<html><head>")
                         ), ""
@@ -280,8 +280,8 @@ class DataActivityWephone : BaseViewBindingActivity<DataActivityBinding>() {
             }
         }
 
-        val bridgeListener: JsBridge.JsBridgeListener = object : JsBridge.JsBridgeListener {
-            override fun onPageReady() {
+        val bridgeListener: JsBridge.Callback = object : JsBridge.Callback {
+            override fun onWebLoaded() {
                 pageReady = false
 
                 if (!StringUtils.isEmpty(pendingJs)) {
@@ -293,7 +293,7 @@ class DataActivityWephone : BaseViewBindingActivity<DataActivityBinding>() {
                 }
             }
 
-            override fun onClose() {
+            override fun onMenuOpened() {
                 runOnUiThread {
                     exitRequested = true
                     onBackPressed()
@@ -345,7 +345,7 @@ class DataActivityWephone : BaseViewBindingActivity<DataActivityBinding>() {
         }
     }
 
-    override fun initBinding(layoutInflater: LayoutInflater): DataActivityBinding = DataActivityBinding.inflate(layoutInflater)
+    override fun createBinding(layoutInflater: LayoutInflater): DataActivityBinding = DataActivityBinding.inflate(layoutInflater)
 
     companion object Launcher {
         fun launch(activity: Activity) {

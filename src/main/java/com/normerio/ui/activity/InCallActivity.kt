@@ -18,9 +18,9 @@ import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
-import com.normerio.base.BaseView
+import com.normerio.base.MvpView as BaseView
 import com.normerio.been.QRatesVO
-import com.normerio.been.SipCallSession
+import com.normerio.api.SipCallSession
 import com.normerio.init.PingMeApplication
 import com.normerio.mvpframework.presenter.InCallPresenter
 import com.normerio.service.InCallForegroundService

@@ -125,7 +125,7 @@ class InviteFriendActivity<B : ViewBinding> : BaseMvpActivity<InvitePresenter, B
     override fun onPreCreate() {
         super.onPreCreate()
         // Unchecked cast: the bindings InviteView works with must be of type B.
-        mStrategy = InviteView(this, presenter) as BindableView<B>
+        mStrategy = InviteView(this, presenter!!) as BindableView<B>
     }
 
     override fun bindViews() {
@@ -162,7 +162,7 @@ class InviteFriendActivity<B : ViewBinding> : BaseMvpActivity<InvitePresenter, B
             activity.startActivityForResult(intent, 254)
         }
 
-        fun startWithBonus(activity: Activity, bonus: String) {
+        fun start(activity: Activity, bonus: String) {
             val intent = Intent(activity, InviteFriendActivity::class.java)
             val bundle = Bundle()
             bundle.putString("BONUS", bonus)

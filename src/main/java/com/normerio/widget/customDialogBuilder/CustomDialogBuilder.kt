@@ -486,6 +486,7 @@ open class CustomDialogBuilder(protected val context: Context) {
             titleView.text = title
             titleView.visibility = View.VISIBLE
             if (newStyle) titleView.gravity = Gravity.START
+            if (titleColor != 0) titleView.setTextColor(titleColor)
         }
 
         val messageView = root.findViewById<TextView>(R.id.dialog_message)
@@ -559,5 +560,13 @@ open class CustomDialogBuilder(protected val context: Context) {
 
     companion object {
         private const val RED = 0xFFE53935.toInt()
+    }
+
+    /** The title's text colour; 0 keeps the layout's. */
+    private var titleColor: Int = 0
+
+    fun setTitleColor(color: Int): CustomDialogBuilder {
+        titleColor = color
+        return this
     }
 }
