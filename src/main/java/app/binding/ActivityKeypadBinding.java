@@ -48,6 +48,13 @@ public final class ActivityKeypadBinding implements ViewBinding {
   @NonNull
   public final ImageView j;
 
+  /* e and i under the names the keypad animators read. */
+  @NonNull
+  public final LinearLayout keypadLayout;
+
+  @NonNull
+  public final SuperTextView toggleIcon;
+
   private ActivityKeypadBinding(@NonNull RelativeLayout rootView, @NonNull ImageView b, @NonNull RecyclerView c, @NonNull TextView d, @NonNull LinearLayout e, @NonNull PhoneEditText f, @NonNull View g, @NonNull RecyclerView h, @NonNull SuperTextView i, @NonNull ImageView j) {
     this.rootView = rootView;
     this.b = b;
@@ -59,6 +66,8 @@ public final class ActivityKeypadBinding implements ViewBinding {
     this.h = h;
     this.i = i;
     this.j = j;
+    this.keypadLayout = e;
+    this.toggleIcon = i;
   }
 
   @Override

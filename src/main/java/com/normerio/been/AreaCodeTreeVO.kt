@@ -10,8 +10,8 @@ data class AreaCodeTreeVO(
     var needSetPhone: Boolean = false,
     @get:JvmName("numbers_get")
     var numbers: List<Number> = ArrayList()
-    fun getNumbers() = numbers
 ) : AccountStatus(), Serializable {
+    fun getNumbers() = numbers
 
     data class AreaCodeTree(var countrys: List<Country> = ArrayList()) : Serializable
 

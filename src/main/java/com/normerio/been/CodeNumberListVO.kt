@@ -7,5 +7,6 @@ import java.io.Serializable
 data class CodeNumberListVO(
     @get:JvmName("numbers_get")
     var numbers: List<MelteRex> = ArrayList()
+) : AccountStatus(), Serializable {
     fun getNumbers() = numbers
-) : AccountStatus(), Serializable
+}

@@ -7,8 +7,8 @@ import java.io.Serializable
 data class NewNumberVO(
     @get:JvmName("numbers_get")
     var numbers: List<Number> = ArrayList()
-    fun getNumbers() = numbers
 ) : AccountStatus(), Serializable {
+    fun getNumbers() = numbers
 
     val isEmpty: Boolean
         get() = numbers.isEmpty()

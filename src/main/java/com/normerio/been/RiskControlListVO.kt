@@ -13,6 +13,7 @@ data class RiskControlListVO(
         var type:Int =0,
         @get:JvmName("useCaseStatus_get")
         var useCaseStatus: Int=0
+    ) {
         fun getUseCaseStatus() = useCaseStatus
-    )
+    }
 }

@@ -8,5 +8,6 @@ data class SmsInfo(
     var text: String = "",
     @get:JvmName("date_get")
     var date: String = ""
+) : Serializable {
     fun getDate() = date
-) : Serializable
+}

@@ -67,7 +67,7 @@ class ContactActivity : BaseViewBindingActivity<FrameContainerBinding>() {
         }
 
         // A listener is set only when the fragment has none, so an existing one is left in place.
-        if (fragment.isCallNull()) {
+        if (fragment.isCallNull) {
             fragment.setCall(object : AccountListener {
                 override fun accept(account: AccountInfo) {
                     LogUtils.d("account $account")

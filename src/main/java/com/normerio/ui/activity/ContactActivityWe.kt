@@ -80,7 +80,7 @@ class ContactActivityWe : BaseViewBindingActivity<FrameContainerBinding>() {
                 fragmentTransaction.add(R.id.I0, it, "-CONTACT_TAG-")
             }
         }
-        if (fragment.isCallNull()) {
+        if (fragment.isCallNull) {
             fragment.setCall(object : AccountListener {
                 override fun accept(account: AccountInfo) {
                     LogUtils.i(account)

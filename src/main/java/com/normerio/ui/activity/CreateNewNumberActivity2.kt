@@ -65,7 +65,7 @@ class CreateNewNumberActivity2 : BaseMvpActivity<CreateNumberPresenter>(), Creat
     }
 
     private val onVerifyClick: View.OnClickListener = View.OnClickListener {
-        VerifyAppActivity.start(this)
+        VerifyAppActivity.startFromActivity(this)
     }
 
     private val onSubscribeClick: View.OnClickListener = View.OnClickListener {
@@ -128,7 +128,7 @@ class CreateNewNumberActivity2 : BaseMvpActivity<CreateNumberPresenter>(), Creat
     }
 
     override fun getLayoutId(): Int {
-        return 2131492903
+        return R.layout.create_new_number_2
     }
 
     override fun onDestroy() {
@@ -150,7 +150,7 @@ class CreateNewNumberActivity2 : BaseMvpActivity<CreateNumberPresenter>(), Creat
         EventBus.getDefault().register(this)
         findViewById<RelativeLayout>(R.id.rl_tip).visibility = View.GONE
         findViewById<SuperTextView>(R.id.title_text).visibility = View.VISIBLE
-        findViewById<SuperTextView>(R.id.title_text).text = ResourceUtils.getString(2131689585)
+        findViewById<SuperTextView>(R.id.title_text).text = ResourceUtils.getString(R.string.T0)
         findViewById<MyRecyclerView>(R.id.recyclerView).setHasFixedSize(true)
         findViewById<MyRecyclerView>(R.id.recyclerView).layoutManager = WrapContentLinearLayoutManager(this)
         findViewById<MyRecyclerView>(R.id.recyclerView).adapter = adapter

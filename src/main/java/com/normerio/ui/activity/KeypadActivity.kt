@@ -98,7 +98,7 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
                 ViewAnimationUtils.createCircularReveal(binding.e, binding.e.measuredWidth / 2,
                     binding.e.measuredHeight, maxRadius.toFloat(), 0f)
             }
-            circularReveal.addListener(CircularRevealListener(show, this))
+            circularReveal.addListener(KeypadActivityAnimatorC(show, this))
             circularReveal.duration = 300
             circularReveal.start()
         } else {
@@ -117,7 +117,7 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
                 val curH = (l[1] - h * radio).toInt()
                 binding.e.layout(0, curH, l[0], l[1])
             }
-            va.addListener(SlideAnimatorListener(show, this))
+            va.addListener(KeypadActivityAnimatorD(show, this))
             va.duration = 300
             va.start()
         }
@@ -130,8 +130,8 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
         Logger.e(throwable)
     }
 
-    override fun showRecents(result: MutableList<RecentVO>) {
-        homeAdapter.setRecentItems(result)
+    override fun showRecents(result: List<RecentVO>) {
+        homeAdapter.setRecentItems(result.toMutableList())
         // A number handed in with "-NEW_PHONE_NUMBER-" is applied again each time the recents
         // load. The flag stays set until the input is cleared in onNumberChanged.
         if (requiredExtras.getBoolean("-NEW_PHONE_NUMBER-",
@@ -142,7 +142,7 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
         }
     }
 
-    override fun showRecent(result: RecentVO?) {
+    override fun showRecent(result: RecentVO) {
         if (result != null) {
             binding.f.setPhoneText(result.phone)
         }
@@ -158,12 +158,12 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
         binding.d.text = "+" + countryCode
     }
 
-    override fun showMatchedContacts(result: MutableList<ContactVO>) {
+    override fun showMatchedContacts(result: List<ContactVO>) {
         val input = binding.f.text.toString().trim()
         // If the field became blank before the search results arrived, they are dropped and the
         // recents list stays as it is.
         if (!StringUtils.helper.isBlankOrNull(input))
-            homeAdapter.setContactResults(result, input)
+            homeAdapter.setContactResults(result.toMutableList(), input)
     }
 
     override fun showCallTarget(telCode: String, phone: String) {
@@ -204,7 +204,7 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
             presenter?.checkBalance()
         } else {
             val balance =
-                PingMeApplication.instance.userSessionManager.queryUser().balance
+                PingMeApplication.instance.userSessionManager.queryUser().nativeBalance
             keyPadAdapter.setBalance(StringUtils.helper.formatFloatTwoDecimal(balance.toFloat()))
         }
     }
@@ -216,7 +216,7 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
         presenter?.clearMissedCalls()
         presenter?.showBluetoothPermissionDialog()
 
-        val balance = PingMeApplication.instance.userSessionManager.queryUser().balance
+        val balance = PingMeApplication.instance.userSessionManager.queryUser().nativeBalance
         keyPadAdapter.setBalance(StringUtils.helper.formatFloatTwoDecimal(balance.toFloat()))
     }
 
@@ -403,7 +403,7 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
             }
 
             override fun onClear() {
-                RechargeActivity.start(this@KeypadActivity, ResUtils.helper.getStringById(R.string.La))
+                RechargeActivity.launch(this@KeypadActivity, ResUtils.helper.getStringById(R.string.La))
             }
 
             override fun onCall() {
@@ -443,7 +443,7 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
             SelectCountryActivity.start(this, ResUtils.helper.getStringById(R.string.La))
         }
 
-        binding.f.setOnNumberChangedListener(object : PhoneEditText.OnNumberChangedListener {
+        binding.f.onNumberChangedListener = object : PhoneEditText.OnNumberChangedListener {
             override fun onNumberChanged(number: String) {
                 if (StringUtils.helper.isBlankOrNull(number)) {
                     val bundle = requiredExtras
@@ -465,7 +465,7 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
                 binding.d.visibility = View.VISIBLE
                 presenter?.loadCountryInfo()
             }
-        })
+        }
 
         // hides the keypad
         binding.g.setOnClickListener {
@@ -520,7 +520,7 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
                 .build().show()
             return
         }
-        val number = binding.f.phoneNumber
+        val number = binding.f.getPhoneNumber()
         // With no number entered, the closest recent is loaded, and showRecent puts its phone into
         // the field.
         if (StringUtils.helper.isBlankOrNull(number)) {
