@@ -151,7 +151,7 @@ class MelteRexItemManager(
      */
     override fun getItemCount(data: MelteRexListVO?): Int {
         if (data == null) return 0
-        if (data.isEmpty()) return 1
+        if (data.isEmpty) return 1
         // Example: 1 own phone, 5 virtual collapsed to 2, anonymous, show more, verify and
         // subscription give 1+2+1+1+1+1 = 7 before optional rows.
         return getMelteRexCount(data) + myPhoneRowCount() + anonymousRowCount() +
@@ -185,7 +185,7 @@ class MelteRexItemManager(
         // the sum of rows before it.
         return when {
             // An empty list maps every position to the placeholder type.
-            data != null && data.isEmpty() -> emptyViewType
+            data != null && data.isEmpty -> emptyViewType
             position == 0 && myPhoneRowCount > 0 -> myPhoneType
             // Example: one own phone and two shown virtual phones put virtual rows at positions 1
             // and 2, making firstPosition 3.
@@ -249,9 +249,9 @@ class MelteRexItemManager(
         } else if (viewType and 0xf > 0) {   // bind for phone number
             (holder as PhoneNumberViewHolder2).run {
                 if (viewType == myPhoneType) {
-                    bind(data.myOwnPhone, data.myOwnHint, showItemDecoration = false,
-                            phoneIsSelected = !setAnonymous && myCallerId == data.myOwnPhone.replace("(+", "").replace(")", ""),
-                            phoneType = PhoneNumberViewHolder2.PhoneNumberType.Myself, listener = object : ViewClickListener {
+                    bind(data.myOwnPhone, data.myOwnHint, isShowDelete = false,
+                            isSelected = !setAnonymous && myCallerId == data.myOwnPhone.replace("(+", "").replace(")", ""),
+                            type = PhoneNumberViewHolder2.PhoneNumberType.Myself, clickListener = object : ViewClickListener {
                         override fun onClick(view: View?) {
                             AppConfig.setCallerId(session.phone, session.telE_CODE)
                             change.onItemClicked(position)
@@ -271,7 +271,7 @@ class MelteRexItemManager(
                                 CustomDialogBuilder(activity).setMessage(R.string.U8 as Int)
                                         .setTitle(R.string.N0)
                                         .setCancelButton(R.string.S8 as Int, DialogInterface.OnClickListener {
-                                            dialog, _ -> listener.onPhoneNumberConfirmed(phone.telCode, phone.phone)
+                                            dialog, _ -> listener.onPhoneNumberSelected(phone.telCode, phone.phone)
                                             dialog.dismiss()
                                         }, true)
                                         .buildDialog()
@@ -313,7 +313,7 @@ class MelteRexItemManager(
                     bindText(R.mipmap.p2, ResUtils.getStringById(R.string.A9), false,
                             object : ViewClickListener {
                                 override fun onClick(view: View?) {
-                                    VerifyAppActivity.LAUNCHER.start(activity)
+                                    VerifyAppActivity.LAUNCHER.startFromActivity(activity)
                                 }
                             })
                 } else if (viewType == portNumberType) {
@@ -385,7 +385,7 @@ class MelteRexItemManager(
         } else if (viewType and 0xf000 > 0) {
             (holder as ActionViewHolder).run {
                 if (viewType == showMoreType) {
-                    setAction(object : ViewClickListener {
+                    bind(object : ViewClickListener {
                         override fun onClick(v: View?) {
                             // Flipping the flag changes getMelteRexCount to return all phones;
                             // this method does not notify the adapter itself, the posted event

@@ -93,7 +93,7 @@ internal class MainPhoneListDelegate(private val activity: BaseActivity, private
     private fun ownNumberItemCount(): Int {
         // The own number row is hidden while listShowing is set. Otherwise the adapter decides how
         // many own number rows there are.
-        return if (listShowing) 0 else adapter.getMySelfCount()
+        return if (listShowing) 0 else adapter.mySelfCount
     }
 
     private fun portItemCount(): Int {
@@ -215,14 +215,14 @@ internal class MainPhoneListDelegate(private val activity: BaseActivity, private
 
         this.showAnonymous = showAnonymous
         verificationShown = false
-        portPhoneEnabled = PingMeApplication.getInstance().cacheDaoManager.settings.getPortPhone()
+        portPhoneEnabled = PingMeApplication.getInstance().cacheDaoManager.settings.portPhone
         canForward = mData.canForward
         canVoicemail = mData.canVoicemail
     }
 
     override fun createViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // View types are grouped by hex digit: 0xf phone rows, 0xf0 menu rows, 0xf00 banners, 0xf000 actions
-        val holder: BaseViewHolder = when {
+        val holder: BaseViewHolder<*> = when {
             // Type 0 has no bits in any mask, so it has to be matched before the masks.
             viewType == 0 -> IconTextViewHolder.FACTORY.create(activity, parent)
             viewType and 0xf > 0 -> PhoneNumberViewHolder2.FACTORY.create(activity)
@@ -354,13 +354,13 @@ internal class MainPhoneListDelegate(private val activity: BaseActivity, private
                 holder as ActionViewHolder
                 when (viewType) {
                     showMoreType -> {
-                        holder.setButtonClickListener(object : ViewClickListener {
+                        holder.bind(object : ViewClickListener {
                             override fun onClick(view: View?) {
                                 // Toggles the flag on the shared data object, which
                                 // visibleVirtualNumberCount and the label both read. Only
                                 // ManagerNumberActivity is told of the new value.
                                 data.showMoreVirtualPhones = !data.showMoreVirtualPhones
-                                if (activity is ManagerNumberActivity) {
+                                if (activity is ManagerNumberActivity<*>) {
                                     activity.applyResult(data.showMoreVirtualPhones)
                                 }
                             }

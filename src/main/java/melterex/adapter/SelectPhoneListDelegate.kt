@@ -81,7 +81,7 @@ internal class SelectPhoneListDelegate(private val activity: BaseActivity) : Ada
     }
 
     override fun createViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val holder: BaseViewHolder = when {
+        val holder: BaseViewHolder<*> = when {
             viewType == emptyViewType -> IconTextViewHolder.FACTORY.create(activity, parent)
             viewType and 0xf > 0 -> MelteRexViewHolder.FACTORY.create(activity)
             else -> throw IllegalStateException("not found viewType: $viewType")

@@ -19,8 +19,8 @@ class DaysBillItem :BillItemBase(){
      * Shows the day count followed by its unit string. The K0 view is always hidden for this row
      * type.
      */
-    override fun bindData(holder: AdapterViewHolder, vo: BillVO, position: Int) {
-        super.bindData(holder, vo, position)
+    override fun bindView(holder: AdapterViewHolder, vo: BillVO, position: Int) {
+        super.bindView(holder, vo, position)
         LogUtils.i(vo)
         val resUtils = ResUtils.Companion
 
@@ -38,7 +38,7 @@ class DaysBillItem :BillItemBase(){
     /**
      * Picks this row for bill type 9 only.
      */
-    override fun isForItem(item: BillVO, position: Int): Boolean {
+    override fun isViewType(item: BillVO, position: Int): Boolean {
         return item.type  ==9
     }
 }

@@ -19,8 +19,8 @@ class TransferInBillItem :BillItemBase(){
         return R.layout.f1
     }
 
-    override fun bindData(holder: AdapterViewHolder, vo: BillVO, position: Int) {
-        super.bindData(holder, vo, position)
+    override fun bindView(holder: AdapterViewHolder, vo: BillVO, position: Int) {
+        super.bindView(holder, vo, position)
 
         val resUtils = ResUtils.Companion
         val drawable: Drawable
@@ -64,7 +64,7 @@ class TransferInBillItem :BillItemBase(){
         )
     }
 
-    override fun isForItem(item: BillVO, position: Int): Boolean {
+    override fun isViewType(item: BillVO, position: Int): Boolean {
         return item.type  == 8
     }
 }

@@ -26,6 +26,7 @@ data class HandShakingVO(
     var socialMediaMatrixUrl: String = ""
     var bannerAdsPictureUrl: String = ""
     var esimUrl: String = ""
+    var portPhone: Boolean = false
     var adUnits: AdUnits = AdUnits()
 
     /** The ad unit ids; an empty id shows no ad. */

@@ -57,4 +57,15 @@ public class ContactSubVO implements Serializable {
     public String toString() {
         return "ContactSubVO{phone='" + phone + "', phoneType='" + phoneType + "', canChat=" + canChat + "}";
     }
+
+    /** Whether this number is ticked in a contact picker. */
+    private boolean selected;
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

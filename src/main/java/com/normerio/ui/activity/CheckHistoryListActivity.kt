@@ -35,9 +35,10 @@ import com.normerio.widget.EditableItemListener
 import com.normerio.widget.WrapContentLinearLayoutManager
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import contract3.PaymentView
+import com.normerio.ui.activity.CheckHistoryListActivity.HistoryType as Type
 
 class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityCheckHistoryListNewBinding>(), PaymentView {
-    enum class Type {
+    enum class HistoryType {
         Call, Payment, Subscription, Sms
     }
 
@@ -95,7 +96,7 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
             owner.startActivityForResult(intent, 254)
         }
 
-        fun startWithStep(owner: Activity, type: Type, step: Int) {
+        fun start(owner: Activity, type: Type, step: Int) {
             val intent = Intent(owner, CheckHistoryListActivity::class.java).apply {
                 this.putExtras(Bundle().apply {
                     this.putSerializable("-history_type-", type)
@@ -104,6 +105,8 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
             }
             owner.startActivityForResult(intent, 254)
         }
+
+        fun startForResult(owner: Activity, type: Type, step: Int) = start(owner, type, step)
     }
 
     private var loadMoreCallback: LoadMoreFrameCallback? = null

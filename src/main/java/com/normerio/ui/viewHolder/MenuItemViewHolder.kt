@@ -97,4 +97,9 @@ class MenuItemViewHolder(activity: BaseActivity, view: MenuItemBinding2) :
         clickListener.onClick(view)
     }
 
+    fun bindText(icon: Int, title: String, isShowSpace: Boolean, clickListener: ViewClickListener) =
+        bindItemWithTitle(icon, title, isShowSpace, clickListener)
+
+    fun bindTextRes(icon: Int, title: Int, isShowSpace: Boolean, clickListener: ViewClickListener) =
+        bindItemWithTitleRes(icon, title, isShowSpace, clickListener)
 }
