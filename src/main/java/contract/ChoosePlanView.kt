@@ -12,7 +12,7 @@ import contract3.PlanView
  */
 interface ChoosePlanView : PlanView {
 
-    fun loadPlanList()
+    fun loadPlanList() {}
 
     fun onProfilePlanListLoaded(result: PlanListVO)
 

@@ -623,6 +623,9 @@ class GreenDaoManager {
             return PingMeApplication.getInstance().getSharedPreferences("_user_settings_info", Context.MODE_PRIVATE)
         }
 
+        fun isCallInHintEnabled(): Boolean = isCallInTipEnabled()
+        fun setCallInHintEnabled(b: Boolean) = setCallInTipEnabled(b)
+
     }
 
 }

@@ -32,7 +32,7 @@ import com.normerio.been.PlanVO as PlanVO2
 import com.normerio.been.SubscribeVO
 import com.normerio.init.PingMeApplication
 import com.normerio.mvpframework.presenter.VirtualNumberPresenter
-import com.normerio.ui.adapter.PlanAdapter
+import com.normerio.ui.adapter.PlanListAdapter as PlanAdapter
 import com.normerio.ui.viewHolder.PlanViewHolder
 import com.normerio.utils.AppUtils as AnalyticsUtils
 import com.normerio.utils.AppUtils
@@ -52,7 +52,7 @@ import contract.ChoosePlanView
 
 import wrapper.HeaderFooterAdapter as HeaderFooterWrapper
 
-import settings.SettingsManager
+import com.normerio.greendao.manager.GreenDaoManager as SettingsManager
 
 import java.util.regex.Pattern
 
@@ -68,7 +68,7 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
     }
 
     override fun getLayoutResId(): Int {
-        return 2131492902
+        return R.layout.choose_plan_4
     }
 
     private lateinit var layoutManager: WrapContentLinearLayoutManager
@@ -79,19 +79,19 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
     private var phoneNumber: String = ""
     override fun initViews() {
         super.initViews()
-        getTitleTextView()?.text = ResUtils.getString(2131690502)
+        getTitleTextView()?.text = ResUtils.getString(R.string.qc)
 
         findViewById<SuperTextView>(R.id.title_text)?.visibility = View.VISIBLE
-        findViewById<SuperTextView>(R.id.title_text)?.text = ResUtils.getString(2131689556)
+        findViewById<SuperTextView>(R.id.title_text)?.text = ResUtils.getString(R.string.choose_plan_heading)
 
         findViewById<RelativeLayout>(R.id.bottom_bar).visibility = View.VISIBLE
-        findViewById<MyTextView>(R.id.subscribe).text = ResUtils.getString(2131690514)
+        findViewById<MyTextView>(R.id.subscribe).text = ResUtils.getString(R.string.subscribe)
 
         currentPlanId = provideBundle().getString("-_plan_id_-", "")
         phoneNumber =
             provideBundle().getString("-_tel_code_-", "") + provideBundle().getString("-_number_-", "")
 
-        val messageTemplate = ResUtils.getString(2131690204)
+        val messageTemplate = ResUtils.getString(R.string.Ka)
 
         val message = String.format(
             messageTemplate,
@@ -100,8 +100,8 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
 
         val span = SpannableString(message)
 
-        val termsArticleTitle = ResUtils.getString(2131690605)
-        val policyArticleTitle = ResUtils.getString(2131690272)
+        val termsArticleTitle = ResUtils.getString(R.string.Qc)
+        val policyArticleTitle = ResUtils.getString(R.string.Ua)
 
 
         // Both titles must appear verbatim in the formatted message. Otherwise indexOf returns -1
@@ -111,15 +111,15 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
                 WebViewActivity.open(
                     this@ChoosePlanActivity4,
                     LinkUtils.getTermsUrl(),
-                    ResUtils.getString(2131689885),
-                    ResUtils.getString(2131690502),
+                    ResUtils.getString(R.string.P5),
+                    ResUtils.getString(R.string.qc),
                     true
                 )
             }
 
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds.color = ResUtils.getColor(2131099658)
+                ds.color = ResUtils.getColor(R.color.colorResLowerP)
             }
         }, message.indexOf(termsArticleTitle), message.indexOf(termsArticleTitle) + termsArticleTitle.length, 17)
 
@@ -128,15 +128,15 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
                 WebViewActivity.open(
                     this@ChoosePlanActivity4,
                     LinkUtils.getPrivacyUrl(),
-                    ResUtils.getString(2131690272),
-                    ResUtils.getString(2131690502),
+                    ResUtils.getString(R.string.Ua),
+                    ResUtils.getString(R.string.qc),
                     true
                 )
             }
 
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds.color = ResUtils.getColor(2131099658)
+                ds.color = ResUtils.getColor(R.color.colorResLowerP)
             }
         }, message.indexOf(policyArticleTitle), message.indexOf(policyArticleTitle) + policyArticleTitle.length, 17)
 
@@ -153,7 +153,7 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
         headerFooterWrapper = HeaderFooterWrapper<Any>(adapter)
         val headView =
             (getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(
-                2131492978,
+                R.layout.l0,
                 null
             )
         headerFooterWrapper.addHeaderView(headView)
@@ -166,10 +166,10 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
         findViewById<MyTextView>(R.id.subscribe).setOnClickListener {
             // A click is ignored while the check drawable carries this tint, even though the
             // button may still be enabled.
-            if (findViewById<SuperTextView>(R.id.check).drawableTint == ResUtils.getColor(2131099810))
+            if (findViewById<SuperTextView>(R.id.check).drawableTint == ResUtils.getColor(R.color.colorResUpperE))
                 return@setOnClickListener
 
-            val group = adapter.getCurrentGroup()
+            val group = adapter.findSelectedPlan()
 
             val urlDict = group.urlDict
 
@@ -227,7 +227,7 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
                     .setMessageGravity(3)
                     .setMessage(message)
                     .setNegativeButton(cancel, null)
-                    .setPositiveButton(2131690514) { di, _ ->
+                    .setPositiveButton(R.string.subscribe) { di, _ ->
                     onPlanSubscribeConfirm(
                         group,
                         di,
@@ -251,13 +251,13 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
                                 this@ChoosePlanActivity4,
                                 urlDict[it]!!,
                                 "",
-                                ResUtils.getString(2131690502)
+                                ResUtils.getString(R.string.qc)
                             )
                         }
 
                         override fun updateDrawState(ds: TextPaint) {
                             super.updateDrawState(ds)
-                            ds.color = ResUtils.getColor(2131099674)
+                            ds.color = ResUtils.getColor(R.color.p)
                         }
                     }, start, start + it.length, 33)
                 }
@@ -267,7 +267,7 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
                     .setMessageGravity(3)
                     .setSpannedMessage(span)
                     .setNegativeButton(cancel, null)
-                    .setPositiveButton(2131690514) { di, _ ->
+                    .setPositiveButton(R.string.subscribe) { di, _ ->
                     onPlanSubscribeConfirmLinked(
                         group,
                         di,
@@ -299,20 +299,20 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
     private fun updateCheckView() {
         if (checkMode == 0) {
             val view = findViewById<SuperTextView>(R.id.check)
-            view.setDrawable(2131231005)
-            view.setDrawableTint(ResUtils.getColor(2131099808))
+            view.setDrawable(R.drawable.check_unselected)
+            view.setDrawableTint(ResUtils.getColor(R.color.colorResUpperU))
 
             val textView = findViewById<MyTextView>(R.id.subscribe)
-            textView.setSolid(ResUtils.getColor(2131099651))
+            textView.setSolid(ResUtils.getColor(R.color.button_disabled))
             textView.isEnabled = false
 
         } else {
             val view = findViewById<SuperTextView>(R.id.check)
-            view.setDrawable(2131558909)
-            view.setDrawableTint(ResUtils.getColor(2131099674))
+            view.setDrawable(R.mipmap.ic_checked)
+            view.setDrawableTint(ResUtils.getColor(R.color.p))
 
             val textView = findViewById<MyTextView>(R.id.subscribe)
-            textView.setSolid(ResUtils.getColor(2131099674))
+            textView.setSolid(ResUtils.getColor(R.color.p))
             textView.isEnabled = true
         }
 
@@ -323,13 +323,13 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
      * Built at construction time, but the callbacks use the lateinit headerFooterWrapper and
      * layoutManager. They must not fire before initViews has set those fields.
      */
-    private val adapter: PlanAdapter = PlanAdapter(this, object : PlanAdapter.Listener {
-        override fun onPositionSelected(arg: Any?) {
+    private val adapter: PlanAdapter = PlanAdapter(this, object : PlanAdapter.PlanChangeListener {
+        override fun onResult(arg: Int?) {
             // arg must be a Number, or the cast throws.
             return scrollToItem((arg as Number).toInt())
         }
 
-        override fun onItemRefresh(it: PlanBean) {
+        override fun onPlanSelected(it: PlanBean?) {
             headerFooterWrapper.notifyDataSetChanged()
         }
 
@@ -369,31 +369,31 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
         // status shows nothing.
         if (result.profileStatus != -1 && result.profileStatus != 2) {
             if (PingMeApplication.getInstance().getUserManager().isGuest() && result.profileStatus == 0) {
-                CustomDialogBuilder(this).setLayout(2131558423).setTitle(ResUtils.getString(2131690073))
-                    .setMessage(ResUtils.getString(2131689889))
-                    .setNegativeButton(2131689736) { di, _ -> dismissRegisterDialog(di) }
-                    .setPositiveButton(2131690069) { di, _ -> onRegisterConfirm(di, this) }
+                CustomDialogBuilder(this).setLayout(R.mipmap.ic_dialog_warning).setTitle(ResUtils.getString(R.string.plan_profile_required_title))
+                    .setMessage(ResUtils.getString(R.string.plan_profile_required_message))
+                    .setNegativeButton(R.string.cancel) { di, _ -> dismissRegisterDialog(di) }
+                    .setPositiveButton(R.string.plan_profile_continue) { di, _ -> onRegisterConfirm(di, this) }
                     .create().show()
             } else if (PingMeApplication.getInstance().getUserManager().isGuest()) {
-                RegisterActivityPingMeUpdate.start(this, ResUtils.getString(2131689769), 100)
+                RegisterActivityPingMeUpdate.start(this, ResUtils.getString(R.string.register), 100)
             } else if (result.profileStatus == 0) {
-                CustomDialogBuilder(this).setLayout(2131558423).setTitle(ResUtils.getString(2131690073))
-                    .setMessage(ResUtils.getString(2131689889))
-                    .setNegativeButton(2131689736) { di, _ -> dismissWarningDialog(di) }
-                    .setPositiveButton(2131690069) { di, _ -> onUpdateProfileClick(di, this) }
+                CustomDialogBuilder(this).setLayout(R.mipmap.ic_dialog_warning).setTitle(ResUtils.getString(R.string.plan_profile_required_title))
+                    .setMessage(ResUtils.getString(R.string.plan_profile_required_message))
+                    .setNegativeButton(R.string.cancel) { di, _ -> dismissWarningDialog(di) }
+                    .setPositiveButton(R.string.plan_profile_continue) { di, _ -> onUpdateProfileClick(di, this) }
                     .create().show()
             } else if (result.profileStatus == 1) {
                 CustomDialogBuilder(this)
-                    .setLayout(2131558635)
-                    .setTitle(ResUtils.getString(2131690117))
-                    .setMessage(ResUtils.getString(2131690121))
-                    .setPositiveButton(2131690338) { di, _ -> dismissProfileDialog(di) }
+                    .setLayout(R.mipmap.ic_verify_reviewing)
+                    .setTitle(ResUtils.getString(R.string.plan_profile_review_title))
+                    .setMessage(ResUtils.getString(R.string.plan_profile_review_message))
+                    .setPositiveButton(R.string.Zb) { di, _ -> dismissProfileDialog(di) }
                     .create().show()
             } else if (result.profileStatus == 100) {
-                CustomDialogBuilder(this).setLayout(2131558635).setTitle(ResUtils.getString(2131690119))
-                    .setMessage(ResUtils.getString(2131690120))
-                    .setNegativeButton(2131689736) { di, _ -> dismissPendingDialog(di) }
-                    .setPositiveButton(2131690069) { di, _ -> onUpdateProfileConfirm(di, this) }
+                CustomDialogBuilder(this).setLayout(R.mipmap.ic_verify_reviewing).setTitle(ResUtils.getString(R.string.plan_profile_update_title))
+                    .setMessage(ResUtils.getString(R.string.plan_profile_update_message))
+                    .setNegativeButton(R.string.cancel) { di, _ -> dismissPendingDialog(di) }
+                    .setPositiveButton(R.string.plan_profile_continue) { di, _ -> onUpdateProfileConfirm(di, this) }
                     .create().show()
             }
         } else {
@@ -494,11 +494,11 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
     }
 
     override fun onError(throwable: Throwable, i: Int, message: String) {
-        super.onError(throwable, i, message)
+        super.handleError(throwable, i, message)
         // These two codes reload the page. Any other error closes the screen.
         if (i == 300002 || i == 400001) {
 
-            reloadPage()
+            loadPlanList()
         } else {
             finish()
         }
@@ -533,10 +533,10 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
         }
 
         CustomDialogBuilder(this)
-            .setLayout(2131558746)
+            .setLayout(R.mipmap.ic_dialog_success)
             .setTitle(result.successHint)
             .setSpannedMessage(span)
-            .setPositiveButton(2131690338) { di, _ -> onHomeDialogClick(di, this) }
+            .setPositiveButton(R.string.Zb) { di, _ -> onHomeDialogClick(di, this) }
             .create().show()
 
     }
@@ -601,7 +601,7 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
 
     private fun showExitDialog() {
         val message = String.format(
-            ResUtils.getString(2131690727),
+            ResUtils.getString(R.string.plan_call_in_hint),
             ResUtils.getString(R.string.app_name)
         )
         MessageDialogBuilder(this)
@@ -713,7 +713,7 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
             di?.dismiss()
             RegisterActivityPingMeUpdate.start(
                 activity,
-                ResUtils.getString(2131689769),
+                ResUtils.getString(R.string.register),
                 100
             )
         }

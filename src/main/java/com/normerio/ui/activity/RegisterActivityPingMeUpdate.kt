@@ -705,7 +705,17 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
         disableSubmitButton()
     }
 
-    companion object
+    companion object {
+        /** Opens the screen titled [from]; [code] picks the screen that follows a success. */
+        fun start(activity: android.app.Activity, from: String, code: Int) {
+            val intent = android.content.Intent(activity, RegisterActivityPingMeUpdate::class.java)
+            intent.putExtras(android.os.Bundle().apply {
+                putString("-FROM-", from)
+                putInt("-CODE-", code)
+            })
+            activity.startActivity(intent)
+        }
+    }
 
 
 }
