@@ -30,5 +30,9 @@ data class HandShakingVO(
     var adUnits: AdUnits = AdUnits()
 
     /** The ad unit ids; an empty id shows no ad. */
-    data class AdUnits(var bannerUnitId2: String = "") : Serializable
+    data class AdUnits(
+        var bannerUnitId1: String = "",
+        var bannerUnitId2: String = "",
+        var bannerUnitId3: String = ""
+    ) : Serializable
 }
