@@ -740,4 +740,6 @@ abstract class BaseActivity : AppCompatActivity() {
                     })
         }
     }
+
+    fun getTitleView(): SuperTextView? = titleBar
 }

@@ -64,6 +64,8 @@ data class HandShakingVO(
     var paymentMethods: MutableList<PaymentMethod> = ArrayList()
     var adUnits: AdUnits = AdUnits()
     var needRefreshProdList: Boolean = false
+    var canRecord: Boolean = false
+    var portPhone: Boolean = false
 
     /** The AdMob banner unit ids. */
     data class AdUnits(

@@ -181,4 +181,5 @@ class CacheDaoManager(private val dao: CacheVODao) {
     }
     fun getUserData(): HandShakingVO = getHandShaking()
     val api: HandShakingVO get() = getHandShaking()
+    fun getAdsConfig(): HandShakingVO = getHandShaking()
 }
