@@ -50,6 +50,6 @@ class AccountViewHolder(
 
 
     interface OnAccountClickListener {
-        fun onAccountClick(account: String?)
+        fun onAccountClick(account: String)
     }
 }

@@ -129,4 +129,6 @@ abstract class BaseFragment : Fragment() {
     protected val isLoggedIn: Boolean
         get() = PingMeApplication.instance.userSessionManager.isLoggedIn
 
+    @JvmName("baseActivityOf") protected fun getBaseActivity(): BaseActivity = mActivity
+    @JvmName("loggedIn") protected fun isLoggedIn(): Boolean = isLoggedIn
 }

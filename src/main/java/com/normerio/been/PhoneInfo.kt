@@ -7,4 +7,6 @@ data class PhoneInfo(
     var phone: String = "",
     var telCode: String = "",
     var tag: String = ""
-) : Serializable
+) : Serializable {
+    var canChat: Boolean = false
+}

@@ -5,4 +5,6 @@ package com.normerio.widget
  */
 interface ItemDeleteListener<T> : ItemListener<T> {
     fun onItemDeleted(index: Int, item: T)
+    fun onEditClicked(index: Int, item: T)
+    override fun onItemChanged(position: Int, item: T) {}
 }

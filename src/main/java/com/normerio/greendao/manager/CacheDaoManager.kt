@@ -177,4 +177,5 @@ class CacheDaoManager(private val dao: CacheVODao) {
         private const val KEY_COUNTRIES = "countries"
         private const val KEY_MESSAGE_ID = "message_id_"
     }
+    fun loadAccounts(): MutableList<AccountInfo> = getAccountInfos()
 }

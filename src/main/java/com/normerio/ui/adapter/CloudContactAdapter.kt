@@ -25,13 +25,13 @@ class CloudContactAdapter(private val activity: BaseActivity, private val finish
     /**
      * Hands the row holders the call listener and redraws a row when it is selected.
      */
-    inner class ContactCallBinding(private val call: AccountListener, private val adapter: CloudContactAdapter) :
+    inner class ContactCallBinding(private val call: AccountListener?, private val adapter: CloudContactAdapter) :
             CloudContactItemHolder.PhoneSelectCallback {
         override fun onItemSelected(position: Int) {
             adapter.notifyItemChanged(position)
         }
 
-        override fun getCallback(): AccountListener {
+        override fun getCallback(): AccountListener? {
             return call
         }
     }
@@ -47,7 +47,7 @@ class CloudContactAdapter(private val activity: BaseActivity, private val finish
     /**
      * Must be set before rows bind, or holders get a null callback.
      */
-    fun setCallListener(call: AccountListener) {
+    fun setCallListener(call: AccountListener?) {
         this.callback = ContactCallBinding(call, this)
     }
 

@@ -40,7 +40,7 @@ class ContactAdapter2(private val activity: BaseActivity, private val finishAfte
      * Redraws the toggled row first, then tells the item click listener, so the listener sees the
      * row already refreshed.
      */
-    class ContactCallListener(private val call: AccountListener, private val adapter: ContactAdapter2) : ContactViewHolder2.ContactActionListener {
+    class ContactCallListener(private val call: AccountListener?, private val adapter: ContactAdapter2) : ContactViewHolder2.ContactActionListener {
 
         override fun onToggleMultiContact(position: Int) {
             adapter.notifyItemChanged(position)
@@ -55,7 +55,7 @@ class ContactAdapter2(private val activity: BaseActivity, private val finishAfte
 
     }
 
-    fun setCallListener(call: AccountListener) {
+    fun setCallListener(call: AccountListener?) {
         callListener = ContactCallListener(call, this)
     }
 

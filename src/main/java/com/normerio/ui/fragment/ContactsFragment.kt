@@ -58,10 +58,11 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import permission.PermissionUtils
 import permission2.PermissionDialogs
-import picker.AccountPicker
+import app.ui.contact.AccountViewHolder
 import textutil.CountryCodeUtils as TextChecks
 import java.util.ArrayList
 import java.util.LinkedHashMap
+import java.util.Locale
 
 /**
  * The suppression covers the toLowerCase() calls below, which use the device's default locale when
@@ -97,7 +98,7 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
         }
 
         override fun onEditClicked(position: Int, contact: CloudContact) {
-            EditContactActivity.start(this@ContactsFragment, contact)
+            EditContactActivity.startForResultFromFragment(this@ContactsFragment, contact)
         }
     }
 
@@ -337,15 +338,15 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
         recyclerView.adapter = KeyListAdapter(
             getBaseActivity(),
             accountList,
-            object : AccountPicker.AccountSelectListener {
-                override fun onAccountSelected(account: String) {
+            object : AccountViewHolder.OnAccountClickListener {
+                override fun onAccountClick(account: String) {
                     LogUtils.d("account $account")
                     binding.accountSelector.text = CountryCodeUtils.getDisplayAccount(account)
 
                     var search = binding.searchEdit.text.toString()
                     // Lower-cased and trimmed to match the normalisation used by the other search
                     // paths.
-                    search = search.toLowerCase().trim()
+                    search = search.lowercase(Locale.getDefault()).trim()
                     presenter?.selectContacts(groupedContacts, account, search)
                     popupWindow?.dismiss()
                 }
@@ -407,7 +408,7 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
         LogUtils.d("resetCloudContact")
         showLoading()
         var query = binding.searchEdit.text.toString()
-        query = query.toLowerCase().trim()
+        query = query.lowercase(Locale.getDefault()).trim()
         val googleUpdated = PingMeApplication.getInstance()
             .cloudContactDaoManager.getLastSyncTime()
         // Only one network fetch runs at a time: the flag is cleared before the request and set
@@ -545,11 +546,11 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
         binding.accountSelector.setOnClickListener { showAccountPopup() }
         binding.localRecyclerView.addItemDecoration(
             GroupHeaderDecoration(object : GroupHeaderDecoration.GroupTitleProvider {
-                override fun getTitle(position: Int): String {
+                override fun getTitle(position: Int): String? {
                     return mAdapter.getSectionHeader(position)
                 }
 
-                override fun getStickyTitle(position: Int): String {
+                override fun getStickyTitle(position: Int): String? {
                     return mAdapter.getSectionLetter(position)
                 }
 
@@ -560,11 +561,11 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
         )
         binding.cloudRecyclerView.addItemDecoration(
             GroupHeaderDecoration(object : GroupHeaderDecoration.GroupTitleProvider {
-                override fun getTitle(position: Int): String {
+                override fun getTitle(position: Int): String? {
                     return mCloudAdapter.getSectionTitle(position)
                 }
 
-                override fun getStickyTitle(position: Int): String {
+                override fun getStickyTitle(position: Int): String? {
                     return mCloudAdapter.getSectionLetter(position)
                 }
 
@@ -578,7 +579,7 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
 
         binding.localIndexBar.setOnLetterChangeListener(object : BarIndexView.LetterChangeListener {
             override fun onLetterChanged(letter: String) {
-                val position: Int = mAdapter.positionForLetter(letter)
+                val position: Int = mAdapter.getPositionForLetter(letter)
                 // -1 means no entry for that letter. An offset of 0 brings the section start to
                 // the top of the list.
                 if (position != -1) mLocalLManager.scrollToPositionWithOffset(position, 0)
@@ -592,6 +593,8 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
             }
         })
     }
+
+    override fun initData() {}
 
     override fun initView() {
         super.initView()
@@ -720,7 +723,7 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
     fun onRegisterChecked(isRegister: Boolean) {
         if (isRegister) {
             var query = binding.searchEdit.text.toString()
-            query = query.toLowerCase().trim()
+            query = query.lowercase(Locale.getDefault()).trim()
             // With an empty adapter the cloud list is loaded whatever the flag says; once rows
             // exist, a network search runs only if no fetch is pending.
             if (mCloudAdapter.getData().size == 0) {

@@ -99,18 +99,18 @@ class CloudContactItemHolder(activity: BaseActivity, view: ContactBinding)
                     setBounds(intArrayOf(location[0], location[1], location[0] + it.measuredWidth,
                             location[1] + it.measuredHeight, itemBinding.contactText.touchX,
                             itemBinding.contactText.touchY))
-                    // Delete fires immediately, while remove goes through a confirmation dialog.
+                    // Edit fires immediately, while delete goes through a confirmation dialog.
                     // Both report position 0, not the bound position.
                     addItem(MenuItemData(R.string.mb, object : MenuClickListener {
                         override fun onClick(view: View) {
-                            listener.onItemDeleted(0, cloudContact)
+                            listener.onEditClicked(0, cloudContact)
                         }
                     }, false))
                     addItem(MenuItemData(R.string.c1, object : MenuClickListener {
                         override fun onClick(view: View) {
                             CommonDialogBuilder(activity).setMessage(R.string.g1)
                                     .setPositiveButton(R.string.c1, { d: DialogInterface, which: Int ->
-                                        listener.onItemRemoved(0, cloudContact)
+                                        listener.onItemDeleted(0, cloudContact)
                                         d.dismiss()
                                     }, true)
                                     .setNegativeButton(R.string.Oa)
@@ -187,7 +187,7 @@ class CloudContactItemHolder(activity: BaseActivity, view: ContactBinding)
      */
     interface PhoneSelectCallback {
 
-        fun getCallback(): AccountListener
+        fun getCallback(): AccountListener?
 
         fun onItemSelected(position: Int)
     }

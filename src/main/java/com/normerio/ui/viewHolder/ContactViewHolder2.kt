@@ -147,7 +147,7 @@ class ContactViewHolder2(activity: BaseActivity, view: ContactBinding) :
         }
         val type = "newNumber"
         val cb = NewNumberCallback(onAccCallBack)
-        val err = { it: Throwable ->
+        val err: (Throwable) -> Unit = { it: Throwable ->
             Logger.e(it)
             onAccCallBack?.accept(AccountInfo(phone))
         }
