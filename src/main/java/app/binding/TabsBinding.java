@@ -24,7 +24,7 @@ public final class TabsBinding implements ViewBinding {
 
   @NonNull private final LinearLayout rootView;
 
-  public final HeaderBinding toolbarMainTitleBarWe;
+  public final TitleActionBinding toolbarMainTitleBarWe;
 
   // Views read by callers under these names (looked up from the root).
   public final SuperTextView firstTab;
@@ -34,7 +34,7 @@ public final class TabsBinding implements ViewBinding {
           @NonNull LinearLayout rootView,
           @NonNull SuperTextView tabOne,
           @NonNull SuperTextView tabTwo,
-          HeaderBinding toolbarPanel,
+          TitleActionBinding toolbarPanel,
           @NonNull ViewPager contentPager) {
     this.rootView = rootView;
     this.tabOne = tabOne;
@@ -92,8 +92,8 @@ public final class TabsBinding implements ViewBinding {
         break missingId;
       }
       // Binding the include here means a header missing its own children fails inside
-      // HeaderBinding before the pager lookup runs.
-      HeaderBinding toolbarPanelBinding = HeaderBinding.bind(toolbarPanel);
+      // TitleActionBinding before the pager lookup runs.
+      TitleActionBinding toolbarPanelBinding = TitleActionBinding.bind(toolbarPanel);
       id = R.id.w9;
       ViewPager contentPager = ViewBindings.findChildViewById(rootView, id);
       if (contentPager == null) {

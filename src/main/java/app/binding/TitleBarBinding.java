@@ -29,14 +29,14 @@ public final class TitleBarBinding implements ViewBinding {
   public final TextView titleText;
 
   // Views read by callers under these names (looked up from the root).
-  public final LinearLayout itemNumberInfoCellLayout;
+  public final ItemNumberInfoCellBinding itemNumberInfoCellLayout;
 
   private TitleBarBinding(@NonNull RelativeLayout rootView, @NonNull IncludedBarBinding includedBar,
       @NonNull TextView titleText) {
     this.rootView = rootView;
     this.includedBar = includedBar;
     this.titleText = titleText;
-    this.itemNumberInfoCellLayout = rootView.findViewById(R.id.item_number_info_cell_layout);
+    this.itemNumberInfoCellLayout = ItemNumberInfoCellBinding.bind(rootView.findViewById(R.id.item_number_info_cell_layout));
   }
 
   @Override

@@ -8,5 +8,5 @@ import android.view.View
  */
 interface OnTouchInterceptor {
 
-    fun onInterceptTouch(event: MotionEvent, decorator: View): Boolean
+    fun onInterceptTouch(event: MotionEvent, decorator: View?): Boolean
 }

@@ -90,5 +90,8 @@ public class UserSession {
         this.nativeBalance = nativeBalance;
     }
 
-
+    /** The balance as callers read it: the stored balance text. */
+    public String getBalance() {
+        return nativeBalance;
+    }
 }

@@ -614,6 +614,11 @@ class GreenDaoManager {
         fun setFirstLaunch(b: Boolean) = putFlag("first_launch", b)
         fun setLastAccount(account: String) = getSharedPreferences().edit().putString("last_account", account).apply()
         fun setLaunchCount(count: Int) = getSharedPreferences().edit().putInt("launch_count", count).apply()
+        var isNewMessageGuideShown: Boolean @JvmName("newMessageGuideShownValue") get() = isNewMessageGuideShown()
+            @JvmName("newMessageGuideShownAssign") set(value) = setNewMessageGuideShown(value)
+        var isNewContactGuideShown: Boolean @JvmName("newContactGuideShownValue") get() = isNewContactGuideShown()
+            @JvmName("newContactGuideShownAssign") set(value) = setNewContactGuideShown(value)
+        val isUploadContactAgreed: Boolean @JvmName("uploadContactAgreedValue") get() = isUploadContactAgreed()
 
         //Private => getSharedPreferences
         private fun getSharedPreferences(): SharedPreferences {

@@ -176,7 +176,7 @@ class CloudContactAdapter(private val activity: BaseActivity, private val finish
     /**
      * Returns the backing list itself, so later setData calls change what the caller sees.
      */
-    fun getData(): List<CloudContact> {
+    fun getData(): MutableList<CloudContact> {
         return contacts
     }
 

@@ -46,7 +46,7 @@ class AccountChooserDialog : DialogFragment() {
     }
 
     private fun openAddContact(accountInfo: AccountInfo) {
-        AddContactActivity.start(this, accountInfo)
+        AddContactActivity.startForEdit(this, accountInfo)
         dismiss()
     }
 

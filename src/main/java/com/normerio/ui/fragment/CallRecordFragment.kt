@@ -56,7 +56,7 @@ class CallRecordFragment : BaseMvpFragment<RecordingsPresenter, RecyclerListBind
     /**
      * An empty result leaves the adapter's old records in place and just hides the list.
      */
-    override fun showRecordBriefs(result: MutableList<RecordBriefVO>) {
+    override fun showRecordBriefs(result: List<RecordBriefVO>) {
         if (result.size == 0) {
             binding.header.visibility = View.VISIBLE
             binding.recycler.visibility = View.GONE

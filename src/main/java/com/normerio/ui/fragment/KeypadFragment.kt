@@ -59,14 +59,14 @@ class KeypadFragment : BaseMvpFragment<CallPresenter, ActivityKeypadBinding>(), 
         binding.h.adapter = keyPadAdapter
         binding.d.setOnClickListener { SelectCountryActivity.start(baseActivity, ResUtils.getStringById(R.string.La)) }
         binding.b.setOnClickListener { ContactActivityWe.start(baseActivity, ResUtils.getStringById(R.string.qc)) }
-        binding.f.setOnNumberChangedListener(object : PhoneEditText.OnNumberChangedListener {
+        binding.f.onNumberChangedListener = object : PhoneEditText.OnNumberChangedListener {
             override fun onNumberChanged(number: String) {}
             override fun onCountryCodeEntered(number: String) { presenter?.analyzeNumber(number) }
             override fun clear() {
                 binding.d.visibility = View.VISIBLE
                 presenter?.loadCountryInfo()
             }
-        })
+        }
         binding.i.setOnClickListener { refreshRates(true) }
         binding.j.setOnClickListener { refreshRates(false) }
     }
@@ -97,7 +97,7 @@ class KeypadFragment : BaseMvpFragment<CallPresenter, ActivityKeypadBinding>(), 
     override val isRatesVisible: Boolean get() = showing
 
     override fun refreshRates(callImmediately: Boolean) {
-        val number = binding.f.phoneNumber
+        val number = binding.f.getPhoneNumber()
         if (StringUtils.isBlankOrNull(number)) {
             AppUtils.showToast(R.string.Mc)
         } else {
@@ -105,7 +105,7 @@ class KeypadFragment : BaseMvpFragment<CallPresenter, ActivityKeypadBinding>(), 
         }
     }
 
-    override fun onRatesLoaded(q: QRatesVO) = showRates(q, binding.f.phoneNumber, false)
+    override fun onRatesLoaded(q: QRatesVO) = showRates(q, binding.f.getPhoneNumber(), false)
 
     override fun showRates(result: QRatesVO, number: String, callImmediately: Boolean) {
         ChooseLineActivity.LAUNCHER.start(baseActivity, result, number, null, callImmediately)

@@ -412,7 +412,7 @@ class MessageFragment : BaseMvpFragment<SmsPresenter, AvatarBarBinding>(), SmsSe
 
     lateinit var mAdapter: SmsAdapter
 
-    override fun showSmsList(result: MutableList<SmsVO>, search: Boolean) {
+    override fun showSmsList(result: List<SmsVO>, search: Boolean) {
         LogUtils.i(result)
         // A search replaces the current list. Otherwise the result goes straight to loadSms
         // without clearing first.

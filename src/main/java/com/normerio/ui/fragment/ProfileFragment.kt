@@ -164,7 +164,8 @@ class ProfileFragment<B:ViewBinding> : BaseMvpFragment<ProfilePresenter2, B>(), 
 
     override fun onPreCreateView() {
         // createBinding and initView dereference presenter2 with !!, so this must run before them.
-        presenter2 = ProfileWePhoneView<B>(this,baseActivity)
+        @Suppress("UNCHECKED_CAST")
+        presenter2 = ProfileWePhoneView(this,baseActivity) as ProfileContract<B>
     }
 
     override fun initView() {

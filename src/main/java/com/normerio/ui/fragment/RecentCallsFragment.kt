@@ -90,7 +90,7 @@ class RecentCallsFragment : BaseMvpFragment<CallPresenter, ListBinding>(), Recen
                         (baseActivity as MainActivity).callNewPhoneNumber(phone, true)
                     }
                 }
-            }, object : EditableItemListener<RecentVO>() {
+            }, object : EditableItemListener<RecentVO> {
                 override fun onItemInserted(position: Int, m: RecentVO) {
                     LogUtils.i(m)
                     val phone = m.phone
@@ -178,14 +178,14 @@ class RecentCallsFragment : BaseMvpFragment<CallPresenter, ListBinding>(), Recen
      * An empty result only hides the list and does not clear the adapter, so earlier rows stay
      * loaded behind the header.
      */
-    override fun showRecents(result: MutableList<RecentVO>) {
+    override fun showRecents(result: List<RecentVO>) {
         if (result.size == 0) {
             binding.headerLayout.visibility = View.VISIBLE
             binding.itemList.visibility = View.GONE
         } else {
             binding.headerLayout.visibility = View.GONE
             binding.itemList.visibility = View.VISIBLE
-            mHomeAdapter.setRecentItems(result)
+            mHomeAdapter.setRecentItems(result.toMutableList())
         }
     }
 
@@ -194,7 +194,7 @@ class RecentCallsFragment : BaseMvpFragment<CallPresenter, ListBinding>(), Recen
         presenter?.loadAllRecent()
     }
 
-    override fun showMatchedContacts(result: MutableList<ContactVO>) {
+    override fun showMatchedContacts(result: List<ContactVO>) {
 
     }
 

@@ -54,7 +54,7 @@ class SubscriptionFragment : BaseMvpFragment<SubscriptionPresenter2, RefreshList
             setHasFixedSize(true)
             adapter = this@SubscriptionFragment.adapter
         }
-        adapter.setOnReSubscribeListener {
+        adapter.setSubscriptionListener {
             presenter?.reSubscribe(it)
         }
 
