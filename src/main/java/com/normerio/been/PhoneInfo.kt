@@ -7,6 +7,4 @@ data class PhoneInfo(
     var phone: String = "",
     var telCode: String = "",
     var tag: String = ""
-) : Serializable {
-    var canChat: Boolean = false
-}
+) : Serializable

@@ -57,4 +57,14 @@ public class ContactSubVO implements Serializable {
     public String toString() {
         return "ContactSubVO{phone='" + phone + "', phoneType='" + phoneType + "', canChat=" + canChat + "}";
     }
+
+    /** Whether this number is ticked in a selection list; screen state, not stored. */
+    private transient boolean selected;
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

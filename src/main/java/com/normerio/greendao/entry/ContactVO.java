@@ -226,4 +226,8 @@ public class ContactVO implements Serializable, Cloneable {
     public String toString() {
         return "ContactVO{_id='" + _id + "', name='" + name + "', phone='" + phone + "', canChat=" + canChat + "}";
     }
+
+    public boolean isBind() {
+        return bind;
+    }
 }

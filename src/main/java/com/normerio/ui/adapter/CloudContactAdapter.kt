@@ -96,12 +96,12 @@ class CloudContactAdapter(private val activity: BaseActivity, private val finish
     fun getSectionTitle(position: Int): String? {
 
         // Uppercasing uses the default locale.
-        if (position == 0) return contacts[position].sortKey.toString().toUpperCase()
+        if (position == 0) return contacts[position].sortKey.toString().uppercase(java.util.Locale.getDefault())
         //empty list
         else if (position == 1 && contacts.size == 1) return null
 
         if (contacts[position].sortKey.isEmpty()) return "#"
-        return if (contacts[position].sortKey != contacts[position - 1].sortKey) contacts[position].sortKey.toString().toUpperCase() else null
+        return if (contacts[position].sortKey != contacts[position - 1].sortKey) contacts[position].sortKey.toString().uppercase(java.util.Locale.getDefault()) else null
     }
 
     @SuppressLint("DefaultLocale")
@@ -109,7 +109,7 @@ class CloudContactAdapter(private val activity: BaseActivity, private val finish
 
         //empty list
         if (position == 1 && contacts.size == 1) return ""
-        return if (contacts[position].sortKey.isEmpty()) "#" else contacts[position].sortKey.toString().toUpperCase()
+        return if (contacts[position].sortKey.isEmpty()) "#" else contacts[position].sortKey.toString().uppercase(java.util.Locale.getDefault())
     }
 
     /**

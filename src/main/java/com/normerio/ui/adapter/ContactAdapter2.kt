@@ -94,13 +94,13 @@ class ContactAdapter2(private val activity: BaseActivity, private val finishAfte
         var title: String? = null
         // The first row always opens a section, whatever its key.
         if (position == 0) {
-            title = contacts[position].sortKey.toString().toUpperCase()
+            title = contacts[position].sortKey.toString().uppercase(java.util.Locale.getDefault())
         } else if (position == 1 && contacts.size == 1) {
             title = null
         } else if (contacts[position].sortKey.isEmpty()) {
             title = "#"
         } else if (contacts[position].sortKey != contacts[position - 1].sortKey) {
-            title = contacts[position].sortKey.toString().toUpperCase()
+            title = contacts[position].sortKey.toString().uppercase(java.util.Locale.getDefault())
         }
         return title
     }
@@ -112,7 +112,7 @@ class ContactAdapter2(private val activity: BaseActivity, private val finishAfte
         } else if (contacts[position].sortKey.isEmpty()) {
             "#"
         } else {
-            contacts[position].sortKey.toString().toUpperCase()
+            contacts[position].sortKey.toString().uppercase(java.util.Locale.getDefault())
         }
         return letter
     }

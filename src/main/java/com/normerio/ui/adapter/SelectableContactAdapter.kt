@@ -72,9 +72,9 @@ class SelectableContactAdapter(private val activity: BaseActivity, private val f
             if (contacts[position].sortKey.isEmpty()) {
                 header = "#"
             } else if (position == 0) {
-                header = contacts[position].sortKey.toString().toUpperCase()
+                header = contacts[position].sortKey.toString().uppercase(java.util.Locale.getDefault())
             } else if (contacts[position].sortKey != contacts[position - 1].sortKey) {
-                header = contacts[position].sortKey.toString().toUpperCase()
+                header = contacts[position].sortKey.toString().uppercase(java.util.Locale.getDefault())
             }
         }
         return header
@@ -86,7 +86,7 @@ class SelectableContactAdapter(private val activity: BaseActivity, private val f
             title = if (contacts[position].sortKey.isEmpty()) {
                 "#"
             } else {
-                contacts[position].sortKey.toString().toUpperCase()
+                contacts[position].sortKey.toString().uppercase(java.util.Locale.getDefault())
             }
         }
         return title

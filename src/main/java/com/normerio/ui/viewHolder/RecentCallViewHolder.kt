@@ -210,11 +210,14 @@ class RecentCallViewHolder(
     private fun showRemoveDialog(recentVO: RecentVO, listener: EditableItemListener<RecentVO>) {
         CommonDialogBuilder(activity).setContent(R.string.remove_contact_tip)
                 .setPositiveButton(R.string.remove_contact, DialogInterface.OnClickListener { dialog, _ ->
-                    listener.onItemRemoved(currentPosition(), recentVO)
+                    listener.onItemInserted(currentPosition(), recentVO)
                     dialog.dismiss()
                 }, false)
                 .setNegativeButton(R.string.cancel).build().show()
     }
+
+    /** The row's position in the adapter now, read when a menu choice is made. */
+    private fun currentPosition(): Int = adapterPosition
 
     private fun showUpdateContactDialog(recentVO: RecentVO, listener: EditableItemListener<RecentVO>) {
         CommonDialogBuilder(activity).setContent(R.string.update_contact_tip)

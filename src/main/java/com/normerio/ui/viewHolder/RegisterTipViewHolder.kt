@@ -20,6 +20,8 @@ class RegisterTipViewHolder(
         itemBinding.textView.setOnClickListener { this.onRegisterClick(it) }
     }
 
+    fun bindPhone(phone: String) = bindText(phone)
+
     /**
      * A click does nothing unless the session still needs registration.
      */
