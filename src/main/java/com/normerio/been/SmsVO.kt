@@ -15,12 +15,14 @@ data class SmsVO(
     var text: String = "",
     var date: String = "",
     var direction: String = "",
-    var type: Int = 0,
+    var type: String = "",
     var charge: String = "",
     var segments: Int = 0,
     var isFree: Boolean = false,
-    var isSystemNotice: Boolean = false,
+    var isSystemNotice: String = "",
     var otherFullNumber: String = "",
     var ownFullNumber: String = "",
-    var newMessageCount: Int = 0
+    var newMessageCount: Int = 0,
+    /** The conversation (chat room) the message belongs to. */
+    var roomId: String = ""
 ) : Serializable

@@ -279,7 +279,7 @@ class MessageManager(private val dao: MessageVODao) {
         brief.text = m.content ?: ""
         brief.date = StringUtils.helper.formatDateTime(m.timeStamp ?: 0L)
         brief.isFree = m.isFree
-        brief.isSystemNotice = m.isFromSystem
+        brief.isSystemNotice = if (m.isFromSystem) "YES" else "NO"
         return brief
     }
 

@@ -12,7 +12,7 @@ import com.normerio.init.PingMeApplication
 import com.normerio.utils.AppUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.ViewClickListener
-import imageloader.GlideRequestBuilder
+import com.bumptech.glide.Glide as GlideRequestBuilder
 
 /**
  * Banner row with two modes. bindAds shows the configured ad and opens its link. bindTmoBanner

@@ -129,7 +129,7 @@ class SmsViewHolder2(activity: BaseActivity, itemView: OperationItemBinding) : B
                 viewHolder.itemBinding.secondLabel.visibility = View.GONE
             }
             LogUtils.i(sms)
-            ChatRoomActivity.navigator.startChat(
+            ChatRoomActivity.navigator.start(
                 viewHolder.activity,
                 sms.fromPhone,
                 sms.fromTelCode,
@@ -151,7 +151,7 @@ class SmsViewHolder2(activity: BaseActivity, itemView: OperationItemBinding) : B
             val location = intArrayOf(0, 0)
             it.getLocationInWindow(location)
             // The substring match means a short fromPhone can match a longer username.
-            for (sipUsername in PingMeApplication.appDaoManager.cacheDaoManager.sipUsernames) {
+            for (sipUsername in PingMeApplication.instance.sipUsernames) {
                 if (sipUsername.contains(sms.fromPhone)) {
                     PopupMenuBuilder(viewHolder.activity)
                         .setAnchorBounds(intArrayOf(location[0], location[1], location[0] + it.measuredWidth, location[1] + it.measuredHeight, viewHolder.itemBinding.holder.touchX, viewHolder.itemBinding.holder.touchY))
