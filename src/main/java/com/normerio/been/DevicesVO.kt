@@ -5,5 +5,5 @@ import java.io.Serializable
 
 /** The devices signed in to the account. */
 data class DevicesVO(
-    var deviceList: List<DevicesBeenVO> = ArrayList()
+    var deviceList: MutableList<DevicesBeenVO> = ArrayList()
 ) : AccountStatus(), Serializable

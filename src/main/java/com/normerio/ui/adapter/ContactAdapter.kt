@@ -80,7 +80,7 @@ class ContactAdapter(private val activity: BaseActivity) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val viewHolder: BaseViewHolder
+        val viewHolder: BaseViewHolder<*>
         if (viewType == headerViewType) {
             viewHolder = TextItemViewHolder.create(activity, parent)
         } else if (viewType == itemViewType) {

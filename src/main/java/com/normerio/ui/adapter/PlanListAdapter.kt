@@ -91,5 +91,6 @@ class PlanListAdapter(
 
     interface PlanItemListener : ResultCallback<PlanBean> {
         fun onScrollToPosition(index: Int)
+        fun onPlanSelected(plan: PlanBean) = onResult(plan)
     }
 }

@@ -34,7 +34,7 @@ class AppItemViewHolder(activity: BaseActivity, view: RelativeSuperTextBinding) 
         }
     }
 
-    fun bindApp(data: App, position: Int, onClickCallback: ValueListener<App>) {
+    fun bind(data: App, position: Int, onClickCallback: ValueListener<App>) {
         LogUtils.d("app $data")
         val textSetting = mItemView.superText
         val res = ResUtils.helper

@@ -400,7 +400,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
         val params = LinearLayout.LayoutParams(imageWidth, (options.outHeight * imageWidth) / options.outWidth)
         imageDetail.layoutParams = params
 
-        imageDetail.setRadius(ResUtils.helper.getDimenPixels(R.dimen.y) - 3)
+        imageDetail.setRadius((ResUtils.helper.getDimenPixels(R.dimen.y) - 3).toFloat())
         imageDetail.setRightBottomRadius(1.0f)
         imageDetail.setImageDrawable(ResUtils.helper.getDrawableById(R.mipmap.W1))
         loadImageTwo(data, imageDetail)
@@ -412,7 +412,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
         val params = LinearLayout.LayoutParams(imageWidth, imageWidth)
         imageDetail.layoutParams = params
 
-        imageDetail.setRadius(ResUtils.helper.getDimenPixels(R.dimen.y) - 3)
+        imageDetail.setRadius((ResUtils.helper.getDimenPixels(R.dimen.y) - 3).toFloat())
         imageDetail.setRightBottomRadius(1.0f)
         imageDetail.setImageDrawable(ResUtils.helper.getDrawableById(R.mipmap.W1))
 
@@ -801,7 +801,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
                                 curView.speechProgress.visibility = View.GONE
                                 curView.speechNotice.setDrawable(R.mipmap.H1)
                                 curView.speechNotice.setTextSize(0,
-                                    ResUtils.helper.getDimenPixels(R.dimen.c)
+                                    ResUtils.helper.getDimenPixels(R.dimen.c).toFloat()
                                 )
                                 curView.speechNotice.text = dataNotice.substring(14)
                             } else {
@@ -810,7 +810,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
                                 curView.speechProgress.visibility = View.GONE
                                 curView.speechNotice.setDrawable(R.mipmap.m1)
                                 curView.speechNotice.setTextSize(0,
-                                    ResUtils.helper.getDimenPixels(R.dimen.b)
+                                    ResUtils.helper.getDimenPixels(R.dimen.b).toFloat()
                                 )
                                 curView.speechNotice.text = ResUtils.helper.getStringById(R.string.w8)
                             }

@@ -26,7 +26,7 @@ class DeviceHolder(activity: BaseActivity, view: OperationBinding)
      * showTag marks a section's first row. The own-device header hides the right panel and shows
      * the divider, while the other-devices header shows otherDeviceCount.
      */
-    fun bindDevice(otherDeviceCount: Int, vo: DevicesBeenVO, showTag: Boolean,
+    fun bind(otherDeviceCount: Int, vo: DevicesBeenVO, showTag: Boolean,
                    listener: ItemListener<DevicesBeenVO>?, position: Int) {
         // Reset on every bind, so only the own-device header of a recycled holder shows the
         // divider.

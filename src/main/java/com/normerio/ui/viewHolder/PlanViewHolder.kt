@@ -55,6 +55,7 @@ class PlanViewHolder(
         private var initialMode = 1
 
         fun getViewMode() = viewMode
+        fun defaultMode() = viewMode
         fun getInitialMode() = initialMode
 
         fun create(activity: BaseActivity): PlanViewHolder {
@@ -137,7 +138,7 @@ class PlanViewHolder(
      * Rebuilds row1 from scratch. Without removeAllViews, repeated calls in bindPlans would stack
      * description rows.
      */
-    private fun renderPlanDescs(selectedBean: PlanBean, urlDict: HashMap<String, String>) {
+    private fun renderPlanDescs(selectedBean: PlanBean, urlDict: Map<String, String>) {
         itemBinding.row1.removeAllViews()
         selectedBean.planDescList.forEach {
             val descRowView =

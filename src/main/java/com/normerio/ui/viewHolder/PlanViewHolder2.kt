@@ -233,7 +233,7 @@ class PlanViewHolder2(activity: BaseActivity, view: FourRowDetailBinding) :
         tvPlanDesc.setVisibility(View.GONE)
         // In this mode only the discount line can show. In any other mode the status badge is
         // shown.
-        if (mode == PlanViewHolder.factory.viewMode) {
+        if (mode == PlanViewHolder.factory.getViewMode()) {
             if (TextUtils.isEmpty(plan.discount)) {
                 tvPlanDesc.setVisibility(View.GONE)
             } else {

@@ -35,7 +35,7 @@ class RecordItemViewHolder(activity: BaseActivity, itemView: TextCardBinding) :
         }
     }
 
-    fun bindRecord(data: RecordBriefVO) {
+    fun bind(data: RecordBriefVO) {
         LogUtils.i(data)
         val res = ResUtils.helper
         mItemView.actionText.addAdjuster(RippleAdjuster(res.getColorById(R.color.colorResUpperV)))
