@@ -7,5 +7,7 @@ data class Number(
     var phone: String = "",
     var telCode: String = "",
     var subStatus: Int = 0,
-    var tip: String = ""
+    var tip: String = "",
+    var numberType: Int = 0,
+    var canGetNumber: Boolean = false
 ) : Serializable

@@ -266,7 +266,7 @@ class NumberListAdapter(
             val titleHolder = holder as TitleItemViewHolder<*>
             if (viewType == typeAppHeader) {
                 titleHolder.bindTitle(R.string.Y6, selection.app.name, object : ViewClickListener {
-                    override fun onViewClick(view: View?) {
+                    override fun onClick(view: View?) {
                         val selectedApp =
                             SelectionRepository.selectedApps(PingMeApplication.instance.appDaoManager.getAllApps())
                         // Stored entries come first, then the full server list. An entry can
@@ -274,7 +274,7 @@ class NumberListAdapter(
                         selectedApp.reverse()
                         selectedApp.addAll(appListVo.appList)
                         selectedApp.forEach {
-                            it.select = it.name == selection.app.name
+                            it.isSelect = it.name == selection.app.name
                         }
                         val appSearchDialogBuilder = AppSearchDialogBuilder(activity, selectedApp, AppSelectCallback(this@NumberListAdapter, titleHolder))
                         selectionDialog = appSearchDialogBuilder.createDialog()
@@ -288,7 +288,7 @@ class NumberListAdapter(
                     R.string.d7,
                     "${s.name}(+${s.telCode})",
                     object : ViewClickListener {
-                        override fun onViewClick(view: View?) {
+                        override fun onClick(view: View?) {
                             var list = SelectionRepository.selectedCountries(
                                 PingMeApplication.instance
                                     .countryDaoManager
@@ -296,7 +296,7 @@ class NumberListAdapter(
                             list.reverse()
                             list.addAll(appListVo.countrys)
                             list.forEach {
-                                it.select = it.name == s.name
+                                it.isSelect = it.name == s.name
                             }
                             val countrySearchDialogBuilder = CountrySearchDialogBuilder(activity,
                                 list, CountrySelectCallback(this@NumberListAdapter, titleHolder))
@@ -321,12 +321,12 @@ class NumberListAdapter(
                 val realPhone = it.phone.substring(telCode.length)
                 phone2 = "(+${telCode})${realPhone}"
             }
-            numberHolder.bind(
+            numberHolder.bindPhone(
                 phone2,
                 this.selection.selectedIndex == i && it.canGetNumber,
                 i == 0,
                 object : ViewClickListener {
-                    override fun onViewClick(view: View?) {
+                    override fun onClick(view: View?) {
                         if (selection.selectedIndex != i) {
                             selection.selectedIndex = i
                             // A full refresh is needed so the previously selected row also redraws
@@ -336,7 +336,7 @@ class NumberListAdapter(
                     }
                 },
                 object : ViewClickListener {
-                    override fun onViewClick(view: View?) {
+                    override fun onClick(view: View?) {
                         listener.onVerifyClick()
                     }
                 },
@@ -375,7 +375,7 @@ class NumberListAdapter(
                 }
             }, index, index + help.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             tipHolder.bind(object : ViewClickListener {
-                override fun onViewClick(view: View?) {
+                override fun onClick(view: View?) {
                     // Flips between 1 and 0, where 1 means on. It starts at 1, so the first tap
                     // reports false.
                     toggleState = ((toggleState + 1) % 2)

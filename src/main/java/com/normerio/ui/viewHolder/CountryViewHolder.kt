@@ -12,7 +12,7 @@ import com.normerio.utils.ResUtils as ResourceUtils
 class CountryViewHolder(activity: BaseActivity, itemView: TextRowBinding) : BaseViewHolder<TextRowBinding>(activity, itemView) {
 
     @SuppressLint("SetTextI18n")
-    fun bindCountry(info: CountryInfo,
+    fun bind(info: CountryInfo,
                     mySelectedCountryShortName:String,
                     listener: OnCountryClickListener?,
                     showTelCode: Boolean = false) {
