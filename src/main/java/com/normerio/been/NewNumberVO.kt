@@ -6,10 +6,12 @@ import java.io.Serializable
 /** Numbers offered for a new virtual number. */
 data class NewNumberVO(
     @get:JvmName("numbers_get")
-    var numbers: List<Number> = ArrayList()
-    fun getNumbers() = numbers
+    var numbers: List<String> = ArrayList()
 ) : AccountStatus(), Serializable {
+    fun getNumbers() = numbers
 
     val isEmpty: Boolean
-        get() = numbers.isEmpty()
+        @JvmName("isEmptyValue") get() = numbers.isEmpty()
+
+    fun isEmpty(): Boolean = numbers.isEmpty()
 }

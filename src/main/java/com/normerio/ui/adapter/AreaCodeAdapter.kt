@@ -432,9 +432,9 @@ class AreaCodeAdapter(
                 position - 1 - getCountryItemCount() - getTypeSectionCount() - getTypeItemCount() - getProvinceSectionCount() - getProvinceItemCount() - getAreaCodeSectionCount() - getAreaCodeCount()
             val holder = holder as NumberItemViewHolder
             holder.bindNumber(
-                message = "(+" + areaCodeData.areaCodeTree.countrys[selection.countryIndex].telCode + ") " + newNumber.numbers[numberPosition].toString(),
+                number = "(+" + areaCodeData.areaCodeTree.countrys[selection.countryIndex].telCode + ") " + newNumber.numbers[numberPosition].toString(),
                 isSelected = (selection.numberIndex == numberPosition),
-                isFirst = (numberPosition == 0),
+                isShowTitle = (numberPosition == 0),
                 clickListener = object : ViewClickListener {
                     override fun onClick(v: View) {
                         // Re-tapping the selected number causes no rebind.

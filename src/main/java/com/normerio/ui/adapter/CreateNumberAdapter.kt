@@ -85,7 +85,7 @@ class CreateNumberAdapter(
 
     fun setNumbers(vo: NewNumberVO) {
         numbers.clear()
-        numbers.addAll(vo.numbers)
+        numbers.addAll(vo.numbers.map { Number(phone = it) })
         selectedNumber = if (numbers.isEmpty()) -1 else 0
         notifyDataSetChanged()
     }

@@ -85,7 +85,7 @@ open class MelteRexAdapter(
      */
     fun setEmptyList() {
         phoneList = MelteRexListVO()
-        phoneList.setEmpty(true)
+        phoneList.isEmpty = true
         notifyDataSetChanged()
     }
 

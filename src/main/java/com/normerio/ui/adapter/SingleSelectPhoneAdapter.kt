@@ -15,7 +15,7 @@ class SingleSelectPhoneAdapter( activity: BaseActivity, listener: MelteRexAdapte
     }
 
     fun getSelectedPhone() : MelteRex? {
-        return delegate.getMelteRex()
+        return delegate.getSelectedPhone()
     }
 
 }

@@ -26,7 +26,7 @@ class ButtonViewHolder(
         clickListener.onClick(v)
     }
 
-    fun bind(s: String, clickListener: ViewClickListener) {
+    fun bindButton(s: String, clickListener: ViewClickListener) {
         itemBinding.button.text = s
         // Replaced on each bind, so a reused holder always calls the latest listener.
         itemBinding.button.setOnClickListener { dispatchClick(clickListener, it) }

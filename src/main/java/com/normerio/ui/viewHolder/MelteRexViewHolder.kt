@@ -64,9 +64,9 @@ class MelteRexViewHolder(activity: BaseActivity, view: MelteRexItemBinding) : Ba
             itemBinding.selectIcon.setDrawable(R.drawable.a0)
         itemBinding.selectIcon.setOnClickListener { view: View -> handleItemClick(clickListener, melteRex, view) }
         if(isShowDelete){
-            itemBinding.deleteIcon.setVisibilityMode(0)
+            itemBinding.deleteIcon.visibility = View.VISIBLE
         }else{
-            itemBinding.deleteIcon.setVisibilityMode(1)
+            itemBinding.deleteIcon.visibility = View.GONE
         }
     }
 

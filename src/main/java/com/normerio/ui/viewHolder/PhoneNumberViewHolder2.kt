@@ -113,7 +113,7 @@ class PhoneNumberViewHolder2(activity: BaseActivity, view: DetailInfoBinding) : 
                     itemBinding.textF.visibility = View.VISIBLE
                 }
                 PhoneNumberType.NewPhoneNumber -> {
-                    if (o() == 0) {
+                    if (layoutPosition == 0) {
                         itemBinding.textF.visibility = View.VISIBLE
                     } else {
                         itemBinding.textF.visibility = View.GONE
@@ -158,7 +158,7 @@ class PhoneNumberViewHolder2(activity: BaseActivity, view: DetailInfoBinding) : 
                 }
 
                 PhoneNumberType.Anonymous -> {
-                    if (o() == 0)
+                    if (layoutPosition == 0)
                         itemBinding.textF.visibility = View.VISIBLE
                     else
                         itemBinding.textF.visibility = View.GONE
