@@ -3,6 +3,7 @@ package app.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -49,6 +50,13 @@ public final class FourRowDetailBinding implements ViewBinding {
 
   // Views read by callers under these names (looked up from the root).
   public final LinearLayout planListContainer;
+  public final LinearLayout planContainer;
+  public final TextView tvPlanName;
+  public final TextView tvPopular;
+  public final LinearLayout briefContainer;
+  public final TextView tvChoose;
+  public final LinearLayout expandButton;
+  public final ImageView expandArrow;
 
   private FourRowDetailBinding(@NonNull RelativeLayout rootView,
       @NonNull SuperTextView primaryText, @NonNull LinearLayout firstRow,
@@ -65,6 +73,13 @@ public final class FourRowDetailBinding implements ViewBinding {
     this.actionButton = actionButton;
     this.footer = footer;
     this.planListContainer = rootView.findViewById(R.id.plan_list_container);
+    this.planContainer = rootView.findViewById(R.id.plan_container);
+    this.tvPlanName = rootView.findViewById(R.id.tv_plan_name);
+    this.tvPopular = rootView.findViewById(R.id.tv_popular);
+    this.briefContainer = rootView.findViewById(R.id.brief_container);
+    this.tvChoose = rootView.findViewById(R.id.tv_choose);
+    this.expandButton = rootView.findViewById(R.id.expand_button);
+    this.expandArrow = rootView.findViewById(R.id.expand_arrow);
   }
 
   @Override

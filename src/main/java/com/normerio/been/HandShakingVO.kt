@@ -15,6 +15,40 @@ data class HandShakingVO(
     var sipaccount2: String = "",
     var sippasswd2: String = "",
     var sipTransport2: String = "",
-    var melteRexList: MelteRexListVO = MelteRexListVO(),
-    var newMsg: NewMsg = NewMsg()
-) : AccountStatus(), Serializable
+    /** The account's virtual numbers, each as telCode + phone. */
+    var melteRexList: MutableList<String> = ArrayList(),
+    /** For each number (telCode + phone), the country codes it receives SMS from. */
+    var smsTelCodeMap: HashMap<String, MutableList<String>> = HashMap(),
+    var newMsg: NewMsg = NewMsg(),
+    var canAnonymous: Boolean = false,
+    @get:JvmName("enableContacts_get")
+    var enableContacts: Boolean = false,
+    @get:JvmName("enablePhoneContacts_get")
+    var enablePhoneContacts: Boolean = false,
+    var enableEsimPopup: Boolean = false,
+    @get:JvmName("ratingHint_get")
+    var ratingHint: String = "",
+    var csemail: String = "",
+    var privacylink: String = "",
+    var conditionsLink: String = "",
+    var smsHelperUrl: String = "",
+    var socialMediaMatrixUrl: String = "",
+    var tapjoyAdUnits: TapjoyAdUnits = TapjoyAdUnits()
+) : AccountStatus(), Serializable {
+    fun getRatingHint() = ratingHint
+    fun getEnableContacts() = enableContacts
+
+    /** The offerwall's placement names and app id. */
+    data class TapjoyAdUnits(
+        var tapjoyId: String = "",
+        var missionName: String = "",
+        var checkInName: String = "",
+        var videoName: String = ""
+    ) : Serializable
+
+    var canVerification: Boolean = false
+    var esimTip: EsimTipVO = EsimTipVO()
+    var bannerAdsPictureUrl: String = ""
+    var bannerAdsRedirectUrl: String = ""
+    fun getEnablePhoneContacts() = enablePhoneContacts
+}

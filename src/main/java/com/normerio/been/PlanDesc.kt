@@ -7,5 +7,8 @@ data class PlanDesc(
     var desc: String = "",
     @set:JvmName("title_set")
     var title: String = ""
+) : Serializable {
     fun setTitle(value: String) { title = value }
-) : Serializable
+    /** The description's lines, each "text###key[###suffix]". */
+    var items: List<String> = ArrayList()
+}
