@@ -308,7 +308,7 @@ class MessageManager(private val dao: MessageVODao) {
             if (incoming) sms.toPhone else sms.fromPhone,
             if (incoming) sms.to else sms.from,
             StringUtils.helper.parseDateTime(StringUtils.helper.utcToLocalString(sms.date)),
-            sms.text, "", sms.isFree, !incoming, 2, sms.isSystemNotice, false, sms.type.toString(), "", ""
+            sms.text, "", sms.isFree, !incoming, 2, sms.isSystemNotice == "YES", false, sms.type, "", ""
         )
         if (message.roomId != roomKey) {
             update(message.id) { it.roomId = roomKey }
@@ -342,7 +342,7 @@ class MessageManager(private val dao: MessageVODao) {
         message.media = ""
         message.isMySelf = meta.direction != "in"
         message.status = 2
-        message.isFromSystem = meta.isSystemNotice
+        message.isFromSystem = meta.isSystemNotice == "YES"
         return message
     }
 
