@@ -19,7 +19,7 @@ data class SmsVO(
     var charge: String = "",
     var segments: Int = 0,
     var isFree: Boolean = false,
-    var isSystemNotice: String = "",
+    var isSystemNotice: String = "NO",
     var otherFullNumber: String = "",
     var ownFullNumber: String = "",
     var newMessageCount: Int = 0,

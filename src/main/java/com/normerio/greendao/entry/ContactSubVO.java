@@ -58,8 +58,9 @@ public class ContactSubVO implements Serializable {
         return "ContactSubVO{phone='" + phone + "', phoneType='" + phoneType + "', canChat=" + canChat + "}";
     }
 
-    /** Whether this number is ticked in a selection list; screen state, not stored. */
-    private transient boolean selected;
+    /** Whether this number is ticked in a contact picker. */
+    private boolean selected;
+
     public boolean isSelected() {
         return selected;
     }

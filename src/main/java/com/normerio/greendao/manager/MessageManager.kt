@@ -308,7 +308,7 @@ class MessageManager(private val dao: MessageVODao) {
             if (incoming) sms.toPhone else sms.fromPhone,
             if (incoming) sms.to else sms.from,
             StringUtils.helper.parseDateTime(StringUtils.helper.utcToLocalString(sms.date)),
-            sms.text, "", sms.isFree, !incoming, 2, sms.isSystemNotice == "YES", false, sms.type, "", ""
+            sms.text, "", sms.isFree, !incoming, 2, sms.isSystemNotice == "YES", false, sms.type.toString(), "", ""
         )
         if (message.roomId != roomKey) {
             update(message.id) { it.roomId = roomKey }
