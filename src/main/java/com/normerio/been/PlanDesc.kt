@@ -9,6 +9,7 @@ data class PlanDesc(
     var title: String = ""
 ) : Serializable {
     fun setTitle(value: String) { title = value }
-    /** The description's lines, each "text###key[###suffix]". */
+
+    /** The description's entries, shown one per paragraph. */
     var items: List<String> = ArrayList()
 }
