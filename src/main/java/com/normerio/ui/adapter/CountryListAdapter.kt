@@ -69,7 +69,7 @@ class CountryListAdapter(
         for (i in 0 until size) {
             val item = countries[i]
             val sortKey = item.sortKey
-            if (sortKey == letter.toUpperCase(Locale.ROOT)) {
+            if (sortKey == letter.uppercase(Locale.ROOT)) {
                 return i
             }
         }
