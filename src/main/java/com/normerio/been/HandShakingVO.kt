@@ -23,6 +23,7 @@ data class HandShakingVO(
     var canAnonymous: Boolean = false,
     @get:JvmName("enableContacts_get")
     var enableContacts: Boolean = false,
+    @get:JvmName("enablePhoneContacts_get")
     var enablePhoneContacts: Boolean = false,
     var enableEsimPopup: Boolean = false,
     @get:JvmName("ratingHint_get")
@@ -73,4 +74,5 @@ data class HandShakingVO(
         var bannerUnitId2: String = "",
         var bannerUnitId3: String = ""
     ) : Serializable
+    fun getEnablePhoneContacts() = enablePhoneContacts
 }

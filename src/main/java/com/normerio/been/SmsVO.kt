@@ -15,7 +15,7 @@ data class SmsVO(
     var text: String = "",
     var date: String = "",
     var direction: String = "",
-    var type: Int = 0,
+    var type: String = "",
     var charge: String = "",
     var segments: Int = 0,
     var isFree: Boolean = false,

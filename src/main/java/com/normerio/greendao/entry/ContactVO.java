@@ -248,4 +248,7 @@ public class ContactVO implements Serializable, Cloneable {
     public String getAccountType() { return accountType; }
     public void setAccountType(String accountType) { this.accountType = accountType; }
     public String getContactID() { return _id; }
+    public boolean isBind() {
+        return bind;
+    }
 }

@@ -95,4 +95,9 @@ public class UserSession {
         this.nativeBalance = nativeBalance;
     }
     public String getBalance2() { return getNativeBalance(); }
+
+    /** The balance as callers read it: the stored balance text. */
+    public String getBalance() {
+        return nativeBalance;
+    }
 }

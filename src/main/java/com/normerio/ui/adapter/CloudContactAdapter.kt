@@ -25,13 +25,13 @@ class CloudContactAdapter(private val activity: BaseActivity, private val finish
     /**
      * Hands the row holders the call listener and redraws a row when it is selected.
      */
-    inner class ContactCallBinding(private val call: AccountListener, private val adapter: CloudContactAdapter) :
+    inner class ContactCallBinding(private val call: AccountListener?, private val adapter: CloudContactAdapter) :
             CloudContactItemHolder.PhoneSelectCallback {
         override fun onItemSelected(position: Int) {
             adapter.notifyItemChanged(position)
         }
 
-        override fun getCallback(): AccountListener {
+        override fun getCallback(): AccountListener? {
             return call
         }
     }
@@ -47,7 +47,7 @@ class CloudContactAdapter(private val activity: BaseActivity, private val finish
     /**
      * Must be set before rows bind, or holders get a null callback.
      */
-    fun setCallListener(call: AccountListener) {
+    fun setCallListener(call: AccountListener?) {
         this.callback = ContactCallBinding(call, this)
     }
 
@@ -96,12 +96,12 @@ class CloudContactAdapter(private val activity: BaseActivity, private val finish
     fun getSectionTitle(position: Int): String? {
 
         // Uppercasing uses the default locale.
-        if (position == 0) return contacts[position].sortKey.toString().toUpperCase()
+        if (position == 0) return contacts[position].sortKey.toString().uppercase(java.util.Locale.getDefault())
         //empty list
         else if (position == 1 && contacts.size == 1) return null
 
         if (contacts[position].sortKey.isEmpty()) return "#"
-        return if (contacts[position].sortKey != contacts[position - 1].sortKey) contacts[position].sortKey.toString().toUpperCase() else null
+        return if (contacts[position].sortKey != contacts[position - 1].sortKey) contacts[position].sortKey.toString().uppercase(java.util.Locale.getDefault()) else null
     }
 
     @SuppressLint("DefaultLocale")
@@ -109,7 +109,7 @@ class CloudContactAdapter(private val activity: BaseActivity, private val finish
 
         //empty list
         if (position == 1 && contacts.size == 1) return ""
-        return if (contacts[position].sortKey.isEmpty()) "#" else contacts[position].sortKey.toString().toUpperCase()
+        return if (contacts[position].sortKey.isEmpty()) "#" else contacts[position].sortKey.toString().uppercase(java.util.Locale.getDefault())
     }
 
     /**
@@ -176,7 +176,7 @@ class CloudContactAdapter(private val activity: BaseActivity, private val finish
     /**
      * Returns the backing list itself, so later setData calls change what the caller sees.
      */
-    fun getData(): List<CloudContact> {
+    fun getData(): MutableList<CloudContact> {
         return contacts
     }
 

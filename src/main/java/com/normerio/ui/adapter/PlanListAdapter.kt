@@ -91,6 +91,7 @@ class PlanListAdapter(
 
     interface PlanItemListener : ResultCallback<PlanBean> {
         fun onScrollToPosition(index: Int)
+        fun onPlanSelected(plan: PlanBean) = onResult(plan)
     }
 
     fun setPlans(data: List<PlanVO2>) = setData(data)
