@@ -277,6 +277,8 @@ class EditContactActivity : BaseMvpActivity<CloudContactPresenter, EditContactBi
 	}
 
 	companion object {
+		fun startForResultFromFragment(fragment: Fragment, c: CloudContact) = start(fragment, c)
+
 		fun start(fragment: Fragment, c: CloudContact, title: String = ResourceUtils.getString(R.string.edit_contact_title)) {
 			val intent = Intent(fragment.activity, EditContactActivity::class.java)
 			val bundle = Bundle()

@@ -131,6 +131,8 @@ class RechargeActivity<B: ViewBinding> : BaseMvpActivity<RechargePresenter, B>()
     }
 
     companion object Launcher {
+        fun launch(activity: BaseActivity, from: String) = start(activity, from)
+
 
         fun start(activity: BaseActivity, from: String) {
             // Users who are not logged in get the register prompt, and the screen is not started.

@@ -283,6 +283,8 @@ class VerifyAppActivity : BaseMvpActivity<PhoneNumberPresenter, ConfirmDialogBin
         @get:JvmName("LAUNCHERAlias")
         val LAUNCHER: Launcher get() = this
 
+        fun startFromActivity(activity: BaseActivity) = start(activity)
+
         /**
          * Both launchers use request code 254, so callers can handle the result the same way
          * whichever entry point was used.
