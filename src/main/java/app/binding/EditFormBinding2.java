@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.coorchice.library.SuperTextView;
 import com.normerio.R;
 import com.normerio.widget.MyTextView;
+import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 

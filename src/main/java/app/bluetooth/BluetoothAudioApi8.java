@@ -127,7 +127,7 @@ public class BluetoothAudioApi8 extends BluetoothAudioController {
 	public void startReceiver() {
 		Logger.debug(TAG, "Register BT media receiver");
 		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PingMeApplication.instance)
-				.c(scoReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED));
+				.registerReceiver(scoReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED));
 	}
 	
 	@Override

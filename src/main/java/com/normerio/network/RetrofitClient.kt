@@ -23,6 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 class RetrofitClient {
 
+    @get:JvmName("serviceValue")
     val service: ApiService
         get() = getService()
 

@@ -71,9 +71,13 @@ object DeepLinkHelper {
     /* Members under the other names callers use */
     // PendingIntent flags of the app's notifications
     val clearTaskFlag: Int get() = getClearTopFlag()
+    @get:JvmName("phoneDrawableValue")
     val phoneDrawable: Drawable? get() = getPhoneDrawable()
+    @get:JvmName("statusDialogIconResValue")
     val statusDialogIconRes: Int get() = getStatusDialogIconRes()
+    @get:JvmName("profileIconResValue")
     val profileIconRes: Int get() = getProfileIconRes()
+    @get:JvmName("dialogIconResValue")
     val dialogIconRes: Int get() = getDialogIconRes()
 
     fun getIconRes(): Int = getDialogIconRes()

@@ -77,6 +77,7 @@ class ResUtils {
         fun drawableById(drawableId: Int): Drawable = getDrawableById(drawableId)
         fun getBitmap(bitmapId: Int): Bitmap = getBitmapById(bitmapId)
 
+        @get:JvmName("defaultIconValue")
         val defaultIcon: Int get() = getDefaultIcon()
 
         /* Image shown on an error dialog */
