@@ -83,7 +83,7 @@ public class ConfigurableThreadFactory implements ThreadFactory{
          */
         public Builder setNamePattern(String namePattern) {
             // A null pattern is rejected; to leave names unchanged, do not call this.
-            textutil.ArgumentChecks.notNull(namePattern, "Naming pattern must not be null!");
+            java.util.Objects.requireNonNull(namePattern, "Naming pattern must not be null!");
             this.namePattern = namePattern;
             return this;
         }

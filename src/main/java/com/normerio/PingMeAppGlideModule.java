@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.PictureDrawable;
 
 import imageloading.ImageInterceptor;
-import imageloading.ImageLoaderFactory;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 
 import com.bumptech.glide.load.model.GlideUrl;
 
@@ -39,7 +39,7 @@ public class PingMeAppGlideModule extends AppGlideModule {
         // ImageInterceptor sees each such request.
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new ImageInterceptor()).build();
         registry.replace(GlideUrl.class, InputStream.class,
-                new ImageLoaderFactory(client));
+                new OkHttpUrlLoader.Factory(client));
     }
 
     @Override
