@@ -730,7 +730,7 @@ object DeepLinkHelper {
             CreateNewNumberActivity.start(mActivity, ResUtils.getStringById(R.string.qc))
 
         } else if (target == "tmoList") {
-            TMOWebViewActivity.start(mActivity)
+            TMOWebViewActivity.openBannerUrl(mActivity)
 
         }
     }

@@ -36,7 +36,7 @@ class RegisterPromptDialog : BottomDialog {
                 .setConfirmButton(DialogInterface.OnClickListener { dialog, which ->
                     dialog.dismiss()
                     // The dialog is dismissed before starting registration, passing on whereFrom.
-                    RegisterActivity.startWithPhoneSetup(activity, whereFrom, 0)
+                    RegisterActivity.startForMode(activity, whereFrom, 0)
                 })
                 .setCancelButton(DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() })
                 .setMessage(ResUtils.getStringById(R.string.register_prompt_message))
