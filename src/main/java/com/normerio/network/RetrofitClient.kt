@@ -24,7 +24,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class RetrofitClient {
 
     val service: ApiService
-        get() = getService()
+        @JvmName("serviceValue") get() = getService()
 
     fun getApiService(): ApiService = service
 

@@ -71,10 +71,10 @@ object DeepLinkHelper {
     /* Members under the other names callers use */
     // PendingIntent flags of the app's notifications
     val clearTaskFlag: Int get() = getClearTopFlag()
-    val phoneDrawable: Drawable? get() = getPhoneDrawable()
-    val statusDialogIconRes: Int get() = getStatusDialogIconRes()
-    val profileIconRes: Int get() = getProfileIconRes()
-    val dialogIconRes: Int get() = getDialogIconRes()
+    val phoneDrawable: Drawable? @JvmName("phoneDrawableValue") get() = getPhoneDrawable()
+    val statusDialogIconRes: Int @JvmName("statusDialogIconResValue") get() = getStatusDialogIconRes()
+    val profileIconRes: Int @JvmName("profileIconResValue") get() = getProfileIconRes()
+    val dialogIconRes: Int @JvmName("dialogIconResValue") get() = getDialogIconRes()
 
     fun getIconRes(): Int = getDialogIconRes()
     fun getDialogIcon(): Int = getDialogIconRes()

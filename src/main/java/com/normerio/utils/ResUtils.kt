@@ -77,7 +77,7 @@ class ResUtils {
         fun drawableById(drawableId: Int): Drawable = getDrawableById(drawableId)
         fun getBitmap(bitmapId: Int): Bitmap = getBitmapById(bitmapId)
 
-        val defaultIcon: Int get() = getDefaultIcon()
+        val defaultIcon: Int @JvmName("defaultIconValue") get() = getDefaultIcon()
 
         /* Image shown on an error dialog */
         fun getErrorImage(): Int = R.mipmap.ic_dialog_error
