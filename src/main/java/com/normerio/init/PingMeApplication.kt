@@ -250,6 +250,7 @@ open class PingMeApplication : MultiDexApplication() {
         @get:JvmName("instanceValue")
         lateinit var instance: PingMeApplication
 
+        @JvmStatic
         fun getInstance(): PingMeApplication = mApp
         fun instance(): PingMeApplication = mApp
         fun get(): PingMeApplication = mApp
