@@ -25,7 +25,7 @@ class RetrofitClient {
 
     @get:JvmName("serviceValue")
     val service: ApiService
-        get() = getService()
+        @JvmName("serviceValue") get() = getService()
 
     fun getApiService(): ApiService = service
 
