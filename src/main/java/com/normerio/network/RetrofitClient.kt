@@ -23,7 +23,6 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 class RetrofitClient {
 
-    @get:JvmName("serviceValue")
     val service: ApiService
         @JvmName("serviceValue") get() = getService()
 
