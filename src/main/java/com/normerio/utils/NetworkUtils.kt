@@ -2,7 +2,6 @@ package com.normerio.utils
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import com.normerio.init.PingMeApplication
 
 /**
@@ -15,15 +14,15 @@ object NetworkUtils {
     @get:JvmName("instanceAlias")
     val instance: NetworkUtils get() = this
 
+    @Suppress("DEPRECATION")
     fun getNetworkType(): String {
         val manager = PingMeApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
             ?: return "N"
-        val network = manager.activeNetwork ?: return "N"
-        val capabilities = manager.getNetworkCapabilities(network) ?: return "N"
-        if (!capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) return "N"
-        return when {
-            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "W"
-            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "M"
+        val info = manager.activeNetworkInfo ?: return "N"
+        if (!info.isConnected) return "N"
+        return when (info.type) {
+            ConnectivityManager.TYPE_WIFI -> "W"
+            ConnectivityManager.TYPE_MOBILE -> "M"
             else -> "E"
         }
     }

@@ -98,6 +98,6 @@ public class UserSession {
 
     /** The balance as callers read it: the stored balance text. */
     public String getBalance() {
-        return nativeBalance;
+        return nativeBalance == null ? "0" : nativeBalance;
     }
 }
