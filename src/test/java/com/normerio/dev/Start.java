@@ -49,6 +49,10 @@ public final class Start {
     public void run() throws Exception {
       String[] args = System.getProperty("normerio.start.args", "").trim().split("\\s+");
       System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+      // The person at the screen allows what the app asks for.
+      org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+          android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.RECORD_AUDIO,
+          android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.POST_NOTIFICATIONS);
       Class<? extends Activity> cls = launcher();
       for (String a : args) if (a.startsWith("activity:")) cls = Class.forName(a.substring(9)).asSubclass(Activity.class);
       Activity activity = Robolectric.buildActivity(cls).setup().get();
@@ -78,6 +82,7 @@ public final class Start {
     private static Activity follow(Activity activity) throws Exception {
       for (int i = 0; i < 100; i++) {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Thread.sleep(100);
         Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
           Activity a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
