@@ -73,6 +73,7 @@ public final class BackendServer {
         final Map<String, JsonObject> conferences = new LinkedHashMap<>(); // legacy conference id -> state, members
         final Random random = new Random();
         long nextId = 1;
+        String lastCode;                                                   // the last code sent, as the SMS/e-mail would show it
 
         State(JsonObject data) {
             this.data = data;
@@ -199,6 +200,11 @@ public final class BackendServer {
     /** The account a test created, by callpin (for assertions on what the server got). */
     public static synchronized Account account(String callpin) {
         return state == null ? null : state.accounts.get(callpin);
+    }
+
+    /** The last verification code it sent (what the user reads in the SMS or e-mail), or null. */
+    public static synchronized String lastCode() {
+        return state == null ? null : state.lastCode;
     }
 
     /** All accounts, in creation order. */
@@ -572,6 +578,7 @@ public final class BackendServer {
         v.email = email;
         String id = "v" + state.id();
         state.verifications.put(id, v);
+        state.lastCode = v.code;
         log("verification code for " + (email.isEmpty() ? "+" + telCode + " " + phone : email) + ": " + v.code);
         JsonObject o = new JsonObject();
         o.addProperty("verifyid", id);

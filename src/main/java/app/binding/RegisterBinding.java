@@ -36,7 +36,7 @@ public final class RegisterBinding implements ViewBinding {
   public final LinearLayout phoneLayout;
 
   @NonNull
-  public final SuperTextView countryPicker;
+  public final LinearLayout countryPicker;
 
   @NonNull
   public final EditText phoneInput;
@@ -80,7 +80,7 @@ public final class RegisterBinding implements ViewBinding {
   @NonNull
   public final SuperTextView nextEmail;
 
-  private RegisterBinding(@NonNull LinearLayout rootView, @NonNull ToolbarSearchBinding toolbarMainTitleBar, @NonNull TextView titleHint, @NonNull SuperTextView phoneTab, @NonNull SuperTextView emailTab, @NonNull LinearLayout phoneLayout, @NonNull SuperTextView countryPicker, @NonNull EditText phoneInput, @NonNull LinearLayout phoneExtra, @NonNull LinearLayout methodSelector, @NonNull RecyclerView methodList, @NonNull TextView tipText, @NonNull WebView wvSlidingBar, @NonNull TextView smsCountdown, @NonNull TextView voiceCountdown, @NonNull SuperTextView next, @NonNull SuperTextView nextVoice, @NonNull SuperTextView setPhoneButton, @NonNull LinearLayout emailLayout, @NonNull TextView emailCountdown, @NonNull SuperTextView nextEmail) {
+  private RegisterBinding(@NonNull LinearLayout rootView, @NonNull ToolbarSearchBinding toolbarMainTitleBar, @NonNull TextView titleHint, @NonNull SuperTextView phoneTab, @NonNull SuperTextView emailTab, @NonNull LinearLayout phoneLayout, @NonNull LinearLayout countryPicker, @NonNull EditText phoneInput, @NonNull LinearLayout phoneExtra, @NonNull LinearLayout methodSelector, @NonNull RecyclerView methodList, @NonNull TextView tipText, @NonNull WebView wvSlidingBar, @NonNull TextView smsCountdown, @NonNull TextView voiceCountdown, @NonNull SuperTextView next, @NonNull SuperTextView nextVoice, @NonNull SuperTextView setPhoneButton, @NonNull LinearLayout emailLayout, @NonNull TextView emailCountdown, @NonNull SuperTextView nextEmail) {
     this.rootView = rootView;
     this.toolbarMainTitleBar = toolbarMainTitleBar;
     this.titleHint = titleHint;
@@ -161,7 +161,7 @@ public final class RegisterBinding implements ViewBinding {
       }
 
       id = R.id.country_picker;
-      SuperTextView countryPicker = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout countryPicker = ViewBindings.findChildViewById(rootView, id);
       if (countryPicker == null) {
         break missingId;
       }

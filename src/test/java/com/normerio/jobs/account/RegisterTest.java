@@ -1,0 +1,38 @@
+package com.normerio.jobs.account;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import com.normerio.init.PingMeApplication;
+import com.normerio.stub.backend.BackendServer;
+import com.normerio.ui.activity.RegisterActivity;
+import com.normerio.ui.activity.ValidateActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 8: register with a phone number and the code the SMS brings. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+  @Test
+  public void phoneNumberAndSmsCodeRegisterTheAccount() {
+    String callpin = App.start();
+    Intent open = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("-FROM-", "Register");
+    RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, open).setup().get();
+    register.getBinding().phoneInput.setText("5550100");
+    register.getBinding().next.performClick();
+    assertTrue("the code screen opens", App.waitFor(() -> App.started(register) != null));
+    Intent toValidate = App.started(register);
+    assertEquals(ValidateActivity.class.getName(), toValidate.getComponent().getClassName());
+
+    ValidateActivity validate = Robolectric.buildActivity(ValidateActivity.class, toValidate).setup().get();
+    validate.getBinding().codeInput.setText(BackendServer.lastCode());
+    assertTrue("the server binds the number to the account",
+        App.waitFor(() -> BackendServer.accounts().stream().anyMatch(a -> a.phone.endsWith("5550100"))));
+    BackendServer.Account a = BackendServer.accounts().stream().filter(x -> x.phone.endsWith("5550100")).findFirst().get();
+    App.waitFor(() -> a.callpin.equals(PingMeApplication.getInstance().getUserSessionManager().queryUser().getCALLPIN()));
+    assertEquals(a.callpin, PingMeApplication.getInstance().getUserSessionManager().queryUser().getCALLPIN());
+  }
+}
