@@ -1681,15 +1681,19 @@ public final class BackendServer {
         JsonObject o = new JsonObject();
         o.addProperty("destNum", dest);
         o.addProperty("telCode", c.get("telCode").getAsString());
-        o.addProperty("defaultLine", "common");
+        o.addProperty("trimTelCode", c.get("telCode").getAsString());
+        // Lines by the app's tariff ids: standard 116, economic 114.
+        o.addProperty("defaultLine", 116);
         JsonArray lines = new JsonArray();
         JsonObject l1 = new JsonObject();
-        l1.addProperty("line", "common");
-        l1.addProperty("rate", fmt(rate));
+        l1.addProperty("tariffId", 116);
+        l1.addProperty("name", "common");
+        l1.addProperty("rates", fmt(rate));
         lines.add(l1);
         JsonObject l2 = new JsonObject();
-        l2.addProperty("line", "economic");
-        l2.addProperty("rate", fmt(economic));
+        l2.addProperty("tariffId", 114);
+        l2.addProperty("name", "economic");
+        l2.addProperty("rates", fmt(economic));
         lines.add(l2);
         o.add("lines", lines);
         o.addProperty("rates", fmt(rate));
