@@ -46,6 +46,12 @@ public class DialCallTest {
     for (int i = 0; i < 50 && !choose.isFinishing(); i++) idle();
     assertTrue("the line chooser answers the main screen", choose.isFinishing());
     assertEquals(260, Shadows.shadowOf(choose).getResultCode());
+
+    Shadows.shadowOf(main).receiveResult(rates, 260, Shadows.shadowOf(choose).getResultIntent());
+    idle();
+    Intent inCall = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertNotNull("the main screen opens the in-call screen", inCall);
+    assertEquals("com.normerio.ui.activity.InCall", inCall.getAction());
   }
 
   static MainActivity startMain() {
