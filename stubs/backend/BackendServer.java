@@ -1549,7 +1549,9 @@ public final class BackendServer {
             tree.add(country);
         }
         JsonObject o = new JsonObject();
-        o.add("areaCodeTree", tree);
+        JsonObject countrys = new JsonObject();
+        countrys.add("countrys", tree);
+        o.add("areaCodeTree", countrys);
         o.addProperty("needSetPhone", false);
         return o;
     }
@@ -1564,12 +1566,7 @@ public final class BackendServer {
         while (list.size() < 10 && tries++ < 100) {
             String local = area + String.format("%07d", r.nextInt(10000000)).substring(0, Math.max(4, 10 - area.length()));
             if (ownerOfNumber(telCode + local) == null) {
-                JsonObject n = new JsonObject();
-                n.addProperty("telCode", telCode);
-                n.addProperty("phone", local);
-                n.addProperty("code", req.p("code"));
-                n.addProperty("type", req.p("type"));
-                list.add(n);
+                list.add(local);
             }
         }
         JsonObject o = new JsonObject();

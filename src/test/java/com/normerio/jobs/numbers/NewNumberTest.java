@@ -1,0 +1,95 @@
+package com.normerio.jobs.numbers;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import com.normerio.Backend;
+import com.normerio.stub.backend.BackendServer;
+import com.normerio.ui.activity.ChoosePlanActivityWePhone;
+import com.normerio.ui.activity.CreateNewNumberActivityWePhone;
+import com.normerio.ui.activity.LaunchActivity;
+import java.math.BigDecimal;
+import java.util.concurrent.TimeUnit;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 35: country, area code, number, plan, subscribe paid from the balance. */
+@RunWith(RobolectricTestRunner.class)
+public class NewNumberTest {
+  private String callpin;
+
+  @Before
+  public void signUp() {
+    Backend.start();
+    Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.RECORD_AUDIO,
+        android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.POST_NOTIFICATIONS);
+    Activity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+    assertNotNull(waitStarted(splash));
+    callpin = BackendServer.accounts().get(0).callpin;
+  }
+
+  @Test
+  public void subscribesChosenNumberFromBalance() {
+    BackendServer.account(callpin).balance = new BigDecimal("20");
+    Intent choose = pickNumber();
+    String number = choose.getExtras().getString("-_number_-");
+    Activity plans = Robolectric.buildActivity(ChoosePlanActivityWePhone.class, choose).setup().get();
+    idle(1500);
+    ((ChoosePlanActivityWePhone) plans).getBinding().actionText.performClick();
+    clickPositive();
+    idle(1500);
+    BackendServer.Account a = BackendServer.account(callpin);
+    assertEquals("the server holds the number", 1, a.numbers.size());
+    assertEquals(number, a.numbers.get(0).get("phone").getAsString());
+    assertEquals(0, new BigDecimal("15.01").compareTo(a.balance));
+  }
+
+  private Intent pickNumber() {
+    Activity create = Robolectric.buildActivity(CreateNewNumberActivityWePhone.class,
+        new Intent().putExtra("-from-", "Me")).setup().resume().get();
+    idle(1500);
+    ((CreateNewNumberActivityWePhone) create).getBinding().confirmButton.performClick();
+    Intent next = Shadows.shadowOf(create).getNextStartedActivity();
+    assertNotNull("confirm opens the plans", next);
+    return next;
+  }
+
+  static void clickPositive() {
+    Dialog d = ShadowDialog.getLatestDialog();
+    assertNotNull("a dialog is shown", d);
+    assertTrue(d.isShowing());
+    // the right-hand button of the dialog
+    android.view.View b = d.findViewById(com.normerio.R.id.dialog_positive);
+    b.performClick();
+  }
+
+  static Intent waitStarted(Activity a) {
+    for (int i = 0; i < 100; i++) {
+      idle(100);
+      Intent next = Shadows.shadowOf(a).getNextStartedActivity();
+      if (next != null && next.getComponent() != null) return next;
+    }
+    return null;
+  }
+
+  static void idle(long ms) {
+    for (long t = 0; t < ms; t += 100) {
+      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+      try {
+        Thread.sleep(100);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
+  }
+}
