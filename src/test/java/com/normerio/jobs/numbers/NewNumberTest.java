@@ -54,6 +54,20 @@ public class NewNumberTest {
     assertEquals(0, new BigDecimal("15.01").compareTo(a.balance));
   }
 
+  @Test
+  public void lowBalanceKeepsNumberFreeAndOffersRecharge() {
+    Activity plans = Robolectric.buildActivity(ChoosePlanActivityWePhone.class, pickNumber()).setup().get();
+    idle(1500);
+    ((ChoosePlanActivityWePhone) plans).getBinding().actionText.performClick();
+    clickPositive();
+    idle(1500);
+    assertEquals("nothing subscribed", 0, BackendServer.account(callpin).numbers.size());
+    clickPositive();
+    Intent next = Shadows.shadowOf(plans).getNextStartedActivity();
+    assertNotNull("recharge opens", next);
+    assertEquals(com.normerio.ui.activity.RechargeActivity.class.getName(), next.getComponent().getClassName());
+  }
+
   private Intent pickNumber() {
     Activity create = Robolectric.buildActivity(CreateNewNumberActivityWePhone.class,
         new Intent().putExtra("-from-", "Me")).setup().resume().get();
