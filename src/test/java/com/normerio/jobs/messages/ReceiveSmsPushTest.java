@@ -1,0 +1,85 @@
+package com.normerio.jobs.messages;
+
+import static org.junit.Assert.*;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.normerio.Backend;
+import com.normerio.been.SmsVO;
+import com.normerio.init.PingMeApplication;
+import com.normerio.service.FMessageService;
+import com.normerio.ui.activity.MainActivity;
+import com.normerio.ui.fragment.MessageFragment;
+import java.util.List;
+import androidx.fragment.app.Fragment;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 26: an SMS arrives by push, is stored, and shows in the Messages tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiveSmsPushTest {
+  private MainActivity main;
+
+  @Before
+  public void start() {
+    Backend.start();
+    main = App.startMain();
+  }
+
+  static RemoteMessage sms(String messageId, String msgType, String text) {
+    return new RemoteMessage.Builder("sender@fcm")
+        .addData("messageId", messageId)
+        .addData("type", "notification")
+        .addData("msgType", msgType)
+        .addData("link", "smsPage")
+        .addData("linkType", "0")
+        .addData("smsId", "77")
+        .addData("fromTelCode", "1")
+        .addData("fromNumber", "2025550123")
+        .addData("toTelCode", "1")
+        .addData("toNumber", "4155550100")
+        .addData("time", "2026-12-16 10:00:00")
+        .addData("text", text)
+        .build();
+  }
+
+  private static void push(RemoteMessage m) {
+    Robolectric.buildService(FMessageService.class).get().onMessageReceived(m);
+  }
+
+  private static List<SmsVO> stored(String q) {
+    return PingMeApplication.getInstance().getMessageDaoManager().getChatRoomBrief(q);
+  }
+
+  @Test
+  public void pushedSmsIsStoredAndShownInMessagesTab() {
+    main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
+    push(sms("m-1", "sms", "Your table is ready"));
+
+    List<SmsVO> rooms = stored("");
+    assertEquals(1, rooms.size());
+    assertEquals("Your table is ready", rooms.get(0).getText());
+
+    MessageFragment tab = null;
+    for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+      if (f instanceof MessageFragment) tab = (MessageFragment) f;
+    }
+    assertNotNull("the Messages tab is there", tab);
+    MessageFragment shown = tab;
+    assertTrue("the tab lists the new conversation",
+        App.waitFor(() -> App.showsText(shown.getView(), "Your table is ready")));
+  }
+
+  @Test
+  public void sameMessageIdIsStoredOnceAndUnknownTypesAreDropped() {
+    push(sms("m-2", "sms", "first"));
+    push(sms("m-2", "sms", "again"));
+    push(sms("m-3", "weather", "no such type"));
+    push(sms("", "sms", "no id"));
+    List<SmsVO> rooms = stored("");
+    assertEquals(1, rooms.size());
+    assertEquals("first", rooms.get(0).getText());
+  }
+}
