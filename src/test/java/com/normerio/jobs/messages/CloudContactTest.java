@@ -1,0 +1,70 @@
+package com.normerio.jobs.messages;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import com.google.gson.JsonObject;
+import com.normerio.Backend;
+import com.normerio.R;
+import com.normerio.init.PingMeApplication;
+import com.normerio.stub.backend.BackendServer;
+import com.normerio.ui.activity.AddContactActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import viewbinding.AddContactBinding;
+
+/** Job 30: the user fills the add-contact form and saves; the server holds the cloud contact. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudContactTest {
+  private String callpin;
+
+  @Before
+  public void start() {
+    Backend.start();
+    App.startMain();
+    callpin = PingMeApplication.getInstance().getUserSessionManager().queryUser().getCALLPIN();
+  }
+
+  private static AddContactActivity openForm() {
+    Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AddContactActivity.class);
+    i.putExtra("start_mode", 1);
+    return Robolectric.buildActivity(AddContactActivity.class, i).setup().get();
+  }
+
+  private static void fill(AddContactActivity form, String name, String area, String number) {
+    AddContactBinding b = form.getBinding();
+    b.nameInput.setText(name);
+    ((EditText) b.contactContainer.getChildAt(0).findViewById(R.id.G1)).setText(area);
+    ((EditText) b.contactContainer.getChildAt(0).findViewById(R.id.M1)).setText(number);
+    b.saveButton.performClick();
+  }
+
+  @Test
+  public void savedContactReachesTheServerAndTheFormCloses() {
+    AddContactActivity form = openForm();
+    fill(form, "Ada Lovelace", "+44", "2071234567");
+    assertTrue("the form closes", App.waitFor(form::isFinishing));
+    assertEquals(Activity.RESULT_OK, Shadows.shadowOf(form).getResultCode());
+    BackendServer.Account a = BackendServer.account(callpin);
+    assertEquals(1, a.contacts.size());
+    JsonObject c = a.contacts.values().iterator().next();
+    assertEquals("Ada Lovelace", c.get("name").getAsString());
+    assertTrue(c.toString(), c.toString().contains("+442071234567"));
+  }
+
+  @Test
+  public void formWithoutNameOrNumberSendsNothing() {
+    AddContactActivity form = openForm();
+    fill(form, "", "44", "2071234567");
+    fill(form, "Ada", "44", "");
+    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    assertFalse(form.isFinishing());
+    assertTrue(BackendServer.account(callpin).contacts.isEmpty());
+  }
+}
