@@ -1138,6 +1138,8 @@ public final class BackendServer {
                 }
                 JsonObject o = new JsonObject();
                 o.add("list", page(sel, req.i("pageSize", 50), 1));
+                o.add("addressBookList", o.get("list"));
+                o.addProperty("nextStartTime", "");
                 o.addProperty("total", sel.size());
                 return o;
             }
