@@ -1124,6 +1124,7 @@ public final class BackendServer {
                 String id = req.p("id").isEmpty() ? "c" + state.id() : req.p("id");
                 JsonObject c = parsed.getAsJsonObject().deepCopy();
                 c.addProperty("id", id);
+                c.addProperty("_id", id);
                 c.addProperty("updateTime", now());
                 a.contacts.put(id, c);
                 return verification();

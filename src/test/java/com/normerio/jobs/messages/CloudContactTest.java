@@ -11,6 +11,7 @@ import com.normerio.R;
 import com.normerio.init.PingMeApplication;
 import com.normerio.stub.backend.BackendServer;
 import com.normerio.ui.activity.AddContactActivity;
+import com.normerio.ui.activity.EditContactActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,26 @@ public class CloudContactTest {
     JsonObject c = a.contacts.values().iterator().next();
     assertEquals("Ada Lovelace", c.get("name").getAsString());
     assertTrue(c.toString(), c.toString().contains("+442071234567"));
+  }
+
+  /** Job 31: the user edits the saved contact; the server keeps one contact, renamed. */
+  @Test
+  public void editedContactIsRenamedOnTheServer() {
+    AddContactActivity form = openForm();
+    fill(form, "Ada Lovelace", "44", "2071234567");
+    assertTrue("the contact comes back from the cloud", App.waitFor(() ->
+        !PingMeApplication.getInstance().getCloudContactDaoManager().search("").isEmpty()));
+    com.normerio.greendao.entry.CloudContact saved =
+        PingMeApplication.getInstance().getCloudContactDaoManager().search("").get(0);
+    Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EditContactActivity.class);
+    i.putExtra("start_mode", 1);
+    i.putExtra("key_cloud_contact_id", saved);
+    EditContactActivity edit = Robolectric.buildActivity(EditContactActivity.class, i).setup().get();
+    edit.getBinding().etName.setText("Ada King");
+    edit.getBinding().tvSave.performClick();
+    assertTrue("the server has the new name", App.waitFor(() ->
+        BackendServer.account(callpin).contacts.values().iterator().next().get("name").getAsString().equals("Ada King")));
+    assertEquals(1, BackendServer.account(callpin).contacts.size());
   }
 
   @Test
