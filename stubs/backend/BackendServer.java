@@ -1131,6 +1131,7 @@ public final class BackendServer {
                 String id = req.p("id").isEmpty() ? "c" + state.id() : req.p("id");
                 JsonObject c = parsed.getAsJsonObject().deepCopy();
                 c.addProperty("id", id);
+                c.addProperty("_id", id);
                 c.addProperty("updateTime", now());
                 a.contacts.put(id, c);
                 return verification();
@@ -1145,6 +1146,8 @@ public final class BackendServer {
                 }
                 JsonObject o = new JsonObject();
                 o.add("list", page(sel, req.i("pageSize", 50), 1));
+                o.add("addressBookList", o.get("list"));
+                o.addProperty("nextStartTime", "");
                 o.addProperty("total", sel.size());
                 return o;
             }
