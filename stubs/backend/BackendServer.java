@@ -1529,7 +1529,24 @@ public final class BackendServer {
         msg.addProperty("linkType", 0);
         msg.addProperty("repeatRate", 0);
         o.add("newMsg", msg);
-        o.add("prodlist", state.data.getAsJsonArray("products").deepCopy());
+        JsonArray prods = new JsonArray();
+        for (JsonElement e : state.data.getAsJsonArray("products")) {
+            // The app reads a product as pid and descs {title, subTitle}.
+            JsonObject p = e.getAsJsonObject().deepCopy();
+            p.addProperty("pid", p.get("productId").getAsString());
+            JsonObject descs = new JsonObject();
+            descs.addProperty("title", p.get("title").getAsString());
+            descs.addProperty("subTitle", "$" + p.get("price").getAsString());
+            p.add("descs", descs);
+            prods.add(p);
+        }
+        o.add("prodlist", prods);
+        JsonArray web = new JsonArray();
+        for (JsonElement e : state.data.getAsJsonArray("paymentMethods")) {
+            // The handshake lists the web payment methods: those with a page to open.
+            if (e.getAsJsonObject().has("url")) web.add(e.deepCopy());
+        }
+        o.add("paymentMethods", web);
         o.addProperty("balance", fmt(a.balance));
         return o;
     }

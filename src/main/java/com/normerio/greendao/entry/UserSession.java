@@ -94,7 +94,7 @@ public class UserSession {
     public void setNativeBalance(String nativeBalance) {
         this.nativeBalance = nativeBalance;
     }
-    public String getBalance2() { return getNativeBalance(); }
+    public String getBalance2() { return getBalance(); }
 
     /** The balance as callers read it: the stored balance text. */
     public String getBalance() {
