@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import com.normerio.App;
 import com.normerio.init.PingMeApplication;
 import com.normerio.R;
 import com.normerio.stub.backend.BackendServer;

@@ -3,6 +3,7 @@ package com.normerio.jobs.account;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import com.normerio.App;
 import com.normerio.ui.activity.RegisterActivity;
 import com.normerio.utils.DeepLinkHelper;
 import org.junit.Test;

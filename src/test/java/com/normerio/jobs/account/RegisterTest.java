@@ -3,6 +3,7 @@ package com.normerio.jobs.account;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import com.normerio.App;
 import com.normerio.init.PingMeApplication;
 import com.normerio.stub.backend.BackendServer;
 import com.normerio.ui.activity.RegisterActivity;

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import com.google.gson.JsonObject;
-import com.normerio.Backend;
+import com.normerio.App;
 import com.normerio.R;
 import com.normerio.init.PingMeApplication;
 import com.normerio.stub.backend.BackendServer;
@@ -27,7 +27,6 @@ public class CloudContactTest {
 
   @Before
   public void start() {
-    Backend.start();
     App.startMain();
     callpin = PingMeApplication.getInstance().getUserSessionManager().queryUser().getCALLPIN();
   }

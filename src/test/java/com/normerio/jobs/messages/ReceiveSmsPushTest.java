@@ -3,7 +3,7 @@ package com.normerio.jobs.messages;
 import static org.junit.Assert.*;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.normerio.Backend;
+import com.normerio.App;
 import com.normerio.been.SmsVO;
 import com.normerio.init.PingMeApplication;
 import com.normerio.service.FMessageService;
@@ -24,7 +24,6 @@ public class ReceiveSmsPushTest {
 
   @Before
   public void start() {
-    Backend.start();
     main = App.startMain();
   }
 

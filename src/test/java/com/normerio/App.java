@@ -1,8 +1,9 @@
-package com.normerio.jobs.messages;
+package com.normerio;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import com.normerio.stub.backend.BackendServer;
 import com.normerio.ui.activity.LaunchActivity;
 import com.normerio.ui.activity.MainActivity;
 import java.util.concurrent.TimeUnit;
@@ -12,28 +13,42 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Starts the program as the user does (splash, then the main screen) and waits on its real threads. */
-final class App {
+/** Starts the program as a new user does (stand-in, splash, anonymous account) and waits while real threads work. */
+public final class App {
   private App() {}
 
-  static MainActivity startMain() {
+  /** Starts the stand-in and the splash; returns the anonymous account's callpin once the splash has opened its next screen. */
+  public static String start() {
+    Shadows.shadowOf(splash()).clearNextStartedActivities();
+    return BackendServer.accounts().get(0).callpin;
+  }
+
+  /** Starts the stand-in and the splash, then the main screen the splash opens. */
+  public static MainActivity startMain() {
+    return Robolectric.buildActivity(MainActivity.class, started(splash())).setup().get();
+  }
+
+  private static Activity splash() {
+    Backend.start();
     Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
         Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
         Manifest.permission.POST_NOTIFICATIONS);
     Activity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-    Intent[] next = new Intent[1];
-    waitFor(() -> {
-      Intent i = Shadows.shadowOf(splash).getNextStartedActivity();
-      if (i != null && i.getComponent() != null) next[0] = i;
-      return next[0] != null;
-    });
-    if (next[0] == null) throw new AssertionError("the splash opens no next screen");
-    return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+    if (!waitFor(() -> !BackendServer.accounts().isEmpty() && started(splash) != null)) {
+      throw new AssertionError("the splash opens no next screen");
+    }
+    return splash;
+  }
+
+  /** The next activity the given one started, or null. */
+  public static Intent started(Activity a) {
+    Intent next = Shadows.shadowOf(a).peekNextStartedActivity();
+    return next != null && next.getComponent() != null ? next : null;
   }
 
   /** Whether a laid-out view under root shows the text. */
-  static boolean showsText(android.view.View root, String text) {
+  public static boolean showsText(android.view.View root, String text) {
     if (root == null) return false;
     root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
         android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
@@ -50,17 +65,17 @@ final class App {
     return false;
   }
 
-  /** Idles the main looper while real time passes, until the condition holds (about 10 s at most). */
-  static boolean waitFor(BooleanSupplier done) {
+  /** Idles the main looper while real time passes, until the condition holds (at most 10 s). */
+  public static boolean waitFor(BooleanSupplier condition) {
     for (int i = 0; i < 100; i++) {
       ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-      if (done.getAsBoolean()) return true;
+      if (condition.getAsBoolean()) return true;
       try {
         Thread.sleep(100);
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
       }
     }
-    return done.getAsBoolean();
+    return condition.getAsBoolean();
   }
 }
