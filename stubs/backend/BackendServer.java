@@ -111,15 +111,21 @@ public final class BackendServer {
         public final Set<String> codeApps = new LinkedHashSet<>();
         public int membership = 0;
         public String callbackUrl = "";
+        // start, main screen and account (j9): the notice the server shows at the next handshake
+        // (msgId, text, link, linkType), the lowest app version it still serves, crash reports got
+        public final JsonObject notice = new JsonObject();
+        public String minAppVersion = "";
+        public final List<String> crashReports = new ArrayList<>();
     }
 
-    static final class Device {
-        String deviceId;
-        String model = "";
-        String platform = "";
-        String firebaseToken = "";
-        String pushToken = "";
-        long lastSeen;
+    public static final class Device {
+        public String deviceId;
+        public String model = "";
+        public String platform = "";
+        public String firebaseToken = "";
+        public String pushToken = "";
+        public long lastSeen;
+        public boolean tokensSent; // j9: the device sent its push tokens (empty where no push service answers)
     }
 
     static final class Verification {
@@ -404,6 +410,7 @@ public final class BackendServer {
         synchronized (BackendServer.class) {
             code = String.format("%04d", state.random.nextInt(10000));
             state.captchas.put(id, code);
+            state.lastCode = code; // j9: what the user reads off the picture
         }
         log("captcha for " + id + ": " + code);
         byte[] png = java.util.Base64.getDecoder().decode(
@@ -424,7 +431,8 @@ public final class BackendServer {
         } while (state.accounts.containsKey(a.callpin));
         a.sipPassword = Long.toHexString(state.random.nextLong());
         a.balance = money("signupBalance");
-        a.inviteCode = Integer.toString(100000 + state.random.nextInt(900000), 36).toUpperCase(Locale.ROOT);
+        // j9: seven characters, as the invite code screen takes them
+        a.inviteCode = Long.toString(2176782336L + (long) (state.random.nextDouble() * 76187381759L), 36).toUpperCase(Locale.ROOT);
         state.accounts.put(a.callpin, a);
         bindDevice(a, deviceId);
         log("created account " + a.callpin + " for device " + deviceId);
@@ -601,27 +609,45 @@ public final class BackendServer {
         switch (req.path) {
             // --- start, session
             case "createRoverAccount": {
-                String device = req.p("originalUniqueDeviceId").isEmpty() ? req.h("deviceId") : req.p("originalUniqueDeviceId");
+                // The app names itself by the deviceId header in every later request (logout, device
+                // list); the original id (a hardware id) only finds the account of an earlier install.
+                String original = req.p("originalUniqueDeviceId");
+                String device = req.h("deviceId").isEmpty() ? original : req.h("deviceId");
                 Account a = state.accounts.get(req.p("originalCallPin"));
-                if (a == null) {
-                    String cp = state.deviceAccount.get(device);
-                    a = cp == null ? null : state.accounts.get(cp);
+                for (String id : new String[]{device, original}) {
+                    String cp = a != null || id.isEmpty() ? null : state.deviceAccount.get(id);
+                    a = cp == null ? a : state.accounts.get(cp);
                 }
                 if (a == null) {
                     a = newAccount(device);
                 } else {
                     bindDevice(a, device);
                 }
+                if (!original.isEmpty()) {
+                    state.deviceAccount.put(original, a.callpin);
+                }
                 return roverAccount(a);
             }
-            case "handShakingGetConfigV2":
-                return handshake(current(req));
+            case "handShakingGetConfigV2": {
+                Account a = current(req);
+                JsonObject o = handshake(a);
+                // j9: the account's pending notice, and a forced upgrade below the lowest served version
+                if (a.notice.size() > 0) {
+                    o.add("newMsg", a.notice.deepCopy());
+                }
+                if (versionBelow(req.h("appVersion"), a.minAppVersion)) {
+                    o.addProperty("needforceupgrade", "yes");
+                    o.addProperty("upgradelink", "https://example.invalid/download");
+                }
+                return o;
+            }
             case "updateTokenV2": {
                 Account a = current(req);
                 Device d = a.devices.get(req.h("deviceId"));
                 if (d != null) {
                     d.firebaseToken = req.p("firebaseToken");
                     d.pushToken = req.p("umToken");
+                    d.tokensSent = true;
                 }
                 return verification();
             }
@@ -650,6 +676,13 @@ public final class BackendServer {
                     o.addProperty("platform", d.platform);
                     o.addProperty("lastLoginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(d.lastSeen)));
                     o.addProperty("current", d.deviceId.equals(req.h("deviceId")));
+                    // j9: the names the device list reads
+                    o.addProperty("clientName", d.platform);
+                    o.addProperty("phoneModel", d.model);
+                    o.addProperty("version", "");
+                    o.addProperty("recentIP", "127.0.0.1");
+                    o.addProperty("lastUseDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(d.lastSeen)));
+                    o.addProperty("isMyDevice", d.deviceId.equals(req.h("deviceId")));
                     list.add(o);
                 }
                 return ok("deviceList", list);
@@ -678,9 +711,16 @@ public final class BackendServer {
             }
             case "getNumberBannerRedirectUrl":
                 return ok("url", new com.google.gson.JsonPrimitive(""));
-            case "addCrashReport":
+            case "addCrashReport": {
                 log("crash report: " + req.p("content"));
+                // j9: kept with the account that sends it
+                try {
+                    current(req).crashReports.add(req.p("content"));
+                } catch (ApiError noAccountYet) {
+                    // a report from before the first account is only logged
+                }
                 return verification();
+            }
             case "confirmCaptcha": {
                 String code = state.captchas.get(req.p("captchaId"));
                 if (code == null || !code.equals(req.p("inputCaptcha"))) {
@@ -701,6 +741,26 @@ public final class BackendServer {
                 o.addProperty("email", a.email);
                 o.addProperty("vipStatus", a.membership);
                 o.addProperty("expireDate", "");
+                // j9: the form's choices (what the number is for, use cases), marked as the account chose them
+                String feature = a.profile.has("feature") ? a.profile.get("feature").getAsString() : "";
+                String cases = a.profile.has("userCase") ? a.profile.get("userCase").getAsString() : "";
+                JsonArray features = new JsonArray(), useCases = new JsonArray();
+                for (String v : new String[]{"calls", "sms", "verification"}) {
+                    JsonObject f = new JsonObject();
+                    f.addProperty("value", v);
+                    f.addProperty("en", "For " + v);
+                    f.addProperty("selected", v.equals(feature));
+                    features.add(f);
+                }
+                for (String v : new String[]{"work", "travel", "other"}) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("value", v);
+                    c.addProperty("en", "Use for " + v);
+                    c.addProperty("selected", cases.contains("\"value\":\"" + v + "\""));
+                    useCases.add(c);
+                }
+                o.add("featureOptions", features);
+                o.add("userCaseOptions", useCases);
                 return o;
             }
             case "updateProfile": {
@@ -709,6 +769,7 @@ public final class BackendServer {
                     a.profile.addProperty(k, req.p(k));
                 }
                 a.profile.addProperty("profileStatus", 1);
+                a.profile.addProperty("useCaseStatus", 1); // j9: both in review
                 JsonObject o = a.profile.deepCopy();
                 o.addProperty("balance", a.balance.floatValue());
                 return o;
@@ -788,11 +849,24 @@ public final class BackendServer {
                 }
                 a.kyc.addProperty("uploadedFiles", req.i("_files", 0));
                 a.kyc.addProperty("kycStatus", 1);
-                return new JsonObject();
+                a.kyc.addProperty("status", 1); // j9: in review, under the name the app reads
+                return a.kyc.deepCopy();
             }
-            case "getRiskControlList":
-                current(req);
-                return ok("list", new JsonArray());
+            case "getRiskControlList": {
+                // j9: type 1 the profile, type 2 the identity papers; status 0 not given, 1 in review
+                Account a = current(req);
+                JsonArray list = new JsonArray();
+                int profile = a.profile.has("profileStatus") ? a.profile.get("profileStatus").getAsInt() : 0;
+                int kyc = a.kyc.has("kycStatus") ? a.kyc.get("kycStatus").getAsInt() : 0;
+                for (int[] item : new int[][]{{1, profile}, {2, kyc}}) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("type", item[0]);
+                    o.addProperty("status", item[1]);
+                    o.addProperty("useCaseStatus", item[1]);
+                    list.add(o);
+                }
+                return ok("riskControlList", list);
+            }
 
             // --- money
             case "queryBalance": {
@@ -872,6 +946,8 @@ public final class BackendServer {
                 o.addProperty("canSetInviter", a.inviter.isEmpty());
                 o.addProperty("inviteBonus", state.data.get("inviteBonus").getAsString());
                 o.addProperty("setInviterTip", "");
+                // j9: the text the user shares: the code and the link that carries it
+                o.addProperty("tip", "Join me, invite code " + a.inviteCode + ": https://example.invalid/invite?code=" + a.inviteCode);
                 return o;
             }
             case "setInviter": {
@@ -890,8 +966,10 @@ public final class BackendServer {
                 }
                 a.inviter = inviter.callpin;
                 credit(inviter, money("inviteBonus"), "invite");
+                credit(a, money("inviteBonus"), "invited"); // j9: the invited friend gets the bonus too
                 JsonObject o = new JsonObject();
                 o.addProperty("bonus", fmt(money("inviteBonus")));
+                o.addProperty("balance", a.balance.floatValue());
                 return o;
             }
             case "queryInviteInfo": {
@@ -904,6 +982,7 @@ public final class BackendServer {
                 }
                 JsonObject o = new JsonObject();
                 o.addProperty("inviteCount", n);
+                o.addProperty("inviteHint", n + " friends invited"); // j9: the line the invite screen shows
                 o.addProperty("inviteCode", a.inviteCode);
                 return o;
             }
@@ -1516,6 +1595,18 @@ public final class BackendServer {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** j9: whether app version a (e.g. "3.2.1" or "3.2.1r45") is below b; an empty b is below none. */
+    static boolean versionBelow(String a, String b) {
+        String[] x = a.split("[^0-9]+"), y = b.split("[^0-9]+");
+        for (int i = 0; !b.isEmpty() && i < y.length; i++) {
+            int m = i < x.length && !x[i].isEmpty() ? Integer.parseInt(x[i]) : 0, n = y[i].isEmpty() ? 0 : Integer.parseInt(y[i]);
+            if (m != n) {
+                return m < n;
+            }
+        }
+        return false;
     }
 
     static JsonObject handshake(Account a) {

@@ -60,7 +60,7 @@ public final class CaseOptionItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.toggle_image;
+      id = R.id.X;
       ToggleImageView toggleImage = ViewBindings.findChildViewById(rootView, id);
       if (toggleImage == null) {
         break missingId;

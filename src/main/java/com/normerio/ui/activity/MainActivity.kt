@@ -189,7 +189,8 @@ class MainActivity : BaseMvpActivity<SettingPresenter, MainBinding>(), HomeView 
         }
     }
 
-    override fun showHomeEmpty() {}
+    /** The account is deleted on the server: nothing of it stays on this device. */
+    override fun showHomeEmpty() = logoutLocally()
 
     override fun showUpgrade(vo: UpgradeVo) {}
 

@@ -129,6 +129,9 @@ class ValidateCaptchaActivity
         mBinding.input.setText("")
     }
 
+    // showMessage reads the message from the extras that start() always puts in.
+    override fun requiresBundle(): Boolean = true
+
     override fun isSwipeBackEnabled(): Boolean {
         return true
     }

@@ -1,0 +1,228 @@
+package com.normerio.jobs.account;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.normerio.App;
+import com.normerio.R;
+import com.normerio.been.ImageMediaVO;
+import com.normerio.init.PingMeApplication;
+import com.normerio.network.ApiRepository;
+import com.normerio.stub.backend.BackendServer;
+import com.normerio.ui.activity.MainActivity;
+import com.normerio.ui.activity.ManageDevicesActivity;
+import com.normerio.ui.activity.ProofIdentityActivity;
+import com.normerio.ui.activity.ProofIdentityListActivity;
+import com.normerio.ui.activity.UpdateNumAndSetAccActivity;
+import com.normerio.ui.activity.UpdateYourProfileActivity;
+import com.normerio.ui.activity.ValidateActivity;
+import com.normerio.ui.activity.ValidateCaptchaActivity;
+import com.normerio.ui.fragment.VerifyCodeFragment;
+import com.normerio.utils.CountryManager;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Jobs 9-14: bind an e-mail, captcha, profile, identity papers, devices, log out and delete the account. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+  private static <T extends Activity> T open(Class<T> type, Intent intent) {
+    return Robolectric.buildActivity(type, intent == null ? new Intent(RuntimeEnvironment.getApplication(), type) : intent).setup().get();
+  }
+
+  private static Intent waitStarted(Activity a) {
+    assertTrue(a.getLocalClassName() + " opens a screen", App.waitFor(() -> App.started(a) != null));
+    return Shadows.shadowOf(a).getNextStartedActivity();
+  }
+
+  /** Clicks a button of the dialog on screen. */
+  private static void clickDialog(int button) {
+    App.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(button) != null));
+    for (Dialog d : ShadowDialog.getShownDialogs()) {
+      if (d.isShowing() && d.findViewById(button) != null) {
+        d.findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+        return;
+      }
+    }
+  }
+
+  /** The row a list shows at the position, or one its adapter binds for it where the list has not laid out. */
+  @SuppressWarnings("unchecked")
+  private static View row(RecyclerView list, int position) {
+    assertTrue(App.waitFor(() -> list.getAdapter().getItemCount() > position));
+    ShadowLooper.idleMainLooper();
+    RecyclerView.ViewHolder shown = list.findViewHolderForAdapterPosition(position);
+    if (shown != null) return shown.itemView;
+    RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
+    RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(position));
+    a.bindViewHolder(h, position);
+    return h.itemView;
+  }
+
+  @Test
+  public void bindsEmailWithTheCodeItSends() {
+    String callpin = App.start();
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateNumAndSetAccActivity.class).putExtra("-MODE-", 1);
+    UpdateNumAndSetAccActivity screen = open(UpdateNumAndSetAccActivity.class, intent);
+    VerifyCodeFragment email = null;
+    for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+      if (f instanceof VerifyCodeFragment) email = (VerifyCodeFragment) f;
+    }
+    email.getBinding().input.setText("ann@example.com");
+    email.getBinding().superText.performClick();
+    Intent toValidate = waitStarted(screen);
+    assertEquals(ValidateActivity.class.getName(), toValidate.getComponent().getClassName());
+    ValidateActivity validate = open(ValidateActivity.class, toValidate);
+    validate.getBinding().codeInput.setText(BackendServer.lastCode());
+    assertTrue("the server binds the e-mail",
+        App.waitFor(() -> "ann@example.com".equals(BackendServer.account(callpin).email)));
+  }
+
+  @Test
+  public void captchaLetsCodeRequestsGoOn() {
+    App.start();
+    ApiRepository api = PingMeApplication.getInstance().getDomain();
+    Throwable refused = null;
+    for (int i = 0; i < 6 && refused == null; i++) {
+      try {
+        api.requestToVerifyByEmail("ann@example.com").blockingFirst();
+      } catch (RuntimeException e) {
+        refused = e;
+      }
+    }
+    assertNotNull("the server asks for a captcha", refused);
+    String emailCode = BackendServer.lastCode();
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), ValidateCaptchaActivity.class)
+        .putExtra("@_message_", refused.getMessage());
+    ValidateCaptchaActivity captcha = open(ValidateCaptchaActivity.class, intent);
+    assertTrue("the captcha picture loads", App.waitFor(() -> !emailCode.equals(BackendServer.lastCode())));
+    String shown = BackendServer.lastCode();
+    captcha.getBinding().input.setText(shown.equals("0000") ? "1111" : "0000");
+    captcha.getBinding().labelText.performClick();
+    assertTrue("a wrong captcha is refused", App.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+    assertFalse(captcha.isFinishing());
+    captcha.getBinding().input.setText(shown);
+    captcha.getBinding().labelText.performClick();
+    assertTrue("the solved captcha closes the screen", App.waitFor(captcha::isFinishing));
+    assertNotNull("codes can be asked for again", api.requestToVerifyByEmail("ann@example.com").blockingFirst());
+  }
+
+  @Test
+  public void profileIsFilledInAndSaved() {
+    String callpin = App.start();
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateYourProfileActivity.class).putExtra("isDoubleCheck", false);
+    UpdateYourProfileActivity form = open(UpdateYourProfileActivity.class, intent);
+    app.binding.FormBinding b = form.getBinding();
+    assertTrue("the server's choices show", App.waitFor(() -> b.llUserCaseOptions.getChildCount() == 3));
+    b.inputThree.setText("Ann");
+    b.inputFour.setText("Lee");
+    b.inputOne.setText("1 Main St");
+    b.inputTwo.setText("Springfield");
+    b.inputSeven.setText("IL");
+    b.inputSix.setText("62701");
+    b.inputFive.setText("Family calls");
+    b.panelOne.performClick();
+    Shadows.shadowOf(form).receiveResult(waitStarted(form), 264,
+        new Intent().putExtra("CountryInfo", CountryManager.INSTANCE.getCountryByNetworkOrLocale()));
+    b.panelTwo.performClick();
+    ShadowLooper.idleMainLooper();
+    RecyclerView features = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.v6);
+    row(features, 1).findViewById(R.id.p3).performClick();
+    b.submitButton.performClick();
+    assertTrue("the server keeps the profile", App.waitFor(() -> BackendServer.account(callpin).profile.has("firstName")));
+    com.google.gson.JsonObject p = BackendServer.account(callpin).profile;
+    assertEquals("Ann", p.get("firstName").getAsString());
+    assertEquals("sms", p.get("feature").getAsString());
+    assertTrue(p.get("userCase").getAsString().contains("Family calls"));
+    assertEquals(CountryManager.INSTANCE.getCountryByNetworkOrLocale().getShortName(), p.get("regionCode").getAsString());
+  }
+
+  @Test
+  public void identityListOpensPaperUploadWhichReachesServer() throws Exception {
+    String callpin = App.start();
+    ProofIdentityListActivity list = open(ProofIdentityListActivity.class, null);
+    app.binding.FrameTextBinding.bind(row(list.getBinding().recyclerView, 1)).titleText.performClick();
+    Intent toUpload = waitStarted(list);
+    assertEquals(ProofIdentityActivity.class.getName(), toUpload.getComponent().getClassName());
+    ProofIdentityActivity upload = open(ProofIdentityActivity.class, toUpload);
+    for (View add : new View[] {upload.getBinding().addIdCard, upload.getBinding().addIdHold}) {
+      add.performClick();
+      File photo = File.createTempFile("idcard", ".jpg");
+      Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+      ArrayList<ImageMediaVO> picked = new ArrayList<>();
+      picked.add(new ImageMediaVO.Companion.Builder("1", photo.getPath()).setSize("5").setMimeType("image/jpeg").build());
+      Shadows.shadowOf(upload).receiveResult(waitStarted(upload), 263, new Intent().putParcelableArrayListExtra("photos", picked));
+    }
+    upload.getBinding().submit.performClick();
+    assertTrue("the server gets both photos",
+        App.waitFor(() -> BackendServer.account(callpin).kyc.has("uploadedFiles")));
+    assertEquals(2, BackendServer.account(callpin).kyc.get("uploadedFiles").getAsInt());
+  }
+
+  @Test
+  public void devicesAreListedAndAnotherOneRemoved() {
+    String callpin = App.start();
+    BackendServer.Device tablet = new BackendServer.Device();
+    tablet.deviceId = "tablet-1";
+    tablet.model = "Tab S9";
+    tablet.platform = "android";
+    tablet.lastSeen = System.currentTimeMillis();
+    BackendServer.account(callpin).devices.put(tablet.deviceId, tablet);
+    ManageDevicesActivity screen = open(ManageDevicesActivity.class, null);
+    RecyclerView list = screen.getBinding().deviceList;
+    View other = app.binding.OperationBinding.bind(row(list, 2)).operationHolder;
+    assertTrue(((android.widget.TextView) other).getText().toString().contains("Tab S9"));
+    other.performLongClick();
+    ShadowLooper.idleMainLooper();
+    ((ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+    clickDialog(R.id.dialog_positive);
+    assertTrue("the server forgets the tablet",
+        App.waitFor(() -> !BackendServer.account(callpin).devices.containsKey("tablet-1")));
+    assertTrue("this phone stays", BackendServer.account(callpin).devices.containsKey(com.normerio.greendao.manager.GreenDaoManager.Accessor.getDeviceId()));
+  }
+
+  @Test
+  public void logoutEndsThisDevicesSession() {
+    String callpin = App.start();
+    PingMeApplication.getInstance().getDomain().checkEmailValidated("ann@example.com").blockingFirst();
+    String device = com.normerio.greendao.manager.GreenDaoManager.Accessor.getDeviceId();
+    assertTrue(BackendServer.account(callpin).devices.containsKey(device));
+    MainActivity main = open(MainActivity.class, null);
+    main.handleMenuClick();
+    ShadowLooper.idleMainLooper();
+    main.getViewBinding().p.performClick();
+    clickDialog(R.id.dialog_negative);
+    assertTrue("the server logs this device out",
+        App.waitFor(() -> !BackendServer.account(callpin).devices.containsKey(device)));
+    assertTrue("the app forgets the session",
+        App.waitFor(() -> !PingMeApplication.getInstance().getUserSessionManager().isLoggedIn()));
+  }
+
+  @Test
+  public void deleteAccountRemovesItOnServerAndApp() {
+    String callpin = App.start();
+    MainActivity main = open(MainActivity.class, null);
+    main.handleMenuClick();
+    ShadowLooper.idleMainLooper();
+    main.getViewBinding().g.performClick();
+    clickDialog(R.id.dialog_positive);
+    assertTrue("the server deletes the account", App.waitFor(() -> BackendServer.account(callpin) == null));
+    assertTrue("the app forgets it",
+        App.waitFor(() -> !PingMeApplication.getInstance().getUserSessionManager().isLoggedIn()));
+  }
+}
