@@ -27,14 +27,15 @@ import org.robolectric.shadows.ShadowLooper;
  * Starts the app under Robolectric for a person: starts the backend stand-in on this machine,
  * creates the Application from the manifest, starts the launcher activity, lets the app go where
  * it goes by itself (the splash opens the main screen) and prints the texts visible on screen.
- * Args: [click:<viewIdName> ...] [png:<file>] [activity:<class>]
+ * Args: [wetext] [click:<viewIdName> ...] [png:<file>] [activity:<class>]; "wetext" runs the older program
+ * instead: its Application (MyApplication) and its launcher LanchActivity.
  */
 public final class Start {
   public static void main(String[] args) throws Exception {
     System.setProperty("normerio.start.args", String.join(" ", args));
     int port = com.normerio.stub.backend.BackendServer.start(0);
     System.setProperty("normerio.api.baseUrl", "http://127.0.0.1:" + port + "/app/");
-    Result r = new JUnitCore().run(Screen.class);
+    Result r = new JUnitCore().run(java.util.Arrays.asList(args).contains("wetext") ? WeTextScreen.class : Screen.class);
     for (Failure f : r.getFailures()) {
       System.err.println(f.getTrace());
     }
@@ -53,7 +54,8 @@ public final class Start {
       org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
           android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.RECORD_AUDIO,
           android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.POST_NOTIFICATIONS);
-      Class<? extends Activity> cls = launcher();
+      Class<? extends Activity> cls = RuntimeEnvironment.getApplication() instanceof com.normerio.wetext.MyApplication
+          ? com.normerio.wetext.ui.main.LanchActivity.class : launcher();
       for (String a : args) if (a.startsWith("activity:")) cls = Class.forName(a.substring(9)).asSubclass(Activity.class);
       Activity activity = Robolectric.buildActivity(cls).setup().get();
       show(activity, "started " + cls.getName());
@@ -84,6 +86,8 @@ public final class Start {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         Thread.sleep(100);
         Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        ResolveInfo to = next == null || next.getComponent() != null ? null : activity.getPackageManager().resolveActivity(next, 0);
+        if (to != null) next.setClassName(to.activityInfo.packageName, to.activityInfo.name); // an action, as the system resolves it
         if (next != null && next.getComponent() != null) {
           Activity a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
           show(a, "started " + a.getClass().getName());
@@ -125,4 +129,8 @@ public final class Start {
       try { return a.getResources().getResourceEntryName(id); } catch (RuntimeException e) { return ""; }
     }
   }
+
+  /** The older program: the same run with its own Application (as a device hosts it) and launcher. */
+  @org.robolectric.annotation.Config(application = com.normerio.jobs.wetext.HostedWeText.class)
+  public static class WeTextScreen extends Screen {}
 }

@@ -1,0 +1,30 @@
+package com.normerio.jobs.wetext;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import com.normerio.wetext.MyApplication;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+/**
+ * The older program's Application as a device runs it: Android creates a service that is bound and
+ * hands its binder to the caller; Robolectric hands a null binder unless told, so this registers the
+ * binders of the services the program binds (chat, its message relay, SIP) before MyApplication starts.
+ */
+public class HostedWeText extends MyApplication {
+  @Override
+  public void onCreate() {
+    host(new Intent("com.normerio.MessageToXmmppService").setPackage(getPackageName()),
+        com.normerio.wetext.service.MessageToXmmppService.class);
+    host(new Intent(this, com.normerio.wetext.net.xmpp.XmppService.class), com.normerio.wetext.net.xmpp.XmppService.class);
+    host(new Intent(this, com.normerio.service.SipService.class), com.normerio.service.SipService.class);
+    super.onCreate();
+  }
+
+  private void host(Intent intent, Class<? extends Service> service) {
+    Service s = Robolectric.buildService(service, intent).create().get();
+    Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
+        intent, new ComponentName(this, service), s.onBind(intent));
+  }
+}
