@@ -27,20 +27,59 @@ public final class WeText {
     Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
         Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
-    Activity splash = Robolectric.buildActivity(com.normerio.wetext.ui.main.LanchActivity.class).setup().get();
-    Intent[] next = new Intent[1];
-    if (!App.waitFor(() -> (next[0] = Shadows.shadowOf(splash).getNextStartedActivity()) != null)) {
-      throw new AssertionError("the launcher opens no next screen");
-    }
-    return next[0];
+    Intent next = next(Robolectric.buildActivity(com.normerio.wetext.ui.main.LanchActivity.class).setup().get());
+    if (next == null) throw new AssertionError("the launcher opens no next screen");
+    return next;
   }
 
   /** launch(), then the main screen its intent resolves to. */
   public static MainActivity startMain() {
-    Intent next = launch();
-    ResolveInfo to = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
-    next.setClassName(to.activityInfo.packageName, to.activityInfo.name);
-    return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    return Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+  }
+
+  /** Taps the button showing this text in the activity's window. */
+  public static void tap(Activity a, int text) {
+    android.view.View v = find(a.getWindow().getDecorView(), a.getString(text));
+    if (v == null) throw new AssertionError("no view shows " + a.getString(text));
+    v.performClick();
+    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+  }
+
+  private static android.view.View find(android.view.View v, String text) {
+    if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+    if (v instanceof android.view.ViewGroup) {
+      android.view.ViewGroup g = (android.view.ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) {
+        android.view.View f = find(g.getChildAt(i), text);
+        if (f != null) return f;
+      }
+    }
+    return null;
+  }
+
+  /** Taps the positive button of the dialog on screen. */
+  public static void confirm() {
+    ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+  }
+
+  /** Waits for the activity to open its next screen (an action resolved as the system does); null when none. */
+  public static Intent next(Activity a) {
+    Intent[] next = new Intent[1];
+    if (!App.waitFor(() -> (next[0] = Shadows.shadowOf(a).getNextStartedActivity()) != null)) return null;
+    ResolveInfo to = next[0].getComponent() != null ? null : a.getPackageManager().resolveActivity(next[0], 0);
+    if (to != null) next[0].setClassName(to.activityInfo.packageName, to.activityInfo.name);
+    return next[0];
+  }
+
+  /** Waits for the activity to open a screen of this class, and starts it. */
+  public static <T extends Activity> T open(Activity a, Class<T> cls) {
+    Intent next = next(a);
+    if (next == null || !cls.getName().equals(next.getComponent().getClassName())) {
+      throw new AssertionError("expected " + cls.getSimpleName() + ", opened " + next);
+    }
+    return Robolectric.buildActivity(cls, next).setup().get();
   }
 
   /** The server's account of the signed-in user. */

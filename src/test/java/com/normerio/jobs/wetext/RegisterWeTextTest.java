@@ -1,0 +1,51 @@
+package com.normerio.jobs.wetext;
+
+import static org.junit.Assert.*;
+
+import android.widget.EditText;
+import com.normerio.R;
+import com.normerio.stub.backend.BackendServer;
+import com.normerio.wetext.ui.left.RegisterActivity;
+import com.normerio.wetext.ui.left.RegisterByEmailActivity;
+import com.normerio.wetext.ui.left.ValidateActivity;
+import com.normerio.wetext.ui.left.ValidateEmailActivity;
+import com.normerio.wetext.ui.main.MainActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The older program: register a phone number or an e-mail address from the left menu, validate the code sent. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedWeText.class)
+public class RegisterWeTextTest {
+  @Test
+  public void registerPhoneAndValidate() {
+    MainActivity main = WeText.startMain();
+    WeText.tap(main, R.string.wt_register_phone);
+    RegisterActivity register = WeText.open(main, RegisterActivity.class);
+    ((EditText) register.findViewById(R.id.phone)).setText("(415) 555-0100");
+    register.findViewById(R.id.next).performClick();
+    WeText.confirm(); // "is this your number?"
+    ValidateActivity validate = WeText.open(register, ValidateActivity.class);
+    ((EditText) validate.findViewById(R.id.password)).setText(BackendServer.lastCode());
+    validate.findViewById(R.id.next).performClick();
+    assertNotNull("back to the main screen", WeText.next(validate));
+    assertEquals("14155550100", WeText.account().phone);
+  }
+
+  @Test
+  public void registerEmailAndValidate() {
+    MainActivity main = WeText.startMain();
+    WeText.tap(main, R.string.wt_register_email);
+    RegisterByEmailActivity register = WeText.open(main, RegisterByEmailActivity.class);
+    ((EditText) register.findViewById(R.id.email)).setText("ann@mail.example");
+    register.findViewById(R.id.next).performClick();
+    WeText.confirm();
+    ValidateEmailActivity validate = WeText.open(register, ValidateEmailActivity.class);
+    ((EditText) validate.findViewById(R.id.password)).setText(BackendServer.lastCode());
+    validate.findViewById(R.id.next).performClick();
+    assertNotNull("back to the main screen", WeText.next(validate));
+    assertEquals("ann@mail.example", WeText.account().email);
+  }
+}
