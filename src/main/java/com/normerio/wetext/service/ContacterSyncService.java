@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Finds the app users in the address book: sends its phone numbers to the backend and stores the
- * matches (appcontact table), then broadcasts com.normerio.wetext.synContact.
+ * matches (appcontact table), then tells the contacts pane (rightFragment_init).
  */
 public class ContacterSyncService extends IntentService {
 
@@ -47,9 +47,9 @@ public class ContacterSyncService extends IntentService {
                         com.normerio.wetext.MyApplication.ServerConfig.xmppDomain, u.getKey()));
             }
             ContactLoader.saveAppContacts(found);
-            Intent done = new Intent("com.normerio.wetext.synContact");
-            done.setPackage(getPackageName());
-            sendBroadcast(done);
+            // The contacts pane shows them (the synContact broadcast asks for a sync: not sent here).
+            org.simple.eventbus.EventBus.getDefault().post(new com.normerio.wetext.event.model.BalanceChangeEvent(),
+                    "com.normerio.wetext.rightFragment_init");
         } finally {
             AppSession.contactsSyncing = false;
         }

@@ -82,6 +82,30 @@ public final class WeText {
     return Robolectric.buildActivity(cls, next).setup().get();
   }
 
+  /** Runs the service of this class the program asked to start, as the device would; null when none was asked for. */
+  public static <T extends android.app.Service> T runStarted(Class<T> cls) {
+    org.robolectric.shadows.ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+    for (Intent i; (i = app.getNextStartedService()) != null; ) {
+      if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+        return Robolectric.buildService(cls, i).create().startCommand(0, 1).get();
+      }
+    }
+    return null;
+  }
+
+  /** Another user of the program: an account signed in from another device, with this phone number. */
+  public static BackendServer.Account otherUser(String phone) {
+    okhttp3.Request login = new okhttp3.Request.Builder().header("deviceId", "device-of-" + phone)
+        .url(System.getProperty("normerio.api.baseUrl") + "legacyLogin").post(new okhttp3.FormBody.Builder().build()).build();
+    try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(login).execute()) {
+      String callpin = new org.json.JSONObject(r.body().string()).getJSONObject("result").getString("callpin");
+      BackendServer.account(callpin).phone = phone;
+      return BackendServer.account(callpin);
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
+  }
+
   /** The server's account of the signed-in user. */
   public static BackendServer.Account account() {
     return BackendServer.account(AccountInfo.getUserName());

@@ -1,0 +1,54 @@
+package com.normerio.jobs.wetext;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import com.normerio.App;
+import com.normerio.R;
+import com.normerio.wetext.service.ContacterSyncService;
+import com.normerio.wetext.ui.left.BulkEmailActivity;
+import com.normerio.wetext.ui.left.BulkSMSActivity;
+import com.normerio.wetext.ui.main.MainActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** The older program's contacts: friends from the address book who use the app, and invites by SMS or e-mail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedWeText.class)
+public class ContactsWeTextTest {
+  @Test
+  public void friendsWhoUseTheAppShowInContacts() {
+    AddressBook.install(new String[] {"Bob", "+1 415 555 0199", null}, new String[] {"Carol", "+1 415 555 0142", null});
+    MainActivity main = WeText.startMain();
+    WeText.otherUser("14155550199");
+    assertNotNull("the start syncs the contacts", WeText.runStarted(ContacterSyncService.class));
+    assertTrue(App.waitFor(() -> App.showsText(main.getWindow().getDecorView(), "Bob")));
+    assertFalse(App.showsText(main.getWindow().getDecorView(), "Carol"));
+  }
+
+  @Test
+  public void inviteBySmsAndByEmail() {
+    AddressBook.install(new String[] {"Carol", "+1 415 555 0142", "carol@mail.example"}, new String[] {"Dan", "+1 415 555 0177", null});
+    WeText.launch();
+    assertEquals("smsto:+14155550142", invite(BulkSMSActivity.class, 2).getDataString());
+    assertEquals("mailto:carol@mail.example", invite(BulkEmailActivity.class, 1).getDataString());
+  }
+
+  /** Opens the invite list, waits for its rows, ticks the first and confirms: the intent it sends. */
+  private static Intent invite(Class<? extends Activity> screen, int rows) {
+    Activity a = Robolectric.buildActivity(screen).setup().get();
+    ListView list = a.findViewById(R.id.country_lvcountry);
+    assertTrue(App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows));
+    list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+    a.findViewById(R.id.ok).performClick();
+    Intent sent = Shadows.shadowOf(a).getNextStartedActivity();
+    assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+    return sent;
+  }
+}
