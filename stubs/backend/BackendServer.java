@@ -111,6 +111,8 @@ public final class BackendServer {
         public final Set<String> codeApps = new LinkedHashSet<>();
         public int membership = 0;
         public String callbackUrl = "";
+        /** The older program (wetext): the notice its status check shows (msgid, msgtitle, msgtext, msglink, msglinktype). */
+        public final JsonObject legacyNotice = new JsonObject();
     }
 
     static final class Device {
@@ -1354,6 +1356,9 @@ public final class BackendServer {
                 o.addProperty("upgradelink", "");
                 o.addProperty("needforcelogout", a.devices.containsKey(req.h("deviceId")) ? "no" : "yes");
                 o.addProperty("msgid", "");
+                for (Map.Entry<String, JsonElement> e : a.legacyNotice.entrySet()) {
+                    o.add(e.getKey(), e.getValue());
+                }
                 return o;
             }
             case "legacyVerifyPayment":

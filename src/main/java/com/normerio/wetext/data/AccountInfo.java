@@ -37,8 +37,8 @@ public final class AccountInfo {
                 .putString("userId", userId)
                 .putString("domain", domain)
                 .putString("phone", phone)
-                .putString("credit", credit)
                 .apply();
+        setCredit(credit);
         load();
     }
 
@@ -68,9 +68,13 @@ public final class AccountInfo {
     public static String getDomain() { return get("domain"); }
     public static String getMyPhoneNumber() { return get("phone"); }
     public static String getAccountPhone() { return get("phone"); }
-    public static String getCredit() { return get("credit"); }
-    public static String getBalance() { return get("credit"); }
-    public static void setCredit(String credit) { put("credit", credit); }
+    /** The balance lives in the "balance_info" preferences, whose changes the screens follow. */
+    private static SharedPreferences balance() {
+        return MyApplication.app.getSharedPreferences("balance_info", Context.MODE_PRIVATE);
+    }
+    public static String getCredit() { return balance().getString("credit", ""); }
+    public static String getBalance() { return getCredit(); }
+    public static void setCredit(String credit) { balance().edit().putString("credit", credit == null ? "" : credit).apply(); }
     public static void setFlag(String flag) { put("flag", flag); }
     public static String getFlag() { return get("flag"); }
     public static void setCountryCode(String countryCode) { put("countryCode", countryCode); }
@@ -96,13 +100,15 @@ public final class AccountInfo {
     /** Forgets the signed-in account (logout); the chosen country and choices stay. */
     public static void clear() {
         prefs().edit().remove("userName").remove("userId").remove("domain").remove("phone")
-                .remove("credit").remove("flag").remove("premium").apply();
+                .remove("flag").remove("premium").apply();
+        balance().edit().clear().apply();
         MyApplication.ServerConfig.reset();
     }
 
     /** Forgets everything (a new app version). */
     public static void reset() {
         prefs().edit().clear().apply();
+        balance().edit().clear().apply();
     }
 
     /** The device's own number as the SIM reports it ("" when not readable). */

@@ -106,6 +106,20 @@ public final class WeText {
     }
   }
 
+  /** The texts the activity's window holds, one a line. */
+  public static String screen(Activity a) {
+    StringBuilder sb = new StringBuilder();
+    collect(a.getWindow().getDecorView(), sb);
+    return sb.toString();
+  }
+
+  private static void collect(android.view.View v, StringBuilder sb) {
+    if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('\n');
+    if (v instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), sb);
+    }
+  }
+
   /** The server's account of the signed-in user. */
   public static BackendServer.Account account() {
     return BackendServer.account(AccountInfo.getUserName());

@@ -174,6 +174,7 @@ public final class ApiClient {
         MyApplication.ServerConfig.xmppDomain = r.optString("xmppDomain");
         MyApplication.ServerConfig.password = r.optString("sipPassword");
         MyApplication.ServerConfig.email = r.optString("email");
+        MyApplication.ServerConfig.displayName = r.optString("callpin"); // the pages' ((callpin)) / callpin=
         AccountInfo.save(r.optString("callpin"), r.optString("userId"), r.optString("domain"),
                 r.optString("phone"), r.optString("balance"));
         return "success";
