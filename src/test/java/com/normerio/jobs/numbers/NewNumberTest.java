@@ -68,6 +68,28 @@ public class NewNumberTest {
     assertEquals(com.normerio.ui.activity.RechargeActivity.class.getName(), next.getComponent().getClassName());
   }
 
+  @Test
+  public void messagesPathSubscribesChosenNumber() {
+    BackendServer.account(callpin).balance = new BigDecimal("20");
+    Activity create = Robolectric.buildActivity(com.normerio.ui.activity.CreateNewNumberActivity.class,
+        new Intent().putExtra("-from-", "Messages")).setup().resume().get();
+    idle(1500);
+    ((com.normerio.ui.activity.CreateNewNumberActivity) create).getBinding().addButton.performClick();
+    Intent choose = Shadows.shadowOf(create).getNextStartedActivity();
+    assertNotNull("add opens the plans", choose);
+    String number = choose.getExtras().getString("-_number_-");
+    com.normerio.ui.activity.ChoosePlanActivity plans =
+        Robolectric.buildActivity(com.normerio.ui.activity.ChoosePlanActivity.class, choose).setup().resume().get();
+    idle(1500);
+    plans.findViewById(com.normerio.R.id.X).performClick(); // agrees to the terms
+    plans.findViewById(com.normerio.R.id.Y4).performClick();
+    clickPositive();
+    idle(1500);
+    BackendServer.Account a = BackendServer.account(callpin);
+    assertEquals("the server holds the number", 1, a.numbers.size());
+    assertEquals(number, a.numbers.get(0).get("phone").getAsString());
+  }
+
   private Intent pickNumber() {
     Activity create = Robolectric.buildActivity(CreateNewNumberActivityWePhone.class,
         new Intent().putExtra("-from-", "Me")).setup().resume().get();
