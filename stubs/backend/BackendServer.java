@@ -1703,7 +1703,7 @@ public final class BackendServer {
         BigDecimal economic = new BigDecimal(c.get("economicLineRate").getAsString());
         long seconds = a.balance.multiply(BigDecimal.valueOf(60)).divide(rate, 0, RoundingMode.DOWN).longValue();
         JsonObject o = new JsonObject();
-        o.addProperty("destNum", dest);
+        o.addProperty("destNum", dest.substring(c.get("telCode").getAsString().length()));
         o.addProperty("telCode", c.get("telCode").getAsString());
         o.addProperty("trimTelCode", c.get("telCode").getAsString());
         // Lines by the app's tariff ids: standard 116, economic 114.

@@ -10,6 +10,7 @@ import java.util.Set;
 public class AudioMedia {
     private final int index;
     private final Set<AudioMedia> sinks = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<AudioMedia> sources = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public AudioMedia(int index) {
         this.index = index;
@@ -21,10 +22,17 @@ public class AudioMedia {
 
     public void startTransmit(AudioMedia sink) throws Exception {
         sinks.add(sink);
+        sink.sources.add(this);
     }
 
     public void stopTransmit(AudioMedia sink) throws Exception {
         sinks.remove(sink);
+        sink.sources.remove(this);
+    }
+
+    /** Whether any port (a call's stream or the microphone) transmits to this one. */
+    public boolean isReceiving() {
+        return !sources.isEmpty();
     }
 
     public boolean isTransmittingTo(AudioMedia sink) {

@@ -6,11 +6,14 @@ package org.pjsip.pjsua2;
 
 public class Call {
     private static int nextId = 0;
+    private static volatile Call last;
 
     private final Account account;
     private final int id;
     private pjsip_inv_state state;
     private final StringBuilder dtmf = new StringBuilder();
+    private String dstUri = "";
+    private AudioMedia audio;
     private pjsua_call_media_status audioStatus = pjsua_call_media_status.PJSUA_CALL_MEDIA_NONE;
 
     /** A call object; callId -1 is an outgoing call made later with makeCall, otherwise an incoming call. */
@@ -50,11 +53,14 @@ public class Call {
         if (audioStatus != pjsua_call_media_status.PJSUA_CALL_MEDIA_ACTIVE) {
             throw new Exception("no active audio media at " + medIdx);
         }
-        return new AudioMedia(medIdx);
+        if (audio == null) audio = new AudioMedia(medIdx);
+        return audio;
     }
 
     public void makeCall(String dstUri, CallOpParam prm) throws Exception {
         if (dstUri == null || dstUri.isEmpty()) throw new Exception("empty destination");
+        last = this;
+        this.dstUri = dstUri;
         moveTo(pjsip_inv_state.PJSIP_INV_STATE_CALLING);
         moveTo(pjsip_inv_state.PJSIP_INV_STATE_EARLY);
         moveTo(pjsip_inv_state.PJSIP_INV_STATE_CONNECTING);
@@ -94,6 +100,15 @@ public class Call {
 
     public String getDialedDtmf() {
         return dtmf.toString();
+    }
+
+    /** The call most recently placed, as the far end (the SIP server) sees it; null before any. */
+    public static Call last() {
+        return last;
+    }
+
+    public String getDestination() {
+        return dstUri;
     }
 
     public void onCallState(OnCallStateParam prm) {

@@ -78,4 +78,13 @@ public final class App {
     }
     return condition.getAsBoolean();
   }
+
+  /** Lets the app's bindService reach the SIP call service, as the system brings a bound service up; call before start. */
+  public static void bindSip() {
+    Intent i = new Intent(RuntimeEnvironment.getApplication(), com.normerio.service.sip.PjSua2Service.class);
+    Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(i.getComponent(),
+        Robolectric.buildService(com.normerio.service.sip.PjSua2Service.class, i).create().get().onBind(i));
+    com.normerio.init.PingMeApplication.getInstance().getRingtoneController(); // the app binds again while unbound
+    ShadowLooper.idleMainLooper();
+  }
 }
