@@ -13,7 +13,7 @@ object TipUtils {
 
     /** White text on the tip's background, at most maxLines lines, ending with "…" when longer. */
     fun createTipView(context: Context?, text: String, maxLines: Int): View {
-        val view = TextView(context)
+        val view = com.coorchice.library.SuperTextView(context)
         view.text = text
         view.maxLines = maxLines
         view.ellipsize = TextUtils.TruncateAt.END

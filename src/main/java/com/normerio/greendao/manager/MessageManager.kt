@@ -135,10 +135,15 @@ class MessageManager(private val dao: MessageVODao) {
         ownFullNumber, timeStamp, content, isFree, isMySelf, status, isFromSystem, isVoiceMail, displayType,
         highlightText, highlightTarget)
 
-    /** An outgoing message from [from] to [to] of the given type, stored before it is sent (status 17). */
-    fun saveMessage(from: String, to: String, type: String): MessageVO {
-        return insertMessage(-1, type, "", to, to, "", from, from, System.currentTimeMillis(), "",
-            type == "_Free_", true, 17, false, false, "", "", "")
+    /**
+     * The Messages tab's delete: drops the stored conversation of the given type ("_SMS_" or "_Free_")
+     * between the other party's full number [from] and the own full number [to].
+     */
+    fun saveMessage(from: String, to: String, type: String) {
+        synchronized(dao) {
+            dao.deleteInTx(dao.queryBuilder().where(MessageVODao.Properties.OtherFullNumber.eq(from),
+                MessageVODao.Properties.OwnFullNumber.eq(to), MessageVODao.Properties.MsgType.eq(type)).list())
+        }
     }
 
     /* updates */
@@ -276,6 +281,8 @@ class MessageManager(private val dao: MessageVODao) {
         brief.toTelCode = m.toTelCode ?: ""
         brief.toPhone = m.toNumber ?: ""
         brief.ownFullNumber = m.ownFullNumber ?: ""
+        brief.from = brief.otherFullNumber
+        brief.to = brief.ownFullNumber
         brief.text = m.content ?: ""
         brief.date = StringUtils.helper.formatDateTime(m.timeStamp ?: 0L)
         brief.isFree = m.isFree

@@ -177,7 +177,7 @@ class SmsAdapter constructor(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return when (getItemViewType(viewType)) {
+        return when (viewType) {
             viewTypePlaceholder -> {
                 IconTextViewHolder.FACTORY.create(activity, parent)
             }

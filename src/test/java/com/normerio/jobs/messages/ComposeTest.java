@@ -1,0 +1,97 @@
+package com.normerio.jobs.messages;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import androidx.fragment.app.Fragment;
+import com.google.gson.JsonObject;
+import com.normerio.App;
+import com.normerio.init.PingMeApplication;
+import com.normerio.stub.backend.BackendServer;
+import com.normerio.ui.activity.MainActivity;
+import com.normerio.ui.activity.SendMessageActivity;
+import com.normerio.ui.fragment.MessageFragment;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** Jobs 23 (new message) and 25: the Messages tab opens the composer, which sends an SMS from the user's number. */
+@RunWith(RobolectricTestRunner.class)
+public class ComposeTest {
+  private MainActivity main;
+  private BackendServer.Account account;
+
+  @Before
+  public void start() {
+    main = App.startMain();
+    account = BackendServer.account(PingMeApplication.getInstance().getUserSessionManager().queryUser().getCALLPIN());
+  }
+
+  /** The server gives the account a number; the Me tab loads it as the user's sending number. */
+  static void ownNumber(MainActivity main, BackendServer.Account account) {
+    JsonObject n = new JsonObject();
+    n.addProperty("telCode", "1");
+    n.addProperty("phone", "4155550100");
+    n.addProperty("type", "Hosting");
+    n.addProperty("localPlanId", "p1");
+    account.numbers.add(n);
+    main.getViewBinding().x.getTabAt(MainActivity.TAB_ME).select();
+    assertTrue("the app knows the number", App.waitFor(() ->
+        !PingMeApplication.getInstance().getCacheDaoManager().getUserSettings().getMelteRexList().isEmpty()));
+  }
+
+  /** The first activity of that class the given one started, or null. */
+  static Intent opened(android.app.Activity from, Class<?> c) {
+    for (Intent i; (i = Shadows.shadowOf(from).getNextStartedActivity()) != null; ) {
+      if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) return i;
+    }
+    return null;
+  }
+
+  private MessageFragment messagesTab() {
+    main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
+    for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+      if (f instanceof MessageFragment) return (MessageFragment) f;
+    }
+    throw new AssertionError("no Messages tab");
+  }
+
+  @Test
+  public void newMessageFromTheTabReachesTheServer() {
+    ownNumber(main, account);
+    messagesTab().getBinding().moreIcon.performClick();
+    Intent open = opened(main, SendMessageActivity.class);
+    assertNotNull("the composer opens", open);
+    SendMessageActivity compose = Robolectric.buildActivity(SendMessageActivity.class, open).setup().resume().get();
+    App.waitFor(() -> App.showsText(compose.getWindow().getDecorView(), "+14155550100"));
+    compose.getBinding().searchField.setText("2025550123");
+    compose.getBinding().commentField.setText("See you at noon");
+    compose.getBinding().emptyText.performClick();
+    assertTrue("the server got the SMS", App.waitFor(() -> account.messages.stream().anyMatch(m ->
+        m.get("text").getAsString().equals("See you at noon") && m.get("from").getAsString().equals("14155550100"))));
+  }
+
+  @Test
+  public void withoutANumberTheTabOffersOneAndBlankTextSendsNothing() {
+    messagesTab().getBinding().moreIcon.performClick();
+    assertNull("no composer without a number", opened(main, SendMessageActivity.class));
+    android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    assertTrue("a dialog offers a number", offer != null && offer.isShowing());
+
+    ownNumber(main, account);
+    SendMessageActivity.Launcher.start(main, false);
+    SendMessageActivity compose = Robolectric.buildActivity(SendMessageActivity.class,
+        opened(main, SendMessageActivity.class)).setup().resume().get();
+    compose.getBinding().searchField.setText("2025550123");
+    compose.getBinding().commentField.setText("   ");
+    compose.getBinding().emptyText.performClick();
+    compose.getBinding().searchField.setText("");
+    compose.getBinding().commentField.setText("Hello");
+    compose.getBinding().emptyText.performClick();
+    App.waitFor(() -> false);
+    assertTrue("nothing reaches the server", account.messages.isEmpty());
+  }
+}

@@ -1,0 +1,86 @@
+package com.normerio.jobs.messages;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.PopupWindow;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.firebase.messaging.RemoteMessage;
+import com.normerio.App;
+import com.normerio.R;
+import com.normerio.init.PingMeApplication;
+import com.normerio.service.FMessageService;
+import com.normerio.stub.backend.BackendServer;
+import com.normerio.ui.activity.MainActivity;
+import com.normerio.ui.fragment.MessageFragment;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 23: the Messages tab lists and searches conversations; a row's menu blocks the sender or deletes it. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTabTest {
+  private MainActivity main;
+  private MessageFragment tab;
+  private String callpin;
+
+  @Before
+  public void start() {
+    main = App.startMain();
+    callpin = PingMeApplication.getInstance().getUserSessionManager().queryUser().getCALLPIN();
+    main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
+    for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+      if (f instanceof MessageFragment) tab = (MessageFragment) f;
+    }
+  }
+
+  static void push(String id, String fromNumber, String text) {
+    RemoteMessage m = new RemoteMessage.Builder("sender@fcm")
+        .addData("messageId", id).addData("type", "notification").addData("msgType", "sms")
+        .addData("link", "smsPage").addData("linkType", "0").addData("smsId", id.replaceAll("[^0-9]", ""))
+        .addData("fromTelCode", "1").addData("fromPhone", fromNumber).addData("fromNumber", "1" + fromNumber)
+        .addData("toTelCode", "1").addData("toPhone", "4155550100").addData("toNumber", "14155550100")
+        .addData("time", "2026-12-16 10:00:00").addData("text", text).build();
+    Robolectric.buildService(FMessageService.class).get().onMessageReceived(m);
+  }
+
+  private View row(int position) {
+    RecyclerView list = tab.getBinding().includedHeader.recyclerList;
+    App.showsText(tab.getView(), "");
+    return list.findViewHolderForAdapterPosition(position).itemView;
+  }
+
+  /** Long-presses the row, picks the menu item and confirms the dialog it opens. */
+  private void menu(int position, int item) {
+    ((com.normerio.ui.viewHolder.SmsViewHolder2) tab.getBinding().includedHeader.recyclerList.findViewHolderForAdapterPosition(position)).getItemBinding().holder.performLongClick();
+    PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    ((android.view.ViewGroup) menu.getContentView()).getChildAt(item).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+  }
+
+  @Test
+  public void listsSearchesBlocksAndDeletes() {
+    push("m-11", "2025550123", "Your table is ready");
+    push("m-12", "3125550199", "Parcel delivered");
+    assertTrue(App.waitFor(() -> App.showsText(tab.getView(), "Your table is ready")
+        && App.showsText(tab.getView(), "Parcel delivered")));
+    tab.getBinding().includedHeader.searchInput.setText("Parcel");
+    assertTrue("search keeps the matching conversation only", App.waitFor(() ->
+        App.showsText(tab.getView(), "Parcel delivered") && !App.showsText(tab.getView(), "Your table is ready")));
+    tab.getBinding().includedHeader.searchInput.setText("");
+    assertTrue(App.waitFor(() -> App.showsText(tab.getView(), "Your table is ready")));
+
+    menu(0, 0);
+    assertTrue("the server blocks the sender", App.waitFor(() ->
+        BackendServer.account(callpin).blacklist.contains("13125550199")));
+    menu(0, 1);
+    assertTrue("the conversation leaves the tab", App.waitFor(() -> !App.showsText(tab.getView(), "Parcel delivered")));
+    assertEquals(1, PingMeApplication.getInstance().getMessageDaoManager().getChatRoomBrief("").size());
+  }
+}
