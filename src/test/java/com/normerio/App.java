@@ -53,16 +53,7 @@ public final class App {
     root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
         android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
     root.layout(0, 0, 1080, 1920);
-    return find(root, text);
-  }
-
-  private static boolean find(android.view.View v, String text) {
-    if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return true;
-    if (v instanceof android.view.ViewGroup) {
-      android.view.ViewGroup g = (android.view.ViewGroup) v;
-      for (int i = 0; i < g.getChildCount(); i++) if (find(g.getChildAt(i), text)) return true;
-    }
-    return false;
+    return findView(root, text) != null;
   }
 
   /** Idles the main looper while real time passes, until the condition holds (at most 10 s). */
@@ -77,5 +68,24 @@ public final class App {
       }
     }
     return condition.getAsBoolean();
+  }
+
+  /** Lays out root and clicks the view showing the text, or its nearest parent that takes clicks; false if none shows it. */
+  public static boolean tap(android.view.View root, String text) {
+    showsText(root, "");
+    android.view.View v = findView(root, text);
+    while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof android.view.View) v = (android.view.View) v.getParent();
+    return v != null && v.performClick();
+  }
+
+  private static android.view.View findView(android.view.View v, String text) {
+    if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+    if (!(v instanceof android.view.ViewGroup)) return null;
+    android.view.ViewGroup g = (android.view.ViewGroup) v;
+    for (int i = 0; i < g.getChildCount(); i++) {
+      android.view.View f = findView(g.getChildAt(i), text);
+      if (f != null) return f;
+    }
+    return null;
   }
 }
