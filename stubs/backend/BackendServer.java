@@ -116,6 +116,8 @@ public final class BackendServer {
         public final JsonObject notice = new JsonObject();
         public String minAppVersion = "";
         public final List<String> crashReports = new ArrayList<>();
+        /** The older program (wetext): the notice its status check shows (msgid, msgtitle, msgtext, msglink, msglinktype). */
+        public final JsonObject legacyNotice = new JsonObject();
     }
 
     public static final class Device {
@@ -1433,6 +1435,9 @@ public final class BackendServer {
                 o.addProperty("upgradelink", "");
                 o.addProperty("needforcelogout", a.devices.containsKey(req.h("deviceId")) ? "no" : "yes");
                 o.addProperty("msgid", "");
+                for (Map.Entry<String, JsonElement> e : a.legacyNotice.entrySet()) {
+                    o.add(e.getKey(), e.getValue());
+                }
                 return o;
             }
             case "legacyVerifyPayment":
@@ -1794,7 +1799,7 @@ public final class BackendServer {
         BigDecimal economic = new BigDecimal(c.get("economicLineRate").getAsString());
         long seconds = a.balance.multiply(BigDecimal.valueOf(60)).divide(rate, 0, RoundingMode.DOWN).longValue();
         JsonObject o = new JsonObject();
-        o.addProperty("destNum", dest);
+        o.addProperty("destNum", dest.substring(c.get("telCode").getAsString().length()));
         o.addProperty("telCode", c.get("telCode").getAsString());
         o.addProperty("trimTelCode", c.get("telCode").getAsString());
         // Lines by the app's tariff ids: standard 116, economic 114.
