@@ -113,6 +113,15 @@ public class MainScreenTest {
       assertNotNull(e[1] + " opens", next);
       assertEquals(".ui.activity." + e[1], next.getComponent().getShortClassName());
     }
+    b.c.performClick(); // buy a data plan: the eSIM store tab
+    ShadowLooper.idleMainLooper();
+    assertEquals(MainActivity.TAB_ESIM, b.x.getSelectedTabPosition());
+    Shadows.shadowOf(main).clearNextStartedActivities();
+    b.j.performClick(); // feedback: the share sheet
+    assertTrue(App.waitFor(() -> {
+      Intent next = Shadows.shadowOf(main).peekNextStartedActivity();
+      return next != null && Intent.ACTION_CHOOSER.equals(next.getAction());
+    }));
   }
 
   @Test
