@@ -1211,6 +1211,7 @@ public final class BackendServer {
                 a.calls.add(0, call);
                 JsonObject o = new JsonObject();
                 o.addProperty("callId", call.get("_id").getAsString());
+                o.addProperty("tip", "We will call you back, then connect you to +" + req.p("telcode") + " " + req.p("destnum") + ".");
                 return o;
             }
             case "cancelCalling":
@@ -1719,6 +1720,11 @@ public final class BackendServer {
         l2.addProperty("name", "economic");
         l2.addProperty("rates", fmt(economic));
         lines.add(l2);
+        JsonObject l3 = new JsonObject(); // calls: a call-back (300) at the standard rate
+        l3.addProperty("tariffId", 300);
+        l3.addProperty("name", "callback");
+        l3.addProperty("rates", fmt(rate));
+        lines.add(l3);
         o.add("lines", lines);
         o.addProperty("rates", fmt(rate));
         o.addProperty("seconds", seconds);

@@ -26,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import com.normerio.stub.backend.BackendServer;
 
-/** Job 17: dial a number on the keypad tab, see its rates, choose a line, talk on the in-call screen, hang up. */
+/** Jobs 17-18: dial a number on the keypad tab, see its rates, choose a line: talk on the in-call screen and hang up, or ask for a call-back. */
 @RunWith(RobolectricTestRunner.class)
 public class DialCallTest {
 
@@ -36,22 +38,13 @@ public class DialCallTest {
     App.bindSip();
     MainActivity main = App.startMain();
     Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-    Shadows.shadowOf(main).clearNextStartedActivities();
-    PhoneEditText field = main.findViewById(R.id.kp_f);
-    field.setPhoneText("4155550123");
-    main.findViewById(R.id.kp_i).performClick();
-    Intent[] rates = new Intent[1];
-    assertTrue("the call button asks for rates and opens the line chooser",
-        App.waitFor(() -> (rates[0] = App.started(main)) != null));
-    assertEquals(ChooseLineActivity.class.getName(), rates[0].getComponent().getClassName());
-
-    Activity choose = Robolectric.buildActivity(ChooseLineActivity.class, rates[0]).setup().get();
-    choose.findViewById(R.id.standard_line).performClick();
-    choose.findViewById(R.id.m8).performClick();
+    ChooseLineActivity choose = chooser(main, "4155550123");
+    choose.getBinding().standardLine.performClick();
+    choose.getBinding().emptyText.performClick();
     assertTrue("the line chooser answers the main screen", App.waitFor(choose::isFinishing));
     assertEquals(260, Shadows.shadowOf(choose).getResultCode());
 
-    Shadows.shadowOf(main).receiveResult(rates[0], 260, Shadows.shadowOf(choose).getResultIntent());
+    Shadows.shadowOf(main).receiveResult(lastRequest, 260, Shadows.shadowOf(choose).getResultIntent());
     Intent[] inCall = new Intent[1];
     assertTrue("the main screen opens the in-call screen", App.waitFor(() ->
         (inCall[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
@@ -86,6 +79,38 @@ public class DialCallTest {
     List<RecentVO> recents = PingMeApplication.getInstance().getRecentManager().loadAll();
     assertEquals("the call is in recents", 1, recents.size());
     assertEquals("+1 4155550123", recents.get(0).getPhone());
+  }
+
+  @Test
+  public void callBackInsteadOfVoip() {
+    ChooseLineActivity choose = chooser(App.startMain(), "4155550123");
+    assertTrue("the server offers a call-back line", App.waitFor(() -> choose.getBinding().panelLayout.getVisibility() == View.VISIBLE
+        && choose.getBinding().callbackLine.getText().toString().startsWith("CALLBACK\n$")));
+    choose.getBinding().callbackLine.performClick();
+    choose.getBinding().emptyText.performClick();
+    assertTrue("the server's tip is shown", App.waitFor(() -> ShadowDialog.getLatestDialog() != null
+        && App.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "We will call you back, then connect you to +1 4155550123.")));
+    BackendServer.Account account = BackendServer.accounts().get(0);
+    assertEquals("the server got the call-back", "4155550123", account.calls.get(0).get("destNum").getAsString());
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+    assertTrue(choose.isFinishing());
+    RecentVO recent = PingMeApplication.getInstance().getRecentManager().loadAll().get(0);
+    assertEquals("the call-back is in recents", "+1 4155550123", recent.getPhone());
+    assertEquals(-1001L, (long) recent.getDuringTime());
+    assertNotEquals("no VoIP call is placed", 260, Shadows.shadowOf(choose).getResultCode());
+  }
+
+  private Intent lastRequest;
+
+  /** Dials the number on the main screen's keypad and opens the line chooser with its rates. */
+  private ChooseLineActivity chooser(MainActivity main, String number) {
+    Shadows.shadowOf(main).clearNextStartedActivities();
+    ((PhoneEditText) main.findViewById(R.id.kp_f)).setPhoneText(number);
+    main.findViewById(R.id.kp_i).performClick();
+    assertTrue("the call button asks for rates and opens the line chooser",
+        App.waitFor(() -> (lastRequest = App.started(main)) != null));
+    assertEquals(ChooseLineActivity.class.getName(), lastRequest.getComponent().getClassName());
+    return Robolectric.buildActivity(ChooseLineActivity.class, lastRequest).setup().get();
   }
 
   private static void key(DetailPageBinding b, int position) {
