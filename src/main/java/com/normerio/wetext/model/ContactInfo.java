@@ -37,8 +37,8 @@ public class ContactInfo {
     public String getSystemNumber() { return systemNumber; }
     public void setSystemNumber(String systemNumber) { this.systemNumber = systemNumber; }
 
-    /** The XMPP account, "accountNumber@domain". */
+    /** The XMPP account's user name (the account number); callers add "@" + domain to address it. */
     public String getXmppAccount() {
-        return accountNumber + "@" + domain;
+        return accountNumber;
     }
 }

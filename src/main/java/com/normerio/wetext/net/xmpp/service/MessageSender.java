@@ -11,8 +11,8 @@ public final class MessageSender {
     private MessageSender() {
     }
 
-    /** to: the peer's number (or full "number@domain"). */
-    public static void send(Context context, String to, String messageId, String message) {
+    /** to: the peer's number (or full "number@domain"); the text before its id, as ChatActivity passes them. */
+    public static void send(Context context, String to, String message, String messageId) {
         String address = to.contains("@") ? to : to + "@" + MyApplication.ServerConfig.xmppDomain;
         Intent intent = new Intent(context, ConnecService.class);
         intent.putExtra("type", "chat");

@@ -7,6 +7,8 @@ import org.jivesoftware.smack.XMPPConnection;
 
 /** The one XMPP connection of the legacy program (Smack). */
 public final class XmppConnectionManager {
+    /** A system property naming a JKS truststore (password "changeit") that holds the chat server's certificate. */
+    public static final String TRUSTSTORE_PROPERTY = "normerio.xmpp.truststore";
     private static XMPPConnection connection;
     private static String server;
 
@@ -24,7 +26,9 @@ public final class XmppConnectionManager {
                     ? new ConnectionConfiguration(parts[0], port)
                     : new ConnectionConfiguration(parts[0], port, domain);
             config.setReconnectionAllowed(false);
-            config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+            if (System.getProperty(TRUSTSTORE_PROPERTY) != null) {
+                config.setTruststorePath(System.getProperty(TRUSTSTORE_PROPERTY));
+            }
             connection = new XMPPConnection(config);
             server = hostAndPort;
         }

@@ -1,0 +1,75 @@
+package com.normerio.jobs.wetext;
+
+import static org.junit.Assert.*;
+
+import android.app.Application;
+import android.content.Intent;
+import com.normerio.App;
+import com.normerio.R;
+import com.normerio.Xmpp;
+import com.normerio.stub.backend.BackendServer;
+import com.normerio.wetext.data.AccountInfo;
+import com.normerio.wetext.data.CallDetailStore;
+import com.normerio.wetext.model.CallDetail;
+import com.normerio.wetext.net.xmpp.service.ConnecService;
+import com.normerio.wetext.ui.message.ChatActivity;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** Chat over XMPP: the user writes to another app user from ChatActivity and sees that user's answer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedWeText.class)
+public class ChatTest {
+  @Test
+  public void chatWithAnotherUser() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    String[] server = Xmpp.start().split(":");
+    WeText.launch();
+    // the other user, on another device, with a chat client of its own
+    okhttp3.Request login = new okhttp3.Request.Builder().header("deviceId", "other-device")
+        .url(System.getProperty("normerio.api.baseUrl") + "legacyLogin").post(new okhttp3.FormBody.Builder().build()).build();
+    new okhttp3.OkHttpClient().newCall(login).execute().close();
+    BackendServer.Account peer = BackendServer.accounts().get(1);
+    ConnectionConfiguration cfg = new ConnectionConfiguration(server[0], Integer.parseInt(server[1]), "127.0.0.1");
+    cfg.setTruststorePath(System.getProperty("normerio.xmpp.truststore"));
+    XMPPConnection other = new XMPPConnection(cfg);
+    other.connect();
+    other.login(peer.callpin, peer.sipPassword, "other");
+    List<Message> got = new CopyOnWriteArrayList<>();
+    other.addPacketListener(p -> got.add((Message) p), new PacketTypeFilter(Message.class));
+
+    ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+        new Intent(app, ChatActivity.class).putExtra("peer", peer.callpin)).setup().get();
+    assertTrue(App.waitFor(() -> chat.loaded && chat.nameLoaded));
+    ((android.widget.EditText) chat.findViewById(R.id.et_sendmessage)).setText("Hello from WeText");
+    chat.findViewById(R.id.btn_send).performClick();
+    for (Intent i; (i = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+      if (i.getComponent() != null && ConnecService.class.getName().equals(i.getComponent().getClassName())) {
+        Robolectric.buildService(ConnecService.class, i).create().startCommand(0, 1);
+      }
+    }
+    assertTrue(App.waitFor(() -> !got.isEmpty()));
+    assertEquals("Hello from WeText", got.get(0).getBody());
+    assertEquals(AccountInfo.getUserName() + "@127.0.0.1", got.get(0).getFrom().split("/")[0]);
+
+    Message answer = new Message(AccountInfo.getUserName() + "@127.0.0.1", Message.Type.chat);
+    answer.setBody("Hi, got it");
+    other.sendPacket(answer);
+    assertTrue(App.waitFor(() -> App.showsText(chat.getWindow().getDecorView(), "Hi, got it")));
+    List<CallDetail> stored = CallDetailStore.loadMessages(peer.callpin);
+    assertEquals("Hello from WeText", stored.get(0).getContent());
+    assertEquals("Hi, got it", stored.get(1).getContent());
+    other.disconnect();
+  }
+}
