@@ -70,6 +70,7 @@ public class ChatTest {
     List<CallDetail> stored = CallDetailStore.loadMessages(peer.callpin);
     assertEquals("Hello from WeText", stored.get(0).getContent());
     assertEquals("Hi, got it", stored.get(1).getContent());
+    assertEquals("read", stored.get(1).getState()); // the open chat, as MessageToXmmppService tells the chat service
     other.disconnect();
   }
 }

@@ -37,8 +37,9 @@ public interface RemoteService extends IInterface {
         return isLogin();
     }
 
-    /** The open chat changed (ChatActivity.currentPeer): nothing to tell the connection. */
+    /** The open chat changed (ChatActivity.currentPeer): the service asks for it (XmppService.currentXmppCount). */
     default void updateCurrentPeer() throws RemoteException {
+        requestXmppCount();
     }
 
     /** Disconnects: drops the connection. */

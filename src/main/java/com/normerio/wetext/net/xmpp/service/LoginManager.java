@@ -6,6 +6,7 @@ import com.normerio.wetext.MyApplication;
 import com.normerio.wetext.data.AccountInfo;
 import com.normerio.wetext.data.CallDetailStore;
 import com.normerio.wetext.model.CallDetail;
+import com.normerio.wetext.net.xmpp.XmppService;
 import com.normerio.wetext.net.xmpp.util.XmppConnectionManager;
 
 import org.jivesoftware.smack.PacketListener;
@@ -69,7 +70,8 @@ public final class LoginManager {
             return;
         }
         CallDetail detail = new CallDetail();
-        detail.setState("unread");
+        // Read at once when it comes from the chat on screen (the peer MessageToXmmppService reported).
+        detail.setState(from.equals(XmppService.currentXmppCount) ? "read" : "unread");
         detail.setContent(m.getBody());
         detail.setDirection("incoming");
         detail.setSelfNumber(AccountInfo.getMyNumber());
