@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /** Chat over XMPP: the user writes to another app user from ChatActivity and sees that user's answer. */
@@ -37,10 +36,7 @@ public class ChatTest {
     String[] server = Xmpp.start().split(":");
     WeText.launch();
     // the other user, on another device, with a chat client of its own
-    okhttp3.Request login = new okhttp3.Request.Builder().header("deviceId", "other-device")
-        .url(System.getProperty("normerio.api.baseUrl") + "legacyLogin").post(new okhttp3.FormBody.Builder().build()).build();
-    new okhttp3.OkHttpClient().newCall(login).execute().close();
-    BackendServer.Account peer = BackendServer.accounts().get(1);
+    BackendServer.Account peer = WeText.otherUser("15550001111");
     ConnectionConfiguration cfg = new ConnectionConfiguration(server[0], Integer.parseInt(server[1]), "127.0.0.1");
     cfg.setTruststorePath(System.getProperty("normerio.xmpp.truststore"));
     XMPPConnection other = new XMPPConnection(cfg);
@@ -54,11 +50,7 @@ public class ChatTest {
     assertTrue(App.waitFor(() -> chat.loaded && chat.nameLoaded));
     ((android.widget.EditText) chat.findViewById(R.id.et_sendmessage)).setText("Hello from WeText");
     chat.findViewById(R.id.btn_send).performClick();
-    for (Intent i; (i = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
-      if (i.getComponent() != null && ConnecService.class.getName().equals(i.getComponent().getClassName())) {
-        Robolectric.buildService(ConnecService.class, i).create().startCommand(0, 1);
-      }
-    }
+    assertNotNull(WeText.runStarted(ConnecService.class)); // the device runs the service the program starts
     assertTrue(App.waitFor(() -> !got.isEmpty()));
     assertEquals("Hello from WeText", got.get(0).getBody());
     assertEquals(AccountInfo.getUserName() + "@127.0.0.1", got.get(0).getFrom().split("/")[0]);
