@@ -113,6 +113,8 @@ public final class BackendServer {
         public String callbackUrl = "";
         /** The older program (wetext): the notice its status check shows (msgid, msgtitle, msgtext, msglink, msglinktype). */
         public final JsonObject legacyNotice = new JsonObject();
+        /** Calls: ids of incoming calls this device answered (cancelCalling stops their ringing elsewhere). */
+        public final List<String> callsTaken = new ArrayList<>();
     }
 
     static final class Device {
@@ -1217,7 +1219,7 @@ public final class BackendServer {
                 return o;
             }
             case "cancelCalling":
-                current(req);
+                current(req).callsTaken.add(req.p("callId"));
                 return verification();
             case "getCallList": {
                 Account a = current(req);

@@ -28,7 +28,7 @@ import org.pjsip.pjsua2.pjsip_transport_type_e
  * profile (PingMeApplication.sipSessionManager) and at most one call. It places, answers and
  * ends that call, mutes it, sends DTMF on it and switches the loudspeaker.
  *
- * Call state changes are broadcast as "com.normerio.service.CALL_CHANGED" with the state code
+ * Call state changes are broadcast locally as "com.normerio.service.CALL_CHANGED" with the state code
  * of CallVO.OnCallChanged under "com.normerio.service.CALL_CHANGED_STATE".
  */
 class SipEngine {
@@ -60,7 +60,7 @@ class SipEngine {
             val intent = Intent("com.normerio.service.CALL_CHANGED")
             intent.setPackage(context.packageName)
             intent.putExtra("com.normerio.service.CALL_CHANGED_STATE", status)
-            context.sendBroadcast(intent)
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
     }
 
@@ -153,9 +153,10 @@ class SipEngine {
         }
     }
 
+    /** With no call (an incoming call not yet answered) the call is reported over at once. */
     @Synchronized
     fun hangUp() {
-        val current = call ?: return
+        val current = call ?: return callListener.onCallStateChanged(6)
         try {
             current.hangup(CallOpParam())
         } catch (e: Exception) {
