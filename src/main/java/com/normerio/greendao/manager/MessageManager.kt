@@ -208,11 +208,11 @@ class MessageManager(private val dao: MessageVODao) {
 
     fun countMessages(): Int = dao.count().toInt()
 
-    /** The message at [position] of the room, oldest first; null past the end. */
+    /** The message at [position] of the room, newest first (as the chat lists show it); null past the end. */
     fun findMessageAt(roomId: String, position: Int): MessageVO? {
         return dao.queryBuilder()
             .where(MessageVODao.Properties.RoomId.eq(roomId))
-            .orderAsc(MessageVODao.Properties.TimeStamp)
+            .orderDesc(MessageVODao.Properties.TimeStamp)
             .offset(position).limit(1)
             .list().firstOrNull()
     }
@@ -220,17 +220,15 @@ class MessageManager(private val dao: MessageVODao) {
     fun getMessage(roomId: String, position: Int): MessageVO? = findMessageAt(roomId, position)
 
     /**
-     * Page [pageNo] (from 0) of the room's messages, PAGE_SIZE at a time counted from the newest,
-     * returned oldest first.
+     * Page [pageNo] (from 0; the callers' -1 and -2 mean the first) of the room's messages, PAGE_SIZE
+     * at a time, newest first: the chat lists lay them out from the bottom.
      */
     fun loadMessagePage(roomId: String, pageNo: Int, original: Boolean): List<MessageVO> {
-        val page = dao.queryBuilder()
+        return dao.queryBuilder()
             .where(MessageVODao.Properties.RoomId.eq(roomId))
             .orderDesc(MessageVODao.Properties.TimeStamp)
-            .offset(pageNo * PAGE_SIZE).limit(PAGE_SIZE)
+            .offset(pageNo.coerceAtLeast(0) * PAGE_SIZE).limit(PAGE_SIZE)
             .list()
-        page.reverse()
-        return page
     }
 
     fun getMessages(roomId: String, pageNo: Int, original: Boolean): List<MessageVO> =
