@@ -991,16 +991,34 @@ public final class BackendServer {
                 if (n == null || plan == null) {
                     throw new ApiError(ERR_BAD_PARAM, "No such number or plan");
                 }
+                String name = plan.get("planName").getAsString();
+                String expire = n.has("expireDate") ? n.get("expireDate").getAsString() : "";
                 if (req.path.equals("preChangePlan")) {
-                    JsonObject o = new JsonObject();
-                    o.add("list", state.data.getAsJsonArray("plans").deepCopy());
-                    return o;
+                    // Two ways to change (numbers, plans): 1 now, paying the new plan's rent; 2 from the number's expiry, free now.
+                    JsonArray changes = new JsonArray();
+                    for (int type = 1; type <= 2; type++) {
+                        JsonObject c = new JsonObject();
+                        c.addProperty("planName", name);
+                        c.addProperty("planId", req.p("planId"));
+                        c.addProperty("payAmount", type == 1 ? Float.parseFloat(plan.get("planRent").getAsString()) : 0f);
+                        c.addProperty("rule", type == 1 ? "Starts today" : "Starts on " + expire);
+                        c.addProperty("tip", type == 1 ? "Change now" : "Change at renewal");
+                        c.addProperty("type", type);
+                        changes.add(c);
+                    }
+                    return ok("changeList", changes);
                 }
-                charge(a, new BigDecimal(plan.get("planRent").getAsString()), "change plan");
-                n.addProperty("localPlanId", req.p("planId"));
-                n.addProperty("planId", req.p("planId"));
                 JsonObject o = new JsonObject();
-                o.addProperty("subHint", "Plan changed to " + plan.get("planName").getAsString());
+                if (req.i("type", 1) == 2) {
+                    n.addProperty("nextPlanId", req.p("planId"));
+                    o.addProperty("planHint", "<b>" + name + "</b> starts on " + expire);
+                } else {
+                    charge(a, new BigDecimal(plan.get("planRent").getAsString()), "change plan");
+                    n.addProperty("localPlanId", req.p("planId"));
+                    n.addProperty("planId", req.p("planId"));
+                    o.addProperty("planHint", "<b>" + name + "</b> starts today");
+                }
+                o.addProperty("successHint", "Plan changed");
                 return o;
             }
             case "setForward":

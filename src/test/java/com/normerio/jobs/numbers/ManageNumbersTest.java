@@ -56,6 +56,59 @@ public class ManageNumbersTest {
   }
 
   @Test
+  public void changePlanNowOrAtRenewal() {
+    openMyNumbers();
+    BackendServer.account(callpin).balance = new java.math.BigDecimal("20");
+    screen.findViewById(R.id.s4).performClick(); // edit mode
+    App.waitFor(() -> false);
+    assertTrue(App.tap(list, "(+1) 2135550100"));
+    ((app.binding.MainListBinding) screen.getMBinding()).changePlan.performClick();
+    Intent change = next(screen, com.normerio.ui.activity.ChoosePlanActivityWePhoneChange.class);
+    choosePlan(change, "Quarterly", R.id.plan_two_select); // at renewal: nothing to pay now
+    JsonObject n = BackendServer.account(callpin).numbers.get(0);
+    assertTrue(App.waitFor(() -> n.has("nextPlanId")));
+    assertEquals("P3M", n.get("nextPlanId").getAsString());
+    assertEquals("P1M", n.get("planId").getAsString());
+    assertEquals(0, new java.math.BigDecimal("20").compareTo(BackendServer.account(callpin).balance));
+
+    choosePlan(change, "Quarterly", R.id.plan_one_select); // now: paid from the balance
+    assertTrue(App.waitFor(() -> n.get("planId").getAsString().equals("P3M")));
+    assertEquals(0, new java.math.BigDecimal("7.01").compareTo(BackendServer.account(callpin).balance));
+  }
+
+  /** The next screen of that class the activity started (others it started before are passed over). */
+  static Intent next(android.app.Activity a, Class<?> screen) {
+    Intent[] found = new Intent[1];
+    App.waitFor(() -> {
+      Intent i = Shadows.shadowOf(a).getNextStartedActivity();
+      if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
+      return found[0] != null;
+    });
+    assertNotNull(screen.getSimpleName() + " opens", found[0]);
+    return found[0];
+  }
+
+  /** On a new plan-change screen: the plan's choose button, confirm, then the way to change. */
+  private static void choosePlan(Intent change, String name, int when) {
+    com.normerio.ui.activity.ChoosePlanActivityWePhoneChange plans = Robolectric.buildActivity(
+        com.normerio.ui.activity.ChoosePlanActivityWePhoneChange.class, change).setup().resume().get();
+    RecyclerView planList = ((app.binding.DetailBinding) plans.getMBinding()).recordList;
+    assertTrue("the plans show", App.waitFor(() -> App.showsText(planList, name)));
+    for (int i = 0; i < planList.getChildCount(); i++) {
+      if (App.showsText(planList.getChildAt(i), name)) planList.getChildAt(i).findViewById(R.id.tv_choose).performClick();
+    }
+    plans.findViewById(R.id.R7).performClick();
+    NewNumberTest.clickPositive();
+    assertTrue("the ways to change show", App.waitFor(() -> {
+      android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+      return d.isShowing() && d.findViewById(when) != null;
+    }));
+    android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    d.findViewById(when).performClick();
+    d.findViewById(R.id.confirm_button).performClick();
+  }
+
+  @Test
   public void callerIdAndAnonymous() {
     openMyNumbers();
     assertTrue("the first number calls by default", StringUtils.Helper.buildDialString("1", "4155550123").contains("_12135550100_W"));
