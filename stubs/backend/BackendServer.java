@@ -514,7 +514,7 @@ public final class BackendServer {
         JsonObject p = new JsonObject();
         p.addProperty("date", now());
         p.addProperty("purchaseMethod", what);
-        p.addProperty("amount", fmt(amount));
+        p.addProperty("amount", "0");
         p.addProperty("gifts", fmt(amount));
         a.payments.add(0, p);
         return before;
@@ -812,6 +812,12 @@ public final class BackendServer {
                 o.addProperty("checkinbonus", state.data.get("checkInBonus").getAsString());
                 o.addProperty("videobonus", state.data.get("videoBonus").getAsString());
                 o.addProperty("points", 0);
+                // Free credit (Me tab): the ad sources in order, and whether today's check-in is still open.
+                JsonArray order = JsonParser.parseString("[{\"source\":\"admod\",\"isAllow\":true},{\"source\":\"tapjoy\",\"isAllow\":true}]").getAsJsonArray();
+                o.add("checkInOrder", order);
+                o.add("watchVideoOrder", order.deepCopy());
+                o.addProperty("isallowcheckin", a.lastCheckIn != System.currentTimeMillis() / 86400000L);
+                o.addProperty("isallowvideobonus", true);
                 return o;
             }
             case "getPaymentMethods":
@@ -831,8 +837,17 @@ public final class BackendServer {
                 throw new ApiError(ERR_PURCHASE, "The purchase could not be verified");
             case "getPaymentList": {
                 Account a = current(req);
+                List<JsonObject> sel = new ArrayList<>();
+                for (JsonObject p : a.payments) {
+                    if (p.get("date").getAsString().startsWith(req.p("date"))) {
+                        JsonObject row = p.deepCopy();
+                        row.addProperty("creationDate", p.get("date").getAsString());
+                        sel.add(row);
+                    }
+                }
                 JsonObject o = new JsonObject();
-                o.add("paymentList", page(a.payments, req.i("pageSize", 20), req.i("pageNo", 1)));
+                o.addProperty("totalRows", sel.size());
+                o.add("paymentList", page(sel, req.i("pageSize", 20), req.i("pageNo", 1)));
                 return o;
             }
             case "checkIn": {
@@ -1230,10 +1245,34 @@ public final class BackendServer {
                 return o;
             }
             case "getBillList": {
+                // The statement of a month ("ym"): each credit and charge with the balance before and after it, newest first.
                 Account a = current(req);
+                List<JsonObject> sel = new ArrayList<>();
+                BigDecimal after = a.balance;
+                for (JsonObject p : a.payments) {
+                    BigDecimal amount = new BigDecimal(p.get("amount").getAsString()).add(new BigDecimal(p.get("gifts").getAsString()));
+                    String what = p.get("purchaseMethod").getAsString();
+                    JsonObject bill = new JsonObject();
+                    bill.addProperty("_id", String.valueOf(sel.size() + 1));
+                    bill.addProperty("type", what.startsWith("number +") ? 5 : 2);
+                    bill.addProperty("createTime", p.get("date").getAsString());
+                    bill.addProperty("charge", fmt(amount));
+                    bill.addProperty("afterBalance", fmt(after));
+                    bill.addProperty("beforeBalance", fmt(after.subtract(amount)));
+                    JsonObject opt = new JsonObject();
+                    opt.addProperty("adjustBrief", what);
+                    opt.addProperty("number", what.startsWith("number +") ? what.substring(8) : "");
+                    bill.add("options", opt);
+                    after = after.subtract(amount);
+                    if (p.get("date").getAsString().startsWith(req.p("ym"))) {
+                        sel.add(bill);
+                    }
+                }
+                int size = req.i("pageSize", 20);
+                int from = req.i("nextPage", 0);
                 JsonObject o = new JsonObject();
-                o.add("list", page(a.calls, req.i("pageSize", 20), 1));
-                o.addProperty("nextPage", "");
+                o.add("list", page(sel, size, from / size + 1));
+                o.addProperty("nextPage", from + size < sel.size() ? String.valueOf(from + size) : "");
                 return o;
             }
             case "delCdr": {
@@ -1558,6 +1597,11 @@ public final class BackendServer {
         }
         o.add("paymentMethods", web);
         o.addProperty("balance", fmt(a.balance));
+        // Me tab and eSIM store: the free-credit entries and the store page.
+        o.addProperty("enableCheckIn", true);
+        o.addProperty("enableWatchVideo", true);
+        o.addProperty("enableTapjoy", true);
+        o.addProperty("esimUrl", "https://store.example/en/?u=" + a.callpin);
         return o;
     }
 

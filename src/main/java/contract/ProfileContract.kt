@@ -47,13 +47,13 @@ interface ProfileContract<B> {
     fun showTypeStatus(type: String, result: Boolean) = onInterstitialAdLoaded(type, result)
 
     fun onTapjoyLoaded(result: Boolean)
-    fun showSuccess(result: Boolean) = onTapjoyLoaded(result)
+    fun showSuccess(result: Boolean) = onScheduleChanged(result)
 
     fun onStatusChanged(result: Boolean)
-    fun showFlag(result: Boolean) = onStatusChanged(result)
+    fun showFlag(result: Boolean) = onTapjoyLoaded(result)
 
     fun onScheduleChanged(result: Boolean)
-    fun showEnabled(result: Boolean) = onScheduleChanged(result)
+    fun showEnabled(result: Boolean) = onStatusChanged(result)
 
     fun onBonusLoaded(result: BonusVO)
     fun showBonus(result: BonusVO) = onBonusLoaded(result)

@@ -78,4 +78,21 @@ public final class App {
     }
     return condition.getAsBoolean();
   }
+
+  /** Registers the signed-in account with a phone number and the code the SMS brings, as the register screen does. */
+  public static void register(String phone) {
+    Intent open = new Intent(RuntimeEnvironment.getApplication(), com.normerio.ui.activity.RegisterActivity.class)
+        .putExtra("-FROM-", "Register");
+    com.normerio.ui.activity.RegisterActivity register =
+        Robolectric.buildActivity(com.normerio.ui.activity.RegisterActivity.class, open).setup().get();
+    Shadows.shadowOf(register).clearNextStartedActivities();
+    register.getBinding().phoneInput.setText(phone);
+    register.getBinding().next.performClick();
+    if (!waitFor(() -> started(register) != null)) throw new AssertionError("the code screen opens");
+    Robolectric.buildActivity(com.normerio.ui.activity.ValidateActivity.class, started(register)).setup().get()
+        .getBinding().codeInput.setText(BackendServer.lastCode());
+    if (!waitFor(() -> com.normerio.init.PingMeApplication.getInstance().getUserSessionManager().isRegistered())) {
+      throw new AssertionError("the account is registered");
+    }
+  }
 }

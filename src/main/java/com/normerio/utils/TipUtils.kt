@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
-import android.widget.TextView
 import com.normerio.widget.TipPopup
 
 /** The one-time tips shown beside a view: their text view and the popup builder around it. */
@@ -13,7 +12,7 @@ object TipUtils {
 
     /** White text on the tip's background, at most maxLines lines, ending with "…" when longer. */
     fun createTipView(context: Context?, text: String, maxLines: Int): View {
-        val view = TextView(context)
+        val view = com.coorchice.library.SuperTextView(context!!)
         view.text = text
         view.maxLines = maxLines
         view.ellipsize = TextUtils.TruncateAt.END

@@ -332,4 +332,7 @@ class BillingActivity : BaseMvpActivity<BillPresenter, ActivityBillingBinding>()
             activity.presenter?.loadBillingData(activity.date, activity.nextPage)
         }
     }
+
+    /** The screen's reload on coming back to the front is BaseActivity's onResumeRefresh. */
+    override fun onResumeRefresh() = onRevive()
 }

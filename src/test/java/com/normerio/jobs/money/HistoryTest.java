@@ -1,0 +1,59 @@
+package com.normerio.jobs.money;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.view.View;
+import app.binding.ListPageBinding;
+import com.normerio.App;
+import com.normerio.jobs.me.MeTabTest;
+import com.normerio.stub.backend.BackendServer;
+import com.normerio.ui.activity.BillingActivity;
+import com.normerio.ui.activity.CheckHistoryListActivity;
+import com.normerio.ui.activity.RechargeActivity;
+import databinding.ActivityBillingBinding;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Jobs 43 and 44: the payment history and the monthly statement list what the server booked. */
+// The recharge page sizes its tiles from a measured first tile: a tall screen, as in RechargeTest.
+@Config(qualifiers = "h3000dp")
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+  @Before
+  public void checkedIn() {
+    App.start();
+    MeTabTest.checkInFromReminder();
+    assertTrue("the server booked the check-in", App.waitFor(() -> BackendServer.accounts().get(0).payments.size() == 1));
+  }
+
+  @Test
+  public void paymentHistoryFromRechargeListsTheCredit() {
+    Intent open = new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class).putExtra("-From-", "Me");
+    RechargeActivity<?> recharge = Robolectric.buildActivity(RechargeActivity.class, open).setup().get();
+    ((ListPageBinding) recharge.getMBinding()).filterOne.performClick();
+    Intent history = App.started(recharge);
+    assertNotNull("the payment history opens", history);
+    assertEquals(CheckHistoryListActivity.class.getName(), history.getComponent().getClassName());
+    CheckHistoryListActivity list = Robolectric.buildActivity(CheckHistoryListActivity.class, history).setup().get();
+    assertTrue("the check-in credit is listed",
+        App.waitFor(() -> App.showsText(list.getBinding().recyclerView, "+$0.05")));
+  }
+
+  @Test
+  public void statementShowsTheMonthsRowsAndBalancesAndAnEmptyMonthShowsNone() {
+    BillingActivity bill = Robolectric.buildActivity(BillingActivity.class).setup().get();
+    ActivityBillingBinding b = bill.getBinding();
+    assertTrue(b.firstBalanceText.getText().toString(), App.waitFor(() -> b.firstBalanceText.getText().toString().contains("0.55")));
+    assertTrue(b.lastBalanceText.getText().toString(), b.lastBalanceText.getText().toString().contains("0.50"));
+
+    new BillingActivity.DateSelectListener(bill).onDateSelected("2020-01");
+    assertTrue("another month has no rows", App.waitFor(() -> b.firstBalanceText.getVisibility() == View.GONE));
+    assertEquals(View.GONE, b.lastBalanceText.getVisibility());
+  }
+}
