@@ -2,14 +2,15 @@ package com.normerio.init
 
 /**
  * The flag drawable of a country, named by its lower-case ISO short name ("us", "gb", ...).
- * Returns 0 when there is no such drawable.
+ * A country without its own flag drawable gets a plain map icon, so every row has a picture.
  */
 object FlagResolver {
 
     @JvmStatic
     fun resolveFlag(shortName: String?): Int {
-        if (shortName.isNullOrBlank()) return 0
+        if (shortName.isNullOrBlank()) return android.R.drawable.ic_dialog_map
         val app = PingMeApplication.mApp
-        return app.resources.getIdentifier(shortName.trim().lowercase(), "drawable", app.packageName)
+        val id = app.resources.getIdentifier(shortName.trim().lowercase(), "drawable", app.packageName)
+        return if (id != 0) id else android.R.drawable.ic_dialog_map
     }
 }
