@@ -12,11 +12,7 @@ object TipUtils {
 
     /** White text on the tip's background, at most maxLines lines, ending with "…" when longer. */
     fun createTipView(context: Context?, text: String, maxLines: Int): View {
-<<<<<<< HEAD
-        val view = com.coorchice.library.SuperTextView(context!!)
-=======
         val view = com.coorchice.library.SuperTextView(context)
->>>>>>> main
         view.text = text
         view.maxLines = maxLines
         view.ellipsize = TextUtils.TruncateAt.END
