@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
-import android.widget.TextView
 import com.normerio.widget.TipPopup
 
 /** The one-time tips shown beside a view: their text view and the popup builder around it. */
