@@ -23,8 +23,12 @@ public class HostedWeText extends MyApplication {
   }
 
   private void host(Intent intent, Class<? extends Service> service) {
-    Service s = Robolectric.buildService(service, intent).create().get();
-    Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
-        intent, new ComponentName(this, service), s.onBind(intent));
+    host(Robolectric.buildService(service, intent).create().get(), intent);
+  }
+
+  /** Hands this running service's binder to whoever binds it with this intent. */
+  public static void host(Service s, Intent intent) {
+    Shadows.shadowOf(s.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+        intent, new ComponentName(s, s.getClass()), s.onBind(intent));
   }
 }
