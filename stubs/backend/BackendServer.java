@@ -214,6 +214,11 @@ public final class BackendServer {
         return state == null ? Collections.emptyList() : new ArrayList<>(state.accounts.values());
     }
 
+    /** A conference of the older program (creator, state, members with their states), or null. */
+    public static synchronized JsonObject conference(String confId) {
+        return state == null ? null : state.conferences.get(confId);
+    }
+
     static void log(String text) {
         System.out.println("[backend] " + text);
     }
