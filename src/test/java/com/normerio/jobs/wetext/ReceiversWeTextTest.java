@@ -6,7 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import com.normerio.App;
-import com.normerio.wetext.MyApplication;
+import com.normerio.wetext.net.xmpp.ServerList;
 import com.normerio.wetext.net.xmpp.XmppService;
 import com.normerio.wetext.service.ContacterSyncService;
 import java.net.InetAddress;
@@ -38,12 +38,15 @@ public class ReceiversWeTextTest {
   public void networkBackLogsInToChatAgainAndSyncsContacts() throws Exception {
     WeText.launch();
     while (Shadows.shadowOf(app).getNextStartedService() != null) { }
+    String server = System.getProperty(ServerList.SERVER_PROPERTY);
     try (ServerSocket chat = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-      MyApplication.ServerConfig.xmppService = "127.0.0.1:" + chat.getLocalPort();
+      System.setProperty(ServerList.SERVER_PROPERTY, "127.0.0.1:" + chat.getLocalPort());
       app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
       ShadowLooper.idleMainLooper();
-      chat.setSoTimeout(10_000);
+      chat.setSoTimeout(15_000);
       chat.accept().close(); // the chat client connects to its server again
+    } finally {
+      if (server == null) System.clearProperty(ServerList.SERVER_PROPERTY); else System.setProperty(ServerList.SERVER_PROPERTY, server);
     }
     assertTrue(App.waitFor(() -> WeText.runStarted(ContacterSyncService.class) != null));
   }

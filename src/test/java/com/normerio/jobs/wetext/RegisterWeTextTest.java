@@ -2,7 +2,10 @@ package com.normerio.jobs.wetext;
 
 import static org.junit.Assert.*;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.EditText;
+import com.normerio.App;
 import com.normerio.R;
 import com.normerio.stub.backend.BackendServer;
 import com.normerio.wetext.ui.left.RegisterActivity;
@@ -13,7 +16,9 @@ import com.normerio.wetext.ui.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The older program: register a phone number or an e-mail address from the left menu, validate the code sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +52,28 @@ public class RegisterWeTextTest {
     validate.findViewById(R.id.next).performClick();
     assertNotNull("back to the main screen", WeText.next(validate));
     assertEquals("ann@mail.example", WeText.account().email);
+  }
+
+  @Test
+  public void shortNumberAndWrongCodeAreRefused() {
+    MainActivity main = WeText.startMain();
+    WeText.tap(main, R.string.wt_register_phone);
+    RegisterActivity register = WeText.open(main, RegisterActivity.class);
+    ((EditText) register.findViewById(R.id.phone)).setText("1234");
+    register.findViewById(R.id.next).performClick();
+    assertEquals(register.getString(R.string.entercorrectphone), message());
+    ((EditText) register.findViewById(R.id.phone)).setText("4155550100");
+    register.findViewById(R.id.next).performClick();
+    WeText.confirm();
+    ValidateActivity validate = WeText.open(register, ValidateActivity.class);
+    ((EditText) validate.findViewById(R.id.password)).setText(BackendServer.lastCode().equals("0000") ? "1111" : "0000");
+    validate.findViewById(R.id.next).performClick();
+    assertTrue(App.waitFor(() -> validate.getString(R.string.Codeerror).equals(message())));
+    assertEquals("the number is not set", "", WeText.account().phone);
+  }
+
+  private static String message() {
+    Dialog d = ShadowDialog.getLatestDialog();
+    return d instanceof AlertDialog ? String.valueOf(Shadows.shadowOf((AlertDialog) d).getMessage()) : null;
   }
 }
