@@ -57,6 +57,7 @@ public class RegisterWeTextTest {
   @Test
   public void shortNumberAndWrongCodeAreRefused() {
     MainActivity main = WeText.startMain();
+    BackendServer.Account me = WeText.account();
     WeText.tap(main, R.string.wt_register_phone);
     RegisterActivity register = WeText.open(main, RegisterActivity.class);
     ((EditText) register.findViewById(R.id.phone)).setText("1234");
@@ -69,7 +70,7 @@ public class RegisterWeTextTest {
     ((EditText) validate.findViewById(R.id.password)).setText(BackendServer.lastCode().equals("0000") ? "1111" : "0000");
     validate.findViewById(R.id.next).performClick();
     assertTrue(App.waitFor(() -> validate.getString(R.string.Codeerror).equals(message())));
-    assertEquals("the number is not set", "", WeText.account().phone);
+    assertEquals("the number is not set", "", me.phone);
   }
 
   private static String message() {
