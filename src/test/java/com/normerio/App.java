@@ -78,4 +78,25 @@ public final class App {
     }
     return condition.getAsBoolean();
   }
+
+  /** Registers the started account with the local phone number and the code the server sends (as RegisterTest does). */
+  public static void register(String phone) {
+    com.normerio.ui.activity.RegisterActivity r = Robolectric.buildActivity(com.normerio.ui.activity.RegisterActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), com.normerio.ui.activity.RegisterActivity.class).putExtra("-FROM-", "Register")).setup().get();
+    r.getBinding().phoneInput.setText(phone);
+    long loaded = System.currentTimeMillis() + 1500; // the screen loads its country first
+    waitFor(() -> System.currentTimeMillis() > loaded);
+    r.getBinding().next.performClick();
+    Intent[] code = new Intent[1];
+    waitFor(() -> {
+      Intent i = Shadows.shadowOf(r).getNextStartedActivity();
+      if (i != null && i.getComponent() != null && i.getComponent().getClassName().endsWith("ValidateActivity")) code[0] = i;
+      return code[0] != null;
+    });
+    Robolectric.buildActivity(com.normerio.ui.activity.ValidateActivity.class, code[0]).setup().get()
+        .getBinding().codeInput.setText(BackendServer.lastCode());
+    if (!waitFor(() -> com.normerio.init.PingMeApplication.getInstance().getUserSessionManager().isRegistered())) {
+      throw new AssertionError("not registered");
+    }
+  }
 }

@@ -45,6 +45,13 @@ public class CloudContactTest {
     b.saveButton.performClick();
   }
 
+  /** Adds a cloud contact through the form, as the user does. */
+  static void saveContact(String name, String area, String number) {
+    AddContactActivity form = openForm();
+    fill(form, name, area, number);
+    assertTrue("the form closes", App.waitFor(form::isFinishing));
+  }
+
   @Test
   public void savedContactReachesTheServerAndTheFormCloses() {
     AddContactActivity form = openForm();
