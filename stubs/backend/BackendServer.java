@@ -111,15 +111,25 @@ public final class BackendServer {
         public final Set<String> codeApps = new LinkedHashSet<>();
         public int membership = 0;
         public String callbackUrl = "";
+        // start, main screen and account (j9): the notice the server shows at the next handshake
+        // (msgId, text, link, linkType), the lowest app version it still serves, crash reports got
+        public final JsonObject notice = new JsonObject();
+        public String minAppVersion = "";
+        public final List<String> crashReports = new ArrayList<>();
+        /** The older program (wetext): the notice its status check shows (msgid, msgtitle, msgtext, msglink, msglinktype). */
+        public final JsonObject legacyNotice = new JsonObject();
+        /** Calls: ids of incoming calls this device answered (cancelCalling stops their ringing elsewhere). */
+        public final List<String> callsTaken = new ArrayList<>();
     }
 
-    static final class Device {
-        String deviceId;
-        String model = "";
-        String platform = "";
-        String firebaseToken = "";
-        String pushToken = "";
-        long lastSeen;
+    public static final class Device {
+        public String deviceId;
+        public String model = "";
+        public String platform = "";
+        public String firebaseToken = "";
+        public String pushToken = "";
+        public long lastSeen;
+        public boolean tokensSent; // j9: the device sent its push tokens (empty where no push service answers)
     }
 
     static final class Verification {
@@ -210,6 +220,11 @@ public final class BackendServer {
     /** All accounts, in creation order. */
     public static synchronized List<Account> accounts() {
         return state == null ? Collections.emptyList() : new ArrayList<>(state.accounts.values());
+    }
+
+    /** A conference of the older program (creator, state, members with their states), or null. */
+    public static synchronized JsonObject conference(String confId) {
+        return state == null ? null : state.conferences.get(confId);
     }
 
     static void log(String text) {
@@ -404,6 +419,7 @@ public final class BackendServer {
         synchronized (BackendServer.class) {
             code = String.format("%04d", state.random.nextInt(10000));
             state.captchas.put(id, code);
+            state.lastCode = code; // j9: what the user reads off the picture
         }
         log("captcha for " + id + ": " + code);
         byte[] png = java.util.Base64.getDecoder().decode(
@@ -424,7 +440,8 @@ public final class BackendServer {
         } while (state.accounts.containsKey(a.callpin));
         a.sipPassword = Long.toHexString(state.random.nextLong());
         a.balance = money("signupBalance");
-        a.inviteCode = Integer.toString(100000 + state.random.nextInt(900000), 36).toUpperCase(Locale.ROOT);
+        // j9: seven characters, as the invite code screen takes them
+        a.inviteCode = Long.toString(2176782336L + (long) (state.random.nextDouble() * 76187381759L), 36).toUpperCase(Locale.ROOT);
         state.accounts.put(a.callpin, a);
         bindDevice(a, deviceId);
         log("created account " + a.callpin + " for device " + deviceId);
@@ -514,7 +531,7 @@ public final class BackendServer {
         JsonObject p = new JsonObject();
         p.addProperty("date", now());
         p.addProperty("purchaseMethod", what);
-        p.addProperty("amount", fmt(amount));
+        p.addProperty("amount", "0");
         p.addProperty("gifts", fmt(amount));
         a.payments.add(0, p);
         return before;
@@ -601,27 +618,45 @@ public final class BackendServer {
         switch (req.path) {
             // --- start, session
             case "createRoverAccount": {
-                String device = req.p("originalUniqueDeviceId").isEmpty() ? req.h("deviceId") : req.p("originalUniqueDeviceId");
+                // The app names itself by the deviceId header in every later request (logout, device
+                // list); the original id (a hardware id) only finds the account of an earlier install.
+                String original = req.p("originalUniqueDeviceId");
+                String device = req.h("deviceId").isEmpty() ? original : req.h("deviceId");
                 Account a = state.accounts.get(req.p("originalCallPin"));
-                if (a == null) {
-                    String cp = state.deviceAccount.get(device);
-                    a = cp == null ? null : state.accounts.get(cp);
+                for (String id : new String[]{device, original}) {
+                    String cp = a != null || id.isEmpty() ? null : state.deviceAccount.get(id);
+                    a = cp == null ? a : state.accounts.get(cp);
                 }
                 if (a == null) {
                     a = newAccount(device);
                 } else {
                     bindDevice(a, device);
                 }
+                if (!original.isEmpty()) {
+                    state.deviceAccount.put(original, a.callpin);
+                }
                 return roverAccount(a);
             }
-            case "handShakingGetConfigV2":
-                return handshake(current(req));
+            case "handShakingGetConfigV2": {
+                Account a = current(req);
+                JsonObject o = handshake(a);
+                // j9: the account's pending notice, and a forced upgrade below the lowest served version
+                if (a.notice.size() > 0) {
+                    o.add("newMsg", a.notice.deepCopy());
+                }
+                if (versionBelow(req.h("appVersion"), a.minAppVersion)) {
+                    o.addProperty("needforceupgrade", "yes");
+                    o.addProperty("upgradelink", "https://example.invalid/download");
+                }
+                return o;
+            }
             case "updateTokenV2": {
                 Account a = current(req);
                 Device d = a.devices.get(req.h("deviceId"));
                 if (d != null) {
                     d.firebaseToken = req.p("firebaseToken");
                     d.pushToken = req.p("umToken");
+                    d.tokensSent = true;
                 }
                 return verification();
             }
@@ -650,6 +685,13 @@ public final class BackendServer {
                     o.addProperty("platform", d.platform);
                     o.addProperty("lastLoginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(d.lastSeen)));
                     o.addProperty("current", d.deviceId.equals(req.h("deviceId")));
+                    // j9: the names the device list reads
+                    o.addProperty("clientName", d.platform);
+                    o.addProperty("phoneModel", d.model);
+                    o.addProperty("version", "");
+                    o.addProperty("recentIP", "127.0.0.1");
+                    o.addProperty("lastUseDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(d.lastSeen)));
+                    o.addProperty("isMyDevice", d.deviceId.equals(req.h("deviceId")));
                     list.add(o);
                 }
                 return ok("deviceList", list);
@@ -678,9 +720,16 @@ public final class BackendServer {
             }
             case "getNumberBannerRedirectUrl":
                 return ok("url", new com.google.gson.JsonPrimitive(""));
-            case "addCrashReport":
+            case "addCrashReport": {
                 log("crash report: " + req.p("content"));
+                // j9: kept with the account that sends it
+                try {
+                    current(req).crashReports.add(req.p("content"));
+                } catch (ApiError noAccountYet) {
+                    // a report from before the first account is only logged
+                }
                 return verification();
+            }
             case "confirmCaptcha": {
                 String code = state.captchas.get(req.p("captchaId"));
                 if (code == null || !code.equals(req.p("inputCaptcha"))) {
@@ -701,6 +750,26 @@ public final class BackendServer {
                 o.addProperty("email", a.email);
                 o.addProperty("vipStatus", a.membership);
                 o.addProperty("expireDate", "");
+                // j9: the form's choices (what the number is for, use cases), marked as the account chose them
+                String feature = a.profile.has("feature") ? a.profile.get("feature").getAsString() : "";
+                String cases = a.profile.has("userCase") ? a.profile.get("userCase").getAsString() : "";
+                JsonArray features = new JsonArray(), useCases = new JsonArray();
+                for (String v : new String[]{"calls", "sms", "verification"}) {
+                    JsonObject f = new JsonObject();
+                    f.addProperty("value", v);
+                    f.addProperty("en", "For " + v);
+                    f.addProperty("selected", v.equals(feature));
+                    features.add(f);
+                }
+                for (String v : new String[]{"work", "travel", "other"}) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("value", v);
+                    c.addProperty("en", "Use for " + v);
+                    c.addProperty("selected", cases.contains("\"value\":\"" + v + "\""));
+                    useCases.add(c);
+                }
+                o.add("featureOptions", features);
+                o.add("userCaseOptions", useCases);
                 return o;
             }
             case "updateProfile": {
@@ -709,6 +778,7 @@ public final class BackendServer {
                     a.profile.addProperty(k, req.p(k));
                 }
                 a.profile.addProperty("profileStatus", 1);
+                a.profile.addProperty("useCaseStatus", 1); // j9: both in review
                 JsonObject o = a.profile.deepCopy();
                 o.addProperty("balance", a.balance.floatValue());
                 return o;
@@ -788,11 +858,24 @@ public final class BackendServer {
                 }
                 a.kyc.addProperty("uploadedFiles", req.i("_files", 0));
                 a.kyc.addProperty("kycStatus", 1);
-                return new JsonObject();
+                a.kyc.addProperty("status", 1); // j9: in review, under the name the app reads
+                return a.kyc.deepCopy();
             }
-            case "getRiskControlList":
-                current(req);
-                return ok("list", new JsonArray());
+            case "getRiskControlList": {
+                // j9: type 1 the profile, type 2 the identity papers; status 0 not given, 1 in review
+                Account a = current(req);
+                JsonArray list = new JsonArray();
+                int profile = a.profile.has("profileStatus") ? a.profile.get("profileStatus").getAsInt() : 0;
+                int kyc = a.kyc.has("kycStatus") ? a.kyc.get("kycStatus").getAsInt() : 0;
+                for (int[] item : new int[][]{{1, profile}, {2, kyc}}) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("type", item[0]);
+                    o.addProperty("status", item[1]);
+                    o.addProperty("useCaseStatus", item[1]);
+                    list.add(o);
+                }
+                return ok("riskControlList", list);
+            }
 
             // --- money
             case "queryBalance": {
@@ -812,6 +895,12 @@ public final class BackendServer {
                 o.addProperty("checkinbonus", state.data.get("checkInBonus").getAsString());
                 o.addProperty("videobonus", state.data.get("videoBonus").getAsString());
                 o.addProperty("points", 0);
+                // Free credit (Me tab): the ad sources in order, and whether today's check-in is still open.
+                JsonArray order = JsonParser.parseString("[{\"source\":\"admod\",\"isAllow\":true},{\"source\":\"tapjoy\",\"isAllow\":true}]").getAsJsonArray();
+                o.add("checkInOrder", order);
+                o.add("watchVideoOrder", order.deepCopy());
+                o.addProperty("isallowcheckin", a.lastCheckIn != System.currentTimeMillis() / 86400000L);
+                o.addProperty("isallowvideobonus", true);
                 return o;
             }
             case "getPaymentMethods":
@@ -831,8 +920,17 @@ public final class BackendServer {
                 throw new ApiError(ERR_PURCHASE, "The purchase could not be verified");
             case "getPaymentList": {
                 Account a = current(req);
+                List<JsonObject> sel = new ArrayList<>();
+                for (JsonObject p : a.payments) {
+                    if (p.get("date").getAsString().startsWith(req.p("date"))) {
+                        JsonObject row = p.deepCopy();
+                        row.addProperty("creationDate", p.get("date").getAsString());
+                        sel.add(row);
+                    }
+                }
                 JsonObject o = new JsonObject();
-                o.add("paymentList", page(a.payments, req.i("pageSize", 20), req.i("pageNo", 1)));
+                o.addProperty("totalRows", sel.size());
+                o.add("paymentList", page(sel, req.i("pageSize", 20), req.i("pageNo", 1)));
                 return o;
             }
             case "checkIn": {
@@ -872,6 +970,8 @@ public final class BackendServer {
                 o.addProperty("canSetInviter", a.inviter.isEmpty());
                 o.addProperty("inviteBonus", state.data.get("inviteBonus").getAsString());
                 o.addProperty("setInviterTip", "");
+                // j9: the text the user shares: the code and the link that carries it
+                o.addProperty("tip", "Join me, invite code " + a.inviteCode + ": https://example.invalid/invite?code=" + a.inviteCode);
                 return o;
             }
             case "setInviter": {
@@ -890,8 +990,10 @@ public final class BackendServer {
                 }
                 a.inviter = inviter.callpin;
                 credit(inviter, money("inviteBonus"), "invite");
+                credit(a, money("inviteBonus"), "invited"); // j9: the invited friend gets the bonus too
                 JsonObject o = new JsonObject();
                 o.addProperty("bonus", fmt(money("inviteBonus")));
+                o.addProperty("balance", a.balance.floatValue());
                 return o;
             }
             case "queryInviteInfo": {
@@ -904,6 +1006,7 @@ public final class BackendServer {
                 }
                 JsonObject o = new JsonObject();
                 o.addProperty("inviteCount", n);
+                o.addProperty("inviteHint", n + " friends invited"); // j9: the line the invite screen shows
                 o.addProperty("inviteCode", a.inviteCode);
                 return o;
             }
@@ -991,16 +1094,34 @@ public final class BackendServer {
                 if (n == null || plan == null) {
                     throw new ApiError(ERR_BAD_PARAM, "No such number or plan");
                 }
+                String name = plan.get("planName").getAsString();
+                String expire = n.has("expireDate") ? n.get("expireDate").getAsString() : "";
                 if (req.path.equals("preChangePlan")) {
-                    JsonObject o = new JsonObject();
-                    o.add("list", state.data.getAsJsonArray("plans").deepCopy());
-                    return o;
+                    // Two ways to change (numbers, plans): 1 now, paying the new plan's rent; 2 from the number's expiry, free now.
+                    JsonArray changes = new JsonArray();
+                    for (int type = 1; type <= 2; type++) {
+                        JsonObject c = new JsonObject();
+                        c.addProperty("planName", name);
+                        c.addProperty("planId", req.p("planId"));
+                        c.addProperty("payAmount", type == 1 ? Float.parseFloat(plan.get("planRent").getAsString()) : 0f);
+                        c.addProperty("rule", type == 1 ? "Starts today" : "Starts on " + expire);
+                        c.addProperty("tip", type == 1 ? "Change now" : "Change at renewal");
+                        c.addProperty("type", type);
+                        changes.add(c);
+                    }
+                    return ok("changeList", changes);
                 }
-                charge(a, new BigDecimal(plan.get("planRent").getAsString()), "change plan");
-                n.addProperty("localPlanId", req.p("planId"));
-                n.addProperty("planId", req.p("planId"));
                 JsonObject o = new JsonObject();
-                o.addProperty("subHint", "Plan changed to " + plan.get("planName").getAsString());
+                if (req.i("type", 1) == 2) {
+                    n.addProperty("nextPlanId", req.p("planId"));
+                    o.addProperty("planHint", "<b>" + name + "</b> starts on " + expire);
+                } else {
+                    charge(a, new BigDecimal(plan.get("planRent").getAsString()), "change plan");
+                    n.addProperty("localPlanId", req.p("planId"));
+                    n.addProperty("planId", req.p("planId"));
+                    o.addProperty("planHint", "<b>" + name + "</b> starts today");
+                }
+                o.addProperty("successHint", "Plan changed");
                 return o;
             }
             case "setForward":
@@ -1211,10 +1332,11 @@ public final class BackendServer {
                 a.calls.add(0, call);
                 JsonObject o = new JsonObject();
                 o.addProperty("callId", call.get("_id").getAsString());
+                o.addProperty("tip", "We will call you back, then connect you to +" + req.p("telcode") + " " + req.p("destnum") + ".");
                 return o;
             }
             case "cancelCalling":
-                current(req);
+                current(req).callsTaken.add(req.p("callId"));
                 return verification();
             case "getCallList": {
                 Account a = current(req);
@@ -1230,10 +1352,34 @@ public final class BackendServer {
                 return o;
             }
             case "getBillList": {
+                // The statement of a month ("ym"): each credit and charge with the balance before and after it, newest first.
                 Account a = current(req);
+                List<JsonObject> sel = new ArrayList<>();
+                BigDecimal after = a.balance;
+                for (JsonObject p : a.payments) {
+                    BigDecimal amount = new BigDecimal(p.get("amount").getAsString()).add(new BigDecimal(p.get("gifts").getAsString()));
+                    String what = p.get("purchaseMethod").getAsString();
+                    JsonObject bill = new JsonObject();
+                    bill.addProperty("_id", String.valueOf(sel.size() + 1));
+                    bill.addProperty("type", what.startsWith("number +") ? 5 : 2);
+                    bill.addProperty("createTime", p.get("date").getAsString());
+                    bill.addProperty("charge", fmt(amount));
+                    bill.addProperty("afterBalance", fmt(after));
+                    bill.addProperty("beforeBalance", fmt(after.subtract(amount)));
+                    JsonObject opt = new JsonObject();
+                    opt.addProperty("adjustBrief", what);
+                    opt.addProperty("number", what.startsWith("number +") ? what.substring(8) : "");
+                    bill.add("options", opt);
+                    after = after.subtract(amount);
+                    if (p.get("date").getAsString().startsWith(req.p("ym"))) {
+                        sel.add(bill);
+                    }
+                }
+                int size = req.i("pageSize", 20);
+                int from = req.i("nextPage", 0);
                 JsonObject o = new JsonObject();
-                o.add("list", page(a.calls, req.i("pageSize", 20), 1));
-                o.addProperty("nextPage", "");
+                o.add("list", page(sel, size, from / size + 1));
+                o.addProperty("nextPage", from + size < sel.size() ? String.valueOf(from + size) : "");
                 return o;
             }
             case "delCdr": {
@@ -1354,6 +1500,9 @@ public final class BackendServer {
                 o.addProperty("upgradelink", "");
                 o.addProperty("needforcelogout", a.devices.containsKey(req.h("deviceId")) ? "no" : "yes");
                 o.addProperty("msgid", "");
+                for (Map.Entry<String, JsonElement> e : a.legacyNotice.entrySet()) {
+                    o.add(e.getKey(), e.getValue());
+                }
                 return o;
             }
             case "legacyVerifyPayment":
@@ -1518,6 +1667,18 @@ public final class BackendServer {
         }
     }
 
+    /** j9: whether app version a (e.g. "3.2.1" or "3.2.1r45") is below b; an empty b is below none. */
+    static boolean versionBelow(String a, String b) {
+        String[] x = a.split("[^0-9]+"), y = b.split("[^0-9]+");
+        for (int i = 0; !b.isEmpty() && i < y.length; i++) {
+            int m = i < x.length && !x[i].isEmpty() ? Integer.parseInt(x[i]) : 0, n = y[i].isEmpty() ? 0 : Integer.parseInt(y[i]);
+            if (m != n) {
+                return m < n;
+            }
+        }
+        return false;
+    }
+
     static JsonObject handshake(Account a) {
         JsonObject o = roverAccount(a);
         o.addProperty("id", Integer.parseInt(a.callpin) % 100000);
@@ -1558,6 +1719,11 @@ public final class BackendServer {
         }
         o.add("paymentMethods", web);
         o.addProperty("balance", fmt(a.balance));
+        // Me tab and eSIM store: the free-credit entries and the store page.
+        o.addProperty("enableCheckIn", true);
+        o.addProperty("enableWatchVideo", true);
+        o.addProperty("enableTapjoy", true);
+        o.addProperty("esimUrl", "https://store.example/en/?u=" + a.callpin);
         return o;
     }
 
@@ -1703,7 +1869,7 @@ public final class BackendServer {
         BigDecimal economic = new BigDecimal(c.get("economicLineRate").getAsString());
         long seconds = a.balance.multiply(BigDecimal.valueOf(60)).divide(rate, 0, RoundingMode.DOWN).longValue();
         JsonObject o = new JsonObject();
-        o.addProperty("destNum", dest);
+        o.addProperty("destNum", dest.substring(c.get("telCode").getAsString().length()));
         o.addProperty("telCode", c.get("telCode").getAsString());
         o.addProperty("trimTelCode", c.get("telCode").getAsString());
         // Lines by the app's tariff ids: standard 116, economic 114.
@@ -1719,6 +1885,11 @@ public final class BackendServer {
         l2.addProperty("name", "economic");
         l2.addProperty("rates", fmt(economic));
         lines.add(l2);
+        JsonObject l3 = new JsonObject(); // calls: a call-back (300) at the standard rate
+        l3.addProperty("tariffId", 300);
+        l3.addProperty("name", "callback");
+        l3.addProperty("rates", fmt(rate));
+        lines.add(l3);
         o.add("lines", lines);
         o.addProperty("rates", fmt(rate));
         o.addProperty("seconds", seconds);

@@ -1,0 +1,133 @@
+package com.normerio.jobs.numbers;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import com.normerio.App;
+import com.normerio.R;
+import com.normerio.greendao.manager.GreenDaoManager;
+import com.normerio.init.PingMeApplication;
+import com.normerio.stub.backend.BackendServer;
+import com.normerio.ui.activity.ManagerNumberActivity;
+import com.normerio.utils.StringUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** Jobs 36 and 38: manage my numbers; choose the caller ID or call anonymously. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageNumbersTest {
+  private String callpin;
+  private ManagerNumberActivity<?> screen;
+  private RecyclerView list;
+
+  /** The main screen has shaken hands; the account holds two numbers; "My numbers" is open and listed them. */
+  private void openMyNumbers() {
+    App.startMain();
+    App.waitFor(() -> PingMeApplication.getInstance().getCacheDaoManager().getHandShaking().getCanAnonymous());
+    callpin = BackendServer.accounts().get(0).callpin;
+    own(callpin, "1", "2135550100");
+    own(callpin, "1", "3105550111");
+    screen = Robolectric.buildActivity(ManagerNumberActivity.class).setup().get();
+    list = screen.findViewById(R.id.v6);
+    assertTrue("my numbers are listed", App.waitFor(() -> App.showsText(list, "(+1) 3105550111")));
+  }
+
+  @Test
+  public void forwardingVoicemailAndRelease() {
+    openMyNumbers();
+    assertTrue(App.tap(list, screen.getString(R.string.N1) + " "));
+    assertTrue("missed calls are forwarded", App.waitFor(() -> BackendServer.account(callpin).forward == 1));
+    assertTrue(App.tap(list, screen.getString(R.string.O1)));
+    assertTrue("voicemail is on", App.waitFor(() -> BackendServer.account(callpin).voicemail == 1));
+
+    screen.findViewById(R.id.s4).performClick(); // edit mode
+    App.waitFor(() -> false);
+    assertTrue(App.tap(list, "(+1) 2135550100"));
+    ((app.binding.MainListBinding) screen.getMBinding()).bottomAction.performClick(); // release
+    NewNumberTest.clickPositive();
+    assertTrue("the number is released",
+        App.waitFor(() -> BackendServer.account(callpin).numbers.size() == 1));
+    assertEquals("3105550111", BackendServer.account(callpin).numbers.get(0).get("phone").getAsString());
+  }
+
+  @Test
+  public void changePlanNowOrAtRenewal() {
+    openMyNumbers();
+    BackendServer.account(callpin).balance = new java.math.BigDecimal("20");
+    screen.findViewById(R.id.s4).performClick(); // edit mode
+    App.waitFor(() -> false);
+    assertTrue(App.tap(list, "(+1) 2135550100"));
+    ((app.binding.MainListBinding) screen.getMBinding()).changePlan.performClick();
+    Intent change = next(screen, com.normerio.ui.activity.ChoosePlanActivityWePhoneChange.class);
+    choosePlan(change, "Quarterly", R.id.plan_two_select); // at renewal: nothing to pay now
+    JsonObject n = BackendServer.account(callpin).numbers.get(0);
+    assertTrue(App.waitFor(() -> n.has("nextPlanId")));
+    assertEquals("P3M", n.get("nextPlanId").getAsString());
+    assertEquals("P1M", n.get("planId").getAsString());
+    assertEquals(0, new java.math.BigDecimal("20").compareTo(BackendServer.account(callpin).balance));
+
+    choosePlan(change, "Quarterly", R.id.plan_one_select); // now: paid from the balance
+    assertTrue(App.waitFor(() -> n.get("planId").getAsString().equals("P3M")));
+    assertEquals(0, new java.math.BigDecimal("7.01").compareTo(BackendServer.account(callpin).balance));
+  }
+
+  /** The next screen of that class the activity started (others it started before are passed over). */
+  static Intent next(android.app.Activity a, Class<?> screen) {
+    Intent[] found = new Intent[1];
+    App.waitFor(() -> {
+      Intent i = Shadows.shadowOf(a).getNextStartedActivity();
+      if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
+      return found[0] != null;
+    });
+    assertNotNull(screen.getSimpleName() + " opens", found[0]);
+    return found[0];
+  }
+
+  /** On a new plan-change screen: the plan's choose button, confirm, then the way to change. */
+  private static void choosePlan(Intent change, String name, int when) {
+    com.normerio.ui.activity.ChoosePlanActivityWePhoneChange plans = Robolectric.buildActivity(
+        com.normerio.ui.activity.ChoosePlanActivityWePhoneChange.class, change).setup().resume().get();
+    RecyclerView planList = ((app.binding.DetailBinding) plans.getMBinding()).recordList;
+    assertTrue("the plans show", App.waitFor(() -> App.showsText(planList, name)));
+    for (int i = 0; i < planList.getChildCount(); i++) {
+      if (App.showsText(planList.getChildAt(i), name)) planList.getChildAt(i).findViewById(R.id.tv_choose).performClick();
+    }
+    plans.findViewById(R.id.R7).performClick();
+    NewNumberTest.clickPositive();
+    assertTrue("the ways to change show", App.waitFor(() -> {
+      android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+      return d.isShowing() && d.findViewById(when) != null;
+    }));
+    android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    d.findViewById(when).performClick();
+    d.findViewById(R.id.confirm_button).performClick();
+  }
+
+  @Test
+  public void callerIdAndAnonymous() {
+    openMyNumbers();
+    assertTrue("the first number calls by default", StringUtils.Helper.buildDialString("1", "4155550123").contains("_12135550100_W"));
+    assertTrue(App.tap(list, "(+1) 3105550111"));
+    assertEquals("13105550111", GreenDaoManager.Accessor.getUserSettingsInfo().getMY_CALLER_ID());
+    assertTrue("calls show the chosen number", StringUtils.Helper.buildDialString("1", "4155550123").contains("_13105550111_W"));
+    assertTrue(App.tap(list, screen.getString(R.string.n)));
+    assertTrue("calls go out anonymous", StringUtils.Helper.buildDialString("1", "4155550123").contains("_NO_W"));
+  }
+
+  /** Gives the account a number as a subscription would have. */
+  static void own(String callpin, String telCode, String phone) {
+    JsonObject n = new JsonObject();
+    n.addProperty("telCode", telCode);
+    n.addProperty("phone", phone);
+    n.addProperty("type", "Local");
+    n.addProperty("planId", "P1M");
+    n.addProperty("localPlanId", "P1M");
+    n.addProperty("expireDate", "2027-01-15");
+    BackendServer.account(callpin).numbers.add(n);
+  }
+}
