@@ -106,6 +106,8 @@ public final class App {
         Robolectric.buildActivity(com.normerio.ui.activity.RegisterActivity.class, open).setup().get();
     Shadows.shadowOf(register).clearNextStartedActivities();
     register.getBinding().phoneInput.setText(phone);
+    long loaded = System.currentTimeMillis() + 1500; // the screen loads its country first
+    waitFor(() -> System.currentTimeMillis() > loaded);
     register.getBinding().next.performClick();
     if (!waitFor(() -> started(register) != null)) throw new AssertionError("the code screen opens");
     Robolectric.buildActivity(com.normerio.ui.activity.ValidateActivity.class, started(register)).setup().get()
