@@ -81,9 +81,8 @@ class UMessageService : UmengMessageService() {
                 if (stringUtils.isBlankOrNull(data.messageId))
                     return
                 //过滤掉重复的推送消息
-                if(!PingMeApplication.getInstance().cacheDaoManager().containsMessageId(data.messageId)){
-                    // Processing continues only when containsMessageId reports true for this id;
-                    // for any other result the push is dropped here, before its type is read.
+                if(!PingMeApplication.getInstance().cacheDaoManager().saveIfAbsent(data.messageId)){
+                    // A messageId already handled is dropped here, before its type is read.
                     return
                 }
                 LogUtils.d("处理透传，只执行一次 in",pushType)

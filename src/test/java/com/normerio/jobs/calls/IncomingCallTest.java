@@ -10,6 +10,7 @@ import com.normerio.App;
 import com.normerio.greendao.entry.RecentVO;
 import com.normerio.init.PingMeApplication;
 import com.normerio.service.FMessageService;
+import com.normerio.service.UMessageService;
 import com.normerio.stub.backend.BackendServer;
 import com.normerio.ui.activity.AppInCallActivity;
 import java.text.SimpleDateFormat;
@@ -90,5 +91,18 @@ public class IncomingCallTest {
     assertNull("the same push again does not ring", ring(callPush("c-2", "call-78", System.currentTimeMillis())));
     assertNull("a call pushed six minutes ago does not ring",
         ring(callPush("c-3", "call-79", System.currentTimeMillis() - 6 * 60_000)));
+  }
+
+  @Test
+  public void umengPushRingsOnce() {
+    String custom = new com.google.gson.Gson().toJson(callPush("u-1", "call-80", System.currentTimeMillis()).getData());
+    Intent push = new Intent().putExtra("body", "{\"body\":{\"custom\":" + custom + "}}");
+    for (int i = 0; i < 2; i++) {
+      Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+      Robolectric.buildService(UMessageService.class).get().onMessage(RuntimeEnvironment.getApplication(), push);
+      Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      if (i == 0) assertEquals("the Umeng push rings", AppInCallActivity.class.getName(), next.getComponent().getClassName());
+      else assertNull("the same Umeng push again does not ring", next);
+    }
   }
 }
