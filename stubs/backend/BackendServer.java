@@ -111,6 +111,8 @@ public final class BackendServer {
         public final Set<String> codeApps = new LinkedHashSet<>();
         public int membership = 0;
         public String callbackUrl = "";
+        // verification numbers: one entry per (app, number) the account locked: app, telCode, phone, subStatus (1 subscribed), date, sms
+        public final List<JsonObject> codeNumbers = new ArrayList<>();
     }
 
     static final class Device {
@@ -205,6 +207,23 @@ public final class BackendServer {
     /** The last verification code it sent (what the user reads in the SMS or e-mail), or null. */
     public static synchronized String lastCode() {
         return state == null ? null : state.lastCode;
+    }
+
+    /** Another app's SMS gateway sends a code to a verification number (full number, telCode first); false if no one holds it. */
+    public static synchronized boolean smsToCodeNumber(String app, String fullNumber, String text) {
+        for (Account a : state.accounts.values()) {
+            for (JsonObject n : a.codeNumbers) {
+                if (n.get("app").getAsString().equals(app) && fullNumber(n).equals(fullNumber)) {
+                    JsonObject sms = new JsonObject();
+                    sms.addProperty("smsId", "c" + state.id());
+                    sms.addProperty("text", text);
+                    sms.addProperty("date", now());
+                    n.getAsJsonArray("sms").add(sms);
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** All accounts, in creation order. */
@@ -537,6 +556,35 @@ public final class BackendServer {
                 if (fullNumber(n).equals(full)) {
                     return a;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The app offering verification numbers (verification numbers area). */
+    static JsonObject codeApp(String app) {
+        for (JsonElement e : state.data.getAsJsonArray("apps")) {
+            if (e.getAsJsonObject().get("app").getAsString().equals(app)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new ApiError(ERR_BAD_PARAM, "No such app");
+    }
+
+    /** The account's verification number for the app, by full number (telCode first), or null. */
+    static JsonObject codeNumber(Account a, String app, String full) {
+        for (JsonObject n : a.codeNumbers) {
+            if (n.get("app").getAsString().equals(app) && (fullNumber(n).equals(full) || n.get("phone").getAsString().equals(full))) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    static Account codeHolder(String app, String full) {
+        for (Account a : state.accounts.values()) {
+            if (codeNumber(a, app, full) != null) {
+                return a;
             }
         }
         return null;
@@ -1293,40 +1341,143 @@ public final class BackendServer {
                         list.add(e);
                     }
                 }
+                JsonArray countries = new JsonArray(); // where verification numbers are offered: the countries with numbers
+                for (JsonElement e : areaCodeTree().getAsJsonObject("areaCodeTree").getAsJsonArray("countrys")) {
+                    JsonObject c = new JsonObject();
+                    for (String k : new String[] {"name", "code", "telCode"}) c.add(k, e.getAsJsonObject().get(k));
+                    countries.add(c);
+                }
                 JsonObject o = new JsonObject();
                 o.add("appList", list);
-                o.add("countrys", new JsonArray());
+                o.add("countrys", countries);
                 return o;
             }
-            case "getCodeNumberListByAccount":
-            case "getVerificationCodePhoneListV2":
-            case "getSubCodeNumberList":
-            case "getVerificationCodeSmsList": {
-                current(req);
-                JsonObject o = new JsonObject();
-                o.add("list", new JsonArray());
-                o.addProperty("nextPage", "");
-                return o;
-            }
-            case "subVerificationCodePhone":
-            case "lockVerificationCodePhone": {
+            case "getVerificationCodePhoneListV2": {
+                // Numbers of the country offered for the app: held by this account (subStatus 1 if subscribed) or free.
                 Account a = current(req);
-                JsonObject app = null;
-                for (JsonElement e : state.data.getAsJsonArray("apps")) {
-                    if (e.getAsJsonObject().get("app").getAsString().equals(req.p("app"))) {
-                        app = e.getAsJsonObject();
+                JsonObject c = country("", req.p("code"));
+                String telCode = c == null ? "1" : c.get("telCode").getAsString();
+                JsonArray list = new JsonArray();
+                for (int i = 0; i < 5; i++) {
+                    String phone = "20255501" + String.format("%02d", i);
+                    JsonObject held = codeNumber(a, req.p("app"), telCode + phone);
+                    boolean free = held != null || codeHolder(req.p("app"), telCode + phone) == null;
+                    JsonObject n = new JsonObject();
+                    n.addProperty("phone", phone);
+                    n.addProperty("telCode", telCode);
+                    n.addProperty("subStatus", held == null ? 0 : held.get("subStatus").getAsInt());
+                    n.addProperty("tip", free ? "" : "In use");
+                    n.addProperty("numberType", 1);
+                    n.addProperty("canGetNumber", free);
+                    list.add(n);
+                }
+                JsonObject o = new JsonObject();
+                o.add("numbers", list);
+                o.addProperty("realNumberIndex", 0);
+                return o;
+            }
+            case "lockVerificationCodePhone": {
+                // The account takes the number for the app, paying the app's price per code.
+                Account a = current(req);
+                JsonObject app = codeApp(req.p("app"));
+                String full = req.p("number");
+                JsonObject n = codeNumber(a, req.p("app"), full);
+                if (n == null) {
+                    if (codeHolder(req.p("app"), full) != null) { // number: the local number of the country code
+                        throw new ApiError(ERR_NUMBER_TAKEN, "This number is no longer available");
+                    }
+                    charge(a, new BigDecimal(app.get("price").getAsString()), "code number " + req.p("app"));
+                    JsonObject c = country("", req.p("code"));
+                    n = new JsonObject();
+                    n.addProperty("app", req.p("app"));
+                    n.addProperty("telCode", c == null ? "1" : c.get("telCode").getAsString());
+                    n.addProperty("phone", full);
+                    n.addProperty("subStatus", 0);
+                    n.addProperty("date", now());
+                    n.addProperty("_id", "n" + state.id());
+                    n.add("sms", new JsonArray());
+                    a.codeNumbers.add(n);
+                }
+                JsonObject lock = new JsonObject();
+                lock.addProperty("app", req.p("app"));
+                lock.addProperty("appName", app.get("name").getAsString());
+                lock.addProperty("phone", n.get("phone").getAsString());
+                lock.addProperty("telCode", n.get("telCode").getAsString());
+                lock.addProperty("codeRate", app.get("price").getAsString());
+                lock.addProperty("subRent", app.get("price").getAsString());
+                lock.addProperty("subStatus", n.get("subStatus").getAsInt());
+                lock.addProperty("canSub", 1);
+                return ok("number", lock);
+            }
+            case "getVerificationCodeSmsList": {
+                JsonObject n = codeNumber(current(req), req.p("app"), req.p("number"));
+                return ok("smsList", n == null ? new JsonArray() : n.getAsJsonArray("sms").deepCopy());
+            }
+            case "getCodeNumberListByAccount": {
+                // The account's verification numbers, of one app or (app empty) all.
+                Account a = current(req);
+                JsonArray list = new JsonArray();
+                for (JsonObject n : a.codeNumbers) {
+                    if (req.p("app").isEmpty() || n.get("app").getAsString().equals(req.p("app"))) {
+                        JsonObject m = new JsonObject();
+                        m.addProperty("app", n.get("app").getAsString());
+                        m.addProperty("appName", codeApp(n.get("app").getAsString()).get("name").getAsString());
+                        m.addProperty("telCode", n.get("telCode").getAsString());
+                        m.addProperty("phone", n.get("phone").getAsString());
+                        m.addProperty("subStatus", n.get("subStatus").getAsInt());
+                        m.addProperty("codeRate", codeApp(n.get("app").getAsString()).get("price").getAsString());
+                        list.add(m);
                     }
                 }
-                if (app == null) {
-                    throw new ApiError(ERR_BAD_PARAM, "No such app");
+                return ok("numbers", list);
+            }
+            case "getSubCodeNumberList": {
+                // Verification history: the numbers taken in month ym (yyyy-MM; empty: all), newest first.
+                Account a = current(req);
+                List<JsonObject> taken = new ArrayList<>();
+                for (JsonObject n : a.codeNumbers) {
+                    if (n.get("date").getAsString().startsWith(req.p("ym"))) {
+                        JsonObject h = new JsonObject();
+                        h.addProperty("_id", n.get("_id").getAsString());
+                        h.addProperty("date", n.get("date").getAsString());
+                        h.addProperty("telCode", n.get("telCode").getAsString());
+                        h.addProperty("phone", n.get("phone").getAsString());
+                        h.addProperty("type", n.get("subStatus").getAsInt());
+                        h.addProperty("name", codeApp(n.get("app").getAsString()).get("name").getAsString());
+                        h.addProperty("charge", codeApp(n.get("app").getAsString()).get("price").getAsString());
+                        taken.add(0, h);
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.add("list", page(taken, req.i("pageSize", 20), 1));
+                o.addProperty("nextPage", "");
+                o.addProperty("subHint", "");
+                return o;
+            }
+            case "subVerificationCodePhone": {
+                // Subscribes the account's number for the app (number empty: the app alone), paid from the balance.
+                Account a = current(req);
+                JsonObject app = codeApp(req.p("app"));
+                JsonObject n = codeNumber(a, req.p("app"), req.p("number"));
+                if (n == null && !req.p("number").isEmpty()) {
+                    throw new ApiError(ERR_BAD_PARAM, "No such number");
                 }
                 charge(a, new BigDecimal(app.get("price").getAsString()), "code number " + req.p("app"));
                 a.codeApps.add(req.p("app"));
+                if (n != null) {
+                    n.addProperty("subStatus", 1);
+                }
                 return verification();
             }
-            case "unSubVerificationCodePhone":
-                current(req).codeApps.remove(req.p("app"));
+            case "unSubVerificationCodePhone": {
+                Account a = current(req);
+                JsonObject n = codeNumber(a, req.p("app"), req.p("number"));
+                if (n != null) {
+                    n.addProperty("subStatus", 0);
+                }
+                a.codeApps.remove(req.p("app"));
                 return verification();
+            }
             case "reSubVerificationCodePhone":
                 current(req);
                 return ok("subHint", new com.google.gson.JsonPrimitive(""));
