@@ -70,6 +70,15 @@ public final class App {
     return condition.getAsBoolean();
   }
 
+  /** Lets the app's bindService reach the SIP call service, as the system brings a bound service up; call before start. */
+  public static void bindSip() {
+    Intent i = new Intent(RuntimeEnvironment.getApplication(), com.normerio.service.sip.PjSua2Service.class);
+    Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(i.getComponent(),
+        Robolectric.buildService(com.normerio.service.sip.PjSua2Service.class, i).create().get().onBind(i));
+    com.normerio.init.PingMeApplication.getInstance().getRingtoneController(); // the app binds again while unbound
+    ShadowLooper.idleMainLooper();
+  }
+
   /** Lays out root and clicks the view showing the text, or its nearest parent that takes clicks; false if none shows it. */
   public static boolean tap(android.view.View root, String text) {
     showsText(root, "");
@@ -87,5 +96,22 @@ public final class App {
       if (f != null) return f;
     }
     return null;
+  }
+
+  /** Registers the signed-in account with a phone number and the code the SMS brings, as the register screen does. */
+  public static void register(String phone) {
+    Intent open = new Intent(RuntimeEnvironment.getApplication(), com.normerio.ui.activity.RegisterActivity.class)
+        .putExtra("-FROM-", "Register");
+    com.normerio.ui.activity.RegisterActivity register =
+        Robolectric.buildActivity(com.normerio.ui.activity.RegisterActivity.class, open).setup().get();
+    Shadows.shadowOf(register).clearNextStartedActivities();
+    register.getBinding().phoneInput.setText(phone);
+    register.getBinding().next.performClick();
+    if (!waitFor(() -> started(register) != null)) throw new AssertionError("the code screen opens");
+    Robolectric.buildActivity(com.normerio.ui.activity.ValidateActivity.class, started(register)).setup().get()
+        .getBinding().codeInput.setText(BackendServer.lastCode());
+    if (!waitFor(() -> com.normerio.init.PingMeApplication.getInstance().getUserSessionManager().isRegistered())) {
+      throw new AssertionError("the account is registered");
+    }
   }
 }

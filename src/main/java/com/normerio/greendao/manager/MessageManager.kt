@@ -135,10 +135,15 @@ class MessageManager(private val dao: MessageVODao) {
         ownFullNumber, timeStamp, content, isFree, isMySelf, status, isFromSystem, isVoiceMail, displayType,
         highlightText, highlightTarget)
 
-    /** An outgoing message from [from] to [to] of the given type, stored before it is sent (status 17). */
-    fun saveMessage(from: String, to: String, type: String): MessageVO {
-        return insertMessage(-1, type, "", to, to, "", from, from, System.currentTimeMillis(), "",
-            type == "_Free_", true, 17, false, false, "", "", "")
+    /**
+     * The Messages tab's delete: drops the stored conversation of the given type ("_SMS_" or "_Free_")
+     * between the other party's full number [from] and the own full number [to].
+     */
+    fun saveMessage(from: String, to: String, type: String) {
+        synchronized(dao) {
+            dao.deleteInTx(dao.queryBuilder().where(MessageVODao.Properties.OtherFullNumber.eq(from),
+                MessageVODao.Properties.OwnFullNumber.eq(to), MessageVODao.Properties.MsgType.eq(type)).list())
+        }
     }
 
     /* updates */
@@ -203,11 +208,11 @@ class MessageManager(private val dao: MessageVODao) {
 
     fun countMessages(): Int = dao.count().toInt()
 
-    /** The message at [position] of the room, oldest first; null past the end. */
+    /** The message at [position] of the room, newest first (as the chat lists show it); null past the end. */
     fun findMessageAt(roomId: String, position: Int): MessageVO? {
         return dao.queryBuilder()
             .where(MessageVODao.Properties.RoomId.eq(roomId))
-            .orderAsc(MessageVODao.Properties.TimeStamp)
+            .orderDesc(MessageVODao.Properties.TimeStamp)
             .offset(position).limit(1)
             .list().firstOrNull()
     }
@@ -215,17 +220,15 @@ class MessageManager(private val dao: MessageVODao) {
     fun getMessage(roomId: String, position: Int): MessageVO? = findMessageAt(roomId, position)
 
     /**
-     * Page [pageNo] (from 0) of the room's messages, PAGE_SIZE at a time counted from the newest,
-     * returned oldest first.
+     * Page [pageNo] (from 0; the callers' -1 and -2 mean the first) of the room's messages, PAGE_SIZE
+     * at a time, newest first: the chat lists lay them out from the bottom.
      */
     fun loadMessagePage(roomId: String, pageNo: Int, original: Boolean): List<MessageVO> {
-        val page = dao.queryBuilder()
+        return dao.queryBuilder()
             .where(MessageVODao.Properties.RoomId.eq(roomId))
             .orderDesc(MessageVODao.Properties.TimeStamp)
-            .offset(pageNo * PAGE_SIZE).limit(PAGE_SIZE)
+            .offset(pageNo.coerceAtLeast(0) * PAGE_SIZE).limit(PAGE_SIZE)
             .list()
-        page.reverse()
-        return page
     }
 
     fun getMessages(roomId: String, pageNo: Int, original: Boolean): List<MessageVO> =
@@ -276,6 +279,8 @@ class MessageManager(private val dao: MessageVODao) {
         brief.toTelCode = m.toTelCode ?: ""
         brief.toPhone = m.toNumber ?: ""
         brief.ownFullNumber = m.ownFullNumber ?: ""
+        brief.from = brief.otherFullNumber
+        brief.to = brief.ownFullNumber
         brief.text = m.content ?: ""
         brief.date = StringUtils.helper.formatDateTime(m.timeStamp ?: 0L)
         brief.isFree = m.isFree
