@@ -49,11 +49,13 @@ public class HistoryTest {
   public void statementShowsTheMonthsRowsAndBalancesAndAnEmptyMonthShowsNone() {
     BillingActivity bill = Robolectric.buildActivity(BillingActivity.class).setup().get();
     ActivityBillingBinding b = bill.getBinding();
-    assertTrue(b.firstBalanceText.getText().toString(), App.waitFor(() -> b.firstBalanceText.getText().toString().contains("0.55")));
+    assertTrue("the check-in row", App.waitFor(() -> App.showsText(b.recyclerView, "check-in")));
+    assertTrue(b.firstBalanceText.getText().toString(), b.firstBalanceText.getText().toString().contains("0.55"));
     assertTrue(b.lastBalanceText.getText().toString(), b.lastBalanceText.getText().toString().contains("0.50"));
 
     new BillingActivity.DateSelectListener(bill).onDateSelected("2020-01");
-    assertTrue("another month has no rows", App.waitFor(() -> b.firstBalanceText.getVisibility() == View.GONE));
+    assertTrue("another month has no rows", App.waitFor(() -> !App.showsText(b.recyclerView, "check-in")));
+    assertEquals(View.GONE, b.firstBalanceText.getVisibility());
     assertEquals(View.GONE, b.lastBalanceText.getVisibility());
   }
 }
