@@ -86,6 +86,15 @@ public final class Xmpp {
     }
   }
 
+  /** Stops it and drops the settings that point the program at it. */
+  public static synchronized void stop() {
+    if (server != null) server.stop();
+    server = null;
+    System.clearProperty(ServerList.SERVER_PROPERTY);
+    System.clearProperty(XmppConnectionManager.TRUSTSTORE_PROPERTY);
+    XmppConnectionManager.reset();
+  }
+
   private static SSLEngine tls12(SSLEngine engine) {
     engine.setEnabledProtocols(new String[] {"TLSv1.2"});
     return engine;

@@ -30,6 +30,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedWeText.class)
 public class ChatTest {
+  @org.junit.After
+  public void stopChatServer() {
+    Xmpp.stop();
+  }
+
   @Test
   public void chatWithAnotherUser() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
