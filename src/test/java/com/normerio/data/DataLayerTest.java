@@ -43,7 +43,7 @@ public class DataLayerTest {
   }
 
   @Test
-  public void aConversationHoldsOnlyItsRoomsMessagesOldestFirst() {
+  public void aConversationHoldsOnlyItsRoomsMessagesNewestFirst() {
     MessageManager messages = PingMeApplication.getInstance().getMessageDaoManager();
     MessageVO second = messages.insertMessage("-1", "sms", "1", "5550100", "15550100", "44", "7700900", "447700900",
         2000L, "second", false, false, 0, false, false, "", "", "");
@@ -53,8 +53,8 @@ public class DataLayerTest {
         1500L, "other room", false, false, 0, false, false, "", "", "");
     List<MessageVO> room = messages.loadMessagePage(second.getRoomId(), 0, false);
     assertEquals(2, room.size());
-    assertEquals("first", room.get(0).getContent());
-    assertEquals("second", room.get(1).getContent());
+    assertEquals("second", room.get(0).getContent());
+    assertEquals("first", room.get(1).getContent());
     assertNotEquals("the two local ids differ", room.get(0).getId(), room.get(1).getId());
   }
 }

@@ -35,7 +35,9 @@ public final class Start {
     System.setProperty("normerio.start.args", String.join(" ", args));
     int port = com.normerio.stub.backend.BackendServer.start(0);
     System.setProperty("normerio.api.baseUrl", "http://127.0.0.1:" + port + "/app/");
-    Result r = new JUnitCore().run(java.util.Arrays.asList(args).contains("wetext") ? WeTextScreen.class : Screen.class);
+    boolean wetext = java.util.Arrays.asList(args).contains("wetext");
+    if (wetext) com.normerio.Xmpp.start(); // the older program's chat server, on this machine
+    Result r = new JUnitCore().run(wetext ? WeTextScreen.class : Screen.class);
     for (Failure f : r.getFailures()) {
       System.err.println(f.getTrace());
     }

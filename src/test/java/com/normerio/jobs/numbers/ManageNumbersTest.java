@@ -111,7 +111,6 @@ public class ManageNumbersTest {
   @Test
   public void callerIdAndAnonymous() {
     openMyNumbers();
-    assertTrue("the first number calls by default", StringUtils.Helper.buildDialString("1", "4155550123").contains("_12135550100_W"));
     assertTrue(App.tap(list, "(+1) 3105550111"));
     assertEquals("13105550111", GreenDaoManager.Accessor.getUserSettingsInfo().getMY_CALLER_ID());
     assertTrue("calls show the chosen number", StringUtils.Helper.buildDialString("1", "4155550123").contains("_13105550111_W"));

@@ -15,6 +15,8 @@ import org.robolectric.Shadows;
 public class HostedWeText extends MyApplication {
   @Override
   public void onCreate() {
+    // A new process has no country chosen yet; the tests' shared sandbox keeps statics from the test before.
+    MyApplication.ServerConfig.countryCode = "";
     host(new Intent("com.normerio.MessageToXmmppService").setPackage(getPackageName()),
         com.normerio.wetext.service.MessageToXmmppService.class);
     host(new Intent(this, com.normerio.wetext.net.xmpp.XmppService.class), com.normerio.wetext.net.xmpp.XmppService.class);

@@ -7,7 +7,6 @@ import android.content.pm.ResolveInfo;
 import com.normerio.App;
 import com.normerio.Backend;
 import com.normerio.stub.backend.BackendServer;
-import com.normerio.wetext.data.AccountInfo;
 import com.normerio.wetext.ui.main.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -120,8 +119,8 @@ public final class WeText {
     }
   }
 
-  /** The server's account of the signed-in user. */
+  /** The server's account of the signed-in user: the first one, which the launcher created. */
   public static BackendServer.Account account() {
-    return BackendServer.account(AccountInfo.getUserName());
+    return BackendServer.accounts().get(0);
   }
 }
