@@ -261,8 +261,8 @@ class MessageManager(private val dao: MessageVODao) {
         return briefs
     }
 
-    /** The brief of the room between the other party's [otherNumber] and the own [ownNumber]; null when none is stored. */
-    fun findSms(otherNumber: String, ownNumber: String): SmsVO? {
+    /** The brief of the room between the own [ownNumber] and the other party's [otherNumber]; null when none is stored. */
+    fun findSms(ownNumber: String, otherNumber: String): SmsVO? {
         val m = dao.queryBuilder()
             .whereOr(MessageVODao.Properties.FromNumber.eq(otherNumber), MessageVODao.Properties.OtherFullNumber.eq(otherNumber))
             .whereOr(MessageVODao.Properties.ToNumber.eq(ownNumber), MessageVODao.Properties.OwnFullNumber.eq(ownNumber))
