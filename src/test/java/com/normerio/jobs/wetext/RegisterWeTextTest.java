@@ -57,7 +57,6 @@ public class RegisterWeTextTest {
   @Test
   public void shortNumberAndWrongCodeAreRefused() {
     MainActivity main = WeText.startMain();
-    BackendServer.Account me = WeText.account();
     WeText.tap(main, R.string.wt_register_phone);
     RegisterActivity register = WeText.open(main, RegisterActivity.class);
     ((EditText) register.findViewById(R.id.phone)).setText("1234");
@@ -70,7 +69,7 @@ public class RegisterWeTextTest {
     ((EditText) validate.findViewById(R.id.password)).setText(BackendServer.lastCode().equals("0000") ? "1111" : "0000");
     validate.findViewById(R.id.next).performClick();
     assertTrue(App.waitFor(() -> validate.getString(R.string.Codeerror).equals(message())));
-    assertEquals("the number is not set", "", me.phone);
+    assertTrue("the number is not set", BackendServer.accounts().stream().noneMatch(a -> "14155550100".equals(a.phone)));
   }
 
   private static String message() {
