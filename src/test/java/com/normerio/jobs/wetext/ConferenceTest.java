@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.google.gson.JsonElement;
 import com.normerio.App;
 import com.normerio.R;
+import com.normerio.Xmpp;
 import com.normerio.stub.backend.BackendServer;
 import com.normerio.ui.incall.in.InCallInActivity;
 import com.normerio.ui.incall.in.ToInCallInActivity;
@@ -15,9 +16,17 @@ import com.normerio.wetext.MyApplication;
 import com.normerio.wetext.data.AccountInfo;
 import com.normerio.wetext.data.CallDetailStore;
 import com.normerio.wetext.data.ParticipantStore;
-import com.normerio.wetext.model.CallDetail;
+import com.normerio.wetext.data.WetextDatabase;
 import com.normerio.wetext.model.ConfParticipant;
+import com.normerio.wetext.net.xmpp.util.XmppConnectionManager;
+import com.normerio.wetext.util.CallIdUtil;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,41 +34,89 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Conference calls of the older program over its SIP service (the engine is the plain stand-in). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedWeText.class)
 public class ConferenceTest {
   @Test
-  public void joinAnIncomingConference() {
+  public void startAConferenceFromTheContacts() throws Exception {
+    AddressBook.install(new String[] {"Bob", "+1 415 555 0199", null}, new String[] {"Carol", "+1 415 555 0142", null});
+    Intent home = WeText.launch();
+    Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    BackendServer.Account bob = WeText.otherUser("14155550199");
+    assertNotNull(WeText.runStarted(com.normerio.wetext.service.ContacterSyncService.class));
+    com.normerio.wetext.ui.main.MainActivity main = Robolectric.buildActivity(com.normerio.wetext.ui.main.MainActivity.class, home).setup().get();
+    WeText.tap(main, R.string.wt_free_call);
+    com.normerio.wetext.ui.contacts.ContactsToFreeCall pick = WeText.open(main, com.normerio.wetext.ui.contacts.ContactsToFreeCall.class);
+    android.widget.ListView list = pick.findViewById(R.id.country_lvcountry);
+    assertTrue(App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+    int row = String.valueOf(((com.normerio.wetext.model.ContactInfo2) list.getAdapter().getItem(0)).getDisplayName()).equals("Bob") ? 0 : 1;
+    list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    pick.findViewById(R.id.ok).performClick();
+    assertTrue(App.waitFor(() -> MyApplication.getSipService() != null));
+    com.normerio.api.SipCallSession[] calls = MyApplication.getSipService().getCalls();
+    assertEquals(1, calls.length);
+    String callId = CallIdUtil.toCallId(calls[0].getRemoteContact());
+    java.util.Set<String> members = new java.util.HashSet<>();
+    for (ConfParticipant p : ParticipantStore.getParticipants(callId)) members.add(p.getUserName());
+    assertEquals(new java.util.HashSet<>(Arrays.asList(bob.callpin, AccountInfo.getUserId())), members);
+    try (android.database.Cursor c = WetextDatabase.db().rawQuery(
+        "SELECT callee, direction FROM calldetail WHERE call_id = ? AND call_type = 'conference'", new String[] {callId})) {
+      assertTrue(c.moveToFirst());
+      assertEquals(bob.callpin, c.getString(0)); // with one other member the call goes to that member
+      assertEquals("outgoing", c.getString(1));
+    }
+  }
+
+  @org.junit.After
+  public void stopChatServer() {
+    Xmpp.stop();
+  }
+
+  @Test
+  public void answerAnInvitationFromChat() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
-    WeText.launch();
+    String[] server = Xmpp.start().split(":");
+    WeText.startMain();
     Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     assertTrue(App.waitFor(() -> MyApplication.sipBound));
+    ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS); // the home screen's session check logs in to chat
+    assertTrue(App.waitFor(() -> XmppConnectionManager.getConnection() != null && XmppConnectionManager.getConnection().isAuthenticated()));
     BackendServer.Account caller = WeText.otherUser("15550002222");
     String me = AccountInfo.getUserName();
-    // the invitation as it is kept when it arrives: the conference and its members
-    CallDetail conf = new CallDetail();
-    conf.setConfNo("c" + caller.callpin);
-    conf.setType("conference");
-    conf.setDirection("incoming");
-    conf.setCallerId(caller.callpin);
-    conf.setCreator(caller.callpin + "@" + AccountInfo.getDomain());
-    conf.setStatus("1");
-    CallDetailStore.insert(conf);
-    ParticipantStore.saveParticipants(conf.getConfNo(), Arrays.asList(
-        new ConfParticipant(-1, "Carol", caller.callpin, caller.phone, conf.getConfNo(), ""),
-        new ConfParticipant(-1, "", me, AccountInfo.getMyPhoneNumber(), conf.getConfNo(), "")));
+    ConnectionConfiguration cfg = new ConnectionConfiguration(server[0], Integer.parseInt(server[1]), "127.0.0.1");
+    cfg.setTruststorePath(System.getProperty("normerio.xmpp.truststore"));
+    XMPPConnection other = new XMPPConnection(cfg);
+    other.connect();
+    other.login(caller.callpin, caller.sipPassword, "other");
+    // the invitation as the conference server sends it over chat: the conference and its members
+    String confId = "c" + caller.callpin;
+    Message invite = new Message(me + "@127.0.0.1", Message.Type.normal);
+    invite.setProperty("type", "invite");
+    invite.setProperty("confid", confId);
+    invite.setProperty("caller", caller.callpin);
+    invite.setProperty("proxyserver", "127.0.0.1:5060");
+    invite.setProperty("participants", new JSONArray()
+        .put(new JSONObject().put("nickname", "Carol").put("account", caller.callpin).put("phone", caller.phone))
+        .put(new JSONObject().put("account", me).put("phone", AccountInfo.getMyPhoneNumber())).toString());
+    other.sendPacket(invite);
+    Intent[] ringing = new Intent[1];
+    assertTrue(App.waitFor(() -> (ringing[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null
+        && ToInCallInActivity.class.getName().equals(ringing[0].getComponent().getClassName())));
+    other.disconnect();
+    assertEquals(caller.callpin, CallDetailStore.findByConfId(confId).getCallerId());
 
-    ToInCallInActivity ring = Robolectric.buildActivity(ToInCallInActivity.class, new Intent(app, ToInCallInActivity.class)
-        .putExtra("confid", conf.getConfNo()).putExtra("proxyserver", "127.0.0.1:5060")).setup().get();
+    ToInCallInActivity ring = Robolectric.buildActivity(ToInCallInActivity.class, ringing[0]).setup().get();
     assertTrue(App.showsText(ring.getWindow().getDecorView(), "Carol"));
     ring.findViewById(R.id.accenpt).performClick();
     Intent next = WeText.next(ring);
     assertEquals(InCallInActivity.class.getName(), next.getComponent().getClassName());
-    assertEquals("2", CallDetailStore.findByConfId(conf.getConfNo()).getState());
+    assertEquals("sip:" + confId + "@127.0.0.1:5060", MyApplication.getSipService().getCalls()[0].getRemoteContact());
+    assertEquals("2", CallDetailStore.findByConfId(confId).getState());
     boolean joined = false;
-    for (JsonElement m : BackendServer.conference(conf.getConfNo()).getAsJsonArray("members")) {
+    for (JsonElement m : BackendServer.conference(confId).getAsJsonArray("members")) {
       joined |= m.getAsJsonObject().get("account").getAsString().equals(me) && m.getAsJsonObject().get("state").getAsInt() == 2;
     }
     assertTrue(joined);

@@ -1,11 +1,16 @@
 package com.normerio.wetext.net.xmpp.service;
 
+import android.content.Context;
 import android.content.Intent;
 
+import com.normerio.service.CallService;
+import com.normerio.ui.incall.in.ToInCallInActivity;
 import com.normerio.wetext.MyApplication;
 import com.normerio.wetext.data.AccountInfo;
 import com.normerio.wetext.data.CallDetailStore;
+import com.normerio.wetext.data.ParticipantStore;
 import com.normerio.wetext.model.CallDetail;
+import com.normerio.wetext.model.ConfParticipant;
 import com.normerio.wetext.net.xmpp.XmppService;
 import com.normerio.wetext.net.xmpp.util.XmppConnectionManager;
 
@@ -15,12 +20,20 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import logging.Logger;
 
 /**
  * Logs the signed-in account in to the first XMPP server that answers and relays what arrives:
  * a chat message is stored and broadcast as com.normerio.wetext.msg_receiver (extras from,
- * messageId, msg), a delivery receipt as com.normerio.wetext.msg_state_update.
+ * messageId, msg), a delivery receipt as com.normerio.wetext.msg_state_update, a conference
+ * notice (message properties, see onConferenceNotice) to the conference screens.
  */
 public final class LoginManager {
     private static final String TAG = "LoginManager";
@@ -66,7 +79,7 @@ public final class LoginManager {
             MyApplication.app.sendBroadcast(state);
             return;
         }
-        if (m.getBody() == null) {
+        if (onConferenceNotice(m, from) || m.getBody() == null) {
             return;
         }
         CallDetail detail = new CallDetail();
@@ -86,5 +99,64 @@ public final class LoginManager {
         intent.putExtra("messageId", m.getPacketID());
         intent.putExtra("msg", m.getBody());
         MyApplication.app.sendBroadcast(intent);
+    }
+
+    /**
+     * A conference notice: properties "type" (invite, notify, end, forceend; join, left with
+     * "account"), "confid", and for invite/notify "caller", "proxyserver", "roomid" and
+     * "participants" (a JSON array of {nickname, account, phone, state}). An invitation is stored
+     * and rings on ToInCallInActivity unless the device is in another conference, whose screen
+     * then answers it as busy. False when the message is no conference notice.
+     */
+    private static boolean onConferenceNotice(Message m, String from) {
+        String type = (String) m.getProperty("type");
+        String confId = (String) m.getProperty("confid");
+        if (type == null || confId == null) {
+            return false;
+        }
+        Context app = MyApplication.app;
+        if (type.equals("join") || type.equals("left")) {
+            Intent intent = new Intent("com.normerio.wetext.conf_joinorleft_msg_receiver").setPackage(app.getPackageName());
+            app.sendBroadcast(intent.putExtra("type", type).putExtra("confid", confId)
+                    .putExtra("xmppaccount", (String) m.getProperty("account")));
+            return true;
+        }
+        String list = (String) m.getProperty("participants");
+        if (list != null) {
+            List<ConfParticipant> participants = new ArrayList<>();
+            try {
+                JSONArray a = new JSONArray(list);
+                for (int i = 0; i < a.length(); i++) {
+                    JSONObject o = a.getJSONObject(i);
+                    ConfParticipant p = new ConfParticipant(-1, o.optString("nickname"), o.optString("account"),
+                            o.optString("phone"), confId, "");
+                    p.setState(o.optInt("state"));
+                    participants.add(p);
+                }
+            } catch (JSONException e) {
+                Logger.w(TAG, "conference " + confId + ": participants unreadable: " + e.getMessage());
+            }
+            ParticipantStore.saveParticipants(confId, participants);
+        }
+        if (type.equals("invite") && CallDetailStore.findByConfId(confId) == null) {
+            String caller = m.getProperty("caller") != null ? (String) m.getProperty("caller") : from;
+            CallDetail conf = new CallDetail();
+            conf.setType("conference");
+            conf.setDirection("incoming");
+            conf.setConfNo(confId);
+            conf.setRoomId(m.getProperty("roomid") != null ? (String) m.getProperty("roomid") : confId);
+            conf.setCallerId(caller);
+            conf.setCreator(caller + "@" + AccountInfo.getDomain());
+            conf.setStatus("1");
+            conf.setTime(System.currentTimeMillis());
+            CallDetailStore.insert(conf);
+            if (CallService.getActiveConference() == null) {
+                app.startActivity(new Intent(app, ToInCallInActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra("confid", confId).putExtra("proxyserver", (String) m.getProperty("proxyserver")));
+            }
+        }
+        Intent intent = new Intent("com.normerio.wetext.conf_msg_receiver").setPackage(app.getPackageName());
+        app.sendBroadcast(intent.putExtra("type", type).putExtra("confid", confId));
+        return true;
     }
 }
