@@ -93,19 +93,13 @@ public class ConferenceTest {
     other.login(caller.callpin, caller.sipPassword, "other");
     // the invitation as the conference server sends it over chat: the conference and its members
     String confId = "c" + caller.callpin;
-    Message invite = new Message(me + "@127.0.0.1", Message.Type.normal);
-    invite.setProperty("type", "invite");
-    invite.setProperty("confid", confId);
-    invite.setProperty("caller", caller.callpin);
-    invite.setProperty("proxyserver", "127.0.0.1:5060");
-    invite.setProperty("participants", new JSONArray()
-        .put(new JSONObject().put("nickname", "Carol").put("account", caller.callpin).put("phone", caller.phone))
-        .put(new JSONObject().put("account", me).put("phone", AccountInfo.getMyPhoneNumber())).toString());
-    other.sendPacket(invite);
+    notice(other, me, "type", "invite", "confid", confId, "caller", caller.callpin, "proxyserver", "127.0.0.1:5060",
+        "participants", new JSONArray()
+            .put(new JSONObject().put("nickname", "Carol").put("account", caller.callpin).put("phone", caller.phone))
+            .put(new JSONObject().put("account", me).put("phone", AccountInfo.getMyPhoneNumber())).toString());
     Intent[] ringing = new Intent[1];
     assertTrue(App.waitFor(() -> (ringing[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null
         && ToInCallInActivity.class.getName().equals(ringing[0].getComponent().getClassName())));
-    other.disconnect();
     assertEquals(caller.callpin, CallDetailStore.findByConfId(confId).getCallerId());
 
     ToInCallInActivity ring = Robolectric.buildActivity(ToInCallInActivity.class, ringing[0]).setup().get();
@@ -123,5 +117,30 @@ public class ConferenceTest {
     InCallInActivity call = Robolectric.buildActivity(InCallInActivity.class, next).setup().get();
     assertFalse(call.isFinishing());
     assertTrue(App.waitFor(() -> App.showsText(call.getWindow().getDecorView(), "Carol")));
+
+    // another invitation during the conference rings nowhere and is answered busy; the conference's end hangs up
+    String second = "d" + caller.callpin;
+    notice(other, me, "type", "invite", "confid", second, "caller", caller.callpin);
+    assertTrue(App.waitFor(() -> BackendServer.conference(second) != null
+        && BackendServer.conference(second).get("state").getAsInt() == 5));
+    for (Intent i; (i = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+      assertNotEquals(ToInCallInActivity.class.getName(), i.getComponent() == null ? null : i.getComponent().getClassName());
+    }
+    notice(other, me, "type", "end", "confid", confId);
+    assertTrue(App.waitFor(() -> {
+      try {
+        return MyApplication.getSipService().getCalls().length == 0;
+      } catch (android.os.RemoteException e) {
+        throw new AssertionError(e);
+      }
+    }));
+    other.disconnect();
+  }
+
+  /** Sends a conference notice (a chat message with these properties, name and value in turn) to the user. */
+  private static void notice(XMPPConnection from, String to, String... properties) {
+    Message m = new Message(to + "@127.0.0.1", Message.Type.normal);
+    for (int i = 0; i < properties.length; i += 2) m.setProperty(properties[i], properties[i + 1]);
+    from.sendPacket(m);
   }
 }
