@@ -116,6 +116,8 @@ public final class BackendServer {
         public final JsonObject notice = new JsonObject();
         public String minAppVersion = "";
         public final List<String> crashReports = new ArrayList<>();
+        /** j9: the newest release it offers (latestVersion code, date, downloadUrl, tips, size). */
+        public final JsonObject release = new JsonObject();
         /** The older program (wetext): the notice its status check shows (msgid, msgtitle, msgtext, msglink, msglinktype). */
         public final JsonObject legacyNotice = new JsonObject();
         /** Calls: ids of incoming calls this device answered (cancelCalling stops their ringing elsewhere). */
@@ -761,9 +763,10 @@ public final class BackendServer {
             case "getAdConfig":
                 return new JsonObject();
             case "getAppVersion": {
-                JsonObject o = new JsonObject();
-                o.addProperty("needUpgrade", false);
-                o.addProperty("upgradelink", "");
+                // j9: the newest release offered to the account; latestVersion 0 while none is published
+                JsonObject o = current(req).release.deepCopy();
+                JsonObject none = GSON.fromJson("{latestVersion:0,date:'',downloadUrl:'',tips:[],size:0}", JsonObject.class);
+                none.entrySet().forEach(e -> { if (!o.has(e.getKey())) o.add(e.getKey(), e.getValue()); });
                 return o;
             }
             case "getNumberBannerRedirectUrl":

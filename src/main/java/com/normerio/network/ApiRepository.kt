@@ -1264,7 +1264,7 @@ class ApiRepository(
                 user.setPHONE(phone)
                 user.setTELE_CODE(currentTelCode)
                 // The tel code comes from the selected country, not from the server response.
-                user.setNATIVE_PHONE(phone.replace(currentTelCode, "", false))
+                user.setNATIVE_PHONE(phone.removePrefix(currentTelCode))
                 userSessionDao.saveUser(user)
                 RetrofitClient.rebuildService()
             }
@@ -1396,7 +1396,7 @@ class ApiRepository(
         user.setEMAIL(newInfo.email)
         user.setTELE_CODE(newInfo.telCode)
         // This runs after setTELE_CODE, so the new tel code is the text removed from the phone.
-        user.setNATIVE_PHONE(newInfo.phone.replace(user.getTELE_CODE(), "", false))
+        user.setNATIVE_PHONE(newInfo.phone.removePrefix(user.getTELE_CODE()))
         LogUtils.i(user)
         userSessionDao.saveUser(user)
 

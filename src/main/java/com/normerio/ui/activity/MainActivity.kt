@@ -7,6 +7,7 @@ import android.os.Parcelable
 import android.view.LayoutInflater
 import androidx.viewpager.widget.ViewPager
 import app.binding.MainBinding
+import com.normerio.R
 import com.google.android.material.tabs.TabLayout
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseMvpActivity
@@ -19,6 +20,8 @@ import com.normerio.mvpframework.presenter.SettingPresenter
 import com.normerio.service.PurchaseManager
 import com.normerio.ui.adapter.MainPagerAdapter
 import com.normerio.ui.fragment.KeypadFragment
+import com.normerio.utils.AppUtils
+import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import com.normerio.widget.DeferredUpdateFragmentAdapter
 import contract3.HomeView
 import event.ActionEvent
@@ -192,7 +195,20 @@ class MainActivity : BaseMvpActivity<SettingPresenter, MainBinding>(), HomeView 
     /** The account is deleted on the server: nothing of it stays on this device. */
     override fun showHomeEmpty() = logoutLocally()
 
-    override fun showUpgrade(vo: UpgradeVo) {}
+    /** The server's newest release: one newer than this build is offered with its notes; confirming opens its download. */
+    override fun showUpgrade(vo: UpgradeVo) {
+        if (vo.latestVersion <= packageManager.getPackageInfo(packageName, 0).versionCode) return
+        CustomDialogBuilder(this)
+            .setIcon(AppUtils.getIconResId())
+            .setTitle(R.string.upgrade_available)
+            .setMessage(vo.tips.joinToString("\n"))
+            .setNegativeButton(R.string.l3) { dialog, _ -> dialog?.dismiss() }
+            .setPositiveButton(R.string.gd) { dialog, _ ->
+                dialog?.dismiss()
+                WebViewActivity.start(this, vo.downloadUrl, getString(R.string.k9), getString(R.string.qc))
+            }.create()
+            .show()
+    }
 
     override fun showCount(count: Int) {
         mBinding.x.getTabAt(TAB_MESSAGES)?.let { if (count > 0) it.orCreateBadge.number = count else it.removeBadge() }

@@ -7,20 +7,26 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import com.android.billingclient.api.*;
 import com.google.firebase.messaging.RemoteMessage;
 import com.normerio.App;
+import com.normerio.Backend;
 import com.normerio.R;
 import com.normerio.greendao.manager.GreenDaoManager;
 import com.normerio.init.PingMeApplication;
 import com.normerio.init.VersionTopicInitializer;
+import com.normerio.service.PurchaseManager;
 import com.normerio.service.sip.PjSua2Service;
 import com.normerio.stub.backend.BackendServer;
+import com.normerio.ui.activity.LaunchActivity;
 import com.normerio.ui.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -137,5 +143,102 @@ public class MainScreenTest {
     main.sendBroadcast(new Intent("com.normerio.service.FMessageService.messageReceivedAction")
         .setPackage(main.getPackageName()).putExtra("message", new RemoteMessage(data)));
     assertEquals(".ui.activity.InviteFriendActivity", confirm(main, "Invite a friend and both get credit"));
+  }
+
+  @Test
+  public void newerReleaseIsOfferedWithItsNotes() {
+    String callpin = App.start();
+    com.google.gson.JsonObject release = BackendServer.account(callpin).release;
+    release.addProperty("latestVersion", 42);
+    release.addProperty("downloadUrl", "https://example.invalid/app-42.apk");
+    release.add("tips", new com.google.gson.Gson().toJsonTree(new String[] {"Clearer calls on weak networks"}));
+    MainActivity main = main();
+    assertEquals(".ui.activity.WebViewActivity", confirm(main, "Clearer calls on weak networks"));
+    assertEquals("https://example.invalid/app-42.apk", App.started(main).getStringExtra("-URL-"));
+  }
+
+  @Test
+  public void drawerHeaderShowsRegisteredNumberAndOpensNewNumber() {
+    App.start();
+    App.register("5550100");
+    MainActivity main = main();
+    app.binding.MainBinding b = main.getViewBinding();
+    main.handleMenuClick();
+    assertTrue(b.s.getText().toString(), b.s.getText().toString().endsWith(" 5550100"));
+    Shadows.shadowOf(main).clearNextStartedActivities();
+    b.e.performClick();
+    assertTrue("the new-number screen opens", App.waitFor(() -> App.started(main) != null));
+    assertEquals(".ui.activity.CreateNewNumberActivityWePhone", App.started(main).getComponent().getShortClassName());
+  }
+
+  /** The Play store of a phone holding one purchase the app never finished; it counts the times it is asked. */
+  static final class Store extends BillingClient {
+    final Purchase held;
+    int queries;
+
+    Store(Purchase held) {
+      this.held = held;
+    }
+
+    private static BillingResult ok() {
+      return BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build();
+    }
+
+    @Override public boolean isReady() { return true; }
+    @Override public int getConnectionState() { return ConnectionState.CONNECTED; }
+    @Override public void queryPurchasesAsync(QueryPurchasesParams p, PurchasesResponseListener l) {
+      queries++;
+      l.onQueryPurchasesResponse(ok(), java.util.Collections.singletonList(held));
+    }
+    @Override public void consumeAsync(ConsumeParams p, ConsumeResponseListener l) { l.onConsumeResponse(ok(), p.getPurchaseToken()); }
+    @Override public void startConnection(BillingClientStateListener l) { l.onBillingSetupFinished(ok()); }
+    @Override public void endConnection() {}
+    @Override public BillingResult isFeatureSupported(String f) { return ok(); }
+    @Override public BillingResult launchBillingFlow(Activity a, BillingFlowParams p) { throw new UnsupportedOperationException(); }
+    @Override public BillingResult showAlternativeBillingOnlyInformationDialog(Activity a, AlternativeBillingOnlyInformationDialogListener l) { throw new UnsupportedOperationException(); }
+    @Override public BillingResult showExternalOfferInformationDialog(Activity a, ExternalOfferInformationDialogListener l) { throw new UnsupportedOperationException(); }
+    @Override public BillingResult showInAppMessages(Activity a, InAppMessageParams p, InAppMessageResponseListener l) { throw new UnsupportedOperationException(); }
+    @Override public void acknowledgePurchase(AcknowledgePurchaseParams p, AcknowledgePurchaseResponseListener l) { throw new UnsupportedOperationException(); }
+    @Override public void createAlternativeBillingOnlyReportingDetailsAsync(AlternativeBillingOnlyReportingDetailsListener l) { throw new UnsupportedOperationException(); }
+    @Override public void createExternalOfferReportingDetailsAsync(ExternalOfferReportingDetailsListener l) { throw new UnsupportedOperationException(); }
+    @Override public void getBillingConfigAsync(GetBillingConfigParams p, BillingConfigResponseListener l) { throw new UnsupportedOperationException(); }
+    @Override public void isAlternativeBillingOnlyAvailableAsync(AlternativeBillingOnlyAvailabilityListener l) { throw new UnsupportedOperationException(); }
+    @Override public void isExternalOfferAvailableAsync(ExternalOfferAvailabilityListener l) { throw new UnsupportedOperationException(); }
+    @Override public void queryProductDetailsAsync(QueryProductDetailsParams p, ProductDetailsResponseListener l) { throw new UnsupportedOperationException(); }
+  }
+
+  @Test
+  public void returnToForegroundRechecksUnfinishedPurchaseWhichServerRefuses() throws Exception {
+    Backend.start();
+    Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+    ActivityController<LaunchActivity> splash = Robolectric.buildActivity(LaunchActivity.class).setup();
+    assertTrue(App.waitFor(() -> App.started(splash.get()) != null));
+    ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, App.started(splash.get())).setup();
+    splash.pause().stop();
+    BackendServer.Account account = BackendServer.accounts().get(0);
+    java.math.BigDecimal balance = account.balance;
+    Store store = new Store(new Purchase("{\"orderId\":\"GPA.1\",\"packageName\":\"com.normerio\",\"productId\":\"credit_5\","
+        + "\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"token-1\",\"acknowledged\":false}", "signature"));
+    java.util.List<String> outcome = new java.util.ArrayList<>();
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(
+        new android.content.BroadcastReceiver() {
+          @Override public void onReceive(android.content.Context c, Intent i) { outcome.add(i.getAction()); }
+        }, new android.content.IntentFilter("com.normerio.service.RECHARGE_FAIL"));
+    java.lang.reflect.Field client = PurchaseManager.class.getDeclaredField("billingClient");
+    client.setAccessible(true);
+    PurchaseManager billing = PurchaseManager.Companion.getInstance();
+    Object before = client.get(billing);
+    client.set(billing, store);
+    try {
+      main.pause().stop(); // the user leaves the app
+      assertEquals(0, store.queries);
+      main.start().resume(); // and comes back
+      assertEquals("the store is asked for unfinished purchases", 1, store.queries);
+      assertTrue("the server refuses the purchase no store confirmed to it",
+          App.waitFor(() -> outcome.contains("com.normerio.service.RECHARGE_FAIL")));
+      assertEquals("nothing is credited", 0, balance.compareTo(BackendServer.account(account.callpin).balance));
+    } finally {
+      client.set(billing, before);
+    }
   }
 }
