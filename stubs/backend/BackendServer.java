@@ -1443,7 +1443,7 @@ public final class BackendServer {
                 Account a = current(req);
                 JsonArray list = new JsonArray();
                 a.blacklist.forEach(list::add);
-                return ok("blacklist", list);
+                return ok("list", list);
             }
             case "addPhoneNumberToBlacklist": {
                 Account a = current(req);
@@ -1838,6 +1838,7 @@ public final class BackendServer {
         o.addProperty("sippasswd2", a.sipPassword);
         o.addProperty("sipTransport2", "UDP");
         o.addProperty("canAnonymous", true);
+        o.addProperty("canRecord", true);
         o.addProperty("needforceupgrade", "no");
         o.addProperty("upgradelink", "");
         JsonArray numbers = new JsonArray();

@@ -79,13 +79,16 @@ class CacheDaoManager(private val dao: CacheVODao) {
         write(KEY_PHONE_LIST, phoneList)
     }
 
-    val contactNumbers: List<String>
+    private val phoneList: List<String>
         get() = read<List<String>>(KEY_PHONE_LIST, object : TypeToken<List<String>>() {}.type) ?: ArrayList()
+
+    /** The blocked numbers, as the recents and SMS rows read them to offer block or unblock. */
+    val contactNumbers: List<String> get() = getBlockNumbers()
 
     fun getNumberList(): List<String> = contactNumbers
 
     fun getAccountInfos(): MutableList<AccountInfo> {
-        return contactNumbers.map { AccountInfo(it) }.toMutableList()
+        return phoneList.map { AccountInfo(it) }.toMutableList()
     }
 
     val accountInfos: MutableList<AccountInfo> @JvmName("accountInfosValue") get() = getAccountInfos()
