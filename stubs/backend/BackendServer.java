@@ -1874,6 +1874,9 @@ public final class BackendServer {
         o.addProperty("enableCheckIn", true);
         o.addProperty("enableWatchVideo", true);
         o.addProperty("enableTapjoy", true);
+        // Contacts: the address book and the cloud contacts are offered.
+        o.addProperty("enableContacts", true);
+        o.addProperty("enablePhoneContacts", true);
         o.addProperty("esimUrl", "https://store.example/en/?u=" + a.callpin);
         return o;
     }

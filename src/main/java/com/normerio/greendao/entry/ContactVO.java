@@ -14,7 +14,7 @@ public class ContactVO implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
 
     private String _id;
-    private String name;
+    private String name = ""; // the account header row has none; the searches read every name
     private String phone;
     private String phoneType;
     private String sortKey;
@@ -40,6 +40,9 @@ public class ContactVO implements Serializable, Cloneable {
         this.phone = session.getPhone();
         this.phoneType = session.getPhoneType();
         this.sortName = session.getSortName();
+        // The list's letter: the name's first letter (a Chinese name's pinyin initial), else "#".
+        char first = Character.toUpperCase(common.CharUtils.toPinyin(name).isEmpty() ? '#' : common.CharUtils.toPinyin(name).charAt(0));
+        this.sortKey = first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#";
     }
 
     /** A cloud contact's data; the number is set by the caller, one ContactVO per number. */

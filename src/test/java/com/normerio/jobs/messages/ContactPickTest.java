@@ -70,4 +70,21 @@ public class ContactPickTest {
     assertTrue(Shadows.shadowOf(pick).getResultIntent().getStringExtra("number"), 
         Shadows.shadowOf(pick).getResultIntent().getStringExtra("number").endsWith("2079876543"));
   }
+
+  /** Job 28, device side: the picker lists the address book, the search narrows it, a tap returns the number. */
+  @Test
+  public void searchesAndPicksADeviceContact() {
+    com.normerio.jobs.wetext.AddressBook.install(new String[] {"Grace Hopper", "+1 415 555 0142", null},
+        new String[] {"Alan Turing", "+44 20 7946 0018", null});
+    Intent open = new Intent(main, ContactActivityWe.class).putExtra("title", "Back");
+    ContactActivityWe pick = Robolectric.buildActivity(ContactActivityWe.class, open).setup().resume().get();
+    ContactsFragment list = contacts(pick);
+    assertTrue(App.waitFor(() -> App.showsText(list.getBinding().localRecyclerView, "Grace Hopper")
+        && App.showsText(list.getBinding().localRecyclerView, "Alan Turing")));
+    list.getBinding().searchEdit.setText("tur");
+    assertTrue(App.waitFor(() -> !App.showsText(list.getBinding().localRecyclerView, "Grace Hopper")));
+    assertTrue(click(list.getBinding().localRecyclerView, "Alan Turing"));
+    assertTrue("the picker closes", App.waitFor(pick::isFinishing));
+    assertEquals("+442079460018", Shadows.shadowOf(pick).getResultIntent().getStringExtra("number"));
+  }
 }
