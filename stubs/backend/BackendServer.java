@@ -500,6 +500,7 @@ public final class BackendServer {
             d.platform = req.h("platform");
             d.lastSeen = System.currentTimeMillis();
         }
+        renewDue(a);
         return a;
     }
 
@@ -1091,27 +1092,33 @@ public final class BackendServer {
             case "subMelteRex":
                 return subscribe(req);
             case "reSubMelteRex": {
+                // Subscribes again a number the account released (a history line of type 100), on
+                // that line's plan, if no one has taken the number since.
                 Account a = current(req);
-                JsonObject sub = null;
+                JsonObject h = null;
                 for (JsonObject s : a.subscriptions) {
-                    if (s.get("historyId").getAsString().equals(req.p("historyId"))) {
-                        sub = s;
+                    if (s.get("_id").getAsString().equals(req.p("historyId")) && s.get("type").getAsInt() == 100) {
+                        h = s;
                     }
                 }
-                if (sub == null) {
+                if (h == null) {
                     throw new ApiError(ERR_BAD_PARAM, "No such subscription");
                 }
-                JsonObject plan = plan(sub.get("planId").getAsString());
-                charge(a, new BigDecimal(plan.get("planRent").getAsString()), "renew " + sub.get("number").getAsString());
-                sub.addProperty("date", now());
+                JsonObject n = h.getAsJsonObject("released").deepCopy();
                 JsonObject o = new JsonObject();
-                o.addProperty("subHint", "Renewed " + sub.get("number").getAsString());
+                o.addProperty("subHint", "+" + fullNumber(own(a, n, h.get("planId").getAsString())) + " is yours again");
                 return o;
             }
             case "unSubMelteRex": {
                 Account a = current(req);
                 String full = req.p("telCode") + req.p("phone");
-                boolean removed = a.numbers.removeIf(n -> fullNumber(n).equals(full) || n.get("phone").getAsString().equals(req.p("phone")));
+                boolean removed = false;
+                for (JsonObject n : new ArrayList<>(a.numbers)) {
+                    if (fullNumber(n).equals(full) || n.get("phone").getAsString().equals(req.p("phone"))) {
+                        removed = a.numbers.remove(n);
+                        released(a, n, n.has("planId") ? n.get("planId").getAsString() : "");
+                    }
+                }
                 if (!removed) {
                     throw new ApiError(ERR_BAD_PARAM, "No such number");
                 }
@@ -1165,6 +1172,7 @@ public final class BackendServer {
                     o.addProperty("planHint", "<b>" + name + "</b> starts on " + expire);
                 } else {
                     charge(a, new BigDecimal(plan.get("planRent").getAsString()), "change plan");
+                    history(a, 3, n, req.p("planId"), new BigDecimal(plan.get("planRent").getAsString()));
                     n.addProperty("localPlanId", req.p("planId"));
                     n.addProperty("planId", req.p("planId"));
                     o.addProperty("planHint", "<b>" + name + "</b> starts today");
@@ -1181,7 +1189,16 @@ public final class BackendServer {
             case "getSubscriptionList": {
                 Account a = current(req);
                 JsonObject o = new JsonObject();
-                o.add("list", page(a.subscriptions, req.i("pageSize", 20), req.i("pageNo", 1)));
+                // The lines of the month the date falls in (yyyy-MM or yyyy-MM-dd), newest first.
+                String month = req.p("date").length() > 7 ? req.p("date").substring(0, 7) : req.p("date");
+                List<JsonObject> sel = new ArrayList<>();
+                for (JsonObject s : a.subscriptions) {
+                    if (s.get("date").getAsString().startsWith(month)) {
+                        sel.add(s);
+                    }
+                }
+                o.addProperty("totalRows", sel.size());
+                o.add("list", page(sel, req.i("pageSize", 20), req.i("pageNo", 1)));
                 o.addProperty("subHint", "");
                 return o;
             }
@@ -1522,6 +1539,7 @@ public final class BackendServer {
                     n.addProperty("phone", full);
                     n.addProperty("subStatus", 0);
                     n.addProperty("date", now());
+                    n.addProperty("code", req.p("code"));
                     n.addProperty("_id", "n" + state.id());
                     n.add("sms", new JsonArray());
                     a.codeNumbers.add(n);
@@ -1551,26 +1569,32 @@ public final class BackendServer {
                         m.addProperty("app", n.get("app").getAsString());
                         m.addProperty("appName", codeApp(n.get("app").getAsString()).get("name").getAsString());
                         m.addProperty("telCode", n.get("telCode").getAsString());
-                        m.addProperty("phone", n.get("phone").getAsString());
+                        m.addProperty("phone", fullNumber(n)); // the app cuts the telCode off
                         m.addProperty("subStatus", n.get("subStatus").getAsInt());
                         m.addProperty("codeRate", codeApp(n.get("app").getAsString()).get("price").getAsString());
+                        m.addProperty("name", m.get("appName").getAsString());
+                        m.addProperty("subRent", m.get("codeRate").getAsString());
+                        m.addProperty("nextPaymentDate", addMonths(n.get("date").getAsString().substring(0, 10), 1));
+                        m.addProperty("code", n.has("code") ? n.get("code").getAsString() : "");
                         list.add(m);
                     }
                 }
                 return ok("numbers", list);
             }
             case "getSubCodeNumberList": {
-                // Verification history: the numbers taken in month ym (yyyy-MM; empty: all), newest first.
+                // Verification history: the numbers taken in month ym (yyyy-MM, or the month of a yyyy-MM-dd; empty: all), newest first.
                 Account a = current(req);
                 List<JsonObject> taken = new ArrayList<>();
                 for (JsonObject n : a.codeNumbers) {
-                    if (n.get("date").getAsString().startsWith(req.p("ym"))) {
+                    if (n.get("date").getAsString().startsWith(req.p("ym").length() > 7 ? req.p("ym").substring(0, 7) : req.p("ym"))) {
                         JsonObject h = new JsonObject();
                         h.addProperty("_id", n.get("_id").getAsString());
                         h.addProperty("date", n.get("date").getAsString());
                         h.addProperty("telCode", n.get("telCode").getAsString());
                         h.addProperty("phone", n.get("phone").getAsString());
-                        h.addProperty("type", n.get("subStatus").getAsInt());
+                        // 1 subscribed, 2 paid per code, 100 subscription ended (it can be subscribed again)
+                        h.addProperty("type", n.get("subStatus").getAsInt() == 1 ? 1 : n.has("ended") ? 100 : 2);
+                        h.addProperty("nextPaymentDate", n.has("ended") ? addMonths(n.get("date").getAsString().substring(0, 10), 1) : "");
                         h.addProperty("name", codeApp(n.get("app").getAsString()).get("name").getAsString());
                         h.addProperty("charge", codeApp(n.get("app").getAsString()).get("price").getAsString());
                         taken.add(0, h);
@@ -1602,13 +1626,30 @@ public final class BackendServer {
                 JsonObject n = codeNumber(a, req.p("app"), req.p("number"));
                 if (n != null) {
                     n.addProperty("subStatus", 0);
+                    n.addProperty("ended", now());
                 }
                 a.codeApps.remove(req.p("app"));
                 return verification();
             }
-            case "reSubVerificationCodePhone":
-                current(req);
-                return ok("subHint", new com.google.gson.JsonPrimitive(""));
+            case "reSubVerificationCodePhone": {
+                // Subscribes again a verification number whose subscription ended (history line by _id), paid from the balance.
+                Account a = current(req);
+                JsonObject n = null;
+                for (JsonObject x : a.codeNumbers) {
+                    if (x.get("_id").getAsString().equals(req.p("historyId")) && x.has("ended")) {
+                        n = x;
+                    }
+                }
+                if (n == null) {
+                    throw new ApiError(ERR_BAD_PARAM, "No such subscription");
+                }
+                JsonObject app = codeApp(n.get("app").getAsString());
+                charge(a, new BigDecimal(app.get("price").getAsString()), "code number " + n.get("app").getAsString());
+                n.remove("ended");
+                n.addProperty("subStatus", 1);
+                a.codeApps.add(n.get("app").getAsString());
+                return ok("subHint", new com.google.gson.JsonPrimitive("+" + fullNumber(n) + " receives " + app.get("name").getAsString() + " codes again"));
+            }
             case "getVerificationCodeApi": {
                 Account a = current(req);
                 JsonObject o = new JsonObject();
@@ -1930,28 +1971,100 @@ public final class BackendServer {
         if (ownerOfNumber(telCode + phone) != null) {
             throw new ApiError(ERR_NUMBER_TAKEN, "This number is no longer available");
         }
-        charge(a, new BigDecimal(plan.get("planRent").getAsString()), "number +" + telCode + phone);
         JsonObject n = new JsonObject();
         n.addProperty("telCode", telCode);
         n.addProperty("phone", phone);
         n.addProperty("type", req.p("type").isEmpty() ? "Hosting" : req.p("type"));
         n.addProperty("code", req.p("code"));
-        n.addProperty("localPlanId", req.p("planId"));
-        n.addProperty("planId", req.p("planId"));
-        n.addProperty("expireDate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 30L * 86400000L)));
-        a.numbers.add(n);
-        JsonObject sub = new JsonObject();
-        sub.addProperty("historyId", "h" + state.id());
-        sub.addProperty("number", telCode + phone);
-        sub.addProperty("planId", req.p("planId"));
-        sub.addProperty("planName", plan.get("planName").getAsString());
-        sub.addProperty("amount", plan.get("planRent").getAsString());
-        sub.addProperty("date", now());
-        a.subscriptions.add(0, sub);
+        own(a, n, req.p("planId"));
         JsonObject o = new JsonObject();
         o.addProperty("subHint", "+" + telCode + " " + phone + " is yours");
-        o.addProperty("historyId", sub.get("historyId").getAsString());
+        o.addProperty("historyId", a.subscriptions.get(0).get("_id").getAsString());
         return o;
+    }
+
+    /** The account takes the number on the plan for one period, paid from the balance (a number someone holds is refused). */
+    static JsonObject own(Account a, JsonObject n, String planId) {
+        JsonObject plan = plan(planId);
+        if (plan == null) {
+            throw new ApiError(ERR_BAD_PARAM, "No such plan");
+        }
+        if (ownerOfNumber(fullNumber(n)) != null) {
+            throw new ApiError(ERR_NUMBER_TAKEN, "This number is no longer available");
+        }
+        BigDecimal rent = new BigDecimal(plan.get("planRent").getAsString());
+        charge(a, rent, "number +" + fullNumber(n));
+        n.addProperty("localPlanId", planId);
+        n.addProperty("planId", planId);
+        n.addProperty("expireDate", addMonths(day(new Date()), plan.get("chargeType").getAsInt()));
+        a.numbers.add(n);
+        history(a, 1, n, planId, rent);
+        return n;
+    }
+
+    /**
+     * Numbers whose expiry date has come renew for one more period on their next plan (one chosen
+     * "at renewal", else the same), paid from the balance; with too little balance the number is released.
+     */
+    static void renewDue(Account a) {
+        for (JsonObject n : new ArrayList<>(a.numbers)) {
+            String expire = n.has("expireDate") ? n.get("expireDate").getAsString() : "";
+            String planId = n.has("nextPlanId") ? n.get("nextPlanId").getAsString() : n.has("planId") ? n.get("planId").getAsString() : "";
+            JsonObject plan = plan(planId);
+            if (expire.isEmpty() || plan == null || expire.compareTo(day(new Date())) > 0) {
+                continue;
+            }
+            BigDecimal rent = new BigDecimal(plan.get("planRent").getAsString());
+            if (a.balance.compareTo(rent) < 0) {
+                a.numbers.remove(n);
+                released(a, n, planId);
+                continue;
+            }
+            charge(a, rent, "number +" + fullNumber(n));
+            n.remove("nextPlanId");
+            n.addProperty("localPlanId", planId);
+            n.addProperty("planId", planId);
+            n.addProperty("expireDate", addMonths(expire, plan.get("chargeType").getAsInt()));
+            history(a, 2, n, planId, rent);
+        }
+    }
+
+    /**
+     * A line of the account's subscription history (getSubscriptionList), newest first: type 1
+     * subscribed, 2 renewed, 3 plan changed, 100 released (it can be subscribed again).
+     */
+    static JsonObject history(Account a, int type, JsonObject n, String planId, BigDecimal charge) {
+        JsonObject h = new JsonObject();
+        h.addProperty("_id", "h" + state.id());
+        h.addProperty("date", now());
+        h.addProperty("telCode", n.get("telCode").getAsString());
+        h.addProperty("phone", n.get("phone").getAsString());
+        h.addProperty("type", type);
+        h.addProperty("planId", planId);
+        h.addProperty("charge", fmt(charge));
+        a.subscriptions.add(0, h);
+        return h;
+    }
+
+    static void released(Account a, JsonObject n, String planId) {
+        JsonObject kept = n.deepCopy();
+        kept.remove("nextPlanId");
+        history(a, 100, n, planId, BigDecimal.ZERO).add("released", kept);
+    }
+
+    static String day(Date d) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(d);
+    }
+
+    static String addMonths(String day, int months) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        try {
+            c.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day));
+        } catch (java.text.ParseException e) {
+            throw new ApiError(ERR_BAD_PARAM, "Bad date " + day);
+        }
+        c.add(java.util.Calendar.MONTH, months);
+        return day(c.getTime());
     }
 
     static JsonObject message(Account a, String from, String to, String text, String direction, String smsId) {

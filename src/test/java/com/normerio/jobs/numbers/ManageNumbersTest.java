@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Jobs 36 and 38: manage my numbers; choose the caller ID or call anonymously. */
+/** Jobs 36 and 38: manage my numbers (and their history); choose the caller ID or call anonymously. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageNumbersTest {
   private String callpin;
@@ -76,6 +76,33 @@ public class ManageNumbersTest {
     assertEquals(0, new java.math.BigDecimal("7.01").compareTo(BackendServer.account(callpin).balance));
   }
 
+  @Test
+  public void renewalTakesTheChosenPlanAndHistoryShowsIt() {
+    openMyNumbers();
+    BackendServer.Account a = BackendServer.account(callpin);
+    a.balance = new java.math.BigDecimal("20");
+    JsonObject n = a.numbers.get(0);
+    n.addProperty("nextPlanId", "P3M"); // chosen "at renewal" (changePlanNowOrAtRenewal)
+    n.addProperty("expireDate", day(-1)); // the paid period has run out
+    assertTrue(App.tap(list, screen.getString(R.string.O7)));
+    com.normerio.ui.activity.CheckHistoryListActivity history = Robolectric.buildActivity(
+        com.normerio.ui.activity.CheckHistoryListActivity.class, next(screen, com.normerio.ui.activity.CheckHistoryListActivity.class))
+        .setup().get();
+    assertTrue("the renewal is listed", App.waitFor(() -> App.showsText(history.getBinding().recyclerView, "(+1)2135550100")
+        && App.showsText(history.getBinding().recyclerView, "$12.99")));
+    assertEquals("renewed on the chosen plan", "P3M", n.get("planId").getAsString());
+    assertFalse(n.has("nextPlanId"));
+    assertTrue("for its three months", n.get("expireDate").getAsString().compareTo(day(80)) > 0);
+    assertEquals(0, new java.math.BigDecimal("7.01").compareTo(a.balance));
+    assertEquals("the other number is not due", "P1M", a.numbers.get(1).get("planId").getAsString());
+  }
+
+  /** The day so many days from today, as the server writes expiry dates. */
+  static String day(int fromToday) {
+    return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+        .format(new java.util.Date(System.currentTimeMillis() + fromToday * 86400000L));
+  }
+
   /** The next screen of that class the activity started (others it started before are passed over). */
   static Intent next(android.app.Activity a, Class<?> screen) {
     Intent[] found = new Intent[1];
@@ -126,7 +153,7 @@ public class ManageNumbersTest {
     n.addProperty("type", "Local");
     n.addProperty("planId", "P1M");
     n.addProperty("localPlanId", "P1M");
-    n.addProperty("expireDate", "2027-01-15");
+    n.addProperty("expireDate", day(30));
     BackendServer.account(callpin).numbers.add(n);
   }
 }

@@ -7,6 +7,9 @@ import com.google.gson.JsonObject;
 import com.normerio.App;
 import com.normerio.R;
 import com.normerio.stub.backend.BackendServer;
+import app.binding.ScreenListBinding;
+import com.normerio.ui.activity.CheckHistoryListNewActivity;
+import com.normerio.ui.activity.ManagerVirtualNumberActivity;
 import com.normerio.ui.activity.VerifyAppActivity;
 import com.normerio.ui.activity.VerifyAppHelperActivity;
 import java.math.BigDecimal;
@@ -14,8 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
-/** Job 39: a number to receive another app's verification code, and the code read. */
+/** Jobs 39-41: a number to receive another app's verification code and the code read; the numbers per app; the history. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationNumberTest {
 
@@ -33,5 +38,72 @@ public class VerificationNumberTest {
     assertTrue(BackendServer.smsToCodeNumber("whatsapp", "1" + n.get("phone").getAsString(), "Your WhatsApp code: 123-456"));
     assertTrue("the code shows", App.waitFor(() -> App.showsText(wait.getWindow().getDecorView(), "Your WhatsApp code: 123-456")));
     assertEquals("paid per code", 0, new BigDecimal("4.5").compareTo(BackendServer.account(callpin).balance));
+  }
+
+  @Test
+  public void subscribesAndUnsubscribesTheAppsNumber() {
+    String callpin = App.start();
+    BackendServer.account(callpin).balance = new BigDecimal("5");
+    JsonObject n = codeNumber(callpin, "whatsapp", "2025550100");
+    VerifyAppActivity verify = Robolectric.buildActivity(VerifyAppActivity.class).setup().get();
+    verify.getBinding().descriptionView.performClick(); // manage the numbers
+    ManagerVirtualNumberActivity<?> manage = Robolectric.buildActivity(ManagerVirtualNumberActivity.class,
+        ManageNumbersTest.next(verify, ManagerVirtualNumberActivity.class)).setup().get();
+    ScreenListBinding b = (ScreenListBinding) manage.getMBinding();
+    assertTrue("the app's number is listed", App.waitFor(() -> App.showsText(b.list, "(+1) 2025550100")));
+    assertTrue(App.showsText(b.list, "WhatsApp"));
+
+    b.list.getChildAt(0).findViewById(R.id.subscribe_button).performClick();
+    android.widget.PopupWindow offer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    assertTrue("the offer shows the number", App.showsText(offer.getContentView(), "(+1) 2025550100"));
+    offer.getContentView().findViewById(R.id.action_button).performClick();
+    assertTrue("subscribed", App.waitFor(() -> n.get("subStatus").getAsInt() == 1));
+    assertEquals(0, new BigDecimal("4.5").compareTo(BackendServer.account(callpin).balance));
+    assertTrue(BackendServer.account(callpin).codeApps.contains("whatsapp"));
+
+    b.toolbarSection.subtitle.performClick(); // choose numbers
+    App.showsText(b.list, "");
+    b.list.getChildAt(0).findViewById(R.id.select_icon).performClick();
+    assertTrue(App.waitFor(() -> b.emptyText.isEnabled()));
+    b.emptyText.performClick();
+    NewNumberTest.clickPositive();
+    assertTrue("unsubscribed", App.waitFor(() -> n.get("subStatus").getAsInt() == 0));
+    assertFalse(BackendServer.account(callpin).codeApps.contains("whatsapp"));
+  }
+
+  @Test
+  public void historyListsTheNumbersAndSubscribesAnEndedOneAgain() {
+    String callpin = App.start();
+    BackendServer.account(callpin).balance = new BigDecimal("5");
+    codeNumber(callpin, "telegram", "2025550101").addProperty("subStatus", 1);
+    JsonObject ended = codeNumber(callpin, "whatsapp", "2025550100");
+    ended.addProperty("ended", ended.get("date").getAsString());
+    VerifyAppActivity verify = Robolectric.buildActivity(VerifyAppActivity.class).setup().get();
+    verify.getBinding().actionButtons.subtitle.performClick(); // the history
+    CheckHistoryListNewActivity history = Robolectric.buildActivity(CheckHistoryListNewActivity.class,
+        ManageNumbersTest.next(verify, CheckHistoryListNewActivity.class)).setup().get();
+    androidx.recyclerview.widget.RecyclerView rows = history.getMBinding().recyclerView;
+    assertTrue("both numbers are listed", App.waitFor(() -> App.showsText(rows, "(+1)2025550101") && App.showsText(rows, "Telegram")
+        && App.showsText(rows, "(+1)2025550100")));
+    assertFalse("a running subscription offers nothing", SubscriptionHistoryTest.restore(rows, "(+1)2025550101"));
+    assertTrue(SubscriptionHistoryTest.restore(rows, "(+1)2025550100"));
+    assertTrue("subscribed again", App.waitFor(() -> ended.get("subStatus").getAsInt() == 1));
+    assertEquals(0, new BigDecimal("4.5").compareTo(BackendServer.account(callpin).balance));
+    assertTrue(App.waitFor(() -> SubscriptionHistoryTest.shows("+12025550100 receives WhatsApp codes again")));
+  }
+
+  /** Gives the account a number taken for the app (as job 39 takes one), not subscribed. */
+  static JsonObject codeNumber(String callpin, String app, String phone) {
+    JsonObject n = new JsonObject();
+    n.addProperty("app", app);
+    n.addProperty("telCode", "1");
+    n.addProperty("phone", phone);
+    n.addProperty("code", "US");
+    n.addProperty("subStatus", 0);
+    n.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
+    n.addProperty("_id", "n" + phone);
+    n.add("sms", new com.google.gson.JsonArray());
+    BackendServer.account(callpin).codeNumbers.add(n);
+    return n;
   }
 }
