@@ -74,10 +74,23 @@ public class SuperTextView extends AppCompatTextView {
 
     public SuperTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        readSolid(context, attrs);
     }
 
     public SuperTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        readSolid(context, attrs);
+    }
+
+    /** The library's layout attribute stv_solid (declared by the app's resources): the background colour. */
+    private void readSolid(Context context, AttributeSet attrs) {
+        int attr = context.getResources().getIdentifier("stv_solid", "attr", context.getPackageName());
+        if (attrs == null || attr == 0) {
+            return;
+        }
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[] {attr});
+        solid = a.getColor(0, 0);
+        a.recycle();
     }
 
     // ---- solid, corner, stroke ----

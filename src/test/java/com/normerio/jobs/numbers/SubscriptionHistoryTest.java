@@ -50,7 +50,7 @@ public class SubscriptionHistoryTest {
     assertEquals(0, new BigDecimal("15.01").compareTo(account.balance));
     assertTrue(App.waitFor(() -> shows("+12135550100 is yours again")));
 
-    screen.getMBinding().viewPager.setCurrentItem(1); // swipes to the verification numbers
+    screen.getMBinding().captionText.performClick(); // the verification numbers' tab
     RecyclerView codes = fragment(CallRecordsFragment.class).getBinding().recyclerView;
     assertTrue(App.waitFor(() -> App.showsText(codes, "(+1)2025550100") && App.showsText(codes, "WhatsApp")));
     assertTrue(restore(codes, "(+1)2025550100"));
