@@ -60,6 +60,7 @@ public class VerificationNumberTest {
     assertTrue("subscribed", App.waitFor(() -> n.get("subStatus").getAsInt() == 1));
     assertEquals(0, new BigDecimal("4.5").compareTo(BackendServer.account(callpin).balance));
     assertTrue(BackendServer.account(callpin).codeApps.contains("whatsapp"));
+    assertTrue("the notice on codes shows", App.waitFor(() -> SubscriptionHistoryTest.shows(manage.getString(R.string.fa))));
 
     b.toolbarSection.subtitle.performClick(); // choose numbers
     App.showsText(b.list, "");
