@@ -54,6 +54,7 @@ public final class BackendServer {
     public static final int ERR_NO_ACCOUNT = 100001;
     public static final int ERR_BAD_PARAM = 100002;
     public static final int ERR_WRONG_CODE = 100006;
+    public static final int ERR_WRONG_VERIFY_CODE = 200020; // the code screen clears its boxes on it
     public static final int ERR_CAPTCHA = 100010;
     public static final int ERR_NUMBER_TAKEN = 100023;
     public static final int ERR_BALANCE = 300002;
@@ -656,7 +657,7 @@ public final class BackendServer {
     static Verification checkCode(Req req) {
         Verification v = state.verifications.get(req.p("verifyid"));
         if (v == null || !v.code.equals(req.p("activationcode").trim())) {
-            throw new ApiError(ERR_WRONG_CODE, "The verification code is wrong");
+            throw new ApiError(ERR_WRONG_VERIFY_CODE, "The verification code is wrong");
         }
         state.verifications.remove(req.p("verifyid"));
         return v;

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import com.normerio.App;
+import com.normerio.R;
 import com.normerio.init.PingMeApplication;
 import com.normerio.stub.backend.BackendServer;
 import com.normerio.ui.activity.RegisterActivity;
@@ -13,8 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: register with a phone number and the code the SMS brings. */
+/** Job 8: register with a phone number and the code the SMS brings; a wrong code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
   @Test
@@ -23,6 +25,7 @@ public class RegisterTest {
     Intent open = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("-FROM-", "Register");
     RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, open).setup().get();
     register.getBinding().phoneInput.setText("5550100");
+    assertTrue("its country shows", App.waitFor(() -> ((android.widget.TextView) register.getBinding().countryPicker.findViewById(R.id.J0)).getText().toString().contains("(+")));
     register.getBinding().next.performClick();
     assertTrue("the code screen opens", App.waitFor(() -> App.started(register) != null));
     Intent toValidate = App.started(register);
@@ -35,5 +38,28 @@ public class RegisterTest {
     BackendServer.Account a = BackendServer.accounts().stream().filter(x -> x.phone.endsWith("5550100")).findFirst().get();
     App.waitFor(() -> a.callpin.equals(PingMeApplication.getInstance().getUserSessionManager().queryUser().getCALLPIN()));
     assertEquals(a.callpin, PingMeApplication.getInstance().getUserSessionManager().queryUser().getCALLPIN());
+  }
+
+  @Test
+  public void wrongCodeIsRefusedAndClearedThenTheRightOneRegisters() {
+    App.start();
+    Intent open = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("-FROM-", "Register");
+    RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, open).setup().get();
+    register.getBinding().phoneInput.setText("5550102");
+    assertTrue("its country shows", App.waitFor(() -> ((android.widget.TextView) register.getBinding().countryPicker.findViewById(R.id.J0)).getText().toString().contains("(+")));
+    register.getBinding().next.performClick();
+    assertTrue("the code screen opens", App.waitFor(() -> App.started(register) != null));
+    ValidateActivity validate = Robolectric.buildActivity(ValidateActivity.class, App.started(register)).setup().get();
+    String code = BackendServer.lastCode();
+    validate.getBinding().codeInput.setText(code.equals("0000") ? "1111" : "0000");
+    assertTrue("the server's refusal shows", App.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+        && App.showsText(d.getWindow().getDecorView(), "The verification code is wrong"))));
+    ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && App.showsText(d.getWindow().getDecorView(), "The verification code is wrong"))
+        .findFirst().get().findViewById(R.id.dialog_positive).performClick();
+    assertTrue("the code boxes are cleared", App.waitFor(() -> validate.getBinding().codeInput.getText().length() == 0));
+    assertFalse(BackendServer.accounts().stream().anyMatch(a -> a.phone.endsWith("5550102")));
+    validate.getBinding().codeInput.setText(code);
+    assertTrue("the right code binds the number",
+        App.waitFor(() -> BackendServer.accounts().stream().anyMatch(a -> a.phone.endsWith("5550102"))));
   }
 }
