@@ -7,8 +7,8 @@ import android.os.Parcelable
 import android.view.LayoutInflater
 import androidx.viewpager.widget.ViewPager
 import app.binding.MainBinding
-import com.normerio.R
 import com.google.android.material.tabs.TabLayout
+import com.normerio.R
 import com.normerio.base.BaseActivity
 import com.normerio.base.BaseMvpActivity
 import com.normerio.been.BannerAdsVo

@@ -19,6 +19,7 @@ import com.normerio.ui.activity.MainActivity;
 import com.normerio.ui.activity.ManageDevicesActivity;
 import com.normerio.ui.activity.ProofIdentityActivity;
 import com.normerio.ui.activity.ProofIdentityListActivity;
+import com.normerio.ui.activity.RegisterActivity;
 import com.normerio.ui.activity.UpdateNumAndSetAccActivity;
 import com.normerio.ui.activity.UpdateYourProfileActivity;
 import com.normerio.ui.activity.ValidateActivity;
@@ -211,6 +212,11 @@ public class AccountTest {
         App.waitFor(() -> !BackendServer.account(callpin).devices.containsKey(device)));
     assertTrue("the app forgets the session",
         App.waitFor(() -> !PingMeApplication.getInstance().getUserSessionManager().isLoggedIn()));
+    main.handleMenuClick();
+    ShadowLooper.idleMainLooper();
+    Shadows.shadowOf(main).clearNextStartedActivities();
+    main.getViewBinding().p.performClick();
+    assertEquals("the drawer offers to register", RegisterActivity.class.getName(), waitStarted(main).getComponent().getClassName());
   }
 
   @Test
