@@ -85,8 +85,12 @@ public class MeTabTest {
     // No ad fills: the entries stay dimmed and a tap credits nothing.
     assertEquals(0.5f, me.findViewById(R.id.check_in_layout).getAlpha(), 0f);
     assertEquals(0.5f, me.findViewById(R.id.watch_video_layout).getAlpha(), 0f);
+    // The offer wall is offered as the server allows, and stays dimmed while the offer service never connects.
+    assertEquals(View.VISIBLE, me.findViewById(R.id.tapjoy_layout).getVisibility());
+    assertEquals(0.5f, me.findViewById(R.id.tapjoy_layout).getAlpha(), 0f);
     me.findViewById(R.id.check_in).performClick();
     me.findViewById(R.id.watch_video).performClick();
+    me.findViewById(R.id.tapjoy).performClick();
     App.waitFor(() -> false);
     assertEquals(0, account.lastCheckIn);
     assertEquals(new BigDecimal("0.500"), account.balance);
