@@ -14,6 +14,7 @@ import com.normerio.R;
 import com.normerio.been.ImageMediaVO;
 import com.normerio.init.PingMeApplication;
 import com.normerio.network.ApiRepository;
+import com.normerio.network.RetrofitClient;
 import com.normerio.stub.backend.BackendServer;
 import com.normerio.ui.activity.MainActivity;
 import com.normerio.ui.activity.ManageDevicesActivity;
@@ -24,9 +25,12 @@ import com.normerio.ui.activity.UpdateNumAndSetAccActivity;
 import com.normerio.ui.activity.UpdateYourProfileActivity;
 import com.normerio.ui.activity.ValidateActivity;
 import com.normerio.ui.activity.ValidateCaptchaActivity;
+import com.normerio.ui.fragment.PhoneVerifyFragment;
 import com.normerio.ui.fragment.VerifyCodeFragment;
 import com.normerio.utils.CountryManager;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import org.junit.Test;
@@ -38,7 +42,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 9-14: bind an e-mail, captcha, profile, identity papers, devices, log out and delete the account. */
+/** Jobs 9-14: bind an e-mail or change the phone number, captcha, profile, identity papers, devices, log out and delete the account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
   private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -92,6 +96,59 @@ public class AccountTest {
     validate.getBinding().codeInput.setText(BackendServer.lastCode());
     assertTrue("the server binds the e-mail",
         App.waitFor(() -> "ann@example.com".equals(BackendServer.account(callpin).email)));
+  }
+
+  /** The phone tab the drawer's number opens, its code screen fed with the code the SMS brings; returns the code screen. */
+  private static ValidateActivity askForPhoneCode(MainActivity main, String number) {
+    main.handleMenuClick();
+    ShadowLooper.idleMainLooper();
+    Shadows.shadowOf(main).clearNextStartedActivities();
+    main.getViewBinding().s.performClick();
+    UpdateNumAndSetAccActivity screen = open(UpdateNumAndSetAccActivity.class, waitStarted(main));
+    PhoneVerifyFragment phone = null;
+    for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+      if (f instanceof PhoneVerifyFragment) phone = (PhoneVerifyFragment) f;
+    }
+    app.binding.PhoneFragmentBinding b = phone.getBinding();
+    assertTrue("the country loads", App.waitFor(() -> b.selectCountry.countryName.getText().toString().contains("+")));
+    b.phoneInput.setText(number);
+    b.smsButton.performClick();
+    Intent toValidate = waitStarted(screen);
+    assertEquals(ValidateActivity.class.getName(), toValidate.getComponent().getClassName());
+    ValidateActivity validate = open(ValidateActivity.class, toValidate);
+    validate.getBinding().codeInput.setText(BackendServer.lastCode());
+    return validate;
+  }
+
+  @Test
+  public void changesPhoneNumberFromTheDrawer() {
+    MainActivity main = App.startMain();
+    String callpin = BackendServer.accounts().get(0).callpin;
+    String telCode = CountryManager.INSTANCE.getCountryByNetworkOrLocale().getTrimTelCode();
+    askForPhoneCode(main, "2025550147");
+    assertTrue("the server keeps the new number",
+        App.waitFor(() -> (telCode + "2025550147").equals(BackendServer.account(callpin).phone)));
+    main.handleMenuClick();
+    ShadowLooper.idleMainLooper();
+    assertEquals("+" + telCode + " 2025550147", main.getViewBinding().s.getText().toString());
+  }
+
+  @Test
+  public void numberOfAnotherAccountIsRefused() throws Exception {
+    MainActivity main = App.startMain();
+    String callpin = BackendServer.accounts().get(0).callpin;
+    String taken = CountryManager.INSTANCE.getCountryByNetworkOrLocale().getTrimTelCode() + "2025550147";
+    HttpURLConnection friend = (HttpURLConnection) new URL(System.getProperty(RetrofitClient.BASE_URL_PROPERTY)
+        + "createRoverAccount?originalUniqueDeviceId=&originalCallPin=").openConnection();
+    friend.setRequestProperty("deviceId", "friends-phone");
+    assertEquals(200, friend.getResponseCode());
+    BackendServer.accounts().stream().filter(a -> !a.callpin.equals(callpin)).findFirst().get().phone = taken;
+    ValidateActivity validate = askForPhoneCode(main, "2025550147");
+    assertTrue("the server's refusal shows", App.waitFor(() -> ShadowDialog.getLatestDialog() != null
+        && App.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This phone number is used by another account")));
+    assertFalse("the code screen stays", validate.isFinishing());
+    assertEquals("the account keeps no number", "", BackendServer.account(callpin).phone);
+    assertEquals("", PingMeApplication.getInstance().getUserSessionManager().queryUser().getPHONE());
   }
 
   @Test
