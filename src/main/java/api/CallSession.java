@@ -337,7 +337,7 @@ public interface CallSession extends android.os.IInterface
   {
     return getCallParam(fromTel, fromNum, toTel, toNum, isInCall);
   }
-  /** The service keeps no recording of its own, so there is nothing to stop. */
+  /** Stops the current call's recording; the service in this process overrides it. */
   public default void stopRecording() throws android.os.RemoteException
   {
   }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.media.AudioManager
 import android.os.Build
 import com.normerio.been.CallVO
+import com.normerio.greendao.entry.RecordVO
 import com.normerio.api.SipProfile
 import com.normerio.init.PingMeApplication
 import holder.ApplicationHolder
@@ -14,6 +15,7 @@ import logging.Logger
 import org.pjsip.pjsua2.Account
 import org.pjsip.pjsua2.AccountConfig
 import org.pjsip.pjsua2.AudioMedia
+import org.pjsip.pjsua2.AudioMediaRecorder
 import org.pjsip.pjsua2.AuthCredInfo
 import org.pjsip.pjsua2.CallOpParam
 import org.pjsip.pjsua2.Endpoint
@@ -38,6 +40,9 @@ class SipEngine {
     private var call: CallVO? = null
     private var callMedia: AudioMedia? = null
     private var muted = false
+    private var recorder: AudioMediaRecorder? = null
+    private var recording: RecordVO? = null
+    private var recordingStart = 0L
 
     private val context: Context
         get() = ApplicationHolder.getInstance().getApplication()
@@ -53,6 +58,7 @@ class SipEngine {
 
         override fun onCallStateChanged(status: Int) {
             if (status == 6) {
+                stopRecording()
                 call = null
                 callMedia = null
                 muted = false
@@ -177,6 +183,7 @@ class SipEngine {
     @Synchronized
     fun reset() {
         if (isCallActive()) hangUp()
+        stopRecording()
         call = null
         callMedia = null
         muted = false
@@ -217,6 +224,46 @@ class SipEngine {
      */
     fun buildCallParam(fromTel: String, fromNum: String, toTel: String, toNum: String, isInCall: Boolean): String {
         val direction = if (isInCall) "in" else "out"
-        return "${fromTel}${fromNum}_${toTel}${toNum}_${direction}_${System.currentTimeMillis()}"
+        val name = "${fromTel}${fromNum}_${toTel}${toNum}_${direction}_${System.currentTimeMillis()}"
+        startRecording(name, RecordVO(null, null, toTel + toNum, null, fromTel, fromNum, toTel, toNum, isInCall, 0L,
+            java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(java.util.Date())))
+        return name
+    }
+
+    /**
+     * Records both ways of the current call's audio to a WAV file under the app's files and keeps
+     * it among the recordings of the other party (its room, to-number), until stopRecording.
+     */
+    @Synchronized
+    private fun startRecording(name: String, record: RecordVO) {
+        val media = callMedia ?: return
+        stopRecording()
+        try {
+            val file = java.io.File(context.filesDir, "recordings/$name.wav").apply { parentFile?.mkdirs() }
+            val rec = AudioMediaRecorder()
+            rec.createRecorder(file.path)
+            media.startTransmit(rec)
+            endpoint?.audDevManager()?.captureDevMedia?.startTransmit(rec)
+            record.fileName = file.path
+            PingMeApplication.mApp.recordDaoManager.saveRecord(record)
+            recorder = rec
+            recording = record
+            recordingStart = System.currentTimeMillis()
+        } catch (e: Exception) {
+            Logger.e(e)
+        }
+    }
+
+    /** Closes the recording's file and keeps its length. */
+    @Synchronized
+    fun stopRecording() {
+        val rec = recorder ?: return
+        recorder = null
+        rec.delete()
+        recording?.let {
+            it.recordLong = System.currentTimeMillis() - recordingStart
+            PingMeApplication.mApp.recordDaoManager.saveRecord(it)
+        }
+        recording = null
     }
 }

@@ -74,10 +74,21 @@ public class SuperTextView extends AppCompatTextView {
 
     public SuperTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        readAttributes(context, attrs);
     }
 
     public SuperTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        readAttributes(context, attrs);
+    }
+
+    /** The layout's app:stv_solid, where the app declares that attribute. */
+    private void readAttributes(Context context, AttributeSet attrs) {
+        int id = context.getResources().getIdentifier("stv_solid", "attr", context.getPackageName());
+        if (id == 0 || attrs == null) return;
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[] {id});
+        solid = a.getColor(0, 0);
+        a.recycle();
     }
 
     // ---- solid, corner, stroke ----

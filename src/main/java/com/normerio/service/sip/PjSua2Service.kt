@@ -54,6 +54,10 @@ class PjSua2Service : Service() {
         override fun sendSignal(signal: String) {
             engine?.sendSignal(signal)
         }
+
+        override fun stopRecording() {
+            engine?.stopRecording()
+        }
     }
 
     override fun onBind(intent: Intent?): IBinder? {

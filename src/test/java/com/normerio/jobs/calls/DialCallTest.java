@@ -38,19 +38,7 @@ public class DialCallTest {
     App.bindSip();
     MainActivity main = App.startMain();
     Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-    ChooseLineActivity choose = chooser(main, "4155550123");
-    choose.getBinding().standardLine.performClick();
-    choose.getBinding().emptyText.performClick();
-    assertTrue("the line chooser answers the main screen", App.waitFor(choose::isFinishing));
-    assertEquals(260, Shadows.shadowOf(choose).getResultCode());
-
-    Shadows.shadowOf(main).receiveResult(lastRequest, 260, Shadows.shadowOf(choose).getResultIntent());
-    Intent[] inCall = new Intent[1];
-    assertTrue("the main screen opens the in-call screen", App.waitFor(() ->
-        (inCall[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
-    assertEquals("com.normerio.ui.activity.InCall", inCall[0].getAction());
-
-    InCallActivity screen = Robolectric.buildActivity(InCallActivity.class, inCall[0]).setup().get();
+    InCallActivity screen = talk(main, "4155550123");
     DetailPageBinding b = screen.getBinding();
     assertTrue("the SIP engine places the call to the dialled number", App.waitFor(() ->
         Call.last() != null && Call.last().getDestination().matches("sip:1_4155550123_.*")));
@@ -100,10 +88,27 @@ public class DialCallTest {
     assertNotEquals("no VoIP call is placed", 260, Shadows.shadowOf(choose).getResultCode());
   }
 
-  private Intent lastRequest;
+  /** Dials the number on the main screen's keypad, takes the standard line and opens the in-call screen the main screen starts (bind SIP before starting the main screen; the call needs the Bluetooth permission). */
+  static InCallActivity talk(MainActivity main, String number) {
+    ChooseLineActivity choose = chooser(main, number);
+    choose.getBinding().standardLine.performClick();
+    choose.getBinding().emptyText.performClick();
+    assertTrue("the line chooser answers the main screen", App.waitFor(choose::isFinishing));
+    assertEquals(260, Shadows.shadowOf(choose).getResultCode());
+
+    Shadows.shadowOf(main).receiveResult(lastRequest, 260, Shadows.shadowOf(choose).getResultIntent());
+    Intent[] inCall = new Intent[1];
+    assertTrue("the main screen opens the in-call screen", App.waitFor(() ->
+        (inCall[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+    assertEquals("com.normerio.ui.activity.InCall", inCall[0].getAction());
+
+    return Robolectric.buildActivity(InCallActivity.class, inCall[0]).setup().get();
+  }
+
+  private static Intent lastRequest;
 
   /** Dials the number on the main screen's keypad and opens the line chooser with its rates. */
-  private ChooseLineActivity chooser(MainActivity main, String number) {
+  private static ChooseLineActivity chooser(MainActivity main, String number) {
     Shadows.shadowOf(main).clearNextStartedActivities();
     ((PhoneEditText) main.findViewById(R.id.kp_f)).setPhoneText(number);
     main.findViewById(R.id.kp_i).performClick();

@@ -1,0 +1,73 @@
+package com.normerio.jobs.calls;
+
+import static org.junit.Assert.*;
+
+import android.Manifest;
+import android.content.Intent;
+import app.binding.DetailPageBinding;
+import app.binding.RecordListBinding;
+import com.normerio.App;
+import com.normerio.greendao.entry.RecordVO;
+import com.normerio.init.PingMeApplication;
+import com.normerio.ui.activity.InCallActivity;
+import com.normerio.ui.activity.MainActivity;
+import com.normerio.ui.activity.RecordListActivity;
+import com.normerio.ui.fragment.CallHistoryFragment;
+import com.normerio.ui.fragment.CallRecordFragment;
+import com.normerio.ui.viewHolder.RecordItemViewHolder;
+import java.io.File;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Job 21: a call recorded on the in-call screen is listed on the recents tab's recordings page and plays. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingsTest {
+
+  @Test
+  public void recordedCallIsListedAndPlays() {
+    App.bindSip();
+    MainActivity main = App.startMain();
+    Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+    InCallActivity screen = DialCallTest.talk(main, "4155550123");
+    DetailPageBinding b = screen.getBinding();
+    assertTrue(App.waitFor(() -> b.leftLabel.getText().toString().matches("\\d\\d:\\d\\d")));
+    b.thirdButton.performClick();
+    long started = System.currentTimeMillis();
+    App.waitFor(() -> System.currentTimeMillis() - started > 1500);
+    b.emailText.performClick();
+    assertTrue(App.waitFor(screen::isFinishing));
+    List<RecordVO> kept = PingMeApplication.getInstance().recordDaoManager().getHistory("14155550123");
+    assertEquals("the call's recording is kept", 1, kept.size());
+    assertTrue("its file holds the recorded time", kept.get(0).getRecordLong() >= 1500
+        && new File(kept.get(0).getFileName()).length() > 44 + 16 * 1500);
+    // The device's decoder: the WAV file lasts its PCM bytes at 8 kHz, 16 bit, mono.
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(kept.get(0).getFileName()),
+        new ShadowMediaPlayer.MediaInfo((int) ((new File(kept.get(0).getFileName()).length() - 44) / 16), 0));
+
+    main.getViewBinding().x.getTabAt(MainActivity.TAB_RECENTS).select();
+    CallHistoryFragment history = (CallHistoryFragment) main.getSupportFragmentManager().getFragments().stream()
+        .filter(f -> f instanceof CallHistoryFragment).findFirst().get();
+    history.getBinding().secondTab.performClick();
+    CallRecordFragment page = (CallRecordFragment) history.getChildFragmentManager().getFragments().stream()
+        .filter(f -> f instanceof CallRecordFragment).findFirst().get();
+    assertTrue("the recordings page lists the number", App.waitFor(() -> App.showsText(page.getView(), "(+1)4155550123")));
+    Shadows.shadowOf(main).clearNextStartedActivities();
+    ((RecordItemViewHolder) page.getBinding().recycler.findViewHolderForAdapterPosition(0)).getItemBinding().actionText.performClick();
+    Intent open = App.started(main);
+    assertEquals(RecordListActivity.class.getName(), open.getComponent().getClassName());
+
+    RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class, open).setup().get();
+    RecordListBinding r = list.getBinding();
+    assertTrue("the recording is chosen with its length", App.waitFor(() -> r.playButton.isEnabled() && r.seekBar.getMax() >= 1));
+    r.playButton.performClick();
+    assertTrue("it plays: the seek bar moves", App.waitFor(() -> r.seekBar.getProgress() >= 1
+        && r.progressText.getText().toString().equals("00:01")));
+  }
+}
