@@ -219,8 +219,8 @@ class SipEngine {
     }
 
     /**
-     * The recording name of a call between the two numbers: caller, callee, direction and start
-     * time, the name the in-call screen shows for the recording.
+     * Starts recording the current call (CallSession.startRecording) and returns the recording's
+     * name: caller, callee, direction and start time, the name the in-call screen keeps for it.
      */
     fun buildCallParam(fromTel: String, fromNum: String, toTel: String, toNum: String, isInCall: Boolean): String {
         val direction = if (isInCall) "in" else "out"

@@ -231,7 +231,7 @@ class InCallPresenter(activity: BaseActivity) : BasePresenter<ChatInputView>(act
         }
         recentCall?.let {
             it.duringTime = if (callDurationMillis < 0L) 0L else callDurationMillis
-            it.isOutCalling = false
+            it.isOutCalling = true
             it.timeStamp = System.currentTimeMillis()
             PingMeApplication.mApp.recentManager.save(it)
         }

@@ -67,6 +67,7 @@ public class DialCallTest {
     List<RecentVO> recents = PingMeApplication.getInstance().getRecentManager().loadAll();
     assertEquals("the call is in recents", 1, recents.size());
     assertEquals("+1 4155550123", recents.get(0).getPhone());
+    assertTrue("as an outgoing call", recents.get(0).getIsOutCalling());
   }
 
   @Test

@@ -13,6 +13,7 @@ import com.normerio.service.FMessageService;
 import com.normerio.service.UMessageService;
 import com.normerio.stub.backend.BackendServer;
 import com.normerio.ui.activity.AppInCallActivity;
+import com.normerio.ui.activity.MipushActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -104,5 +105,24 @@ public class IncomingCallTest {
       if (i == 0) assertEquals("the Umeng push rings", AppInCallActivity.class.getName(), next.getComponent().getClassName());
       else assertNull("the same Umeng push again does not ring", next);
     }
+  }
+
+  @Test
+  public void vendorPushOpenedThroughMipushActivityRings() {
+    String custom = new com.google.gson.Gson().toJson(callPush("x-1", "call-81", System.currentTimeMillis()).getData());
+    Intent push = new Intent().putExtra("body", "{\"msg_id\":\"x-1\",\"display_type\":\"notification\",\"body\":{\"custom\":" + custom + "}}");
+    MipushActivity click = Robolectric.buildActivity(MipushActivity.class, push).setup().get();
+    Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    click.onMessage(push);
+    java.util.Map<String, Intent> started = new java.util.HashMap<>();
+    for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+      started.put(i.getComponent().getClassName(), i);
+    }
+    Intent ring = started.get(AppInCallActivity.class.getName());
+    assertNotNull("the vendor push rings the incoming-call screen", ring);
+    assertEquals("call-81", ring.getStringExtra("-CALL_ID-"));
+    assertEquals("2025550123", ring.getStringExtra("-CALL_NUM-"));
+    assertTrue("the click screen gives way to the main screen", click.isFinishing()
+        && started.containsKey(com.normerio.ui.activity.MainActivity.class.getName()));
   }
 }
