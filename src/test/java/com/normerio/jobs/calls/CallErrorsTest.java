@@ -19,6 +19,7 @@ import org.pjsip.pjsua2.Call;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,9 +50,10 @@ public class CallErrorsTest {
     BackendServer.accounts().get(0).balance = new BigDecimal("5");
     Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
     Call before = Call.last();
-    InCallActivity screen = DialCallTest.talk(main, "4155550123");
-    assertTrue("the SIP engine refuses the call: the in-call screen closes", App.waitFor(screen::isFinishing));
+    ActivityController<InCallActivity> screen = DialCallTest.talk(main, "4155550123");
+    assertTrue("the SIP engine refuses the call: the in-call screen closes", App.waitFor(screen.get()::isFinishing));
     assertSame("no call goes out", before, Call.last());
+    screen.pause().stop().destroy();
   }
 
   private static void dial(MainActivity main, String number) {

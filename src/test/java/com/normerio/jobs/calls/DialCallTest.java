@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import com.normerio.stub.backend.BackendServer;
 
@@ -38,7 +39,7 @@ public class DialCallTest {
     App.bindSip();
     MainActivity main = App.startMain();
     Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-    InCallActivity screen = talk(main, "4155550123");
+    InCallActivity screen = talk(main, "4155550123").get();
     DetailPageBinding b = screen.getBinding();
     assertTrue("the SIP engine places the call to the dialled number", App.waitFor(() ->
         Call.last() != null && Call.last().getDestination().matches("sip:1_4155550123_.*")));
@@ -90,7 +91,7 @@ public class DialCallTest {
   }
 
   /** Dials the number on the main screen's keypad, takes the standard line and opens the in-call screen the main screen starts (bind SIP before starting the main screen; the call needs the Bluetooth permission). */
-  static InCallActivity talk(MainActivity main, String number) {
+  static ActivityController<InCallActivity> talk(MainActivity main, String number) {
     ChooseLineActivity choose = chooser(main, number);
     choose.getBinding().standardLine.performClick();
     choose.getBinding().emptyText.performClick();
@@ -103,7 +104,7 @@ public class DialCallTest {
         (inCall[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
     assertEquals("com.normerio.ui.activity.InCall", inCall[0].getAction());
 
-    return Robolectric.buildActivity(InCallActivity.class, inCall[0]).setup().get();
+    return Robolectric.buildActivity(InCallActivity.class, inCall[0]).setup();
   }
 
   private static Intent lastRequest;

@@ -35,7 +35,7 @@ public class RecordingsTest {
     App.bindSip();
     MainActivity main = App.startMain();
     Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-    InCallActivity screen = DialCallTest.talk(main, "4155550123");
+    InCallActivity screen = DialCallTest.talk(main, "4155550123").get();
     DetailPageBinding b = screen.getBinding();
     assertTrue(App.waitFor(() -> b.leftLabel.getText().toString().matches("\\d\\d:\\d\\d")));
     b.thirdButton.performClick();
