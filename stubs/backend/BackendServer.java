@@ -58,6 +58,7 @@ public final class BackendServer {
     public static final int ERR_NUMBER_TAKEN = 100023;
     public static final int ERR_BALANCE = 300002;
     public static final int ERR_PURCHASE = 300010;
+    public static final int ERR_SPEECH = 200101;
 
     private static final Gson GSON = new Gson();
     private static HttpServer server;
@@ -71,6 +72,8 @@ public final class BackendServer {
         final Map<String, Integer> verifyRequests = new HashMap<>();       // device id -> requests since captcha
         final Map<String, String> captchas = new HashMap<>();              // captcha id -> code
         final Map<String, JsonObject> conferences = new LinkedHashMap<>(); // legacy conference id -> state, members
+        final Map<String, byte[]> files = new HashMap<>();                  // url -> a voicemail's recording or a picture sent
+        final Map<String, String> spoken = new HashMap<>();                 // voicemail url -> the words its caller spoke
         final Random random = new Random();
         long nextId = 1;
         String lastCode;                                                   // the last code sent, as the SMS/e-mail would show it
@@ -146,6 +149,7 @@ public final class BackendServer {
         String path;
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
+        final List<byte[]> files = new ArrayList<>(); // the files of a multipart request
 
         String p(String name) {
             String v = params.get(name);
@@ -234,6 +238,26 @@ public final class BackendServer {
             }
         }
         return false;
+    }
+
+    /**
+     * A caller leaves a voicemail on a number (full numbers, telCode first): the server keeps the recording
+     * and the words spoken (it has no speech engine; speechToText gives them back) and files the message
+     * for the number's owner. Returns the message (its "media" is the recording's URL), or null if no one holds the number.
+     */
+    public static synchronized JsonObject leaveVoicemail(String toFull, String fromFull, byte[] audio, String words) {
+        Account owner = ownerOfNumber(toFull);
+        if (owner == null) {
+            return null;
+        }
+        JsonObject m = message(owner, fromFull, toFull, "", "in", "");
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/voicemail/" + m.get("smsId").getAsString();
+        m.addProperty("type", "voicemail");
+        m.addProperty("media", url);
+        state.files.put(url, audio);
+        state.spoken.put(url, words);
+        owner.messages.add(m);
+        return m;
     }
 
     /** All accounts, in creation order. */
@@ -350,6 +374,20 @@ public final class BackendServer {
             sendCaptcha(ex, req);
             return;
         }
+        if (req.path.startsWith("voicemail/") || req.path.startsWith("media/")) {
+            byte[] audio;
+            synchronized (BackendServer.class) {
+                audio = state.files.get("http://127.0.0.1:" + server.getAddress().getPort() + "/" + req.path);
+            }
+            ex.getResponseHeaders().set("Content-Type", req.path.startsWith("media/") ? "image/*" : "audio/wav");
+            ex.sendResponseHeaders(audio == null ? 404 : 200, audio == null ? -1 : audio.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                if (audio != null) {
+                    os.write(audio);
+                }
+            }
+            return;
+        }
         JsonObject answer = new JsonObject();
         synchronized (BackendServer.class) {
             try {
@@ -418,13 +456,14 @@ public final class BackendServer {
             if (!m.find()) {
                 continue;
             }
+            String value = part.substring(headEnd + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
             if (head.contains("filename=")) {
                 files++;
+                req.files.add(value.getBytes(StandardCharsets.ISO_8859_1));
             } else {
-                String value = part.substring(headEnd + 4);
-                if (value.endsWith("\r\n")) {
-                    value = value.substring(0, value.length() - 2);
-                }
                 req.params.put(m.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
@@ -1215,7 +1254,9 @@ public final class BackendServer {
                     }
                 }
                 Collections.reverse(sel);
-                return ok("smsList", page(sel, req.i("pageSize", 20), req.i("pageNo", 1)));
+                JsonObject o = ok("smsList", page(sel, req.i("pageSize", 20), req.i("pageNo", 1)));
+                o.addProperty("totalRows", sel.size());
+                return o;
             }
             case "getChatList": {
                 Account a = current(req);
@@ -1252,9 +1293,16 @@ public final class BackendServer {
             case "delSms": {
                 Account a = current(req);
                 Set<String> ids = new LinkedHashSet<>();
-                for (String s : req.p("sms").split(",")) {
-                    if (!s.trim().isEmpty()) {
-                        ids.add(s.trim());
+                JsonElement records = req.p("sms").startsWith("[") ? parseJson(req.p("sms")) : null;
+                if (records != null && records.isJsonArray()) { // [{"smsId": ..., "date": ...}, ...]
+                    for (JsonElement e : records.getAsJsonArray()) {
+                        ids.add(e.getAsJsonObject().get("smsId").getAsString());
+                    }
+                } else {
+                    for (String s : req.p("sms").split(",")) {
+                        if (!s.trim().isEmpty()) {
+                            ids.add(s.trim());
+                        }
                     }
                 }
                 String from = req.p("from");
@@ -1266,10 +1314,15 @@ public final class BackendServer {
                 return verification();
             }
             case "speechToText": {
-                current(req);
+                Account a = current(req);
+                String url = req.p("url");
+                boolean own = a.messages.stream().anyMatch(m -> m.has("media") && m.get("media").getAsString().equals(url));
+                if (!own || !state.spoken.containsKey(url)) {
+                    throw new ApiError(ERR_SPEECH, "No voicemail of yours at " + url);
+                }
                 JsonObject o = new JsonObject();
-                o.addProperty("url", req.p("url"));
-                o.addProperty("text", "");
+                o.addProperty("url", url);
+                o.addProperty("text", state.spoken.get(url));
                 return o;
             }
 
@@ -1956,7 +2009,7 @@ public final class BackendServer {
 
     static JsonObject message(Account a, String from, String to, String text, String direction, String smsId) {
         JsonObject m = new JsonObject();
-        m.addProperty("smsId", smsId.isEmpty() ? "s" + state.id() : smsId);
+        m.addProperty("smsId", smsId.isEmpty() ? state.id() : smsId); // a number, as the app reads a pushed smsId
         m.addProperty("_id", m.get("smsId").getAsString());
         m.addProperty("from", from);
         m.addProperty("to", to);
@@ -1964,7 +2017,17 @@ public final class BackendServer {
         m.addProperty("direction", direction);
         m.addProperty("date", now());
         m.addProperty("type", "sms");
+        split(m, "from", from);
+        split(m, "to", to);
         return m;
+    }
+
+    /** Adds side+"TelCode" and side+"Phone": the number split at its country's calling code (none known: all phone). */
+    static void split(JsonObject m, String side, String full) {
+        JsonObject c = countryOfNumber(full);
+        String telCode = c == null ? "" : c.get("telCode").getAsString();
+        m.addProperty(side + "TelCode", telCode);
+        m.addProperty(side + "Phone", full.substring(telCode.length()));
     }
 
     static JsonObject sendSms(Req req) {
@@ -1992,6 +2055,12 @@ public final class BackendServer {
             text = text + "[" + req.i("_files", 0) + " image(s)]";
         }
         JsonObject m = message(a, from, to, text, "out", req.p("smsId"));
+        List<String> media = new ArrayList<>();
+        for (byte[] f : req.files) {
+            media.add("http://127.0.0.1:" + server.getAddress().getPort() + "/media/" + state.id());
+            state.files.put(media.get(media.size() - 1), f);
+        }
+        m.addProperty("media", String.join(",", media));
         a.messages.add(m);
         if (receiver != null) {
             receiver.messages.add(message(receiver, from, to, text, "in", ""));
@@ -2000,6 +2069,7 @@ public final class BackendServer {
         o.addProperty("smsId", m.get("smsId").getAsString());
         o.addProperty("time", m.get("date").getAsString());
         o.addProperty("content", "");
+        o.addProperty("media", m.get("media").getAsString());
         o.addProperty("link", "");
         return o;
     }

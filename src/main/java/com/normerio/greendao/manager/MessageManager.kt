@@ -43,10 +43,10 @@ class MessageManager(private val dao: MessageVODao) {
         message.ownFullNumber = ownFullNumber
         message.timeStamp = timeStamp
         message.content = content ?: ""
-        message.media = media ?: ""
+        message.media = if (isVoiceMail) "" else media ?: ""
         message.mediaLocal = ""
         message.unKnownMedia = ""
-        message.voice = ""
+        message.voice = if (isVoiceMail) media ?: "" else "" // a voicemail's media is its recording
         message.speech = ""
         message.isFree = isFree
         message.isMySelf = isMySelf
@@ -179,7 +179,7 @@ class MessageManager(private val dao: MessageVODao) {
         synchronized(dao) {
             val messages = dao.queryBuilder().where(MessageVODao.Properties.Voice.eq(url)).list()
             for (m in messages) {
-                m.speech = text
+                m.speech = "$url<->:#@#@#:<->$text" // url, separator, text: as MessageAdapter and ChatRoomItemViewHolder read it
             }
             dao.updateInTx(messages)
         }

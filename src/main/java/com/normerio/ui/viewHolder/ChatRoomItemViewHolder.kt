@@ -790,7 +790,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
                     if (!FormatUtils.helper.isBlankOrNull(dataNotice)) {
                         curView.speechLayout.visibility = View.VISIBLE
 
-                        if (dataNotice == "com.normerio->loadingSpeech") {
+                        if (dataNotice == "com.wephoneapp->loadingSpeech") { // the mark MessageAdapter sets while the text is fetched
                             curView.speechText.visibility = View.GONE
                             curView.speechNotice.visibility = View.GONE
                             curView.speechProgress.visibility = View.VISIBLE

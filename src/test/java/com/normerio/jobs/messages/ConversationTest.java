@@ -3,6 +3,13 @@ package com.normerio.jobs.messages;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.normerio.R;
+import com.normerio.service.FMessageService;
 import androidx.fragment.app.Fragment;
 import com.normerio.App;
 import com.normerio.been.ImageMediaVO;
@@ -20,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /** Job 24: the user opens a conversation from the Messages tab and answers with text and a picture. */
@@ -64,6 +72,12 @@ public class ConversationTest {
             && m.get("to").getAsString().equals("12025550123"))));
     assertTrue("the answer shows", App.waitFor(() -> App.showsText(room.getBinding().getRoot(), "On my way")));
 
+    sendPicture();
+    assertTrue("the server got the picture", App.waitFor(() -> account.messages.stream().anyMatch(m ->
+        m.get("text").getAsString().contains("1 image"))));
+  }
+
+  private void sendPicture() throws Exception {
     File png = File.createTempFile("photo", ".png");
     Files.write(png.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
     ArrayList<ImageMediaVO> photos = new ArrayList<>();
@@ -72,7 +86,66 @@ public class ConversationTest {
     Intent pick = ComposeTest.opened(room, com.normerio.ui.activity.SelectPhotoActivity.class);
     assertNotNull("the photo button opens the picker", pick);
     Shadows.shadowOf(room).receiveResult(pick, 263, new Intent().putParcelableArrayListExtra("photos", photos));
-    assertTrue("the server got the picture", App.waitFor(() -> account.messages.stream().anyMatch(m ->
-        m.get("text").getAsString().contains("1 image"))));
+  }
+
+  /** The other party leaves a voicemail; the server files it and pushes it as it stores it. */
+  private JsonObject voicemail(String words) {
+    JsonObject m = BackendServer.leaveVoicemail("14155550100", "12025550123", new byte[] {'R', 'I', 'F', 'F'}, words);
+    RemoteMessage.Builder push = new RemoteMessage.Builder("sender@fcm").addData("messageId", "vm-" + m.get("smsId").getAsString())
+        .addData("type", "notification").addData("msgType", "voicemail").addData("link", "smsPage").addData("linkType", "0")
+        .addData("fromNumber", m.get("from").getAsString()).addData("toNumber", m.get("to").getAsString())
+        .addData("time", m.get("date").getAsString());
+    for (String k : new String[] {"smsId", "fromTelCode", "fromPhone", "toTelCode", "toPhone", "text", "media"}) {
+      push.addData(k, m.get(k).getAsString());
+    }
+    Robolectric.buildService(FMessageService.class).get().onMessageReceived(push.build());
+    return m;
+  }
+
+  /** Long-presses the view once it takes long presses; picks the menu entry with the text. */
+  private void menu(java.util.function.Supplier<View> target, int entry) {
+    assertTrue("the item offers its menu", App.waitFor(() ->
+        !App.showsText(room.getBinding().getRoot(), "\n") && target.get() != null && target.get().performLongClick()));
+    assertTrue(App.tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+        room.getString(entry)));
+  }
+
+  private View find(Class<?> type) {
+    return find(room.getBinding().recyclerView, type);
+  }
+
+  private static View find(View v, Class<?> type) {
+    if (type.isInstance(v)) return v;
+    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+      View f = find(((ViewGroup) v).getChildAt(i), type);
+      if (f != null) return f;
+    }
+    return null;
+  }
+
+  @Test
+  public void transcribesAndDeletesAVoicemailAndSavesAPicture() throws Exception {
+    JsonObject vm = voicemail("Call me back after lunch");
+    menu(() -> room.findViewById(R.id.voice_bubble), R.string.H7);
+    View languages = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    assertTrue("the languages list", App.waitFor(() -> App.tap(languages, "English (United States)")));
+    languages.findViewById(R.id.confirm).performClick();
+    assertTrue("the words show under the voicemail", App.waitFor(() ->
+        App.showsText(room.getBinding().getRoot(), "Call me back after lunch")));
+
+    menu(() -> room.findViewById(R.id.voice_bubble), R.string.c1);
+    assertTrue("the server drops the voicemail", App.waitFor(() -> account.messages.stream().noneMatch(m ->
+        m.get("smsId").equals(vm.get("smsId")))));
+    assertTrue("the conversation no longer holds it", App.waitFor(() -> ((com.normerio.ui.adapter.MessageAdapter)
+        room.getBinding().recyclerView.getAdapter()).currentMessages().stream().noneMatch(m -> m.getVoice().startsWith("http"))));
+
+    sendPicture();
+    assertTrue("the server keeps the picture", App.waitFor(() -> account.messages.stream().anyMatch(m ->
+        m.has("media") && !m.get("media").getAsString().isEmpty())));
+    String picture = account.messages.stream().filter(m -> m.has("media") && !m.get("media").getAsString().isEmpty())
+        .findFirst().get().get("media").getAsString();
+    menu(() -> find(com.normerio.widget.RoundImageView.class), R.string.bd);
+    assertTrue("the picture is in the gallery", Shadows.shadowOf(room.getContentResolver()).getInsertStatements().stream()
+        .anyMatch(i -> picture.equals(i.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME))));
   }
 }
