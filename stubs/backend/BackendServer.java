@@ -2017,6 +2017,7 @@ public final class BackendServer {
         m.addProperty("direction", direction);
         m.addProperty("date", now());
         m.addProperty("type", "sms");
+        m.addProperty("charge", "0"); // what the account paid for it: sendSms sets it
         split(m, "from", from);
         split(m, "to", to);
         return m;
@@ -2055,6 +2056,7 @@ public final class BackendServer {
             text = text + "[" + req.i("_files", 0) + " image(s)]";
         }
         JsonObject m = message(a, from, to, text, "out", req.p("smsId"));
+        m.addProperty("charge", fmt(cost));
         List<String> media = new ArrayList<>();
         for (byte[] f : req.files) {
             media.add("http://127.0.0.1:" + server.getAddress().getPort() + "/media/" + state.id());
