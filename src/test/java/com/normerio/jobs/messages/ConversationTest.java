@@ -88,6 +88,29 @@ public class ConversationTest {
     Shadows.shadowOf(room).receiveResult(pick, 263, new Intent().putParcelableArrayListExtra("photos", photos));
   }
 
+  @Test
+  public void blankTextRefusedSendAndUnknownRecordingAreShownAsSuch() {
+    JsonObject vm = voicemail("Never mind");
+    account.messages.removeIf(m -> m.get("smsId").equals(vm.get("smsId"))); // deleted on another device
+    menu(() -> room.findViewById(R.id.voice_bubble), R.string.H7);
+    View languages = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    assertTrue(App.waitFor(() -> App.tap(languages, "English (United States)")));
+    languages.findViewById(R.id.confirm).performClick();
+    assertTrue("the server's refusal shows under the voicemail", App.waitFor(() ->
+        App.showsText(room.getBinding().getRoot(), "No voicemail of yours at " + vm.get("media").getAsString())));
+
+    room.getBinding().inputEdit.setText("   ");
+    room.getBinding().sendButton.performClick();
+    account.numbers.clear(); // the number left the account elsewhere: the server refuses to send from it
+    room.getBinding().inputEdit.setText("Hello?");
+    room.getBinding().sendButton.performClick();
+    com.normerio.ui.adapter.MessageAdapter shown = (com.normerio.ui.adapter.MessageAdapter) room.getBinding().recyclerView.getAdapter();
+    assertTrue("the message is marked unsent", App.waitFor(() -> shown.currentMessages().stream().anyMatch(m ->
+        m.getContent().equals("Hello?") && m.getStatus() == 16)));
+    assertEquals("nothing blank was kept", 3, shown.currentMessages().size());
+    assertTrue("the server sent nothing", account.messages.stream().noneMatch(m -> m.get("direction").getAsString().equals("out")));
+  }
+
   /** The other party leaves a voicemail; the server files it and pushes it as it stores it. */
   private JsonObject voicemail(String words) {
     JsonObject m = BackendServer.leaveVoicemail("14155550100", "12025550123", new byte[] {'R', 'I', 'F', 'F'}, words);
