@@ -1309,7 +1309,7 @@ public final class BackendServer {
                 List<JsonObject> tail = sel.subList(Math.max(0, sel.size() - size), sel.size());
                 JsonArray list = new JsonArray();
                 tail.forEach(list::add);
-                return ok("smsList", list);
+                return ok("dialogList", list);
             }
             case "delSms": {
                 Account a = current(req);
