@@ -10,7 +10,9 @@ import com.normerio.App;
 import com.normerio.R;
 import com.normerio.init.PingMeApplication;
 import com.normerio.stub.backend.BackendServer;
+import com.normerio.been.AccountInfo;
 import com.normerio.ui.activity.AddContactActivity;
+import com.normerio.ui.activity.AddToExistCloudActivity;
 import com.normerio.ui.activity.EditContactActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +85,32 @@ public class CloudContactTest {
     assertTrue("the server has the new name", App.waitFor(() ->
         BackendServer.account(callpin).contacts.values().iterator().next().get("name").getAsString().equals("Ada King")));
     assertEquals(1, BackendServer.account(callpin).contacts.size());
+  }
+
+  /** Job 32: a number (as the add-to-contacts chooser hands it on) joins an existing cloud contact found by search. */
+  @Test
+  public void numberIsAddedToAnExistingContact() {
+    saveContact("Ada Lovelace", "44", "2071234567");
+    saveContact("Charles Babbage", "44", "2079876543");
+    Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AddToExistCloudActivity.class)
+        .putExtra("accountInfo", new AccountInfo("7700900123", "44"));
+    AddToExistCloudActivity pick = Robolectric.buildActivity(AddToExistCloudActivity.class, i).setup().get();
+    assertTrue(App.waitFor(() -> App.showsText(pick.getBinding().recyclerView, "Charles Babbage")));
+    pick.getBinding().searchInput.setText("lov");
+    assertTrue(App.waitFor(() -> !App.showsText(pick.getBinding().recyclerView, "Charles Babbage")));
+    assertTrue(App.tap(pick.getBinding().recyclerView, "Ada Lovelace"));
+    Intent open = App.started(pick);
+    assertEquals(EditContactActivity.class.getName(), open.getComponent().getClassName());
+    EditContactActivity edit = Robolectric.buildActivity(EditContactActivity.class, open).setup().get();
+    assertEquals(2, edit.getBinding().llPhones.getChildCount());
+    edit.getBinding().tvSave.performClick();
+    assertTrue("the edit closes", App.waitFor(edit::isFinishing));
+    String ada = null;
+    for (JsonObject c : BackendServer.account(callpin).contacts.values()) if (c.get("name").getAsString().equals("Ada Lovelace")) ada = c.toString();
+    assertTrue(ada, ada.contains("+442071234567") && ada.contains("+447700900123"));
+    assertEquals(2, BackendServer.account(callpin).contacts.size());
+    Shadows.shadowOf(pick).receiveResult(open, Activity.RESULT_OK, null);
+    assertTrue("the list closes", pick.isFinishing());
   }
 
   @Test
