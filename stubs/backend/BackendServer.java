@@ -106,6 +106,8 @@ public final class BackendServer {
         public final List<JsonObject> payments = new ArrayList<>();
         public final List<JsonObject> messages = new ArrayList<>();
         public final Map<String, JsonObject> contacts = new LinkedHashMap<>();
+        /** The device address book the app synced (syncAddressBook); checkAddressBookV2 matches its numbers. */
+        public final Map<String, JsonObject> addressBook = new LinkedHashMap<>();
         public final List<JsonObject> calls = new ArrayList<>();
         public final Set<String> blacklist = new LinkedHashSet<>();
         public final Set<String> codeApps = new LinkedHashSet<>();
@@ -1285,7 +1287,7 @@ public final class BackendServer {
                             String id = c.has("id") && !c.get("id").isJsonNull() && !c.get("id").getAsString().isEmpty() ? c.get("id").getAsString() : "c" + state.id();
                             c.addProperty("id", id);
                             c.addProperty("updateTime", now());
-                            a.contacts.put(id, c);
+                            (req.path.equals("syncAddressBook") ? a.addressBook : a.contacts).put(id, c);
                         }
                     }
                 }
@@ -1330,7 +1332,7 @@ public final class BackendServer {
             case "checkAddressBookV2": {
                 Account a = current(req);
                 JsonArray phones = new JsonArray();
-                for (JsonObject c : a.contacts.values()) {
+                for (JsonObject c : a.addressBook.values()) {
                     for (Map.Entry<String, JsonElement> e : c.entrySet()) {
                         if (e.getValue().isJsonPrimitive()) {
                             String digits = e.getValue().getAsString().replaceAll("[^0-9]", "");

@@ -21,8 +21,8 @@ public class ContactVO implements Serializable, Cloneable {
     private String sortName;
     private String accountId;
     private String date;
-    private String companyName;
-    private String email;
+    private String companyName = "";
+    private String email = "";
     private String note;
     private boolean canChat;
     private boolean selected;
