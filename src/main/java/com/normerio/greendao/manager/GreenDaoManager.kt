@@ -577,7 +577,8 @@ class GreenDaoManager {
         fun setLastSmsDate(date: String) = setLastSmsListUpdateDate(date)
 
         fun setfirstUploadContactTag(b: Boolean) = setFirstUploadContactTag(b)
-        fun setUploadContact(b: Boolean) = setUploadContactAgreed(b)
+        // a phone bound by code: the contact sync sends the address book again (as saveAccountAndSyncContacts does)
+        fun setUploadContact(b: Boolean) = setFirstUploadContactTag(b)
         fun isAddContactConfirmed(): Boolean = isAddCloudContactAgreed()
         fun setAddContactConfirmed(b: Boolean) = setAddCloudContactAgreed(b)
 

@@ -73,4 +73,23 @@ public class AddressBookSyncTest {
     assertTrue(App.waitFor(() -> BackendServer.account(callpin).addressBook.toString().contains("+14155550142")));
     assertEquals("Grace Hopper", PingMeApplication.getInstance().getContactManager().getContactName("1", "4155550142"));
   }
+
+  /** The sync sends the address book once; registering a phone asks the running service for it again. */
+  @Test
+  public void addressBookIsSentOnceUntilAPhoneIsRegistered() {
+    AddressBook.install(new String[] {"Grace Hopper", "+1 415 555 0142", null});
+    App.start();
+    String callpin = PingMeApplication.getInstance().getUserSessionManager().queryUser().getCALLPIN();
+    com.normerio.greendao.manager.GreenDaoManager.Accessor.setFirstUploadContactTag(true); // a new install
+    org.robolectric.android.controller.ServiceController<ContactSyncService> sync =
+        Robolectric.buildService(ContactSyncService.class).create().startCommand(0, 1);
+    assertTrue(App.waitFor(() -> BackendServer.account(callpin).addressBook.size() == 1));
+    AddressBook.install(new String[] {"Grace Hopper", "+1 415 555 0142", null}, new String[] {"Alan Turing", "+44 20 7946 0018", null});
+    sync.startCommand(0, 2);
+    assertTrue(App.waitFor(() -> PingMeApplication.getInstance().getContactManager().querySessions().size() == 2));
+    assertEquals("sent once", 1, BackendServer.account(callpin).addressBook.size());
+    App.register("5550100");
+    assertTrue("sent again for the new phone", App.waitFor(() -> BackendServer.account(callpin).addressBook.toString().contains("Alan Turing")));
+    sync.destroy();
+  }
 }
