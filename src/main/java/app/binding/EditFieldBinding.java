@@ -42,7 +42,7 @@ public final class EditFieldBinding implements androidx.viewbinding.ViewBinding 
   @NonNull
   public final MyTextView thirdLabel;
 
-  // Views read by callers under these names (looked up from the root).
+  // The same views under the names callers read: add a row (b), its label (G3), remove it (x4).
   public final TextView add;
   public final TextView label;
   public final TextView minus;
@@ -59,9 +59,9 @@ public final class EditFieldBinding implements androidx.viewbinding.ViewBinding 
     this.firstLabel = firstLabel;
     this.secondLabel = secondLabel;
     this.thirdLabel = thirdLabel;
-    this.add = rootView.findViewById(R.id.add);
-    this.label = rootView.findViewById(R.id.label);
-    this.minus = rootView.findViewById(R.id.minus);
+    this.add = titleView;
+    this.label = firstLabel;
+    this.minus = secondLabel;
   }
 
   /**

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.normerio.App;
 import com.normerio.R;
@@ -57,6 +59,12 @@ public class CloudContactTest {
   @Test
   public void savedContactReachesTheServerAndTheFormCloses() {
     AddContactActivity form = openForm();
+    // the number's label popup lists the labels; the one picked tags the number
+    form.getBinding().contactContainer.getChildAt(0).findViewById(R.id.G3).performClick();
+    RecyclerView labels = Shadows.shadowOf(form.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.v6);
+    labels.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+    labels.layout(0, 0, 480, 2000);
+    labels.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.a).performClick();
     fill(form, "Ada Lovelace", "+44", "2071234567");
     assertTrue("the form closes", App.waitFor(form::isFinishing));
     assertEquals(Activity.RESULT_OK, Shadows.shadowOf(form).getResultCode());
@@ -65,6 +73,7 @@ public class CloudContactTest {
     JsonObject c = a.contacts.values().iterator().next();
     assertEquals("Ada Lovelace", c.get("name").getAsString());
     assertTrue(c.toString(), c.toString().contains("+442071234567"));
+    assertTrue(c.toString(), c.toString().contains("Work"));
   }
 
   /** Job 31: the user edits the saved contact; the server keeps one contact, renamed. */
