@@ -23,9 +23,11 @@ public final class App {
     return BackendServer.accounts().get(0).callpin;
   }
 
-  /** Starts the stand-in and the splash, then the main screen the splash opens. */
+  /** Starts the stand-in and the splash, then the main screen the splash opens, and waits for its handshake's SIP account. */
   public static MainActivity startMain() {
-    return Robolectric.buildActivity(MainActivity.class, started(splash())).setup().get();
+    MainActivity main = Robolectric.buildActivity(MainActivity.class, started(splash())).setup().get();
+    waitFor(() -> com.normerio.init.PingMeApplication.getInstance().sipSessionManager.getCurrentSession().getId() != -1L);
+    return main;
   }
 
   private static Activity splash() {

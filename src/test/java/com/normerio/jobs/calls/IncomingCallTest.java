@@ -65,6 +65,7 @@ public class IncomingCallTest {
     assertNotNull("the push opens the incoming-call screen", screen);
     RecyclerPageBinding b = screen.getBinding();
     assertTrue("it shows who calls", App.waitFor(() -> App.showsText(b.getRoot(), "(+1) 2025550123")));
+    assertTrue("the answer rates arrive; till then a tap is ignored", App.waitFor(() -> b.bottomText.length() > 0));
 
     b.hintText.performClick();
     assertTrue("answering connects the call over SIP", App.waitFor(() ->
