@@ -32,7 +32,7 @@ class RegisterPromptDialog : BottomDialog {
 
     fun showDialog() {
         // Each call builds a new dialog and replaces the previous reference.
-        dialog = CommonDialogBuilder(context)
+        dialog = CommonDialogBuilder(activity)
                 .setConfirmButton(DialogInterface.OnClickListener { dialog, which ->
                     dialog.dismiss()
                     // The dialog is dismissed before starting registration, passing on whereFrom.

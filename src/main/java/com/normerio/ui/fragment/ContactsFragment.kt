@@ -268,7 +268,7 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
         if (isLoggedIn()) {
             runIfLoggedIn({ addContactActivity() }, recordNoticeMsg)
         } else {
-            RegisterPromptDialog(getBaseActivity(), ResourceUtils.getStringById(R.string.T3)).show()
+            RegisterPromptDialog(getBaseActivity(), ResourceUtils.getStringById(R.string.T3)).showDialog()
         }
     }
 
@@ -276,7 +276,7 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
         if (PingMeApplication.getInstance().userSessionManager.isRegistered()) {
             runWithContactsPermission({ uploadCloudActivity() }, contactsNoticeMsg)
         } else {
-            RegisterPromptDialog(getBaseActivity(), ResourceUtils.getStringById(R.string.T3)).show()
+            RegisterPromptDialog(getBaseActivity(), ResourceUtils.getStringById(R.string.T3)).showDialog()
         }
     }
 
@@ -737,7 +737,7 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
                 }
             }
         } else {
-            RegisterPromptDialog(getBaseActivity(), ResourceUtils.getStringById(R.string.T3)).show()
+            RegisterPromptDialog(getBaseActivity(), ResourceUtils.getStringById(R.string.T3)).showDialog()
         }
     }
 

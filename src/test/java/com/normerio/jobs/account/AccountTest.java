@@ -208,6 +208,7 @@ public class AccountTest {
     assertEquals("sms", p.get("feature").getAsString());
     assertTrue(p.get("userCase").getAsString().contains("Family calls"));
     assertEquals(CountryManager.INSTANCE.getCountryByNetworkOrLocale().getShortName(), p.get("regionCode").getAsString());
+    assertTrue("the form shows the profile's review status", App.waitFor(() -> b.captionThree.length() > 0));
   }
 
   @Test
@@ -230,6 +231,8 @@ public class AccountTest {
     assertTrue("the server gets both photos",
         App.waitFor(() -> BackendServer.account(callpin).kyc.has("uploadedFiles")));
     assertEquals(2, BackendServer.account(callpin).kyc.get("uploadedFiles").getAsInt());
+    assertTrue("the screen shows the review status with its terms link", App.waitFor(() ->
+        upload.getBinding().statusTip.getText().toString().contains(upload.getString(R.string.verify_tip_link))));
   }
 
   @Test

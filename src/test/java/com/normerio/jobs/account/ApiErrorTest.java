@@ -46,7 +46,7 @@ public class ApiErrorTest {
     ShadowLooper.idleMainLooper();
     for (Dialog d : ShadowDialog.getShownDialogs()) {
       View button = d.findViewById(positive ? R.id.dialog_positive : R.id.dialog_negative);
-      if (d.isShowing() && button != null) {
+      if (d.isShowing() && button != null && App.showsText(d.getWindow().getDecorView(), e.getMessage())) { // not a prompt left by an earlier test
         button.performClick();
         ShadowLooper.idleMainLooper();
         break;

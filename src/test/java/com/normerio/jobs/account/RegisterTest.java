@@ -62,4 +62,39 @@ public class RegisterTest {
     assertTrue("the right code binds the number",
         App.waitFor(() -> BackendServer.accounts().stream().anyMatch(a -> a.phone.endsWith("5550102"))));
   }
+
+  /** A guest is asked to register where an account needs a number: My numbers and the contacts' backup; confirming opens registration. */
+  @Test
+  public void guestIsPromptedToRegister() {
+    com.normerio.jobs.wetext.AddressBook.install(new String[] {"Grace Hopper", "+1 415 555 0142", null});
+    App.startMain();
+    org.robolectric.android.controller.ActivityController<?> numbersScreen =
+        Robolectric.buildActivity(com.normerio.ui.activity.ManagerNumberActivity.class).setup();
+    org.robolectric.android.controller.ActivityController<?> contactsScreen = Robolectric.buildActivity(com.normerio.ui.activity.ContactActivityWe.class,
+        new Intent(RuntimeEnvironment.getApplication(), com.normerio.ui.activity.ContactActivityWe.class).putExtra("title", "Back")).setup().resume();
+    android.app.Activity numbers = numbersScreen.get();
+    android.app.Activity contacts = contactsScreen.get();
+    for (android.app.Activity screen : new android.app.Activity[] {numbers, contacts}) {
+      if (screen == contacts) {
+        com.normerio.ui.fragment.ContactsFragment list = com.normerio.jobs.messages.ContactPickTest.contacts(contacts);
+        assertTrue(App.waitFor(() -> App.showsText(list.getBinding().localRecyclerView, "Grace Hopper")));
+        list.getBinding().uploadButton.performClick();
+      }
+      String asks = screen.getString(R.string.register_prompt_message);
+      assertTrue(screen + " prompts", App.waitFor(() -> prompt(asks) != null));
+      prompt(asks).findViewById(R.id.dialog_positive).performClick();
+      Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+      assertEquals(com.normerio.ui.activity.UpdateNumAndSetAccActivity.class.getName(), next.getComponent().getClassName());
+      ShadowDialog.reset();
+    }
+    numbersScreen.pause().stop().destroy(); // their loads stop with them
+    contactsScreen.pause().stop().destroy();
+  }
+
+  private static android.app.Dialog prompt(String text) {
+    for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+      if (d.isShowing() && App.showsText(d.getWindow().getDecorView(), text)) return d;
+    }
+    return null;
+  }
 }

@@ -71,7 +71,8 @@ public class AddressBookSyncTest {
     Robolectric.buildService(ContactSyncService.class, started).create().startCommand(0, 1);
     String callpin = PingMeApplication.getInstance().getUserSessionManager().queryUser().getCALLPIN();
     assertTrue(App.waitFor(() -> BackendServer.account(callpin).addressBook.toString().contains("+14155550142")));
-    assertEquals("Grace Hopper", PingMeApplication.getInstance().getContactManager().getContactName("1", "4155550142"));
+    assertTrue("the contact's name is known by its number", App.waitFor(() ->
+        "Grace Hopper".equals(PingMeApplication.getInstance().getContactManager().getContactName("1", "4155550142"))));
   }
 
   /** The sync sends the address book once; registering a phone asks the running service for it again. */

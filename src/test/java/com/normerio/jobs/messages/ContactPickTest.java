@@ -33,7 +33,7 @@ public class ContactPickTest {
     account = BackendServer.account(PingMeApplication.getInstance().getUserSessionManager().queryUser().getCALLPIN());
   }
 
-  static ContactsFragment contacts(Activity a) {
+  public static ContactsFragment contacts(Activity a) {
     for (Fragment f : ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
       if (f instanceof ContactsFragment) return (ContactsFragment) f;
       for (Fragment g : f.getChildFragmentManager().getFragments()) if (g instanceof ContactsFragment) return (ContactsFragment) g;
