@@ -81,6 +81,14 @@ public final class App {
     ShadowLooper.idleMainLooper();
   }
 
+  /** The first dialog still showing that shows the text, or null. */
+  public static android.app.Dialog dialogShowing(String text) {
+    for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+      if (d.isShowing() && showsText(d.getWindow().getDecorView(), text)) return d;
+    }
+    return null;
+  }
+
   /** Lays out root and clicks the view showing the text, or its nearest parent that takes clicks; false if none shows it. */
   public static boolean tap(android.view.View root, String text) {
     showsText(root, "");

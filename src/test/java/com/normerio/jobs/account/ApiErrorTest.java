@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 5: the server's error codes as any screen handles them (BaseActivity.handleApiError). */
@@ -44,13 +43,11 @@ public class ApiErrorTest {
   private String handle(ErrorStatusException e, boolean positive) throws Exception {
     screen.handleApiError(e, reported::add);
     ShadowLooper.idleMainLooper();
-    for (Dialog d : ShadowDialog.getShownDialogs()) {
-      View button = d.findViewById(positive ? R.id.dialog_positive : R.id.dialog_negative);
-      if (d.isShowing() && button != null && App.showsText(d.getWindow().getDecorView(), e.getMessage())) { // not a prompt left by an earlier test
-        button.performClick();
-        ShadowLooper.idleMainLooper();
-        break;
-      }
+    Dialog d = App.dialogShowing(e.getMessage()); // the error's dialog, not a prompt left by an earlier test
+    View button = d == null ? null : d.findViewById(positive ? R.id.dialog_positive : R.id.dialog_negative);
+    if (button != null) {
+      button.performClick();
+      ShadowLooper.idleMainLooper();
     }
     Intent next = App.started(screen);
     return next == null ? null : next.getComponent().getClassName();

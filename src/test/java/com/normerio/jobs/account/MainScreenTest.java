@@ -3,7 +3,6 @@ package com.normerio.jobs.account;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 2, 3, 4, 6: the work done on start, the main screen's checks, its drawer, push messages as dialogs. */
@@ -39,16 +37,11 @@ public class MainScreenTest {
 
   /** Clicks the positive button of the dialog showing the text; returns the screen it opened. */
   private static String confirm(Activity host, String text) {
-    App.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && App.showsText(d.getWindow().getDecorView(), text)));
-    for (Dialog d : ShadowDialog.getShownDialogs()) {
-      if (d.isShowing() && App.showsText(d.getWindow().getDecorView(), text)) {
-        d.findViewById(R.id.dialog_positive).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent next = App.started(host);
-        return next == null ? null : next.getComponent().getShortClassName();
-      }
-    }
-    throw new AssertionError("no dialog shows " + text);
+    if (!App.waitFor(() -> App.dialogShowing(text) != null)) throw new AssertionError("no dialog shows " + text);
+    App.dialogShowing(text).findViewById(R.id.dialog_positive).performClick();
+    ShadowLooper.idleMainLooper();
+    Intent next = App.started(host);
+    return next == null ? null : next.getComponent().getShortClassName();
   }
 
   @Test

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8: register with a phone number and the code the SMS brings; a wrong code is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +51,8 @@ public class RegisterTest {
     ValidateActivity validate = Robolectric.buildActivity(ValidateActivity.class, App.started(register)).setup().get();
     String code = BackendServer.lastCode();
     validate.getBinding().codeInput.setText(code.equals("0000") ? "1111" : "0000");
-    assertTrue("the server's refusal shows", App.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-        && App.showsText(d.getWindow().getDecorView(), "The verification code is wrong"))));
-    ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && App.showsText(d.getWindow().getDecorView(), "The verification code is wrong"))
-        .findFirst().get().findViewById(R.id.dialog_positive).performClick();
+    assertTrue("the server's refusal shows", App.waitFor(() -> App.dialogShowing("The verification code is wrong") != null));
+    App.dialogShowing("The verification code is wrong").findViewById(R.id.dialog_positive).performClick();
     assertTrue("the code boxes are cleared", App.waitFor(() -> validate.getBinding().codeInput.getText().length() == 0));
     assertFalse(BackendServer.accounts().stream().anyMatch(a -> a.phone.endsWith("5550102")));
     validate.getBinding().codeInput.setText(code);
@@ -68,33 +65,24 @@ public class RegisterTest {
   public void guestIsPromptedToRegister() {
     com.normerio.jobs.wetext.AddressBook.install(new String[] {"Grace Hopper", "+1 415 555 0142", null});
     App.startMain();
-    org.robolectric.android.controller.ActivityController<?> numbersScreen =
+    org.robolectric.android.controller.ActivityController<?> numbers =
         Robolectric.buildActivity(com.normerio.ui.activity.ManagerNumberActivity.class).setup();
-    org.robolectric.android.controller.ActivityController<?> contactsScreen = Robolectric.buildActivity(com.normerio.ui.activity.ContactActivityWe.class,
+    confirmPromptOpensRegistration(numbers.get());
+    org.robolectric.android.controller.ActivityController<?> contacts = Robolectric.buildActivity(com.normerio.ui.activity.ContactActivityWe.class,
         new Intent(RuntimeEnvironment.getApplication(), com.normerio.ui.activity.ContactActivityWe.class).putExtra("title", "Back")).setup().resume();
-    android.app.Activity numbers = numbersScreen.get();
-    android.app.Activity contacts = contactsScreen.get();
-    for (android.app.Activity screen : new android.app.Activity[] {numbers, contacts}) {
-      if (screen == contacts) {
-        com.normerio.ui.fragment.ContactsFragment list = com.normerio.jobs.messages.ContactPickTest.contacts(contacts);
-        assertTrue(App.waitFor(() -> App.showsText(list.getBinding().localRecyclerView, "Grace Hopper")));
-        list.getBinding().uploadButton.performClick();
-      }
-      String asks = screen.getString(R.string.register_prompt_message);
-      assertTrue(screen + " prompts", App.waitFor(() -> prompt(asks) != null));
-      prompt(asks).findViewById(R.id.dialog_positive).performClick();
-      Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
-      assertEquals(com.normerio.ui.activity.UpdateNumAndSetAccActivity.class.getName(), next.getComponent().getClassName());
-      ShadowDialog.reset();
-    }
-    numbersScreen.pause().stop().destroy(); // their loads stop with them
-    contactsScreen.pause().stop().destroy();
+    com.normerio.ui.fragment.ContactsFragment list = com.normerio.jobs.messages.ContactPickTest.contacts(contacts.get());
+    assertTrue(App.waitFor(() -> App.showsText(list.getBinding().localRecyclerView, "Grace Hopper")));
+    list.getBinding().uploadButton.performClick();
+    confirmPromptOpensRegistration(contacts.get());
+    numbers.pause().stop().destroy(); // their loads stop with them
+    contacts.pause().stop().destroy();
   }
 
-  private static android.app.Dialog prompt(String text) {
-    for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-      if (d.isShowing() && App.showsText(d.getWindow().getDecorView(), text)) return d;
-    }
-    return null;
+  private static void confirmPromptOpensRegistration(android.app.Activity screen) {
+    String asks = screen.getString(R.string.register_prompt_message);
+    assertTrue(screen + " prompts", App.waitFor(() -> App.dialogShowing(asks) != null));
+    App.dialogShowing(asks).findViewById(R.id.dialog_positive).performClick();
+    Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+    assertEquals(com.normerio.ui.activity.UpdateNumAndSetAccActivity.class.getName(), next.getComponent().getClassName());
   }
 }
