@@ -47,6 +47,7 @@ public final class Start {
   /** Runs inside Robolectric's sandbox; not a test (surefire skips nested classes). */
   @RunWith(RobolectricTestRunner.class)
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // a phone's size
   public static class Screen {
     @Test
     public void run() throws Exception {
