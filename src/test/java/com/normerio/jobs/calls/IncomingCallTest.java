@@ -52,7 +52,7 @@ public class IncomingCallTest {
   /** Delivers the push and opens the call screen it starts, or null when it starts none. */
   static AppInCallActivity ring(RemoteMessage push) {
     Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    Robolectric.buildService(FMessageService.class).get().onMessageReceived(push);
+    Robolectric.buildService(FMessageService.class).create().get().onMessageReceived(push);
     Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     if (next == null) return null;
     assertEquals(AppInCallActivity.class.getName(), next.getComponent().getClassName());
@@ -101,7 +101,7 @@ public class IncomingCallTest {
     Intent push = new Intent().putExtra("body", "{\"body\":{\"custom\":" + custom + "}}");
     for (int i = 0; i < 2; i++) {
       Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-      Robolectric.buildService(UMessageService.class).get().onMessage(RuntimeEnvironment.getApplication(), push);
+      Robolectric.buildService(UMessageService.class).create().get().onMessage(RuntimeEnvironment.getApplication(), push);
       Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
       if (i == 0) assertEquals("the Umeng push rings", AppInCallActivity.class.getName(), next.getComponent().getClassName());
       else assertNull("the same Umeng push again does not ring", next);

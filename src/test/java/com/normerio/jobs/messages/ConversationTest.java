@@ -121,7 +121,7 @@ public class ConversationTest {
     for (String k : new String[] {"smsId", "fromTelCode", "fromPhone", "toTelCode", "toPhone", "text", "media"}) {
       push.addData(k, m.get(k).getAsString());
     }
-    Robolectric.buildService(FMessageService.class).get().onMessageReceived(push.build());
+    Robolectric.buildService(FMessageService.class).create().get().onMessageReceived(push.build());
     return m;
   }
 

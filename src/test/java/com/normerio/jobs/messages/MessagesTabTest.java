@@ -47,7 +47,7 @@ public class MessagesTabTest {
         .addData("fromTelCode", "1").addData("fromPhone", fromNumber).addData("fromNumber", "1" + fromNumber)
         .addData("toTelCode", "1").addData("toPhone", "4155550100").addData("toNumber", "14155550100")
         .addData("time", "2026-12-16 10:00:00").addData("text", text).build();
-    Robolectric.buildService(FMessageService.class).get().onMessageReceived(m);
+    Robolectric.buildService(FMessageService.class).create().get().onMessageReceived(m);
   }
 
   private View row(int position) {

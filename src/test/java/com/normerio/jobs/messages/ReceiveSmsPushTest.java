@@ -45,7 +45,7 @@ public class ReceiveSmsPushTest {
   }
 
   private static void push(RemoteMessage m) {
-    Robolectric.buildService(FMessageService.class).get().onMessageReceived(m);
+    Robolectric.buildService(FMessageService.class).create().get().onMessageReceived(m);
   }
 
   private static List<SmsVO> stored(String q) {
