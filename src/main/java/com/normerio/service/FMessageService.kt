@@ -1,5 +1,6 @@
 package com.normerio.service
 
+import android.content.Intent
 import com.blankj.utilcode.util.LogUtils
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -226,6 +227,7 @@ class FMessageService : FirebaseMessagingService() {
                             custom.highlightTarget = data.get("highlightTarget") ?: ""
 
                             NotificationHelper.showCustomNotification(custom)
+                            sendBroadcast(Intent("com.normerio.service.FMessageService.messageReceivedAction").setPackage(packageName).putExtra("message", message))
                         }
                     }
                 }

@@ -242,6 +242,7 @@ class UMessageService : UmengMessageService() {
                         // Any other notification push, including links other than linkType 0 with
                         // "smsPage", is shown directly.
                         NotificationHelper.showNotification(data)
+                        context.sendBroadcast(Intent("com.normerio.service.UMessageService.messageReceivedAction").setPackage(context.packageName).putExtra("message", messageVO as android.os.Parcelable?))
                     }
                 }
             } catch (e: Exception) {

@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import com.android.billingclient.api.*;
-import com.google.firebase.messaging.RemoteMessage;
 import com.normerio.App;
 import com.normerio.Backend;
 import com.normerio.R;
@@ -28,7 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 2, 3, 4, 6: the work done on start, the main screen's checks, its drawer, push messages as dialogs. */
+/** Jobs 2, 3, 4: the work done on start, the main screen's checks, its drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
   private static MainActivity main() {
@@ -121,21 +120,6 @@ public class MainScreenTest {
       Intent next = Shadows.shadowOf(main).peekNextStartedActivity();
       return next != null && Intent.ACTION_CHOOSER.equals(next.getAction());
     }));
-  }
-
-  @Test
-  public void pushMessageDialogOpensItsLink() {
-    App.start();
-    MainActivity main = main();
-    android.os.Bundle data = new android.os.Bundle();
-    data.putString("gcm.n.e", "1");
-    data.putString("gcm.n.title", "Invite friends");
-    data.putString("gcm.n.body", "Invite a friend and both get credit");
-    data.putString("link", "invitePage");
-    data.putString("linkType", "0");
-    main.sendBroadcast(new Intent("com.normerio.service.FMessageService.messageReceivedAction")
-        .setPackage(main.getPackageName()).putExtra("message", new RemoteMessage(data)));
-    assertEquals(".ui.activity.InviteFriendActivity", confirm(main, "Invite a friend and both get credit"));
   }
 
   @Test

@@ -7,6 +7,7 @@ import com.normerio.App;
 import com.normerio.been.SmsVO;
 import com.normerio.init.PingMeApplication;
 import com.normerio.service.FMessageService;
+import com.normerio.service.UMessageService;
 import com.normerio.ui.activity.MainActivity;
 import com.normerio.ui.fragment.MessageFragment;
 import java.util.List;
@@ -16,8 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
-/** Job 26: an SMS arrives by push, is stored, and shows in the Messages tab. */
+/** Jobs 26 and 6: an SMS arrives by push, is stored, and shows in the Messages tab; a notice shows as a dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveSmsPushTest {
   private MainActivity main;
@@ -80,5 +83,30 @@ public class ReceiveSmsPushTest {
     List<SmsVO> rooms = stored("");
     assertEquals(1, rooms.size());
     assertEquals("first", rooms.get(0).getText());
+  }
+
+  /** Taps the confirm button of the dialog showing the text; returns the screen its link opened. */
+  private String confirm(String text) {
+    if (!App.waitFor(() -> App.dialogShowing(text) != null)) throw new AssertionError("no dialog shows " + text);
+    Shadows.shadowOf(main).clearNextStartedActivities();
+    App.dialogShowing(text).findViewById(com.normerio.R.id.dialog_positive).performClick();
+    return App.started(main).getComponent().getShortClassName();
+  }
+
+  @Test
+  public void noticePushShowsItsDialogOnTheScreenInFront() {
+    android.os.Bundle data = new android.os.Bundle();
+    data.putString("gcm.n.e", "1");
+    data.putString("gcm.n.title", "Invite friends");
+    data.putString("gcm.n.body", "Invite a friend and both get credit");
+    for (String[] kv : new String[][] {{"messageId", "n-1"}, {"type", "notification"}, {"msgType", "push"},
+        {"link", "invitePage"}, {"linkType", "0"}}) data.putString(kv[0], kv[1]);
+    push(new RemoteMessage(data));
+    assertEquals(".ui.activity.InviteFriendActivity", confirm("Invite a friend and both get credit"));
+
+    String custom = "{\"messageId\":\"n-2\",\"type\":\"notification\",\"msgType\":\"push\",\"link\":\"rechargePage\",\"linkType\":0}";
+    Robolectric.buildService(UMessageService.class).create().get().onMessage(RuntimeEnvironment.getApplication(), new android.content.Intent()
+        .putExtra("body", "{\"body\":{\"title\":\"Top up\",\"text\":\"Top up and call for less\",\"custom\":" + custom + "}}"));
+    assertEquals("the Umeng notice too", ".ui.activity.RechargeActivity", confirm("Top up and call for less"));
   }
 }
