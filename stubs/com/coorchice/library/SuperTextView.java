@@ -82,7 +82,7 @@ public class SuperTextView extends AppCompatTextView {
         readSolid(context, attrs);
     }
 
-    /** The library's layout attribute stv_solid (declared by the app's resources): the background colour. */
+    /** The library's layout attributes stv_solid and stv_isShowState (declared by the app's resources). */
     private void readSolid(Context context, AttributeSet attrs) {
         int attr = context.getResources().getIdentifier("stv_solid", "attr", context.getPackageName());
         if (attrs == null || attr == 0) {
@@ -91,6 +91,12 @@ public class SuperTextView extends AppCompatTextView {
         android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[] {attr});
         solid = a.getColor(0, 0);
         a.recycle();
+        int show = context.getResources().getIdentifier("stv_isShowState", "attr", context.getPackageName());
+        if (show != 0) { // stv_isShowState: whether the state drawable the code sets is drawn
+            a = context.obtainStyledAttributes(attrs, new int[] {show});
+            showState = a.getBoolean(0, false);
+            a.recycle();
+        }
     }
 
     // ---- solid, corner, stroke ----
