@@ -43,6 +43,8 @@ public class RecentCallsTest {
         .filter(f -> f instanceof RecentCallsFragment).findFirst().get();
     assertTrue("the call is listed", App.waitFor(() -> App.showsText(recents.getView(), "(+1)4155550123")
         && App.showsText(recents.getView(), "1 min, 5 sec")));
+    App.showsText(history.getView(), "");
+    assertTrue("the pages get the height under the title bar", history.getBinding().contentPager.getHeight() > 0);
     String callpin = PingMeApplication.getInstance().getUserSessionManager().queryUser().getCALLPIN();
 
     Shadows.shadowOf(main).clearNextStartedActivities();

@@ -65,6 +65,8 @@ public class ConversationTest {
 
   @Test
   public void answersWithTextAndAPicture() throws Exception {
+    assertTrue("the messages get the height left and the reply is typed in", room.getBinding().recyclerView.getHeight() > 0
+        && room.getBinding().inputEdit.onCheckIsTextEditor());
     room.getBinding().inputEdit.setText("On my way");
     room.getBinding().sendButton.performClick();
     assertTrue("the server got the answer", App.waitFor(() -> account.messages.stream().anyMatch(m ->
