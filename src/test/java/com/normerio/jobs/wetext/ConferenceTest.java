@@ -70,6 +70,15 @@ public class ConferenceTest {
     }
   }
 
+  @Test
+  public void cancelThePicker() {
+    com.normerio.wetext.ui.main.MainActivity main = WeText.startMain();
+    WeText.tap(main, R.string.wt_free_call);
+    com.normerio.wetext.ui.contacts.ContactsToFreeCall pick = WeText.open(main, com.normerio.wetext.ui.contacts.ContactsToFreeCall.class);
+    pick.findViewById(R.id.cancel).performClick();
+    assertTrue(pick.isFinishing());
+  }
+
   @org.junit.After
   public void stopChatServer() {
     Xmpp.stop();

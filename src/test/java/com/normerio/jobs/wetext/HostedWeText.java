@@ -1,8 +1,10 @@
 package com.normerio.jobs.wetext;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import com.normerio.wetext.MyApplication;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -11,6 +13,8 @@ import org.robolectric.Shadows;
  * The older program's Application as a device runs it: Android creates a service that is bound and
  * hands its binder to the caller; Robolectric hands a null binder unless told, so this registers the
  * binders of the services the program binds (chat, its message relay, SIP) before MyApplication starts.
+ * An activity's getCurrentFocus is the view of its window that has the focus (Robolectric's answers only
+ * what its shadow was told).
  */
 public class HostedWeText extends MyApplication {
   @Override
@@ -21,6 +25,19 @@ public class HostedWeText extends MyApplication {
         com.normerio.wetext.service.MessageToXmmppService.class);
     host(new Intent(this, com.normerio.wetext.net.xmpp.XmppService.class), com.normerio.wetext.net.xmpp.XmppService.class);
     host(new Intent(this, com.normerio.service.SipService.class), com.normerio.service.SipService.class);
+    registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+      @Override public void onActivityPostCreated(Activity a, Bundle b) {
+        Shadows.shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
+        a.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener((was, now) -> Shadows.shadowOf(a).setCurrentFocus(now));
+      }
+      @Override public void onActivityCreated(Activity a, Bundle b) {}
+      @Override public void onActivityStarted(Activity a) {}
+      @Override public void onActivityResumed(Activity a) {}
+      @Override public void onActivityPaused(Activity a) {}
+      @Override public void onActivityStopped(Activity a) {}
+      @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+      @Override public void onActivityDestroyed(Activity a) {}
+    });
     super.onCreate();
   }
 

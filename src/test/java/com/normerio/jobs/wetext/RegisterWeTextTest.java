@@ -4,10 +4,13 @@ import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import com.normerio.App;
 import com.normerio.R;
 import com.normerio.stub.backend.BackendServer;
+import com.normerio.wetext.ui.countrylist.CountryAlphabetListView;
+import com.normerio.wetext.ui.countrylist.CountrySelectionActivity;
 import com.normerio.wetext.ui.left.RegisterActivity;
 import com.normerio.wetext.ui.left.RegisterByEmailActivity;
 import com.normerio.wetext.ui.left.ValidateActivity;
@@ -15,6 +18,7 @@ import com.normerio.wetext.ui.left.ValidateEmailActivity;
 import com.normerio.wetext.ui.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -70,6 +74,26 @@ public class RegisterWeTextTest {
     validate.findViewById(R.id.next).performClick();
     assertTrue(App.waitFor(() -> validate.getString(R.string.Codeerror).equals(message())));
     assertTrue("the number is not set", BackendServer.accounts().stream().noneMatch(a -> "14155550100".equals(a.phone)));
+  }
+
+  @Test
+  public void pickACountryOrCancelThePicker() {
+    MainActivity main = WeText.startMain();
+    WeText.tap(main, R.string.wt_register_phone);
+    RegisterActivity register = WeText.open(main, RegisterActivity.class);
+    register.findViewById(R.id.select_country).performClick();
+    Intent ask = WeText.next(register);
+    CountrySelectionActivity picker = Robolectric.buildActivity(CountrySelectionActivity.class, ask).setup().get();
+    ((EditText) picker.findViewById(R.id.ctl_et_selCountry)).setText("Canada");
+    ((CountryAlphabetListView) picker.findViewById(R.id.ctl_serch_list)).listView.performItemClick(null, 0, 0);
+    assertTrue(picker.isFinishing());
+    Shadows.shadowOf(register).receiveResult(ask, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+    assertEquals("Canada(+1)", ((android.widget.TextView) register.findViewById(R.id.country)).getText().toString());
+
+    register.findViewById(R.id.select_country).performClick();
+    CountrySelectionActivity again = WeText.open(register, CountrySelectionActivity.class);
+    again.findViewById(R.id.cancel).performClick();
+    assertTrue(again.isFinishing());
   }
 
   private static String message() {
