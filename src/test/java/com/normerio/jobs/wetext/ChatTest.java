@@ -12,6 +12,7 @@ import com.normerio.wetext.data.AccountInfo;
 import com.normerio.wetext.data.CallDetailStore;
 import com.normerio.wetext.model.CallDetail;
 import com.normerio.wetext.net.xmpp.service.ConnecService;
+import com.normerio.wetext.net.xmpp.util.XmppConnectionManager;
 import com.normerio.wetext.ui.message.ChatActivity;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -68,6 +69,25 @@ public class ChatTest {
     assertEquals("Hello from WeText", stored.get(0).getContent());
     assertEquals("Hi, got it", stored.get(1).getContent());
     assertEquals("read", stored.get(1).getState()); // the open chat, as MessageToXmmppService tells the chat service
+    other.disconnect();
+  }
+
+  @Test
+  public void anArrivingMessageShowsOnTheMainScreen() throws Exception {
+    String[] server = Xmpp.start().split(":");
+    com.normerio.wetext.ui.main.MainActivity main = WeText.startMain();
+    org.robolectric.shadows.ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS); // the session check logs in to chat
+    assertTrue(App.waitFor(() -> XmppConnectionManager.getConnection() != null && XmppConnectionManager.getConnection().isAuthenticated()));
+    BackendServer.Account peer = WeText.otherUser("15550003333");
+    ConnectionConfiguration cfg = new ConnectionConfiguration(server[0], Integer.parseInt(server[1]), "127.0.0.1");
+    cfg.setTruststorePath(System.getProperty("normerio.xmpp.truststore"));
+    XMPPConnection other = new XMPPConnection(cfg);
+    other.connect();
+    other.login(peer.callpin, peer.sipPassword, "other");
+    Message hello = new Message(AccountInfo.getUserName() + "@127.0.0.1", Message.Type.chat);
+    hello.setBody("Are you there?");
+    other.sendPacket(hello);
+    assertTrue(App.waitFor(() -> WeText.screen(main).contains("Are you there?")));
     other.disconnect();
   }
 }

@@ -9,6 +9,7 @@ import com.normerio.wetext.MyApplication;
 import com.normerio.wetext.data.AccountInfo;
 import com.normerio.wetext.data.CallDetailStore;
 import com.normerio.wetext.data.ParticipantStore;
+import com.normerio.wetext.event.model.BalanceChangeEvent;
 import com.normerio.wetext.model.CallDetail;
 import com.normerio.wetext.model.ConfParticipant;
 import com.normerio.wetext.net.xmpp.XmppService;
@@ -19,6 +20,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.simple.eventbus.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,8 +34,9 @@ import logging.Logger;
 /**
  * Logs the signed-in account in to the first XMPP server that answers and relays what arrives:
  * a chat message is stored and broadcast as com.normerio.wetext.msg_receiver (extras from,
- * messageId, msg), a delivery receipt as com.normerio.wetext.msg_state_update, a conference
- * notice (message properties, see onConferenceNotice) to the conference screens.
+ * messageId, msg) and posted to the main screen (centerFragment_showMessage), a delivery
+ * receipt as com.normerio.wetext.msg_state_update, a conference notice (message properties,
+ * see onConferenceNotice) to the conference screens.
  */
 public final class LoginManager {
     private static final String TAG = "LoginManager";
@@ -99,6 +102,8 @@ public final class LoginManager {
         intent.putExtra("messageId", m.getPacketID());
         intent.putExtra("msg", m.getBody());
         MyApplication.app.sendBroadcast(intent);
+        // the open main screen's list of conversations shows it
+        EventBus.getDefault().post(new BalanceChangeEvent(), "com.normerio.wetext.centerFragment_showMessage");
     }
 
     /**
