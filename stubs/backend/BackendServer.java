@@ -1740,7 +1740,14 @@ public final class BackendServer {
                 } else {
                     bindDevice(a, device);
                 }
-                return legacyAccount(a);
+                // the account's country: the one the device signs in from, unless its number is of another
+                JsonObject c = country("", req.p("countryCode"));
+                if (!a.telCode.isEmpty() && (c == null || !c.get("telCode").getAsString().equals(a.telCode))) {
+                    c = country(a.telCode, "");
+                }
+                JsonObject o = legacyAccount(a);
+                o.addProperty("countryCode", c == null ? "" : c.get("shortName").getAsString());
+                return o;
             }
             case "legacyStatus": {
                 Account a = current(req);

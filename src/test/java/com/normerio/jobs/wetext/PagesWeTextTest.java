@@ -46,6 +46,7 @@ public class PagesWeTextTest {
     WeText.tap(main, R.string.wt_store);
     String store = page(WeText.open(main, FromStoreActivity.class));
     assertTrue(store, store.contains("/rates.html?premium=no") && store.contains("callpin=" + WeText.account().callpin));
+    assertTrue("the country the device signed in from", store.contains("&id=US&"));
     WeText.tap(main, R.string.wt_privacy);
     assertEquals("https://www.homepage.example/privacy", page(WeText.open(main, PrivacyPolicyActivity.class)));
   }

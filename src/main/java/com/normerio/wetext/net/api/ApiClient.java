@@ -158,7 +158,7 @@ public final class ApiClient {
      * "success", "error" when the backend could not be reached, else the backend's message.
      */
     public static String login(Context context) {
-        Answer a = post("legacyLogin", "account", AccountInfo.getUserName());
+        Answer a = post("legacyLogin", "account", AccountInfo.getUserName(), "countryCode", AppConfig.getCurrentCountry().countryCode);
         if (a == null) {
             return "error";
         }
@@ -175,6 +175,7 @@ public final class ApiClient {
         MyApplication.ServerConfig.password = r.optString("sipPassword");
         MyApplication.ServerConfig.email = r.optString("email");
         MyApplication.ServerConfig.displayName = r.optString("callpin"); // the pages' ((callpin)) / callpin=
+        AccountInfo.setCountryCode(r.optString("countryCode")); // the pages' id=, ServerConfig.countryCode
         AccountInfo.save(r.optString("callpin"), r.optString("userId"), r.optString("domain"),
                 r.optString("phone"), r.optString("balance"));
         return "success";
