@@ -63,6 +63,7 @@ public class MeTabTest {
     assertTrue("the account's phone", App.waitFor(() -> text(R.id.phone).equals("+1 5550234")));
     assertTrue("the own number counts", App.waitFor(() -> text(R.id.number_count).endsWith(": 1")));
     assertTrue(text(R.id.version_text).startsWith("v"));
+    assertTrue("the entries lay out in the page's scroll", me.findViewById(R.id.billing).getHeight() > 0);
 
     assertEquals(BillingActivity.class.getName(), tap(R.id.billing).getComponent().getClassName());
     // Job 46: without a rates link from the server, the rates page of the app's own client tag opens.
