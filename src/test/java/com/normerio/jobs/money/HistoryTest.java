@@ -18,11 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Jobs 43 and 44: the payment history and the monthly statement list what the server booked. */
-// The recharge page sizes its tiles from a measured first tile: a tall screen, as in RechargeTest.
-@Config(qualifiers = "h3000dp")
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
   @Before

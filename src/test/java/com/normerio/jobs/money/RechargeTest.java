@@ -22,12 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 42 and 49: the recharge screen shows what the server lists; a web payment method opens in-app. */
-// The recharge page measures its first product tile before it sizes them all: a tall screen shows every tile.
-@Config(qualifiers = "h3000dp")
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
   @Before
@@ -80,10 +77,10 @@ public class RechargeTest {
     assertTrue(binding.recharge5.getText().toString().startsWith("$10 credit"));
     assertTrue(binding.recharge10.getText().toString().startsWith("$20 credit"));
 
-    // One web payment method (PayPal); tapping it opens its page with the account's callpin.
-    binding.recyclerView.measure(1080, 1920);
-    binding.recyclerView.layout(0, 0, 1080, 1920);
-    assertEquals(1, binding.recyclerView.getAdapter().getItemCount());
+    assertTrue("the products stand in order", binding.recharge1.getX() < binding.recharge5.getX() && binding.recharge5.getX() < binding.recharge10.getX());
+
+    // One web payment method (PayPal), laid out on the screen; tapping it opens its page with the account's callpin.
+    assertEquals(1, binding.recyclerView.getChildCount());
     binding.recyclerView.getChildAt(0).performClick();
     Intent web = Shadows.shadowOf(recharge).getNextStartedActivity();
     assertNotNull("the payment page opens", web);
