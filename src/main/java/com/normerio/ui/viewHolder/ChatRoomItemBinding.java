@@ -28,7 +28,7 @@ public final class ChatRoomItemBinding implements ViewBinding {
   public final TextView friendText;
 
   @NonNull
-  public final TextView friendTextView;
+  public final LinearLayout friendTextView;
 
   @NonNull
   public final LinearLayout friendImageList;
@@ -66,7 +66,7 @@ public final class ChatRoomItemBinding implements ViewBinding {
   @NonNull
   public final LinearLayout myselfUnknownList;
 
-  private ChatRoomItemBinding(@NonNull LinearLayout rootView, @NonNull TextView friendTime, @NonNull AVLoadingIndicatorView friendBubble, @NonNull TextView friendText, @NonNull TextView friendTextView, @NonNull LinearLayout friendImageList, @NonNull LinearLayout friendVoiceList, @NonNull LinearLayout friendUnknownList, @NonNull LinearLayout myselfRoot, @NonNull TextView myselfTime, @NonNull AVLoadingIndicatorView myself, @NonNull AVLoadingIndicatorView myselfStatus, @NonNull ImageView myselfSendFail, @NonNull TextView myselfText, @NonNull LinearLayout myselfImageList, @NonNull LinearLayout myselfVoiceList, @NonNull LinearLayout myselfUnknownList) {
+  private ChatRoomItemBinding(@NonNull LinearLayout rootView, @NonNull TextView friendTime, @NonNull AVLoadingIndicatorView friendBubble, @NonNull TextView friendText, @NonNull LinearLayout friendTextView, @NonNull LinearLayout friendImageList, @NonNull LinearLayout friendVoiceList, @NonNull LinearLayout friendUnknownList, @NonNull LinearLayout myselfRoot, @NonNull TextView myselfTime, @NonNull AVLoadingIndicatorView myself, @NonNull AVLoadingIndicatorView myselfStatus, @NonNull ImageView myselfSendFail, @NonNull TextView myselfText, @NonNull LinearLayout myselfImageList, @NonNull LinearLayout myselfVoiceList, @NonNull LinearLayout myselfUnknownList) {
     this.rootView = rootView;
     this.friendTime = friendTime;
     this.friendBubble = friendBubble;
@@ -130,7 +130,7 @@ public final class ChatRoomItemBinding implements ViewBinding {
       }
 
       id = R.id.friend_text_view;
-      TextView friendTextView = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout friendTextView = ViewBindings.findChildViewById(rootView, id);
       if (friendTextView == null) {
         break missingId;
       }
