@@ -259,7 +259,7 @@ class EditContactActivity : BaseMvpActivity<CloudContactPresenter, EditContactBi
 				phones.add(cloudPhoneInfo2)
 				LogUtils.d("cloudContactInfo $newCloudContactInfo")
 			} else {
-				if (phone.contains(tag)) {
+				if (phone.startsWith(tag)) {
 					cloudPhoneInfo2.phone = "+$phone"
 				} else {
 					cloudPhoneInfo2.phone = "+$tag$phone"

@@ -58,7 +58,14 @@ public class CloudContactTest {
 
   @Test
   public void savedContactReachesTheServerAndTheFormCloses() {
-    AddContactActivity form = openForm();
+    // the contacts list's add entry asks the user's consent first; agreeing opens the form
+    com.normerio.ui.activity.ContactActivityWe pick = Robolectric.buildActivity(com.normerio.ui.activity.ContactActivityWe.class,
+        new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.normerio.ui.activity.ContactActivityWe.class).putExtra("title", "Back")).setup().resume().get();
+    com.normerio.ui.fragment.ContactsFragment list = ContactPickTest.contacts(pick);
+    list.getBinding().moreButton.performClick();
+    list.getBinding().addContactMenuItem.performClick();
+    App.dialogShowing(String.format(pick.getString(R.string.ta), pick.getString(R.string.Ga))).findViewById(R.id.dialog_positive).performClick();
+    AddContactActivity form = Robolectric.buildActivity(AddContactActivity.class, ComposeTest.opened(pick, AddContactActivity.class)).setup().get();
     // the number's label popup lists the labels; the one picked tags the number
     form.getBinding().contactContainer.getChildAt(0).findViewById(R.id.G3).performClick();
     RecyclerView labels = Shadows.shadowOf(form.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.v6);
@@ -80,7 +87,7 @@ public class CloudContactTest {
   @Test
   public void editedContactIsRenamedOnTheServer() {
     AddContactActivity form = openForm();
-    fill(form, "Ada Lovelace", "44", "2071234567");
+    fill(form, "Ada Lovelace", "1", "2125550191"); // its number holds its code's digit, not at its start
     assertTrue("the contact comes back from the cloud", App.waitFor(() ->
         !PingMeApplication.getInstance().getCloudContactDaoManager().search("").isEmpty()));
     com.normerio.greendao.entry.CloudContact saved =
@@ -94,6 +101,7 @@ public class CloudContactTest {
     assertTrue("the server has the new name", App.waitFor(() ->
         BackendServer.account(callpin).contacts.values().iterator().next().get("name").getAsString().equals("Ada King")));
     assertEquals(1, BackendServer.account(callpin).contacts.size());
+    assertTrue("the number keeps its code", BackendServer.account(callpin).contacts.values().iterator().next().toString().contains("+12125550191"));
   }
 
   /** Job 32: a number (as the add-to-contacts chooser hands it on) joins an existing cloud contact found by search. */
