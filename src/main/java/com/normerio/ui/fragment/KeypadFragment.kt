@@ -22,6 +22,10 @@ import com.normerio.utils.StringUtils
 import com.normerio.widget.PhoneEditText
 import com.normerio.widget.WrapContentGridLayoutManager
 import contract3.RecentCallView
+import event.BalanceCheckEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The keypad page of the main screen: the number field, the country code, the dial pad and the
@@ -40,6 +44,7 @@ class KeypadFragment : BaseMvpFragment<CallPresenter, ActivityKeypadBinding>(), 
 
     override fun initView() {
         super.initView()
+        EventBus.getDefault().register(this)
         keyPadAdapter = KeypadAdapter(baseActivity, object : KeypadAdapter.OnKeyPadListener {
             override fun onNumberClick(number: Int) = binding.f.insertDigit(number)
 
@@ -73,9 +78,20 @@ class KeypadFragment : BaseMvpFragment<CallPresenter, ActivityKeypadBinding>(), 
 
     override fun initData() {
         presenter?.loadCountryInfo()
-        keyPadAdapter.setBalance(StringUtils.formatFloatTwoDecimal(
-            PingMeApplication.instance.userSessionManager.queryUser().balance.toFloat()))
+        onReCheckBalance(BalanceCheckEvent(false))
         pendingNumber?.let { dial(it, pendingCall) }
+    }
+
+    /** The balance key follows the stored balance, or fetches it when asked (as KeypadActivity does). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReCheckBalance(event: BalanceCheckEvent) {
+        if (event.shouldRefresh()) presenter?.checkBalance() else keyPadAdapter.setBalance(StringUtils.formatFloatTwoDecimal(
+            PingMeApplication.instance.userSessionManager.queryUser().balance.toFloat()))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     /** Puts the number in the field and asks for its rates, calling at once if asked to. */

@@ -73,7 +73,9 @@ public class DialCallTest {
 
   @Test
   public void callBackInsteadOfVoip() {
-    ChooseLineActivity choose = chooser(App.startMain(), "4155550123");
+    MainActivity main = App.startMain();
+    assertTrue("the keypad's balance key shows the balance once loaded", App.waitFor(() -> App.showsText(main.findViewById(R.id.kp_h), "$0.50")));
+    ChooseLineActivity choose = chooser(main, "4155550123");
     assertTrue("the server offers a call-back line", App.waitFor(() -> choose.getBinding().panelLayout.getVisibility() == View.VISIBLE
         && choose.getBinding().callbackLine.getText().toString().startsWith("CALLBACK\n$")));
     choose.getBinding().callbackLine.performClick();
