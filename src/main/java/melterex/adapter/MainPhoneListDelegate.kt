@@ -290,7 +290,8 @@ internal class MainPhoneListDelegate(private val activity: BaseActivity, private
                     virtualNumberType -> {
                         // Skips the own number row when indexing. Example: with own = 1, position
                         // 2 maps to virtualPhones[1].
-                        val phone = data.virtualPhones[position - ownNumberItemCount()]
+                        val index = position - ownNumberItemCount()
+                        val phone = data.virtualPhones[index]
                         holder.bind("(+" + phone.telCode + ")" + phone.phone, phone.hint, listShowing,
                             false == isSetAnonymousEnabled && when {
                                 // While listShowing is set, selection follows the last tapped
@@ -326,7 +327,7 @@ internal class MainPhoneListDelegate(private val activity: BaseActivity, private
                                                     .setCallerId(phone.telCode + phone.phone, phone.telCode)
                                             }
 
-                                            change.onItemClicked(position)
+                                            change.onItemClicked(index)
                                         }
                                     }
                                 }

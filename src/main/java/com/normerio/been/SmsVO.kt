@@ -29,4 +29,11 @@ data class SmsVO(
     /** The message's id, and the account it was sent from. */
     var smsId: String = ""
     var accountId: String = ""
+
+    /** Equal means the same conversation: the numbers and kind its room id is made of (SmsAdapter.removeSmsByRoomId). */
+    override fun equals(other: Any?): Boolean = other is SmsVO && roomOf() == other.roomOf()
+
+    override fun hashCode(): Int = roomOf().hashCode()
+
+    private fun roomOf() = listOf(fromTelCode, fromPhone, isFree, toTelCode, toPhone)
 }

@@ -46,7 +46,7 @@ public class MessagesTabTest {
         .addData("link", "smsPage").addData("linkType", "0").addData("smsId", id.replaceAll("[^0-9]", ""))
         .addData("fromTelCode", "1").addData("fromPhone", fromNumber).addData("fromNumber", "1" + fromNumber)
         .addData("toTelCode", "1").addData("toPhone", "4155550100").addData("toNumber", "14155550100")
-        .addData("time", "2026-12-16 10:00:00").addData("text", text).build();
+        .addData("time", "2026-12-16 10:00:" + id.replaceAll("[^0-9]", "")).addData("text", text).build(); // later ids, later times
     Robolectric.buildService(FMessageService.class).get().onMessageReceived(m);
   }
 
@@ -66,6 +66,8 @@ public class MessagesTabTest {
 
   @Test
   public void listsSearchesBlocksAndDeletes() {
+    tab.getBinding().leftIcon.performClick(); // a free message: the user is asked to agree to the contacts upload first
+    App.dialogShowing(String.format(main.getString(R.string.va), main.getString(R.string.Ga))).dismiss();
     push("m-11", "2025550123", "Your table is ready");
     push("m-12", "3125550199", "Parcel delivered");
     assertTrue(App.waitFor(() -> App.showsText(tab.getView(), "Your table is ready")
@@ -82,5 +84,9 @@ public class MessagesTabTest {
     menu(0, 1);
     assertTrue("the conversation leaves the tab", App.waitFor(() -> !App.showsText(tab.getView(), "Parcel delivered")));
     assertEquals(1, PingMeApplication.getInstance().getMessageDaoManager().getChatRoomBrief("").size());
+
+    push("m-13", "2025550123", "Table 4, by the window");
+    assertTrue("the conversation shows once, with its newest text", App.waitFor(() ->
+        App.showsText(tab.getView(), "Table 4, by the window") && !App.showsText(tab.getView(), "Your table is ready")));
   }
 }
