@@ -1449,10 +1449,13 @@ public final class BackendServer {
                 JsonObject call = new JsonObject();
                 call.addProperty("_id", "k" + state.id());
                 call.addProperty("date", now());
-                call.addProperty("srcNum", req.p("callerNumber"));
+                // the caller is called back on its caller ID (none chosen: its own number), one minute billed on the standard line
+                call.addProperty("srcNum", req.p("callerNumber").isEmpty() ? a.phone : req.p("callerNumber"));
                 call.addProperty("destNum", req.p("destnum"));
                 call.addProperty("direction", "out");
                 call.addProperty("charge", fmt(rate));
+                call.addProperty("billingDuration", 60);
+                call.addProperty("tariffId", 116);
                 a.calls.add(0, call);
                 JsonObject o = new JsonObject();
                 o.addProperty("callId", call.get("_id").getAsString());
@@ -1567,7 +1570,7 @@ public final class BackendServer {
                     JsonObject held = codeNumber(a, req.p("app"), telCode + phone);
                     boolean free = held != null || codeHolder(req.p("app"), telCode + phone) == null;
                     JsonObject n = new JsonObject();
-                    n.addProperty("phone", phone);
+                    n.addProperty("phone", telCode + phone); // full: the app cuts the telCode off
                     n.addProperty("telCode", telCode);
                     n.addProperty("subStatus", held == null ? 0 : held.get("subStatus").getAsInt());
                     n.addProperty("tip", free ? "" : "In use");
@@ -1587,7 +1590,7 @@ public final class BackendServer {
                 String full = req.p("number");
                 JsonObject n = codeNumber(a, req.p("app"), full);
                 if (n == null) {
-                    if (codeHolder(req.p("app"), full) != null) { // number: the local number of the country code
+                    if (codeHolder(req.p("app"), full) != null) { // number: the full number, telCode first
                         throw new ApiError(ERR_NUMBER_TAKEN, "This number is no longer available");
                     }
                     charge(a, new BigDecimal(app.get("price").getAsString()), "code number " + req.p("app"));
@@ -1595,7 +1598,7 @@ public final class BackendServer {
                     n = new JsonObject();
                     n.addProperty("app", req.p("app"));
                     n.addProperty("telCode", c == null ? "1" : c.get("telCode").getAsString());
-                    n.addProperty("phone", full);
+                    n.addProperty("phone", full.substring(n.get("telCode").getAsString().length()));
                     n.addProperty("subStatus", 0);
                     n.addProperty("date", now());
                     n.addProperty("code", req.p("code"));
@@ -1606,7 +1609,7 @@ public final class BackendServer {
                 JsonObject lock = new JsonObject();
                 lock.addProperty("app", req.p("app"));
                 lock.addProperty("appName", app.get("name").getAsString());
-                lock.addProperty("phone", n.get("phone").getAsString());
+                lock.addProperty("phone", fullNumber(n)); // the app cuts the telCode off
                 lock.addProperty("telCode", n.get("telCode").getAsString());
                 lock.addProperty("codeRate", app.get("price").getAsString());
                 lock.addProperty("subRent", app.get("price").getAsString());
@@ -1939,6 +1942,7 @@ public final class BackendServer {
         o.addProperty("sipTransport2", "UDP");
         o.addProperty("canAnonymous", true);
         o.addProperty("canRecord", true);
+        o.addProperty("canVerification", state.data.getAsJsonArray("apps").size() > 0); // Me tab: verification numbers are offered
         o.addProperty("needforceupgrade", "no");
         o.addProperty("upgradelink", "");
         JsonArray numbers = new JsonArray();
@@ -2154,6 +2158,13 @@ public final class BackendServer {
         m.addProperty(side + "Phone", full.substring(telCode.length()));
     }
 
+    /** Marks a message free (type push) or not (sms), as the app reads its kind. */
+    static JsonObject kind(JsonObject m, boolean free) {
+        m.addProperty("type", free ? "push" : "sms");
+        m.addProperty("isFree", free);
+        return m;
+    }
+
     static JsonObject sendSms(Req req) {
         Account a = current(req);
         String from = req.p("from");
@@ -2172,13 +2183,16 @@ public final class BackendServer {
         if (receiver != null && receiver.blacklist.contains(from)) {
             receiver = null; // blocked: the receiver never sees it
         }
-        BigDecimal cost = money("smsRate").multiply(BigDecimal.valueOf(Math.max(1, req.i("_files", 0) + 1)));
-        charge(a, cost, "sms to " + to);
+        boolean free = req.p("type").equals("push"); // a free message between app users: not charged, kept as push
+        BigDecimal cost = free ? BigDecimal.ZERO : money("smsRate").multiply(BigDecimal.valueOf(Math.max(1, req.i("_files", 0) + 1)));
+        if (!free) {
+            charge(a, cost, "sms to " + to);
+        }
         String text = req.p("text");
         if (req.i("_files", 0) > 0) {
             text = text + "[" + req.i("_files", 0) + " image(s)]";
         }
-        JsonObject m = message(a, from, to, text, "out", req.p("smsId"));
+        JsonObject m = kind(message(a, from, to, text, "out", req.p("smsId")), free);
         m.addProperty("charge", fmt(cost));
         List<String> media = new ArrayList<>();
         for (byte[] f : req.files) {
@@ -2188,7 +2202,7 @@ public final class BackendServer {
         m.addProperty("media", String.join(",", media));
         a.messages.add(m);
         if (receiver != null) {
-            receiver.messages.add(message(receiver, from, to, text, "in", ""));
+            receiver.messages.add(kind(message(receiver, from, to, text, "in", ""), free));
         }
         JsonObject o = new JsonObject();
         o.addProperty("smsId", m.get("smsId").getAsString());

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Intent;
 import com.normerio.App;
+import com.normerio.R;
 import com.normerio.init.PingMeApplication;
 import com.normerio.ui.activity.CheckHistoryListActivity;
 import org.junit.Test;
@@ -23,8 +24,10 @@ public class CallHistoryTest {
     Intent open = new Intent(RuntimeEnvironment.getApplication(), CheckHistoryListActivity.class)
         .putExtra("-history_type-", CheckHistoryListActivity.HistoryType.Call);
     Activity list = Robolectric.buildActivity(CheckHistoryListActivity.class, open).setup().get();
-    assertTrue("the call the server billed is listed",
+    String line = list.getString(R.string.n0) + ": " + list.getString(R.string.n) + "\n" + list.getString(R.string.s1) + ": 1 " + list.getString(R.string.oc)
+        + "\n" + list.getString(R.string.u3) + ": " + list.getString(R.string.pd).replace(list.getString(R.string.u3), "");
+    assertTrue("the call the server billed is listed, a minute on the standard line",
         App.waitFor(() -> App.showsText(list.getWindow().getDecorView(), "+4155550123")
-            && App.showsText(list.getWindow().getDecorView(), "$0.01")));
+            && App.showsText(list.getWindow().getDecorView(), "$0.01") && App.showsText(list.getWindow().getDecorView(), line)));
   }
 }

@@ -29,7 +29,7 @@ public class VerificationNumberTest {
     String callpin = App.start();
     BackendServer.account(callpin).balance = new BigDecimal("5");
     VerifyAppActivity verify = Robolectric.buildActivity(VerifyAppActivity.class).setup().get();
-    App.waitFor(() -> false);
+    assertTrue("the offered numbers show with their code", App.waitFor(() -> App.showsText(verify.getBinding().firstList, "(+1)2025550100")));
     verify.findViewById(R.id.Y4).performClick(); // get the number
     Intent helper = ManageNumbersTest.next(verify, VerifyAppHelperActivity.class);
     VerifyAppHelperActivity<?> wait = Robolectric.buildActivity(VerifyAppHelperActivity.class, helper).setup().get();
