@@ -47,12 +47,12 @@ public class ManageNumbersTest {
 
     screen.findViewById(R.id.s4).performClick(); // edit mode
     App.waitFor(() -> false);
-    assertTrue(App.tap(list, "(+1) 3105550111")); // the second number
+    assertTrue(App.tap(list, "(+1) 2135550100"));
     ((app.binding.MainListBinding) screen.getMBinding()).bottomAction.performClick(); // release
     NewNumberTest.clickPositive();
     assertTrue("the number is released",
         App.waitFor(() -> BackendServer.account(callpin).numbers.size() == 1));
-    assertEquals("2135550100", BackendServer.account(callpin).numbers.get(0).get("phone").getAsString());
+    assertEquals("3105550111", BackendServer.account(callpin).numbers.get(0).get("phone").getAsString());
   }
 
   @Test
