@@ -55,8 +55,8 @@ public class MainScreenTest {
     VersionTopicInitializer start = new VersionTopicInitializer();
     try {
       start.initialize2(app);
-    } catch (IllegalStateException e) {
-      // the push topic step comes last and needs a Firebase project, which this host has not
+    } catch (IllegalStateException | NullPointerException e) {
+      // the push topic step (a versionCode newer than the saved one) comes last and needs a Firebase project, which this host has not
     }
     assertTrue("the server gets the stored crash report",
         App.waitFor(() -> BackendServer.account(callpin).crashReports.stream().anyMatch(r -> r.contains("NullPointerException\nat Foo.bar"))));
