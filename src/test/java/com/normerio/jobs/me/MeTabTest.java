@@ -62,14 +62,10 @@ public class MeTabTest {
   public void meTabShowsTheAccountAndOpensItsEntries() {
     assertTrue("the account's phone", App.waitFor(() -> text(R.id.phone).equals("+1 5550234")));
     assertTrue("the own number counts", App.waitFor(() -> text(R.id.number_count).endsWith(": 1")));
-<<<<<<< HEAD
-    assertTrue(text(R.id.version_text).startsWith("v"));
-    assertTrue("the entries lay out in the page's scroll", me.findViewById(R.id.billing).getHeight() > 0);
-=======
     assertEquals("v1.0", text(R.id.version_text));
+    assertTrue("the entries lay out in the page's scroll", me.findViewById(R.id.billing).getHeight() > 0);
     assertTrue("the balance the server holds", App.waitFor(() -> text(R.id.balance).equals("0.50")));
     assertEquals("verification numbers are offered", View.VISIBLE, me.findViewById(R.id.verify_app).getVisibility());
->>>>>>> i21
 
     assertEquals(BillingActivity.class.getName(), tap(R.id.billing).getComponent().getClassName());
     // Job 46: without a rates link from the server, the rates page of the app's own client tag opens.
