@@ -170,7 +170,7 @@ public class ConversationTest {
     String picture = account.messages.stream().filter(m -> m.has("media") && !m.get("media").getAsString().isEmpty())
         .findFirst().get().get("media").getAsString();
     menu(() -> find(com.normerio.widget.RoundImageView.class), R.string.bd);
-    assertTrue("the picture is in the gallery", Shadows.shadowOf(room.getContentResolver()).getInsertStatements().stream()
-        .anyMatch(i -> picture.equals(i.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME))));
+    assertTrue("the picture is in the gallery", App.waitFor(() -> Shadows.shadowOf(room.getContentResolver()).getInsertStatements()
+        .stream().anyMatch(i -> picture.equals(i.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME)))));
   }
 }

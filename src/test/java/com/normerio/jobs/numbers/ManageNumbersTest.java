@@ -126,11 +126,15 @@ public class ManageNumbersTest {
     }
     plans.findViewById(R.id.R7).performClick();
     NewNumberTest.clickPositive();
+    android.app.Dialog[] ways = new android.app.Dialog[1]; // the newest showing one: another screen's dialog may show after it
     assertTrue("the ways to change show", App.waitFor(() -> {
-      android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-      return d.isShowing() && d.findViewById(when) != null;
+      java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+      for (int i = shown.size() - 1; i >= 0 && ways[0] == null; i--) {
+        if (shown.get(i).isShowing() && shown.get(i).findViewById(when) != null) ways[0] = shown.get(i);
+      }
+      return ways[0] != null;
     }));
-    android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    android.app.Dialog d = ways[0];
     d.findViewById(when).performClick();
     d.findViewById(R.id.confirm_button).performClick();
   }

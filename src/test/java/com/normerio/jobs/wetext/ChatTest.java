@@ -43,11 +43,7 @@ public class ChatTest {
     WeText.launch();
     // the other user, on another device, with a chat client of its own
     BackendServer.Account peer = WeText.otherUser("15550001111");
-    ConnectionConfiguration cfg = new ConnectionConfiguration(server[0], Integer.parseInt(server[1]), "127.0.0.1");
-    cfg.setTruststorePath(System.getProperty("normerio.xmpp.truststore"));
-    XMPPConnection other = new XMPPConnection(cfg);
-    other.connect();
-    other.login(peer.callpin, peer.sipPassword, "other");
+    XMPPConnection other = signIn(server, peer);
     List<Message> got = new CopyOnWriteArrayList<>();
     other.addPacketListener(p -> got.add((Message) p), new PacketTypeFilter(Message.class));
 
@@ -78,16 +74,21 @@ public class ChatTest {
     com.normerio.wetext.ui.main.MainActivity main = WeText.startMain();
     org.robolectric.shadows.ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS); // the session check logs in to chat
     assertTrue(App.waitFor(() -> XmppConnectionManager.getConnection() != null && XmppConnectionManager.getConnection().isAuthenticated()));
-    BackendServer.Account peer = WeText.otherUser("15550003333");
-    ConnectionConfiguration cfg = new ConnectionConfiguration(server[0], Integer.parseInt(server[1]), "127.0.0.1");
-    cfg.setTruststorePath(System.getProperty("normerio.xmpp.truststore"));
-    XMPPConnection other = new XMPPConnection(cfg);
-    other.connect();
-    other.login(peer.callpin, peer.sipPassword, "other");
+    XMPPConnection other = signIn(server, WeText.otherUser("15550003333"));
     Message hello = new Message(AccountInfo.getUserName() + "@127.0.0.1", Message.Type.chat);
     hello.setBody("Are you there?");
     other.sendPacket(hello);
     assertTrue(App.waitFor(() -> WeText.screen(main).contains("Are you there?")));
     other.disconnect();
+  }
+
+  /** The other user's own chat client, signed in to the chat server at host:port. */
+  private static XMPPConnection signIn(String[] server, BackendServer.Account peer) throws Exception {
+    ConnectionConfiguration cfg = new ConnectionConfiguration(server[0], Integer.parseInt(server[1]), "127.0.0.1");
+    cfg.setTruststorePath(System.getProperty("normerio.xmpp.truststore"));
+    XMPPConnection other = new XMPPConnection(cfg);
+    other.connect();
+    other.login(peer.callpin, peer.sipPassword, "other");
+    return other;
   }
 }

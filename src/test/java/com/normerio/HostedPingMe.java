@@ -1,0 +1,18 @@
+package com.normerio;
+
+import android.content.Intent;
+import android.content.ServiceConnection;
+import com.normerio.init.PingMeApplication;
+
+/**
+ * The program's Application as a device runs it: Android binds only a service that the manifest declares
+ * (else bindService answers false and nothing connects); Robolectric connects any bind, with a null name,
+ * so Umeng's push channel (its ChannelService is not in the manifest) would be told it connected.
+ * robolectric.properties makes this the tests' Application; the older program's tests name their own.
+ */
+public class HostedPingMe extends PingMeApplication {
+  @Override
+  public boolean bindService(Intent service, ServiceConnection conn, int flags) {
+    return getPackageManager().resolveService(service, 0) != null && super.bindService(service, conn, flags);
+  }
+}
