@@ -8,7 +8,7 @@ import com.normerio.init.PingMeApplication;
  * The program's Application as a device runs it: Android binds only a service that the manifest declares
  * (else bindService answers false and nothing connects); Robolectric connects any bind, with a null name,
  * so Umeng's push channel (its ChannelService is not in the manifest) would be told it connected.
- * A new process also starts with an empty event bus, where the tests' shared sandbox keeps the screens of the
+ * A new process also starts with empty event buses (AndroidEventBus's and greenrobot's), where the tests' shared sandbox keeps the screens of the
  * tests before subscribed (each would answer this test's events, e.g. fetch the balance once more).
  * robolectric.properties makes this the tests' Application; the older program's tests name their own.
  */
@@ -19,6 +19,9 @@ public class HostedPingMe extends PingMeApplication {
       java.lang.reflect.Field subscriptions = org.simple.eventbus.EventBus.class.getDeclaredField("subscriptions");
       subscriptions.setAccessible(true);
       ((java.util.List<?>) subscriptions.get(org.simple.eventbus.EventBus.getDefault())).clear();
+      java.lang.reflect.Field greenrobot = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+      greenrobot.setAccessible(true);
+      greenrobot.set(null, null);
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }
