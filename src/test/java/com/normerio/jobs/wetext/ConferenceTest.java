@@ -52,9 +52,9 @@ public class ConferenceTest {
     com.normerio.wetext.ui.contacts.ContactsToFreeCall pick = WeText.open(main, com.normerio.wetext.ui.contacts.ContactsToFreeCall.class);
     android.widget.ListView list = pick.findViewById(R.id.country_lvcountry);
     assertTrue(App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
-    int row = String.valueOf(((com.normerio.wetext.model.ContactInfo2) list.getAdapter().getItem(0)).getDisplayName()).equals("Bob") ? 0 : 1;
-    list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-    pick.findViewById(R.id.ok).performClick();
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list lays its rows out
+    touch(WeText.find(list, "Bob")); // a finger on Bob's row ticks it
+    touch(pick.findViewById(R.id.ok));
     assertTrue(App.waitFor(() -> MyApplication.getSipService() != null));
     com.normerio.api.SipCallSession[] calls = MyApplication.getSipService().getCalls();
     assertEquals(1, calls.length);
@@ -113,7 +113,7 @@ public class ConferenceTest {
 
     ToInCallInActivity ring = Robolectric.buildActivity(ToInCallInActivity.class, ringing[0]).setup().get();
     assertTrue(App.showsText(ring.getWindow().getDecorView(), "Carol"));
-    ring.findViewById(R.id.accenpt).performClick();
+    touch(ring.findViewById(R.id.accenpt));
     Intent next = WeText.next(ring);
     assertEquals(InCallInActivity.class.getName(), next.getComponent().getClassName());
     assertEquals("sip:" + confId + "@127.0.0.1:5060", MyApplication.getSipService().getCalls()[0].getRemoteContact());
@@ -144,6 +144,18 @@ public class ConferenceTest {
       }
     }));
     other.disconnect();
+  }
+
+  /** A finger's tap on the middle of the view where its window draws it. */
+  private static void touch(android.view.View v) {
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+    assertTrue("drawn with a size", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+    long t = android.os.SystemClock.uptimeMillis();
+    v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
   }
 
   /** Sends a conference notice (a chat message with these properties, name and value in turn) to the user. */
