@@ -69,6 +69,60 @@ public class ChatTest {
   }
 
   @Test
+  public void aSentTextTurnsDeliveredWhenTheOtherSideReceivesIt() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    String[] server = Xmpp.start().split(":");
+    WeText.launch();
+    BackendServer.Account peer = WeText.otherUser("15550004444");
+    XMPPConnection other = signIn(server, peer);
+    List<Message> got = new CopyOnWriteArrayList<>();
+    other.addPacketListener(p -> got.add((Message) p), new PacketTypeFilter(Message.class));
+    ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+        new Intent(app, ChatActivity.class).putExtra("peer", peer.callpin)).setup().get();
+    assertTrue(App.waitFor(() -> chat.loaded && chat.nameLoaded));
+    ((android.widget.EditText) chat.findViewById(R.id.et_sendmessage)).setText("Did it arrive?");
+    chat.findViewById(R.id.btn_send).performClick();
+    assertTrue(lastState(chat).endsWith("sending"));
+    assertNotNull(WeText.runStarted(ConnecService.class));
+    assertTrue(App.waitFor(() -> !got.isEmpty()));
+    Message sent = got.get(0);
+    assertNotNull("the text asks for a receipt", sent.getExtension("request", "urn:xmpp:receipts"));
+    // the other side's app got it and answers with a receipt naming the message (XEP-0184), under a packet id of its own
+    Message receipt = new Message(sent.getFrom());
+    receipt.addExtension(receipts("<received xmlns=\"urn:xmpp:receipts\" id=\"" + sent.getPacketID() + "\"/>"));
+    other.sendPacket(receipt);
+    assertTrue(App.waitFor(() -> lastState(chat).endsWith("delivered")));
+
+    // the other way round: a text that asks for a receipt is answered with one naming it
+    got.clear();
+    Message ask = new Message(AccountInfo.getUserName() + "@127.0.0.1", Message.Type.chat);
+    ask.setBody("And mine?");
+    ask.addExtension(receipts("<request xmlns=\"urn:xmpp:receipts\"/>"));
+    other.sendPacket(ask);
+    assertTrue(App.waitFor(() -> App.showsText(chat.getWindow().getDecorView(), "And mine?")));
+    assertNotNull(WeText.runStarted(ConnecService.class));
+    assertTrue(App.waitFor(() -> !got.isEmpty()));
+    assertTrue(got.get(0).getExtension("received", "urn:xmpp:receipts").toXML().contains("id=\"" + ask.getPacketID() + "\""));
+    other.disconnect();
+  }
+
+  /** The state shown under the last message of the chat (its time, then sending or delivered). */
+  private static String lastState(ChatActivity chat) {
+    android.widget.ListView list = chat.findViewById(R.id.listview);
+    android.view.ViewGroup row = (android.view.ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list);
+    return ((android.widget.TextView) row.getChildAt(1)).getText().toString();
+  }
+
+  /** A delivery-receipt element (urn:xmpp:receipts) written as this XML. */
+  private static org.jivesoftware.smack.packet.PacketExtension receipts(String xml) {
+    return new org.jivesoftware.smack.packet.PacketExtension() {
+      @Override public String getElementName() { return xml.substring(1, xml.indexOf(' ')); }
+      @Override public String getNamespace() { return "urn:xmpp:receipts"; }
+      @Override public String toXML() { return xml; }
+    };
+  }
+
+  @Test
   public void anArrivingMessageShowsOnTheMainScreen() throws Exception {
     String[] server = Xmpp.start().split(":");
     com.normerio.wetext.ui.main.MainActivity main = WeText.startMain();

@@ -13,6 +13,7 @@ import com.normerio.wetext.event.model.BalanceChangeEvent;
 import com.normerio.wetext.model.CallDetail;
 import com.normerio.wetext.model.ConfParticipant;
 import com.normerio.wetext.net.xmpp.XmppService;
+import com.normerio.wetext.net.xmpp.util.ReceivedXtalkMessageProvider;
 import com.normerio.wetext.net.xmpp.util.XmppConnectionManager;
 
 import org.jivesoftware.smack.PacketListener;
@@ -20,6 +21,8 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.provider.ProviderManager;
 import org.simple.eventbus.EventBus;
 
 import org.json.JSONArray;
@@ -35,11 +38,16 @@ import logging.Logger;
  * Logs the signed-in account in to the first XMPP server that answers and relays what arrives:
  * a chat message is stored and broadcast as com.normerio.wetext.msg_receiver (extras from,
  * messageId, msg) and posted to the main screen (centerFragment_showMessage), a delivery
- * receipt as com.normerio.wetext.msg_state_update, a conference notice (message properties,
- * see onConferenceNotice) to the conference screens.
+ * receipt (the id of its &lt;received&gt;) as com.normerio.wetext.msg_state_update, a conference
+ * notice (message properties, see onConferenceNotice) to the conference screens. A chat message
+ * that asks for a receipt is answered through ConnecService (type "received").
  */
 public final class LoginManager {
     private static final String TAG = "LoginManager";
+
+    static {
+        ProviderManager.getInstance().addExtensionProvider("received", "urn:xmpp:receipts", new ReceivedXtalkMessageProvider());
+    }
 
     private LoginManager() {
     }
@@ -74,16 +82,22 @@ public final class LoginManager {
     private static void onPacket(Packet packet) {
         Message m = (Message) packet;
         String from = m.getFrom() == null ? "" : m.getFrom().split("@")[0];
-        if (m.getExtension("received", "urn:xmpp:receipts") != null) {
+        PacketExtension receipt = m.getExtension("received", "urn:xmpp:receipts");
+        if (receipt != null) {
             Intent state = new Intent("com.normerio.wetext.msg_state_update");
             state.setPackage(MyApplication.app.getPackageName());
-            state.putExtra("messageId", m.getPacketID());
+            // the id of the message received, from <received id="..."> (not the receipt's own packet id)
+            state.putExtra("messageId", receipt.toXML().replaceAll("(?s).*\\sid=\"([^\"]*)\".*", "$1"));
             state.putExtra("deliverState", "delivered");
             MyApplication.app.sendBroadcast(state);
             return;
         }
         if (onConferenceNotice(m, from) || m.getBody() == null) {
             return;
+        }
+        if (m.getExtension("request", "urn:xmpp:receipts") != null) { // the sender asks for a delivery receipt
+            MyApplication.app.startService(new Intent(MyApplication.app, ConnecService.class).putExtra("type", "received")
+                    .putExtra("to", m.getFrom()).putExtra("from", m.getTo()).putExtra("messageId", m.getPacketID()));
         }
         CallDetail detail = new CallDetail();
         // Read at once when it comes from the chat on screen (the peer MessageToXmmppService reported).
