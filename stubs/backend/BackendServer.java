@@ -475,7 +475,7 @@ public final class BackendServer {
         req.params.put("_files", String.valueOf(files));
     }
 
-    /** A captcha "image": a tiny PNG; its code goes to the log, as the picture would show it. */
+    /** A captcha picture: a PNG showing the code's digits; the code also goes to the log. */
     static void sendCaptcha(HttpExchange ex, Req req) throws IOException {
         String id = req.p("captchaId");
         String code;
@@ -485,13 +485,45 @@ public final class BackendServer {
             state.lastCode = code; // j9: what the user reads off the picture
         }
         log("captcha for " + id + ": " + code);
-        byte[] png = java.util.Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+        byte[] png = digits(code);
         ex.getResponseHeaders().set("Content-Type", "image/png");
         ex.sendResponseHeaders(200, png.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(png);
         }
+    }
+
+    /** Digits of a 5x7 font, one row of five bits a line, top first. */
+    static final int[][] FONT = {
+        {14, 17, 19, 21, 25, 17, 14}, {4, 12, 4, 4, 4, 4, 14}, {14, 17, 1, 2, 4, 8, 31}, {31, 2, 4, 2, 1, 17, 14},
+        {2, 6, 10, 18, 31, 2, 2}, {31, 16, 30, 1, 1, 17, 14}, {6, 8, 16, 30, 17, 17, 14}, {31, 1, 2, 4, 8, 8, 8},
+        {14, 17, 17, 14, 17, 17, 14}, {14, 17, 17, 15, 1, 2, 12}};
+
+    /** A PNG of the digits, dark on light, each 5x7 cell drawn 6 px a dot. */
+    static byte[] digits(String code) throws IOException {
+        int dot = 6;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage((code.length() * 7 + 3) * dot, 11 * dot,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < img.getWidth(); x++) {
+            for (int y = 0; y < img.getHeight(); y++) {
+                img.setRGB(x, y, 0xF2F2F2);
+            }
+        }
+        for (int i = 0; i < code.length(); i++) {
+            int[] rows = FONT[code.charAt(i) - '0'];
+            for (int r = 0; r < 7; r++) {
+                for (int c = 0; c < 5; c++) {
+                    if ((rows[r] >> (4 - c) & 1) == 1) {
+                        for (int d = 0; d < dot * dot; d++) {
+                            img.setRGB((2 + i * 7 + c) * dot + d % dot, (2 + r) * dot + d / dot, 0x263238);
+                        }
+                    }
+                }
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     // ---------------------------------------------------------------- accounts
@@ -812,8 +844,8 @@ public final class BackendServer {
                 none.entrySet().forEach(e -> { if (!o.has(e.getKey())) o.add(e.getKey(), e.getValue()); });
                 return o;
             }
-            case "getNumberBannerRedirectUrl":
-                return ok("url", new com.google.gson.JsonPrimitive(""));
+            case "getNumberBannerRedirectUrl": // the numbers page of the web store
+                return ok("url", new com.google.gson.JsonPrimitive("https://store.example/en/numbers?u=" + current(req).callpin));
             case "addCrashReport": {
                 log("crash report: " + req.p("content"));
                 // j9: kept with the account that sends it
@@ -1113,7 +1145,12 @@ public final class BackendServer {
             case "getPlanList":
             case "getManagePlanList": {
                 JsonObject o = new JsonObject();
-                o.add("planList", state.data.getAsJsonArray("plans").deepCopy());
+                JsonArray plans = state.data.getAsJsonArray("plans").deepCopy();
+                for (JsonElement e : plans) { // the price as the app shows it: "$4.99", then its period "/month"
+                    JsonObject p = e.getAsJsonObject();
+                    p.addProperty("planRent", "$" + new BigDecimal(p.get("planRent").getAsString()).setScale(2, RoundingMode.HALF_UP));
+                }
+                o.add("planList", plans);
                 o.addProperty("needSetPhone", false);
                 return o;
             }
@@ -1360,6 +1397,7 @@ public final class BackendServer {
                             JsonObject c = e.getAsJsonObject().deepCopy();
                             String id = c.has("id") && !c.get("id").isJsonNull() && !c.get("id").getAsString().isEmpty() ? c.get("id").getAsString() : "c" + state.id();
                             c.addProperty("id", id);
+                            c.addProperty("_id", id); // the app keys a cloud contact by it
                             c.addProperty("updateTime", now());
                             (req.path.equals("syncAddressBook") ? a.addressBook : a.contacts).put(id, c);
                         }
@@ -1449,9 +1487,10 @@ public final class BackendServer {
                 JsonObject call = new JsonObject();
                 call.addProperty("_id", "k" + state.id());
                 call.addProperty("date", now());
+                call.addProperty("startTime", call.get("date").getAsString()); // the time the app shows
                 // the caller is called back on its caller ID (none chosen: its own number), one minute billed on the standard line
                 call.addProperty("srcNum", req.p("callerNumber").isEmpty() ? a.phone : req.p("callerNumber"));
-                call.addProperty("destNum", req.p("destnum"));
+                call.addProperty("destNum", req.p("telcode") + req.p("destnum")); // the full number, as srcNum
                 call.addProperty("direction", "out");
                 call.addProperty("charge", fmt(rate));
                 call.addProperty("billingDuration", 60);
@@ -2154,6 +2193,14 @@ public final class BackendServer {
         m.addProperty("charge", "0"); // what the account paid for it: sendSms sets it
         split(m, "from", from);
         split(m, "to", to);
+        return room(m);
+    }
+
+    /** The conversation the message belongs to: its two numbers and its kind (the app groups fetched messages by it). */
+    static JsonObject room(JsonObject m) {
+        String f = m.get("from").getAsString();
+        String t = m.get("to").getAsString();
+        m.addProperty("roomId", (f.compareTo(t) < 0 ? f + "_" + t : t + "_" + f) + "_" + m.get("type").getAsString());
         return m;
     }
 
@@ -2169,7 +2216,7 @@ public final class BackendServer {
     static JsonObject kind(JsonObject m, boolean free) {
         m.addProperty("type", free ? "push" : "sms");
         m.addProperty("isFree", free);
-        return m;
+        return room(m);
     }
 
     static JsonObject sendSms(Req req) {

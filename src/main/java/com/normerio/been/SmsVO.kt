@@ -30,10 +30,10 @@ data class SmsVO(
     var smsId: String = ""
     var accountId: String = ""
 
-    /** Equal means the same conversation: the numbers and kind its room id is made of (SmsAdapter.removeSmsByRoomId). */
+    /** Equal means the same conversation: the room id its numbers and kind make (SmsAdapter.removeSmsByRoomId), however the numbers are split. */
     override fun equals(other: Any?): Boolean = other is SmsVO && roomOf() == other.roomOf()
 
     override fun hashCode(): Int = roomOf().hashCode()
 
-    private fun roomOf() = listOf(fromTelCode, fromPhone, isFree, toTelCode, toPhone)
+    private fun roomOf() = fromTelCode + fromPhone + (if (isFree) "_Free_" else "_SMS_") + toTelCode + toPhone
 }

@@ -227,7 +227,7 @@ class FMessageService : FirebaseMessagingService() {
                             custom.highlightTarget = data.get("highlightTarget") ?: ""
 
                             NotificationHelper.showCustomNotification(custom)
-                            sendBroadcast(Intent("com.normerio.service.FMessageService.messageReceivedAction").setPackage(packageName).putExtra("message", message))
+                            if (message.notification != null) sendBroadcast(Intent("com.normerio.service.FMessageService.messageReceivedAction").setPackage(packageName).putExtra("message", message))
                         }
                     }
                 }

@@ -14,6 +14,11 @@ import java.util.UUID
  */
 class MessageManager(private val dao: MessageVODao) {
 
+    /** The signed-in account's callpin: each message is kept with the account that got it. */
+    private fun callPin(): String = com.normerio.init.PingMeApplication.instance.userSessionManager.getCurrentUser().getCALLPIN() ?: ""
+
+    private fun own() = MessageVODao.Properties.CallPin.eq(callPin())
+
     fun roomIdOf(msgType: String, fromTelCode: String, fromNumber: String, toTelCode: String, toNumber: String): String {
         return "$fromTelCode$fromNumber$msgType$toTelCode$toNumber"
     }
@@ -33,6 +38,7 @@ class MessageManager(private val dao: MessageVODao) {
         val id = smsId?.toString()
         val message = MessageVO()
         message.id = if (id == null || id == "-1" || id.isBlank()) UUID.randomUUID().toString() else id
+        message.callPin = callPin()
         message.roomId = roomIdOf(msgType, fromTelCode, fromNumber, toTelCode, toNumber)
         message.msgType = msgType
         message.fromTelCode = fromTelCode
@@ -211,7 +217,7 @@ class MessageManager(private val dao: MessageVODao) {
     /** The message at [position] of the room, newest first (as the chat lists show it); null past the end. */
     fun findMessageAt(roomId: String, position: Int): MessageVO? {
         return dao.queryBuilder()
-            .where(MessageVODao.Properties.RoomId.eq(roomId))
+            .where(MessageVODao.Properties.RoomId.eq(roomId), own())
             .orderDesc(MessageVODao.Properties.TimeStamp)
             .offset(position).limit(1)
             .list().firstOrNull()
@@ -225,7 +231,7 @@ class MessageManager(private val dao: MessageVODao) {
      */
     fun loadMessagePage(roomId: String, pageNo: Int, original: Boolean): List<MessageVO> {
         return dao.queryBuilder()
-            .where(MessageVODao.Properties.RoomId.eq(roomId))
+            .where(MessageVODao.Properties.RoomId.eq(roomId), own())
             .orderDesc(MessageVODao.Properties.TimeStamp)
             .offset(pageNo.coerceAtLeast(0) * PAGE_SIZE).limit(PAGE_SIZE)
             .list()
@@ -237,7 +243,7 @@ class MessageManager(private val dao: MessageVODao) {
     /** "yyyy-MM" of the room's oldest message; "" for an empty room. */
     fun getLastYm(roomId: String): String {
         val oldest = dao.queryBuilder()
-            .where(MessageVODao.Properties.RoomId.eq(roomId))
+            .where(MessageVODao.Properties.RoomId.eq(roomId), own())
             .orderAsc(MessageVODao.Properties.TimeStamp)
             .limit(1).list().firstOrNull() ?: return ""
         val time = oldest.timeStamp ?: return ""
@@ -249,7 +255,7 @@ class MessageManager(private val dao: MessageVODao) {
      * rooms whose numbers or newest text contain it.
      */
     fun getChatRoomBrief(q: String): MutableList<SmsVO> {
-        val all = dao.queryBuilder().orderDesc(MessageVODao.Properties.TimeStamp).list()
+        val all = dao.queryBuilder().where(own()).orderDesc(MessageVODao.Properties.TimeStamp).list()
         val seen = HashSet<String>()
         val briefs = ArrayList<SmsVO>()
         for (m in all) {
@@ -263,7 +269,7 @@ class MessageManager(private val dao: MessageVODao) {
 
     /** The brief of the room between the own [ownNumber] and the other party's [otherNumber]; null when none is stored. */
     fun findSms(ownNumber: String, otherNumber: String): SmsVO? {
-        val m = dao.queryBuilder()
+        val m = dao.queryBuilder().where(own())
             .whereOr(MessageVODao.Properties.FromNumber.eq(otherNumber), MessageVODao.Properties.OtherFullNumber.eq(otherNumber))
             .whereOr(MessageVODao.Properties.ToNumber.eq(ownNumber), MessageVODao.Properties.OwnFullNumber.eq(ownNumber))
             .orderDesc(MessageVODao.Properties.TimeStamp)
@@ -304,6 +310,7 @@ class MessageManager(private val dao: MessageVODao) {
     fun insertSms(sms: SmsVO, roomKey: String) {
         val type = if (sms.isFree) "_Free_" else "_SMS_"
         val incoming = sms.direction == "in"
+        val stored = synchronized(dao) { dao.load(sms._id) } // a pushed copy: its picture or recording stays
         val message = insertMediaMessage(
             sms._id, type,
             if (incoming) sms.fromTelCode else sms.toTelCode,
@@ -315,8 +322,15 @@ class MessageManager(private val dao: MessageVODao) {
             StringUtils.helper.parseDateTime(StringUtils.helper.utcToLocalString(sms.date)),
             sms.text, "", sms.isFree, !incoming, 2, sms.isSystemNotice == "YES", false, sms.type.toString(), "", ""
         )
-        if (message.roomId != roomKey) {
-            update(message.id) { it.roomId = roomKey }
+        update(message.id) {
+            it.roomId = roomKey
+            if (stored != null) {
+                it.media = stored.media
+                it.mediaLocal = stored.mediaLocal
+                it.voice = stored.voice
+                it.speech = stored.speech
+                it.isVoiceMail = stored.isVoiceMail
+            }
         }
     }
 
@@ -344,7 +358,13 @@ class MessageManager(private val dao: MessageVODao) {
         message.ownFullNumber = ownFullNumber
         message.timeStamp = StringUtils.helper.parseDateTime(StringUtils.helper.utcToLocalString(meta.date))
         message.content = meta.text
-        message.media = ""
+        val stored = synchronized(dao) { dao.load(meta._id) } // the stored copy's picture or recording
+        message.media = stored?.media ?: ""
+        message.mediaLocal = stored?.mediaLocal ?: ""
+        message.voice = stored?.voice ?: ""
+        message.speech = stored?.speech ?: ""
+        message.isVoiceMail = stored?.isVoiceMail ?: false
+        message.callPin = callPin()
         message.isMySelf = meta.direction != "in"
         message.status = 2
         message.isFromSystem = meta.isSystemNotice == "YES"

@@ -169,6 +169,8 @@ public class AccountTest {
         .putExtra("@_message_", refused.getMessage());
     ValidateCaptchaActivity captcha = open(ValidateCaptchaActivity.class, intent);
     assertTrue("the captcha picture loads", App.waitFor(() -> !emailCode.equals(BackendServer.lastCode())));
+    assertTrue("the picture shows the code's digits", App.waitFor(() -> captcha.getBinding().image.getDrawable() != null
+        && captcha.getBinding().image.getDrawable().getIntrinsicWidth() > 100));
     String shown = BackendServer.lastCode();
     captcha.getBinding().input.setText(shown.equals("0000") ? "1111" : "0000");
     captcha.getBinding().labelText.performClick();
@@ -290,5 +292,6 @@ public class AccountTest {
     assertTrue("the server deletes the account", App.waitFor(() -> BackendServer.account(callpin) == null));
     assertTrue("the app forgets it",
         App.waitFor(() -> !PingMeApplication.getInstance().getUserSessionManager().isLoggedIn()));
+    assertTrue("the loading box closes", App.waitFor(() -> !com.normerio.widget.LoadingDialog.Companion.isLoading()));
   }
 }

@@ -44,5 +44,9 @@ public class DeepLinkTest {
             || (next.getExtras() != null && next.getExtras().toString().contains(r[0])));
       }
     }
+    Shadows.shadowOf(host).clearNextStartedActivities();
+    DeepLinkHelper.INSTANCE.handleDeepLink(host, "tmoList", "");
+    assertTrue("tmoList opens the numbers page", App.waitFor(() -> App.started(host) != null
+        && App.started(host).getComponent().getClassName().endsWith(".TMOWebViewActivity")));
   }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.normerio.App;
 import com.normerio.R;
 import com.normerio.init.PingMeApplication;
+import com.normerio.stub.backend.BackendServer;
 import com.normerio.ui.activity.CheckHistoryListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,9 @@ public class CallHistoryTest {
     String line = list.getString(R.string.n0) + ": " + list.getString(R.string.n) + "\n" + list.getString(R.string.s1) + ": 1 " + list.getString(R.string.oc)
         + "\n" + list.getString(R.string.u3) + ": " + list.getString(R.string.pd).replace(list.getString(R.string.u3), "");
     assertTrue("the call the server billed is listed, a minute on the standard line",
-        App.waitFor(() -> App.showsText(list.getWindow().getDecorView(), "+4155550123")
+        App.waitFor(() -> App.showsText(list.getWindow().getDecorView(), "+14155550123")
             && App.showsText(list.getWindow().getDecorView(), "$0.01") && App.showsText(list.getWindow().getDecorView(), line)));
+    String time = com.normerio.utils.StringUtils.Helper.formatTime(BackendServer.accounts().get(0).calls.get(0).get("date").getAsString());
+    assertTrue("with its time " + time, !time.isEmpty() && App.showsText(list.getWindow().getDecorView(), time));
   }
 }

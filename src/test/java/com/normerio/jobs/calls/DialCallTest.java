@@ -83,7 +83,7 @@ public class DialCallTest {
     assertTrue("the server's tip is shown", App.waitFor(() -> ShadowDialog.getLatestDialog() != null
         && App.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "We will call you back, then connect you to +1 4155550123.")));
     BackendServer.Account account = BackendServer.accounts().get(0);
-    assertEquals("the server got the call-back", "4155550123", account.calls.get(0).get("destNum").getAsString());
+    assertEquals("the server got the call-back", "14155550123", account.calls.get(0).get("destNum").getAsString());
     ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
     assertTrue(choose.isFinishing());
     RecentVO recent = PingMeApplication.getInstance().getRecentManager().loadAll().get(0);

@@ -57,6 +57,9 @@ public class AddressBookSyncTest {
     assertEquals(Activity.RESULT_OK, Shadows.shadowOf(upload).getResultCode());
     String saved = contacts(callpin);
     assertTrue(saved, saved.contains("Grace Hopper") && saved.contains("Alan Turing") && saved.contains("+44 20 7946 0018".replace(" ", "")));
+    Shadows.shadowOf(pick).receiveResult(open, Activity.RESULT_OK, null);
+    assertTrue("the list holds both backed-up contacts", App.waitFor(() ->
+        PingMeApplication.getInstance().getCloudContactDaoManager().search("").size() == 2));
   }
 
   /** Job 34: the launcher starts the sync service, which reads the address book and sends it once. */

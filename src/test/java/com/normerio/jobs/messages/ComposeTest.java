@@ -61,6 +61,7 @@ public class ComposeTest {
 
   @Test
   public void newMessageFromTheTabReachesTheServer() {
+    App.register("5550100"); // a registered account's tab fetches the server's messages
     ownNumber(main, account);
     messagesTab().getBinding().moreIcon.performClick();
     Intent open = opened(main, SendMessageActivity.class);
@@ -72,6 +73,15 @@ public class ComposeTest {
     compose.getBinding().emptyText.performClick();
     assertTrue("the server got the SMS", App.waitFor(() -> account.messages.stream().anyMatch(m ->
         m.get("text").getAsString().equals("See you at noon") && m.get("from").getAsString().equals("14155550100"))));
+
+    MessageFragment tab = messagesTab();
+    main.getViewBinding().x.getTabAt(MainActivity.TAB_ME).select();
+    main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select(); // the tab fetches the server's copy
+    assertTrue(App.waitFor(() -> !com.normerio.greendao.manager.GreenDaoManager.Accessor.getLastSmsDate().isEmpty()));
+    long merged = System.currentTimeMillis() + 2000; // the tab merges the fetched rows with those it shows
+    App.waitFor(() -> System.currentTimeMillis() > merged);
+    assertEquals("the conversation is listed once", 1, tab.getBinding().includedHeader.recyclerList.getAdapter().getItemCount());
+    assertTrue(App.showsText(tab.getView(), "See you at noon"));
   }
 
   @Test

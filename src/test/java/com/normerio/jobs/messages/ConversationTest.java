@@ -36,6 +36,7 @@ public class ConversationTest {
   private MainActivity main;
   private BackendServer.Account account;
   private ChatRoomActivity room;
+  private Intent open;
 
   @Before
   public void openRoom() {
@@ -56,7 +57,7 @@ public class ConversationTest {
     assertTrue(App.waitFor(() -> App.showsText(shown.getView(), "Are you coming?")));
     ((SmsViewHolder2) tab.getBinding().includedHeader.recyclerList.findViewHolderForAdapterPosition(0))
         .getItemBinding().holder.performClick();
-    Intent open = ComposeTest.opened(main, ChatRoomActivity.class);
+    open = ComposeTest.opened(main, ChatRoomActivity.class);
     assertNotNull("the row opens the conversation", open);
     room = Robolectric.buildActivity(ChatRoomActivity.class, open).setup().resume().get();
     assertTrue("the conversation shows the message", App.waitFor(() ->
@@ -146,6 +147,24 @@ public class ConversationTest {
       if (f != null) return f;
     }
     return null;
+  }
+
+  /** The tab fetches the server's copy of a pushed voicemail; the conversation still plays its recording. */
+  @Test
+  public void voicemailKeepsItsRecordingWhenTheTabFetches() {
+    App.register("5550100"); // a registered account's tab fetches the server's messages each time it shows
+    main.getViewBinding().x.getTabAt(MainActivity.TAB_ME).select();
+    main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
+    assertTrue(App.waitFor(() -> !com.normerio.greendao.manager.GreenDaoManager.Accessor.isFirstSmsQuery()));
+    JsonObject vm = voicemail("Back at six");
+    String fetched = com.normerio.greendao.manager.GreenDaoManager.Accessor.getLastSmsDate();
+    main.getViewBinding().x.getTabAt(MainActivity.TAB_ME).select();
+    main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
+    assertTrue("the tab fetched", App.waitFor(() -> !fetched.equals(com.normerio.greendao.manager.GreenDaoManager.Accessor.getLastSmsDate())));
+    ChatRoomActivity again = Robolectric.buildActivity(ChatRoomActivity.class, open).setup().resume().get();
+    assertTrue("the voicemail keeps its recording", App.waitFor(() -> ((com.normerio.ui.adapter.MessageAdapter)
+        again.getBinding().recyclerView.getAdapter()).currentMessages().stream().anyMatch(m ->
+        m.getIsVoiceMail() && vm.get("media").getAsString().equals(m.getVoice()))));
   }
 
   @Test

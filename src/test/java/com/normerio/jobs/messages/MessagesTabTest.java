@@ -64,6 +64,21 @@ public class MessagesTabTest {
     ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
   }
 
+  /** Messages the user sent from another device reach the tab in their own conversations when it fetches. */
+  @Test
+  public void fetchedMessagesKeepTheirConversations() {
+    App.register("5550100"); // a registered account's tab fetches the server's messages each time it shows
+    ComposeTest.ownNumber(main, BackendServer.account(callpin));
+    main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
+    assertTrue(App.waitFor(() -> !com.normerio.greendao.manager.GreenDaoManager.Accessor.isFirstSmsQuery()));
+    PingMeApplication.getInstance().getDomain().sendTextSms("14155550100", "12025550123", "Lunch at one", "sms", "").blockingFirst();
+    PingMeApplication.getInstance().getDomain().sendTextSms("14155550100", "13125550199", "Parcel sent", "sms", "").blockingFirst();
+    main.getViewBinding().x.getTabAt(MainActivity.TAB_ME).select();
+    main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
+    assertTrue("both conversations", App.waitFor(() ->
+        App.showsText(tab.getView(), "Lunch at one") && App.showsText(tab.getView(), "Parcel sent")));
+  }
+
   @Test
   public void listsSearchesBlocksAndDeletes() {
     tab.getBinding().leftIcon.performClick(); // a free message: the user is asked to agree to the contacts upload first
@@ -81,8 +96,10 @@ public class MessagesTabTest {
     menu(0, 0);
     assertTrue("the server blocks the sender", App.waitFor(() ->
         BackendServer.account(callpin).blacklist.contains("13125550199")));
+    assertTrue("the loading box closes", App.waitFor(() -> !com.normerio.widget.LoadingDialog.Companion.isLoading()));
     menu(0, 1);
     assertTrue("the conversation leaves the tab", App.waitFor(() -> !App.showsText(tab.getView(), "Parcel delivered")));
+    assertTrue("the loading box closes", App.waitFor(() -> !com.normerio.widget.LoadingDialog.Companion.isLoading()));
     assertEquals(1, PingMeApplication.getInstance().getMessageDaoManager().getChatRoomBrief("").size());
 
     push("m-13", "2025550123", "Table 4, by the window");

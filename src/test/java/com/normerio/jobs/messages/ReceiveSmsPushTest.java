@@ -93,6 +93,18 @@ public class ReceiveSmsPushTest {
     return App.started(main).getComponent().getShortClassName();
   }
 
+  /** A data-only push (an eSIM plan offer, no notice) shows no dialog. */
+  @Test
+  public void dataOnlyPushShowsNoDialog() {
+    int before = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+    push(new RemoteMessage.Builder("sender@fcm").addData("messageId", "d-1").addData("type", "notification")
+        .addData("msgType", "push").addData("link", "dataPlansPage").addData("linkType", "0").build());
+    long shown = System.currentTimeMillis() + 1000;
+    App.waitFor(() -> System.currentTimeMillis() > shown);
+    List<android.app.Dialog> shownSince = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+    assertTrue(shownSince.subList(before, shownSince.size()).stream().noneMatch(android.app.Dialog::isShowing));
+  }
+
   @Test
   public void noticePushShowsItsDialogOnTheScreenInFront() {
     android.os.Bundle data = new android.os.Bundle();

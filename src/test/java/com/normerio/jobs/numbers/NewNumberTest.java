@@ -45,7 +45,9 @@ public class NewNumberTest {
     String number = choose.getExtras().getString("-_number_-");
     Activity plans = Robolectric.buildActivity(ChoosePlanActivityWePhone.class, choose).setup().get();
     idle(1500);
+    assertTrue("the plan's price", com.normerio.App.showsText(plans.getWindow().getDecorView(), "$4.99/month"));
     ((ChoosePlanActivityWePhone) plans).getBinding().actionText.performClick();
+    assertNotNull("the confirmation says what is paid", com.normerio.App.dialogShowing("Subscribe to Monthly"));
     clickPositive();
     idle(1500);
     BackendServer.Account a = BackendServer.account(callpin);
