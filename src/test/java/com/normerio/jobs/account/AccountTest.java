@@ -281,6 +281,20 @@ public class AccountTest {
     assertEquals("the drawer offers to register", RegisterActivity.class.getName(), waitStarted(main).getComponent().getClassName());
   }
 
+  /** Messages stay with their account: a callpin the account changes to takes them along, another account's session lists none. */
+  @Test
+  public void messagesStayWithTheirAccount() {
+    App.startMain();
+    com.normerio.jobs.messages.MessagesTabTest.push("m-31", "3125550199", "Parcel delivered");
+    com.normerio.greendao.manager.MessageManager messages = PingMeApplication.getInstance().getMessageDaoManager();
+    assertEquals(1, messages.getChatRoomBrief("").size());
+    ApiRepository api = PingMeApplication.getInstance().getDomain();
+    api.saveAccountInfoFor(new com.normerio.been.RoverAccountVO("90000001", "", "", 0, "", "", ""), true);
+    assertEquals("the account's new callpin keeps its messages", 1, messages.getChatRoomBrief("").size());
+    api.saveAccountInfoFor(new com.normerio.been.RoverAccountVO("90000002", "", "", 0, "", "", ""), false);
+    assertTrue("another account lists none of them", messages.getChatRoomBrief("").isEmpty());
+  }
+
   @Test
   public void deleteAccountRemovesItOnServerAndApp() {
     String callpin = App.start();

@@ -40,7 +40,7 @@ public class MessagesTabTest {
     }
   }
 
-  static void push(String id, String fromNumber, String text) {
+  public static void push(String id, String fromNumber, String text) {
     RemoteMessage m = new RemoteMessage.Builder("sender@fcm")
         .addData("messageId", id).addData("type", "notification").addData("msgType", "sms")
         .addData("link", "smsPage").addData("linkType", "0").addData("smsId", id.replaceAll("[^0-9]", ""))
