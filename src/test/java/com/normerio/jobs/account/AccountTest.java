@@ -169,6 +169,8 @@ public class AccountTest {
         .putExtra("@_message_", refused.getMessage());
     ValidateCaptchaActivity captcha = open(ValidateCaptchaActivity.class, intent);
     assertTrue("the captcha picture loads", App.waitFor(() -> !emailCode.equals(BackendServer.lastCode())));
+    assertTrue("the picture shows the code's digits", App.waitFor(() -> captcha.getBinding().image.getDrawable() != null
+        && captcha.getBinding().image.getDrawable().getIntrinsicWidth() > 100));
     String shown = BackendServer.lastCode();
     captcha.getBinding().input.setText(shown.equals("0000") ? "1111" : "0000");
     captcha.getBinding().labelText.performClick();
@@ -279,6 +281,20 @@ public class AccountTest {
     assertEquals("the drawer offers to register", RegisterActivity.class.getName(), waitStarted(main).getComponent().getClassName());
   }
 
+  /** Messages stay with their account: a callpin the account changes to takes them along, another account's session lists none. */
+  @Test
+  public void messagesStayWithTheirAccount() {
+    App.startMain();
+    com.normerio.jobs.messages.MessagesTabTest.push("m-31", "3125550199", "Parcel delivered");
+    com.normerio.greendao.manager.MessageManager messages = PingMeApplication.getInstance().getMessageDaoManager();
+    assertEquals(1, messages.getChatRoomBrief("").size());
+    ApiRepository api = PingMeApplication.getInstance().getDomain();
+    api.saveAccountInfoFor(new com.normerio.been.RoverAccountVO("90000001", "", "", 0, "", "", ""), true);
+    assertEquals("the account's new callpin keeps its messages", 1, messages.getChatRoomBrief("").size());
+    api.saveAccountInfoFor(new com.normerio.been.RoverAccountVO("90000002", "", "", 0, "", "", ""), false);
+    assertTrue("another account lists none of them", messages.getChatRoomBrief("").isEmpty());
+  }
+
   @Test
   public void deleteAccountRemovesItOnServerAndApp() {
     String callpin = App.start();
@@ -290,5 +306,6 @@ public class AccountTest {
     assertTrue("the server deletes the account", App.waitFor(() -> BackendServer.account(callpin) == null));
     assertTrue("the app forgets it",
         App.waitFor(() -> !PingMeApplication.getInstance().getUserSessionManager().isLoggedIn()));
+    assertTrue("the loading box closes", App.waitFor(() -> !com.normerio.widget.LoadingDialog.Companion.isLoading()));
   }
 }
