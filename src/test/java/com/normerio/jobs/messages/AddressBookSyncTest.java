@@ -52,7 +52,7 @@ public class AddressBookSyncTest {
     App.waitFor(() -> false);
     assertEquals("nothing selected, nothing sent", "", contacts(callpin));
     upload.getBinding().textThree.performClick();
-    upload.getBinding().textFive.performClick();
+    assertTrue("upload shows its word", App.tap(upload.getBinding().getRoot(), "Upload"));
     assertTrue("the screen closes", App.waitFor(upload::isFinishing));
     assertEquals(Activity.RESULT_OK, Shadows.shadowOf(upload).getResultCode());
     String saved = contacts(callpin);

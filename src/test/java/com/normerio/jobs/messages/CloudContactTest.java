@@ -46,7 +46,7 @@ public class CloudContactTest {
     b.nameInput.setText(name);
     ((EditText) b.contactContainer.getChildAt(0).findViewById(R.id.G1)).setText(area);
     ((EditText) b.contactContainer.getChildAt(0).findViewById(R.id.M1)).setText(number);
-    b.saveButton.performClick();
+    assertTrue("save shows its word", App.tap(b.getRoot(), "Save"));
   }
 
   /** Adds a cloud contact through the form, as the user does. */
@@ -97,7 +97,7 @@ public class CloudContactTest {
     i.putExtra("key_cloud_contact_id", saved);
     EditContactActivity edit = Robolectric.buildActivity(EditContactActivity.class, i).setup().get();
     edit.getBinding().etName.setText("Ada King");
-    edit.getBinding().tvSave.performClick();
+    assertTrue(App.tap(edit.getBinding().getRoot(), "Save"));
     assertTrue("the server has the new name", App.waitFor(() ->
         BackendServer.account(callpin).contacts.values().iterator().next().get("name").getAsString().equals("Ada King")));
     assertEquals(1, BackendServer.account(callpin).contacts.size());

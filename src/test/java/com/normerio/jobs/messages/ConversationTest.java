@@ -157,6 +157,8 @@ public class ConversationTest {
     languages.findViewById(R.id.confirm).performClick();
     assertTrue("the words show under the voicemail", App.waitFor(() ->
         App.showsText(room.getBinding().getRoot(), "Call me back after lunch")));
+    assertTrue("the voicemail's play control and seek bar have room", room.findViewById(R.id.O5).getWidth() > 0
+        && room.findViewById(R.id.X5).getWidth() > 0);
 
     menu(() -> room.findViewById(R.id.voice_bubble), R.string.c1);
     assertTrue("the server drops the voicemail", App.waitFor(() -> account.messages.stream().noneMatch(m ->

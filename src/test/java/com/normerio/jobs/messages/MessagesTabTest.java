@@ -65,6 +65,18 @@ public class MessagesTabTest {
   }
 
   @Test
+  public void withoutANumberTheNewNumberChoiceOpensItsScreen() {
+    tab.getBinding().moreIcon.performClick();
+    android.app.Dialog choice = App.dialogShowing(main.getString(R.string.T0));
+    assertNotNull("the choice offers a new number", choice);
+    View row = ((android.view.ViewGroup) choice.findViewById(R.id.option_layout)).getChildAt(0);
+    View choice0 = row.findViewById(R.id.item_text);
+    assertTrue("its row shows where it is tapped", choice0.getHeight() > 0 && choice0.getBottom() <= row.getHeight());
+    assertTrue(App.tap(row, main.getString(R.string.T0)));
+    assertNotNull(ComposeTest.opened(main, com.normerio.ui.activity.CreateNewNumberActivity.class));
+  }
+
+  @Test
   public void listsSearchesBlocksAndDeletes() {
     tab.getBinding().leftIcon.performClick(); // a free message: the user is asked to agree to the contacts upload first
     App.dialogShowing(String.format(main.getString(R.string.va), main.getString(R.string.Ga))).dismiss();

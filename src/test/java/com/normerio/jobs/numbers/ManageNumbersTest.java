@@ -136,7 +136,7 @@ public class ManageNumbersTest {
     }));
     android.app.Dialog d = ways[0];
     d.findViewById(when).performClick();
-    d.findViewById(R.id.confirm_button).performClick();
+    assertTrue("confirm shows its word", App.tap(d.getWindow().getDecorView(), d.getContext().getString(R.string.gd)));
   }
 
   @Test

@@ -56,7 +56,7 @@ public class VerificationNumberTest {
     b.list.getChildAt(0).findViewById(R.id.subscribe_button).performClick();
     android.widget.PopupWindow offer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     assertTrue("the offer shows the number", App.showsText(offer.getContentView(), "(+1) 2025550100"));
-    offer.getContentView().findViewById(R.id.action_button).performClick();
+    assertTrue("subscribe shows its word", App.tap(offer.getContentView(), manage.getString(R.string.subscribe)));
     assertTrue("subscribed", App.waitFor(() -> n.get("subStatus").getAsInt() == 1));
     assertEquals(0, new BigDecimal("4.5").compareTo(BackendServer.account(callpin).balance));
     assertTrue(BackendServer.account(callpin).codeApps.contains("whatsapp"));
