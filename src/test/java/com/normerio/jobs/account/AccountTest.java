@@ -84,6 +84,10 @@ public class AccountTest {
     String callpin = App.start();
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateNumAndSetAccActivity.class).putExtra("-MODE-", 1);
     UpdateNumAndSetAccActivity screen = open(UpdateNumAndSetAccActivity.class, intent);
+    screen.getBinding().tabThree.performClick(); // the phone tab, then back to the e-mail tab
+    assertEquals(0, screen.getBinding().contentPager.getCurrentItem());
+    screen.getBinding().tabTwo.performClick();
+    assertEquals("the e-mail tab shows its page", 1, screen.getBinding().contentPager.getCurrentItem());
     VerifyCodeFragment email = null;
     for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
       if (f instanceof VerifyCodeFragment) email = (VerifyCodeFragment) f;

@@ -86,7 +86,8 @@ public class InviteTest {
     assertTrue("the server records my inviter", App.waitFor(() -> friend.callpin.equals(BackendServer.account(me).inviter)));
     assertTrue("the inviter gets the bonus", friend.balance.compareTo(friendBefore) > 0);
     String balance = "$" + BackendServer.account(me).balance.floatValue();
-    assertTrue("my new balance shows", App.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
-        && App.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), String.format(screen.getString(R.string.invite_balance_format), balance))));
+    String words = String.format(screen.getString(R.string.invite_balance_format), balance);
+    assertTrue("my new balance shows: " + words, words.contains(balance) && App.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+        && App.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), words)));
   }
 }

@@ -56,6 +56,8 @@ public class VerificationNumberTest {
     b.list.getChildAt(0).findViewById(R.id.subscribe_button).performClick();
     android.widget.PopupWindow offer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     assertTrue("the offer shows the number", App.showsText(offer.getContentView(), "(+1) 2025550100"));
+    String due = java.time.LocalDate.parse(n.get("date").getAsString().substring(0, 10)).plusMonths(1).toString();
+    assertTrue("and the next payment date", ((android.widget.TextView) offer.getContentView().findViewById(R.id.payment_date)).getText().toString().contains(due));
     offer.getContentView().findViewById(R.id.action_button).performClick();
     assertTrue("subscribed", App.waitFor(() -> n.get("subStatus").getAsInt() == 1));
     assertEquals(0, new BigDecimal("4.5").compareTo(BackendServer.account(callpin).balance));
