@@ -183,7 +183,7 @@ public class ConversationTest {
     assertTrue("the server drops the voicemail", App.waitFor(() -> account.messages.stream().noneMatch(m ->
         m.get("smsId").equals(vm.get("smsId")))));
     assertTrue("the conversation no longer holds it", App.waitFor(() -> ((com.normerio.ui.adapter.MessageAdapter)
-        room.getBinding().recyclerView.getAdapter()).currentMessages().stream().noneMatch(m -> m.getVoice().startsWith("http"))));
+        room.getBinding().recyclerView.getAdapter()).currentMessages().stream().noneMatch(m -> vm.get("media").getAsString().equals(m.getVoice()))));
 
     sendPicture();
     assertTrue("the server keeps the picture", App.waitFor(() -> account.messages.stream().anyMatch(m ->
