@@ -82,7 +82,7 @@ public class SuperTextView extends AppCompatTextView {
         readSolid(context, attrs);
     }
 
-    /** The library's layout attributes stv_solid and stv_isShowState (declared by the app's resources). */
+    /** The library's layout attributes stv_solid, stv_isShowState and stv_state_drawable (declared by the app's resources). */
     private void readSolid(Context context, AttributeSet attrs) {
         int attr = context.getResources().getIdentifier("stv_solid", "attr", context.getPackageName());
         if (attrs == null || attr == 0) {
@@ -95,6 +95,12 @@ public class SuperTextView extends AppCompatTextView {
         if (show != 0) { // stv_isShowState: whether the state drawable the code sets is drawn
             a = context.obtainStyledAttributes(attrs, new int[] {show});
             showState = a.getBoolean(0, false);
+            a.recycle();
+        }
+        int state = context.getResources().getIdentifier("stv_state_drawable", "attr", context.getPackageName());
+        if (state != 0) { // stv_state_drawable: the state drawable itself
+            a = context.obtainStyledAttributes(attrs, new int[] {state});
+            if (a.hasValue(0)) setDrawable(a.getDrawable(0));
             a.recycle();
         }
     }
