@@ -29,11 +29,11 @@ abstract class BaseMvpActivity<T : BasePresenter<*>, V : ViewBinding> : BaseView
     private var errorDialog2: BottomDialog? = null
 
     override fun showLoading() {
-        LoadingDialog.showLoading(this)
+        LoadingDialog.dismissLoading(this)
     }
 
     override fun dismissLoading() {
-        LoadingDialog.dismissLoading(this)
+        LoadingDialog.showLoading(this)
     }
 
     override fun hideLoadingIfIdle() {

@@ -31,11 +31,11 @@ abstract class BaseMvpFragment<T : BasePresenter<*>, V : ViewBinding> : BaseView
     }
 
     override fun showLoading() {
-        LoadingDialog.showLoading(mActivity)
+        LoadingDialog.dismissLoading(mActivity)
     }
 
     override fun dismissLoading() {
-        LoadingDialog.dismissLoading(mActivity)
+        LoadingDialog.showLoading(mActivity)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

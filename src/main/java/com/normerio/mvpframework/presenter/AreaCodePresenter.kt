@@ -15,7 +15,7 @@ class AreaCodePresenter(activity: BaseActivity) :
         if (!isViewAttached) {
             return
         }
-        view?.showLoading()
+        view?.dismissLoading()
         activity.subscribeKeyed(
             "getAreaCode",
             model.areaCodeTree,
@@ -35,7 +35,7 @@ class AreaCodePresenter(activity: BaseActivity) :
         if (!isViewAttached) {
             return
         }
-        view?.showLoading()
+        view?.dismissLoading()
         // All four arguments go to getNewNumbers unchanged; loading is dismissed on success and on
         // error.
         activity.subscribeKeyed(
@@ -45,7 +45,7 @@ class AreaCodePresenter(activity: BaseActivity) :
                 // Here the number is shown before loading is dismissed, the reverse order of the
                 // other success handlers.
                 view?.showNewNumber(it);
-                view?.dismissLoading()
+                view?.showLoading()
             },
             {
                 onMelteRexError(it)
@@ -53,15 +53,15 @@ class AreaCodePresenter(activity: BaseActivity) :
         )
     }
     private fun onAreaCodeNext(it: AreaCodeTreeVO){
-        view?.dismissLoading()
+        view?.showLoading()
         view?.showAreaCodes(it)
     }
     private fun onAreaCodeError(e: Throwable){
-        view?.dismissLoading()
+        view?.showLoading()
         view?.onError(e)
     }
     private fun onMelteRexError(e: Throwable){
-        view?.dismissLoading()
+        view?.showLoading()
         view?.onError(e)
     }
 }

@@ -17,7 +17,7 @@ class CheckCallHistoryListPresenter(activity: BaseActivity) : ModelBackedPresent
 
     fun deleteBlacklistNumber(phoneNumber: String) {
         if (!isViewAttached()) return
-        view?.showLoading()
+        view?.dismissLoading()
         // After removal the whole blacklist is fetched again and replaces the local copy, so the
         // local data follows the server.
         activity.subscribeWithAutoReset("key_del_phone_number_from_blacklist", model.removeFromBlacklist(phoneNumber).flatMap<BlackListVO> {
@@ -26,9 +26,9 @@ class CheckCallHistoryListPresenter(activity: BaseActivity) : ModelBackedPresent
         }
                 , onNext = {
             PingMeApplication.getAppDaoManager().blackListDao().updateBlackList(it.list)
-            view?.dismissLoading()
+            view?.showLoading()
         }, onError = { error ->
-            view?.dismissLoading()
+            view?.showLoading()
             view?.onError(error)
         }, autoReset = true)
     }
@@ -45,7 +45,7 @@ class CheckCallHistoryListPresenter(activity: BaseActivity) : ModelBackedPresent
             return
         if (call == null)
             return
-        view?.showLoading()
+        view?.dismissLoading()
         // On success the view gets the position stored above.
         activity.subscribeKeyed<VerificationVO>("deleteCdr",
                 Observable.create<String> {
@@ -63,11 +63,11 @@ class CheckCallHistoryListPresenter(activity: BaseActivity) : ModelBackedPresent
                     pingMeApi.deleteCdr(it)
                 },
                 onNext = {
-                    view?.dismissLoading()
+                    view?.showLoading()
                     view?.selectItem(getSelectedPosition())
                 },
                 onError = {
-                    view?.dismissLoading()
+                    view?.showLoading()
                     view?.onError(it)
                 }
         )
@@ -82,10 +82,10 @@ class CheckCallHistoryListPresenter(activity: BaseActivity) : ModelBackedPresent
                 model.getCallList(date, pageNo),
                 onNext = {
                     if (view?.checkCallList(it) == true)
-                        view?.dismissLoading()
+                        view?.showLoading()
                 },
                 onError = {
-                    view?.dismissLoading()
+                    view?.showLoading()
                     view?.onError(it)
 
                 }
@@ -94,7 +94,7 @@ class CheckCallHistoryListPresenter(activity: BaseActivity) : ModelBackedPresent
 
     fun addBlacklistNumber(phoneNumber: String) {
         if (!isViewAttached()) return
-        view?.showLoading()
+        view?.dismissLoading()
         // Same fetch-and-replace of the local blacklist as in deleteBlacklistNumber.
         activity.subscribeWithAutoReset("key_add_phone_number_to_blacklist", model.addToBlacklist(phoneNumber).flatMap<BlackListVO> {
             val pingMeApi = PingMeApplication.getAppDaoManager().pingMeApi()
@@ -102,10 +102,10 @@ class CheckCallHistoryListPresenter(activity: BaseActivity) : ModelBackedPresent
         },
                 onNext = {
                     PingMeApplication.getAppDaoManager().blackListDao().updateBlackList(it.list)
-                    view?.dismissLoading()
+                    view?.showLoading()
                 },
                 onError = {
-                    view?.dismissLoading()
+                    view?.showLoading()
                     view?.onError(it)
                 }
                 , autoReset = true)

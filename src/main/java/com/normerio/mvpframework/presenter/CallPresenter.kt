@@ -36,12 +36,12 @@ class CallPresenter(activity: BaseActivity) : BasePresenter<RecentCallView>(acti
                 "checkBalance", model.formattedRate,
                 onNext = {
                     Logger.debug("查询电话余额成功")
-                    view?.dismissLoading()
+                    view?.showLoading()
                     view?.showDialedNumber(it)
                 },
                 onError = {
                     Logger.debug("查询电话余额失败")
-                    view?.dismissLoading()
+                    view?.showLoading()
                     view?.onError(it)
                 })
         }
@@ -99,7 +99,7 @@ class CallPresenter(activity: BaseActivity) : BasePresenter<RecentCallView>(acti
         ) {
             TipDialog(activity, ResUtils.getStringById(R.string.qc)).showDialog()
         } else {
-            view?.showLoading()
+            view?.dismissLoading()
             val flatMap = Observable.create<String> { it ->
                 val callIds = PingMeApplication.mApp
                     .getCacheDaoManager().getCacheInfo().melteRexList
@@ -130,11 +130,11 @@ class CallPresenter(activity: BaseActivity) : BasePresenter<RecentCallView>(acti
             activity.subscribeWithAutoReset("qRates",
                 flatMap,
                 onNext = {
-                    view?.dismissLoading()
+                    view?.showLoading()
                     view?.showRates(it, toCall, callImmediately)
                 },
                 onError = {
-                    view?.dismissLoading()
+                    view?.showLoading()
                     view?.onError(it)
                 },
                 autoReset = true)
@@ -179,16 +179,16 @@ class CallPresenter(activity: BaseActivity) : BasePresenter<RecentCallView>(acti
 
     fun deleteRecent(recentVO: RecentVO) {
         if (!isViewAttached) return
-        view?.showLoading()
+        view?.dismissLoading()
         activity.subscribeKeyed("deleteRecentHistory", Observable.create<Any> {
             // Runs on whatever thread subscribes and emits once without completing. Failure is
             // only logged after loading is dismissed.
             PingMeApplication.mApp.getRecentManager().delete(recentVO)
             it.onNext(Any())
         },
-            onNext = { view?.dismissLoading() },
+            onNext = { view?.showLoading() },
             onError = {
-                view?.dismissLoading()
+                view?.showLoading()
                 Logger.error(it)
             })
     }
@@ -351,7 +351,7 @@ class CallPresenter(activity: BaseActivity) : BasePresenter<RecentCallView>(acti
 
     fun addToBlacklist(phoneNumber: String) {
         if (!isViewAttached) return
-        view?.showLoading()
+        view?.dismissLoading()
         // After the server call, the full blacklist is fetched again and replaces the cached copy,
         // rather than the one number being patched locally.
         val flatMap = model.fetchVerification(phoneNumber).flatMap {
@@ -363,10 +363,10 @@ class CallPresenter(activity: BaseActivity) : BasePresenter<RecentCallView>(acti
             onNext = {
                 PingMeApplication.mApp
                     .getCacheDaoManager().saveBlacklist(it.list)
-                view?.dismissLoading()
+                view?.showLoading()
             },
             onError = {
-                view?.dismissLoading()
+                view?.showLoading()
                 view?.onError(it)
             },
             autoReset = true)
@@ -374,7 +374,7 @@ class CallPresenter(activity: BaseActivity) : BasePresenter<RecentCallView>(acti
 
     fun removeFromBlacklist(phoneNumber: String) {
         if (!isViewAttached) return
-        view?.showLoading()
+        view?.dismissLoading()
         // Same refetch-and-replace as when adding, so the cache reflects the server list after
         // deletion.
         val flatMap = model.deleteFromBlacklist(phoneNumber).flatMap {
@@ -386,10 +386,10 @@ class CallPresenter(activity: BaseActivity) : BasePresenter<RecentCallView>(acti
             onNext = {
                 PingMeApplication.mApp
                     .getCacheDaoManager().saveBlacklist(it.list)
-                view?.dismissLoading()
+                view?.showLoading()
             },
             onError = {
-                view?.dismissLoading()
+                view?.showLoading()
                 view?.onError(it)
             },
             autoReset = true)

@@ -295,11 +295,11 @@ class ChatRoomPresenter(activity: BaseActivity,
         if (free) {
             return
         }
-        view?.showLoading()
+        view?.dismissLoading()
         activity.subscribeKeyed("deleteMessage", model.sendSmsVerification(message), {
-            view?.dismissLoading()
+            view?.showLoading()
         }, {
-            view?.dismissLoading()
+            view?.showLoading()
             view?.onError(it)
         })
     }

@@ -43,7 +43,7 @@ class CloudContactPresenter(activity: BaseActivity) : BasePresenter<SimpleAction
     }
 
     fun createOrUpdateAddressBook(addressBook: String, id: String) {
-        view?.showLoading()
+        view?.dismissLoading()
         activity.subscribeKeyed<VerificationVO>("key_create_or_update_cloud_address_book",
                 model.uploadContacts(addressBook, id),
                 onNext = {
@@ -52,7 +52,7 @@ class CloudContactPresenter(activity: BaseActivity) : BasePresenter<SimpleAction
                 },
                 onError = {
                     LogUtils.i("Throwable $it")
-                    view?.dismissLoading()
+                    view?.showLoading()
                     view?.onError(it)
                 }
         )
@@ -113,7 +113,7 @@ class CloudContactPresenter(activity: BaseActivity) : BasePresenter<SimpleAction
                 onNext = {
                     if (TextUtils.isEmpty(nextStartTime)) {
                         view?.showLoading2()
-                        view?.dismissLoading()
+                        view?.showLoading()
                     } else {
                         LogUtils.i("=========== sinceTime ${this.sinceTime}")
                         // Recurses page by page until nextStartTime comes back empty. The 300 ms
@@ -122,7 +122,7 @@ class CloudContactPresenter(activity: BaseActivity) : BasePresenter<SimpleAction
                     }
                 },
                 onError = {
-                    view?.dismissLoading()
+                    view?.showLoading()
                     view?.onError(it)
                 }, autoReset = true
         )

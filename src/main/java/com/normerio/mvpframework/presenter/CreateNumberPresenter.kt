@@ -17,9 +17,9 @@ class CreateNumberPresenter(activity: BaseActivity) : BasePresenter<CreateNewNum
         if (!isViewAttached()) {
             return
         }
-        view?.showLoading()
+        view?.dismissLoading()
         activity.subscribeKeyed("getAreaCode", model.getAreaCodeTree(), {
-            view?.dismissLoading()
+            view?.showLoading()
             view?.onAreaCodesLoaded(it)
         }, {
             onRequestError(it)
@@ -33,9 +33,9 @@ class CreateNumberPresenter(activity: BaseActivity) : BasePresenter<CreateNewNum
         if (!isViewAttached()) {
             return
         }
-        view?.showLoading()
+        view?.dismissLoading()
         activity.subscribeKeyed("getMelteRexByAreaCode", model.getNewNumbers(telCode, code, type, areaCode), {
-            view?.dismissLoading()
+            view?.showLoading()
             view?.onNumbersLoaded(it)
         }, {
             onRequestError(it)
@@ -43,7 +43,7 @@ class CreateNumberPresenter(activity: BaseActivity) : BasePresenter<CreateNewNum
     }
 
     private fun onRequestError(e: Throwable) {
-        view?.dismissLoading()
+        view?.showLoading()
         if (e is ErrorStatusException) {
             view?.onRequestError(e, e.returnCode, e.message ?: "")
         } else {

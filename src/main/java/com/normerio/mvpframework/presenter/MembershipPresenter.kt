@@ -16,7 +16,7 @@ class MembershipPresenter(activity: BaseActivity) :
         if (!isViewAttached) {
             return
         }
-        view?.showLoading()
+        view?.dismissLoading()
         activity.subscribeKeyed(
             "getMembershipPlanList",
             model.getMembershipPlans(),
@@ -33,12 +33,12 @@ class MembershipPresenter(activity: BaseActivity) :
      * Success and error both dismiss the loading shown before the request.
      */
     private fun onMembershipPlanNext(it: MembershipPlanVO) {
-        view?.dismissLoading()
+        view?.showLoading()
         view?.showMembershipPlan(it)
     }
 
     private fun onMembershipPlanError(e: Throwable) {
-        view?.dismissLoading()
+        view?.showLoading()
         view?.onError(e)
     }
 
@@ -63,12 +63,12 @@ class MembershipPresenter(activity: BaseActivity) :
     }
 
     private fun onSubscribeNext(it: TipListVO) {
-        view?.dismissLoading()
+        view?.showLoading()
         view?.showTips(it)
     }
 
     private fun onSubscribeError(e: Throwable) {
-        view?.dismissLoading()
+        view?.showLoading()
         view?.onError(e)
     }
 }

@@ -21,11 +21,11 @@ class PhoneNumberPresenter(activity: BaseActivity) : BasePresenter<MelteRexView>
         activity.subscribeKeyed<VerificationSMSCodeVO>("getVerificationCodePhoneList",
                 model.verifySmsCode(code, app),
                 onNext = {
-                    view?.dismissLoading()
+                    view?.showLoading()
                     view?.showSmsCode(it)
                 },
                 onError = {
-                    view?.dismissLoading()
+                    view?.showLoading()
                     view?.onError(it)
                 }
         )
@@ -34,7 +34,7 @@ class PhoneNumberPresenter(activity: BaseActivity) : BasePresenter<MelteRexView>
     fun loadAppList() {
         if (!isViewAttached()) return
 
-        view?.showLoading()
+        view?.dismissLoading()
         // Loading is shown before this request. On success only showAppList runs, and
         // dismissLoading is called on the error path.
         activity.subscribeKeyed<AppListVO>("getAppList",
@@ -43,7 +43,7 @@ class PhoneNumberPresenter(activity: BaseActivity) : BasePresenter<MelteRexView>
                     view?.showAppList(it)
                 },
                 onError = {
-                    view?.dismissLoading()
+                    view?.showLoading()
                     view?.onError(it)
                 }
         )
@@ -59,7 +59,7 @@ class PhoneNumberPresenter(activity: BaseActivity) : BasePresenter<MelteRexView>
                 },
                 onError = {
                     view?.onError(it)
-                    view?.dismissLoading()
+                    view?.showLoading()
                 }
         )
 
@@ -78,7 +78,7 @@ class PhoneNumberPresenter(activity: BaseActivity) : BasePresenter<MelteRexView>
                 },
                 onError = {
                     view?.onError(it)
-                    view?.dismissLoading()
+                    view?.showLoading()
                 }
         )
     }

@@ -679,6 +679,6 @@ class ProfilePresenter2(activity : BaseActivity) : BasePresenter<BonusView>(acti
     }
 
     fun setProgressVisible(visible: Boolean) {
-        if (visible) showLoading() else hideLoading()
+        if (visible) hideLoading() else showLoading()
     }
 }

@@ -101,17 +101,17 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
     /** 删除账号 */
     fun delAccount() {
         val observable = model.accountVerification
-        view?.showLoading()
+
         activity.subscribeKeyed(
             key = "delAccount",
             obs = observable,
             onNext = { bean ->
                 view?.showHomeEmpty()
-                view?.dismissLoading()
+                view?.showLoading()
             },
             onError = { e ->
                 view?.onError(e)
-                view?.dismissLoading()
+                view?.showLoading()
             }
         )
     }

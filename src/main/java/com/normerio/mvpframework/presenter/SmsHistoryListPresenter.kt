@@ -20,9 +20,9 @@ class SmsHistoryListPresenter(activity: BaseActivity) : ModelBackedPresenter(act
         if (!isViewAttached()) return
         activity.subscribeKeyed<NormalSmsListVO>("getData", model.getNormalSmsList(date, pageNo), Consumer {
             if (view?.checkSms(it) == true)
-                view?.dismissLoading()
+                view?.showLoading()
         }, Consumer {
-            view?.dismissLoading()
+            view?.showLoading()
             view?.onError(it)
         })
     }
@@ -34,7 +34,7 @@ class SmsHistoryListPresenter(activity: BaseActivity) : ModelBackedPresenter(act
         selectedPosition = position
         if (!isViewAttached()) return
         if (sms == null) return
-        view?.showLoading()
+        view?.dismissLoading()
         // The record goes as a one-element JSON array, e.g. [{"smsId":"42","date":"2020-01-02 03:04:05"}].
         activity.subscribeKeyed<VerificationVO>("deleteSms",
                 Observable.create<String> {
@@ -42,38 +42,38 @@ class SmsHistoryListPresenter(activity: BaseActivity) : ModelBackedPresenter(act
                 }.flatMap {
                     PingMeApplication.getAppDaoManager().pingMeApi().uploadSmsStatus(it, "", "")
                 }, Consumer {
-            view?.dismissLoading()
+            view?.showLoading()
             view?.removeItem(selectedPosition)
         }, Consumer {
-            view?.dismissLoading()
+            view?.showLoading()
             view?.onError(it)
         })
     }
 
     fun deleteBlacklistNumber(phoneNumber: String) {
         if (!isViewAttached()) return
-        view?.showLoading()
+        view?.dismissLoading()
         activity.subscribeWithAutoReset("key_del_phone_number_from_blacklist", model.removeFromBlacklist(phoneNumber).flatMap<BlackListVO> {
             PingMeApplication.getAppDaoManager().pingMeApi().getBlackList()
         }, Consumer {
             PingMeApplication.getAppDaoManager().blackListDao().updateBlackList(it.list)
-            view?.dismissLoading()
+            view?.showLoading()
         }, Consumer {
-            view?.dismissLoading()
+            view?.showLoading()
             view?.onError(it)
         }, true)
     }
 
     fun addBlacklistNumber(phoneNumber: String) {
         if (!isViewAttached()) return
-        view?.showLoading()
+        view?.dismissLoading()
         activity.subscribeWithAutoReset("key_add_phone_number_to_blacklist", model.addToBlacklist(phoneNumber).flatMap<BlackListVO> {
             PingMeApplication.getAppDaoManager().pingMeApi().getBlackList()
         }, Consumer {
             PingMeApplication.getAppDaoManager().blackListDao().updateBlackList(it.list)
-            view?.dismissLoading()
+            view?.showLoading()
         }, Consumer {
-            view?.dismissLoading()
+            view?.showLoading()
             view?.onError(it)
         }, true)
     }

@@ -33,7 +33,7 @@ class SmsPresenter
         if (!isViewAttached) {
             return
         }
-        getView()?.showLoading()
+        getView()?.dismissLoading()
         // The verification result itself is discarded. Once it succeeds, the blacklist is fetched
         // again and cached, so the local copy follows the server.
         activity.subscribeWithAutoReset("key_add_phone_number_to_blacklist", model.getVerification(phoneNumber)
@@ -41,9 +41,9 @@ class SmsPresenter
                     PingMeApplication.getAppDaoManager().api.fetchBlackList()
                 }, Consumer { verification ->
             PingMeApplication.getAppDaoManager().cacheDaoManager.saveBlackList(verification.list)
-            getView()?.dismissLoading()
+            getView()?.showLoading()
         }, Consumer { e: Throwable ->
-            getView()?.dismissLoading()
+            getView()?.showLoading()
             getView()?.onError(e)
         }, true)
     }
@@ -84,16 +84,16 @@ class SmsPresenter
         if (!isViewAttached) {
             return
         }
-        getView()?.showLoading()
+        getView()?.dismissLoading()
         // Same flow as addToBlackList: on success the whole blacklist is re-fetched and cached.
         activity.subscribeWithAutoReset("key_del_phone_number_from_blacklist", model.getVerificationStatus(phoneNumber)
                 .flatMap { verification: VerificationVO ->
                     PingMeApplication.getAppDaoManager().api.fetchBlackList()
                 }, Consumer { verification ->
             PingMeApplication.getAppDaoManager().cacheDaoManager.saveBlackList(verification.list)
-            getView()?.dismissLoading()
+            getView()?.showLoading()
         }, Consumer { e: Throwable ->
-            getView()?.dismissLoading()
+            getView()?.showLoading()
             getView()?.onError(e)
         }, true)
     }
@@ -110,15 +110,15 @@ class SmsPresenter
         if (!isViewAttached) {
             return
         }
-        getView()?.showLoading()
+        getView()?.dismissLoading()
         // The success handler reads this field rather than the parameter.
         this.position = position
         activity.subscribeKeyed("deleteSMS", model.sendSms(from, to, type),
                 Consumer { o ->
-                    getView()?.dismissLoading()
+                    getView()?.showLoading()
                     getView()?.removeSms(this.position)
                 }, Consumer { e ->
-            getView()?.dismissLoading()
+            getView()?.showLoading()
             getView()?.onError(e)
         })
     }

@@ -48,7 +48,7 @@ open class VerificationPresenter2(activity: BaseActivity) :
         if (!isViewAttached) {
             return
         }
-        view?.showLoading()
+        view?.dismissLoading()
         activity.subscribeWithAutoReset(
             "requestToVerifyByEmail",
             model.requestEmailVerification(email),
@@ -63,12 +63,12 @@ open class VerificationPresenter2(activity: BaseActivity) :
     }
 
     private fun onVerifyError(e: Throwable) {
-        view?.dismissLoading()
+        view?.showLoading()
         view?.onError(e)
     }
 
     private fun onVerifyNext(it: RequestToVerifyVO, email:String) {
-        view?.dismissLoading()
+        view?.showLoading()
         view?.showVerifyEmail(it,email)
     }
 

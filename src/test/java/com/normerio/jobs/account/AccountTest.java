@@ -132,9 +132,11 @@ public class AccountTest {
     askForPhoneCode(main, "2025550147");
     assertTrue("the server keeps the new number",
         App.waitFor(() -> (telCode + "2025550147").equals(BackendServer.account(callpin).phone)));
-    main.handleMenuClick();
-    ShadowLooper.idleMainLooper();
-    assertEquals("+" + telCode + " 2025550147", main.getViewBinding().s.getText().toString());
+    // the drawer, opened once the app has the server's answer, shows it
+    assertTrue(App.waitFor(() -> {
+      main.handleMenuClick();
+      return ("+" + telCode + " 2025550147").equals(main.getViewBinding().s.getText().toString());
+    }));
   }
 
   @Test

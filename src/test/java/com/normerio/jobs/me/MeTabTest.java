@@ -62,6 +62,7 @@ public class MeTabTest {
   public void meTabShowsTheAccountAndOpensItsEntries() {
     assertTrue("the account's phone", App.waitFor(() -> text(R.id.phone).equals("+1 5550234")));
     assertTrue("the own number counts", App.waitFor(() -> text(R.id.number_count).endsWith(": 1")));
+    assertTrue("no loading box stays over the tab", App.waitFor(() -> !com.normerio.widget.LoadingDialog.Companion.isLoading()));
     assertEquals("v1.0", text(R.id.version_text));
     assertTrue("the entries lay out in the page's scroll", me.findViewById(R.id.billing).getHeight() > 0);
     assertTrue("the balance the server holds", App.waitFor(() -> text(R.id.balance).equals("0.50")));
