@@ -158,9 +158,11 @@ public class ConversationTest {
     assertTrue(App.waitFor(() -> !com.normerio.greendao.manager.GreenDaoManager.Accessor.isFirstSmsQuery()));
     JsonObject vm = voicemail("Back at six");
     String fetched = com.normerio.greendao.manager.GreenDaoManager.Accessor.getLastSmsDate();
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_ME).select();
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
-    assertTrue("the tab fetched", App.waitFor(() -> !fetched.equals(com.normerio.greendao.manager.GreenDaoManager.Accessor.getLastSmsDate())));
+    assertTrue("the tab fetched", App.waitFor(() -> { // shown again until it fetches (a fetch still running takes no second one)
+      main.getViewBinding().x.getTabAt(MainActivity.TAB_ME).select();
+      main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
+      return !fetched.equals(com.normerio.greendao.manager.GreenDaoManager.Accessor.getLastSmsDate());
+    }));
     ChatRoomActivity again = Robolectric.buildActivity(ChatRoomActivity.class, open).setup().resume().get();
     assertTrue("the voicemail keeps its recording", App.waitFor(() -> ((com.normerio.ui.adapter.MessageAdapter)
         again.getBinding().recyclerView.getAdapter()).currentMessages().stream().anyMatch(m ->
@@ -190,7 +192,10 @@ public class ConversationTest {
         m.has("media") && !m.get("media").getAsString().isEmpty())));
     String picture = account.messages.stream().filter(m -> m.has("media") && !m.get("media").getAsString().isEmpty())
         .findFirst().get().get("media").getAsString();
-    menu(() -> find(com.normerio.widget.RoundImageView.class), R.string.bd);
+    menu(() -> { // once the picture has loaded into its view
+      View image = find(com.normerio.widget.RoundImageView.class);
+      return image != null && ((android.widget.ImageView) image).getDrawable() != null ? image : null;
+    }, R.string.bd);
     assertTrue("the picture is in the gallery", App.waitFor(() -> Shadows.shadowOf(room.getContentResolver()).getInsertStatements()
         .stream().anyMatch(i -> picture.equals(i.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME)))));
   }
