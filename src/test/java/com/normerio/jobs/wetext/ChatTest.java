@@ -38,20 +38,11 @@ public class ChatTest {
 
   @Test
   public void chatWithAnotherUser() throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
-    String[] server = Xmpp.start().split(":");
-    WeText.launch();
-    // the other user, on another device, with a chat client of its own
-    BackendServer.Account peer = WeText.otherUser("15550001111");
-    XMPPConnection other = signIn(server, peer);
-    List<Message> got = new CopyOnWriteArrayList<>();
-    other.addPacketListener(p -> got.add((Message) p), new PacketTypeFilter(Message.class));
-
-    ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-        new Intent(app, ChatActivity.class).putExtra("peer", peer.callpin)).setup().get();
-    assertTrue(App.waitFor(() -> chat.loaded && chat.nameLoaded));
-    ((android.widget.EditText) chat.findViewById(R.id.et_sendmessage)).setText("Hello from WeText");
-    chat.findViewById(R.id.btn_send).performClick();
+    Conversation c = sendText("15550001111", "Hello from WeText");
+    BackendServer.Account peer = c.peer;
+    XMPPConnection other = c.other;
+    List<Message> got = c.got;
+    ChatActivity chat = c.chat;
     assertNotNull(WeText.runStarted(ConnecService.class)); // the device runs the service the program starts
     assertTrue(App.waitFor(() -> !got.isEmpty()));
     assertEquals("Hello from WeText", got.get(0).getBody());
@@ -70,18 +61,10 @@ public class ChatTest {
 
   @Test
   public void aSentTextTurnsDeliveredWhenTheOtherSideReceivesIt() throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
-    String[] server = Xmpp.start().split(":");
-    WeText.launch();
-    BackendServer.Account peer = WeText.otherUser("15550004444");
-    XMPPConnection other = signIn(server, peer);
-    List<Message> got = new CopyOnWriteArrayList<>();
-    other.addPacketListener(p -> got.add((Message) p), new PacketTypeFilter(Message.class));
-    ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-        new Intent(app, ChatActivity.class).putExtra("peer", peer.callpin)).setup().get();
-    assertTrue(App.waitFor(() -> chat.loaded && chat.nameLoaded));
-    ((android.widget.EditText) chat.findViewById(R.id.et_sendmessage)).setText("Did it arrive?");
-    chat.findViewById(R.id.btn_send).performClick();
+    Conversation c = sendText("15550004444", "Did it arrive?");
+    XMPPConnection other = c.other;
+    List<Message> got = c.got;
+    ChatActivity chat = c.chat;
     assertTrue(lastState(chat).endsWith("sending"));
     assertNotNull(WeText.runStarted(ConnecService.class));
     assertTrue(App.waitFor(() -> !got.isEmpty()));
@@ -104,6 +87,32 @@ public class ChatTest {
     assertTrue(App.waitFor(() -> !got.isEmpty()));
     assertTrue(got.get(0).getExtension("received", "urn:xmpp:receipts").toXML().contains("id=\"" + ask.getPacketID() + "\""));
     other.disconnect();
+  }
+
+  /** The other user, on another device, with a chat client of its own (what it receives lands in got), and this user's open chat with them. */
+  private static final class Conversation {
+    BackendServer.Account peer;
+    XMPPConnection other;
+    final List<Message> got = new CopyOnWriteArrayList<>();
+    ChatActivity chat;
+  }
+
+  /** Starts the chat server and the program, signs the other user in, opens the chat with them and sends the text. */
+  private static Conversation sendText(String peerPhone, String text) throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    String[] server = Xmpp.start().split(":");
+    WeText.launch();
+    Conversation c = new Conversation();
+    c.peer = WeText.otherUser(peerPhone);
+    c.other = signIn(server, c.peer);
+    c.other.addPacketListener(p -> c.got.add((Message) p), new PacketTypeFilter(Message.class));
+    ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+        new Intent(app, ChatActivity.class).putExtra("peer", c.peer.callpin)).setup().get();
+    assertTrue(App.waitFor(() -> chat.loaded && chat.nameLoaded));
+    ((android.widget.EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
+    chat.findViewById(R.id.btn_send).performClick();
+    c.chat = chat;
+    return c;
   }
 
   /** The state shown under the last message of the chat (its time, then sending or delivered). */
