@@ -70,8 +70,8 @@ public class IncomingCallTest {
     b.hintText.performClick();
     assertTrue("answering connects the call over SIP", App.waitFor(() ->
         Call.last() != null && Call.last().isActive() && !b.countText.getText().toString().endsWith("...")));
-    assertEquals("the server is told this device took the call", List.of("call-77"),
-        BackendServer.accounts().get(0).callsTaken);
+    assertTrue("the server is told this device took the call", App.waitFor(() ->
+        List.of("call-77").equals(BackendServer.accounts().get(0).callsTaken)));
 
     b.actionText.performClick();
     assertTrue("hang up closes the screen", App.waitFor(screen::isFinishing));
