@@ -324,14 +324,17 @@ class MessageManager(private val dao: MessageVODao) {
         )
         update(message.id) {
             it.roomId = roomKey
-            if (stored != null) {
-                it.media = stored.media
-                it.mediaLocal = stored.mediaLocal
-                it.voice = stored.voice
-                it.speech = stored.speech
-                it.isVoiceMail = stored.isVoiceMail
-            }
+            keepMedia(it, stored)
         }
+    }
+
+    /** The stored copy's picture or recording stays on [message]; with none stored it has none. */
+    private fun keepMedia(message: MessageVO, stored: MessageVO?) {
+        message.media = stored?.media ?: ""
+        message.mediaLocal = stored?.mediaLocal ?: ""
+        message.voice = stored?.voice ?: ""
+        message.speech = stored?.speech ?: ""
+        message.isVoiceMail = stored?.isVoiceMail ?: false
     }
 
     /** Stores the newest message of a chat listed by the server. */
@@ -358,12 +361,7 @@ class MessageManager(private val dao: MessageVODao) {
         message.ownFullNumber = ownFullNumber
         message.timeStamp = StringUtils.helper.parseDateTime(StringUtils.helper.utcToLocalString(meta.date))
         message.content = meta.text
-        val stored = synchronized(dao) { dao.load(meta._id) } // the stored copy's picture or recording
-        message.media = stored?.media ?: ""
-        message.mediaLocal = stored?.mediaLocal ?: ""
-        message.voice = stored?.voice ?: ""
-        message.speech = stored?.speech ?: ""
-        message.isVoiceMail = stored?.isVoiceMail ?: false
+        keepMedia(message, synchronized(dao) { dao.load(meta._id) })
         message.callPin = callPin()
         message.isMySelf = meta.direction != "in"
         message.status = 2
