@@ -1653,6 +1653,7 @@ public final class BackendServer {
                 lock.addProperty("codeRate", app.get("price").getAsString());
                 lock.addProperty("subRent", app.get("price").getAsString());
                 lock.addProperty("subStatus", n.get("subStatus").getAsInt());
+                lock.addProperty("nextPaymentDate", addMonths(n.get("date").getAsString().substring(0, 10), 1)); // the Subscribe popup's
                 lock.addProperty("canSub", 1);
                 return ok("number", lock);
             }

@@ -37,6 +37,13 @@ public final class CallDetailStore {
         }
     }
 
+    /** Sets the state of the stored message with this message id (a delivery receipt names it). */
+    public static void updateMessageState(String messageId, String state) {
+        ContentValues v = new ContentValues();
+        v.put("state", state);
+        WetextDatabase.db().update("calldetail", v, "message_id = ?", new String[]{messageId});
+    }
+
     /** Inserts d, or updates it when it is stored already. */
     public static void save(CallDetail d) {
         if (d.getId() >= 0) {

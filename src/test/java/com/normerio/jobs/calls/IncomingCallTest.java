@@ -72,6 +72,8 @@ public class IncomingCallTest {
         Call.last() != null && Call.last().isActive() && !b.countText.getText().toString().endsWith("...")));
     assertTrue("the server is told this device took the call", App.waitFor(() ->
         List.of("call-77").equals(BackendServer.accounts().get(0).callsTaken)));
+    assertTrue("the call is talked past its first second", App.waitFor(() ->
+        b.countText.getText().toString().matches("[1-9][0-9]* " + screen.getString(com.normerio.R.string.dd))));
 
     b.actionText.performClick();
     assertTrue("hang up closes the screen", App.waitFor(screen::isFinishing));

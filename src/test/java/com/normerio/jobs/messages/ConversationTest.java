@@ -152,17 +152,13 @@ public class ConversationTest {
   /** The tab fetches the server's copy of a pushed voicemail; the conversation still plays its recording. */
   @Test
   public void voicemailKeepsItsRecordingWhenTheTabFetches() {
+    JsonObject vm = voicemail("Back at six");
+    PingMeApplication.getInstance().getDomain().sendTextSms("14155550100", "13125550199", "Parcel sent", "sms", "").blockingFirst(); // from another device
     App.register("5550100"); // a registered account's tab fetches the server's messages each time it shows
     main.getViewBinding().x.getTabAt(MainActivity.TAB_ME).select();
     main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
-    assertTrue(App.waitFor(() -> !com.normerio.greendao.manager.GreenDaoManager.Accessor.isFirstSmsQuery()));
-    JsonObject vm = voicemail("Back at six");
-    String fetched = com.normerio.greendao.manager.GreenDaoManager.Accessor.getLastSmsDate();
-    assertTrue("the tab fetched", App.waitFor(() -> { // shown again until it fetches (a fetch still running takes no second one)
-      main.getViewBinding().x.getTabAt(MainActivity.TAB_ME).select();
-      main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
-      return !fetched.equals(com.normerio.greendao.manager.GreenDaoManager.Accessor.getLastSmsDate());
-    }));
+    assertTrue("the tab fetched: the text sent from another device shows, and the voicemail came with it",
+        App.waitFor(() -> App.showsText(main.getWindow().getDecorView(), "Parcel sent")));
     ChatRoomActivity again = Robolectric.buildActivity(ChatRoomActivity.class, open).setup().resume().get();
     assertTrue("the voicemail keeps its recording", App.waitFor(() -> ((com.normerio.ui.adapter.MessageAdapter)
         again.getBinding().recyclerView.getAdapter()).currentMessages().stream().anyMatch(m ->

@@ -38,6 +38,10 @@ public class VerificationNumberTest {
     assertTrue(BackendServer.smsToCodeNumber("whatsapp", "1" + n.get("phone").getAsString(), "Your WhatsApp code: 123-456"));
     assertTrue("the code shows", App.waitFor(() -> App.showsText(wait.getWindow().getDecorView(), "Your WhatsApp code: 123-456")));
     assertEquals("paid per code", 0, new BigDecimal("4.5").compareTo(BackendServer.account(callpin).balance));
+    wait.findViewById(R.id.subscribe_button).performClick();
+    String next = java.time.LocalDate.parse(n.get("date").getAsString().substring(0, 10)).plusMonths(1).toString();
+    assertTrue("the Subscribe popup shows the next payment date", App.showsText(Shadows.shadowOf(RuntimeEnvironment.getApplication())
+        .getLatestPopupWindow().getContentView(), wait.getString(R.string.subscribe_popup_date, next)));
   }
 
   @Test

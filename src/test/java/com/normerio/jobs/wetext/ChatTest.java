@@ -75,6 +75,8 @@ public class ChatTest {
     receipt.addExtension(receipts("<received xmlns=\"urn:xmpp:receipts\" id=\"" + sent.getPacketID() + "\"/>"));
     other.sendPacket(receipt);
     assertTrue(App.waitFor(() -> lastState(chat).endsWith("delivered")));
+    ChatActivity again = Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup().get();
+    assertTrue("the stored text is delivered too", App.waitFor(() -> again.loaded && lastState(again).endsWith("delivered")));
 
     // the other way round: a text that asks for a receipt is answered with one naming it
     got.clear();

@@ -143,6 +143,10 @@ public class ConferenceTest {
         throw new AssertionError(e);
       }
     }));
+    String third = "e" + caller.callpin; // the ended conference is no longer the active one: a later invitation rings
+    notice(other, me, "type", "invite", "confid", third, "caller", caller.callpin);
+    assertTrue(App.waitFor(() -> (ringing[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null
+        && ringing[0].getComponent() != null && ToInCallInActivity.class.getName().equals(ringing[0].getComponent().getClassName())));
     other.disconnect();
   }
 

@@ -819,6 +819,7 @@ public class InCallInActivity extends FragmentActivity implements InCallPresente
 						e.printStackTrace();
 					}
 				}
+				new CallService(MyApplication.app).leaveConference(confId); // ended: no longer the active one
 
 				// This is a final copy so the background thread can use the call. The thread also
 				// reloads conference by confId.

@@ -38,7 +38,8 @@ import logging.Logger;
  * Logs the signed-in account in to the first XMPP server that answers and relays what arrives:
  * a chat message is stored and broadcast as com.normerio.wetext.msg_receiver (extras from,
  * messageId, msg) and posted to the main screen (centerFragment_showMessage), a delivery
- * receipt (the id of its &lt;received&gt;) as com.normerio.wetext.msg_state_update, a conference
+ * receipt (the id of its &lt;received&gt;) marks the stored message delivered and is broadcast as
+ * com.normerio.wetext.msg_state_update, a conference
  * notice (message properties, see onConferenceNotice) to the conference screens. A chat message
  * that asks for a receipt is answered through ConnecService (type "received").
  */
@@ -89,6 +90,7 @@ public final class LoginManager {
             // the id of the message received, from <received id="..."> (not the receipt's own packet id)
             state.putExtra("messageId", receipt.toXML().replaceAll("(?s).*\\sid=\"([^\"]*)\".*", "$1"));
             state.putExtra("deliverState", "delivered");
+            CallDetailStore.updateMessageState(state.getStringExtra("messageId"), "delivered"); // also with the chat closed
             MyApplication.app.sendBroadcast(state);
             return;
         }
