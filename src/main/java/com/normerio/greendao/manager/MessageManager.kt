@@ -306,8 +306,8 @@ class MessageManager(private val dao: MessageVODao) {
         }
     }
 
-    /** Stores a server message in the room [roomKey]. */
-    fun insertSms(sms: SmsVO, roomKey: String) {
+    /** Stores a server message in the room [roomKey]; a push of the same message waits, so its copy is read and kept, not overwritten. */
+    fun insertSms(sms: SmsVO, roomKey: String) = synchronized(dao) {
         val type = if (sms.isFree) "_Free_" else "_SMS_"
         val incoming = sms.direction == "in"
         val stored = synchronized(dao) { dao.load(sms._id) } // a pushed copy: its picture or recording stays
