@@ -48,12 +48,13 @@ public class ConversationTest {
     n.addProperty("type", "Hosting");
     account.numbers.add(n);
     main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
-    MessagesTabTest.push("m-21", "2025550123", "Are you coming?");
     MessageFragment tab = null;
     for (Fragment f : main.getSupportFragmentManager().getFragments()) {
       if (f instanceof MessageFragment) tab = (MessageFragment) f;
     }
-    MessageFragment shown = tab;
+    MessageFragment shown = tab; // opened, it shows what an account without a phone sees before the text comes
+    assertTrue(App.waitFor(() -> App.showsText(shown.getView(), main.getString(R.string.P4))));
+    MessagesTabTest.push("m-21", "2025550123", "Are you coming?");
     assertTrue(App.waitFor(() -> App.showsText(shown.getView(), "Are you coming?")));
     ((SmsViewHolder2) tab.getBinding().includedHeader.recyclerList.findViewHolderForAdapterPosition(0))
         .getItemBinding().holder.performClick();
