@@ -138,7 +138,9 @@ public class ChatTest {
     String[] server = Xmpp.start().split(":");
     com.normerio.wetext.ui.main.MainActivity main = WeText.startMain();
     org.robolectric.shadows.ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS); // the session check logs in to chat
-    assertTrue(App.waitFor(() -> XmppConnectionManager.getConnection() != null && XmppConnectionManager.getConnection().isAuthenticated()));
+    // signed in to this test's chat server (an earlier test's connection may still count as signed in to its own)
+    assertTrue(App.waitFor(() -> XmppConnectionManager.getConnection() != null && XmppConnectionManager.getConnection().isAuthenticated()
+        && XmppConnectionManager.getConnection().getPort() == Integer.parseInt(server[1])));
     XMPPConnection other = signIn(server, WeText.otherUser("15550003333"));
     Message hello = new Message(AccountInfo.getUserName() + "@127.0.0.1", Message.Type.chat);
     hello.setBody("Are you there?");
