@@ -29,7 +29,7 @@ public class SuperTextView extends AppCompatTextView {
         LEFT, TOP, RIGHT, BOTTOM, LEFT_TOP, RIGHT_TOP, LEFT_BOTTOM, RIGHT_BOTTOM, FILL, CENTER
     }
 
-    /** Draws on top of the view (before the text) and may consume touches. */
+    /** Draws on top of the view (before the text); a true from onTouch keeps the touches of a view that takes clicks. */
     public abstract static class Adjuster {
         public abstract void adjust(SuperTextView v, Canvas canvas);
 
@@ -290,7 +290,7 @@ public class SuperTextView extends AppCompatTextView {
         for (Adjuster adjuster : new ArrayList<>(adjusters)) {
             consumed |= adjuster.onTouch(this, event);
         }
-        if (consumed) {
+        if (consumed && isClickable()) { // a face that takes no clicks leaves the tap to the row under it
             super.onTouchEvent(event);
             return true;
         }

@@ -97,6 +97,33 @@ public final class App {
     return v != null && v.performClick();
   }
 
+  /** A finger's tap on the middle of the view where its window draws it, after a second of frames (layout, scrolling settles); it must be shown with a size. */
+  public static void touch(android.view.View v) {
+    android.view.View root = v.getRootView();
+    relayout(root); // showsText lays views out at its own size
+    for (int i = 0; i < 10; i++) { // the frames a device draws meanwhile, which move a pager's scroll
+      ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+      root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+          android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+    if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) throw new AssertionError("not drawn with a size: " + v);
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+    long t = android.os.SystemClock.uptimeMillis();
+    root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+  }
+
+  private static void relayout(android.view.View v) {
+    v.forceLayout();
+    if (v instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) relayout(((android.view.ViewGroup) v).getChildAt(i));
+    }
+    v.requestLayout();
+  }
+
   private static android.view.View findView(android.view.View v, String text) {
     if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
     if (!(v instanceof android.view.ViewGroup)) return null;

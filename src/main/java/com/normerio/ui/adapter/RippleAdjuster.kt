@@ -124,7 +124,7 @@ class RippleAdjuster(private val myRippleColor: Int) : SuperTextView.Adjuster() 
 
     /**
      * Each press restarts the ripple from radius 0 at the touch point. Returning true consumes
-     * every event.
+     * every event of a view that takes clicks; other views leave the tap to their parent.
      */
     override fun onTouch(v: SuperTextView, event: MotionEvent): Boolean {
         when (event.action) {

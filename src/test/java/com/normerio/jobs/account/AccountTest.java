@@ -208,7 +208,8 @@ public class AccountTest {
     b.panelTwo.performClick();
     ShadowLooper.idleMainLooper();
     RecyclerView features = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.v6);
-    row(features, 1).findViewById(R.id.p3).performClick();
+    assertTrue("all options are drawn", App.waitFor(() -> features.getChildCount() == 3));
+    App.touch(features.getChildAt(1));
     b.submitButton.performClick();
     assertTrue("the server keeps the profile", App.waitFor(() -> BackendServer.account(callpin).profile.has("firstName")));
     com.google.gson.JsonObject p = BackendServer.account(callpin).profile;
@@ -223,7 +224,9 @@ public class AccountTest {
   public void identityListOpensPaperUploadWhichReachesServer() throws Exception {
     String callpin = App.start();
     ProofIdentityListActivity list = open(ProofIdentityListActivity.class, null);
-    app.binding.FrameTextBinding.bind(row(list.getBinding().recyclerView, 1)).titleText.performClick();
+    RecyclerView entries = list.getBinding().recyclerView;
+    assertTrue("the entries are listed", App.waitFor(() -> entries.getChildCount() == 2));
+    App.touch(app.binding.FrameTextBinding.bind(entries.getChildAt(1)).titleText);
     Intent toUpload = waitStarted(list);
     assertEquals(ProofIdentityActivity.class.getName(), toUpload.getComponent().getClassName());
     ProofIdentityActivity upload = open(ProofIdentityActivity.class, toUpload);

@@ -28,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Job 21: a call recorded on the in-call screen is listed on the recents tab's recordings page and plays. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // a phone's size: the recording's open control is in view
 public class RecordingsTest {
 
   @Test
@@ -59,14 +60,14 @@ public class RecordingsTest {
         .filter(f -> f instanceof CallRecordFragment).findFirst().get();
     assertTrue("the recordings page lists the number", App.waitFor(() -> App.showsText(page.getView(), "(+1)4155550123")));
     Shadows.shadowOf(main).clearNextStartedActivities();
-    ((RecordItemViewHolder) page.getBinding().recycler.findViewHolderForAdapterPosition(0)).getItemBinding().actionText.performClick();
+    App.touch(((RecordItemViewHolder) page.getBinding().recycler.findViewHolderForAdapterPosition(0)).getItemBinding().actionText);
     Intent open = App.started(main);
     assertEquals(RecordListActivity.class.getName(), open.getComponent().getClassName());
 
     RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class, open).setup().get();
     RecordListBinding r = list.getBinding();
     assertTrue("the recording is chosen with its length", App.waitFor(() -> r.playButton.isEnabled() && r.seekBar.getMax() >= 1));
-    r.playButton.performClick();
+    App.touch(r.playButton);
     assertTrue("it plays: the seek bar moves", App.waitFor(() -> r.seekBar.getProgress() >= 1
         && r.progressText.getText().toString().equals("00:01")));
   }

@@ -97,14 +97,34 @@ public class PickersTest {
     @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
   }
 
-  @Test
-  public void onePhotoIsPickedFromTheGalleryAndASecondIsRefused() {
+  /** The gallery picker, open on all the device's pictures. */
+  private SelectPhotoActivity gallery() {
     Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
     Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
     SelectPhotoActivity.Companion.start(register, false);
     SelectPhotoActivity photos = Robolectric.buildActivity(SelectPhotoActivity.class, App.started(register)).setup().get();
     RecyclerView grid = photos.getBinding().photoList;
     assertTrue("both pictures", App.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2));
+    return photos;
+  }
+
+  @Test
+  public void aFolderIsChosenByATapOnItsRow() {
+    SelectPhotoActivity photos = gallery();
+    App.touch(photos.findViewById(R.id.A8)); // the folder title opens the folders
+    RecyclerView folders = photos.getBinding().folderList;
+    assertTrue(App.waitFor(() -> folders.getChildCount() == 3));
+    for (int i = 0; i < folders.getChildCount(); i++) {
+      if ("Camera".contentEquals(app.binding.MenuItemBinding.bind(folders.getChildAt(i)).subtitleView.getText())) App.touch(folders.getChildAt(i));
+    }
+    assertTrue("the folder's one picture", App.waitFor(() -> photos.getBinding().photoList.getAdapter().getItemCount() == 1));
+    assertEquals("Camera", ((TextView) photos.findViewById(R.id.A8)).getText().toString());
+  }
+
+  @Test
+  public void onePhotoIsPickedFromTheGalleryAndASecondIsRefused() {
+    SelectPhotoActivity photos = gallery();
+    RecyclerView grid = photos.getBinding().photoList;
     assertFalse(photos.getBinding().confirmButton.isEnabled());
 
     ((LabelIconBinding) row(grid, 0)).label.performClick();

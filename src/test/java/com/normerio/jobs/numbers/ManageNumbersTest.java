@@ -48,7 +48,7 @@ public class ManageNumbersTest {
     screen.findViewById(R.id.s4).performClick(); // edit mode
     App.waitFor(() -> false);
     assertTrue(App.tap(list, "(+1) 2135550100"));
-    ((app.binding.MainListBinding) screen.getMBinding()).bottomAction.performClick(); // release
+    App.touch(((app.binding.MainListBinding) screen.getMBinding()).bottomAction); // release
     NewNumberTest.clickPositive();
     assertTrue("the number is released",
         App.waitFor(() -> BackendServer.account(callpin).numbers.size() == 1));
@@ -62,7 +62,7 @@ public class ManageNumbersTest {
     screen.findViewById(R.id.s4).performClick(); // edit mode
     App.waitFor(() -> false);
     assertTrue(App.tap(list, "(+1) 2135550100"));
-    ((app.binding.MainListBinding) screen.getMBinding()).changePlan.performClick();
+    App.touch(((app.binding.MainListBinding) screen.getMBinding()).changePlan);
     Intent change = next(screen, com.normerio.ui.activity.ChoosePlanActivityWePhoneChange.class);
     choosePlan(change, "Quarterly", R.id.plan_two_select); // at renewal: nothing to pay now
     JsonObject n = BackendServer.account(callpin).numbers.get(0);

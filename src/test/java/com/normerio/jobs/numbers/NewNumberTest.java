@@ -46,7 +46,7 @@ public class NewNumberTest {
     Activity plans = Robolectric.buildActivity(ChoosePlanActivityWePhone.class, choose).setup().get();
     idle(1500);
     assertTrue("the plan's price", com.normerio.App.showsText(plans.getWindow().getDecorView(), "$4.99/month"));
-    ((ChoosePlanActivityWePhone) plans).getBinding().actionText.performClick();
+    com.normerio.App.touch(((ChoosePlanActivityWePhone) plans).getBinding().actionText);
     assertNotNull("the confirmation says what is paid", com.normerio.App.dialogShowing("Subscribe to Monthly"));
     clickPositive();
     idle(1500);
@@ -60,7 +60,7 @@ public class NewNumberTest {
   public void lowBalanceKeepsNumberFreeAndOffersRecharge() {
     Activity plans = Robolectric.buildActivity(ChoosePlanActivityWePhone.class, pickNumber()).setup().get();
     idle(1500);
-    ((ChoosePlanActivityWePhone) plans).getBinding().actionText.performClick();
+    com.normerio.App.touch(((ChoosePlanActivityWePhone) plans).getBinding().actionText);
     clickPositive();
     idle(1500);
     assertEquals("nothing subscribed", 0, BackendServer.account(callpin).numbers.size());
@@ -76,7 +76,7 @@ public class NewNumberTest {
     Activity create = Robolectric.buildActivity(com.normerio.ui.activity.CreateNewNumberActivity.class,
         new Intent().putExtra("-from-", "Messages")).setup().resume().get();
     idle(1500);
-    ((com.normerio.ui.activity.CreateNewNumberActivity) create).getBinding().addButton.performClick();
+    com.normerio.App.touch(((com.normerio.ui.activity.CreateNewNumberActivity) create).getBinding().addButton);
     Intent choose = Shadows.shadowOf(create).getNextStartedActivity();
     assertNotNull("add opens the plans", choose);
     String number = choose.getExtras().getString("-_number_-");
@@ -96,7 +96,7 @@ public class NewNumberTest {
     Activity create = Robolectric.buildActivity(CreateNewNumberActivityWePhone.class,
         new Intent().putExtra("-from-", "Me")).setup().resume().get();
     idle(1500);
-    ((CreateNewNumberActivityWePhone) create).getBinding().confirmButton.performClick();
+    com.normerio.App.touch(((CreateNewNumberActivityWePhone) create).getBinding().confirmButton);
     Intent next = Shadows.shadowOf(create).getNextStartedActivity();
     assertNotNull("confirm opens the plans", next);
     return next;

@@ -46,7 +46,7 @@ public class VerificationNumberTest {
     BackendServer.account(callpin).balance = new BigDecimal("5");
     JsonObject n = codeNumber(callpin, "whatsapp", "2025550100");
     VerifyAppActivity verify = Robolectric.buildActivity(VerifyAppActivity.class).setup().get();
-    verify.getBinding().descriptionView.performClick(); // manage the numbers
+    App.touch(verify.getBinding().descriptionView); // manage the numbers
     ManagerVirtualNumberActivity<?> manage = Robolectric.buildActivity(ManagerVirtualNumberActivity.class,
         ManageNumbersTest.next(verify, ManagerVirtualNumberActivity.class)).setup().get();
     ScreenListBinding b = (ScreenListBinding) manage.getMBinding();
@@ -82,7 +82,7 @@ public class VerificationNumberTest {
     JsonObject ended = codeNumber(callpin, "whatsapp", "2025550100");
     ended.addProperty("ended", ended.get("date").getAsString());
     VerifyAppActivity verify = Robolectric.buildActivity(VerifyAppActivity.class).setup().get();
-    verify.getBinding().actionButtons.subtitle.performClick(); // the history
+    App.touch(verify.getBinding().actionButtons.subtitle); // the history
     CheckHistoryListNewActivity history = Robolectric.buildActivity(CheckHistoryListNewActivity.class,
         ManageNumbersTest.next(verify, CheckHistoryListNewActivity.class)).setup().get();
     androidx.recyclerview.widget.RecyclerView rows = history.getMBinding().recyclerView;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Conference calls of the older program over its SIP service (the engine is the plain stand-in). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostedWeText.class)
+@Config(application = HostedWeText.class, qualifiers = "w411dp-h891dp") // a phone's size: the in-call card needs room below its members
 public class ConferenceTest {
   @Test
   public void startAConferenceFromTheContacts() throws Exception {
@@ -53,8 +53,8 @@ public class ConferenceTest {
     android.widget.ListView list = pick.findViewById(R.id.country_lvcountry);
     assertTrue(App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list lays its rows out
-    touch(WeText.find(list, "Bob")); // a finger on Bob's row ticks it
-    touch(pick.findViewById(R.id.ok));
+    App.touch(WeText.find(list, "Bob")); // a finger on Bob's row ticks it
+    App.touch(pick.findViewById(R.id.ok));
     assertTrue(App.waitFor(() -> MyApplication.getSipService() != null));
     com.normerio.api.SipCallSession[] calls = MyApplication.getSipService().getCalls();
     assertEquals(1, calls.length);
@@ -113,7 +113,7 @@ public class ConferenceTest {
 
     ToInCallInActivity ring = Robolectric.buildActivity(ToInCallInActivity.class, ringing[0]).setup().get();
     assertTrue(App.showsText(ring.getWindow().getDecorView(), "Carol"));
-    touch(ring.findViewById(R.id.accenpt));
+    App.touch(ring.findViewById(R.id.accenpt));
     Intent next = WeText.next(ring);
     assertEquals(InCallInActivity.class.getName(), next.getComponent().getClassName());
     assertEquals("sip:" + confId + "@127.0.0.1:5060", MyApplication.getSipService().getCalls()[0].getRemoteContact());
@@ -144,18 +144,6 @@ public class ConferenceTest {
       }
     }));
     other.disconnect();
-  }
-
-  /** A finger's tap on the middle of the view where its window draws it. */
-  private static void touch(android.view.View v) {
-    int[] at = new int[2];
-    v.getLocationInWindow(at);
-    float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-    assertTrue("drawn with a size", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-    long t = android.os.SystemClock.uptimeMillis();
-    v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-    v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
   }
 
   /** Sends a conference notice (a chat message with these properties, name and value in turn) to the user. */
