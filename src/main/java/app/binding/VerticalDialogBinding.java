@@ -3,7 +3,6 @@ package app.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
@@ -23,7 +22,7 @@ public final class VerticalDialogBinding implements ViewBinding {
   public final MyNestedScrollView2 scrollView;
 
   @NonNull
-  public final FrameLayout frame;
+  public final LinearLayout frame;
 
   @NonNull
   public final LinearLayout container;
@@ -31,7 +30,7 @@ public final class VerticalDialogBinding implements ViewBinding {
   @NonNull
   public final SuperTextView actionText;
 
-  private VerticalDialogBinding(@NonNull RelativeLayout rootView, @NonNull MyNestedScrollView2 scrollView, @NonNull FrameLayout frame, @NonNull LinearLayout container, @NonNull SuperTextView actionText) {
+  private VerticalDialogBinding(@NonNull RelativeLayout rootView, @NonNull MyNestedScrollView2 scrollView, @NonNull LinearLayout frame, @NonNull LinearLayout container, @NonNull SuperTextView actionText) {
     this.rootView = rootView;
     this.scrollView = scrollView;
     this.frame = frame;
@@ -71,7 +70,7 @@ public final class VerticalDialogBinding implements ViewBinding {
       }
 
       id = R.id.frame;
-      FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout frame = ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }

@@ -97,6 +97,24 @@ public final class App {
     return v != null && v.performClick();
   }
 
+  /** A finger on the view's drawn centre, through its window's root (whatever is drawn on top takes it), held that long. */
+  public static void touch(android.view.View v, long heldMillis) {
+    android.view.View root = v.getRootView(); // laid out at the window's size again, where it is drawn (showsText lays out by hand)
+    root.requestLayout();
+    root.measure(android.view.View.MeasureSpec.makeMeasureSpec(root.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+        android.view.View.MeasureSpec.makeMeasureSpec(root.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+    root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+    long down = android.os.SystemClock.uptimeMillis();
+    root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    ShadowLooper.idleMainLooper(heldMillis, TimeUnit.MILLISECONDS);
+    root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + heldMillis, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    ShadowLooper.idleMainLooper();
+  }
+
   private static android.view.View findView(android.view.View v, String text) {
     if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
     if (!(v instanceof android.view.ViewGroup)) return null;

@@ -279,9 +279,9 @@ class MessageFragment : BaseMvpFragment<SmsPresenter, AvatarBarBinding>(), SmsSe
         mAnimator.duration = 200
         // Dimensions are read once per animation rather than on every frame.
         val marginLeft0 = ResUtils.getDimenPixels(R.dimen.z)
-        val marginLeftOffset1 = ResUtils.getDimenPixels(R.dimen.u)
+        val marginLeftOffset1 = ResUtils.getDimenPixels(R.dimen.actions_spread)
         val marginTopOffset1 = ResUtils.getDimenPixels(R.dimen.I)
-        val marginTopOffset2 = ResUtils.getDimenPixels(R.dimen.u)
+        val marginTopOffset2 = ResUtils.getDimenPixels(R.dimen.actions_spread)
         mAnimator.addUpdateListener { animation ->
             applyAnimationFrame(marginLeft0, marginLeftOffset1, marginTopOffset1, marginTopOffset2, animation)
         }

@@ -253,6 +253,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
 
             mItemView.myself.setOnClickListener(VoiceClickAction(data, 0, this.listener))
             mItemView.myself.setOnLongClickListener(ImageLongClickListener(data, this.position, this.listener, mItemView.myselfImageList))
+            mItemView.myselfText.setOnLongClickListener(ImageLongClickListener(data, this.position, this.listener, mItemView.myselfImageList))
 
             if (mItemView.myselfImageList.childCount > 0) {
                 for (i in 0..<mItemView.myselfImageList.childCount) {

@@ -59,18 +59,26 @@ public class ComposeTest {
     throw new AssertionError("no Messages tab");
   }
 
+  /** Touches the tab's "+" and waits until its actions have fanned out. */
+  static MessageFragment fanOut(MessageFragment tab) {
+    App.touch(tab.getBinding().rightIcon, 0);
+    assertTrue("the actions open", App.waitFor(() -> Float.valueOf(45f).equals(tab.getBinding().rightIcon.getTag())));
+    return tab;
+  }
+
   @Test
   public void newMessageFromTheTabReachesTheServer() {
     App.register("5550100"); // a registered account's tab fetches the server's messages
     ownNumber(main, account);
-    messagesTab().getBinding().moreIcon.performClick();
+    MessageFragment fanned = fanOut(messagesTab());
+    App.touch(fanned.getBinding().moreIcon, 0);
     Intent open = opened(main, SendMessageActivity.class);
     assertNotNull("the composer opens", open);
     SendMessageActivity compose = Robolectric.buildActivity(SendMessageActivity.class, open).setup().resume().get();
     App.waitFor(() -> App.showsText(compose.getWindow().getDecorView(), "+14155550100"));
     compose.getBinding().searchField.setText("2025550123");
     compose.getBinding().commentField.setText("See you at noon");
-    compose.getBinding().emptyText.performClick();
+    App.touch(compose.getBinding().emptyText, 0);
     assertTrue("the server got the SMS", App.waitFor(() -> account.messages.stream().anyMatch(m ->
         m.get("text").getAsString().equals("See you at noon") && m.get("from").getAsString().equals("14155550100"))));
 

@@ -74,6 +74,9 @@ public class ConversationTest {
         m.get("text").getAsString().equals("On my way") && m.get("from").getAsString().equals("14155550100")
             && m.get("to").getAsString().equals("12025550123"))));
     assertTrue("the answer shows", App.waitFor(() -> App.showsText(room.getBinding().getRoot(), "On my way")));
+    menu(() -> find(com.normerio.widget.OperationHolder.class), R.string.c1); // one's own text
+    assertTrue("the server drops the answer", App.waitFor(() -> account.messages.stream().noneMatch(m ->
+        m.get("text").getAsString().equals("On my way"))));
 
     sendPicture();
     assertTrue("the server got the picture", App.waitFor(() -> account.messages.stream().anyMatch(m ->
@@ -98,7 +101,7 @@ public class ConversationTest {
     menu(() -> room.findViewById(R.id.voice_bubble), R.string.H7);
     View languages = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     assertTrue(App.waitFor(() -> App.tap(languages, "English (United States)")));
-    languages.findViewById(R.id.confirm).performClick();
+    App.touch(languages.findViewById(R.id.confirm), 0);
     assertTrue("the server's refusal shows under the voicemail", App.waitFor(() ->
         App.showsText(room.getBinding().getRoot(), "No voicemail of yours at " + vm.get("media").getAsString())));
 
@@ -141,7 +144,7 @@ public class ConversationTest {
   }
 
   private static View find(View v, Class<?> type) {
-    if (type.isInstance(v)) return v;
+    if (type.isInstance(v) && v.isShown()) return v;
     for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
       View f = find(((ViewGroup) v).getChildAt(i), type);
       if (f != null) return f;
@@ -175,7 +178,7 @@ public class ConversationTest {
     menu(() -> room.findViewById(R.id.voice_bubble), R.string.H7);
     View languages = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     assertTrue("the languages list", App.waitFor(() -> App.tap(languages, "English (United States)")));
-    languages.findViewById(R.id.confirm).performClick();
+    App.touch(languages.findViewById(R.id.confirm), 0);
     assertTrue("the words show under the voicemail", App.waitFor(() ->
         App.showsText(room.getBinding().getRoot(), "Call me back after lunch")));
     assertTrue("the voicemail's play control and seek bar have room", room.findViewById(R.id.O5).getWidth() > 0

@@ -71,6 +71,8 @@ public class MessagesTabTest {
     ComposeTest.ownNumber(main, BackendServer.account(callpin));
     main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
     assertTrue(App.waitFor(() -> !com.normerio.greendao.manager.GreenDaoManager.Accessor.isFirstSmsQuery()));
+    App.touch(ComposeTest.fanOut(tab).getBinding().leftIcon, 0); // a free message: the user is asked to agree to the contacts upload first
+    App.dialogShowing(String.format(main.getString(R.string.va), main.getString(R.string.Ga))).dismiss();
     PingMeApplication.getInstance().getDomain().sendTextSms("14155550100", "12025550123", "Lunch at one", "sms", "").blockingFirst();
     PingMeApplication.getInstance().getDomain().sendTextSms("14155550100", "13125550199", "Parcel sent", "sms", "").blockingFirst();
     main.getViewBinding().x.getTabAt(MainActivity.TAB_ME).select();
@@ -93,8 +95,6 @@ public class MessagesTabTest {
 
   @Test
   public void listsSearchesBlocksAndDeletes() {
-    tab.getBinding().leftIcon.performClick(); // a free message: the user is asked to agree to the contacts upload first
-    App.dialogShowing(String.format(main.getString(R.string.va), main.getString(R.string.Ga))).dismiss();
     push("m-11", "2025550123", "Your table is ready");
     push("m-12", "3125550199", "Parcel delivered");
     assertTrue(App.waitFor(() -> App.showsText(tab.getView(), "Your table is ready")
