@@ -192,9 +192,11 @@ public class ConversationTest {
         m.has("media") && !m.get("media").getAsString().isEmpty())));
     String picture = account.messages.stream().filter(m -> m.has("media") && !m.get("media").getAsString().isEmpty())
         .findFirst().get().get("media").getAsString();
-    menu(() -> { // once the picture has loaded into its view
+    com.normerio.ui.adapter.MessageAdapter shown = (com.normerio.ui.adapter.MessageAdapter) room.getBinding().recyclerView.getAdapter();
+    menu(() -> { // once the conversation holds the server's copy and the picture has loaded into its view
       View image = find(com.normerio.widget.RoundImageView.class);
-      return image != null && ((android.widget.ImageView) image).getDrawable() != null ? image : null;
+      return shown.currentMessages().stream().anyMatch(m -> picture.equals(m.getMedia()))
+          && image != null && ((android.widget.ImageView) image).getDrawable() != null ? image : null;
     }, R.string.bd);
     assertTrue("the picture is in the gallery", App.waitFor(() -> Shadows.shadowOf(room.getContentResolver()).getInsertStatements()
         .stream().anyMatch(i -> picture.equals(i.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME)))));
