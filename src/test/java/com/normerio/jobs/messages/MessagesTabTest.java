@@ -38,6 +38,8 @@ public class MessagesTabTest {
     for (Fragment f : main.getSupportFragmentManager().getFragments()) {
       if (f instanceof MessageFragment) tab = (MessageFragment) f;
     }
+    // opened, it shows what an account without a phone sees (its register check clears the list) before any text comes
+    assertTrue(App.waitFor(() -> App.showsText(tab.getView(), main.getString(R.string.P4))));
   }
 
   public static void push(String id, String fromNumber, String text) {

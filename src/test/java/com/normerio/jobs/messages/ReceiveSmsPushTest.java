@@ -58,18 +58,19 @@ public class ReceiveSmsPushTest {
   @Test
   public void pushedSmsIsStoredAndShownInMessagesTab() {
     main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
+    MessageFragment tab = null;
+    for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+      if (f instanceof MessageFragment) tab = (MessageFragment) f;
+    }
+    assertNotNull("the Messages tab is there", tab);
+    MessageFragment shown = tab; // opened, it shows what an account without a phone sees before the text comes
+    assertTrue(App.waitFor(() -> App.showsText(shown.getView(), main.getString(com.normerio.R.string.P4))));
     push(sms("m-1", "sms", "Your table is ready"));
 
     List<SmsVO> rooms = stored("");
     assertEquals(1, rooms.size());
     assertEquals("Your table is ready", rooms.get(0).getText());
 
-    MessageFragment tab = null;
-    for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-      if (f instanceof MessageFragment) tab = (MessageFragment) f;
-    }
-    assertNotNull("the Messages tab is there", tab);
-    MessageFragment shown = tab;
     assertTrue("the tab lists the new conversation",
         App.waitFor(() -> App.showsText(shown.getView(), "Your table is ready")));
   }
