@@ -154,8 +154,14 @@ public class ChatTest {
     ConnectionConfiguration cfg = new ConnectionConfiguration(server[0], Integer.parseInt(server[1]), "127.0.0.1");
     cfg.setTruststorePath(System.getProperty("normerio.xmpp.truststore"));
     XMPPConnection other = new XMPPConnection(cfg);
-    other.connect();
-    other.login(peer.callpin, peer.sipPassword, "other");
+    int wait = org.jivesoftware.smack.SmackConfiguration.getPacketReplyTimeout();
+    org.jivesoftware.smack.SmackConfiguration.setPacketReplyTimeout(30000); // a device's client on a loaded machine answers late
+    try {
+      other.connect();
+      other.login(peer.callpin, peer.sipPassword, "other");
+    } finally {
+      org.jivesoftware.smack.SmackConfiguration.setPacketReplyTimeout(wait);
+    }
     return other;
   }
 }

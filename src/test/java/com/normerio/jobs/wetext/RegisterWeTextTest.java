@@ -16,6 +16,7 @@ import com.normerio.wetext.ui.left.RegisterByEmailActivity;
 import com.normerio.wetext.ui.left.ValidateActivity;
 import com.normerio.wetext.ui.left.ValidateEmailActivity;
 import com.normerio.wetext.ui.main.MainActivity;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedWeText.class)
 public class RegisterWeTextTest {
+  /** A registration ends with a sign-in in the background (AppSession.refresh) that stores the account where it lands: it lands in this test. */
+  @After
+  public void signInLands() throws InterruptedException {
+    for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("AppSession.refresh")) t.join(30000);
+  }
+
   @Test
   public void registerPhoneAndValidate() {
     MainActivity main = WeText.startMain();
