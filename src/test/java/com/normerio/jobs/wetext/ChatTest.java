@@ -150,18 +150,14 @@ public class ChatTest {
   }
 
   /** The other user's own chat client, signed in to the chat server at host:port. */
-  private static XMPPConnection signIn(String[] server, BackendServer.Account peer) throws Exception {
+  static XMPPConnection signIn(String[] server, BackendServer.Account peer) throws Exception {
     ConnectionConfiguration cfg = new ConnectionConfiguration(server[0], Integer.parseInt(server[1]), "127.0.0.1");
     cfg.setTruststorePath(System.getProperty("normerio.xmpp.truststore"));
     XMPPConnection other = new XMPPConnection(cfg);
-    int wait = org.jivesoftware.smack.SmackConfiguration.getPacketReplyTimeout();
-    org.jivesoftware.smack.SmackConfiguration.setPacketReplyTimeout(30000); // a device's client on a loaded machine answers late
-    try {
-      other.connect();
-      other.login(peer.callpin, peer.sipPassword, "other");
-    } finally {
-      org.jivesoftware.smack.SmackConfiguration.setPacketReplyTimeout(wait);
-    }
+    other.connect();
+    // Smack 3 logs in without SASL (which the server ignores) when its offer after TLS has not been read yet: slow on a loaded machine
+    assertTrue(App.waitFor(() -> other.getSASLAuthentication().hasNonAnonymousAuthentication()));
+    other.login(peer.callpin, peer.sipPassword, "other");
     return other;
   }
 }

@@ -22,7 +22,6 @@ import com.normerio.wetext.net.xmpp.util.XmppConnectionManager;
 import com.normerio.wetext.util.CallIdUtil;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.json.JSONArray;
@@ -92,14 +91,12 @@ public class ConferenceTest {
     Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     assertTrue(App.waitFor(() -> MyApplication.sipBound));
     ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS); // the home screen's session check logs in to chat
-    assertTrue(App.waitFor(() -> XmppConnectionManager.getConnection() != null && XmppConnectionManager.getConnection().isAuthenticated()));
+    // signed in to this test's chat server (an earlier test's connection may still count as signed in to its own)
+    assertTrue(App.waitFor(() -> XmppConnectionManager.getConnection() != null && XmppConnectionManager.getConnection().isAuthenticated()
+        && XmppConnectionManager.getConnection().getPort() == Integer.parseInt(server[1])));
     BackendServer.Account caller = WeText.otherUser("15550002222");
     String me = AccountInfo.getUserName();
-    ConnectionConfiguration cfg = new ConnectionConfiguration(server[0], Integer.parseInt(server[1]), "127.0.0.1");
-    cfg.setTruststorePath(System.getProperty("normerio.xmpp.truststore"));
-    XMPPConnection other = new XMPPConnection(cfg);
-    other.connect();
-    other.login(caller.callpin, caller.sipPassword, "other");
+    XMPPConnection other = ChatTest.signIn(server, caller);
     // the invitation as the conference server sends it over chat: the conference and its members
     String confId = "c" + caller.callpin;
     notice(other, me, "type", "invite", "confid", confId, "caller", caller.callpin, "proxyserver", "127.0.0.1:5060",

@@ -66,6 +66,10 @@ public final class LoginManager {
                     connection.connect();
                 }
                 if (!connection.isAuthenticated()) {
+                    // the server's mechanisms after TLS are read in the background; without them Smack logs in without SASL
+                    for (int i = 0; i < 100 && !connection.getSASLAuthentication().hasNonAnonymousAuthentication(); i++) {
+                        Thread.sleep(100);
+                    }
                     String resource = MyApplication.ServerConfig.xmppResource;
                     connection.login(user, MyApplication.ServerConfig.password,
                             resource == null || resource.isEmpty() ? "wetext" : resource);
