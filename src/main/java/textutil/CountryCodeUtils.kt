@@ -49,9 +49,9 @@ object CountryCodeUtils {
 
     /** The text the account picker shows for a contacts group key. */
     @JvmStatic
-    fun getDisplayAccount(account: String?): String = account?.trim().orEmpty()
+    fun getDisplayAccount(account: String?): String = com.normerio.utils.DeviceUtils.toDisplayText(account?.trim().orEmpty())
 
     /** The contacts group key for the text the account picker shows (inverse of getDisplayAccount). */
     @JvmStatic
-    fun getAccountKey(display: String?): String = display?.trim().orEmpty()
+    fun getAccountKey(display: String?): String = com.normerio.utils.DeviceUtils.toAccountKey(display?.trim().orEmpty())
 }

@@ -1,7 +1,7 @@
 // Stand-in for CoorChice SuperTextView (com.coorchice.library.SuperTextView, not served by any registry):
 // an AppCompatTextView that draws a rounded solid background, a stroke, an optional state drawable
 // (drawable / drawable2, with size, padding, tint and mode), an optional text gradient, and runs
-// Adjusters before the text is drawn. Only the members the app calls are here.
+// Adjusters before the text is drawn while auto-adjust is on. Only the members the app calls are here.
 package com.coorchice.library;
 
 import android.content.Context;
@@ -190,7 +190,7 @@ public class SuperTextView extends AppCompatTextView {
     }
 
     public boolean isAutoAdjust() { return autoAdjust; }
-    public void setAutoAdjust(boolean auto) { autoAdjust = auto; }
+    public void setAutoAdjust(boolean auto) { autoAdjust = auto; postInvalidate(); }
 
     private final Runnable frame = new Runnable() {
         @Override
@@ -248,8 +248,10 @@ public class SuperTextView extends AppCompatTextView {
         } else {
             getPaint().setShader(null);
         }
-        for (Adjuster adjuster : new ArrayList<>(adjusters)) {
-            adjuster.adjust(this, canvas);
+        if (autoAdjust) { // with auto-adjust off no adjuster draws (a ripple ends with the touch)
+            for (Adjuster adjuster : new ArrayList<>(adjusters)) {
+                adjuster.adjust(this, canvas);
+            }
         }
         super.onDraw(canvas);
     }

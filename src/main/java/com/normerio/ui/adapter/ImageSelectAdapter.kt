@@ -96,11 +96,6 @@ class ImageSelectAdapter(val activity: BaseActivity, private val listener: Selec
                                 .setPositiveListener(null)
                                 .create().show()
 
-                            CustomDialogBuilder(activity).setIcon(ResourceUtils.helper.getDefaultIcon())
-                                .setMessage(R.string.g5)
-                                .setPositiveListener(null)
-                                .create().show()
-
                             return false
                         }
 
@@ -114,11 +109,6 @@ class ImageSelectAdapter(val activity: BaseActivity, private val listener: Selec
                     } else {
                         if (selectedItems.size >= 1) {
                             // 超过最大选择数量的提示
-                            CustomDialogBuilder(activity).setIcon(ResourceUtils.helper.getDefaultIcon())
-                                .setMessage(R.string.h5)
-                                .setPositiveListener(null)
-                                .create().show()
-
                             CustomDialogBuilder(activity).setIcon(ResourceUtils.helper.getDefaultIcon())
                                 .setMessage(R.string.h5)
                                 .setPositiveListener(null)

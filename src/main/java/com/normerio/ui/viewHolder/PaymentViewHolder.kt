@@ -58,7 +58,7 @@ class PaymentViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseVie
                     itemBinding.timeText.setText(ResourceUtils.stringById(R.string.b6))
                 }
                 "crypto" -> {
-                    itemBinding.timeText.setText(ResourceUtils.stringById(R.string.c6) + ResourceUtils.stringById(R.string.c6) + ResourceUtils.stringById(R.string.c6))
+                    itemBinding.timeText.setText(ResourceUtils.stringById(R.string.c6))
                 }
                 "ETH" -> {
                     itemBinding.timeText.setText(ResourceUtils.stringById(R.string.d6))

@@ -75,6 +75,14 @@ public class DialCallTest {
   public void callBackInsteadOfVoip() {
     MainActivity main = App.startMain();
     assertTrue("the keypad's balance key shows the balance once loaded", App.waitFor(() -> App.showsText(main.findViewById(R.id.kp_h), "$0.50")));
+    View one = ((KeypadViewHolder) ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.kp_h)).findViewHolderForAdapterPosition(0)).getItemBinding().actionButton;
+    App.touch(one);
+    assertEquals("1", ((PhoneEditText) main.findViewById(R.id.kp_f)).getText().toString());
+    int[] ripples = {0}; // the key's ripple draws its circle as a bitmap
+    one.draw(new android.graphics.Canvas() {
+      @Override public void drawBitmap(android.graphics.Bitmap b, float x, float y, android.graphics.Paint p) { ripples[0]++; }
+    });
+    assertEquals("no ripple stays on the key once the finger lifts", 0, ripples[0]);
     ChooseLineActivity choose = chooser(main, "4155550123");
     assertTrue("the server offers a call-back line", App.waitFor(() -> choose.getBinding().panelLayout.getVisibility() == View.VISIBLE
         && choose.getBinding().callbackLine.getText().toString().startsWith("CALLBACK\n$")));

@@ -131,6 +131,9 @@ public class PickersTest {
     assertTrue(photos.getBinding().confirmButton.isEnabled());
     ((LabelIconBinding) row(grid, 1)).label.performClick();
     assertTrue(photos.getBinding().confirmButton.getText().toString().endsWith("(1)"));
+    long notices = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+        .filter(d -> d.isShowing() && App.showsText(d.getWindow().getDecorView(), "You can select only 1 photo.")).count();
+    assertEquals("the limit is told once", 1, notices);
 
     photos.getBinding().confirmButton.performClick();
     assertEquals(263, Shadows.shadowOf(photos).getResultCode());

@@ -81,6 +81,12 @@ public class ContactPickTest {
     ContactsFragment list = contacts(pick);
     assertTrue(App.waitFor(() -> App.showsText(list.getBinding().localRecyclerView, "Grace Hopper")
         && App.showsText(list.getBinding().localRecyclerView, "Alan Turing")));
+    App.touch(list.getBinding().accountSelector); // the account chooser's popup: "All contacts" is picked
+    android.view.View popup = Shadows.shadowOf(pick.getApplication()).getLatestPopupWindow().getContentView();
+    assertTrue(App.waitFor(() -> App.showsText(popup, "All contacts")));
+    App.touch(com.normerio.jobs.wetext.WeText.find(popup, "All contacts"));
+    assertEquals("All contacts", list.getBinding().accountSelector.getText().toString());
+    assertTrue(App.waitFor(() -> App.showsText(list.getBinding().localRecyclerView, "Grace Hopper")));
     list.getBinding().searchEdit.setText("tur");
     assertTrue(App.waitFor(() -> !App.showsText(list.getBinding().localRecyclerView, "Grace Hopper")));
     assertTrue(click(list.getBinding().localRecyclerView, "Alan Turing"));

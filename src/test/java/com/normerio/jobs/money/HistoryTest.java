@@ -31,6 +31,10 @@ public class HistoryTest {
 
   @Test
   public void paymentHistoryFromRechargeListsTheCredit() {
+    com.google.gson.JsonObject crypto = BackendServer.accounts().get(0).payments.get(0).deepCopy(); // a top-up paid in crypto
+    crypto.addProperty("purchaseType", "recharge");
+    crypto.addProperty("purchaseMethod", "crypto");
+    BackendServer.accounts().get(0).payments.add(0, crypto);
     Intent open = new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class).putExtra("-From-", "Me");
     RechargeActivity<?> recharge = Robolectric.buildActivity(RechargeActivity.class, open).setup().get();
     ((ListPageBinding) recharge.getMBinding()).filterOne.performClick();
@@ -40,6 +44,7 @@ public class HistoryTest {
     CheckHistoryListActivity list = Robolectric.buildActivity(CheckHistoryListActivity.class, history).setup().get();
     assertTrue("the check-in credit is listed",
         App.waitFor(() -> App.showsText(list.getBinding().recyclerView, "+$0.05")));
+    assertTrue("the crypto top-up names its method once", App.showsText(list.getBinding().recyclerView, "Crypto"));
   }
 
   @Test

@@ -12,8 +12,8 @@ import org.robolectric.Robolectric;
 
 /**
  * The device's address book (the contacts provider, authority com.android.contacts), which Robolectric
- * lacks: people with a phone number and an e-mail address, answering the phone, e-mail, phone-lookup
- * and data queries the older program makes.
+ * lacks: people with a phone number, an e-mail address and a photo, answering the phone, e-mail, phone-lookup,
+ * data and photo queries the older program makes.
  */
 public class AddressBook extends ContentProvider {
   private static final List<String[]> PEOPLE = new ArrayList<>(); // id, name, phone, email
@@ -29,6 +29,11 @@ public class AddressBook extends ContentProvider {
   public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
     String path = uri.getPath();
     MatrixCursor c = new MatrixCursor(projection);
+    if (path.endsWith("/photo")) { // each person's photo: a small grey square (the host's decoder takes no missing photo)
+      c.addRow(new Object[] {java.util.Base64.getDecoder().decode(
+          "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAAAAADhZOFXAAAAEElEQVQI12OcxwABTAwUMQAuWgCutL4Q1gAAAABJRU5ErkJggg==")});
+      return c;
+    }
     for (String[] p : PEOPLE) {
       for (int kind = 0; kind < 2; kind++) { // 0: phone row, 1: e-mail row
         boolean email = kind == 1;

@@ -40,6 +40,24 @@ public class ContactsWeTextTest {
     assertEquals("mailto:carol@mail.example", invite(BulkEmailActivity.class, 1).getDataString());
   }
 
+  @Test
+  public void aPhoneRowOfAContactCardGoesToTheDialer() {
+    AddressBook.install(new String[] {"Bob", "+1 415 555 0199", null});
+    WeText.launch();
+    com.normerio.wetext.ui.contacts.ContactActivity card = Robolectric.buildActivity(com.normerio.wetext.ui.contacts.ContactActivity.class,
+        new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.normerio.wetext.ui.contacts.ContactActivity.class)
+            .putExtra("username", "Bob").putExtra("sysId", "local//1")).setup().get();
+    ListView rows = card.findViewById(R.id.listView);
+    org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the list lays its rows out
+    assertEquals(2, rows.getChildCount()); // the primary number heads the card, then its row
+    App.touch(rows.getChildAt(1));
+    Intent next = WeText.next(card);
+    assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals("call", next.getStringExtra("current"));
+    assertEquals("the dialer gets the number", "+1 415 555 0199", com.normerio.wetext.ui.call.ActiveCallHolder.pendingNumber);
+    assertTrue(card.isFinishing());
+  }
+
   /** Opens the invite list, waits for its rows, ticks the first and confirms: the intent it sends. */
   private static Intent invite(Class<? extends Activity> screen, int rows) {
     Activity a = Robolectric.buildActivity(screen).setup().get();
