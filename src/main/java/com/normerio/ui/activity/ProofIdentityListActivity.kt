@@ -55,6 +55,7 @@ class ProofIdentityListActivity : BaseViewBindingActivity<ActivityManageDevicesB
 
     override fun bindViews() {
         super.bindViews()
+        mBinding.toolbarMainTitleBar.rightAction.setText(com.normerio.R.string.title_identity)
         mBinding.recyclerView.layoutManager = WrapContentLinearLayoutManager(this)
         mBinding.recyclerView.setHasFixedSize(true)
         mBinding.recyclerView.adapter = adapter

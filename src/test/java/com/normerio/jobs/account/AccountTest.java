@@ -100,6 +100,8 @@ public class AccountTest {
     validate.getBinding().codeInput.setText(BackendServer.lastCode());
     assertTrue("the server binds the e-mail",
         App.waitFor(() -> "ann@example.com".equals(BackendServer.account(callpin).email)));
+    App.touch(screen.findViewById(R.id.y)); // back, at the top
+    assertTrue(screen.isFinishing());
   }
 
   /** The phone tab the drawer's number opens, its code screen fed with the code the SMS brings; returns the code screen. */
@@ -155,6 +157,8 @@ public class AccountTest {
     assertFalse("the code screen stays", validate.isFinishing());
     assertEquals("the account keeps no number", "", BackendServer.account(callpin).phone);
     assertEquals("", PingMeApplication.getInstance().getUserSessionManager().queryUser().getPHONE());
+    App.touch(validate.findViewById(R.id.y));
+    assertTrue("its back control closes the code screen", validate.isFinishing());
   }
 
   @Test
@@ -183,9 +187,12 @@ public class AccountTest {
     assertTrue("a wrong captcha is refused", App.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
     assertFalse(captcha.isFinishing());
     captcha.getBinding().input.setText(shown);
-    captcha.getBinding().labelText.performClick();
+    App.touch(captcha.getBinding().labelText); // Submit, under the picture
     assertTrue("the solved captcha closes the screen", App.waitFor(captcha::isFinishing));
     assertNotNull("codes can be asked for again", api.requestToVerifyByEmail("ann@example.com").blockingFirst());
+    ValidateCaptchaActivity again = open(ValidateCaptchaActivity.class, intent);
+    App.touch(again.findViewById(R.id.y));
+    assertTrue("its back control closes it", again.isFinishing());
   }
 
   @Test
@@ -218,6 +225,8 @@ public class AccountTest {
     assertTrue(p.get("userCase").getAsString().contains("Family calls"));
     assertEquals(CountryManager.INSTANCE.getCountryByNetworkOrLocale().getShortName(), p.get("regionCode").getAsString());
     assertTrue("the form shows the profile's review status", App.waitFor(() -> b.captionThree.length() > 0));
+    App.touch(form.findViewById(R.id.y));
+    assertTrue("the saved form is left by its back control", form.isFinishing());
   }
 
   @Test
@@ -244,6 +253,11 @@ public class AccountTest {
     assertEquals(2, BackendServer.account(callpin).kyc.get("uploadedFiles").getAsInt());
     assertTrue("the screen shows the review status with its terms link", App.waitFor(() ->
         upload.getBinding().statusTip.getText().toString().contains(upload.getString(R.string.verify_tip_link))));
+    App.touch(upload.findViewById(R.id.y));
+    assertTrue("back asks before leaving the photos", App.waitFor(() -> App.dialogShowing(upload.getString(R.string.upload_leave_message)) != null));
+    assertEquals(list.getString(R.string.title_identity), list.getBinding().toolbarMainTitleBar.rightAction.getText().toString());
+    App.touch(list.findViewById(R.id.y));
+    assertTrue(list.isFinishing());
   }
 
   @Test

@@ -89,5 +89,7 @@ public class InviteTest {
     String words = String.format(screen.getString(R.string.invite_balance_format), balance);
     assertTrue("my new balance shows: " + words, words.contains(balance) && App.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
         && App.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), words)));
+    App.touch(screen.findViewById(R.id.y)); // back, at the top with the title
+    assertTrue(screen.isFinishing());
   }
 }

@@ -80,6 +80,9 @@ public class PickersTest {
     host.pause().resume();
     TextView code = register.getBinding().countryPicker.findViewById(R.id.J0);
     assertTrue(code.getText().toString(), App.waitFor(() -> code.getText().toString().endsWith("(+44)")));
+    SelectCountryActivity again = Robolectric.buildActivity(SelectCountryActivity.class, open).setup().get();
+    App.touch(again.findViewById(R.id.y));
+    assertTrue("its back control closes the picker", again.isFinishing());
   }
 
   /** The device's photo store, with two pictures in two folders. */

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.normerio.App;
+import com.normerio.R;
 import com.normerio.init.PingMeApplication;
 import com.normerio.jobs.wetext.AddressBook;
 import com.normerio.service.ContactSyncService;
@@ -48,6 +49,10 @@ public class AddressBookSyncTest {
     assertNotNull(open);
     UploadCloudActivity upload = Robolectric.buildActivity(UploadCloudActivity.class, open).setup().get();
     assertTrue(App.waitFor(() -> App.showsText(upload.getBinding().recycler, "Alan Turing")));
+    App.touch(upload.getBinding().textFour); // the account chooser, by its hint
+    android.widget.PopupWindow accounts = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    assertTrue("it offers the accounts", accounts.isShowing() && accounts.getContentView().findViewById(R.id.account_list) != null);
+    accounts.dismiss();
     upload.getBinding().textFive.performClick();
     App.waitFor(() -> false);
     assertEquals("nothing selected, nothing sent", "", contacts(callpin));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import app.binding.ListPageBinding;
 import com.normerio.App;
+import com.normerio.R;
 import com.normerio.jobs.me.MeTabTest;
 import com.normerio.stub.backend.BackendServer;
 import com.normerio.ui.activity.BillingActivity;
@@ -49,6 +50,7 @@ public class HistoryTest {
     assertTrue("the check-in row", App.waitFor(() -> App.showsText(b.recyclerView, "check-in")));
     assertTrue(b.firstBalanceText.getText().toString(), b.firstBalanceText.getText().toString().contains("0.55"));
     assertTrue(b.lastBalanceText.getText().toString(), b.lastBalanceText.getText().toString().contains("0.50"));
+    assertTrue("the balances have their word", App.showsText(b.getRoot(), bill.getString(R.string.billing_balance_label)));
 
     new BillingActivity.DateSelectListener(bill).onDateSelected("2020-01");
     assertTrue("another month has no rows", App.waitFor(() -> !App.showsText(b.recyclerView, "check-in")));

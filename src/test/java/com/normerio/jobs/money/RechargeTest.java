@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import app.binding.ListPageBinding;
 import app.binding.WebPageBinding;
+import com.normerio.App;
 import com.normerio.Backend;
+import com.normerio.R;
 import com.normerio.stub.backend.BackendServer;
 import com.normerio.ui.activity.LaunchActivity;
 import com.normerio.ui.activity.RechargeActivity;
@@ -94,5 +96,7 @@ public class RechargeTest {
     assertFalse(pb.titleText.getText().toString().isEmpty());
     assertEquals("https://pay.example/paypal?u=" + callpin + "&m=1",
         Shadows.shadowOf(pb.webView).getLastLoadedUrl());
+    App.touch(page.findViewById(R.id.y)); // back, beside the title
+    assertTrue(page.isFinishing());
   }
 }

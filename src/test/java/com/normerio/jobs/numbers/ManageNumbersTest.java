@@ -53,6 +53,8 @@ public class ManageNumbersTest {
     assertTrue("the number is released",
         App.waitFor(() -> BackendServer.account(callpin).numbers.size() == 1));
     assertEquals("3105550111", BackendServer.account(callpin).numbers.get(0).get("phone").getAsString());
+    App.touch(screen.findViewById(R.id.y)); // back, with its word
+    assertTrue(screen.isFinishing());
   }
 
   @Test
@@ -95,6 +97,8 @@ public class ManageNumbersTest {
     assertTrue("for its three months", n.get("expireDate").getAsString().compareTo(day(80)) > 0);
     assertEquals(0, new java.math.BigDecimal("7.01").compareTo(a.balance));
     assertEquals("the other number is not due", "P1M", a.numbers.get(1).get("planId").getAsString());
+    App.touch(history.findViewById(R.id.y)); // back, drawn as its shape
+    assertTrue(history.isFinishing());
   }
 
   /** The day so many days from today, as the server writes expiry dates. */

@@ -56,6 +56,8 @@ public class SubscriptionHistoryTest {
     assertTrue(restore(codes, "(+1)2025550100"));
     assertTrue("it receives codes again", App.waitFor(() -> account.codeNumbers.get(0).get("subStatus").getAsInt() == 1));
     assertEquals(0, new BigDecimal("14.51").compareTo(account.balance));
+    App.touch(screen.findViewById(R.id.y)); // back, at the top
+    assertTrue(screen.isFinishing());
   }
 
   @Test

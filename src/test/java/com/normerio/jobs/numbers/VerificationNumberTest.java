@@ -61,6 +61,8 @@ public class VerificationNumberTest {
     android.widget.PopupWindow offer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     assertTrue("the offer shows the number", App.showsText(offer.getContentView(), "(+1) 2025550100"));
     String due = java.time.LocalDate.parse(n.get("date").getAsString().substring(0, 10)).plusMonths(1).toString();
+    assertTrue("its rate and rent are labelled", App.showsText(offer.getContentView(), manage.getString(R.string.zip_detail_rate))
+        && App.showsText(offer.getContentView(), manage.getString(R.string.zip_detail_rent)));
     assertTrue("and the next payment date", ((android.widget.TextView) offer.getContentView().findViewById(R.id.payment_date)).getText().toString().contains(due));
     assertTrue("subscribe shows its word", App.tap(offer.getContentView(), manage.getString(R.string.subscribe)));
     assertTrue("subscribed", App.waitFor(() -> n.get("subStatus").getAsInt() == 1));
@@ -97,6 +99,10 @@ public class VerificationNumberTest {
     assertTrue("subscribed again", App.waitFor(() -> ended.get("subStatus").getAsInt() == 1));
     assertEquals(0, new BigDecimal("4.5").compareTo(BackendServer.account(callpin).balance));
     assertTrue(App.waitFor(() -> SubscriptionHistoryTest.shows("+12025550100 receives WhatsApp codes again")));
+    for (android.app.Activity a : new android.app.Activity[] {history, verify}) { // back, drawn as its shape at the top
+      App.touch(a.findViewById(R.id.y));
+      assertTrue(a.isFinishing());
+    }
   }
 
   /** Gives the account a number taken for the app (as job 39 takes one), not subscribed. */
