@@ -1449,7 +1449,7 @@ public final class BackendServer {
                         if (e.getValue().isJsonPrimitive()) {
                             String digits = e.getValue().getAsString().replaceAll("[^0-9]", "");
                             if (digits.length() > 5 && ownerOfNumber(digits) != null) {
-                                phones.add(digits);
+                                phones.add(e.getValue().getAsString()); // as the app sent it: it matches the answer against its own numbers
                             }
                         }
                     }
@@ -1551,8 +1551,8 @@ public final class BackendServer {
             case "delCdr": {
                 Account a = current(req);
                 Set<String> ids = new LinkedHashSet<>();
-                for (String s : req.p("cdrs").split(",")) {
-                    ids.add(s.trim());
+                for (JsonElement e : JsonParser.parseString(req.p("cdrs")).getAsJsonArray()) {
+                    ids.add(e.getAsJsonObject().get("id").getAsString()); // [{"id":"k2","bilingTime":"..."}]
                 }
                 a.calls.removeIf(c -> ids.contains(c.get("_id").getAsString()));
                 return verification();

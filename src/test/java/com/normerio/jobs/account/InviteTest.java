@@ -67,6 +67,21 @@ public class InviteTest {
     assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
     String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     assertTrue(text, text.contains(code) && text.contains("https://"));
+
+    // Invite: the share image is drawn, saved and shared
+    IntentFilter sendImage = new IntentFilter(Intent.ACTION_SEND);
+    sendImage.addDataType("image/png");
+    pm.addIntentFilterForActivity(chat, sendImage);
+    App.touch(b.statusText);
+    assertTrue(App.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+    App.touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
+    Intent[] shared = new Intent[1];
+    assertTrue("the image is shared", App.waitFor(() -> (shared[0] = Shadows.shadowOf(screen).getNextStartedActivity()) != null));
+    Intent image = shared[0].getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("image/png", image.getType());
+    java.io.File saved = new java.io.File(com.normerio.utils.StringUtils.Helper.getStorageDir(), "share/Normerio_Invitation.png");
+    assertTrue("the image is saved", saved.length() > 0);
+    assertTrue(image.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(saved.getName()));
   }
 
   @Test

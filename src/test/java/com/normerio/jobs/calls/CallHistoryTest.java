@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 22: the server's call history lists the account's calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +34,16 @@ public class CallHistoryTest {
             && App.showsText(list.getWindow().getDecorView(), "$0.01") && App.showsText(list.getWindow().getDecorView(), line)));
     String time = com.normerio.utils.StringUtils.Helper.formatTime(BackendServer.accounts().get(0).calls.get(0).get("date").getAsString());
     assertTrue("with its time " + time, !time.isEmpty() && App.showsText(list.getWindow().getDecorView(), time));
+
+    // its menu deletes it on the server: reopened, the history lists it no more
+    ((com.normerio.ui.viewHolder.CallViewHolder) ((CheckHistoryListActivity) list).getBinding().recyclerView
+        .findViewHolderForAdapterPosition(0)).getItemBinding().operationHolder.performLongClick();
+    assertTrue(App.tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), list.getString(R.string.c1)));
+    App.touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
+    assertTrue("the server drops it", App.waitFor(() -> BackendServer.accounts().get(0).calls.isEmpty()));
+    PingMeApplication.getInstance().getDomain().sendCallback("2025550123", "1", "").blockingFirst();
+    Activity again = Robolectric.buildActivity(CheckHistoryListActivity.class, open).setup().get();
+    assertTrue(App.waitFor(() -> App.showsText(again.getWindow().getDecorView(), "+12025550123")));
+    assertFalse(App.showsText(again.getWindow().getDecorView(), "+14155550123"));
   }
 }

@@ -64,7 +64,7 @@ public class CloudContactTest {
     com.normerio.ui.fragment.ContactsFragment list = ContactPickTest.contacts(pick);
     list.getBinding().moreButton.performClick();
     list.getBinding().addContactMenuItem.performClick();
-    App.dialogShowing(String.format(pick.getString(R.string.ta), pick.getString(R.string.Ga))).findViewById(R.id.dialog_positive).performClick();
+    App.dialogShowing(String.format(pick.getString(R.string.ta), pick.getString(R.string.Ga), pick.getString(R.string.Ga), pick.getString(R.string.Ga))).findViewById(R.id.dialog_positive).performClick();
     AddContactActivity form = Robolectric.buildActivity(AddContactActivity.class, ComposeTest.opened(pick, AddContactActivity.class)).setup().get();
     // the number's label popup lists the labels; the one picked tags the number
     form.getBinding().contactContainer.getChildAt(0).findViewById(R.id.G3).performClick();

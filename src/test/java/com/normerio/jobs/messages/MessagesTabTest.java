@@ -74,7 +74,7 @@ public class MessagesTabTest {
     main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
     assertTrue(App.waitFor(() -> !com.normerio.greendao.manager.GreenDaoManager.Accessor.isFirstSmsQuery()));
     App.touch(ComposeTest.fanOut(tab).getBinding().leftIcon); // a free message: the user is asked to agree to the contacts upload first
-    App.dialogShowing(String.format(main.getString(R.string.va), main.getString(R.string.Ga))).dismiss();
+    App.dialogShowing(String.format(main.getString(R.string.va), main.getString(R.string.Ga), main.getString(R.string.Ga), main.getString(R.string.Ga))).dismiss();
     PingMeApplication.getInstance().getDomain().sendTextSms("14155550100", "12025550123", "Lunch at one", "sms", "").blockingFirst();
     PingMeApplication.getInstance().getDomain().sendTextSms("14155550100", "13125550199", "Parcel sent", "sms", "").blockingFirst();
     main.getViewBinding().x.getTabAt(MainActivity.TAB_ME).select();

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import com.normerio.App;
+import com.normerio.R;
 import com.normerio.init.PingMeApplication;
+import com.normerio.service.ContactSyncService;
 import com.normerio.stub.backend.BackendServer;
 import com.normerio.ui.activity.ChatRoomActivity;
 import com.normerio.ui.activity.ContactListActivity;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /** Job 29: the composer's contacts button picks the recipient; a contact already in a conversation reopens it. */
@@ -58,5 +61,47 @@ public class RecipientPickTest {
     assertNotNull("the conversation with Ada reopens", chat);
     assertEquals("2025550123", chat.getExtras().getString("-FROM_NUMBER-"));
     assertTrue("the composer closes", compose.isFinishing());
+  }
+
+  /** A free message goes to a contact who uses the app: one stored with "+" in the address book is offered. */
+  @Test
+  public void freeMessageOffersTheContactsThatUseTheApp() throws Exception {
+    com.normerio.jobs.wetext.AddressBook.install(new String[] {"Grace Hopper", "+1 310 555 0166", null},
+        new String[] {"Alan Turing", "+44 20 7946 0018", null});
+    String me = App.start();
+    App.register("5550100");
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // the main screen after registering
+    ComposeTest.ownNumber(main, BackendServer.account(me));
+    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty(
+        com.normerio.network.RetrofitClient.BASE_URL_PROPERTY) + "createRoverAccount?originalUniqueDeviceId=&originalCallPin=").openConnection();
+    c.setRequestProperty("deviceId", "graces-phone"); // Grace's own phone signs up and takes her number
+    assertEquals(200, c.getResponseCode());
+    com.google.gson.JsonObject n = new com.google.gson.JsonObject();
+    n.addProperty("telCode", "1");
+    n.addProperty("phone", "3105550166");
+    BackendServer.accounts().stream().filter(a -> !a.callpin.equals(me)).findFirst().get().numbers.add(n);
+
+    main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
+    com.normerio.ui.fragment.MessageFragment tab = null;
+    for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+      if (f instanceof com.normerio.ui.fragment.MessageFragment) tab = (com.normerio.ui.fragment.MessageFragment) f;
+    }
+    App.touch(ComposeTest.fanOut(tab).getBinding().leftIcon); // free message: the user agrees to the contacts check
+    App.touch(App.dialogShowing(String.format(main.getString(R.string.va), main.getString(R.string.Ga), main.getString(R.string.Ga),
+        main.getString(R.string.Ga))).findViewById(R.id.dialog_positive));
+    Intent sync;
+    do sync = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    while (sync != null && !sync.getComponent().getClassName().equals(ContactSyncService.class.getName()));
+    Robolectric.buildService(ContactSyncService.class, sync).create().startCommand(0, 1);
+    assertTrue("the server answers", App.waitFor(() -> !PingMeApplication.getInstance().getCacheDaoManager().getAccountInfos().isEmpty()));
+    App.touch(tab.getBinding().leftIcon);
+    SendMessageActivity compose = Robolectric.buildActivity(SendMessageActivity.class,
+        ComposeTest.opened(main, SendMessageActivity.class)).setup().resume().get();
+    compose.getBinding().toolbarButton.performClick();
+    ContactListActivity list = Robolectric.buildActivity(ContactListActivity.class,
+        ComposeTest.opened(compose, ContactListActivity.class)).setup().resume().get();
+    ContactsFragment contacts = ContactPickTest.contacts(list);
+    assertTrue("Grace is offered", App.waitFor(() -> App.showsText(contacts.getBinding().localRecyclerView, "Grace Hopper")));
+    assertFalse("Alan is not", App.showsText(contacts.getBinding().localRecyclerView, "Alan Turing"));
   }
 }
