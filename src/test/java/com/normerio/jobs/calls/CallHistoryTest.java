@@ -32,5 +32,9 @@ public class CallHistoryTest {
             && App.showsText(list.getWindow().getDecorView(), "$0.01") && App.showsText(list.getWindow().getDecorView(), line)));
     String time = com.normerio.utils.StringUtils.Helper.formatTime(BackendServer.accounts().get(0).calls.get(0).get("date").getAsString());
     assertTrue("with its time " + time, !time.isEmpty() && App.showsText(list.getWindow().getDecorView(), time));
+    app.binding.CardItemBinding card = ((com.normerio.ui.viewHolder.CallViewHolder) ((CheckHistoryListActivity) list).getBinding().recyclerView.findViewHolderForAdapterPosition(0)).getItemBinding();
+    assertFalse("no Subscribe on a call", card.descriptionText.isShown());
+    App.touch(card.titleText);
+    assertTrue("a finger on the card's text reaches its holder", card.operationHolder.getTouchY() > 0);
   }
 }

@@ -127,7 +127,10 @@ public class PickersTest {
     RecyclerView grid = photos.getBinding().photoList;
     assertFalse(photos.getBinding().confirmButton.isEnabled());
 
-    ((LabelIconBinding) row(grid, 0)).label.performClick();
+    App.showsText(grid, "");
+    LabelIconBinding tile = (LabelIconBinding) ((BaseViewHolder<?>) grid.findViewHolderForAdapterPosition(0)).getItemBinding();
+    assertTrue("the tick shows its state", tile.label.isShowState());
+    App.touch(tile.label);
     assertTrue(photos.getBinding().confirmButton.isEnabled());
     ((LabelIconBinding) row(grid, 1)).label.performClick();
     assertTrue(photos.getBinding().confirmButton.getText().toString().endsWith("(1)"));

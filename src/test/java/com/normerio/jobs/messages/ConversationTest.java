@@ -32,6 +32,7 @@ import org.robolectric.Shadows;
 
 /** Job 24: the user opens a conversation from the Messages tab and answers with text and a picture. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // words as wide as drawn: a tap on "Confirm" lands on the word
 public class ConversationTest {
   private MainActivity main;
   private BackendServer.Account account;
@@ -102,7 +103,7 @@ public class ConversationTest {
     menu(() -> room.findViewById(R.id.voice_bubble), R.string.H7);
     View languages = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     assertTrue(App.waitFor(() -> App.tap(languages, "English (United States)")));
-    App.touch(languages.findViewById(R.id.confirm));
+    App.touch(languages.findViewById(R.id.confirm_button));
     assertTrue("the server's refusal shows under the voicemail", App.waitFor(() ->
         App.showsText(room.getBinding().getRoot(), "No voicemail of yours at " + vm.get("media").getAsString())));
 
@@ -175,7 +176,7 @@ public class ConversationTest {
     menu(() -> room.findViewById(R.id.voice_bubble), R.string.H7);
     View languages = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     assertTrue("the languages list", App.waitFor(() -> App.tap(languages, "English (United States)")));
-    App.touch(languages.findViewById(R.id.confirm));
+    App.touch(languages.findViewById(R.id.confirm_button));
     assertTrue("the words show under the voicemail", App.waitFor(() ->
         App.showsText(room.getBinding().getRoot(), "Call me back after lunch")));
     assertTrue("the voicemail's play control and seek bar have room", room.findViewById(R.id.O5).getWidth() > 0

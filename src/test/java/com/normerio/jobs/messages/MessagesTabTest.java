@@ -106,6 +106,8 @@ public class MessagesTabTest {
         App.showsText(tab.getView(), "Parcel delivered") && !App.showsText(tab.getView(), "Your table is ready")));
     tab.getBinding().includedHeader.searchInput.setText("");
     assertTrue(App.waitFor(() -> App.showsText(tab.getView(), "Your table is ready")));
+    App.touch(((com.normerio.ui.viewHolder.SmsViewHolder2) tab.getBinding().includedHeader.recyclerList.findViewHolderForAdapterPosition(0)).getItemBinding().titleView);
+    assertNotNull("a finger on a row's text opens its conversation", ComposeTest.opened(main, com.normerio.ui.activity.ChatRoomActivity.class));
 
     menu(0, 0);
     assertTrue("the server blocks the sender", App.waitFor(() ->

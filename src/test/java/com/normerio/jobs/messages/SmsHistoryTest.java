@@ -52,7 +52,11 @@ public class SmsHistoryTest {
         App.showsText(list, "(+1)2025550123") && App.showsText(list, "(+1)3125550199")));
 
     // Newest first: the voicemail's record.
-    ((SmsViewHolder) history.getBinding().recyclerView.findViewHolderForAdapterPosition(0)).getItemBinding().operationHolder.performLongClick();
+    app.binding.CardItemBinding card = ((SmsViewHolder) history.getBinding().recyclerView.findViewHolderForAdapterPosition(0)).getItemBinding();
+    assertFalse("no Subscribe on a message", card.descriptionText.isShown());
+    App.touch(card.timeText);
+    assertTrue("a finger on the card's number reaches its holder", card.operationHolder.getTouchY() > 0);
+    card.operationHolder.performLongClick();
     assertTrue(App.tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
         history.getString(R.string.c1)));
     assertTrue("the server drops it", App.waitFor(() -> account.messages.size() == 1));

@@ -40,6 +40,7 @@ public class HistoryTest {
     CheckHistoryListActivity list = Robolectric.buildActivity(CheckHistoryListActivity.class, history).setup().get();
     assertTrue("the check-in credit is listed",
         App.waitFor(() -> App.showsText(list.getBinding().recyclerView, "+$0.05")));
+    assertFalse("no Subscribe on a payment", ((com.normerio.ui.viewHolder.PaymentViewHolder) list.getBinding().recyclerView.findViewHolderForAdapterPosition(0)).getItemBinding().descriptionText.isShown());
   }
 
   @Test

@@ -46,6 +46,11 @@ public class NewNumberTest {
     Activity plans = Robolectric.buildActivity(ChoosePlanActivityWePhone.class, choose).setup().get();
     idle(1500);
     assertTrue("the plan's price", com.normerio.App.showsText(plans.getWindow().getDecorView(), "$4.99/month"));
+    com.coorchice.library.SuperTextView terms = ((ChoosePlanActivityWePhone) plans).getBinding().summaryText;
+    assertTrue("the terms box shows its state", terms.isShowState());
+    com.normerio.App.touch(terms);
+    assertFalse("untick the terms, no Subscribe", ((ChoosePlanActivityWePhone) plans).getBinding().actionText.isEnabled());
+    com.normerio.App.touch(terms);
     com.normerio.App.touch(((ChoosePlanActivityWePhone) plans).getBinding().actionText);
     assertNotNull("the confirmation says what is paid", com.normerio.App.dialogShowing("Subscribe to Monthly"));
     clickPositive();
@@ -83,6 +88,9 @@ public class NewNumberTest {
     com.normerio.ui.activity.ChoosePlanActivity plans =
         Robolectric.buildActivity(com.normerio.ui.activity.ChoosePlanActivity.class, choose).setup().resume().get();
     idle(1500);
+    android.widget.TextView price = plans.findViewById(com.normerio.R.id.R5);
+    com.normerio.App.touch(price); // picks the plan
+    assertTrue("the price has room to show", price.getHeight() - price.getTotalPaddingTop() - price.getTotalPaddingBottom() >= price.getLineHeight() / 2);
     plans.findViewById(com.normerio.R.id.X).performClick(); // agrees to the terms
     plans.findViewById(com.normerio.R.id.Y4).performClick();
     clickPositive();

@@ -70,7 +70,9 @@ public class VerificationNumberTest {
 
     b.toolbarSection.subtitle.performClick(); // choose numbers
     App.showsText(b.list, "");
-    b.list.getChildAt(0).findViewById(R.id.select_icon).performClick();
+    com.coorchice.library.SuperTextView select = b.list.getChildAt(0).findViewById(R.id.select_icon);
+    assertTrue("the select box shows its state", select.isShowState());
+    select.performClick(); // clicked, not touched: the list sits at the screen's foot and the row runs below it here
     assertTrue(App.waitFor(() -> b.emptyText.isEnabled()));
     b.emptyText.performClick();
     NewNumberTest.clickPositive();
