@@ -46,6 +46,7 @@ public class HistoryTest {
     assertTrue("the check-in credit is listed",
         App.waitFor(() -> App.showsText(list.getBinding().recyclerView, "+$0.05")));
     assertTrue("the crypto top-up names its method once", App.showsText(list.getBinding().recyclerView, "Crypto"));
+    assertFalse("no Subscribe on a payment", ((com.normerio.ui.viewHolder.PaymentViewHolder) list.getBinding().recyclerView.findViewHolderForAdapterPosition(0)).getItemBinding().descriptionText.isShown());
   }
 
   @Test
