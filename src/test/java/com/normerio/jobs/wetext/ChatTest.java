@@ -153,11 +153,16 @@ public class ChatTest {
   static XMPPConnection signIn(String[] server, BackendServer.Account peer) throws Exception {
     ConnectionConfiguration cfg = new ConnectionConfiguration(server[0], Integer.parseInt(server[1]), "127.0.0.1");
     cfg.setTruststorePath(System.getProperty("normerio.xmpp.truststore"));
-    XMPPConnection other = new XMPPConnection(cfg);
-    other.connect();
-    // Smack 3 logs in without SASL (which the server ignores) when its offer after TLS has not been read yet: slow on a loaded machine
-    assertTrue(App.waitFor(() -> other.getSASLAuthentication().hasNonAnonymousAuthentication()));
-    other.login(peer.callpin, peer.sipPassword, "other");
-    return other;
+    for (int attempt = 1; ; attempt++) {
+      XMPPConnection other = new XMPPConnection(cfg);
+      other.connect();
+      // Smack 3 logs in without SASL (which the server ignores) when its offer after TLS has not been read yet: slow on a loaded
+      // machine, where its reader at times also stops at the restarted stream ("PITarget with reserved xml name"): connect again
+      if (App.waitFor(() -> other.getSASLAuthentication().hasNonAnonymousAuthentication()) || attempt == 3) {
+        other.login(peer.callpin, peer.sipPassword, "other");
+        return other;
+      }
+      other.disconnect();
+    }
   }
 }
