@@ -124,7 +124,8 @@ public final class App {
     v.requestLayout();
   }
 
-  private static android.view.View findView(android.view.View v, String text) {
+  /** The view showing the text, or null. */
+  public static android.view.View findView(android.view.View v, String text) {
     if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
     if (!(v instanceof android.view.ViewGroup)) return null;
     android.view.ViewGroup g = (android.view.ViewGroup) v;

@@ -51,7 +51,8 @@ public class ComposeTest {
     return null;
   }
 
-  private MessageFragment messagesTab() {
+  /** Selects the main screen's Messages tab: its fragment. */
+  static MessageFragment messagesTab(MainActivity main) {
     main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
     for (Fragment f : main.getSupportFragmentManager().getFragments()) {
       if (f instanceof MessageFragment) return (MessageFragment) f;
@@ -70,7 +71,7 @@ public class ComposeTest {
   public void newMessageFromTheTabReachesTheServer() {
     App.register("5550100"); // a registered account's tab fetches the server's messages
     ownNumber(main, account);
-    MessageFragment fanned = fanOut(messagesTab());
+    MessageFragment fanned = fanOut(messagesTab(main));
     App.touch(fanned.getBinding().moreIcon);
     Intent open = opened(main, SendMessageActivity.class);
     assertNotNull("the composer opens", open);
@@ -82,7 +83,7 @@ public class ComposeTest {
     assertTrue("the server got the SMS", App.waitFor(() -> account.messages.stream().anyMatch(m ->
         m.get("text").getAsString().equals("See you at noon") && m.get("from").getAsString().equals("14155550100"))));
 
-    MessageFragment tab = messagesTab();
+    MessageFragment tab = messagesTab(main);
     main.getViewBinding().x.getTabAt(MainActivity.TAB_ME).select();
     main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select(); // the tab fetches the server's copy
     assertTrue(App.waitFor(() -> !com.normerio.greendao.manager.GreenDaoManager.Accessor.getLastSmsDate().isEmpty()));
@@ -94,7 +95,7 @@ public class ComposeTest {
 
   @Test
   public void withoutANumberTheTabOffersOneAndBlankTextSendsNothing() {
-    messagesTab().getBinding().moreIcon.performClick();
+    messagesTab(main).getBinding().moreIcon.performClick();
     assertNull("no composer without a number", opened(main, SendMessageActivity.class));
     android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
     assertTrue("a dialog offers a number", offer != null && offer.isShowing());

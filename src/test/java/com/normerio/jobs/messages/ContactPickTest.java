@@ -84,7 +84,7 @@ public class ContactPickTest {
     App.touch(list.getBinding().accountSelector); // the account chooser's popup: "All contacts" is picked
     android.view.View popup = Shadows.shadowOf(pick.getApplication()).getLatestPopupWindow().getContentView();
     assertTrue(App.waitFor(() -> App.showsText(popup, "All contacts")));
-    App.touch(com.normerio.jobs.wetext.WeText.find(popup, "All contacts"));
+    App.touch(App.findView(popup, "All contacts"));
     assertEquals("All contacts", list.getBinding().accountSelector.getText().toString());
     assertTrue(App.waitFor(() -> App.showsText(list.getBinding().localRecyclerView, "Grace Hopper")));
     list.getBinding().searchEdit.setText("tur");

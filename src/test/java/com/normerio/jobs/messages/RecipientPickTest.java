@@ -81,11 +81,7 @@ public class RecipientPickTest {
     n.addProperty("phone", "3105550166");
     BackendServer.accounts().stream().filter(a -> !a.callpin.equals(me)).findFirst().get().numbers.add(n);
 
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
-    com.normerio.ui.fragment.MessageFragment tab = null;
-    for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-      if (f instanceof com.normerio.ui.fragment.MessageFragment) tab = (com.normerio.ui.fragment.MessageFragment) f;
-    }
+    com.normerio.ui.fragment.MessageFragment tab = ComposeTest.messagesTab(main);
     App.touch(ComposeTest.fanOut(tab).getBinding().leftIcon); // free message: the user agrees to the contacts check
     App.touch(App.dialogShowing(String.format(main.getString(R.string.va), main.getString(R.string.Ga), main.getString(R.string.Ga),
         main.getString(R.string.Ga))).findViewById(R.id.dialog_positive));

@@ -44,7 +44,7 @@ public final class WeText {
     org.robolectric.shadows.ShadowLooper.idleMainLooper();
   }
 
-  public static android.view.View find(android.view.View v, String text) {
+  static android.view.View find(android.view.View v, String text) {
     if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
     if (v instanceof android.view.ViewGroup) {
       android.view.ViewGroup g = (android.view.ViewGroup) v;
