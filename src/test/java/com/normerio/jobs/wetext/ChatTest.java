@@ -103,7 +103,7 @@ public class ChatTest {
   private static Conversation sendText(String peerPhone, String text) throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     String[] server = Xmpp.start().split(":");
-    WeText.launch();
+    signedIn(server); // the user opens the chat once the main screen has signed in to chat, as they see it
     Conversation c = new Conversation();
     c.peer = WeText.otherUser(peerPhone);
     c.other = signIn(server, c.peer);
@@ -136,17 +136,23 @@ public class ChatTest {
   @Test
   public void anArrivingMessageShowsOnTheMainScreen() throws Exception {
     String[] server = Xmpp.start().split(":");
-    com.normerio.wetext.ui.main.MainActivity main = WeText.startMain();
-    org.robolectric.shadows.ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS); // the session check logs in to chat
-    // signed in to this test's chat server (an earlier test's connection may still count as signed in to its own)
-    assertTrue(App.waitFor(() -> XmppConnectionManager.getConnection() != null && XmppConnectionManager.getConnection().isAuthenticated()
-        && XmppConnectionManager.getConnection().getPort() == Integer.parseInt(server[1])));
+    com.normerio.wetext.ui.main.MainActivity main = signedIn(server);
     XMPPConnection other = signIn(server, WeText.otherUser("15550003333"));
     Message hello = new Message(AccountInfo.getUserName() + "@127.0.0.1", Message.Type.chat);
     hello.setBody("Are you there?");
     other.sendPacket(hello);
     assertTrue(App.waitFor(() -> WeText.screen(main).contains("Are you there?")));
     other.disconnect();
+  }
+
+  /** The program's main screen, once it has signed in to this test's chat server at host:port. */
+  static com.normerio.wetext.ui.main.MainActivity signedIn(String[] server) {
+    com.normerio.wetext.ui.main.MainActivity main = WeText.startMain();
+    org.robolectric.shadows.ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS); // the session check logs in to chat
+    // signed in to this test's chat server (an earlier test's connection may still count as signed in to its own)
+    assertTrue(App.waitFor(() -> XmppConnectionManager.getConnection() != null && XmppConnectionManager.getConnection().isAuthenticated()
+        && XmppConnectionManager.getConnection().getPort() == Integer.parseInt(server[1])));
+    return main;
   }
 
   /** The other user's own chat client, signed in to the chat server at host:port. */
