@@ -637,6 +637,17 @@ public final class BackendServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
+    /** The account's own number, given with its country code or without; null when it holds none such. */
+    static JsonObject number(Account a, String virtualNumber) {
+        JsonObject n = null;
+        for (JsonObject x : a.numbers) {
+            if (fullNumber(x).equals(virtualNumber) || x.get("phone").getAsString().equals(virtualNumber)) {
+                n = x;
+            }
+        }
+        return n;
+    }
+
     static String fullNumber(JsonObject n) {
         return n.get("telCode").getAsString() + n.get("phone").getAsString();
     }
@@ -1145,10 +1156,15 @@ public final class BackendServer {
             case "getPlanList":
             case "getManagePlanList": {
                 JsonObject o = new JsonObject();
+                // the plans are for a number of a country and a type (planOption): a new one's as asked, an own one's as held
+                JsonObject n = req.path.equals("getPlanList") ? null : number(current(req), req.p("virtualNumber"));
+                JsonObject country = n == null ? country("", req.p("code")) : country(n.get("telCode").getAsString(), n.has("code") ? n.get("code").getAsString() : "");
                 JsonArray plans = state.data.getAsJsonArray("plans").deepCopy();
                 for (JsonElement e : plans) { // the price as the app shows it: "$4.99", then its period "/month"
                     JsonObject p = e.getAsJsonObject();
                     p.addProperty("planRent", "$" + new BigDecimal(p.get("planRent").getAsString()).setScale(2, RoundingMode.HALF_UP));
+                    p.addProperty("planOption", n == null ? req.p("type") : n.get("type").getAsString());
+                    p.addProperty("countryName", country == null ? "" : country.get("name").getAsString());
                 }
                 o.add("planList", plans);
                 o.addProperty("needSetPhone", false);
@@ -1221,12 +1237,7 @@ public final class BackendServer {
             case "preChangePlan":
             case "changePlan": {
                 Account a = current(req);
-                JsonObject n = null;
-                for (JsonObject x : a.numbers) {
-                    if (fullNumber(x).equals(req.p("virtualNumber")) || x.get("phone").getAsString().equals(req.p("virtualNumber"))) {
-                        n = x;
-                    }
-                }
+                JsonObject n = number(a, req.p("virtualNumber"));
                 JsonObject plan = plan(req.p("planId"));
                 if (n == null || plan == null) {
                     throw new ApiError(ERR_BAD_PARAM, "No such number or plan");
@@ -1257,6 +1268,7 @@ public final class BackendServer {
                     history(a, 3, n, req.p("planId"), new BigDecimal(plan.get("planRent").getAsString()));
                     n.addProperty("localPlanId", req.p("planId"));
                     n.addProperty("planId", req.p("planId"));
+                    n.addProperty("expireDate", addMonths(day(new Date()), plan.get("chargeType").getAsInt())); // its first period runs from today
                     o.addProperty("planHint", "<b>" + name + "</b> starts today");
                 }
                 o.addProperty("successHint", "Plan changed");

@@ -66,7 +66,9 @@ public class ManageNumbersTest {
     assertTrue(App.tap(list, "(+1) 2135550100"));
     App.touch(((app.binding.MainListBinding) screen.getMBinding()).changePlan);
     Intent change = next(screen, com.normerio.ui.activity.ChoosePlanActivityWePhoneChange.class);
-    choosePlan(change, "Quarterly", R.id.plan_two_select); // at renewal: nothing to pay now
+    app.binding.DetailBinding shown = choosePlan(change, "Quarterly", R.id.plan_two_select); // at renewal: nothing to pay now
+    assertEquals("the number's country", "United States - (+1) 2135550100", shown.dateText.getText().toString());
+    assertEquals("the chosen plan for the number's type", "Quarterly - Local", shown.subtitleText.getText().toString());
     JsonObject n = BackendServer.account(callpin).numbers.get(0);
     assertTrue(App.waitFor(() -> n.has("nextPlanId")));
     assertEquals("P3M", n.get("nextPlanId").getAsString());
@@ -76,6 +78,7 @@ public class ManageNumbersTest {
     choosePlan(change, "Quarterly", R.id.plan_one_select); // now: paid from the balance
     assertTrue(App.waitFor(() -> n.get("planId").getAsString().equals("P3M")));
     assertEquals(0, new java.math.BigDecimal("7.01").compareTo(BackendServer.account(callpin).balance));
+    assertEquals("its three months run from today", java.time.LocalDate.now().plusMonths(3).toString(), n.get("expireDate").getAsString());
   }
 
   @Test
@@ -119,8 +122,8 @@ public class ManageNumbersTest {
     return found[0];
   }
 
-  /** On a new plan-change screen: the plan's choose button, confirm, then the way to change. */
-  private static void choosePlan(Intent change, String name, int when) {
+  /** On a new plan-change screen: the plan's choose button, confirm, then the way to change; the screen's views. */
+  private static app.binding.DetailBinding choosePlan(Intent change, String name, int when) {
     com.normerio.ui.activity.ChoosePlanActivityWePhoneChange plans = Robolectric.buildActivity(
         com.normerio.ui.activity.ChoosePlanActivityWePhoneChange.class, change).setup().resume().get();
     RecyclerView planList = ((app.binding.DetailBinding) plans.getMBinding()).recordList;
@@ -141,6 +144,7 @@ public class ManageNumbersTest {
     android.app.Dialog d = ways[0];
     d.findViewById(when).performClick();
     assertTrue("confirm shows its word", App.tap(d.getWindow().getDecorView(), d.getContext().getString(R.string.gd)));
+    return (app.binding.DetailBinding) plans.getMBinding();
   }
 
   @Test

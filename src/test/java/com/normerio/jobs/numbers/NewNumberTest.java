@@ -46,6 +46,7 @@ public class NewNumberTest {
     Activity plans = Robolectric.buildActivity(ChoosePlanActivityWePhone.class, choose).setup().get();
     idle(1500);
     assertTrue("the plan's price", com.normerio.App.showsText(plans.getWindow().getDecorView(), "$4.99/month"));
+    assertEquals("the first plan for the number's type", "Monthly - Local", ((ChoosePlanActivityWePhone) plans).getBinding().subtitleText.getText().toString());
     com.coorchice.library.SuperTextView terms = ((ChoosePlanActivityWePhone) plans).getBinding().summaryText;
     assertTrue("the terms box shows its state", terms.isShowState());
     com.normerio.App.touch(terms);
