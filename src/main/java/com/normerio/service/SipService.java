@@ -5,13 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.os.SystemClock;
 
 import com.normerio.api.Account;
 import com.normerio.api.MediaState;
 import com.normerio.api.SipCallSession;
+import com.normerio.ui.incall.in.InCallInActivity;
+import com.normerio.wetext.data.CallDetailStore;
+import com.normerio.wetext.util.CallIdUtil;
 
 import org.pjsip.pjsua2.CallInfo;
 import org.pjsip.pjsua2.CallOpParam;
@@ -57,6 +62,13 @@ public class SipService extends Service {
             } catch (Exception e) {
                 throw new RemoteException(e.getMessage());
             }
+            // a conference the user places shows on the in-call screen once the caller has stored it (ContactsToFreeCall: under the room's call id)
+            String confId = CallIdUtil.toCallId(callee);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (CallDetailStore.findByConfId(confId) != null) {
+                    startActivity(new Intent(SipService.this, InCallInActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("confid", confId));
+                }
+            });
         }
 
         @Override

@@ -53,9 +53,9 @@ public final class CallDetailStore {
         }
     }
 
-    /** The conference with this number (the newest), or null. */
+    /** The conference with this number or call id (the newest), or null. */
     public static CallDetail findByConfId(String confId) {
-        List<CallDetail> list = query("conf_no = ? OR conference_number = ?", new String[]{confId, confId}, "_id DESC");
+        List<CallDetail> list = query("conf_no = ? OR conference_number = ? OR call_id = ?", new String[]{confId, confId, confId}, "_id DESC");
         return list.isEmpty() ? null : list.get(0);
     }
 

@@ -72,7 +72,8 @@ public class CallDetail {
     public void setConferenceNumber(String conferenceNumber) { this.conferenceNumber = conferenceNumber; }
     public String getRoomId() { return roomId; }
     public void setRoomId(String roomId) { this.roomId = roomId; }
-    public String getCreator() { return creator; }
+    /** Who set the conference up: as given, else (one placed here) the caller's own SIP address. */
+    public String getCreator() { return creator != null ? creator : sipAddress; }
     public void setCreator(String creator) { this.creator = creator; }
     public String getCaller() { return caller; }
     public void setCaller(String caller) { this.caller = caller; }

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 /**
  * The device's address book (the contacts provider, authority com.android.contacts), which Robolectric
  * lacks: people with a phone number, an e-mail address and a photo, answering the phone, e-mail, phone-lookup,
- * data and photo queries the older program makes.
+ * phone filter, data and photo queries the older program makes.
  */
 public class AddressBook extends ContentProvider {
   private static final List<String[]> PEOPLE = new ArrayList<>(); // id, name, phone, email
@@ -28,6 +28,7 @@ public class AddressBook extends ContentProvider {
   @Override
   public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
     String path = uri.getPath();
+    if (projection == null) projection = new String[] {"_id", "contact_id", "display_name", "data1"}; // all of its columns
     MatrixCursor c = new MatrixCursor(projection);
     if (path.endsWith("/photo")) { // each person's photo: a small grey square (the host's decoder takes no missing photo)
       c.addRow(new Object[] {java.util.Base64.getDecoder().decode(
@@ -40,7 +41,7 @@ public class AddressBook extends ContentProvider {
         if (p[email ? 3 : 2] == null) continue;
         if (path.startsWith("/data/emails") ? !email : path.startsWith("/data/phones") || path.startsWith("/phone_lookup") ? email
             : args == null || !args[0].equals(p[0])) continue;
-        if (path.startsWith("/phone_lookup") && !digits(p[2]).endsWith(digits(uri.getLastPathSegment()))) continue;
+        if ((path.startsWith("/phone_lookup") || path.startsWith("/data/phones/filter")) && !digits(p[2]).endsWith(digits(uri.getLastPathSegment()))) continue;
         Object[] row = new Object[projection.length];
         for (int i = 0; i < projection.length; i++) {
           String col = projection[i];

@@ -67,6 +67,17 @@ public class ConferenceTest {
       assertEquals(bob.callpin, c.getString(0)); // with one other member the call goes to that member
       assertEquals("outgoing", c.getString(1));
     }
+
+    Intent[] shown = new Intent[1]; // the conference placed shows on the in-call screen, with its members
+    assertTrue(App.waitFor(() -> (shown[0] = Shadows.shadowOf(pick).getNextStartedActivity()) != null && shown[0].getComponent() != null
+        && InCallInActivity.class.getName().equals(shown[0].getComponent().getClassName())));
+    assertEquals(callId, shown[0].getStringExtra("confid"));
+    InCallInActivity call = Robolectric.buildActivity(InCallInActivity.class, shown[0]).setup().get();
+    assertTrue(App.waitFor(() -> App.showsText(call.getWindow().getDecorView(), "Bob")));
+    App.touch(call.findViewById(R.id.endButton)); // hang up
+    assertEquals(0, MyApplication.getSipService().getCalls().length);
+    Intent back = WeText.next(call);
+    assertEquals("the main screen returns", com.normerio.wetext.ui.main.MainActivity.class.getName(), back.getComponent().getClassName());
   }
 
   @Test
