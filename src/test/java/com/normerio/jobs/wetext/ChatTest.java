@@ -37,8 +37,10 @@ public class ChatTest {
   }
 
   @Test
+  @Config(qualifiers = "w411dp-h891dp") // a phone's size
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // words as wide as drawn
   public void chatWithAnotherUser() throws Exception {
-    Conversation c = sendText("15550001111", "Hello from WeText");
+    Conversation c = sendText("4915799988776", "Hello from WeText");
     BackendServer.Account peer = c.peer;
     XMPPConnection other = c.other;
     List<Message> got = c.got;
@@ -57,6 +59,14 @@ public class ChatTest {
     assertEquals("Hi, got it", stored.get(1).getContent());
     assertEquals("read", stored.get(1).getState()); // the open chat, as MessageToXmmppService tells the chat service
     other.disconnect();
+
+    // the other user is in no contact: the title reads their number whole, beside Add contact
+    android.widget.TextView name = chat.findViewById(R.id.name);
+    App.touch(chat.findViewById(R.id.add_contact));
+    assertNotNull(App.dialogShowing(chat.getString(R.string.CreateContact)));
+    assertEquals("4915799988776", name.getText().toString());
+    assertTrue(name.isShown());
+    assertEquals("not cut short", 0, name.getLayout().getEllipsisCount(0));
   }
 
   @Test

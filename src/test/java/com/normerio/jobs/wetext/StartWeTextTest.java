@@ -10,9 +10,11 @@ import com.normerio.R;
 import com.normerio.stub.backend.BackendServer;
 import com.normerio.wetext.data.AccountInfo;
 import com.normerio.wetext.ui.left.RegisterActivity;
+import com.normerio.wetext.ui.main.LanchActivity;
 import com.normerio.wetext.ui.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -26,6 +28,36 @@ public class StartWeTextTest {
     assertEquals("one new account on the server", 1, BackendServer.accounts().size());
     assertEquals(BackendServer.accounts().get(0).callpin, AccountInfo.getUserName());
     assertTrue(App.showsText(main.getWindow().getDecorView(), main.getString(R.string.wt_free_call)));
+  }
+
+  @Test
+  public void aFailedSignInSaysSoAndIsTriedAgainOnReturn() {
+    com.normerio.Backend.start();
+    org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+    String served = System.getProperty("normerio.api.baseUrl");
+    System.setProperty("normerio.api.baseUrl", "http://127.0.0.1:1/app/"); // nothing answers
+    org.robolectric.android.controller.ActivityController<LanchActivity> launcher = Robolectric.buildActivity(LanchActivity.class).setup();
+    android.widget.TextView tips = launcher.get().findViewById(R.id.tips);
+    assertTrue(App.waitFor(tips::isShown));
+    assertEquals(launcher.get().getString(R.string.wt_sign_in_failed), tips.getText().toString());
+    System.setProperty("normerio.api.baseUrl", served);
+    launcher.pause().resume(); // the user comes back
+    assertNotNull("signed in, it opens the home", WeText.next(launcher.get()));
+    assertFalse(tips.isShown());
+  }
+
+  @Test
+  public void refusedPermissionsAreNamedOneByOne() {
+    com.normerio.Backend.start();
+    LanchActivity launcher = Robolectric.buildActivity(LanchActivity.class).setup().get();
+    org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(launcher).getLastRequestedPermission();
+    // the user allows the contacts and refuses writing them and the phone state
+    org.robolectric.Shadows.shadowOf(launcher.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+    launcher.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0, -1, -1});
+    String notice = android.Manifest.permission.WRITE_CONTACTS + ", " + android.Manifest.permission.READ_PHONE_STATE
+        + launcher.getString(R.string.authoritydisabled) + " " + launcher.getString(R.string.authoritydisabled2);
+    assertNotNull(notice, App.dialogShowing(notice));
+    assertNotNull("it goes on with the contacts allowed", WeText.next(launcher));
   }
 
   @Test

@@ -93,10 +93,10 @@ public class LanchActivity extends Activity {
         StringBuffer permissionName = new StringBuffer();
         boolean b = true;
         for (String permission : deniedPermissions) {
-            permissionName.append(permission);
             if (!b) {
                 permissionName.append(", ");
             }
+            permissionName.append(permission);
             b = false;
         }
         StringBuffer buffer = permissionName.append(MyApplication.app.getString(R.string.authoritydisabled)).append(" ").append(MyApplication.app.getString(R.string.authoritydisabled2));
