@@ -43,7 +43,8 @@ public class ContactsWeTextTest {
   @Test
   public void aPhoneRowOfAContactCardGoesToTheDialer() {
     AddressBook.install(new String[] {"Bob", "+1 415 555 0199", null});
-    WeText.launch();
+    org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, WeText.launch()).setup();
+    main.pause().stop(); // the contact card covers it
     com.normerio.wetext.ui.contacts.ContactActivity card = Robolectric.buildActivity(com.normerio.wetext.ui.contacts.ContactActivity.class,
         new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.normerio.wetext.ui.contacts.ContactActivity.class)
             .putExtra("username", "Bob").putExtra("sysId", "local//1")).setup().get();
@@ -54,8 +55,11 @@ public class ContactsWeTextTest {
     Intent next = WeText.next(card);
     assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     assertEquals("call", next.getStringExtra("current"));
-    assertEquals("the dialer gets the number", "+1 415 555 0199", com.normerio.wetext.ui.call.ActiveCallHolder.pendingNumber);
     assertTrue(card.isFinishing());
+    main.newIntent(next).restart().start().resume(); // the main screen (single task) comes back with it
+    android.widget.EditText number = com.normerio.wetext.ui.call.ActiveCallHolder.instance.numberView;
+    assertTrue("the dialer shows the number", number.isShown() && App.showsText(main.get().getWindow().getDecorView(), "+1 415 555 0199"));
+    assertFalse("in place of the conversations", App.findView(main.get().getWindow().getDecorView(), main.get().getString(R.string.wt_no_conversations)).isShown());
   }
 
   /** Opens the invite list, waits for its rows, ticks the first and confirms: the intent it sends. */

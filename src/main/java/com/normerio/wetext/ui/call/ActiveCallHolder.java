@@ -15,8 +15,9 @@ import com.normerio.wetext.AppConfig;
 import com.normerio.wetext.ui.countrylist.Country;
 
 /**
- * The dialer tab: the number being typed and the country it is dialled in. The screens that pick
- * a number or a country reach the shown dialer through {@link #instance} / {@link #current}.
+ * The dialer (the keypad tab; the main screen's center pane shows it as its call part): the number
+ * being typed and the country it is dialled in. The screens that pick a number or a country reach
+ * the shown dialer through {@link #instance} / {@link #current}.
  */
 public class ActiveCallHolder extends Fragment {
     /** The dialer on screen, or null. */

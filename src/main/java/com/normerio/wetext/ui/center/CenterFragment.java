@@ -6,9 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.normerio.R;
 import com.normerio.wetext.event.model.BalanceChangeEvent;
+import com.normerio.wetext.ui.call.ActiveCallHolder;
 import com.normerio.wetext.ui.contacts.ContactsToFreeCall;
 import com.normerio.wetext.ui.message.RecentsFragment;
 
@@ -17,43 +20,63 @@ import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
 
 /**
- * The center pane of the legacy main screen: start a free conference call, and the recent
- * conversations. MainActivity posts centerFragment_showCall / centerFragment_showMessage.
+ * The center pane of the legacy main screen: start a free conference call, and below it the
+ * recent conversations or the dialer. MainActivity posts centerFragment_showCall (the dialer, with
+ * the number a contact card handed over) / centerFragment_showMessage (the conversations).
  */
 public class CenterFragment extends RecentsFragment {
 
     public CenterFragment() {
     }
 
+    /** The dialer part (ActiveCallHolder, the keypad), shown in place of the conversations. */
+    private FrameLayout dialer;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
+        LinearLayout pane = new LinearLayout(getContext());
+        pane.setOrientation(LinearLayout.VERTICAL);
         Button call = new Button(getContext());
         call.setText(R.string.wt_free_call);
         call.setOnClickListener(b -> startActivity(new Intent(getActivity(), ContactsToFreeCall.class)));
-        content.addView(call, 0);
-        return v;
+        pane.addView(call);
+        dialer = new FrameLayout(getContext());
+        dialer.setId(R.id.realtabcontent); // the keypad's frame, as in MainTabActivity's tabs
+        pane.addView(dialer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        pane.addView(v, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        getChildFragmentManager().beginTransaction().replace(R.id.realtabcontent, new ActiveCallHolder()).commit();
+        show(false);
+        return pane;
+    }
+
+    /** Shows the dialer (which puts a number picked in a contact in its field when it resumes) or the conversations. */
+    private void show(boolean dialing) {
+        dialer.setVisibility(dialing ? View.VISIBLE : View.GONE);
+        content.setVisibility(dialing ? View.GONE : View.VISIBLE);
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // from its view on, as MainActivity may post from onNewIntent before it starts again
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onStop() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onDestroyView();
     }
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "com.normerio.wetext.centerFragment_showCall")
     public void showCall(BalanceChangeEvent event) {
-        refresh();
+        show(true);
     }
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "com.normerio.wetext.centerFragment_showMessage")
     public void showMessage(BalanceChangeEvent event) {
         refresh();
+        show(false);
     }
 }
