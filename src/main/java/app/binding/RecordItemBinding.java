@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.coorchice.library.SuperTextView;
 import com.normerio.R;
+import com.normerio.widget.OperationHolder;
 
 /** View binding of layout record_item (written from what its callers read). */
 public final class RecordItemBinding implements ViewBinding {
@@ -34,12 +35,12 @@ public final class RecordItemBinding implements ViewBinding {
   public final TextView durationText;
 
   @NonNull
-  public final LinearLayout contentHolder;
+  public final OperationHolder contentHolder;
 
   @NonNull
   public final SuperTextView secondaryButton;
 
-  private RecordItemBinding(@NonNull RelativeLayout rootView, @NonNull LinearLayout itemBackground, @NonNull TextView fromLabel, @NonNull TextView fromNumberText, @NonNull TextView timeText, @NonNull TextView durationText, @NonNull LinearLayout contentHolder, @NonNull SuperTextView secondaryButton) {
+  private RecordItemBinding(@NonNull RelativeLayout rootView, @NonNull LinearLayout itemBackground, @NonNull TextView fromLabel, @NonNull TextView fromNumberText, @NonNull TextView timeText, @NonNull TextView durationText, @NonNull OperationHolder contentHolder, @NonNull SuperTextView secondaryButton) {
     this.rootView = rootView;
     this.itemBackground = itemBackground;
     this.fromLabel = fromLabel;
@@ -106,7 +107,7 @@ public final class RecordItemBinding implements ViewBinding {
       }
 
       id = R.id.content_holder;
-      LinearLayout contentHolder = ViewBindings.findChildViewById(rootView, id);
+      OperationHolder contentHolder = ViewBindings.findChildViewById(rootView, id);
       if (contentHolder == null) {
         break missingId;
       }

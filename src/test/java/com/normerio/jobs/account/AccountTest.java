@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 9-14: bind an e-mail or change the phone number, captcha, profile, identity papers, devices, log out and delete the account. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // a phone's size: the drawer's entries are in view
 public class AccountTest {
   private static <T extends Activity> T open(Class<T> type, Intent intent) {
     return Robolectric.buildActivity(type, intent == null ? new Intent(RuntimeEnvironment.getApplication(), type) : intent).setup().get();
@@ -139,6 +140,13 @@ public class AccountTest {
       main.handleMenuClick();
       return ("+" + telCode + " 2025550147").equals(main.getViewBinding().s.getText().toString());
     }));
+    // with a number, the drawer's invite-code entry offers to change it, in words that fit
+    Shadows.shadowOf(main).clearNextStartedActivities();
+    App.touch(main.getViewBinding().n);
+    Dialog prompt = App.dialogShowing("Set up or change the phone number of your account. A phone number unlocks rewards.");
+    assertNotNull("the prompt says so", prompt);
+    App.touch(App.findView(prompt.getWindow().getDecorView(), main.getString(R.string.gd)));
+    assertEquals(UpdateNumAndSetAccActivity.class.getName(), waitStarted(main).getComponent().getClassName());
   }
 
   @Test

@@ -32,6 +32,7 @@ import com.normerio.stub.backend.BackendServer;
 
 /** Jobs 17-18: dial a number on the keypad tab, see its rates, choose a line: talk on the in-call screen and hang up, or ask for a call-back. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // a phone's size: the line chooser's lines are in view
 public class DialCallTest {
 
   @Test
@@ -86,7 +87,10 @@ public class DialCallTest {
     ChooseLineActivity choose = chooser(main, "4155550123");
     assertTrue("the server offers a call-back line", App.waitFor(() -> choose.getBinding().panelLayout.getVisibility() == View.VISIBLE
         && choose.getBinding().callbackLine.getText().toString().startsWith("CALLBACK\n$")));
-    choose.getBinding().callbackLine.performClick();
+    app.binding.PanelScreenBinding lines = choose.getBinding();
+    assertFalse("no free line is offered: no row stands for it", lines.freeLine.isShown());
+    App.touch(lines.callbackLine);
+    assertTrue("a finger on the line marks it", lines.callbackLine.isShowState2() && !lines.standardLine.isShowState2());
     choose.getBinding().emptyText.performClick();
     assertTrue("the server's tip is shown", App.waitFor(() -> ShadowDialog.getLatestDialog() != null
         && App.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "We will call you back, then connect you to +1 4155550123.")));

@@ -3,8 +3,14 @@ package com.normerio.jobs.calls;
 import static org.junit.Assert.*;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import app.binding.DetailPageBinding;
+import app.binding.RecordItemBinding;
 import app.binding.RecordListBinding;
 import com.normerio.App;
 import com.normerio.greendao.entry.RecordVO;
@@ -15,14 +21,17 @@ import com.normerio.ui.activity.RecordListActivity;
 import com.normerio.ui.fragment.CallHistoryFragment;
 import com.normerio.ui.fragment.CallRecordFragment;
 import com.normerio.ui.viewHolder.RecordItemViewHolder;
+import com.normerio.ui.viewHolder.RecordViewHolder;
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -32,7 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 public class RecordingsTest {
 
   @Test
-  public void recordedCallIsListedAndPlays() {
+  public void recordedCallIsListedAndPlays() throws Exception {
     App.bindSip();
     MainActivity main = App.startMain();
     Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
@@ -70,5 +79,41 @@ public class RecordingsTest {
     App.touch(r.playButton);
     assertTrue("it plays: the seek bar moves", App.waitFor(() -> r.seekBar.getProgress() >= 1
         && r.progressText.getText().toString().equals("00:01")));
+
+    // the recording's row: a finger on its words chooses it again (playing stops), Share shares its file, a long press deletes it
+    App.touch(row(r).contentHolder);
+    assertEquals("chosen again, it stands at its start", 0, r.seekBar.getProgress());
+    ComponentName player = new ComponentName("org.example.player", "org.example.player.Share");
+    IntentFilter sendWav = new IntentFilter(Intent.ACTION_SEND);
+    sendWav.addDataType("audio/x-wav");
+    Shadows.shadowOf(list.getPackageManager()).addActivityIfNotPresent(player);
+    Shadows.shadowOf(list.getPackageManager()).addIntentFilterForActivity(player, sendWav);
+    assertSame("Share shows its word", row(r).secondaryButton, App.findView(row(r).getRoot(), "Share"));
+    App.touch(row(r).secondaryButton);
+    Intent chooser = Shadows.shadowOf(list).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    assertEquals("its recording is shared", "audio/x-wav", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    longPress(row(r).contentHolder);
+    App.touch(App.findView(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Delete"));
+    App.touch(App.findView(App.dialogShowing("Delete this recording?").getWindow().getDecorView(), "Delete"));
+    assertTrue("the recording is deleted", PingMeApplication.getInstance().recordDaoManager().getHistory("14155550123").isEmpty());
+    assertEquals(0, r.recyclerView.getAdapter().getItemCount());
+    assertFalse("nothing is left to play", r.playButton.isEnabled());
+  }
+
+  private static RecordItemBinding row(RecordListBinding r) {
+    return ((RecordViewHolder) r.recyclerView.findViewHolderForAdapterPosition(0)).getItemBinding();
+  }
+
+  /** A finger held on the middle of the view where it is drawn, past the long-press time. */
+  private static void longPress(View v) {
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+    long t = SystemClock.uptimeMillis();
+    v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+    ShadowLooper.idleMainLooper();
   }
 }

@@ -63,7 +63,12 @@ public class ManageNumbersTest {
     BackendServer.account(callpin).balance = new java.math.BigDecimal("20");
     screen.findViewById(R.id.s4).performClick(); // edit mode
     App.waitFor(() -> false);
-    assertTrue(App.tap(list, "(+1) 2135550100"));
+    assertFalse("the row shows its number once", row("(+1) 2135550100").superTextA.isShown());
+    App.touch(row("(+1) 2135550100").superTextC); // its pick box
+    app.binding.DetailInfoBinding row = row("(+1) 2135550100");
+    assertTrue("the pick box shows it picked", row.superTextC.isShowState()
+        && Shadows.shadowOf(row.superTextC.getDrawable()).getCreatedFromResId() == R.mipmap.y4);
+    assertNotEquals(R.mipmap.y4, Shadows.shadowOf(row("(+1) 3105550111").superTextC.getDrawable()).getCreatedFromResId());
     App.touch(((app.binding.MainListBinding) screen.getMBinding()).changePlan);
     Intent change = next(screen, com.normerio.ui.activity.ChoosePlanActivityWePhoneChange.class);
     choosePlan(change, "Quarterly", R.id.plan_two_select); // at renewal: nothing to pay now
@@ -101,6 +106,19 @@ public class ManageNumbersTest {
     assertTrue(history.isFinishing());
   }
 
+  /** The edit mode's row of the number. */
+  private app.binding.DetailInfoBinding row(String number) {
+    App.showsText(list, "");
+    for (int i = 0; i < list.getChildCount(); i++) {
+      RecyclerView.ViewHolder h = list.getChildViewHolder(list.getChildAt(i));
+      if (h instanceof com.normerio.ui.viewHolder.PhoneNumberViewHolder2
+          && number.contentEquals(((com.normerio.ui.viewHolder.PhoneNumberViewHolder2) h).getItemBinding().superTextB.getText())) {
+        return ((com.normerio.ui.viewHolder.PhoneNumberViewHolder2) h).getItemBinding();
+      }
+    }
+    throw new AssertionError("no row of " + number);
+  }
+
   /** The day so many days from today, as the server writes expiry dates. */
   static String day(int fromToday) {
     return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
@@ -125,6 +143,7 @@ public class ManageNumbersTest {
         com.normerio.ui.activity.ChoosePlanActivityWePhoneChange.class, change).setup().resume().get();
     RecyclerView planList = ((app.binding.DetailBinding) plans.getMBinding()).recordList;
     assertTrue("the plans show", App.waitFor(() -> App.showsText(planList, name)));
+    assertEquals("its back control reads so", "Back", ((android.widget.TextView) plans.findViewById(R.id.y)).getText().toString());
     for (int i = 0; i < planList.getChildCount(); i++) {
       if (App.showsText(planList.getChildAt(i), name)) planList.getChildAt(i).findViewById(R.id.tv_choose).performClick();
     }
