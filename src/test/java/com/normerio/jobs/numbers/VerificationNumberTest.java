@@ -22,6 +22,7 @@ import org.robolectric.Shadows;
 
 /** Jobs 39-41: a number to receive another app's verification code and the code read; the numbers per app; the history. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // a phone's size: the number lists show their rows whole
 public class VerificationNumberTest {
 
   @Test
@@ -30,11 +31,13 @@ public class VerificationNumberTest {
     BackendServer.account(callpin).balance = new BigDecimal("5");
     VerifyAppActivity verify = Robolectric.buildActivity(VerifyAppActivity.class).setup().get();
     assertTrue("the offered numbers show with their code", App.waitFor(() -> App.showsText(verify.getBinding().firstList, "(+1)2025550100")));
-    verify.findViewById(R.id.Y4).performClick(); // get the number
+    App.touch(App.findView(verify.getBinding().firstList, "(+1)2025550103")); // the fourth offered number, drawn whole
+    App.touch(verify.findViewById(R.id.Y4)); // get the number
     Intent helper = ManageNumbersTest.next(verify, VerifyAppHelperActivity.class);
     VerifyAppHelperActivity<?> wait = Robolectric.buildActivity(VerifyAppHelperActivity.class, helper).setup().get();
     assertTrue("the number is locked for the app", App.waitFor(() -> BackendServer.account(callpin).codeNumbers.size() == 1));
     JsonObject n = BackendServer.account(callpin).codeNumbers.get(0);
+    assertEquals("the one touched", "2025550103", n.get("phone").getAsString());
     assertTrue(BackendServer.smsToCodeNumber("whatsapp", "1" + n.get("phone").getAsString(), "Your WhatsApp code: 123-456"));
     assertTrue("the code shows", App.waitFor(() -> App.showsText(wait.getWindow().getDecorView(), "Your WhatsApp code: 123-456")));
     assertEquals("paid per code", 0, new BigDecimal("4.5").compareTo(BackendServer.account(callpin).balance));
@@ -56,6 +59,12 @@ public class VerificationNumberTest {
     ScreenListBinding b = (ScreenListBinding) manage.getMBinding();
     assertTrue("the app's number is listed", App.waitFor(() -> App.showsText(b.list, "(+1) 2025550100")));
     assertTrue(App.showsText(b.list, "WhatsApp"));
+    assertTrue("its rent and next payment are labelled", App.showsText(b.list, manage.getString(R.string.zip_detail_rent))
+        && App.showsText(b.list, manage.getString(R.string.zip_detail_date)));
+    android.widget.TextView chip = (android.widget.TextView) App.findView(b.headerRow, "WhatsApp");
+    assertTrue("the app's chip reads at a text size", chip.getTextSize() >= 12 * manage.getResources().getDisplayMetrics().density);
+    App.touch(chip); // its numbers
+    assertTrue(App.waitFor(() -> App.showsText(b.list, "(+1) 2025550100")));
 
     b.list.getChildAt(0).findViewById(R.id.subscribe_button).performClick();
     android.widget.PopupWindow offer = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -70,13 +79,15 @@ public class VerificationNumberTest {
     assertTrue(BackendServer.account(callpin).codeApps.contains("whatsapp"));
     assertTrue("the notice on codes shows", App.waitFor(() -> SubscriptionHistoryTest.shows(manage.getString(R.string.fa))));
 
-    b.toolbarSection.subtitle.performClick(); // choose numbers
+    assertFalse("no unsubscribe bar outside choose mode", b.emptyText.isShown());
+    App.touch(b.toolbarSection.subtitle); // choose numbers
     App.showsText(b.list, "");
     com.coorchice.library.SuperTextView select = b.list.getChildAt(0).findViewById(R.id.select_icon);
     assertTrue("the select box shows its state", select.isShowState());
-    select.performClick(); // clicked, not touched: the list sits at the screen's foot and the row runs below it here
+    App.touch(select);
+    assertEquals("the list keeps its place under the search", b.header.getRoot().getBottom(), b.list.getTop());
     assertTrue(App.waitFor(() -> b.emptyText.isEnabled()));
-    b.emptyText.performClick();
+    App.touch(b.emptyText); // unsubscribe, at the screen's foot
     NewNumberTest.clickPositive();
     assertTrue("unsubscribed", App.waitFor(() -> n.get("subStatus").getAsInt() == 0));
     assertFalse(BackendServer.account(callpin).codeApps.contains("whatsapp"));
