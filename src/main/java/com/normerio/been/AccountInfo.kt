@@ -6,4 +6,8 @@ import java.io.Serializable
 data class AccountInfo(
     var phone: String = "",
     var telCode: String = ""
-) : Serializable
+) : Serializable {
+    /** The same account is the same number: lists find one by AccountInfo(phone), whatever its telCode. */
+    override fun equals(other: Any?) = other is AccountInfo && other.phone == phone
+    override fun hashCode() = phone.hashCode()
+}

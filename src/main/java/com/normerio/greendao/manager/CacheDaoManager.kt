@@ -9,6 +9,7 @@ import com.normerio.been.HandShakingVO
 import com.normerio.been.LockNumber
 import com.normerio.greendao.CacheVODao
 import com.normerio.greendao.entry.CacheVO
+import com.normerio.utils.DeviceUtils
 import java.lang.reflect.Type
 
 /**
@@ -88,7 +89,8 @@ class CacheDaoManager(private val dao: CacheVODao) {
     fun getNumberList(): List<String> = contactNumbers
 
     fun getAccountInfos(): MutableList<AccountInfo> {
-        return phoneList.map { AccountInfo(it) }.toMutableList()
+        // A number kept with "+" carries its country code: the pickers hand it on as telCode.
+        return phoneList.map { AccountInfo(it, if (it.startsWith("+")) DeviceUtils.parse(it)?.countryCode?.toString() ?: "" else "") }.toMutableList()
     }
 
     val accountInfos: MutableList<AccountInfo> @JvmName("accountInfosValue") get() = getAccountInfos()

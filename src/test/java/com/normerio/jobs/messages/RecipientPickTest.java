@@ -93,11 +93,21 @@ public class RecipientPickTest {
     App.touch(tab.getBinding().leftIcon);
     SendMessageActivity compose = Robolectric.buildActivity(SendMessageActivity.class,
         ComposeTest.opened(main, SendMessageActivity.class)).setup().resume().get();
-    compose.getBinding().toolbarButton.performClick();
-    ContactListActivity list = Robolectric.buildActivity(ContactListActivity.class,
-        ComposeTest.opened(compose, ContactListActivity.class)).setup().resume().get();
+    App.touch(compose.getBinding().toolbarButton);
+    Intent open = ComposeTest.opened(compose, ContactListActivity.class);
+    ContactListActivity list = Robolectric.buildActivity(ContactListActivity.class, open).setup().resume().get();
     ContactsFragment contacts = ContactPickTest.contacts(list);
     assertTrue("Grace is offered", App.waitFor(() -> App.showsText(contacts.getBinding().localRecyclerView, "Grace Hopper")));
     assertFalse("Alan is not", App.showsText(contacts.getBinding().localRecyclerView, "Alan Turing"));
+    contacts.getBinding().localRecyclerView.scrollToPosition(contacts.getBinding().localRecyclerView.getAdapter().getItemCount() - 1); // her row, under the invitation's
+    App.touch(App.findView(contacts.getBinding().localRecyclerView, "Grace Hopper"));
+    assertTrue("the list closes", App.waitFor(list::isFinishing));
+    Shadows.shadowOf(compose).receiveResult(open, 262, Shadows.shadowOf(list).getResultIntent());
+    assertEquals("her country code", "+1", compose.getBinding().sortButton.getText().toString());
+    assertEquals("and her number", "3105550166", compose.getBinding().searchField.getText().toString());
+    compose.getBinding().commentField.setText("Lunch at one?");
+    App.touch(compose.getBinding().emptyText);
+    assertTrue("the server got it for her number", App.waitFor(() -> BackendServer.account(me).messages.stream().anyMatch(m ->
+        m.get("text").getAsString().equals("Lunch at one?") && m.get("to").getAsString().equals("13105550166"))));
   }
 }
