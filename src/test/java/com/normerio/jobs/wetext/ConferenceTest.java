@@ -18,7 +18,6 @@ import com.normerio.wetext.data.CallDetailStore;
 import com.normerio.wetext.data.ParticipantStore;
 import com.normerio.wetext.data.WetextDatabase;
 import com.normerio.wetext.model.ConfParticipant;
-import com.normerio.wetext.net.xmpp.util.XmppConnectionManager;
 import com.normerio.wetext.util.CallIdUtil;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +51,7 @@ public class ConferenceTest {
     android.widget.ListView list = pick.findViewById(R.id.country_lvcountry);
     assertTrue(App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the list lays its rows out
-    App.touch(WeText.find(list, "Bob")); // a finger on Bob's row ticks it
+    App.touch(App.findView(list, "Bob")); // a finger on Bob's row ticks it
     App.touch(pick.findViewById(R.id.ok));
     assertTrue(App.waitFor(() -> MyApplication.getSipService() != null));
     com.normerio.api.SipCallSession[] calls = MyApplication.getSipService().getCalls();
@@ -98,13 +97,9 @@ public class ConferenceTest {
   public void answerAnInvitationFromChat() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     String[] server = Xmpp.start().split(":");
-    WeText.startMain();
+    ChatTest.signedIn(server);
     Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     assertTrue(App.waitFor(() -> MyApplication.sipBound));
-    ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS); // the home screen's session check logs in to chat
-    // signed in to this test's chat server (an earlier test's connection may still count as signed in to its own)
-    assertTrue(App.waitFor(() -> XmppConnectionManager.getConnection() != null && XmppConnectionManager.getConnection().isAuthenticated()
-        && XmppConnectionManager.getConnection().getPort() == Integer.parseInt(server[1])));
     BackendServer.Account caller = WeText.otherUser("15550002222");
     String me = AccountInfo.getUserName();
     XMPPConnection other = ChatTest.signIn(server, caller);

@@ -75,7 +75,7 @@ public class StartWeTextTest {
     assertFalse(right.isShown());
 
     drag(menu, w / 10, w * 9 / 10, y);
-    View entry = WeText.find(main.getWindow().getDecorView(), main.getString(R.string.wt_register_phone));
+    View entry = App.findView(main.getWindow().getDecorView(), main.getString(R.string.wt_register_phone));
     int[] at = new int[2], origin = new int[2];
     entry.getLocationInWindow(at);
     menu.getLocationInWindow(origin);

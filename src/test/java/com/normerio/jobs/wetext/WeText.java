@@ -38,22 +38,10 @@ public final class WeText {
 
   /** Taps the button showing this text in the activity's window. */
   public static void tap(Activity a, int text) {
-    android.view.View v = find(a.getWindow().getDecorView(), a.getString(text));
+    android.view.View v = com.normerio.App.findView(a.getWindow().getDecorView(), a.getString(text));
     if (v == null) throw new AssertionError("no view shows " + a.getString(text));
     v.performClick();
     org.robolectric.shadows.ShadowLooper.idleMainLooper();
-  }
-
-  static android.view.View find(android.view.View v, String text) {
-    if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
-    if (v instanceof android.view.ViewGroup) {
-      android.view.ViewGroup g = (android.view.ViewGroup) v;
-      for (int i = 0; i < g.getChildCount(); i++) {
-        android.view.View f = find(g.getChildAt(i), text);
-        if (f != null) return f;
-      }
-    }
-    return null;
   }
 
   /** Taps the positive button of the dialog on screen. */
