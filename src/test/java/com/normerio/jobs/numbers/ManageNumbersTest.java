@@ -143,7 +143,7 @@ public class ManageNumbersTest {
   /** On a new plan-change screen: the plan's choose button, confirm, then the way to change; the screen's views. */
   private static app.binding.DetailBinding choosePlan(Intent change, String name, int when) {
     com.normerio.ui.activity.ChoosePlanActivityWePhoneChange plans = Robolectric.buildActivity(
-        com.normerio.ui.activity.ChoosePlanActivityWePhoneChange.class, change).setup().resume().get();
+        com.normerio.ui.activity.ChoosePlanActivityWePhoneChange.class, change).setup().get(); // resumed once, as opened: each resume loads the plans
     RecyclerView planList = ((app.binding.DetailBinding) plans.getMBinding()).recordList;
     assertTrue("the plans show", App.waitFor(() -> App.showsText(planList, name)));
     assertEquals("its back control reads so", "Back", ((android.widget.TextView) plans.findViewById(R.id.y)).getText().toString());
