@@ -41,9 +41,16 @@ public class ContactsWeTextTest {
   }
 
   @Test
+  @Config(qualifiers = "w411dp-h891dp") // a phone's size
   public void aPhoneRowOfAContactCardGoesToTheDialer() {
     AddressBook.install(new String[] {"Bob", "+1 415 555 0199", null});
     org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, WeText.launch()).setup();
+    com.normerio.wetext.model.CallDetail text = new com.normerio.wetext.model.CallDetail(); // a conversation on the main screen
+    text.setPeer("15550001111");
+    text.setType("text");
+    text.setContent("See you at 5");
+    text.setTime(1000000000000L); // on a day long past: its row shows the date
+    com.normerio.wetext.data.CallDetailStore.insert(text);
     main.pause().stop(); // the contact card covers it
     com.normerio.wetext.ui.contacts.ContactActivity card = Robolectric.buildActivity(com.normerio.wetext.ui.contacts.ContactActivity.class,
         new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.normerio.wetext.ui.contacts.ContactActivity.class)
@@ -59,7 +66,8 @@ public class ContactsWeTextTest {
     main.newIntent(next).restart().start().resume(); // the main screen (single task) comes back with it
     android.widget.EditText number = com.normerio.wetext.ui.call.ActiveCallHolder.instance.numberView;
     assertTrue("the dialer shows the number", number.isShown() && App.showsText(main.get().getWindow().getDecorView(), "+1 415 555 0199"));
-    assertFalse("in place of the conversations", App.findView(main.get().getWindow().getDecorView(), main.get().getString(R.string.wt_no_conversations)).isShown());
+    App.touch(App.findView(main.get().getWindow().getDecorView(), "15550001111\nSee you at 5  " + android.text.format.DateUtils.getRelativeTimeSpanString(text.getTime())));
+    assertEquals("the conversations stay reachable", "15550001111", WeText.next(main.get()).getStringExtra("peer"));
   }
 
   /** Opens the invite list, waits for its rows, ticks the first and confirms: the intent it sends. */

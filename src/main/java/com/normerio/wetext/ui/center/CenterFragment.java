@@ -21,15 +21,15 @@ import org.simple.eventbus.ThreadMode;
 
 /**
  * The center pane of the legacy main screen: start a free conference call, and below it the
- * recent conversations or the dialer. MainActivity posts centerFragment_showCall (the dialer, with
- * the number a contact card handed over) / centerFragment_showMessage (the conversations).
+ * recent conversations, with the dialer above them when asked. MainActivity posts centerFragment_showCall
+ * (the dialer, with the number a contact card handed over) / centerFragment_showMessage (the conversations alone).
  */
 public class CenterFragment extends RecentsFragment {
 
     public CenterFragment() {
     }
 
-    /** The dialer part (ActiveCallHolder, the keypad), shown in place of the conversations. */
+    /** The dialer part (ActiveCallHolder, the keypad), shown above the conversations. */
     private FrameLayout dialer;
 
     @Override
@@ -43,17 +43,16 @@ public class CenterFragment extends RecentsFragment {
         pane.addView(call);
         dialer = new FrameLayout(getContext());
         dialer.setId(R.id.realtabcontent); // the keypad's frame, as in MainTabActivity's tabs
-        pane.addView(dialer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        pane.addView(dialer);
         pane.addView(v, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         getChildFragmentManager().beginTransaction().replace(R.id.realtabcontent, new ActiveCallHolder()).commit();
         show(false);
         return pane;
     }
 
-    /** Shows the dialer (which puts a number picked in a contact in its field when it resumes) or the conversations. */
+    /** Shows or hides the dialer (which puts a number picked in a contact in its field when it resumes); the conversations stay. */
     private void show(boolean dialing) {
         dialer.setVisibility(dialing ? View.VISIBLE : View.GONE);
-        content.setVisibility(dialing ? View.GONE : View.VISIBLE);
     }
 
     @Override
