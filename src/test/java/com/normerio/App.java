@@ -60,7 +60,12 @@ public final class App {
 
   /** Idles the main looper while real time passes, until the condition holds (at most 10 s). */
   public static boolean waitFor(BooleanSupplier condition) {
-    for (int i = 0; i < 100; i++) {
+    return waitFor(condition, 10);
+  }
+
+  /** The same for at most the given seconds (a sign-in over the network, slower on a loaded machine). */
+  public static boolean waitFor(BooleanSupplier condition, int seconds) {
+    for (int i = 0; i < seconds * 10; i++) {
       ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
       if (condition.getAsBoolean()) return true;
       try {

@@ -161,7 +161,7 @@ public class ChatTest {
     org.robolectric.shadows.ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS); // the session check logs in to chat
     // signed in to this test's chat server (an earlier test's connection may still count as signed in to its own)
     assertTrue(App.waitFor(() -> XmppConnectionManager.getConnection() != null && XmppConnectionManager.getConnection().isAuthenticated()
-        && XmppConnectionManager.getConnection().getPort() == Integer.parseInt(server[1])));
+        && XmppConnectionManager.getConnection().getPort() == Integer.parseInt(server[1]), 60));
     return main;
   }
 

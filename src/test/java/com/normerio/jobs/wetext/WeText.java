@@ -51,10 +51,10 @@ public final class WeText {
     org.robolectric.shadows.ShadowLooper.idleMainLooper();
   }
 
-  /** Waits for the activity to open its next screen (an action resolved as the system does); null when none. */
+  /** Waits for the activity to open its next screen (an action resolved as the system does); null when none after 60 s (the launcher signs in first). */
   public static Intent next(Activity a) {
     Intent[] next = new Intent[1];
-    if (!App.waitFor(() -> (next[0] = Shadows.shadowOf(a).getNextStartedActivity()) != null)) return null;
+    if (!App.waitFor(() -> (next[0] = Shadows.shadowOf(a).getNextStartedActivity()) != null, 60)) return null;
     ResolveInfo to = next[0].getComponent() != null ? null : a.getPackageManager().resolveActivity(next[0], 0);
     if (to != null) next[0].setClassName(to.activityInfo.packageName, to.activityInfo.name);
     return next[0];
