@@ -58,9 +58,9 @@ public final class App {
     return findView(root, text) != null;
   }
 
-  /** Idles the main looper while real time passes, until the condition holds (at most 10 s). */
+  /** Idles the main looper while real time passes, until the condition holds (at most 30 s: a loaded machine answers late). */
   public static boolean waitFor(BooleanSupplier condition) {
-    return waitFor(condition, 10);
+    return waitFor(condition, 30);
   }
 
   /** The same for at most the given seconds (a sign-in over the network, slower on a loaded machine). */

@@ -95,7 +95,7 @@ public class MeTabTest {
     me.findViewById(R.id.check_in).performClick();
     me.findViewById(R.id.watch_video).performClick();
     me.findViewById(R.id.tapjoy).performClick();
-    App.waitFor(() -> false);
+    App.waitFor(() -> false, 10);
     assertEquals(0, account.lastCheckIn);
     assertEquals(new BigDecimal("0.500"), account.balance);
 
@@ -105,7 +105,7 @@ public class MeTabTest {
     assertTrue(App.waitFor(() -> text(R.id.balance).equals("0.55")));
     // A second check-in the same day is refused: nothing more is credited.
     checkInFromReminder();
-    App.waitFor(() -> false);
+    App.waitFor(() -> false, 10);
     assertEquals(0, account.balance.compareTo(new BigDecimal("0.550")));
     assertEquals("0.55", text(R.id.balance));
   }

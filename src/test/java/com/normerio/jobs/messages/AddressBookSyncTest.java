@@ -54,7 +54,7 @@ public class AddressBookSyncTest {
     assertTrue("it offers the accounts", accounts.isShowing() && accounts.getContentView().findViewById(R.id.account_list) != null);
     accounts.dismiss();
     upload.getBinding().textFive.performClick();
-    App.waitFor(() -> false);
+    App.waitFor(() -> false, 10);
     assertEquals("nothing selected, nothing sent", "", contacts(callpin));
     upload.getBinding().textThree.performClick();
     assertTrue("upload shows its word", App.tap(upload.getBinding().getRoot(), "Upload"));

@@ -110,7 +110,7 @@ public class ComposeTest {
     compose.getBinding().searchField.setText("");
     compose.getBinding().commentField.setText("Hello");
     compose.getBinding().emptyText.performClick();
-    App.waitFor(() -> false);
+    App.waitFor(() -> false, 10);
     assertTrue("nothing reaches the server", account.messages.isEmpty());
   }
 }

@@ -70,7 +70,7 @@ public class EsimStoreTest {
   public void anAccountWithoutPhoneOrEmailGetsNoStoreAndOtherMessagesAreIgnored() throws Exception {
     MainActivity main = App.startMain();
     WebView web = storePage(main);
-    App.waitFor(() -> false);
+    App.waitFor(() -> false, 10);
     assertNull("no store page without an account to buy for", Shadows.shadowOf(web).getLastLoadedUrl());
     assertEquals("the guest is sent to register", com.normerio.ui.activity.RegisterActivity.class.getName(),
         App.started(main).getComponent().getClassName());

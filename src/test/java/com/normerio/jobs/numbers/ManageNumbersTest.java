@@ -46,7 +46,7 @@ public class ManageNumbersTest {
     assertTrue("voicemail is on", App.waitFor(() -> BackendServer.account(callpin).voicemail == 1));
 
     screen.findViewById(R.id.s4).performClick(); // edit mode
-    App.waitFor(() -> false);
+    App.waitFor(() -> false, 10);
     assertTrue(App.tap(list, "(+1) 2135550100"));
     App.touch(((app.binding.MainListBinding) screen.getMBinding()).bottomAction); // release
     NewNumberTest.clickPositive();
@@ -62,7 +62,7 @@ public class ManageNumbersTest {
     openMyNumbers();
     BackendServer.account(callpin).balance = new java.math.BigDecimal("20");
     screen.findViewById(R.id.s4).performClick(); // edit mode
-    App.waitFor(() -> false);
+    App.waitFor(() -> false, 10);
     assertFalse("the row shows its number once", row("(+1) 2135550100").superTextA.isShown());
     App.touch(row("(+1) 2135550100").superTextC); // its pick box
     app.binding.DetailInfoBinding row = row("(+1) 2135550100");

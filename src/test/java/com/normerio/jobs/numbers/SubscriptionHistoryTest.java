@@ -73,7 +73,7 @@ public class SubscriptionHistoryTest {
     assertTrue(restore(numbers, "(+1)2135550100"));
     assertTrue(App.waitFor(() -> account.numbers.size() == 1));
     assertTrue(restore(numbers, "(+1)2135550100")); // the same line again: the number is held now
-    App.waitFor(() -> false);
+    App.waitFor(() -> false, 10);
     assertEquals("held once, paid once", 1, account.numbers.size());
     assertEquals(0, new BigDecimal("15.01").compareTo(account.balance));
 
