@@ -122,9 +122,10 @@ class UserSessionManager(private val userSessionDao: UserSessionDao) {
     /** Registering the account's first login (no phone or e-mail bound yet). */
     val isPrimaryFlag: Boolean get() = !isRegistered()
 
-    val isPhoneRegistration: Boolean get() = !StringUtils.helper.isBlankOrNull(getCurrentUser().getPHONE())
+    /** The register screen's modes 10/11 rather than 100/101: with no account on the device they sign in to the account holding the number or address (or make one); a guest binds its first one by 100/101. */
+    val isPhoneRegistration: Boolean get() = !hasCallPin() || !StringUtils.helper.isBlankOrNull(getCurrentUser().getPHONE())
     val isEmailRegistration: Boolean
-        get() = !StringUtils.helper.isBlankOrNull(getCurrentUser().getEMAIL()) && StringUtils.helper.isBlankOrNull(getCurrentUser().getPHONE())
+        get() = !hasCallPin() || !StringUtils.helper.isBlankOrNull(getCurrentUser().getEMAIL()) && StringUtils.helper.isBlankOrNull(getCurrentUser().getPHONE())
 
     fun hasAccountNumber(): Boolean = !StringUtils.helper.isBlankOrNull(getCurrentUser().getPHONE())
     fun needSetPhone(): Boolean = StringUtils.helper.isBlankOrNull(getCurrentUser().getPHONE())

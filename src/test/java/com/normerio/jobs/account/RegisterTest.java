@@ -60,6 +60,48 @@ public class RegisterTest {
         App.waitFor(() -> BackendServer.accounts().stream().anyMatch(a -> a.phone.endsWith("5550102"))));
   }
 
+  /** Logged out, the account's number (a wrong code refused), then its e-mail, sign in to it again: its callpin, its balance in the drawer. */
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+  public void signsInAgainAfterLogoutByPhoneAndByEmail() {
+    com.normerio.ui.activity.MainActivity main = App.startMain();
+    String callpin = BackendServer.accounts().get(0).callpin;
+    App.register("2025550148");
+    BackendServer.account(callpin).email = "ann@example.com";
+    BackendServer.account(callpin).balance = new java.math.BigDecimal("7.25");
+    for (String login : new String[] {"2025550148", "ann@example.com"}) {
+      main.handleMenuClick();
+      App.touch(main.getViewBinding().p); // Log out, then the dialog's button that does
+      App.touch(App.dialogShowing(main.getString(R.string.bc)).findViewById(R.id.dialog_negative));
+      assertTrue("logged out, its answer shown", App.waitFor(() -> !PingMeApplication.getInstance().getUserSessionManager().isLoggedIn()
+          && !com.normerio.widget.LoadingDialog.Companion.isLoading())); // the answer's RegisterEvent closes the drawer
+      main.handleMenuClick();
+      org.robolectric.Shadows.shadowOf(main).clearNextStartedActivities();
+      App.touch(main.getViewBinding().p); // Sign up
+      RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, App.started(main)).setup().get();
+      assertTrue("its country shows", App.waitFor(() -> ((android.widget.TextView) register.getBinding().countryPicker.findViewById(R.id.J0)).getText().toString().contains("(+")));
+      if (login.contains("@")) App.touch(register.getBinding().emailTab);
+      register.getBinding().phoneInput.setText(login);
+      App.touch(login.contains("@") ? register.getBinding().nextEmail : register.getBinding().next);
+      assertTrue("the code screen opens", App.waitFor(() -> App.started(register) != null));
+      ValidateActivity validate = Robolectric.buildActivity(ValidateActivity.class, App.started(register)).setup().get();
+      String code = BackendServer.lastCode();
+      if (!login.contains("@")) {
+        validate.getBinding().codeInput.setText(code.equals("0000") ? "1111" : "0000");
+        assertTrue("a wrong code is refused", App.waitFor(() -> App.dialogShowing("The verification code is wrong") != null));
+        App.touch(App.dialogShowing("The verification code is wrong").findViewById(R.id.dialog_positive));
+        assertFalse(PingMeApplication.getInstance().getUserSessionManager().isLoggedIn());
+      }
+      validate.getBinding().codeInput.setText(code);
+      assertTrue(login + " signs in to the account again",
+          App.waitFor(() -> callpin.equals(PingMeApplication.getInstance().getUserSessionManager().queryUser().getCALLPIN())));
+      assertTrue("the drawer shows its balance", App.waitFor(() -> {
+        main.handleMenuClick();
+        return main.getViewBinding().r.getText().toString().contains("7.25");
+      }));
+    }
+  }
+
   /** A guest is asked to register where an account needs a number: My numbers and the contacts' backup; confirming opens registration. */
   @Test
   public void guestIsPromptedToRegister() {
