@@ -56,12 +56,12 @@ class RecordListAdapter(
             if (adapter.selectedPosition > 0 && adapter.selectedPosition >= position) adapter.selectedPosition =
                 adapter.selectedPosition - 1
             val records = adapter.records
-            // Rebinds from the selection to the end of the list. For example, with size 5 and
-            // selection 2, rows 2 to 4 are rebound. An empty list reports null to the listener.
+            // Rebinds every row, so each row's position is its record's index again. For example,
+            // with size 5, rows 0 to 4 are rebound. An empty list reports null to the listener.
             if (adapter.selectedPosition > -1 && records != null && !records.isEmpty()) {
                 adapter.notifyItemRangeChanged(
-                    adapter.selectedPosition,
-                    adapter.records!!.size - adapter.selectedPosition
+                    0,
+                    adapter.records!!.size
                 )
                 adapter.listener.onRecordSelected(adapter.records!![adapter.selectedPosition])
             } else {

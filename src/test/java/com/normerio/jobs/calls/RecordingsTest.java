@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -101,8 +102,41 @@ public class RecordingsTest {
     assertFalse("nothing is left to play", r.playButton.isEnabled());
   }
 
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE) // text drawn at its real size: the three rows fit on the screen
+  public void afterADeleteEachRowActsOnItsOwnRecording() {
+    App.start();
+    for (long ms : new long[] {3000, 2000, 1000}) { // listed newest first: 1 s, 2 s, 3 s
+      PingMeApplication.getInstance().recordDaoManager().saveRecord(new RecordVO(null, null, "14155550199", null, "1", "4155550100",
+          "1", "4155550199", false, ms, "2024-01-01 10:00"));
+    }
+    Intent open = new Intent(RuntimeEnvironment.getApplication(), RecordListActivity.class).putExtra("-RECORD-ID-", "14155550199");
+    RecordListBinding r = Robolectric.buildActivity(RecordListActivity.class, open).setup().get().getBinding();
+    assertTrue(App.waitFor(() -> r.recyclerView.getAdapter().getItemCount() == 3));
+    App.touch(row(r, 2).contentHolder);
+    assertEquals("the third is chosen", 3, r.seekBar.getMax());
+    delete(row(r, 0));
+    App.touch(row(r, 0).contentHolder);
+    assertEquals("the new first row chooses its own recording", 2, r.seekBar.getMax());
+    delete(row(r, 0));
+    List<RecordVO> left = PingMeApplication.getInstance().recordDaoManager().getHistory("14155550199");
+    assertEquals("only the recording not held is left", 1, left.size());
+    assertEquals(3000L, (long) left.get(0).getRecordLong());
+  }
+
+  /** Deletes the row's recording by its hold menu. */
+  private static void delete(RecordItemBinding row) {
+    longPress(row.contentHolder);
+    App.touch(App.findView(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Delete"));
+    App.touch(App.findView(App.dialogShowing("Delete this recording?").getWindow().getDecorView(), "Delete"));
+  }
+
   private static RecordItemBinding row(RecordListBinding r) {
-    return ((RecordViewHolder) r.recyclerView.findViewHolderForAdapterPosition(0)).getItemBinding();
+    return row(r, 0);
+  }
+
+  private static RecordItemBinding row(RecordListBinding r, int position) {
+    return ((RecordViewHolder) r.recyclerView.findViewHolderForAdapterPosition(position)).getItemBinding();
   }
 
   /** A finger held on the middle of the view where it is drawn, past the long-press time. */
