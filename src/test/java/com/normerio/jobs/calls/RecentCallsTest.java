@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Job 20: the recents tab lists a call; its row redials, blocks and unblocks the number, saves it to contacts and is deleted. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // a phone's size
 public class RecentCallsTest {
 
   @Test
@@ -45,6 +46,13 @@ public class RecentCallsTest {
         && App.showsText(recents.getView(), "1 min, 5 sec")));
     App.showsText(history.getView(), "");
     assertTrue("the pages get the height under the title bar", history.getBinding().contentPager.getHeight() > 0);
+    RecentCallItemBinding listed = row(recents);
+    int[] avatar = new int[2], number = new int[2];
+    listed.title.getLocationInWindow(avatar);
+    listed.number.getLocationInWindow(number);
+    assertTrue("the avatar stands at the row's start, left of its number and level with it", listed.title.isShown()
+        && avatar[0] + listed.title.getWidth() <= number[0] && avatar[1] < number[1] + listed.number.getHeight()
+        && number[1] < avatar[1] + listed.title.getHeight());
     String callpin = PingMeApplication.getInstance().getUserSessionManager().queryUser().getCALLPIN();
 
     Shadows.shadowOf(main).clearNextStartedActivities();
