@@ -58,7 +58,7 @@ class TipPopup private constructor(private val builder: Builder) {
         arrowView = if (builder.showArrow) ArrowView(context, arrowAbove) else null
         val arrowParams = LinearLayout.LayoutParams((12 * density).toInt(), (7 * density).toInt())
         if (arrowView != null && arrowAbove) bubble.addView(arrowView, arrowParams)
-        bubble.addView(body)
+        bubble.addView(body, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         if (arrowView != null && !arrowAbove) bubble.addView(arrowView, arrowParams)
 
         popupWindow = PopupWindow(
@@ -112,7 +112,7 @@ class TipPopup private constructor(private val builder: Builder) {
             else -> location[1] + anchor.height
         }
         val screenWidth = anchor.resources.displayMetrics.widthPixels
-        x = x.coerceIn(0, maxOf(0, screenWidth - width)) + builder.offsetX
+        x = (x + builder.offsetX).coerceIn(0, maxOf(0, screenWidth - width))
         arrowView?.let {
             val lp = it.layoutParams as LinearLayout.LayoutParams
             lp.leftMargin = (anchorCenterX - x - lp.width / 2 + builder.arrowOffset)

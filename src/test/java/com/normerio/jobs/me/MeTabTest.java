@@ -30,6 +30,7 @@ import org.robolectric.Shadows;
 
 /** Jobs 47, 46 and 45: the Me tab of a registered account, its entries, and free credit. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // a phone's size
 public class MeTabTest {
   private MainActivity main;
   private View me;
@@ -67,6 +68,14 @@ public class MeTabTest {
     assertTrue("the entries lay out in the page's scroll", me.findViewById(R.id.billing).getHeight() > 0);
     assertTrue("the balance the server holds", App.waitFor(() -> text(R.id.balance).equals("0.50")));
     assertEquals("verification numbers are offered", View.VISIBLE, me.findViewById(R.id.verify_app).getVisibility());
+    assertTrue("the verify tip reads whole, inside the screen", App.waitFor(() -> {
+      android.widget.PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+      TextView tip = p == null ? null : (TextView) App.findView(p.getContentView(), "Tap here to verify your account.");
+      int[] at = new int[2];
+      if (tip != null) tip.getLocationOnScreen(at);
+      return tip != null && tip.getWidth() - tip.getPaddingLeft() - tip.getPaddingRight() >= tip.getPaint().measureText(tip.getText().toString())
+          && at[0] >= 0 && at[0] + tip.getWidth() <= me.getResources().getDisplayMetrics().widthPixels;
+    }));
 
     assertEquals(BillingActivity.class.getName(), tap(R.id.billing).getComponent().getClassName());
     // Job 46: without a rates link from the server, the rates page of the app's own client tag opens.
