@@ -47,6 +47,7 @@ public class NewNumberTest {
     idle(1500);
     assertTrue("the plan's price", com.normerio.App.showsText(plans.getWindow().getDecorView(), "$4.99/month"));
     assertEquals("the first plan for the number's type", "Monthly - Local", ((ChoosePlanActivityWePhone) plans).getBinding().subtitleText.getText().toString());
+    assertEquals("the privacy link reads as such", "Before you choose a plan, see the Privacy Policy and the Terms of Service.", ((ChoosePlanActivityWePhone) plans).getBinding().priceText.getText().toString());
     com.coorchice.library.SuperTextView terms = ((ChoosePlanActivityWePhone) plans).getBinding().summaryText;
     assertTrue("the terms box shows its state", terms.isShowState());
     com.normerio.App.touch(terms);
