@@ -28,6 +28,7 @@ import event.ActionEvent
 import event.BannerEvent
 import event.JsCallEvent
 import event.RegisterEvent
+import event.SetAccountEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -181,6 +182,14 @@ class MainActivity : BaseMvpActivity<SettingPresenter, MainBinding>(), HomeView 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRegisterEvent(event: RegisterEvent) {
         tabs.onRegisterStateChanged(event.isRegistered)
+        if (event.isRegistered) presenter?.handShaking() // the handshake carries the account's new phone or e-mail
+    }
+
+    /** A guest's account took a verified phone or e-mail: the handshake carries it now. */
+    @Suppress("unused")
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSetAccountEvent(event: SetAccountEvent) {
+        if (event.isSuccess) presenter?.handShaking()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -6,10 +6,13 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 import com.normerio.App;
+import com.normerio.R;
 import com.normerio.init.PingMeApplication;
 import com.normerio.stub.backend.BackendServer;
 import com.normerio.ui.activity.MainActivity;
 import com.normerio.ui.activity.SendMessageActivity;
+import com.normerio.ui.activity.UpdateNumAndSetAccActivity;
+import com.normerio.ui.activity.ValidateActivity;
 import com.normerio.ui.fragment.MessageFragment;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +52,13 @@ public class ComposeTest {
       if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) return i;
     }
     return null;
+  }
+
+  /** Waits until the given one has started an activity of that class; its intent. */
+  static Intent awaitOpened(android.app.Activity from, Class<?> c) {
+    Intent[] open = new Intent[1];
+    assertTrue(c.getSimpleName() + " opens", App.waitFor(() -> (open[0] = opened(from, c)) != null));
+    return open[0];
   }
 
   /** Selects the main screen's Messages tab: its fragment. */
@@ -91,6 +101,35 @@ public class ComposeTest {
     App.waitFor(() -> System.currentTimeMillis() > merged);
     assertEquals("the conversation is listed once", 1, tab.getBinding().includedHeader.recyclerList.getAdapter().getItemCount());
     assertTrue(App.showsText(tab.getView(), "See you at noon"));
+  }
+
+  /** Job 23 right after signing up: a guest signs up from the tab's "+", then a free message opens the composer. */
+  @Test
+  public void freeMessageRightAfterSigningUpOpensTheComposer() {
+    MessageFragment tab = messagesTab(main);
+    App.touch(tab.getBinding().rightIcon); // a guest is asked to sign up
+    App.touch(App.dialogShowing(main.getString(R.string.register_prompt_message)).findViewById(R.id.dialog_positive));
+    UpdateNumAndSetAccActivity signUp = Robolectric.buildActivity(UpdateNumAndSetAccActivity.class,
+        opened(main, UpdateNumAndSetAccActivity.class)).setup().get();
+    app.binding.PhoneFragmentBinding phone = ((com.normerio.ui.fragment.PhoneVerifyFragment) signUp.getSupportFragmentManager().getFragments()
+        .stream().filter(f -> f instanceof com.normerio.ui.fragment.PhoneVerifyFragment).findFirst().get()).getBinding();
+    assertTrue("the country loads", App.waitFor(() -> phone.selectCountry.countryName.getText().toString().contains("+")));
+    phone.phoneInput.setText("5550100");
+    App.touch(phone.smsButton);
+    Intent toValidate = awaitOpened(signUp, ValidateActivity.class);
+    ValidateActivity validate = Robolectric.buildActivity(ValidateActivity.class, toValidate).setup().get();
+    validate.getBinding().codeInput.setText(BackendServer.lastCode());
+    Shadows.shadowOf(validate).receiveResult(awaitOpened(validate, com.normerio.ui.activity.InviteCodeActivity.class), 261, null); // the user leaves the invitation screen
+    Shadows.shadowOf(signUp).receiveResult(toValidate, 256, Shadows.shadowOf(validate).getResultIntent());
+    assertTrue("signed up", signUp.isFinishing());
+    App.waitFor(() -> !PingMeApplication.getInstance().getCacheDaoManager().getUserSettings().getPhone().isEmpty()); // the main screen's handshake
+    App.touch(main.getViewBinding().x.getTabAt(MainActivity.TAB_RECENTS).view); // shown again, the tab sees the account registered
+    App.touch(main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).view);
+    App.touch(fanOut(tab).getBinding().leftIcon); // free message: the user agrees to the contacts check
+    App.touch(App.dialogShowing(String.format(main.getString(R.string.va), main.getString(R.string.Ga), main.getString(R.string.Ga),
+        main.getString(R.string.Ga))).findViewById(R.id.dialog_positive));
+    App.touch(tab.getBinding().leftIcon);
+    assertNotNull("the composer opens", opened(main, SendMessageActivity.class));
   }
 
   @Test
