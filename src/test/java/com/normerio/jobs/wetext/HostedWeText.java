@@ -19,8 +19,6 @@ import org.robolectric.Shadows;
 public class HostedWeText extends MyApplication {
   @Override
   public void onCreate() {
-    // A new process has no country chosen yet; the tests' shared sandbox keeps statics from the test before.
-    MyApplication.ServerConfig.countryCode = "";
     host(new Intent("com.normerio.MessageToXmmppService").setPackage(getPackageName()),
         com.normerio.wetext.service.MessageToXmmppService.class);
     host(new Intent(this, com.normerio.wetext.net.xmpp.XmppService.class), com.normerio.wetext.net.xmpp.XmppService.class);
@@ -39,6 +37,9 @@ public class HostedWeText extends MyApplication {
       @Override public void onActivityDestroyed(Activity a) {}
     });
     super.onCreate();
+    // A new process has no country chosen yet; the tests' shared sandbox keeps statics from the test before. Cleared once
+    // MyApplication.app is this one: until then a thread left from an earlier test that loads the account reads the old app's country.
+    MyApplication.ServerConfig.countryCode = "";
   }
 
   private void host(Intent intent, Class<? extends Service> service) {
