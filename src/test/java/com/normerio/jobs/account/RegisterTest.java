@@ -79,6 +79,7 @@ public class RegisterTest {
       org.robolectric.Shadows.shadowOf(main).clearNextStartedActivities();
       App.touch(main.getViewBinding().p); // Sign up
       RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, App.started(main)).setup().get();
+      org.robolectric.Shadows.shadowOf(register).clearNextStartedActivities(); // the code screen is the next one started
       assertTrue("its country shows", App.waitFor(() -> ((android.widget.TextView) register.getBinding().countryPicker.findViewById(R.id.J0)).getText().toString().contains("(+")));
       if (login.contains("@")) App.touch(register.getBinding().emailTab);
       register.getBinding().phoneInput.setText(login);
