@@ -258,9 +258,10 @@ class PhoneVerifyFragment : BaseMvpFragment<PhoneVerifyPresenter, PhoneFragmentB
         } else {
             binding.title.text = ResUtils.helper.getStringById(R.string.a9)
         }
-        // Logged-in users get 10 and everyone else gets 100. The value goes to the presenter
-        // countdown and to ValidateActivity.
-        sendLimit = if (PingMeApplication.instance.userSessionManager.isLoggedIn()) {
+        // Signing in (no account on the device) or changing a bound number gets 10, a guest binding its
+        // first number 100, as on the register screen. The value goes to the presenter countdown and
+        // to ValidateActivity.
+        sendLimit = if (PingMeApplication.instance.userSessionManager.isPhoneRegistration) {
             10
         } else {
             100

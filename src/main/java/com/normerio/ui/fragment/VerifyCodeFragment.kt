@@ -170,8 +170,8 @@ class VerifyCodeFragment : BaseMvpFragment<VerificationPresenter2, SearchFormBin
         } else {
             binding.textB.text = ResUtils.helper.getStringById(R.string.W8)
         }
-        // Must stay in step with the login check above.
-        verifyType = if (PingMeApplication.instance.userSessionManager.isLoggedIn()) {
+        // Signing in or changing the account's e-mail gets 11, binding one 101, as on the register screen.
+        verifyType = if (PingMeApplication.instance.userSessionManager.isEmailRegistration) {
             11
         } else {
             101

@@ -8,7 +8,10 @@ import com.normerio.R;
 import com.normerio.init.PingMeApplication;
 import com.normerio.stub.backend.BackendServer;
 import com.normerio.ui.activity.RegisterActivity;
+import com.normerio.ui.activity.UpdateNumAndSetAccActivity;
 import com.normerio.ui.activity.ValidateActivity;
+import com.normerio.ui.fragment.PhoneVerifyFragment;
+import com.normerio.ui.fragment.VerifyCodeFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,11 +73,7 @@ public class RegisterTest {
     BackendServer.account(callpin).email = "ann@example.com";
     BackendServer.account(callpin).balance = new java.math.BigDecimal("7.25");
     for (String login : new String[] {"2025550148", "ann@example.com"}) {
-      main.handleMenuClick();
-      App.touch(main.getViewBinding().p); // Log out, then the dialog's button that does
-      App.touch(App.dialogShowing(main.getString(R.string.bc)).findViewById(R.id.dialog_negative));
-      assertTrue("logged out, its answer shown", App.waitFor(() -> !PingMeApplication.getInstance().getUserSessionManager().isLoggedIn()
-          && !com.normerio.widget.LoadingDialog.Companion.isLoading())); // the answer's RegisterEvent closes the drawer
+      logOut(main);
       main.handleMenuClick();
       org.robolectric.Shadows.shadowOf(main).clearNextStartedActivities();
       App.touch(main.getViewBinding().p); // Sign up
@@ -101,6 +100,57 @@ public class RegisterTest {
         return main.getViewBinding().r.getText().toString().contains("7.25");
       }));
     }
+  }
+
+  /** Logged out, the drawer's "Sign in" asks to register and opens the number screen: the account's number, then its e-mail, sign in to it. */
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+  public void signsInFromTheNumberScreenAfterLogout() {
+    com.normerio.ui.activity.MainActivity main = App.startMain();
+    String callpin = BackendServer.accounts().get(0).callpin;
+    App.register("3035550119");
+    BackendServer.account(callpin).email = "tomas.b@example.net";
+    for (String login : new String[] {"3035550119", "tomas.b@example.net"}) {
+      logOut(main);
+      main.handleMenuClick();
+      org.robolectric.Shadows.shadowOf(main).clearNextStartedActivities();
+      App.touch(main.getViewBinding().s); // Sign in
+      App.touch(App.dialogShowing(main.getString(R.string.register_prompt_message)).findViewById(R.id.dialog_positive));
+      UpdateNumAndSetAccActivity screen = Robolectric.buildActivity(UpdateNumAndSetAccActivity.class, App.started(main)).setup().get();
+      org.robolectric.Shadows.shadowOf(screen).clearNextStartedActivities(); // the code screen is the next one started
+      if (login.contains("@")) {
+        App.touch(screen.getBinding().tabTwo);
+        VerifyCodeFragment email = fragment(screen, VerifyCodeFragment.class);
+        email.getBinding().input.setText(login);
+        App.touch(email.getBinding().superText);
+      } else {
+        app.binding.PhoneFragmentBinding phone = fragment(screen, PhoneVerifyFragment.class).getBinding();
+        assertTrue("the country loads", App.waitFor(() -> phone.selectCountry.countryName.getText().toString().contains("+")));
+        phone.phoneInput.setText(login);
+        App.touch(phone.smsButton);
+      }
+      assertTrue("the code screen opens", App.waitFor(() -> App.started(screen) != null));
+      Robolectric.buildActivity(ValidateActivity.class, App.started(screen)).setup().get().getBinding().codeInput.setText(BackendServer.lastCode());
+      assertTrue(login + " signs in to the account again",
+          App.waitFor(() -> callpin.equals(PingMeApplication.getInstance().getUserSessionManager().queryUser().getCALLPIN())));
+      assertTrue("the drawer offers to log out", App.waitFor(() -> {
+        main.handleMenuClick();
+        return main.getString(R.string.w3).equals(main.getViewBinding().p.getText().toString());
+      }));
+    }
+  }
+
+  /** Log out from the drawer, then the dialog's button that does; returns once its answer is shown. */
+  private static void logOut(com.normerio.ui.activity.MainActivity main) {
+    main.handleMenuClick();
+    App.touch(main.getViewBinding().p);
+    App.touch(App.dialogShowing(main.getString(R.string.bc)).findViewById(R.id.dialog_negative));
+    assertTrue("logged out, its answer shown", App.waitFor(() -> !PingMeApplication.getInstance().getUserSessionManager().isLoggedIn()
+        && !com.normerio.widget.LoadingDialog.Companion.isLoading())); // the answer's RegisterEvent closes the drawer
+  }
+
+  private static <T> T fragment(UpdateNumAndSetAccActivity screen, Class<T> type) {
+    return type.cast(screen.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
   }
 
   /** A guest is asked to register where an account needs a number: My numbers and the contacts' backup; confirming opens registration. */
