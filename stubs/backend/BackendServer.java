@@ -2283,10 +2283,11 @@ public final class BackendServer {
     static JsonObject rates(Req req) {
         Account a = current(req);
         String dest = req.p("destnum").replaceAll("[^0-9]", "");
-        String telCode = req.p("telcode");
-        JsonObject c = countryOfNumber(dest);
-        if (c == null && !telCode.isEmpty()) {
-            c = country(telCode, "");
+        String telCode = req.p("destnum").startsWith("+") ? "" : req.p("telcode"); // a number sent with its "+" is a full one
+        JsonObject c = country(telCode, ""); // the country the app names decides: a national number may begin with another's code
+        if (c == null) {
+            c = countryOfNumber(dest);
+        } else {
             dest = telCode + dest;
         }
         if (c == null) {

@@ -40,16 +40,17 @@ public class DialCallTest {
     App.bindSip();
     MainActivity main = App.startMain();
     Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-    InCallActivity screen = talk(main, "4155550123").get();
+    InCallActivity screen = talk(main, "+86 1065529988").get(); // Beijing: its national number begins with 1, the code of the US
+    assertTrue("the line chooser shows China's rate", lastChooser.getBinding().standardLine.getText().toString().endsWith("$0.0200/min"));
     DetailPageBinding b = screen.getBinding();
     assertTrue("the SIP engine places the call to the dialled number", App.waitFor(() ->
-        Call.last() != null && Call.last().getDestination().matches("sip:1_4155550123_.*")));
+        Call.last() != null && Call.last().getDestination().matches("sip:86_1065529988_.*")));
     Call call = Call.last();
     assertTrue("the screen shows whom it calls and, once connected, the call's time", App.waitFor(() ->
-        App.showsText(b.getRoot(), "(+1) 4155550123") && b.leftLabel.getText().toString().matches("\\d\\d:\\d\\d")));
+        App.showsText(b.getRoot(), "(+86) 1065529988") && b.leftLabel.getText().toString().matches("\\d\\d:\\d\\d")));
 
     b.noteText.performClick();
-    App.waitFor(() -> b.recyclerView.getVisibility() == View.VISIBLE && App.showsText(b.getRoot(), "(+1) 4155550123"));
+    App.waitFor(() -> b.recyclerView.getVisibility() == View.VISIBLE && App.showsText(b.getRoot(), "(+86) 1065529988"));
     key(b, 0);
     key(b, 10);
     assertEquals("keypad tones go down the call", "10", call.getDialedDtmf());
@@ -68,7 +69,7 @@ public class DialCallTest {
     assertFalse(call.isActive());
     List<RecentVO> recents = PingMeApplication.getInstance().getRecentManager().loadAll();
     assertEquals("the call is in recents", 1, recents.size());
-    assertEquals("+1 4155550123", recents.get(0).getPhone());
+    assertEquals("+86 1065529988", recents.get(0).getPhone());
     assertTrue("as an outgoing call", recents.get(0).getIsOutCalling());
   }
 
@@ -122,6 +123,7 @@ public class DialCallTest {
   }
 
   private static Intent lastRequest;
+  private static ChooseLineActivity lastChooser;
 
   /** Dials the number on the main screen's keypad and opens the line chooser with its rates. */
   private static ChooseLineActivity chooser(MainActivity main, String number) {
@@ -131,7 +133,7 @@ public class DialCallTest {
     assertTrue("the call button asks for rates and opens the line chooser",
         App.waitFor(() -> (lastRequest = App.started(main)) != null));
     assertEquals(ChooseLineActivity.class.getName(), lastRequest.getComponent().getClassName());
-    return Robolectric.buildActivity(ChooseLineActivity.class, lastRequest).setup().get();
+    return lastChooser = Robolectric.buildActivity(ChooseLineActivity.class, lastRequest).setup().get();
   }
 
   private static void key(DetailPageBinding b, int position) {
