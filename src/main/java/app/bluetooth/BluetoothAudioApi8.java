@@ -126,8 +126,7 @@ public class BluetoothAudioApi8 extends BluetoothAudioController {
 	@Override
 	public void startReceiver() {
 		Logger.debug(TAG, "Register BT media receiver");
-		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PingMeApplication.instance)
-				.registerReceiver(scoReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED));
+		context.registerReceiver(scoReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED));
 	}
 	
 	@Override
