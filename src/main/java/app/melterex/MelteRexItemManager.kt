@@ -137,10 +137,10 @@ class MelteRexItemManager(
 
     /**
      * Counts every virtual phone, not just the visible ones, so the row stays while expanded: 1
-     * own + 3 virtual + 1 anonymous = 5 > 4 gives 1.
+     * own + 3 virtual = 4 > 3 gives 1.
      */
     fun needsShowMore(data: MelteRexListVO?): Int =
-        if (myPhoneRowCount() + data!!.virtualPhones.size + anonymousRowCount() > 4) 1 else 0
+        if (myPhoneRowCount() + data!!.virtualPhones.size > 3) 1 else 0
 
     override fun isShowMore(data: MelteRexListVO): Boolean {
         return data.showMoreVirtualPhones
