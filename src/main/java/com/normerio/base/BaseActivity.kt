@@ -517,11 +517,6 @@ abstract class BaseActivity : AppCompatActivity() {
                     logoutLocally()
                     VerificationVO()
                 }
-                .doOnNext {
-                    // logoutLocally has already posted RegisterEvent(false), so subscribers
-                    // receive it twice per call.
-                    EventBus.getDefault().post(RegisterEvent(false))
-                }
     }
 
     /** logout2() under the name AppConfigModel calls. */
