@@ -39,6 +39,10 @@ class CountryInfo : Serializable {
         return false
     }
 
+    override fun hashCode(): Int {
+        return 31 * mTelCode.hashCode() + shortName.hashCode()
+    }
+
     fun setTelCode(telCode: String) {
         mTelCode = telCode
     }
