@@ -99,7 +99,7 @@ class ImageMediaVO() :Parcelable{
     }
 
     override fun hashCode(): Int {
-        var result = id?.hashCode() ?: 0
+        var result = 0
         result = 31 * result + (mPath?.hashCode() ?: 0)
         return result
     }
