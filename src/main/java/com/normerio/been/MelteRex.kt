@@ -40,6 +40,10 @@ data class MelteRex(
         return other is MelteRex && app == other.app && phone == other.phone
     }
 
+    override fun hashCode(): Int {
+        return 31 * app.hashCode() + phone.hashCode()
+    }
+
     /** As the code-number list sends them: the next payment date and the app's name. */
     var nextPaymentDate: String = ""
     var name: String = ""
