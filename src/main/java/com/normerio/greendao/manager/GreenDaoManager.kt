@@ -203,7 +203,8 @@ class GreenDaoManager {
         fun saveLastCrash(crash: String) {
             val editor = getSharedPreferences().edit()
             var lastCrash = getLastCrash()
-            lastCrash = if(StringUtils.helper.isBlankOrNull(lastCrash)){
+            // A new report is appended to a stored one; an empty one clears it (once it was sent).
+            lastCrash = if(!StringUtils.helper.isBlankOrNull(lastCrash) && !StringUtils.helper.isBlankOrNull(crash)){
                 "$lastCrash\n\n$crash"
             } else {
                 crash
