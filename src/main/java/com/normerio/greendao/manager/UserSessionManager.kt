@@ -54,7 +54,7 @@ class UserSessionManager(private val userSessionDao: UserSessionDao) {
 
     fun isAccountComplete(): Boolean{
         val user = getCurrentUser()
-        if (StringUtils.helper.isBlankOrNull(user.getCALLPIN()) || !StringUtils.helper.isBlankOrNull(user.getPHONE()) || !StringUtils.helper.isBlankOrNull(user.getEMAIL())){
+        if (StringUtils.helper.isBlankOrNull(user.getCALLPIN()) || (StringUtils.helper.isBlankOrNull(user.getPHONE()) && StringUtils.helper.isBlankOrNull(user.getEMAIL()))){
             return false;
         }
         return true;
@@ -73,12 +73,12 @@ class UserSessionManager(private val userSessionDao: UserSessionDao) {
     }
     fun hasPhone(): Boolean{
         val user = getCurrentUser()
-        return StringUtils.helper.isBlankOrNull(user.getPHONE())
+        return !StringUtils.helper.isBlankOrNull(user.getPHONE())
     }
 
     fun hasEmail(): Boolean{
         val user = getCurrentUser()
-        return StringUtils.helper.isBlankOrNull(user.getEMAIL())
+        return !StringUtils.helper.isBlankOrNull(user.getEMAIL())
     }
 
 
