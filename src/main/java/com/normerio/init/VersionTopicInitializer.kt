@@ -9,13 +9,13 @@ import com.normerio.network.RetrofitClient
  */
 open class VersionTopicInitializer : AppInitializer() {
     /**
-     * Proceeds only if task.isSuccessful() holds. The version is then saved once the `${tag}_${versionCode}`
-     * call completes, whatever its result.
+     * Proceeds only if task.isSuccessful() holds. The version is then saved only if the `${tag}_${versionCode}`
+     * call succeeds.
      */
     private fun switchVersionTopic(tag: String, versionCode: Int, task: com.google.android.gms.tasks.Task<Void>) {
         if (task.isSuccessful()) {
             FirebaseMessaging.getInstance().subscribeToTopic(tag + "_" + versionCode).addOnCompleteListener { task1 ->
-                saveVersionOnComplete(
+                saveVersionIfSuccessful(
                     versionCode,
                     task1
                 )
