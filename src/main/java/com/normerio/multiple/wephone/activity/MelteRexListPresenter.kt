@@ -58,7 +58,6 @@ class MelteRexListPresenter(private val activity: BaseActivity, private val pres
     }
 
     private fun disableActions() {
-        adapter.loadMore()
         disableRelease()
         // Release and change plan are always disabled together, and the selection is not cleared
         // here.
@@ -251,7 +250,7 @@ class MelteRexListPresenter(private val activity: BaseActivity, private val pres
 
     override fun setListData(listVO: MelteRexListVO) {
         this.listVO = listVO
-        val tempList = listVO.virtualPhones
+        val tempList = listVO.virtualPhones.toMutableList()
         cachedPhones.clear()
         cachedPhones.addAll(tempList)
         // When the adapter shows its empty state, the list is filtered synchronously without
@@ -266,14 +265,14 @@ class MelteRexListPresenter(private val activity: BaseActivity, private val pres
                     tmpList.add(melteRex)
                 }
             }
-            // This clears tempList too. cachedPhones and allPhones were already copied, so they
+            // This clears the live list. cachedPhones and allPhones were already copied, so they
             // keep the full list.
             listVO.virtualPhones.clear()
             listVO.virtualPhones.addAll(tmpList)
             updateList()
         } else {
-            // listVO and this.listVO are the same object here, so tempList is the live list.
-            // Entries are reordered in place before the Observer copies them out.
+            // tempList is a copy of the live list, so entries are reordered in the copy before the
+            // Observer copies them out.
             Observable.create<Any> {
                 val myNumber = GreenDaoManager.getUserSettings().MY_CALLER_ID
                 if (TextUtils.isEmpty(listVO.myOwnPhone)) {
@@ -333,8 +332,8 @@ class MelteRexListPresenter(private val activity: BaseActivity, private val pres
 
                 override fun onNext(t: Any) {
                     // allPhones and tmpList must be filled before the clear on the next lines.
-                    // That clear empties this.listVO.virtualPhones, which is the same list as
-                    // tempList.
+                    // That clear empties this.listVO.virtualPhones, not tempList, which is a
+                    // separate copy.
                     allPhones.clear()
                     allPhones.addAll(tempList)
                     //filter data by current search text
