@@ -146,7 +146,7 @@ class EsimWebFragment : BaseViewBindingFragment<WebViewBinding>() {
                     Logger.d("send email: $subject")
                     val intent = Intent(Intent.ACTION_VIEW).apply {
                         data =
-                            Uri.parse("mailto:?subject=${subject}&body=&to=${mailtos[0].replace("mailto:", "")}")
+                            Uri.parse("mailto:?subject=${Uri.encode(subject)}&body=&to=${mailtos[0].replace("mailto:", "")}")
                     }
                     baseActivity.startActivity(
                         Intent.createChooser(
