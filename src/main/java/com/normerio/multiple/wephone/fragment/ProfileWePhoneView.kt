@@ -95,6 +95,11 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
      */
     private var pageIndex = -1
     private var lastIndex = -2
+    /**
+     * The header title before and after letter spacing was last applied.
+     */
+    private var plainTitle: String? = null
+    private var spacedTitle: String? = null
     private val mFragmentProfileWePhone: DetailScreenBinding get() = profileBinding
     private val mFragment: Fragment get() = fragment
     /**
@@ -392,11 +397,12 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
             FormatUtils
                 .toAmount(session.getBalance2())
         )
-        // For example, "Ab" becomes "A  b". The text is read from the view, so it must hold the
-        // plain title when this runs.
+        // For example, "Ab" becomes "A  b". The text is read from the view; if it still holds the
+        // text spaced by the last call, the plain title saved then is used instead.
         if (CharUtils.needsLetterSpacing()) {
             // puts two spaces between the characters of the title
-            val userNameStr = profileBinding.headerTitle.text.toString()
+            val shownTitle = profileBinding.headerTitle.text.toString()
+            val userNameStr = if (shownTitle == spacedTitle) plainTitle ?: shownTitle else shownTitle
             val sb = StringBuffer()
             for (i in 0 until userNameStr.length) {
                 if (i != 0) {
@@ -405,6 +411,8 @@ class ProfileWePhoneView(private val fragment: BaseFragment, private val activit
                 sb.append(userNameStr[i])
                 profileBinding.headerTitle.setText(sb.toString())
             }
+            plainTitle = userNameStr
+            spacedTitle = sb.toString()
         }
         val check_in = ResUtils.getStringById(R.string.A0)
         // The trailing space is the slot for the icon. The span covers only the character at index
