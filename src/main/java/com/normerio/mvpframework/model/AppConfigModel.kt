@@ -69,6 +69,7 @@ class AppConfigModel {
     val unreadCount: Observable<Int>
         get() = Observable.create {
             it.onNext(PingMeApplication.instance.recentManager.countUnread())
+            it.onComplete()
         }
 
     val shareIntent: Observable<Intent>
