@@ -72,7 +72,10 @@ class CallModel {
                         // -1. For -1 only completion is signalled.
                         if (sipAccount.id == null || sipAccount.id != -1L) {
                             // A network type of "N" is reported as no network.
-                            if (NetworkUtils.helper.getNetworkType() == "N") it.onError(CallException("NO NETWORK"))
+                            if (NetworkUtils.helper.getNetworkType() == "N") {
+                                it.onError(CallException("NO NETWORK"))
+                                return@create
+                            }
                             else {
                                 call = FormatUtils.helper.buildCallParam(
                                     srcCall,
@@ -86,6 +89,7 @@ class CallModel {
                                 Logger.log("call -> $call")
                                 if (FormatUtils.helper.isBlankOrNull(call)) {
                                     it.onError(CallException("call number is empty !!!"))
+                                    return@create
                                 }
                             }
                             // makeCall result codes: 1 emits true, 0 is an error, and -1 is a
