@@ -54,10 +54,12 @@ class CallModel2 {
             var callNumber = ""
             if (CallPinHelper.getNetworkState().equals("N")) {
                 e.onError(CallException("NO NETWORK"))
+                return@create
             } else {
                 callNumber = FormatUtils.buildDialString(telCode, number)
                 if (FormatUtils.isBlankOrNull(callNumber)) {
                     e.onError(CallException("call number is empty !!!"))
+                    return@create
                 }
             }
 
