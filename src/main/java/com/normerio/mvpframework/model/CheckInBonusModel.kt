@@ -44,6 +44,7 @@ class CheckInBonusModel {
                 us.saveUserSettingsInfo(userSettingsInfo)
             }
             it.onNext(userSettingsInfo.SHOULD_REMAIN_TO_CHECKIN)
+            it.onComplete()
         }
     }
 
@@ -56,6 +57,7 @@ class CheckInBonusModel {
             val us = UserSettingsPrefs
             us.setSilentModeSwitch(!us.isSilentModeOn)
             it.onNext(us.isSilentModeOn)
+            it.onComplete()
         }
     }
 
