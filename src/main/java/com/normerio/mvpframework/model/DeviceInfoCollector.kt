@@ -346,6 +346,8 @@ class DeviceInfoCollector {
             } catch (ignored: IllegalAccessException) {
             } catch (ignored: InvocationTargetException) {
             } catch (ignored: NullPointerException) {
+            } catch (ignored: IndexOutOfBoundsException) {
+            } catch (ignored: NumberFormatException) {
             }
             return null
         }
