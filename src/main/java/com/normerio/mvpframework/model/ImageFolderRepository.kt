@@ -26,13 +26,13 @@ class ImageFolderRepository {
             val imageFolders = linkedMapOf<String, ImageFolderVO>()
             val folderVO_1 = ImageFolderVO().apply {
                 name = ResUtils.getStringById(R.string.Da)
-                firstImagePath = imageMediaVOS[0].path!!
+                if (imageMediaVOS.isNotEmpty()) firstImagePath = imageMediaVOS[0].path!!
                 folderPath = "all_photo"
                 list = imageMediaVOS
             }
             // Added before any real folder so the linked map keeps it first in getFolderList; it
             // holds every image.
-            imageFolders["all_photo"] = folderVO_1
+            if (imageMediaVOS.isNotEmpty()) imageFolders["all_photo"] = folderVO_1
             // 按图片所在目录分组
             imageMediaVOS.forEach {
 
