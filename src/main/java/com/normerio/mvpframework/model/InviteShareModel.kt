@@ -100,7 +100,7 @@ class InviteShareModel {
             color = resUtils.getColorById(R.color.h0)
         }
         /*背景底色*/
-        assets.open("$imagePath/big-background.png").let {
+        assets.open("$imagePath/big-background.png").use {
             // A null decode fails here; inside Observable.create the exception reaches subscribers
             // as onError.
             Drawable.createFromStream(it, imagePath)!!
@@ -121,7 +121,7 @@ class InviteShareModel {
         val bgRect = RectF(blankPaddingWidth.toFloat().div(2), blankPaddingWidth.toFloat().div(2), width - blankPaddingWidth.toFloat().div(2), height - blankPaddingWidth.toFloat().div(2))
         canvas.drawRoundRect(bgRect, 50f, 50f, whiteBgPaint)
 
-        assets.open("$imagePath/left_top.png").let {
+        assets.open("$imagePath/left_top.png").use {
             Drawable.createFromStream(it, imagePath)!!
         }.apply {
             resUtils.drawableToBitmap(this).apply {
@@ -131,7 +131,7 @@ class InviteShareModel {
                 canvas.drawBitmap(this, null, rect, paint)
             }
         }
-        assets.open("$imagePath/right_top.png").let {
+        assets.open("$imagePath/right_top.png").use {
             Drawable.createFromStream(it, imagePath)!!
         }.apply {
             resUtils.drawableToBitmap(this).apply {
@@ -139,7 +139,7 @@ class InviteShareModel {
                 canvas.drawBitmap(this, null, rect, paint)
             }
         }
-        assets.open("$imagePath/left_bottom.png").let {
+        assets.open("$imagePath/left_bottom.png").use {
             Drawable.createFromStream(it, imagePath)!!
         }.apply {
             resUtils.drawableToBitmap(this).apply {
@@ -147,7 +147,7 @@ class InviteShareModel {
                 canvas.drawBitmap(this, null, rect, paint)
             }
         }
-        assets.open("$imagePath/right_bottom.png").let {
+        assets.open("$imagePath/right_bottom.png").use {
             Drawable.createFromStream(it, imagePath)!!
         }.apply {
             resUtils.drawableToBitmap(this).apply {
@@ -155,7 +155,7 @@ class InviteShareModel {
                 canvas.drawBitmap(this, null, rect, paint)
             }
         }
-        assets.open("$imagePath/qrcode.png").let {
+        assets.open("$imagePath/qrcode.png").use {
             Drawable.createFromStream(it, imagePath)!!
         }.apply {
             resUtils.drawableToBitmap(this).apply {
