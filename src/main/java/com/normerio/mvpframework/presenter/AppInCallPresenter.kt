@@ -61,6 +61,7 @@ class AppInCallPresenter(activity: BaseViewBindingActivity<RecyclerPageBinding>)
      * holds elapsed call time in milliseconds.
      */
     private var callDurationMillis = -1L
+    private var timerStopped = false
     private var finishListener: FinishListener? = null
     private var speakerEnabled = false
     private var muteEnabled = false
@@ -105,7 +106,7 @@ class AppInCallPresenter(activity: BaseViewBindingActivity<RecyclerPageBinding>)
                                     // and number "5551234" give "(+1) 5551234".
                                     txt = "(+${tel}) $localCallNum"
                                 } else {
-                                    txt = "$nativeFromName \\n (+${tel}) $localCallNum"
+                                    txt = "$nativeFromName \n (+${tel}) $localCallNum"
                                 }
                                 emitter.onNext(txt)
                             }, Observable.create { emitter: ObservableEmitter<String> ->
@@ -198,16 +199,19 @@ class AppInCallPresenter(activity: BaseViewBindingActivity<RecyclerPageBinding>)
      */
     private fun startTimer() {
         SchedulerUtils.instance.schedule(object : FutureTask<Unit>({
-            if (isViewAttached) {
+            if (isViewAttached && synchronized(stateLock) { !timerStopped }) {
                 activity.runOnUiThread { updateDuration() }
-                callDurationMillis += 1000L
+                synchronized(stateLock) {
+                    if (!timerStopped) callDurationMillis += 1000L
+                }
                 startTimer()
             }
         }, null) {}, 1000L)
     }
 
     private fun updateDuration() {
-        view?.showTime(StringUtils.formatDuration(callDurationMillis))
+        val duration = synchronized(stateLock) { callDurationMillis }
+        view?.showTime(StringUtils.formatDuration(duration))
     }
 
     @SuppressLint("InvalidWakeLockTag")
@@ -387,14 +391,19 @@ class AppInCallPresenter(activity: BaseViewBindingActivity<RecyclerPageBinding>)
     fun quitCall(phone: String, telCode: String) {
         // A call that never connected gets the ended notification. Setting 0 also stops a late
         // state-5 broadcast from starting the timer.
-        if (callDurationMillis == -1L) {
-            callDurationMillis = 0L
+        val neverConnected = synchronized(stateLock) {
+            timerStopped = true
+            val wasUnset = callDurationMillis == -1L
+            if (wasUnset) callDurationMillis = 0L
+            wasUnset
+        }
+        if (neverConnected) {
             NotificationHelper.notifyCallEnded(phone, telCode)
         }
 
         recentCall?.let {
             // Duration is in milliseconds, and 0 for a call that never connected.
-            it.duringTime = callDurationMillis
+            it.duringTime = synchronized(stateLock) { callDurationMillis }
             it.isOutCalling = false
             it.timeStamp = System.currentTimeMillis()
             PingMeApplication.mApp.ringtoneController?.let { controller ->
@@ -409,7 +418,7 @@ class AppInCallPresenter(activity: BaseViewBindingActivity<RecyclerPageBinding>)
 
         // A failed unregister is only logged so teardown still finishes.
         try {
-            activity.unregisterReceiver(stateReceiver)
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(stateReceiver)
         } catch (e: Throwable) {
             Logger.exception(e)
         }
