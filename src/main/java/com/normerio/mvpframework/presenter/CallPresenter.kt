@@ -57,10 +57,10 @@ class CallPresenter(activity: BaseActivity) : BasePresenter<RecentCallView>(acti
                     if (it.isEmpty()) throw IllegalStateException("no recent call")
                     it[0].apply {
                         if (phone.contains(" ")) {
-                            // Keeps only the second space-separated token: "86 138" gives "138",
-                            // but "86 138 000" also gives just "138". The first record is changed
-                            // in place.
-                            phone = phone.split(" ")[1]
+                            // Drops the first space-separated token and joins the rest: "86 138"
+                            // gives "138", and "86 138 000" gives "138000". The first record is
+                            // changed in place.
+                            phone = phone.substringAfter(" ").replace(" ", "")
                         }
                     }
                 }.observeOn(AndroidSchedulers.mainThread())
