@@ -317,7 +317,7 @@ class ChatRoomPresenter(activity: BaseActivity,
             } else if (pageNo == -2) {
                 view?.showMessagePage(it, 0)
                 if (!free) {
-                    loadHistory(it.size < 20, it[0].timeStamp.toLong())
+                    loadHistory(it.size < 20, if (it.isEmpty()) System.currentTimeMillis() else it[0].timeStamp.toLong())
                 }
             } else {
                 view?.showMessagePage(it, pageNo)
