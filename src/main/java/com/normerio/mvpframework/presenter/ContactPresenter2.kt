@@ -132,7 +132,11 @@ class ContactPresenter2(activity: BaseActivity) : BasePresenter<ContactSyncView>
 
     private fun runAddressBookUpload(addressBooks: String, isEnd: Boolean) {
         val booksSync: Observable<VerificationVO> = PingMeApplication.instance.domain.uploadAddressBooks(addressBooks)
-        booksSync.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(UploadCompletion(isEnd), ThreadThrowableLogger)
+        booksSync.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(UploadCompletion(isEnd), { t: Throwable ->
+            ThreadThrowableLogger(t)
+            view?.showLoading()
+            view?.onError(t)
+        })
     }
 
     private fun appendOrAddContact(
