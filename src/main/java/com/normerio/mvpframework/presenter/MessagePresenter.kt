@@ -308,7 +308,7 @@ class MessagePresenter(activity: BaseActivity, val free: Boolean): BasePresenter
         LogUtils.i(map)
         // Keys keep the map's insertion order, so the first non-blank key becomes the default host
         // phone.
-        hostPhoneList = map.keys.toMutableList()
+        hostPhoneList = map.keys.filter { it.trim().isNotEmpty() }.toMutableList()
 
         if (hostPhoneList.isNotEmpty()) {
             val iterator = hostPhoneList.iterator()
@@ -372,9 +372,9 @@ class MessagePresenter(activity: BaseActivity, val free: Boolean): BasePresenter
      */
     fun buildFullNumberFor(from: String): String {
         // Example: telCode "44", from "7700", free false and hostPhone "H" give "447700_SMS_H".
-        // telCode is always prepended here, even when from already starts with it.
+        // A from that already starts with telCode ("447700") gives the same key.
         val suffix = if (free) "_Free_" else "_SMS_"
-        val numberTo = telCode + from + suffix + hostPhone
+        val numberTo = telCode + from.removePrefix(telCode) + suffix + hostPhone
         return numberTo
     }
 
@@ -383,7 +383,7 @@ class MessagePresenter(activity: BaseActivity, val free: Boolean): BasePresenter
         val suffix = if (free) "_Free_" else "_SMS_"
         var prefix = from
 
-        // Unlike buildFullNumberFor, telCode is added only when from does not already start with
+        // As in buildFullNumberFor, telCode is added only when from does not already start with
         // it.
         if (!prefix.startsWith(telCode)) {
             prefix = telCode + from
@@ -467,9 +467,9 @@ class MessagePresenter(activity: BaseActivity, val free: Boolean): BasePresenter
             }
             .observeOn(Schedulers.io())
             .flatMap { message ->
-                val needCall = PingMeApplication.instance.sipUsernames.contains(telCode + to) ||
+                val needCall = PingMeApplication.instance.sipUsernames.contains(phoneWithCode) ||
                         PingMeApplication.instance.sipUsernames.contains("" + hostPhone)
-                model.sendImageSms(file, hostPhone, telCode + to, if (free) "push" else "sms", message.id, needCall)
+                model.sendImageSms(file, hostPhone, phoneWithCode, if (free) "push" else "sms", message.id, needCall)
             }
 
         activity.subscribeInBackground("sendFileMessage", observable, {
