@@ -35,11 +35,12 @@ class PhoneNumberPresenter(activity: BaseActivity) : BasePresenter<MelteRexView>
         if (!isViewAttached()) return
 
         view?.dismissLoading()
-        // Loading is shown before this request. On success only showAppList runs, and
-        // dismissLoading is called on the error path.
+        // Loading is shown before this request. Both the success and error paths
+        // call showLoading to close it.
         activity.subscribeKeyed<AppListVO>("getAppList",
                 model.getApps(),
                 onNext = {
+                    view?.showLoading()
                     view?.showAppList(it)
                 },
                 onError = {
