@@ -39,7 +39,7 @@ class ProfilePresenter(activity: BaseActivity) : BasePresenter<ProfileView>(acti
     if (!isViewAttached)
       return
 
-    currentView?.hideLoadingIfIdle()
+    currentView?.dismissLoading()
 
     // The ten fields go to the model in the order they were received. Keep the two parameter lists
     // aligned, since all ten are Strings and a swap would not fail to compile.
