@@ -63,8 +63,8 @@ class ProfilePresenter2(activity : BaseActivity) : BasePresenter<BonusView>(acti
     private var videoFallback = false
 
     /**
-     * The first entry is the preferred source for the slot. requestPlacements calls first() on
-     * these lists, so they must hold at least one entry once a placement exists.
+     * The first entry is the preferred source for the slot. requestPlacements skips a slot while
+     * its list is empty.
      */
     private var checkInOrders: List<OrderInfo> = ArrayList()
     private var watchVideoOrders: List<OrderInfo> = ArrayList()
@@ -506,10 +506,10 @@ class ProfilePresenter2(activity : BaseActivity) : BasePresenter<BonusView>(acti
             missionPlacement?.requestContent()
         }
         LogUtils.d("checkInPlacement.isContentAvailable " + checkInPlacement?.isContentAvailable)
-        if (checkInPlacement != null) {
+        if (checkInPlacement != null && checkInOrders.isNotEmpty()) {
             LogUtils.d("checkInOrder "+checkInOrders)
-            // first() throws on an empty list, so loadBonus must have set checkInOrders before the
-            // check-in placement exists.
+            // first() throws on an empty list, so check-in is skipped until loadBonus has set
+            // checkInOrders.
             val info = checkInOrders.first()
             if(info.source == "tapjoy" && info.isAllow) {
                 checkInPlacement?.requestContent()
@@ -543,9 +543,9 @@ class ProfilePresenter2(activity : BaseActivity) : BasePresenter<BonusView>(acti
                 }
             }
         }
-        if (watchVideoPlacement != null) {
+        if (watchVideoPlacement != null && watchVideoOrders.isNotEmpty()) {
             LogUtils.d("watchVideoOrder "+watchVideoOrders)
-            // Same precondition as for check-in: watchVideoOrders must not be empty here.
+            // Same precondition as for check-in: video is skipped while watchVideoOrders is empty.
             val info = watchVideoOrders.first()
             if(info.source == "tapjoy" && info.isAllow) {
                 watchVideoPlacement?.requestContent()
