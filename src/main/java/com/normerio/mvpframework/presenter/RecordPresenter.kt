@@ -52,6 +52,7 @@ class RecordPresenter(activity: BaseActivity, private val roomId: String) : Base
         val path = record.fileName ?: return
         try {
             val p = MediaPlayer()
+            player = p
             p.setDataSource(path)
             p.setOnCompletionListener { handler.removeCallbacks(ticker) }
             p.prepare()
