@@ -88,7 +88,7 @@ class SendMessagePresenter(activity: BaseActivity,
         // Errors from unregistering, such as a receiver that was never registered, are logged and
         // not rethrown, so a second call does no harm.
         try {
-            activity.unregisterReceiver(receiver)
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PingMeApplication.get()).unregisterReceiver(receiver)
         }catch (e:Throwable){
             LogUtils.d(e.message)
         }
@@ -212,9 +212,8 @@ class SendMessagePresenter(activity: BaseActivity,
                     LogUtils.i(it)
                     val data = Bundle()
                     data.putParcelable("file", file)
-                    // Unlike toNumber, this prepends telCode to the raw to value without stripping
-                    // it first.
-                    data.putString("fromNumber", "$telCode$to")
+                    // This uses toNumber, so the tel code is prepended only once.
+                    data.putString("fromNumber", toNumber)
                     data.putString("toNumber", "$hostPhone")
                     data.putString("type", if(isFree()) "push" else "sms")
                     data.putString("smsId", it.id)
@@ -401,10 +400,10 @@ class SendMessagePresenter(activity: BaseActivity,
 
     fun loadChatRoomHistory(from: String, pageNo: Int, original: Boolean) {
         // The key is built at subscribe time, so it uses telCode and hostPhone as they are then.
-        // from is prefixed only when it does not already contain telCode.
+        // from is prefixed only when it does not already start with telCode.
         val observable = Observable.create<String> {
             val suffix = if (free) "_Free_" else "_SMS_"
-            val resultFromUser = if (!from.contains(telCode)) {
+            val resultFromUser = if (!from.startsWith(telCode)) {
                 "$telCode$from"
             } else {
                 from
