@@ -47,6 +47,7 @@ class SplashPresenter(activity: BaseActivity) :
      */
     private var timerElapsed: Boolean = false
     private var registerDone: Boolean = false
+    private var navigated: Boolean = false
 
     @SuppressLint("CheckResult")
     fun startCountdown(){
@@ -123,8 +124,10 @@ class SplashPresenter(activity: BaseActivity) :
             },
             {
                 LogUtils.d(TimeUtils.date2String(Date()))
-                registerDone = true
-                goToMainIfReady()
+                synchronized(this) {
+                    registerDone = true
+                    goToMainIfReady()
+                }
             },
             {
                 onRoverError(it)
@@ -145,8 +148,10 @@ class SplashPresenter(activity: BaseActivity) :
 
     private fun onTimerFinished() {
         LogUtils.d("执行TIME次后最终到此")
-        timerElapsed = true
-        goToMainIfReady()
+        synchronized(this) {
+            timerElapsed = true
+            goToMainIfReady()
+        }
     }
 
     /**
@@ -155,7 +160,8 @@ class SplashPresenter(activity: BaseActivity) :
      */
     private fun goToMainIfReady() {
         LogUtils.d(timerElapsed,registerDone)
-        if (timerElapsed && registerDone) {
+        if (timerElapsed && registerDone && !navigated) {
+            navigated = true
             LogUtils.d("go to main")
             MainActivity.launch(activity, activity.intent.extras)
             activity.finish()
@@ -168,8 +174,10 @@ class SplashPresenter(activity: BaseActivity) :
          */
         LogUtils.e(e)
         LogUtils.d(TimeUtils.date2String(Date()))
-        registerDone = true
-        goToMainIfReady()
+        synchronized(this) {
+            registerDone = true
+            goToMainIfReady()
+        }
     }
 
     private fun onSystemInfoError(e: Throwable) {
