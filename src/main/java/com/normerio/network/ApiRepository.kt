@@ -589,6 +589,7 @@ class ApiRepository(
         )
             .map(SaveSmsMediaAndTime(smsId))
             .doOnNext(DeleteTempFilesConsumer(filesToCleanup))
+            .doOnError { deleteTempFiles(filesToCleanup) }
             .doOnError(MarkSmsFailedConsumer(smsId))
     }
 
@@ -1073,9 +1074,9 @@ class ApiRepository(
         }
         val callToPhone = Observable.create { emitter: ObservableEmitter<String> ->
             var phone = toCall
-            // Only one leading zero is dropped, so "0044123" becomes "044123".
+            // The 00 international prefix is dropped, so "0044123" becomes "44123".
             if (phone.startsWith("00") && phone.length > 1) {
-                phone = phone.substring(1)
+                phone = phone.substring(2)
             }
             emitter.onNext(phone)
         }
@@ -1216,6 +1217,7 @@ class ApiRepository(
                 apiClient.service.postFindFile(parts, idCardUrl1, idCardUrl2, idHoldUrl1, idHoldUrl2)
             }
         ).doOnNext(TempFileCleaner(filesToCleanup))
+            .doOnError { deleteTempFiles(filesToCleanup) }
     }
 
     fun getDialogList(
@@ -1358,6 +1360,18 @@ class ApiRepository(
                 userCase
             )
         )
+    }
+
+    private fun deleteTempFiles(files: List<File>) {
+        try {
+            for (f in files) {
+                if (f.exists()) {
+                    f.delete()
+                }
+            }
+        } catch (e: Exception) {
+            Logger.error(e)
+        }
     }
 
     private fun saveNativeBalance(balance: String, user: UserSession) {
