@@ -80,6 +80,7 @@ class LoggingInterceptor(private val grade: PriorityLevel) : Interceptor {
                     request.headers(), responseBody
                 )
             )
+            response.close()
             when(grade){
                 PriorityLevel.High->{
                     throw ServerException(request.toString())
