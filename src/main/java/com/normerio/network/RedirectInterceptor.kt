@@ -20,6 +20,7 @@ class RedirectInterceptor : Interceptor {
             val oldUrl = request.url().toString();
             Logger.debug("$oldUrl -> Redirects new url: $response");
             val newLocation=response.header("Location");
+            response.close()
             if(newLocation!=null){
                 request = request.newBuilder().url(newLocation)
                     .build()
