@@ -42,11 +42,13 @@ import exception.SubscribeResultException
             }
         } else if (retcode != 0) {
             val errorStatus =ErrorStatusException(retmsg, retcode, rettitle)
-            errorStatus.kycStatus = t.result.kycStatus
-            errorStatus.useCaseStatus = t.result.useCaseStatus
-            errorStatus.profileStatus = t.result.profileStatus
-            if (retcode == 300030) {
-                errorStatus.arg = t.result.link
+            if (t.result != null) {
+                errorStatus.kycStatus = t.result.kycStatus
+                errorStatus.useCaseStatus = t.result.useCaseStatus
+                errorStatus.profileStatus = t.result.profileStatus
+                if (retcode == 300030) {
+                    errorStatus.arg = t.result.link
+                }
             }
             throw errorStatus
         }
