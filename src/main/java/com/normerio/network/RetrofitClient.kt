@@ -205,8 +205,9 @@ class RetrofitClient {
                 val builder = chain.request().newBuilder()
                 val signed = StringBuilder()
                 for ((key, value) in headers) {
-                    builder.header(key, HeaderBuilder.headerValue(value))
-                    signed.append(key).append('=').append(value).append('&')
+                    val sent = HeaderBuilder.headerValue(value)
+                    builder.header(key, sent)
+                    signed.append(key).append('=').append(sent).append('&')
                 }
                 val signDate = HeaderBuilder.signDate()
                 signed.append("signDate=").append(signDate)
