@@ -51,6 +51,12 @@ class SendImageService : Service() {
         return super.onStartCommand(intent, flags, startId)
     }
 
+    override fun onDestroy() {
+        // Already queued sends still run; the worker thread ends once they finish.
+        executor.shutdown()
+        super.onDestroy()
+    }
+
     /**
      * 发送图片
      */
