@@ -318,9 +318,9 @@ class UMessageService : UmengMessageService() {
                     var callPhone = callerNumber.trim()
                     // Example: " 555 1234 " becomes "5551234".
                     callPhone = callPhone.replace(" ", "")
-                    // A number-like tel code yields " 5551234" with a leading space. Otherwise the
-                    // result is "+code 5551234".
-                    recentVoC.phone = if (CountryCodeUtils.isNumberLike(callerTelCode)) " $callPhone" else "+$callerTelCode $callPhone"
+                    // A number-like tel code yields "+code 5551234". A blank or other tel code
+                    // gives " 5551234" with a leading space.
+                    recentVoC.phone = if (CountryCodeUtils.isNumberLike(callerTelCode) && !StringUtils.isBlankOrNull(callerTelCode)) "+$callerTelCode $callPhone" else " $callPhone"
                     recentVoC.duringTime = 0
                     recentVoC.isOutCalling = false
                     recentVoC.timeStamp = System.currentTimeMillis()
