@@ -74,4 +74,10 @@ class PjSua2Service : Service() {
 
         engine = SipEngine()
     }
+
+    override fun onDestroy() {
+        engine?.reset()
+        engine = null
+        super.onDestroy()
+    }
 }
