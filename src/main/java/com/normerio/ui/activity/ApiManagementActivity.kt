@@ -100,7 +100,7 @@ class ApiManagementActivity : BaseViewBindingActivity<ApiManagementBinding>() {
                         break
                     }
                 }
-                if (!StringUtils.isBlankText(code) && !hasFullChar) {
+                if (StringUtils.isBlankText(code) || hasFullChar) {
                     binding.submitButton.setSolid(ResourceUtils.getColor(R.color.colorResUpperU))
                     binding.submitButton.isEnabled = false
                 } else {
