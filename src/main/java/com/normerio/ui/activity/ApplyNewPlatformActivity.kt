@@ -121,7 +121,7 @@ class ApplyNewPlatformActivity : BaseViewBindingActivity<EditFormBinding>() {
 
         // Characters accepted by the validator use two units of the 160 limit
         var index = 0
-        while (remaining > 0) {
+        while (remaining > 0 && index < (source?.length ?: 0)) {
           val c = source?.get(index)
 
           if (StringUtils.helper.isBlankOrNull(c.toString()) && CharUtils.phoneValidator.isValid(c!!)) {
