@@ -82,9 +82,8 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
 
         LogUtils.d("onRevive ym $month nextPage $nextPage")
 
-        // Reuses the stored cursor and current loadingMore rather than restarting at the first
-        // page.
-        presenter?.loadMonth(month, nextPage)
+        // Restarts at the first page so the rebuilt list keeps every row in order.
+        reload()
     }
 
     override fun checkVerificationPhone(result: VerificationPhoneVO): Boolean {
@@ -114,9 +113,9 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
                 mAdapter.notifyDataSetChanged()
             }
         } else {
-            // An empty page ends paging for this month. Only an already empty adapter is reset, so
-            // rows from earlier pages stay.
-            if (mAdapter.isVerificationEmpty()) {
+            // An empty page ends paging for this month. Only a fresh load is reset, so rows from
+            // earlier pages stay after a load-more.
+            if (!loadingMore) {
                 mAdapter.setVerificationItems(ArrayList())
             }
             hasMore = false
@@ -288,7 +287,7 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
             // is idle, so a short list that never scrolls still pages.
             val last = mLayoutManager.findLastCompletelyVisibleItemPosition()
             if (last == mAdapter.itemCount - 1) {
-                val scrollState = mLayoutManager.findFirstCompletelyVisibleItemPosition()
+                val scrollState = mBinding.recyclerView.scrollState
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     loadingMore = true
 
