@@ -202,7 +202,7 @@ class ChooseLineActivity : BaseMvpActivity<CallRatesPresenter, PanelScreenBindin
         // Each rate line takes one off the divider weight, so the weight is margin + 0.7. Three
         // lines give 1 + 0.7 = 1.7, and four lines give 0.7.
         var margin = 4
-        if (presenter?.rates?.lines?.isEmpty() != true) {
+        if (presenter?.rates?.lines?.isEmpty() == false) {
             LogUtils.i(presenter!!.rates)
             presenter!!.rates!!.lines!!.forEach { item: RatesItem ->
                 when (item.tariffId) {
