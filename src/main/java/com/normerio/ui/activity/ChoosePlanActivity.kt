@@ -123,6 +123,7 @@ class ChoosePlanActivity: BaseMvpActivity<VirtualNumberPresenter, ConfirmListBin
                         subBean.planRentPeriod = item.planRentPeriod
                         subBean.discount = item.discount
                         subBean.planDescList = item.planDescList
+                        subBean.nextPaymentDate = item.nextPaymentDate
 
                         it.list.add(subBean)
 
@@ -381,6 +382,7 @@ class ChoosePlanActivity: BaseMvpActivity<VirtualNumberPresenter, ConfirmListBin
                     if (CountryManager.getSelectedCountry().shortName == "CN"
                             && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (UserSettingsPrefs.isCallInEnabled) {
+                            dialog.dismiss()
                             val dialog = CommonDialogBuilder(this)
                                     .setMessage(String.format(ResUtils.helper.getStringById(R.string.vd), ResUtils.helper.getStringById(R.string.Ga)))
                                     .setConfirmButton(DialogInterface.OnClickListener { dialog, which ->
