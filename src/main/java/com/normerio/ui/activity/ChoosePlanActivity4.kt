@@ -434,7 +434,8 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
             for (index in 0 until list.size) {
                 for (bean in list[index].list) {
                     if (bean.selected) {
-                        findViewById<MyRecyclerView>(R.id.recyclerView).post { scrollToPosition(this, index) }
+                        // One header view sits at position 0, so group positions are shifted by one.
+                        findViewById<MyRecyclerView>(R.id.recyclerView).post { scrollToPosition(this, index + 1) }
                     }
                 }
             }
