@@ -377,6 +377,7 @@ class ChoosePlanActivityWePhone : BaseMvpActivity<VirtualNumberPresenter, Detail
             .setMessage(subscribeVO.subHint)
             .setConfirmButton { dialog, _ ->
                 if (CountryManager.getSelectedCountry().shortName == "CN" && Build.VERSION.SDK_INT >= 26 && UserSettingsPrefs.instance.isCallInTipEnabled()) {
+                    dialog.dismiss()
                     showCallInDialog()
                 } else {
                     dialog.dismiss()
