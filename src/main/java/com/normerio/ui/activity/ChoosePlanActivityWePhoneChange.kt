@@ -124,10 +124,10 @@ class ChoosePlanActivityWePhoneChange : BaseMvpActivity<VirtualNumberPresenter, 
 
     override fun showPlans(planListVO: PlanListVO) {
         LogUtils.i(planListVO)
-        // The first plan's country is used for the header, so an empty planList throws here.
+        // The first plan's country is used for the header, and an empty planList gives no name.
         // "U.S.", "UK" and "CA" are replaced by localized names, and any other name is shown as
         // sent.
-        mBinding.dateText.text = planListVO.planList[0].countryName.let {
+        mBinding.dateText.text = planListVO.planList.firstOrNull()?.countryName.orEmpty().let {
 
             /**
              * here replace english name to current language
@@ -178,7 +178,7 @@ class ChoosePlanActivityWePhoneChange : BaseMvpActivity<VirtualNumberPresenter, 
             }
             // The footer is shown only when the current plan is absent from the list. In that case
             // the first option of the first group is preselected.
-            if (selectIsCurrentPlanId == false) {
+            if (selectIsCurrentPlanId == false && list.isNotEmpty()) {
                 mBinding.footerLayout.visibility = View.VISIBLE
                 //默认选中第一个
                 list.first().selected = true
@@ -188,14 +188,14 @@ class ChoosePlanActivityWePhoneChange : BaseMvpActivity<VirtualNumberPresenter, 
             adapter.setPlans(list)
             mHeaderAndFooterWrapper.notifyDataSetChanged()
             // Marks each group that owns a selected option as selected, and scrolls to that
-            // group's index. The scroll is posted so it runs after the adapter change has been
-            // laid out.
+            // group's row, after the one header view. The scroll is posted so it runs after the
+            // adapter change has been laid out.
             list.forEachIndexed { index, planVO2 ->
                 planVO2.list.forEach {
                     if (it.selected) {
                         planVO2.selected = true
                         mBinding.recordList.post {
-                            mLayoutManager.scrollToPositionWithOffset(index, 0)
+                            mLayoutManager.scrollToPositionWithOffset(index + 1, 0)
                         }
 
                     }
