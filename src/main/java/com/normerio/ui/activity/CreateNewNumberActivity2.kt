@@ -36,7 +36,8 @@ class CreateNewNumberActivity2 : BaseMvpActivity<CreateNumberPresenter>(), Creat
 
     /**
      * These hold the last index picked in each dialog, so reopening a dialog preselects it. They
-     * start at 0, and each changes only when its own dialog reports a pick.
+     * start at 0, and each changes when its own dialog reports a pick; as in the adapter, a new
+     * country resets the type and province indexes to 0, and a new type the province index.
      */
     var countryIndex: Int = 0
     var provinceIndex: Int = 0
@@ -164,6 +165,7 @@ class CreateNewNumberActivity2 : BaseMvpActivity<CreateNumberPresenter>(), Creat
                         LogUtils.d("onClick $index")
                         // The index is stored before being forwarded, so the next dialog opens on
                         // this choice.
+                        typeIndex = 0; provinceIndex = 0
                         countryIndex = index
                         listener.onItemSelected(index)
                     }
@@ -193,6 +195,7 @@ class CreateNewNumberActivity2 : BaseMvpActivity<CreateNumberPresenter>(), Creat
                     override fun onItemSelected(index: Int) {
                         LogUtils.d("onClick $index")
                         typeIndex = index
+                        provinceIndex = 0
                         listener.onItemSelected(index)
                     }
                 }).setSelectedIndex(typeIndex).show()
