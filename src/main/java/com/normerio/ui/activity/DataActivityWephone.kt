@@ -215,7 +215,7 @@ class DataActivityWephone : BaseViewBindingActivity<DataActivityBinding>() {
                 super.onReceivedError(view, request, error)
                 val u: Any = request?.url ?: ""
                 DebugLog.error("load url receivedError -> \nurl: $u \nmUrl: $url")
-                if (u.toString() == this@DataActivityWephone.url) {
+                if (u.toString() == this@DataActivityWephone.url || u.toString().startsWith("${this@DataActivityWephone.url}&appVersion=")) {
                     if (retryCount == 3) {
                         CustomDialogBuilder(this@DataActivityWephone)
                             .setStyle(StyleUtils.getDialogStyle())
