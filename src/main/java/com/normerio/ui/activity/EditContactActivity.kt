@@ -40,12 +40,10 @@ class EditContactActivity : BaseMvpActivity<CloudContactPresenter, EditContactBi
 		finish()
 	}
 
-	override fun onRestart() {
-		super.onRestart()
-		showLoading()
-		// Pending presenter requests are cancelled whenever the activity comes back to the
-		// foreground.
+	override fun onDestroy() {
+		// Pending presenter requests are cancelled when the activity is destroyed.
 		presenter?.cancelPendingRequests()
+		super.onDestroy()
 	}
 
 	override fun getRequiresBundle(): Boolean = true
