@@ -468,6 +468,7 @@ class InCallActivity : BaseMvpActivity<InCallPresenter, DetailPageBinding>(), Ch
   override fun onDestroy() {
     // The call service is stopped whenever the screen is destroyed.
     presenter?.stopCallService()
+    adView?.destroy()
     super.onDestroy()
   }
 
