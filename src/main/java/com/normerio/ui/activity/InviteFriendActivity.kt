@@ -9,6 +9,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Toast
 import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseMvpActivity
@@ -151,6 +152,7 @@ class InviteFriendActivity<B : ViewBinding> : BaseMvpActivity<InvitePresenter, B
 
     override fun handleError(throwable: Throwable, returnCode: Int, message: String) {
         Logger.error(throwable)
+        Toast.makeText(this, throwable.message ?: message, Toast.LENGTH_SHORT).show()
     }
 
     override fun createPresenter(): InvitePresenter = InvitePresenter(this).apply { attachView(this@InviteFriendActivity) }
