@@ -72,8 +72,8 @@ class MessageActivity : BaseMvpActivity<SmsPresenter2, ActivityMessageBinding>()
         // 点击在菜单按钮上时收起menu并拦截
         mBinding.menuButton.getLocationInWindow(location)
         // Consuming here keeps the button's own click from toggling the menu straight back open.
-        if (location[0] < ev.rawX && location[0] + mBinding.menuLayout.measuredWidth > ev.rawX &&
-            location[1] < ev.rawY && location[1] + mBinding.menuLayout.measuredHeight > ev.rawY
+        if (location[0] < ev.rawX && location[0] + mBinding.menuButton.measuredWidth > ev.rawX &&
+            location[1] < ev.rawY && location[1] + mBinding.menuButton.measuredHeight > ev.rawY
         ) {
             animateMenu(false)
             return true
