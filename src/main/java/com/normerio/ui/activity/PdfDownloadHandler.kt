@@ -119,7 +119,9 @@ class PdfDownloadHandler(
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                             val path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))?.let { Uri.parse(it).path }
                             if (path != null) {
-                                FileShareUtils.createShareIntent("application/pdf", File(path), fileName)
+                                FileShareUtils.createShareIntent("application/pdf", File(path), fileName).also {
+                                    activity.startActivity(it)
+                                }
                             }
                         } else {
                             Toast.makeText(activity, "download fail", Toast.LENGTH_LONG).show()
