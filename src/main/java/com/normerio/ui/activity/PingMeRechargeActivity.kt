@@ -288,11 +288,12 @@ class PingMeRechargeActivity : BaseMvpActivity<PingMeRechargePresenter, ScrollLi
                         productAdapter?.items?.clear()
                         val productList = data.prodList
                         selectedIndex = -1
+                        customAmount = 0
                         productList.forEach {
                             it.isCheck = false
                         }
                         // Try to keep an equivalent product selected in the new method's list
-                        if (selectedProduct!!.type == 1) {
+                        if (selectedProduct?.type == 1) {
                             var find = false
                             for (i in productList.indices) {
                                 if (selectedProduct!!.amount == productList[i].amount) {
@@ -314,7 +315,7 @@ class PingMeRechargeActivity : BaseMvpActivity<PingMeRechargePresenter, ScrollLi
                                     }
                                 }
                             }
-                        } else if (selectedProduct!!.type == 2) {
+                        } else if (selectedProduct?.type == 2) {
                             var find = false
                             for (i in productList.indices) {
                                 if (productList[i].type == 2) {
