@@ -59,6 +59,7 @@ class PlanDetailActivity : BaseViewBindingActivity<ActivityPlanDetailBinding>() 
                 val sb = StringBuffer()
 
                 var urls = ArrayList<String>()
+                val starts = ArrayList<Int>()
                 for (index in 0..it.items.size - 1) {
                     val content = it.items[index]
                     if (index != 0) {
@@ -75,6 +76,7 @@ class PlanDetailActivity : BaseViewBindingActivity<ActivityPlanDetailBinding>() 
                     if (strs.size > 1) {
                         for (key in urlDict.keys) {
                             if (key == strs[1]) {
+                                starts.add(sb.length + 1)
                                 sb.append(" ").append(strs[1])
                                 if (strs.size > 2) {
                                     sb.append(" ").append(strs[2])
@@ -92,10 +94,10 @@ class PlanDetailActivity : BaseViewBindingActivity<ActivityPlanDetailBinding>() 
                 } else {
 
                     val ss = SpannableString(sb.toString())
-                    for (k in urls) {
-                        // indexOf finds the first occurrence of the key anywhere in the combined
-                        // text. For a key found at 6, "tos" spans 6 to 9.
-                        val u = sb.indexOf(k)
+                    for ((i, k) in urls.withIndex()) {
+                        // starts holds the offset at which each key was appended to the combined
+                        // text. For a key appended at 6, "tos" spans 6 to 9.
+                        val u = starts[i]
                         ss.setSpan(UnderlineSpan(), u, u + k.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                         ss.setSpan(
                             object : ClickableSpan() {
