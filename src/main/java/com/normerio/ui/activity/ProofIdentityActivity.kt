@@ -187,6 +187,8 @@ class ProofIdentityActivity : BaseViewBindingActivity<ProfileHeaderBinding>() {
      */
     private fun loadImage(url: String, img: ImageView, delBtn: View, requiresKyc: Boolean) {
         Logger.verbose("loadImage -> $img: $url - showClose:$requiresKyc")
+        img.setImageDrawable(null)
+        delBtn.visibility = View.INVISIBLE
         PingMeApplication.instance().imageLoader().loadImage(url, object : ImageLoadListener {
             override fun onImageLoaded(drawable: Drawable, width: Int, height: Int) { img.setImageDrawable(drawable); delBtn.visibility = if (requiresKyc) View.VISIBLE else View.INVISIBLE }
             override fun onProgress(progress: Int) {}
