@@ -27,6 +27,7 @@ class RatesActivity : BaseMvpActivity<CountryPresenter, ActivityRatesBinding>(),
     private var loading = false
     private var selectedCountry: CountryInfo? = null
     private var page = 1
+    private var searching = false
 
     /**
      * Called on every resume by loadCountryInfo(). The button text is always updated, but rates
@@ -42,6 +43,7 @@ class RatesActivity : BaseMvpActivity<CountryPresenter, ActivityRatesBinding>(),
         // A new country clears any pending page load and starts again at page 1. With loading
         // false, showCountryRates replaces the list.
         loading = false
+        searching = false
         page = 1
         presenter?.loadCountryRates(result, page)
         selectedCountry = result
@@ -63,6 +65,18 @@ class RatesActivity : BaseMvpActivity<CountryPresenter, ActivityRatesBinding>(),
     }
 
     /**
+     * The presenter calls this (it hides the spinner) when a rates request ends. A page that
+     * failed is still marked loading here, so it is asked for again on the next scroll.
+     */
+    override fun showLoading() {
+        if (loading) {
+            loading = false
+            page--
+        }
+        super.showLoading()
+    }
+
+    /**
      * While a page is still loading, the base class's dismissal is skipped.
      */
     override fun dismissLoading() {
@@ -79,6 +93,7 @@ class RatesActivity : BaseMvpActivity<CountryPresenter, ActivityRatesBinding>(),
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 AppUtils.hideKeyboard(this)
                 // A prefix search always asks for page 1.
+                searching = true
                 presenter?.loadCountryRatesByPrefix(mBinding.searchInput.text.toString().trim(), 1)
             }
             // Returning false leaves the key event unconsumed, so the input view still handles it.
@@ -87,10 +102,11 @@ class RatesActivity : BaseMvpActivity<CountryPresenter, ActivityRatesBinding>(),
         mBinding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                if (loading) return
+                if (loading || searching) return
                 // Asks for the next page when itemCount minus layoutManager.findLastVisibleItemPosition() is 5 or less and
                 // the user scrolls down. For example, 40 items and g2() of 36 gives 4. The loading
-                // flag blocks more requests until showCountryRates clears it.
+                // flag blocks more requests until the page arrives or fails; search results have
+                // no further pages.
                 if (adapter.itemCount - layoutManager.findLastVisibleItemPosition() <= 5) {
                     if (dy > 0) {
                         loading = true
