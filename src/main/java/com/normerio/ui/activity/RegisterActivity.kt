@@ -160,7 +160,7 @@ class RegisterActivity : BaseMvpActivity<VerificationPresenter3, RegisterBinding
         } else {
             methodTV.text = rh.getStringById(R.string.x1)
             binding.phoneInput.hint = rh.getStringById(R.string.K1)
-            binding.phoneInput.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            binding.phoneInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             binding.phoneLayout.visibility = View.GONE
             binding.phoneExtra.visibility = View.GONE
             binding.emailLayout.visibility = View.VISIBLE
