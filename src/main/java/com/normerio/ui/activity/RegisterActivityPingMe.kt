@@ -3,6 +3,7 @@ package com.normerio.ui.activity
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.text.Editable
 import android.text.InputType
 import android.text.TextUtils
@@ -77,7 +78,7 @@ class RegisterActivityPingMe : BaseMvpActivity<VerificationPresenter3, WebViewFo
         } else {
             this.mode = 1
             mBinding.etEmail.hint = ResUtils.getStringById(R.string.z1)
-            mBinding.etEmail.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            mBinding.etEmail.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             mBinding.emailInputLayout.visibility = View.VISIBLE
             mBinding.phoneInputLayout.visibility = View.GONE
             mBinding.tabPhone.visibility = View.GONE
@@ -173,7 +174,7 @@ class RegisterActivityPingMe : BaseMvpActivity<VerificationPresenter3, WebViewFo
         } else if (mode == 1&&!TextUtils.isEmpty(mBinding.etEmail.text.toString())) {
             val email = mBinding.etEmail.text.toString()
             val url =
-                "${vo.aliCaptchaUrl}?languageCode=${langTag}&clientTag=1&email=${email}&countryCode=${countryCode}"
+                "${vo.aliCaptchaUrl}?languageCode=${langTag}&clientTag=1&email=${Uri.encode(email)}&countryCode=${countryCode}"
             LogUtils.d(url)
             mBinding.webView.loadUrl(url)
             mBinding.captchaLayout.visibility=View.VISIBLE
@@ -455,11 +456,11 @@ class RegisterActivityPingMe : BaseMvpActivity<VerificationPresenter3, WebViewFo
                 }
             } else {
                 val email = mBinding.etEmail.text.toString().trim()
-                // The email format is checked before emptiness.
-                if(!RegexUtils.isEmail(email)){
-                    AppUtils.showToast(R.string.ob)
-                }else if (TextUtils.isEmpty(email)) {
+                // Emptiness is checked before the email format.
+                if (TextUtils.isEmpty(email)) {
                     AppUtils.showToast(R.string.sb)
+                }else if(!RegexUtils.isEmail(email)){
+                    AppUtils.showToast(R.string.ob)
                 } else {
                     if (it.tag != null && it.tag is String) {
                         val verifyList = (it.tag as String).split("&")
