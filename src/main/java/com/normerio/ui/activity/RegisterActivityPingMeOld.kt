@@ -225,13 +225,13 @@ class RegisterActivityPingMeOld : BaseMvpActivity<VerificationPresenter3, WebVie
                 }
             } else { // mode == 1
                 val email = binding.emailInput.text.toString().trim()
-                // The format check runs before the emptiness check.
-                if (!RegexUtils.isEmail(email)) {
-                    ToastUtil.show(R.string.ob)
-                    return@setOnClickListener
-                }
+                // The emptiness check runs before the format check.
                 if (TextUtils.isEmpty(email)) {
                     ToastUtil.show(R.string.sb)
+                    return@setOnClickListener
+                }
+                if (!RegexUtils.isEmail(email)) {
+                    ToastUtil.show(R.string.ob)
                     return@setOnClickListener
                 }
                 val json = view.tag
@@ -405,7 +405,7 @@ class RegisterActivityPingMeOld : BaseMvpActivity<VerificationPresenter3, WebVie
         } else {
             mode = 1
             binding.emailInput.hint = ResUtils.getStringById(R.string.z1)
-            binding.emailInput.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            binding.emailInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             binding.secondLayout.visibility = View.VISIBLE
             binding.thirdLayout.visibility = View.GONE
 
