@@ -3,6 +3,7 @@ package com.normerio.ui.activity
 import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputType
@@ -99,7 +100,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
     private fun showEmailInput() {
         inputMode = 1
         binding.emailInput.hint = ResHelper.getStringById(R.string.z1)//email
-        binding.emailInput.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        binding.emailInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         binding.secondLayout.visibility = View.VISIBLE
         binding.thirdLayout.visibility = View.GONE
 
@@ -306,7 +307,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
         ) {
             val p = binding.emailInput.text.toString()
             val url = (config.aliCaptchaUrl + "?languageCode=" + languagecode
-                    + "&clientTag=1&email=" + p
+                    + "&clientTag=1&email=" + Uri.encode(p)
                     + "&countryCode=" + countryCode)
             LogUtils.d(url)
             binding.webView.loadUrl(url)
@@ -487,7 +488,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
         if (presenter!!.getCountdownSeconds() < 10) {
             showStatus(0)
         } else {
-            showStatus(101)
+            showStatus(if (presenter!!.getCountdownSeconds() == 1000) 1001 else 101)
         }
     }
 
@@ -508,7 +509,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
         if (presenter!!.getCountdownSeconds() < 10) {
             showStatus(1)
         } else {
-            showStatus(100)
+            showStatus(if (presenter!!.getCountdownSeconds() == 1001) 1000 else 100)
         }
     }
 
@@ -574,14 +575,13 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
             }
         } else {
             val email = binding.emailInput.text.toString().trim()
-            // Format is checked before emptiness, so an empty email gets the format message when
-            // the check rejects it.
-            if (!RegexUtils.isEmail(email)) {
-                AppUtils.showMessage(R.string.ob)
-                return
-            }
+            // Emptiness is checked before the format.
             if (TextUtils.isEmpty(email)) {
                 AppUtils.showMessage(R.string.sb)
+                return
+            }
+            if (!RegexUtils.isEmail(email)) {
+                AppUtils.showMessage(R.string.ob)
                 return
             }
             val value = view.tag
