@@ -47,7 +47,7 @@ class RegisterActivityPingMeUpdateOld : BaseMvpActivity<VerificationPresenter3, 
     private fun showEmailMode() {
         inputMode = 1
         binding.emailInput.hint = ResUtils.getString(R.string.email_hint)
-        binding.emailInput.inputType = EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        binding.emailInput.inputType = EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         binding.secondLayout.visibility = View.VISIBLE
         binding.thirdLayout.visibility = View.GONE
         binding.bottomLayout.visibility = View.GONE
@@ -290,7 +290,7 @@ class RegisterActivityPingMeUpdateOld : BaseMvpActivity<VerificationPresenter3, 
                 // the toolbar action shown, but the mode and titles are left as they were.
                 showStatus(0)
             } else {
-                showStatus(101)
+                showStatus(if (presenter?.countdownSeconds == 1000) 1001 else 101)
             }
         }
         binding.topLayout.setOnClickListener {
@@ -309,7 +309,7 @@ class RegisterActivityPingMeUpdateOld : BaseMvpActivity<VerificationPresenter3, 
             if (presenter?.countdownSeconds!! < 10) {
                 showStatus(1)
             } else {
-                showStatus(100)
+                showStatus(if (presenter?.countdownSeconds == 1001) 1000 else 100)
             }
         }
         binding.titleText.setOnClickListener {
@@ -333,7 +333,7 @@ class RegisterActivityPingMeUpdateOld : BaseMvpActivity<VerificationPresenter3, 
                         val value = (it.tag as String).split("&")
                         if (value.size > 2 && value[1] == "${presenter?.countryCode}${binding.passwordInput.text}") {
                             ValidateActivity.launcher.launchForLogin(this
-                                    , value[0], value[1], value[2], true, presenter?.countdownSeconds == 1000)
+                                    , value[0], value[1], value[2], presenter?.countdownSeconds!! < 10, presenter?.countdownSeconds == 1000)
                         } else {
                             if (binding.genderGroup.checkedRadioButtonId == R.id.rb_sms) {
                                 LogUtils.d("rb_sms")
