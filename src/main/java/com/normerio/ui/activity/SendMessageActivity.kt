@@ -147,11 +147,12 @@ class SendMessageActivity : BaseMvpActivity<MessagePresenter, SearchFormBinding>
         KeyboardHeightWatcher.attachWithListener(contentView,
             object : KeyboardHeightWatcher.KeyboardListener {
                 override fun onKeyboardShown() {
-                    // Showing the keyboard empties contentLayout to make room.
-                    binding.contentLayout.removeAllViews()
+                    // Showing the keyboard hides contentLayout to make room.
+                    binding.contentLayout.visibility = View.GONE
                 }
 
                 override fun onKeyboardHidden() {
+                    binding.contentLayout.visibility = View.VISIBLE
                 }
             })
     }
