@@ -218,8 +218,8 @@ class UpdateYourProfileActivity : BaseMvpActivity<ProfilePresenter, FormBinding>
                         ds.color = ResUtils.getColorById(R.color.o0)
                     }
                 }
-                ss.setSpan(clickableSpan, index, index + text.length - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                ss.setSpan(StyleSpan(Typeface.BOLD), index, index + text.length - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                ss.setSpan(clickableSpan, index, index + text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                ss.setSpan(StyleSpan(Typeface.BOLD), index, index + text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 mBinding.panelThree.visibility = View.VISIBLE
                 mBinding.captionThree.text = ss
                 mBinding.captionThree.movementMethod = CustomLinkMovementMethod.getInstance() as CustomLinkMovementMethod
@@ -250,8 +250,8 @@ class UpdateYourProfileActivity : BaseMvpActivity<ProfilePresenter, FormBinding>
                         ds.color = ResUtils.getColorById(R.color.b0)
                     }
                 }
-                ss.setSpan(clickableSpan, index, index + text.length - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                ss.setSpan(StyleSpan(Typeface.BOLD), index, index + text.length - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                ss.setSpan(clickableSpan, index, index + text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                ss.setSpan(StyleSpan(Typeface.BOLD), index, index + text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 mBinding.panelThree.visibility = View.VISIBLE
                 mBinding.captionThree.text = ss
                 mBinding.captionThree.movementMethod = CustomLinkMovementMethod.getInstance() as CustomLinkMovementMethod
@@ -318,10 +318,11 @@ class UpdateYourProfileActivity : BaseMvpActivity<ProfilePresenter, FormBinding>
         mBinding.panelOne.setOnClickListener {
             // The current country is saved to user settings only when one has been chosen. The
             // picker opens either way.
-            if (selectedCountry != null) {
+            val chosenCountry = mBinding.panelOne.tag as? CountryInfo
+            if (chosenCountry != null) {
                 val set = UserSettingsPrefs
                 val userSettings = set.userSettingsInfo
-                userSettings.MY_SELECT_COUNTRY = selectedCountry?.shortName ?: CountryManager.countryByNetworkOrLocale.shortName
+                userSettings.MY_SELECT_COUNTRY = chosenCountry?.shortName ?: CountryManager.countryByNetworkOrLocale.shortName
                 set.saveUserSettingsInfo(userSettings)
             }
             SelectCountryActivity.start(this, ResUtils.getStringById(R.string.qc))
