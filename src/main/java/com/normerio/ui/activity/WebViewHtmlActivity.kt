@@ -63,7 +63,7 @@ class WebViewHtmlActivity : BaseViewBindingActivity<WebPageBinding>() {
         if (TextChecker.isEmpty(from)) {
             binding.titleText.visibility = View.GONE;
         } else {
-            binding.titleText.text = ""
+            binding.titleText.text = from
         }
         binding.webView.settings.loadsImagesAutomatically = true
         binding.webView.settings.javaScriptEnabled = true
