@@ -372,6 +372,8 @@ class AreaCodeAdapter(
                                     selection.provinceIndex = 0
                                     selection.areaCodeIndex = 0
 
+                                    areaCodeData.default.type =
+                                        areaCodeData.areaCodeTree.countrys[selection.countryIndex].type[itemIndex].name
                                     areaCodeData.default.province =
                                         areaCodeData.areaCodeTree.countrys[selection.countryIndex].type[itemIndex].provinces[0].name
                                     areaCodeData.default.areaCode =
