@@ -103,7 +103,7 @@ class AreaCodeAdapter2(
     fun openChoosePlan() {
         // numberIndex indexes newNumber.numbers, which belong to the current selection only after
         // setNewNumber has run.
-        if (!hasNewNumber) return
+        if (!hasNewNumber || selection.numberIndex !in newNumber.numbers.indices) return
         val country = countries[selection.countryIndex]
         LogUtils.i(country)
         ChoosePlanActivityWePhone.start(
