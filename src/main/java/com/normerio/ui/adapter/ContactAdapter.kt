@@ -67,7 +67,7 @@ class ContactAdapter(private val activity: BaseActivity) :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (getItemViewType(position) == headerViewType) {
-            val headerHolder = holder as IconTextViewHolder
+            val headerHolder = holder as TextItemViewHolder
             headerHolder.bindText(ResUtils.getStringById(R.string.N4))
             return
         } else if (getItemViewType(position) == itemViewType) {
