@@ -53,7 +53,7 @@ class CountryListAdapter(
      * Row 0 and an empty list always report false.
      */
     fun isSameSectionAsNext(position: Int): Boolean {
-        return if (countries.isEmpty() || position == countries.size || position == 0) false else countries[position].sortKey == countries[position + 1].sortKey
+        return if (countries.isEmpty() || position >= countries.size - 1 || position == 0) false else countries[position].sortKey == countries[position + 1].sortKey
     }
 
     override fun getItemCount(): Int {
