@@ -89,7 +89,8 @@ class DeviceListAdapter(private val activity: BaseActivity, private val l: ItemL
     fun removeDevice(position: Int) {
         val list = devices.deviceList
         if (list.isNotEmpty() && list.size > position) {
-            list.removeAt(position)
+            if (!list.removeAt(position).isMyDevice)
+                otherDeviceCount--
             notifyItemRemoved(position + 1)
             notifyItemRangeChanged(position + 1, devices.deviceList.size - position)
         }
