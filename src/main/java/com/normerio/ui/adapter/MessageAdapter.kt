@@ -94,7 +94,7 @@ class MessageAdapter(private val activity: BaseActivity, private val listener: S
                                             .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                                             .build()
                             )
-                            setDataSource(FileInputStream(File(path)).fd)
+                            FileInputStream(File(path)).use { setDataSource(it.fd) }
                             // Listeners are set before prepare() so both are in place when it
                             // runs.
                             setOnPreparedListener {
@@ -123,13 +123,14 @@ class MessageAdapter(private val activity: BaseActivity, private val listener: S
                     }
                 } catch (e: Exception) {
                     Logger.error(e)
+                    currentPath = ""
                 }
                 notifyItemChanged(position)
             }
 
             override fun onSeek(path: String, process: Int) {
                 if (path == currentPath) {
-                    player?.seekTo(process)
+                    player?.seekTo(process * 1000)
                 }
                 progressMap[path] = process
             }
@@ -213,7 +214,7 @@ class MessageAdapter(private val activity: BaseActivity, private val listener: S
 
         })
         // Each bound holder gets playback ticks and stop calls until it is recycled.
-        playbackCallbacks.add(holder)
+        if (!playbackCallbacks.contains(holder)) playbackCallbacks.add(holder)
     }
 
     override fun onViewRecycled(holder: ChatRoomItemViewHolder) {
@@ -236,11 +237,11 @@ class MessageAdapter(private val activity: BaseActivity, private val listener: S
             if (messages.isEmpty())
                 setMessages(list)
             else {
-                // Merging runs off this thread; only messages not already present are appended,
+                // Merging runs on this thread; only messages not already present are appended,
                 // and a failure is only logged.
                 val ob = Observable.create<MutableList<MessageVO>> {
                     mergeMessages(list, this, it)
-                }.subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                }.subscribeOn(io.reactivex.schedulers.Schedulers.trampoline()).observeOn(io.reactivex.schedulers.Schedulers.trampoline())
                 ob.subscribe({
                     messages.addAll(it)
                     notifyDataSetChanged()
