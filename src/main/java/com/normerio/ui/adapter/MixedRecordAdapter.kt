@@ -71,11 +71,16 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
             if (this.calls == null) {
                 this.calls = ArrayList()
             }
+            val wasEmpty = isCallsEmpty()
             this.calls?.addAll(list)
             // The start is the size before appending. With 5 existing and 3 new, the size becomes
             // 8 and rows 5 to 7 are reported as inserted. An empty input is skipped, so no
             // zero-length range is reported.
-            notifyItemRangeInserted(this.calls!!.size - list.size, list.size)
+            if (wasEmpty) {
+                notifyDataSetChanged()
+            } else {
+                notifyItemRangeInserted(this.calls!!.size - list.size, list.size)
+            }
         }
     }
 
@@ -84,8 +89,9 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
             if (this.payments == null) {
                 this.payments = ArrayList()
             }
+            val wasEmpty = this.payments!!.isEmpty()
             this.payments?.addAll(list)
-            notifyItemRangeInserted(this.payments!!.size - list.size, list.size)
+            if (wasEmpty) notifyDataSetChanged() else notifyItemRangeInserted(this.payments!!.size - list.size, list.size)
         }
     }
 
@@ -94,8 +100,9 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
             if (this.smsList == null) {
                 this.smsList = ArrayList()
             }
+            val wasEmpty = this.smsList!!.isEmpty()
             this.smsList?.addAll(smss)
-            notifyItemRangeInserted(this.smsList!!.size - smss.size, smss.size)
+            if (wasEmpty) notifyDataSetChanged() else notifyItemRangeInserted(this.smsList!!.size - smss.size, smss.size)
         }
     }
 
@@ -104,8 +111,9 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
             if (this.subscriptions == null) {
                 this.subscriptions = ArrayList()
             }
+            val wasEmpty = this.subscriptions!!.isEmpty()
             this.subscriptions?.addAll(list)
-            notifyItemRangeInserted(this.subscriptions!!.size - list.size, list.size)
+            if (wasEmpty) notifyDataSetChanged() else notifyItemRangeInserted(this.subscriptions!!.size - list.size, list.size)
         }
     }
 
@@ -114,8 +122,9 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
             if (this.verificationPhones == null) {
                 this.verificationPhones = ArrayList()
             }
+            val wasEmpty = this.verificationPhones!!.isEmpty()
             this.verificationPhones?.addAll(list)
-            notifyItemRangeInserted(this.verificationPhones!!.size - list.size, list.size)
+            if (wasEmpty) notifyDataSetChanged() else notifyItemRangeInserted(this.verificationPhones!!.size - list.size, list.size)
         }
     }
 
@@ -163,6 +172,10 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
         // An index at or past the end returns null and leaves the list unchanged.
         if (calls!!.size > position) {
             val call = calls!!.removeAt(position)
+            if (calls!!.isEmpty()) {
+                notifyDataSetChanged()
+                return call
+            }
             notifyItemRemoved(position)
             // Rows after the removed one are rebound so their listeners capture the shifted
             // positions and the last row's subtitle moves. With 5 calls, removing index 1 leaves 4
@@ -181,6 +194,10 @@ class MixedRecordAdapter(activity: BaseActivity) : RecyclerView.Adapter<Recycler
         if (isSmsEmpty()) return null
         if (smsList!!.size > position) {
             val smsVO = smsList!!.removeAt(position)
+            if (smsList!!.isEmpty()) {
+                notifyDataSetChanged()
+                return smsVO
+            }
             notifyItemRemoved(position)
             notifyItemRangeChanged(position, smsList!!.size - position)
             return smsVO
