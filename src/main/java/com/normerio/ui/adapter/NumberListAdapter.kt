@@ -185,6 +185,7 @@ class NumberListAdapter(
             SelectionRepository.selectedApps(PingMeApplication.instance.appDaoManager.getAllApps())
         // Returning here leaves selection.app and selection.country unset.
         if (appListVo.appList.size == 0 && list.size == 0) {
+            appListVo = AppListVO()
             return
         }
 
@@ -204,6 +205,10 @@ class NumberListAdapter(
                 .getAllCountries()
         )
         // Stored countries win over the server list in the same way as apps.
+        if (list2.size == 0 && appListVo.countrys.isEmpty()) {
+            appListVo = AppListVO()
+            return
+        }
         if (list2.size == 0 && appListVo.countrys.isNotEmpty()) {
             selection.country = appListVo.countrys[selection.countryIndex]
         } else {
@@ -215,8 +220,13 @@ class NumberListAdapter(
 
     fun setNumbers(numbers: List<Number>, method: (Boolean) -> Unit) {
         this.numbers = numbers
-        // A selection made earlier survives a refresh. Only when nothing is selected is the first
+        // A selection made earlier survives a refresh while its row still exists and can get a
+        // number. Only when nothing is selected is the first
         // number with canGetNumber chosen; the callback is told whether any row ended up selected.
+        if (this.selection.selectedIndex >= numbers.size ||
+            (this.selection.selectedIndex != -1 && !numbers[this.selection.selectedIndex].canGetNumber)) {
+            this.selection.selectedIndex = -1
+        }
         if (this.selection.selectedIndex == -1) {
             val size = numbers.size
             for (i in 0 until size) {
