@@ -126,6 +126,10 @@ class RecentContactAdapter(
         if (recentItems.isEmpty()) return
         if (recentItems.size <= adapterPosition) return
         val recentVO = recentItems.removeAt(adapterPosition)
+        if (recentItems.isEmpty()) {
+            notifyDataSetChanged()
+            return
+        }
         notifyItemRemoved(adapterPosition)
         // Rebinds later rows so their captured positions shift down. With 4 recents, removing
         // index 1 leaves 3 and rebinds indices 1 and 2. Out-of-range indices are ignored.
