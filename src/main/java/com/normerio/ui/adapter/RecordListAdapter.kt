@@ -24,8 +24,8 @@ class RecordListAdapter(
      */
     private var records: MutableList<RecordVO>? = null
     /**
-     * Index of the highlighted row. It is not reset by setRecords, so a new list keeps the old
-     * index.
+     * Index of the highlighted row. setRecords keeps it while it still fits the new list, and
+     * otherwise sets it back to 0.
      */
     private var selectedPosition = 0
 
@@ -141,6 +141,7 @@ class RecordListAdapter(
 
     fun setRecords(data: MutableList<RecordVO>) {
         records = data
+        if (selectedPosition >= data.size) selectedPosition = 0
         notifyDataSetChanged()
         // Reports the current selection once the data is in place. An empty list reports nothing.
         if (records != null && !records!!.isEmpty()) {
