@@ -113,6 +113,7 @@ class RippleAdjuster(private val myRippleColor: Int) : SuperTextView.Adjuster() 
         maskCanvas?.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
         maskCanvas?.drawCircle(touchX, touchY, radius * density, paint)
         //--------------合成-------------------
+        paint.color = Color.WHITE
         val saveCount = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
         canvas.drawBitmap(contentBitmap!!, 0f, 0f, paint)
         paint.xfermode = xferMode
