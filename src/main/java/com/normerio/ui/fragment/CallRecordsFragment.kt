@@ -99,8 +99,11 @@ class CallRecordsFragment : BaseMvpFragment<PhoneVerificationPresenter, SwipeLis
             mAdapter.notifyDataSetChanged()
             hasMore = false
         } else {
-            // An empty result empties the list and stops further loading.
-            mAdapter.setVerificationItems(ArrayList())
+            // An empty result empties the list on a reload, keeps it on a paged request, and
+            // stops further loading.
+            if (!isRefreshing) {
+                mAdapter.setVerificationItems(ArrayList())
+            }
             hasMore = false
         }
         // Every branch returns true.
@@ -157,6 +160,8 @@ class CallRecordsFragment : BaseMvpFragment<PhoneVerificationPresenter, SwipeLis
      * the subscribe dialog.
      */
     private fun reloadFirstPage() {
+        frameCallback?.let { Choreographer.getInstance().removeFrameCallback(it) }
+        frameCallback = null
         nextPage = ""
         hasMore = true
         mAdapter.setHasMore(false)
@@ -192,6 +197,8 @@ class CallRecordsFragment : BaseMvpFragment<PhoneVerificationPresenter, SwipeLis
      * Switching months resets all paging state before loading that month.
      */
     fun setYearMonth(ym: String) {
+        frameCallback?.let { Choreographer.getInstance().removeFrameCallback(it) }
+        frameCallback = null
         yearMonth = ym
         nextPage = ""
         hasMore = true
