@@ -150,7 +150,7 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
     private fun runIfLoggedIn(method: () -> Unit, noticeMsg: Int) {
         // With the agreement already stored, the action runs at once. Otherwise it runs only after
         // the user accepts the dialog, which stores the agreement first.
-        if (UserSettingsPrefs.isUploadContactAgreed()) {
+        if (UserSettingsPrefs.isAddCloudContactAgreed()) {
             method()
         } else {
             CustomDialogBuilder(getBaseActivity())
@@ -177,7 +177,7 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
         if (UserSettingsPrefs.isKeypadGuideShown()) {
             val packageManager = getBaseActivity().packageManager
             val permissionInfo: PackageItemInfo =
-                packageManager.getPermissionInfo(Manifest.permission.RECORD_AUDIO, 0)
+                packageManager.getPermissionInfo(Manifest.permission.READ_CONTACTS, 0)
             val label = permissionInfo.loadLabel(packageManager).toString()
             LogUtils.d(
                 ContextCompat.checkSelfPermission(getBaseActivity(), Manifest.permission.READ_CONTACTS)
