@@ -96,6 +96,8 @@ class SubscriptionFragment : BaseMvpFragment<SubscriptionPresenter2, RefreshList
      * of extending it.
      */
     fun setDate(date: String) {
+        frameCallback?.let { Choreographer.getInstance().removeFrameCallback(it) }
+        frameCallback = null
         this.date = date
         pageNo = 1
         hasMore = true
@@ -110,6 +112,8 @@ class SubscriptionFragment : BaseMvpFragment<SubscriptionPresenter2, RefreshList
      * result.
      */
     private fun reloadData() {
+        frameCallback?.let { Choreographer.getInstance().removeFrameCallback(it) }
+        frameCallback = null
         pageNo = 1
         hasMore = true
         adapter.setHasMore(false)
