@@ -82,7 +82,7 @@ class VerifyCodeFragment : BaseMvpFragment<VerificationPresenter2, SearchFormBin
     }
 
     private fun sendVerifyCode(method: Int) {
-        val targetName = binding.input.text.toString()
+        val targetName = binding.input.text.toString().trim()
         if (StringUtils.helper.isEmpty(targetName)) {
             return
         }
