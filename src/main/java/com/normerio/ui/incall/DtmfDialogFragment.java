@@ -21,6 +21,8 @@ public class DtmfDialogFragment extends DialogFragment {
     private static final String ARG_CALL_ID = "call_id";
     private static final String KEYS = "123456789*0#";
 
+    private ToneGenerator mTones;
+
     public static DtmfDialogFragment newInstance(int callId) {
         DtmfDialogFragment f = new DtmfDialogFragment();
         Bundle args = new Bundle();
@@ -40,6 +42,7 @@ public class DtmfDialogFragment extends DialogFragment {
         GridLayout grid = new GridLayout(getActivity());
         grid.setColumnCount(3);
         final ToneGenerator tones = new ToneGenerator(AudioManager.STREAM_DTMF, 80);
+        mTones = tones;
         for (int i = 0; i < KEYS.length(); i++) {
             final char key = KEYS.charAt(i);
             Button b = new Button(getActivity());
@@ -53,6 +56,15 @@ public class DtmfDialogFragment extends DialogFragment {
         content.addView(grid);
         return new AlertDialog.Builder(getActivity()).setView(content)
                 .setOnDismissListener(d -> tones.release()).create();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mTones != null) {
+            mTones.release();
+            mTones = null;
+        }
     }
 
     private static int tone(char key) {
