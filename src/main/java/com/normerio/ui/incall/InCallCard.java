@@ -626,11 +626,11 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 				tellNumberText.setText(numberWithoutPrifix);
 			} else if (numberWithoutPrifix.startsWith("+")) {
 				// A "+" number shows the contact name when one is found, and the dialed number
-				// while the name reads as unknown. The lookup only runs with the WRITE_CONTACTS
+				// while the name reads as unknown. The lookup only runs with the READ_CONTACTS
 				// permission.
 				String customString = callActivity
 						.getString(android.R.string.unknownName);
-				if (PermissionHelper.hasPermission(Manifest.permission.WRITE_CONTACTS)) {
+				if (PermissionHelper.hasPermission(Manifest.permission.READ_CONTACTS)) {
 					customString = ContactLoader
 							.getContactName(callActivity, numberWithoutPrifix);
 				}
@@ -642,7 +642,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 				}
 			} else if (null != phoneNumber
 					&& !sipAddressArr[0].equals(sipAddressArr[1])
-					&& PermissionHelper.hasPermission(Manifest.permission.WRITE_CONTACTS)) {
+					&& PermissionHelper.hasPermission(Manifest.permission.READ_CONTACTS)) {
 				// Found and unknown names both get the same "(+" prefix built from
 				// phoneNumber.getCountryCode().
 				String contactName = ContactLoader.getContactName(callActivity, ""
