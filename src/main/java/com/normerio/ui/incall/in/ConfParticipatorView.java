@@ -82,9 +82,9 @@ public class ConfParticipatorView extends LinearLayout {
 
         Logger.info(tag, contactsID);
         Cursor cursorCantacts=null;
-        // The contacts query runs only with WRITE_CONTACTS granted. Otherwise the cursor stays
+        // The contacts query runs only with READ_CONTACTS granted. Otherwise the cursor stays
         // null and the placeholder photo is shown.
-        if(PermissionHelper.hasPermission(Manifest.permission.WRITE_CONTACTS)){
+        if(PermissionHelper.hasPermission(Manifest.permission.READ_CONTACTS)){
              cursorCantacts= getContext().getContentResolver().query(uri2,null,null,null,null);
         }
         if(cursorCantacts!=null){
@@ -100,6 +100,13 @@ public class ConfParticipatorView extends LinearLayout {
                 // A contact without a photo gives a null stream and so a null bitmap, which falls
                 // back to the placeholder.
                 Bitmap b= BitmapFactory.decodeStream(iStream);
+                if(iStream!=null){
+                    try {
+                        iStream.close();
+                    } catch (java.io.IOException e) {
+                        Logger.info(tag, "photo stream close failed");
+                    }
+                }
                 if(b!= null){
                     headPhotoView.setImageBitmap(b);
                 }else{
