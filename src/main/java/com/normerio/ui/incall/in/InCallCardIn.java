@@ -353,7 +353,7 @@ public class InCallCardIn extends FrameLayout implements View.OnClickListener {
                 }
             } else if (i == R.id.record) {
                 // Incoming calls ignore the record button: no flag change and no code.
-                if (callSession.isIncoming())
+                if (callSession == null || callSession.isIncoming())
                     return;
                 if (recording == false) {
                     recording = true;
