@@ -654,6 +654,7 @@ public class InCallInActivity extends FragmentActivity implements InCallPresente
 		Intent intent = new Intent(MyFragmentActivity.mainActivityAction);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
+		super.finish();
 		Logger.debug(LOG_TAG, "after finish");
 	}
 
@@ -715,10 +716,7 @@ public class InCallInActivity extends FragmentActivity implements InCallPresente
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 		case KeyEvent.KEYCODE_VOLUME_UP:
 		case KeyEvent.KEYCODE_SEARCH:
-			return true;
 		case KeyEvent.KEYCODE_ENDCALL:
-			activeSession = getActiveSession();
-			performCallAction(4, activeSession);
 			return true;
 		default:
 			break;
@@ -735,7 +733,7 @@ public class InCallInActivity extends FragmentActivity implements InCallPresente
 			calls = sipService.getCalls();
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			calls = null;
+			return;
 		}
 		callSessions = new LinkedList<SipCallSession>();
 		for (int i = 0; i < calls.length; i++) {
@@ -743,7 +741,6 @@ public class InCallInActivity extends FragmentActivity implements InCallPresente
 			// Do not take in account ended call
 			if (call.getCallState() < 6) {
 				callSessions.add(call);
-				break;
 			}
 		}
 	}
@@ -829,6 +826,9 @@ public class InCallInActivity extends FragmentActivity implements InCallPresente
 					@Override
 					public void run() {
 						conference = CallDetailStore.findByConfId(confId);
+						if (conference == null) {
+							return;
+						}
 						/**
 						 * finish conference
 						 */
