@@ -97,6 +97,13 @@ public class SmallConfParticipatorView extends LinearLayout {
 						.openContactPhotoInputStream(getContext()
 								.getContentResolver(), uri1);
 				bitmap = BitmapFactory.decodeStream(input);
+				if (input != null) {
+					try {
+						input.close();
+					} catch (java.io.IOException e) {
+						Logger.debug(TAG, "photo stream close failed");
+					}
+				}
 				if (bitmap == null) {
 					headPhotoView
 							.setImageResource(R.drawable.personal_placeholder2);
