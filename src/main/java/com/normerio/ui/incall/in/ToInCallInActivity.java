@@ -269,12 +269,16 @@ List<ConfParticipant> myParticipantList = ParticipantStore
 		final Long accountId = Preferences.getInstance().accountId;
 		new Thread(new Runnable() {
 			int attempts=0;
+			boolean answered=false;
 			@Override
 			public void run() {
 				try {
 					String callId = CallIdUtil.buildCallId(confId, proxyServer);
 					attempts = 0;
 					accept(accountId, callId);
+					if (!answered) {
+						return;
+					}
 					ApiClient.reportState(confId,conference.getCallerId(),2);
 					Intent intent = new Intent(ToInCallInActivity.this,
 							InCallInActivity.class);
@@ -291,9 +295,12 @@ List<ConfParticipant> myParticipantList = ParticipantStore
 			}
 			// retries up to 5 times, one second apart, until the service is bound
 			private void accept(final Long accountId, final String  callId) throws RemoteException {
+				serviceReady = MyApplication.sipBound;
+				serviceBinder = MyApplication.getAccount();
 				if (serviceReady) {
                 	 // intValue keeps only the low 32 bits of the account id.
                 	 serviceBinder.answerCall(callId,accountId.intValue());// 接听被邀请者。
+                	 answered = true;
     			} else {
     				try {
     					Thread.sleep(1000);
@@ -302,7 +309,7 @@ List<ConfParticipant> myParticipantList = ParticipantStore
     				}
     				// If the service never becomes ready, accept waits five times for one second
     				// each, about 5 s in all. It then returns without answering and without an
-    				// exception, so the state report and the screen switch after it still run.
+    				// exception, and the state report and the screen switch after it are skipped.
     				attempts++;
     				if (attempts < 5) {
     					accept(accountId, callId);
