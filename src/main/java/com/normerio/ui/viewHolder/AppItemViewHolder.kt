@@ -14,6 +14,8 @@ import com.normerio.widget.ValueListener
 class AppItemViewHolder(activity: BaseActivity, view: RelativeSuperTextBinding) :
     BaseViewHolder<RelativeSuperTextBinding>(activity, view) {
 
+    private var rippleAdded = false
+
     companion object {
         /* This companion under the names callers reach it by. */
         @get:JvmName("factoryAlias")
@@ -38,7 +40,10 @@ class AppItemViewHolder(activity: BaseActivity, view: RelativeSuperTextBinding) 
         LogUtils.d("app $data")
         val textSetting = mItemView.superText
         val res = ResUtils.helper
-        textSetting.addAdjuster(RippleAdjuster(res.getColorById(R.color.colorResLowerU)))
+        if (!rippleAdded) {
+            textSetting.addAdjuster(RippleAdjuster(res.getColorById(R.color.colorResLowerU)))
+            rippleAdded = true
+        }
         // isHistory drives the first show state. isSelect drives the second show state and the
         // colors below.
         textSetting.setShowState(data.isHistory)
