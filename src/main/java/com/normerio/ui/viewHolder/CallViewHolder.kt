@@ -35,6 +35,10 @@ import org.greenrobot.eventbus.EventBus
  */
 class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHolder<CardItemBinding>(activity, view) {
 
+    private val statusGravity = view.statusText.gravity
+    private val statusSpacingExtra = view.statusText.lineSpacingExtra
+    private val statusSpacingMultiplier = view.statusText.lineSpacingMultiplier
+
     fun bind(call: Call, listener: EditableItemListener<Call>) {
         LogUtils.i(call)
         // Only the exact string "in" counts as incoming; any other direction value is shown as
@@ -70,8 +74,11 @@ class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHo
         )
         itemBinding.timeText.setCompoundDrawables(null, null, callIconDrawable, null)
         // Type 0 shows only the charge, and types 1 and 2 add a labelled second line. Any other
-        // type leaves statusText as last set on this view, as are the gravity and line spacing set
-        // for types 1 and 2.
+        // type shows an empty statusText; gravity and line spacing start from the view's initial
+        // values on every bind.
+        itemBinding.statusText.gravity = statusGravity
+        itemBinding.statusText.setLineSpacing(statusSpacingExtra, statusSpacingMultiplier)
+        itemBinding.statusText.text = ""
         if (call.type == 0) {
             itemBinding.statusText.text = "$" + FormatUtils.helper.formatAmount(call.charge.toString())
         } else if (call.type == 1) {
