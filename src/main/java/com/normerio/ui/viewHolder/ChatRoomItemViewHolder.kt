@@ -74,6 +74,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
     private var position: Int = 0
     private var listener: MessageAdapter.MediaOperationListener? = null
     private val viewCache = HashMap<String, View>()
+    private var boundData: MessageVO? = null
 
     override fun onPlaybackTick(path: String) {
         val cell = viewCache[path]
@@ -120,6 +121,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
 
     fun bindMessage(data: MessageVO, p: Int,currentVoicePath :String, progressMap:HashMap<String, Int>,listener: MessageAdapter.MediaOperationListener) {
         viewCache.clear()
+        boundData = data
         this.position = p
         this.listener = listener
 
@@ -158,10 +160,12 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
                             if (media.isNotEmpty()) {
                                 data.mediaLocal = ""
                                 PingMeApplication.getInstance().messageDaoManager.clearMediaLocal(data.id)
+                                mItemView.myselfImageList.removeAllViews()
 
                                 for (j in media) {
                                     mItemView.myselfImageList.addView(createImageView(j))
                                 }
+                                break
                             }
                         } else {
                             mItemView.myselfImageList.addView(createScaledImageView(i, options))
@@ -208,7 +212,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
                 val spanString = SpannableString(data.content)
                 for (url in matches) {
                     val start = data.content.indexOf(url)
-                    val realUrl = url.replace("\n", "")
+                    val realUrl = url.replace("\n", "").replace(" ", "")
                     val clickSpan = UrlClickSpan(realUrl, color)
                     spanString.setSpan(
                         clickSpan,
@@ -369,7 +373,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
                             mItemView.friendText.text = spanString
                             mItemView.friendText.movementMethod = CustomLinkMovementMethod.getInstance() as CustomLinkMovementMethod
                             mItemView.friendText.setOnLongClickListener {
-                                interceptListener(data, this.position, this.listener, mItemView.myself, mItemView.friendImageList)
+                                interceptListener(data, this.position, this.listener, mItemView.friendBubble, mItemView.friendImageList)
                             }
                         }
                     }
@@ -479,7 +483,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
             LogUtils.i(rect)
 
             val dialogBuilder = CustomDialogBuilder(mActivity).setLocation(rect)
-            if (!FormatUtils.helper.isBlankOrNull(data.content) && imagePosition <= -1 || friendImageList.childCount <= 0) {
+            if (imagePosition <= -1 || friendImageList.childCount <= 0) {
                 if (!FormatUtils.helper.isBlankOrNull(data.content)) {
                     dialogBuilder.addItem(MenuItemData(R.string.Q0, object : ViewClickListener {
                         override fun onClick(view: View?) {
@@ -628,6 +632,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
                                     false
                                 }
                             }
+                            if (boundData !== information) return@launch
                             if (isImage) {
                                 mItemView.friendImageList.visibility = View.VISIBLE
                                 mItemView.friendImageList.removeAllViews()
@@ -846,6 +851,7 @@ class ChatRoomItemViewHolder(activity: BaseActivity, itemView: ChatRoomItemBindi
         override fun onDownloadSuccess(downloadTask: DownloadTask?, outFile: File) {
             // 下載成功回調
             Logger.info("onDownload Success path:$outFile")
+            if (holder.boundData !== information) return
             view.downloadProgress.hide()
             holder.initVoicePlayer(view.root, outFile.absolutePath, currentVoicePath, progressMap)
 
