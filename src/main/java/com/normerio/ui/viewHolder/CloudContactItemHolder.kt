@@ -38,7 +38,7 @@ class CloudContactItemHolder(activity: BaseActivity, view: ContactBinding)
     fun bindContact(cloudContact: CloudContact, callNewPhone: PhoneSelectCallback?, position: Int, listener: ItemDeleteListener<CloudContact>) {
         LogUtils.i(cloudContact)
         val utils = ResUtils.helper
-        itemBinding.contactText.addAdjuster(RippleAdjuster(utils.getColorById(R.color.colorResLowerU)))
+        if (itemBinding.contactText.getAdjuster(0) == null) itemBinding.contactText.addAdjuster(RippleAdjuster(utils.getColorById(R.color.colorResLowerU)))
         itemBinding.contactText.text = cloudContact.name
         // The default padding is set before the branches; the two action rows then replace it with
         // zero right padding.
@@ -49,6 +49,8 @@ class CloudContactItemHolder(activity: BaseActivity, view: ContactBinding)
         itemBinding.contactText.setOnClickListener {
 
         }
+        itemBinding.contactText.setOnLongClickListener(null)
+        itemBinding.phoneContainer.removeAllViews()
         if (cloudContact.name == String.format(utils.getStringById(R.string.Bb), utils.getStringById(R.string.Ga))) {
             itemBinding.contactText.setPadding(utils.getDimenPixels(R.dimen.dimenResUpperF), 0, 0, 0)
             itemBinding.contactText.setTextColor(utils.getColorById(R.color.colorResUpperD))
