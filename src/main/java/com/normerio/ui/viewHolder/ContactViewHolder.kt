@@ -34,11 +34,11 @@ class ContactViewHolder(activity: BaseActivity, itemView: ContactItemBinding, pr
     fun bind(contact: ContactVO, searchKey: String) {
         LogUtils.i(contact)
         val helper = ResourceUtils.helper
-        itemBinding.phoneText.addAdjuster(RippleAdjuster(helper.getColorById(R.color.u)))
+        if (itemBinding.phoneText.getAdjuster(0) == null) itemBinding.phoneText.addAdjuster(RippleAdjuster(helper.getColorById(R.color.u)))
         itemBinding.nameText.text = contact.name
-        // This is a var because the click handler replaces it with the national number before
-        // passing it on. The captured value stays changed for later taps.
-        var phone = contact.phone
+        // The click handler passes the national number on without changing this value, so every
+        // tap parses the full number.
+        val phone = contact.phone
         val ssb = SpannableString(phone)
         if (CountryCodeUtils.isNotEmpty(searchKey)) {
             // Only the first occurrence of searchKey is coloured. For example, searching "55" in
@@ -60,12 +60,12 @@ class ContactViewHolder(activity: BaseActivity, itemView: ContactItemBinding, pr
             // part. For example, +44 2079460000 selects 44 and passes "2079460000".
             if (validNumber!=null && !contact.canChat) {
                 val nationalNumber = validNumber.nationalNumber
-                phone = "$nationalNumber"
+                val nationalPhone = "$nationalNumber"
                 val code = validNumber.countryCode
 
                 LogUtils.d("code " + code)
                 CountryManager.instance.selectCountryByTelCode(code.toString())
-                listener.onPhoneSelected(phone,false,false)
+                listener.onPhoneSelected(nationalPhone,false,false)
             } else {
                 if(contact.canChat){
                     LogUtils.i(contact)
