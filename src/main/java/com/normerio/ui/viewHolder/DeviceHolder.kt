@@ -95,7 +95,7 @@ class DeviceHolder(activity: BaseActivity, view: OperationBinding)
                 return@setOnLongClickListener true
             }
         } else {
-            itemBinding.root.setOnLongClickListener(null)
+            itemBinding.operationHolder.setOnLongClickListener(null)
         }
     }
 
