@@ -21,7 +21,7 @@ class ImageFolderViewHolder(
         fun create(activity: BaseActivity, parent: ViewGroup) =
             ImageFolderViewHolder(
                 activity, MenuItemBinding.inflate(
-                    activity.layoutInflater
+                    activity.layoutInflater, parent, false
                 )
             )
     }
