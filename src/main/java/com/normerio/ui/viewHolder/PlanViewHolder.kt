@@ -158,6 +158,7 @@ class PlanViewHolder(
             } else {
                 val text = StringBuffer()
                 val keyList = ArrayList<String>()
+                val startList = ArrayList<Int>()
                 for (i in 0 until it.items.size) {
                     if (i != 0) {
                         text.append("\n")
@@ -172,6 +173,7 @@ class PlanViewHolder(
                         urlDict.keys.forEach { key ->
                             if (key == splitList[1]) {
                                 text.append(" ")
+                                startList.add(text.length)
                                 text.append(splitList[1])
                                 if (splitList.size > 2) {
                                     text.append(" ")
@@ -189,11 +191,10 @@ class PlanViewHolder(
                 } else {
                     val textString = text.toString()
                     val ssb = SpannableString(textString)
-                    for (key in keyList) {
-                        // indexOf finds the key's first occurrence in the joined text. The
-                        // underline and link land there, even if that text comes from an earlier
-                        // item.
-                        val start = textString.indexOf(key)
+                    for ((index, key) in keyList.withIndex()) {
+                        // The underline and link land where this key was appended to the joined
+                        // text.
+                        val start = startList[index]
                         ssb.setSpan(
                             UnderlineSpan(),
                             start,
