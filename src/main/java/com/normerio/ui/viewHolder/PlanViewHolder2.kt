@@ -166,7 +166,7 @@ class PlanViewHolder2(activity: BaseActivity, view: FourRowDetailBinding) :
                 // Only the flag and the arrow change here. The plan rows stay as they are until
                 // the next bind.
                 planV2.showPlanList = !planV2.showPlanList
-                expandArrow.setRotation(if (planV2.showPlanList) 180F else 0F)
+                expandArrow.setRotation(if (planV2.showPlanList) 0F else 180F)
                 callBack?.onScrollToPosition(position)
                 callBack?.onDescToggled(planV2.showPlanList)
             }
