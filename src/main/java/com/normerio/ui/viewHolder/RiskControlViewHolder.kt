@@ -39,6 +39,9 @@ class RiskControlViewHolder(
         return (dpValue * scale + 0.5f).toInt()
     }
 
+    // Text colours the badge was inflated with, used by styles that name no text colour.
+    private val defaultActionTextColors = itemBinding.actionText.textColors
+
     private fun onProfileClick(v: View) {
         UpdateYourProfileActivity.launcher.start(activity, false)
     }
@@ -77,6 +80,7 @@ class RiskControlViewHolder(
                 itemBinding.actionText.solid = Color.parseColor("#FCEAD0")
                 itemBinding.actionText.strokeColor = Color.parseColor("#F9CF40")
                 itemBinding.actionText.strokeWidth = dpToPx(1f).toFloat()
+                itemBinding.actionText.setTextColor(defaultActionTextColors)
                 itemBinding.actionText.text = ResUtils.helper.getStringById(R.string.B6)
             }
             status == 2 -> {//E0F4E3 边框63C773 文字276E33
