@@ -526,23 +526,9 @@ class AppUtils {
             uri = FileProvider.getUriForFile(
                     PingMeApplication.instance, "com.normerio.fileProvider", file
             )
-            // The query runs before EXTRA_STREAM is added, so matching is by MIME type only.
-            val resolveInfoList =
-                    PingMeApplication.instance
-                            .packageManager
-                            .queryIntentActivities(
-                                    intent, PackageManager.MATCH_DEFAULT_ONLY
-                            )
-            // The chooser's target is not known in advance. Every resolvable package is granted
-            // read and write on the URI.
-            for (resolveInfo in resolveInfoList) {
-                val packageName = resolveInfo.activityInfo.packageName
-                PingMeApplication.instance.grantUriPermission(
-                        packageName, uri, Intent
-                        .FLAG_GRANT_READ_URI_PERMISSION or Intent
-                        .FLAG_GRANT_WRITE_URI_PERMISSION
-                )
-            }
+            // The chooser's target is not known in advance. Read access goes with the intent to
+            // the chosen target only.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.putExtra(Intent.EXTRA_STREAM, uri)
         } else {
             uri = Uri.fromFile(file)
