@@ -14,6 +14,8 @@ import sound.RingtonePlayer
  * stop, 3 deliver a Bundle.
  */
 class CallNotifier: Handler() {
+    private val retryPlay = Choreographer.FrameCallback { sendPlay() }
+
     override fun handleMessage(msg: Message) {
         super.handleMessage(msg)
         when (msg.what) {
@@ -23,15 +25,14 @@ class CallNotifier: Handler() {
                     // the ringer is muted. Vibration starts only after a successful play.
                     if (RingtonePlayer.play() == -1) {
                         ErrorLogger.warn("play error")
-                        Choreographer.getInstance().postFrameCallbackDelayed({
-                            sendPlay()
-                        }, 1000)
+                        Choreographer.getInstance().postFrameCallbackDelayed(retryPlay, 1000)
                     } else {
                         AppUtils.vibrate(true)
                     }
                 }
             }
             2 -> {
+                Choreographer.getInstance().removeFrameCallback(retryPlay)
                 AppUtils.cancelNotification()
                 RingtonePlayer.stop()
                 AppUtils.vibrate(false)
