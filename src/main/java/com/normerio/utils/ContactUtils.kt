@@ -283,7 +283,7 @@ class ContactUtils {
             contact.note = c.note
             val phoneValidator = CharUtils.phoneValidator
             // CloudContactNameComparator orders by this value.
-            val sortName = if (phoneValidator.isChinese(name[0])) {
+            val sortName = if (name.isNotEmpty() && phoneValidator.isChinese(name[0])) {
                 phoneValidator.toPinyin(name).toLowerCase()
             } else {
                 name.toLowerCase()
@@ -311,9 +311,8 @@ class ContactUtils {
                 while (phoneInfoIterator.hasNext()) {
                     val phoneInfo = phoneInfoIterator.next()
                     LogUtils.i(phoneInfo)
-                    // A null entry ends the scan of that contact. Numbers after it are neither
-                    // checked nor removed.
-                    if (null == phoneInfo) break
+                    // A null entry is skipped. The numbers after it are still checked.
+                    if (null == phoneInfo) continue
                     // Trimmed only for the lookup. The stored phone keeps its whitespace.
                     val phone = phoneInfo.phone.trim()
                     if (localInfos.contains(AccountInfo(phone))) {
@@ -402,6 +401,7 @@ class ContactUtils {
                 // the same contact data.
                 for (i in 0 until cloudContact.phoneList.size) {
                     val info = cloudContact.phoneList[i]
+                    if (null == info) continue
                     // All spaces are removed, so "123 456" becomes "123456".
                     val phone = info.phone.replace(" ", "").trim()
 
