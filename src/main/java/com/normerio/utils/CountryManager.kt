@@ -149,11 +149,11 @@ object CountryManager {
     }
 
     /**
-     * Only "DO1" and "DO2" map to "DO". Every other value, including "DO3", passes through
+     * Only "DO1", "DO2" and "DO3" map to "DO". Every other value passes through
      * unchanged.
      */
     fun normalizeShortName(shortName: String): String =
-        if ("DO1" == shortName || "DO2" == shortName) "DO" else shortName
+        if ("DO1" == shortName || "DO2" == shortName || "DO3" == shortName) "DO" else shortName
 
     /**
      * Starts the load and returns at once. Creating, mapping and publishing run on io.reactivex.schedulers.Schedulers.io(), and
