@@ -484,7 +484,7 @@ object DeepLinkHelper {
 
         // Called before subscribing, so the loading state is set before the request result
         // arrives.
-        mView.hideLoadingIfIdle()
+        mView.dismissLoading()
         val observable: Observable<ProfileVO> = PingMeApplication.getInstance().domain.profile
         baseActivity.subscribeWithAutoReset(
             "getProfile", observable,
