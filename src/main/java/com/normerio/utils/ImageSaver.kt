@@ -32,7 +32,7 @@ class ImageSaver {
             // 如果是照片就是MediaStore.Images.Media.EXTERNAL_CONTENT_URI，如果是视频MediaStore.Video.EXTERNAL_CONTENT_URI
             val now = System.currentTimeMillis()
             LogUtils.d("now " + now)
-            values.put(MediaStore.Video.Media.DATE_MODIFIED, now)
+            values.put(MediaStore.Video.Media.DATE_MODIFIED, now / 1000)
             // 如果是新版本，就保存到同一多媒体第三方共享库目录下
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // From Q on, placement goes through RELATIVE_PATH (shared Pictures); older
