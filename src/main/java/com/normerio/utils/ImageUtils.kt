@@ -151,7 +151,7 @@ class ImageUtils {
                 rotateBitmap.compress(Bitmap.CompressFormat.JPEG, maxQuality, baos)
                 LogUtils.i("==compress size ${baos.size()}")
                 maxQuality -= 3
-                if (!ishosting && maxQuality < 70)
+                if (maxQuality < 0 || (!ishosting && maxQuality < 70))
                     break
             }
             // Write errors are only printed, and the target is returned even if it is empty or was
@@ -195,7 +195,7 @@ class ImageUtils {
             if(imageMediaVO.path?.startsWith("content://") == true) {
                 val inputStream =
                     PingMeApplication.getContext().contentResolver.openInputStream(Uri.parse(imageMediaVO.path!!))
-                inputStream?.also { content ->
+                inputStream?.use { content ->
                     val bitmap: Bitmap = BitmapFactory.decodeStream(content)
                     val baos = ByteArrayOutputStream()
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
@@ -243,7 +243,7 @@ class ImageUtils {
             val target = File(outDir, fileName)
             LogUtils.i("========target ${target.path}")
             val inputStream = context.contentResolver.openInputStream(uri)
-            inputStream?.also { content ->
+            inputStream?.use { content ->
                 val bitmap: Bitmap = BitmapFactory.decodeStream(content)
                 val baos = ByteArrayOutputStream()
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
