@@ -36,18 +36,17 @@ class SearchFilter<T>(detail:String, searchBarBinding: SearchBarBinding, private
         detailView=searchBarBinding.detail
         detailView.text=detail
 
-        // Each instance starts its own worker thread.
-        val handlerThread = HandlerThread("MyHandlerThread")
-        handlerThread.start()
-        workerHandler = Handler(handlerThread.looper)
+        // All instances share one worker thread.
+        workerHandler = Handler(sharedWorkerThread.looper)
 
         //限定检索限制函数
         filterRunnable = Runnable{
             // A null result from filter drops the item, and any other result is added in its
             // place.
             val tempList = ArrayList<T>()
+            val text = searchText
             for (item in items) {
-                val result = filterListener.filter(item,searchText)
+                val result = filterListener.filter(item,text)
                 if(result != null){
                     tempList.add(result)
                 }
@@ -103,6 +102,12 @@ class SearchFilter<T>(detail:String, searchBarBinding: SearchBarBinding, private
 
     fun interface FilterListener<T> {
         fun filter(vo: T, searchText: String): T?
+    }
+
+    companion object {
+        private val sharedWorkerThread: HandlerThread by lazy {
+            HandlerThread("MyHandlerThread").also { it.start() }
+        }
     }
 
 }
