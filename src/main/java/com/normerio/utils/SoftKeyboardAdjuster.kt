@@ -50,11 +50,11 @@ class SoftKeyboardAdjuster(
             return
         }
 
-        var diffHeight = contentView.height - visibleHeight
+        var diffHeight = fullHeight - visibleHeight
         // Only a gap over a quarter of the view counts as a keyboard. For example, height 2000 and
         // visible 1200 gives a gap of 800, which is over 500, so the bottom margin becomes 800.
         // Smaller gaps reset the margin to zero.
-        if (diffHeight > contentView.height / 4) {
+        if (diffHeight > fullHeight / 4) {
             layoutParams?.setMargins(0, 0, 0, diffHeight)
         } else {
             layoutParams?.setMargins(0, 0, 0, 0)
