@@ -249,11 +249,13 @@ class StringUtils
 
         fun addDays(srcDate : String, days: Long): String {
             val formatter = SimpleDateFormat("yyyy-MM-dd")
-            val millis = formatter.parse(srcDate).time
+            val calendar = Calendar.getInstance()
+            calendar.time = formatter.parse(srcDate)
 
-            // Each day is a fixed 86,400,000 ms, and days may be negative. The math is done in
-            // Long, so a large day count does not overflow Int.
-            return formatter.format(Date(millis + (days * 24 * 60 * 60 * 1000)))
+            // Days are added as calendar days, so a day of 23 or 25 hours still moves the date by
+            // one. Days may be negative.
+            calendar.add(Calendar.DAY_OF_MONTH, days.toInt())
+            return formatter.format(calendar.time)
         }
 
         fun buildCallParam(toCall: String?, telCode: String, destCall: String?, destTel: String, countryName: String, destCountry : String, freeLine : Boolean) : String
@@ -499,7 +501,7 @@ class StringUtils
             var result: String
             // Strings that fail isNumeric are formatted as "0.00".
             if (isNumeric(str))
-                result = formatFloatTwoDecimal(str.toFloat())
+                result = formatFloatTwoDecimal(str.toFloatOrNull() ?: 0f)
             else
                 result = formatFloatTwoDecimal(0f)
 
@@ -515,13 +517,13 @@ class StringUtils
         }
 
         fun formatFloatThreeDecimal(f: Float): String {
-            return fiveDecimalFormat.format(f)
+            return threeDecimalFormat.format(f)
         }
 
         fun formatStringThreeDecimal(str: String): String {
             var result: String
             if (isNumeric(str))
-                result = formatFloatThreeDecimal(str.toFloat())
+                result = formatFloatThreeDecimal(str.toFloatOrNull() ?: 0f)
             else
                 result = formatFloatThreeDecimal(0f)
 
@@ -537,7 +539,7 @@ class StringUtils
         {
             var result: String
             if (isNumeric(str))
-                result = formatFloatFourDecimal(str.toFloat())
+                result = formatFloatFourDecimal(str.toFloatOrNull() ?: 0f)
             else
                 result = formatFloatFourDecimal(0f)
 
