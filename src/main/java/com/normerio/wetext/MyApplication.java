@@ -40,6 +40,7 @@ import com.normerio.wetext.util.CodeGenerator;
 import com.normerio.wetext.util.ConferenceStarter;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.UUID;
@@ -233,8 +234,12 @@ public class MyApplication extends MultiDexApplication {
                         URL u = new URL(url);
                         URLConnection conn = u.openConnection();
                         conn.connect();
-                        return Drawable.createFromStream(conn.getInputStream(),
-                                "background.png");
+                        InputStream in = conn.getInputStream();
+                        try {
+                            return Drawable.createFromStream(in, "background.png");
+                        } finally {
+                            in.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                         return null;
@@ -397,7 +402,10 @@ public class MyApplication extends MultiDexApplication {
 
     public static void disconnectXmpp() {
         try {
-            getXmppService().disconnect();
+            RemoteService service = getXmppService();
+            if (service != null) {
+                service.disconnect();
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
