@@ -38,6 +38,8 @@ public final class ApiClient {
     private static final String DEFAULT_BASE_URL = "http://127.0.0.1:8080/app/";
     /** The backend's "too many verification requests" code. */
     private static final int ERR_CAPTCHA = 100010;
+    /** The backend's "account not found" code. */
+    private static final int ERR_NO_ACCOUNT = 100001;
 
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
@@ -203,7 +205,8 @@ public final class ApiClient {
     /**
      * The account's status: result "success", needforceupgrade, upgradelink, needforcelogout
      * ("yes" when this device was signed out elsewhere), msgid/msgtitle/msgtext, balance.
-     * Null when the backend could not be reached.
+     * Null when the backend could not be reached or answered with an error other than "no such
+     * account", which is reported as a forced logout (the account was deleted).
      */
     public static JSONObject fetchStatus() {
         Answer a = post("legacyStatus");
@@ -211,6 +214,9 @@ public final class ApiClient {
             return null;
         }
         if (!a.ok()) {
+            if (a.retcode != ERR_NO_ACCOUNT) {
+                return null;
+            }
             JSONObject o = new JSONObject();
             try {
                 o.put("result", "success");
