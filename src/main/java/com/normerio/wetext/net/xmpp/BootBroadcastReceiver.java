@@ -19,7 +19,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		Intent newIntent = new Intent(context, XmppService.class);
 		newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (Build.VERSION.SDK_INT >= 12){
-			arg1.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+			newIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		}
 		context.startService(newIntent); 
 	}
