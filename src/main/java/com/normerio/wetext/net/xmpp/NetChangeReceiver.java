@@ -27,9 +27,18 @@ public class NetChangeReceiver extends BroadcastReceiver {
 		boolean hasConn = action.equals(ConnectivityManager.CONNECTIVITY_ACTION);
 		if(hasConn){
 			// 检测到网络状态变化，等待一秒后尝试重新登陆
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			// The check runs on a new Timer's thread one second (1000 ms) after each broadcast.
-			timer.schedule(new ConnectivityCheckTask(), 1000L);
+			timer.schedule(new ConnectivityCheckTask() {
+				@Override
+				public void run() {
+					try {
+						super.run();
+					} finally {
+						timer.cancel();
+					}
+				}
+			}, 1000L);
 		}
 	}
 	
