@@ -53,7 +53,7 @@ public class XmppService extends Service {
 
 		@Override
 		public void login() throws RemoteException {
-			// Runs the login on a fresh Timer thread so the binder call returns at once.
+			// Runs the login on the service's Timer thread so the binder call returns at once.
 			XmppService.this.scheduleLogin();
 		}
 
@@ -120,15 +120,17 @@ public class XmppService extends Service {
 	}
 
 	private void scheduleLogin() {
-		Timer timer = new Timer();
-		timer.schedule(new DelayedLoginTask(), 0);
+		Timer current = timer;
+		if (current != null) {
+			current.schedule(new DelayedLoginTask(), 0);
+		}
 	}
 
 	@Override
 	public void onDestroy() {
 		Logger.c(logTag, "onDestroy");
 		if (timer != null) {
-			// Only the periodic timer is cancelled; timers created by scheduleLogin are separate.
+			// Cancelling the timer also drops any login queued by scheduleLogin.
 			timer.cancel();
 			timer.purge();
 			timer = null;
@@ -198,14 +200,18 @@ public class XmppService extends Service {
 
 	private boolean bound;
 	/**
-	 * Must only be called while bound: serviceMessenger is null before onServiceConnected and
+	 * Does nothing unless bound: serviceMessenger is null before onServiceConnected and
 	 * after a disconnect.
 	 */
 	public void sendCommand(int what) {
+		Messenger messenger = serviceMessenger;
+		if (!bound || messenger == null) {
+			return;
+		}
 		Message msg = Message.obtain(null, what);
 		msg.replyTo = replyMessenger; // this is where manager can reply.
 		try {
-			serviceMessenger.send(msg);
+			messenger.send(msg);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
