@@ -127,11 +127,11 @@ public class ConnecService extends IntentService {
 		if(message!=null){
 			Logger.c(logTag, message.toXML().toString());
 			try {
-				// Send failures, including a missing connection, are dropped and the intent is not
+				// Send failures, including a missing connection, are logged and the intent is not
 				// redelivered.
 				XmppConnectionManager.getConnection().sendPacket(message);
 			} catch (Exception e) {
-				
+				Logger.c(logTag, "sendPacket failed: " + e);
 			}
 		}
 		
