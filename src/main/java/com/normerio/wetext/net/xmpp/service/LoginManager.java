@@ -92,7 +92,11 @@ public final class LoginManager {
             Intent state = new Intent("com.normerio.wetext.msg_state_update");
             state.setPackage(MyApplication.app.getPackageName());
             // the id of the message received, from <received id="..."> (not the receipt's own packet id)
-            state.putExtra("messageId", receipt.toXML().replaceAll("(?s).*\\sid=\"([^\"]*)\".*", "$1"));
+            String receiptXml = receipt.toXML();
+            if (!receiptXml.matches("(?s).*\\sid=\"[^\"]*\".*")) {
+                return; // no id of a message received, nothing to mark
+            }
+            state.putExtra("messageId", receiptXml.replaceAll("(?s).*\\sid=\"([^\"]*)\".*", "$1"));
             state.putExtra("deliverState", "delivered");
             CallDetailStore.updateMessageState(state.getStringExtra("messageId"), "delivered"); // also with the chat closed
             MyApplication.app.sendBroadcast(state);
