@@ -26,7 +26,7 @@ public class ReceivedXtalkMessageProvider implements PacketExtensionProvider {
 		boolean done = false;
         // The namespace count marks declarations already written, so each start tag emits only the
         // ones that are new at its depth.
-        int initialDepth = parser.getNamespaceCount(parser.getDepth());
+        int initialDepth = parser.getNamespaceCount(parser.getDepth() - 1);
         
         while (!done) {
         	// The first pass handles the event the parser is already on, the extension's start
@@ -69,6 +69,7 @@ public class ReceivedXtalkMessageProvider implements PacketExtensionProvider {
                 // Set the new initial depth.
                 initialDepth = newDepth;
             }else if (eventType == XmlPullParser.END_TAG) {
+                initialDepth = parser.getNamespaceCount(parser.getDepth() - 1);
                 // Stop at the closing received tag.
                 if (parser.getName().equals("received")) {
                     // The first closing received tag ends the loop, even one nested inside the
