@@ -81,12 +81,18 @@ public class NumberDialpad extends FrameLayout implements OnClickListener{
 
 	public NumberDialpad(Context context, AttributeSet attributeSet, int defStyle) {
     	super(context, attributeSet, defStyle);
+        initView(context);
     }
 	
 	@SuppressLint("NewApi")
     private void initView(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.number_dialpad, this, true);
+        for (Integer id : keyValues.keySet()) {
+            View button = findViewById(id);
+            if(button != null)
+                button.setOnClickListener(this);
+        }
     }
 	
 
