@@ -33,6 +33,8 @@ import com.normerio.wetext.util.ConferenceStarter;
 import com.normerio.wetext.util.PermissionHelper;
 import logging.Logger;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -106,7 +108,15 @@ public class ContactActivity extends Activity {
             Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(conId));
             // With no photo the stream is null and decodeStream returns null, so the placeholder
             // is shown.
-            Bitmap photo = BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), uri));
+            InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), uri);
+            Bitmap photo = BitmapFactory.decodeStream(photoStream);
+            if (photoStream != null) {
+                try {
+                    photoStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if(photo == null){
             	photoView.setImageResource(R.drawable.personal_placeholder2);
             }else{
