@@ -133,9 +133,11 @@ public class ContactsOnlyWePhoneActivity extends Activity implements
 		if (contacts.size() > 0)
 			contactList.setOnScrollListener(new ListScrollListener(this));
 
+		if (filterEdit == null) {
 		filterEdit = (ClearEditText) findViewById(R.id.filter_edit);
 
 		filterEdit.addTextChangedListener(new FilterTextWatcher(this));
+		}
 
 		contactList.setOnItemClickListener(this);
 	}
@@ -223,16 +225,13 @@ public class ContactsOnlyWePhoneActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
-		this.adapter.getSectionForPosition(position);
-		if (position != this.adapter.getPositionForSection(position)) {
-			// filteredContacts is the same list the adapter shows, so position picks the tapped
-			// contact.
-			Contact contact = filteredContacts.get(position);
+		// filteredContacts is the same list the adapter shows, so position picks the tapped
+		// contact.
+		Contact contact = filteredContacts.get(position);
 
-			Intent intent = new Intent(this, ChatActivity.class);
-			intent.putExtra("peer", contact.getPeer());
-			startActivity(intent);
-		}
+		Intent intent = new Intent(this, ChatActivity.class);
+		intent.putExtra("peer", contact.getPeer());
+		startActivity(intent);
 	}
 
 	public class ContactAdapter extends BaseAdapter implements SectionIndexer {
@@ -360,11 +359,10 @@ public class ContactsOnlyWePhoneActivity extends Activity implements
 
 		@Override
 		public void run() {
-			// Runs off the UI thread. contacts and filteredContacts start as one list, so
-			// positions line up with the adapter until a filter is applied.
-			contacts = loadContacts(true);
-			filteredContacts = contacts;
-			runOnUiThread(new ContactsLoadedRunnable(this));
+			// Runs off the UI thread. ContactsLoadedRunnable makes contacts and filteredContacts
+			// one list on the UI thread, so positions line up with the adapter until a filter is
+			// applied.
+			runOnUiThread(new ContactsLoadedRunnable(loadContacts(true)));
 		}
 	}
 
@@ -440,11 +438,16 @@ public class ContactsOnlyWePhoneActivity extends Activity implements
 
 	/** Shows the contacts once LoadContactsTask has read them. */
 	class ContactsLoadedRunnable implements Runnable {
-		ContactsLoadedRunnable(LoadContactsTask task) {
+		private final List<Contact> loaded;
+
+		ContactsLoadedRunnable(List<Contact> loaded) {
+			this.loaded = loaded;
 		}
 
 		@Override
 		public void run() {
+			contacts = loaded;
+			filteredContacts = contacts;
 			onContactsLoaded();
 		}
 	}
