@@ -234,13 +234,14 @@ public class ContactsToFreeCall extends Activity implements View.OnClickListener
             });
         }
 
+        if (filterEdit == null) {
         filterEdit = (ClearEditText) findViewById(R.id.filter_edit);
         filterEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The pinned header reflects the unfiltered sections, so it is hidden as soon as a
+                // The pinned header reflects the unfiltered sections, so it is hidden while a
                 // filter is typed.
-                titleLayout.setVisibility(View.GONE);
+                titleLayout.setVisibility(s.length() == 0 ? View.VISIBLE : View.GONE);
                 filterContacts(s.toString());
             }
 
@@ -252,6 +253,7 @@ public class ContactsToFreeCall extends Activity implements View.OnClickListener
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
         });
+        }
 
         contactList.setOnItemClickListener(this);
     }
@@ -272,6 +274,7 @@ public class ContactsToFreeCall extends Activity implements View.OnClickListener
         // Cleared together with the rebuild of selectedIds in initViews. The confirm count is
         // based on selectedNames only.
         selectedNames.clear();
+        confirmButton.setText(R.string.confirmation);
         // initViews runs on every resume, so preselected ids are rebuilt from the stored
         // participants and the contact list reloads each time the screen returns.
         initViews();
@@ -324,18 +327,19 @@ public class ContactsToFreeCall extends Activity implements View.OnClickListener
     }
 
     /**
-     * Runs off the UI thread, so only the data lists are filled here and every view change goes
-     * through runOnUiThread.
+     * Runs off the UI thread, so contacts are only read here; the data lists are set, and every
+     * view changed, through runOnUiThread.
      */
     private class LoadContactsTask extends TimerTask {
 
         @Override
         public void run() {
-            allContacts = loadContacts(true);
-            filteredContacts = allContacts;
+            final List<ContactInfo2> loaded = loadContacts(true);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    allContacts = loaded;
+                    filteredContacts = allContacts;
                     setupList();
                     List<String> letters = new LinkedList<String>();
                     for (ContactInfo2 contact : filteredContacts) {
@@ -514,7 +518,9 @@ public class ContactsToFreeCall extends Activity implements View.OnClickListener
         } else {
             img.setImageResource(R.drawable.icon_contact_edit_checked);
             selectedNames.put(contactSelected.getUserId(), contactSelected.getDisplayName());
-            selectedIds.add(contactSelected.getUserId());
+            if (!selectedIds.contains(contactSelected.getUserId())) {
+                selectedIds.add(contactSelected.getUserId());
+            }
             adapter.notifyDataSetChanged();
         }
         // The button label shows how many contacts were picked on this screen, e.g. "(2)" after
@@ -547,7 +553,10 @@ public class ContactsToFreeCall extends Activity implements View.OnClickListener
     public void finish() {
         // Hides the soft keyboard opened by the filter box before the activity closes.
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         super.finish();
     }
 
