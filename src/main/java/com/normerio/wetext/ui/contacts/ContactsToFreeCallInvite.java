@@ -256,6 +256,7 @@ public class ContactsToFreeCallInvite extends Activity implements
             });
         }
 
+        if (filterEdit == null) {
         filterEdit = (ClearEditText) this.findViewById(R.id.filter_edit);
 
         filterEdit.addTextChangedListener(new TextWatcher() {
@@ -265,7 +266,7 @@ public class ContactsToFreeCallInvite extends Activity implements
                                       int count) {
                 // The header reads sections from the full contacts list, not the filtered one, so
                 // it is hidden while filtering.
-                titleLayout.setVisibility(View.GONE);
+                titleLayout.setVisibility(TextUtils.isEmpty(s) ? View.VISIBLE : View.GONE);
                 filterContacts(s.toString());
 
             }
@@ -280,6 +281,7 @@ public class ContactsToFreeCallInvite extends Activity implements
             public void afterTextChanged(Editable s) {
             }
         });
+        }
 
         listView.setOnItemClickListener(this);
     }
@@ -290,6 +292,7 @@ public class ContactsToFreeCallInvite extends Activity implements
      */
     protected void onResume() {
         checkedContacts.clear();
+        confirmButton.setText(R.string.confirmation);
         this.initViews();
 
         super.onResume();
@@ -317,19 +320,18 @@ public class ContactsToFreeCallInvite extends Activity implements
             }
         }
 
-        filteredContacts = list;
         // Sidebar letters are taken in first-seen order before the sort; LoadContactsTask rebuilds
         // them from the sorted list.
         LinkedList<String> sections = new LinkedList<String>();
-        for (ContactInfo2 d : filteredContacts) {
+        for (ContactInfo2 d : list) {
             if (!sections.contains(d.getCatalog())) {
                 sections.add(d.getCatalog());
             }
         }
         sideBar.setLetters(sections);
         ContactComparator comp = new ContactComparator();
-        Collections.sort(filteredContacts, comp);
-        return filteredContacts;
+        Collections.sort(list, comp);
+        return list;
     }
 
     /**
@@ -407,15 +409,16 @@ public class ContactsToFreeCallInvite extends Activity implements
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         ImageView checkImage = (ImageView) view.findViewById(R.id.select);
         ContactInfo2 contactInfo = filteredContacts.get(pos);
-        // The user's own row cannot be ticked.
-        if (contactInfo.getUserId().equals(AccountInfo.getAccountId()))
+        // The user's own row and a contact without a user id cannot be ticked.
+        if (contactInfo.getUserId() == null
+                || contactInfo.getUserId().equals(AccountInfo.getAccountId()))
             return;
         if (checkedContacts.containsKey(contactInfo.getUserId())) {
             checkImage.setImageResource(R.drawable.icon_contact_edit_uncheck);
             selectedIds.remove(contactInfo.getUserId());
             checkedContacts.remove(contactInfo.getUserId());
             adapter.notifyDataSetChanged();
-        } else {
+        } else if (!selectedIds.contains(contactInfo.getUserId())) {
             checkImage.setImageResource(R.drawable.icon_contact_edit_checked);
             checkedContacts.put(contactInfo.getUserId(), contactInfo.getName());
             selectedIds.add(contactInfo.getUserId());
@@ -546,19 +549,20 @@ public class ContactsToFreeCallInvite extends Activity implements
     }
 
     /**
-     * Loads off the UI thread, points both lists at the same loaded list, and builds the views on
-     * the UI thread.
+     * Loads off the UI thread, then on the UI thread points both lists at the same loaded list and
+     * builds the views.
      */
     private class LoadContactsTask extends TimerTask {
         @Override
         public void run() {
 
-            contacts = loadContacts(true);
-            filteredContacts = contacts;
+            final List<ContactInfo2> loaded = loadContacts(true);
 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    contacts = loaded;
+                    filteredContacts = contacts;
                     setupAdapter();
                     LinkedList<String> sections = new LinkedList<String>();
                     for (ContactInfo2 d : filteredContacts) {
@@ -594,8 +598,11 @@ public class ContactsToFreeCallInvite extends Activity implements
     public void finish() {
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         super.finish();
     }
 
