@@ -139,6 +139,7 @@ public class SideBar extends View {
 
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 ViewUtils.setViewBackground(this, (new ColorDrawable(0)));
                 selectedIndex = -1;
                 invalidate();
