@@ -146,7 +146,10 @@ public class CountrySelectionActivity extends Activity implements View.OnClickLi
         alphabetListView.container.removeView(alphabetListView.alphabetView);
         searchList.container.removeView(searchList.alphabetView);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = this.getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         super.finish();
     }
 
