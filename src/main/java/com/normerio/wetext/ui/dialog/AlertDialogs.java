@@ -111,9 +111,8 @@ public class AlertDialogs extends AlertDialog {
                 list.setOnItemClickListener((parent, v, position, id) -> {
                     if (itemsListener != null) {
                         itemsListener.onClick(dialog, position);
-                    } else {
-                        dialog.dismiss();
                     }
+                    dialog.dismiss();
                 });
                 dialog.setView(list);
             } else if (view != null) {
