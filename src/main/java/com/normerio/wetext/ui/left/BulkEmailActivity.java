@@ -87,6 +87,7 @@ public class BulkEmailActivity extends Activity implements OnClickListener ,OnIt
 	private void initViews() {
 		// This runs from onResume, so any ticks made before the activity stopped are dropped.
 		selectedEmails = new LinkedList<>();
+		okButton.setText(R.string.confirmation);
 		titleLayout = (LinearLayout) findViewById(R.id.title_layout);
 		catalogText = (TextView) findViewById(R.id.title_layout_catalog);
 		noFriendsText = (TextView) findViewById(R.id.title_layout_no_friends);
@@ -195,15 +196,15 @@ public class BulkEmailActivity extends Activity implements OnClickListener ,OnIt
 		}
 
 
+		if (filterEdit == null) {
 		 filterEdit = (ClearEditText) findViewById(R.id.filter_edit);
 		 filterEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// The pinned header is hidden once the user types. Nothing in this listener shows
-				// it again.
-				titleLayout.setVisibility(View.GONE);
+				// The pinned header is hidden while the filter text is not empty.
+				titleLayout.setVisibility(s.length() == 0 ? View.VISIBLE : View.GONE);
 				String keyword = s.toString();
 				filterContacts(keyword);
 			}
@@ -216,6 +217,7 @@ public class BulkEmailActivity extends Activity implements OnClickListener ,OnIt
 			public void afterTextChanged(Editable s) {
 			}
 		});
+		}
 
 		listView.setOnItemClickListener(this);
 	}
@@ -297,17 +299,18 @@ public class BulkEmailActivity extends Activity implements OnClickListener ,OnIt
 	}
 
 	/**
-	 * Runs on the timer thread. Both fields are set before the UI runnable reads them.
+	 * Runs on the timer thread. Both fields are set on the UI thread before they are read.
 	 */
 	private class LoadContactsTask extends TimerTask {
 
 		@Override
 		public void run() {
-			contacts = readEmailContacts(true);
-			filteredContacts = contacts;
+			final List<ContactInfo2> loaded = readEmailContacts(true);
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					contacts = loaded;
+					filteredContacts = contacts;
 					onContactsLoaded();
 					LinkedList<String> sidebar = new LinkedList<>();
 					for (ContactInfo2 c : filteredContacts) {
@@ -473,7 +476,10 @@ public class BulkEmailActivity extends Activity implements OnClickListener ,OnIt
 	public void finish() {
 		// The soft keyboard is hidden before the window goes away.
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken() , InputMethodManager.HIDE_NOT_ALWAYS);  
+		View focusView = this.getCurrentFocus();
+		if (focusView != null) {
+			imm.hideSoftInputFromWindow(focusView.getWindowToken() , InputMethodManager.HIDE_NOT_ALWAYS);  
+		}
 		super.finish();
 	}
 	@Override
