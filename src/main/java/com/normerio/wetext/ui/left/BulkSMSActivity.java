@@ -99,6 +99,7 @@ public class BulkSMSActivity extends Activity implements View.OnClickListener, A
     private void initViews() {
 
         selectPhones = new LinkedList<>();
+        confirmButton.setText(R.string.confirmation);
 
         titleLayout = (LinearLayout) findViewById(R.id.title_layout);
         catalogTitle = (TextView) findViewById(R.id.title_layout_catalog);
@@ -154,20 +155,22 @@ public class BulkSMSActivity extends Activity implements View.OnClickListener, A
     }
 
     /**
-     * Loads contacts on the timer thread, then posts all view work to the UI thread.
+     * Loads contacts on the timer thread, then posts the list fields and all view work to the UI
+     * thread.
      */
     private class LoadContactsTask extends TimerTask {
 
         @Override
         public void run() {
-            allContacts = loadContacts(true);
-            // Both fields now hold the same list object, so the in-place sort in showContactList
-            // reorders both.
-            filteredContacts = allContacts;
+            final List<ContactInfo2> loaded = loadContacts(true);
 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Both fields now hold the same list object, so the in-place sort in
+                    // showContactList reorders both.
+                    allContacts = loaded;
+                    filteredContacts = allContacts;
                     showContactList();
 
                     // Collects the distinct sort letters in list order; on the sorted list, A, A,
@@ -248,14 +251,15 @@ public class BulkSMSActivity extends Activity implements View.OnClickListener, A
             });
         }
 
+        if (filterEdit == null) {
         filterEdit = (ClearEditText) findViewById(R.id.filter_edit);
         filterEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The floating title tracks positions in allContacts, not in the filtered list, so
-                // it is hidden once the filter text changes.
-                titleLayout.setVisibility(View.GONE);
+                // it is hidden while the filter text is not empty.
+                titleLayout.setVisibility(s.length() == 0 ? View.VISIBLE : View.GONE);
                 filterContacts(s.toString());
             }
 
@@ -267,6 +271,7 @@ public class BulkSMSActivity extends Activity implements View.OnClickListener, A
             public void afterTextChanged(Editable s) {
             }
         });
+        }
         contactList.setOnItemClickListener(this);
     }
 
