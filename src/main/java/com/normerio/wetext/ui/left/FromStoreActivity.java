@@ -25,6 +25,7 @@ public class FromStoreActivity extends Activity implements
         ProgressWebView.WebErrorListener {
     ProgressWebView webView;
     TextView backButton;
+    int defaultFontSize;
 
     /**
      * Static, so callers set it before starting the activity and the value carries over to later
@@ -122,6 +123,7 @@ public class FromStoreActivity extends Activity implements
         webSettings.setSupportZoom(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
+        defaultFontSize = webSettings.getDefaultFontSize();
 
 
         webView.setOnReceivedErrorListener(this);
@@ -131,7 +133,7 @@ public class FromStoreActivity extends Activity implements
             public void onDownloadStart(String url, String userAgent,
                     String contentDisposition, String mimetype,
                     long contentLength) {
-                if (url != null && url.startsWith("http://")) {
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                     Intent action = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
                     startActivity(action);
@@ -153,6 +155,7 @@ public class FromStoreActivity extends Activity implements
             backButton.setText("< " + getString(R.string.store));
         }
 
+        webView.getSettings().setDefaultFontSize(defaultFontSize);
         // Runs on every resume, so the page reloads each time the activity returns to the
         // foreground.
         if (mode.equals("get_rates")) {
