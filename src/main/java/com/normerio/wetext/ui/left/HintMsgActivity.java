@@ -21,6 +21,7 @@ import com.normerio.wetext.ui.webview.ProgressWebView;
 public class HintMsgActivity extends Activity implements ProgressWebView.WebErrorListener {
     ProgressWebView webView;
     String link;
+    int defaultFontSize;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,6 +46,7 @@ public class HintMsgActivity extends Activity implements ProgressWebView.WebErro
         webSettings.setSupportZoom(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
+        defaultFontSize = webSettings.getDefaultFontSize();
 
         webView.setOnReceivedErrorListener(this);
 
@@ -54,7 +56,7 @@ public class HintMsgActivity extends Activity implements ProgressWebView.WebErro
             public void onDownloadStart(String url, String userAgent,
                     String contentDisposition, String mimetype,
                     long contentLength) {
-                if (url != null && url.startsWith("http://")) {
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                     Intent action = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
                     startActivity(action);
@@ -67,6 +69,7 @@ public class HintMsgActivity extends Activity implements ProgressWebView.WebErro
     protected void onResume() {
         super.onResume();
 
+        webView.getSettings().setDefaultFontSize(defaultFontSize);
         webView.loadUrl(link);
     }
 
