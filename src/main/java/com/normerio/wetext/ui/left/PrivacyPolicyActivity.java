@@ -20,6 +20,7 @@ import com.normerio.wetext.ui.webview.ProgressWebView;
  */
 public class PrivacyPolicyActivity extends Activity implements ProgressWebView.WebErrorListener {
     ProgressWebView webView;
+    int defaultFontSize;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,6 +41,7 @@ public class PrivacyPolicyActivity extends Activity implements ProgressWebView.W
         webSettings.setSupportZoom(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
+        defaultFontSize = webSettings.getDefaultFontSize();
 
         webView.setOnReceivedErrorListener(this);
 
@@ -49,7 +51,7 @@ public class PrivacyPolicyActivity extends Activity implements ProgressWebView.W
             public void onDownloadStart(String url, String userAgent,
                     String contentDisposition, String mimetype,
                     long contentLength) {
-                if (url != null && url.startsWith("http://")) {
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                     Intent action = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
                     startActivity(action);
@@ -64,6 +66,7 @@ public class PrivacyPolicyActivity extends Activity implements ProgressWebView.W
 
         String privacyPolicyUrl = MyApplication.ServerConfig.websiteUrl + "/privacy";
         privacyPolicyUrl = privacyPolicyUrl.replace("http","https");
+        webView.getSettings().setDefaultFontSize(defaultFontSize);
         webView.loadUrl(privacyPolicyUrl);
     }
 
