@@ -166,11 +166,12 @@ public class RegisterActivity extends Activity implements TextWatcher, View.OnCl
 
 		// Runs once, 500 ms later, on the Timer's own thread, so the keyboard request comes after
 		// the window is shown.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 		    public void run() {
 		        InputMethodManager inputMgr = (InputMethodManager)phoneInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		        inputMgr.showSoftInput(phoneInput, 0);
+		        timer.cancel();
 		    }
 		}, 500);
 	}
