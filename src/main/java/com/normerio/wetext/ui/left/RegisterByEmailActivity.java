@@ -136,11 +136,12 @@ public class RegisterByEmailActivity extends Activity implements TextWatcher, Vi
 		// Timer thread.
 		super.onResume();
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 		    public void run() {
 		        InputMethodManager inputMgr = (InputMethodManager)emailInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		        inputMgr.showSoftInput(emailInput, 0);
+		        timer.cancel();
 		    }
 		}, 500);
 	}
@@ -162,7 +163,7 @@ public class RegisterByEmailActivity extends Activity implements TextWatcher, Vi
 	 */
 	public static boolean isValidEmail(String strEmail) 
 	{
-		String strPattern = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		String strPattern = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		Pattern p = Pattern.compile(strPattern);
 		// strEmail must be non-null; onClick only passes non-empty text.
 		Matcher m  = p.matcher(strEmail); 
