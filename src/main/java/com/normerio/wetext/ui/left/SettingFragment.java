@@ -15,6 +15,7 @@ import com.normerio.wetext.data.AccountInfo;
 import com.normerio.wetext.ui.main.MyFragmentActivity;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 /** The settings pane: whether the address book is uploaded to find friends, and sign-out. */
 public class SettingFragment extends Fragment {
@@ -38,12 +39,14 @@ public class SettingFragment extends Fragment {
             }
         });
         content.addView(upload);
+        // Taken here, so the sign-out still reaches the activity after this pane is left.
+        FragmentActivity activity = getActivity();
         Button logout = new Button(getContext());
         logout.setText(R.string.wt_logout);
         logout.setOnClickListener(v -> new Thread(() -> {
             boolean done = MyApplication.logout();
-            if (done && getActivity() instanceof MyFragmentActivity) {
-                getActivity().runOnUiThread(() -> ((MyFragmentActivity) getActivity()).logout());
+            if (done && activity instanceof MyFragmentActivity) {
+                activity.runOnUiThread(() -> ((MyFragmentActivity) activity).logout());
             }
         }).start());
         content.addView(logout);
