@@ -59,6 +59,19 @@ public class ValidateEmailActivity extends Activity implements TextWatcher, View
     }
 
     @Override
+    protected void onDestroy() {
+        destroyed = true;
+        messageHandler.removeCallbacksAndMessages(null);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        if (initDialog != null) {
+            initDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == cancelButton.getId()) {
@@ -119,6 +132,7 @@ public class ValidateEmailActivity extends Activity implements TextWatcher, View
 
     private Dialog loadingDialog = null;
     private Dialog initDialog = null;
+    private boolean destroyed = false;
     protected boolean hasServerError;
     protected String errorReason;
     protected String errorMessage = "";
@@ -131,6 +145,9 @@ public class ValidateEmailActivity extends Activity implements TextWatcher, View
 
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             if (msg.what == 0) {
                 if (hasServerError) {
                     if (errorReason.equals("")) {
