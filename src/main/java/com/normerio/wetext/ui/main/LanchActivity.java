@@ -86,8 +86,9 @@ public class LanchActivity extends Activity {
     }
 
     /**
-     * The OK button continues startup only when READ_CONTACTS is not among the denied permissions.
-     * Refusing only phone state or write contacts still lets the app start.
+     * The OK button only closes the notice: startup already goes on from
+     * onRequestPermissionsResult when READ_CONTACTS was granted. Refusing only phone state or
+     * write contacts still lets the app start.
      */
     private void showPermissionDeniedDialog(String... deniedPermissions) {
         StringBuffer permissionName = new StringBuffer();
@@ -100,22 +101,7 @@ public class LanchActivity extends Activity {
             b = false;
         }
         StringBuffer buffer = permissionName.append(MyApplication.app.getString(R.string.authoritydisabled)).append(" ").append(MyApplication.app.getString(R.string.authoritydisabled2));
-        new AlertDialogs.Builder(this).setMessage(buffer.toString()).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                boolean need = true;
-                for (String s : deniedPermissions) {
-                    if (s.equals(requiredPermissions[0])) {
-                        need = false;
-                        break;
-                    }
-                }
-                if (need) {
-                    startService(new Intent(LanchActivity.this, ContacterSyncService.class));
-                    startApp();
-                }
-            }
-        }).create().show();
+        new AlertDialogs.Builder(this).setMessage(buffer.toString()).setPositiveButton(R.string.ok, null).create().show();
     }
 
     public boolean hasPermission(Context context, String permission) {
@@ -257,7 +243,7 @@ public class LanchActivity extends Activity {
         if (event.code == 0) {
             Logger.debug("LanchActivity", "TAG:LanchActivityEvent");
             Intent intent = new Intent(MyFragmentActivity.mainActivityAction);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
             LanchActivity.this.startActivity(intent);
         } else if (event.code == -1) {
