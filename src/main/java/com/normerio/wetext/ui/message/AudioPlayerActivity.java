@@ -37,6 +37,7 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
 		private TextView titleView;
 		private String filePath;
 		private int position;
+		private boolean prepared;
 		private SeekBar progressBar;
 		private PlaybackTimeHelper timeHelper = new PlaybackTimeHelper();
 		private Handler handler = new Handler();
@@ -86,7 +87,7 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
 			timeText = (TextView) findViewById(R.id.textView);
 			progressBar = (SeekBar) findViewById(R.id.progressBar);
 			progressBar.setOnSeekBarChangeListener(this);
-			progressBar.setProgress(position / 1000);
+			progressBar.setProgress(prepared ? timeHelper.getProgress(position, mediaPlayer.getDuration()) : 0);
 			Logger.debug("AudioPlayerActivity", "onCreate()");
 			loadPeerRecords();
 			super.onResume();
@@ -115,9 +116,11 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
 			}
 			// reset puts the player back to idle, which setDataSource requires, because pause and
 			// onPause leave it stopped.
+			prepared = false;
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(file.getAbsolutePath());
 			mediaPlayer.prepare();
+			prepared = true;
 			mediaPlayer.start();
 			mediaPlayer.seekTo(position);
 			progressBar.setProgress(0);
@@ -169,6 +172,7 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
 					// adapter.
 					CallDetail call = records.get(index);
 					filePath=call.getFilePath();
+					position=0;
 					adapter.notifyDataSetChanged();
 					try {
 						play();
@@ -207,11 +211,17 @@ public class AudioPlayerActivity extends Activity implements View.OnClickListene
 		}
 		
 		/**
-		 * Converts the 0–100 thumb value to milliseconds of the track, seeks there and restarts
-		 * the loop.
+		 * Converts the 0–100 thumb value to milliseconds of the track. While playing it seeks there
+		 * and restarts the loop; otherwise the value is kept for the next play.
 		 */
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			handler.removeCallbacks(progressUpdater);
+			if (!mediaPlayer.isPlaying()) {
+				if (prepared) {
+					position = timeHelper.getPosition(seekBar.getProgress(), mediaPlayer.getDuration());
+				}
+				return;
+			}
 			int total = (int) mediaPlayer.getDuration();
 			int newProgress = timeHelper.getPosition(seekBar.getProgress(), total);
 			Logger.debug("AudioPlayerActivity", newProgress + "/" + total);
