@@ -121,6 +121,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 
     private Account account;  //sipservice
     private boolean serverReady = false;     //server ready ?
+    private boolean receiverRegistered = false;
     private boolean callInProgress;
 
     private AlertDialogs currentDialog;
@@ -299,7 +300,9 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                                         intentAdd.setType("vnd.android.cursor.dir/person");
                                         intentAdd.putExtra("phone_type", 2);
                                         intentAdd.putExtra("name", contactInfo.getName());
-                                        intentAdd.putExtra("phone", contactInfo.getPhone().replace(" ", "").replace("-", "").replace("(", "").replace(")", ""));
+                                        if (contactInfo.getPhone() != null) {
+                                            intentAdd.putExtra("phone", contactInfo.getPhone().replace(" ", "").replace("-", "").replace("(", "").replace(")", ""));
+                                        }
                                         startActivity(intentAdd);
                                     } else {
                                         Intent intentAdd = new Intent("android.intent.action.INSERT");
@@ -442,7 +445,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                     deleteArea.setVisibility(View.GONE);
 
                     // start record
-                    recordStartTime=SystemClock.currentThreadTimeMillis();
+                    recordStartTime=SystemClock.elapsedRealtime();
                     // The file is named after the start time, e.g. 12345 gives "12345.amr". The
                     // delete branch below looks for it in the external storage root.
                     recordFileName = recordStartTime + ".amr";
@@ -469,7 +472,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                     //is it too short?
                     recordingHint.setVisibility(View.GONE);
                     stopRecording();
-                    recordEndTime = SystemClock.currentThreadTimeMillis();
+                    recordEndTime = SystemClock.elapsedRealtime();
                     recordState=1;
                     // Whole seconds by integer division: 999 ms gives 0 and is rejected as too
                     // short, while 1000 to 1999 ms give 1 and are kept.
@@ -634,6 +637,10 @@ public class ChatActivity extends Activity implements View.OnClickListener {
     }
 
     private void registerMessageReceiver() {
+        if (receiverRegistered) {
+            return;
+        }
+        receiverRegistered = true;
         IntentFilter filter = new IntentFilter();
         filter.addAction(MESSAGE_RECEIVER);
         filter.addAction(FILE_RECEIVER);
@@ -729,6 +736,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
     public void loadConversation() {
         loaded = false;
         nameLoaded = false;
+        peerNumber = null;
+        contactInfo = null;
         messages = CallDetailStore.loadMessages(getIntent().getStringExtra("peer"));
         messageAdapter = new MessageAdapter(this, messages);
         messageList.setAdapter(messageAdapter);
@@ -757,8 +766,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                         contactProfile = ContactLoader.findContact(number);
 
                         // Only a match here sets peerNumber, to the contact's XMPP account. With
-                        // no match peerNumber is not set, so on a first load it is still null and
-                        // waitForSipRegistration posts 3.
+                        // no match peerNumber is not set, so it stays null as cleared at the start
+                        // of this load and waitForSipRegistration posts 3.
                         List<ContactInfo> contactLists = ContactLoader.queryByPhone(PhoneUtil.normalize(number));
                         if (contactLists != null && contactLists.size()>0) {
                             contactInfo = contactLists.get(0);
@@ -1085,12 +1094,13 @@ public class ChatActivity extends Activity implements View.OnClickListener {
             if (cursor.moveToFirst()) {
                 rawContactId = cursor.getLong(cursor.getColumnIndex("_id"));
             }
+            cursor.close();
 
             //Insert the new phone number
             ContentValues values = new ContentValues();
             values.put(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, rawContactId);
             values.put(ContactsContract.CommonDataKinds.Phone.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
-            if (contactInfo!=null) {
+            if (contactInfo!=null && contactInfo.getPhone()!=null) {
                 values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, contactInfo.getPhone().replace(" ", "").replace("-", "").replace("(", "").replace(")", ""));
             }else{
                 values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, displayName.replace(" ", "").replace("-", "").replace("(", "").replace(")", ""));
