@@ -45,7 +45,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
 	private boolean serverReady=false;
 	private boolean started;
 	private FlowLayout participantLayout;
-	private List<ConfParticipant> participants;
+	private List<ConfParticipant> participants = new ArrayList<ConfParticipant>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class ConferenceActivity extends Activity implements View.OnClickListener
 		Logger.debug("ConferenceActivity", "peer:"+getIntent().getStringExtra("peer"));
 		Logger.debug("ConferenceActivity", "mDataArrays:"+records.size());
 	    if (records.size()>0){
-	    	// With no records, participants keeps its earlier value (null at first), and the title
+	    	// With no records, participants keeps its earlier value (empty at first), and the title
 	    	// then shows just the plain label.
 	    	participants = ParticipantStore.getParticipants(records.get(0).getConfNo());
 	        showParticipants(participants);
