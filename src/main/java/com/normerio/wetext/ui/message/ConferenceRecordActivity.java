@@ -42,6 +42,7 @@ public class ConferenceRecordActivity extends Activity implements View.OnClickLi
 		private TextView titleView;
 		private String filePath;
 		private int position;
+		private boolean prepared;
 		private SeekBar progressBar;
 		private PlaybackTimeHelper timeHelper = new PlaybackTimeHelper();
 		private Handler handler = new Handler();
@@ -123,7 +124,7 @@ public class ConferenceRecordActivity extends Activity implements View.OnClickLi
 			timeText = (TextView) findViewById(R.id.textView);
 			progressBar = (SeekBar) findViewById(R.id.progressBar);
 			progressBar.setOnSeekBarChangeListener(this);
-			progressBar.setProgress(position / 1000);
+			progressBar.setProgress(prepared ? timeHelper.getProgress(position, mediaPlayer.getDuration()) : 0);
 			Logger.debug("ConferenceRecordActivity", "onCreate()");
 			loadPeerRecords();
 			super.onResume();
@@ -152,9 +153,11 @@ public class ConferenceRecordActivity extends Activity implements View.OnClickLi
 			}
 			// reset is needed before setDataSource because pause and onPause leave the player
 			// stopped, not idle.
+			prepared = false;
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(file.getAbsolutePath());
 			mediaPlayer.prepare();
+			prepared = true;
 			mediaPlayer.start();
 			mediaPlayer.seekTo(position);
 			progressBar.setProgress(0);
@@ -210,6 +213,7 @@ public class ConferenceRecordActivity extends Activity implements View.OnClickLi
 					// adapter.
 					CallDetail call = records.get(index);
 					filePath=call.getFilePath();
+					position=0;
 					adapter.notifyDataSetChanged();
 					try {
 						play();
@@ -248,11 +252,17 @@ public class ConferenceRecordActivity extends Activity implements View.OnClickLi
 		}
 		
 		/**
-		 * Maps the 0–100 thumb value to a millisecond position in the track, seeks there and
-		 * restarts the loop.
+		 * Maps the 0–100 thumb value to a millisecond position in the track. While playing it seeks
+		 * there and restarts the loop; otherwise the position is kept for the next play.
 		 */
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			handler.removeCallbacks(progressUpdater);
+			if (!mediaPlayer.isPlaying()) {
+				if (prepared) {
+					position = timeHelper.getPosition(seekBar.getProgress(), mediaPlayer.getDuration());
+				}
+				return;
+			}
 			int total = (int) mediaPlayer.getDuration();
 			int newProgress = timeHelper.getPosition(seekBar.getProgress(), total);
 			Logger.debug("ConferenceRecordActivity", newProgress + "/" + total);
