@@ -231,8 +231,8 @@ public class CallButton3 extends ImageView {
             return ((BitmapDrawable)drawable).getBitmap();
         }
 
-        // Only OutOfMemoryError is caught. A null result makes rebuildShader return early, which
-        // leaves the previous shader on imagePaint.
+        // OutOfMemoryError and an invalid size are caught. A null result makes rebuildShader
+        // return early, which leaves the previous shader on imagePaint.
         try {
             Bitmap bitmap;
 
@@ -249,6 +249,8 @@ public class CallButton3 extends ImageView {
             drawable.draw(canvas);
             return bitmap;
         } catch (OutOfMemoryError e) {
+            return null;
+        } catch (IllegalArgumentException e) {
             return null;
         }
     }
