@@ -45,7 +45,7 @@ public class CallButton4 extends ImageView {
     private int borderWidth = 5;
 
     /**
-     * The attribute constructor replaces this with attribute 2 of the style group.
+     * The attribute constructor replaces this with attribute 2 of the style group when it is set.
      */
     private String text = getContext().getString(R.string.unknown);
 
@@ -86,7 +86,10 @@ public class CallButton4 extends ImageView {
         borderWidth = 0;
         borderColor = styledAttributes.getColor(0,
                 Color.GRAY);
-        text = styledAttributes.getString(2);
+        String label = styledAttributes.getString(2);
+        if (label != null) {
+            text = label;
+        }
         styledAttributes.recycle();
 
         init();
@@ -229,7 +232,7 @@ public class CallButton4 extends ImageView {
 
     /**
      * Bitmap drawables hand back their own bitmap. Other drawables are drawn into a new bitmap at
-     * their intrinsic size, and running out of memory yields null.
+     * their intrinsic size; a missing size or running out of memory yields null.
      */
     private Bitmap toBitmap(Drawable drawable) {
         if (drawable == null) {
@@ -242,7 +245,7 @@ public class CallButton4 extends ImageView {
             Bitmap bitmap;
 
             if (drawable instanceof ColorDrawable) {
-                bitmap = Bitmap.createBitmap(0, 0, BITMAP_CONFIG);
+                bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
             }
@@ -252,6 +255,8 @@ public class CallButton4 extends ImageView {
             drawable.draw(canvas);
             return bitmap;
         } catch (OutOfMemoryError e) {
+            return null;
+        } catch (IllegalArgumentException e) {
             return null;
         }
     }
