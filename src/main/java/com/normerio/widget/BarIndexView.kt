@@ -220,6 +220,7 @@ class BarIndexView : View {
         }
         animator?.cancel()
         animator?.setFloatValues(i)
+        animator?.removeAllUpdateListeners()
         animator?.addUpdateListener { valueAnimator: ValueAnimator ->
             animProgress = valueAnimator.getAnimatedValue() as Float
             // This condition holds only on the final frame of an animation to 1. At that point the
@@ -245,7 +246,7 @@ class BarIndexView : View {
         lastIndex = selectedIndex
         // Example with bounds 520 tall, 26 letters and y = 100: 26 * 100 / 520 = 5. Out-of-range
         // results are filtered where they are used.
-        newIndex = (letters.size.toFloat() * (eventY / (bounds.bottom - bounds.top))).toInt()
+        newIndex = (letters.size.toFloat() * ((eventY - bounds.top) / (bounds.bottom - bounds.top))).toInt()
         when (motionEvent.action) {
             MotionEvent.ACTION_DOWN -> {
                 // Only left, top and bottom are checked, so touches right of bounds.right still
