@@ -25,6 +25,7 @@ public class BoldTextView extends AppCompatTextView {
                 defStyleAttr, 0);
         // Keeps 0.5 when the attribute is absent.
         strokeWidth = a.getFloat(R.styleable.styleableBoldText_boldStrokeWidth, strokeWidth);
+        a.recycle();
 
     }
 
