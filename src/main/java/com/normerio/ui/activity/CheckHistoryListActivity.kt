@@ -296,8 +296,8 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
         super.onResumeRefresh()
         dismissLoading()
         LogUtils.d("onRevive mDate $date, mPageNo $pageNo")
-        // This reloads the page number currently held, not page 1.
-        presenter?.loadDatePage(date, pageNo)
+        // Restarts at page 1 so the rebuilt list keeps every row in order.
+        refreshData()
     }
 
     override fun selectItem(index: Int) {
