@@ -289,13 +289,13 @@ class ChoosePlanActivityChange : BaseMvpActivity<VirtualNumberPresenter, Confirm
             LogUtils.i(plans)
             planAdapter.setPlans(plans)
             headerFooterWrapper.notifyDataSetChanged()
-            // Scrolls to the group index of every selected bean. The posts run in order, so the
-            // last selected group ends up on screen.
+            // Scrolls to the row of every selected bean's group, after the one header view. The
+            // posts run in order, so the last selected group ends up on screen.
             for ((index, plan) in plans.withIndex()) {
                 for (bean in plan.list) {
                     if (bean.selected) {
                         binding.itemList.post {
-                            scrollToPosition(index)
+                            scrollToPosition(index + 1)
                         }
                     }
                 }
