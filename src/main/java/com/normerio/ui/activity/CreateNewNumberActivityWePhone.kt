@@ -163,7 +163,9 @@ class CreateNewNumberActivityWePhone : BaseMvpActivity<AreaCodePresenter, Confir
                     fun onCountrySelected(position: Int) {
                         LogUtils.d("onClick $position")
                         // Stored before forwarding, so reopening the wheel starts at this
-                        // position.
+                        // position. As in the adapter, a new country restarts the province and
+                        // area code wheels at 0.
+                        if (position != countryIndex) { provinceIndex = 0; typeIndex = 0 }
                         countryIndex = position
                         onItemClickListener.onResult(position)
                     }
@@ -189,6 +191,7 @@ class CreateNewNumberActivityWePhone : BaseMvpActivity<AreaCodePresenter, Confir
 
                     fun onProvinceSelected(position: Int) {
                         LogUtils.d("onClick $position")
+                        if (position != provinceIndex) typeIndex = 0
                         provinceIndex = position
                         onItemClickListener.onResult(position)
                     }
