@@ -260,6 +260,7 @@ class ChoosePlanActivity: BaseMvpActivity<VirtualNumberPresenter, ConfirmListBin
 
         val hint = StringBuffer()
         val urlList = arrayListOf<String>()
+        val urlStarts = arrayListOf<Int>()
         desc.items.forEachIndexed { index, s ->
             if (index != 0) {
                 hint.append("\n")
@@ -275,6 +276,7 @@ class ChoosePlanActivity: BaseMvpActivity<VirtualNumberPresenter, ConfirmListBin
                 for (value in urlDict.keys) {
                     if (value == split[1]) {
 
+                        urlStarts.add(hint.length + 1)
                         hint.append(" ").append(split[1])
                         if (split.size > 2) {
                             hint.append(" ").append(split[2])
@@ -329,10 +331,10 @@ class ChoosePlanActivity: BaseMvpActivity<VirtualNumberPresenter, ConfirmListBin
 
             dialog.show()
         } else {
-            urlList.forEach {
-                // indexOf takes the first occurrence of the key text, so a key that also appears
-                // in the plain text gets the link there instead.
-                val subStart = dialogHint.indexOf(it)
+            urlList.forEachIndexed { i, it ->
+                // Searched from where the key was appended (the padding of the price only moves
+                // it right), so the same text earlier in the description does not get the link.
+                val subStart = dialogHint.indexOf(it, urlStarts[i])
                 val subEnd = subStart + it.length
                 dialogHint.setSpan(UnderlineSpan(), subStart, subEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 dialogHint.setSpan(PlanDescLinkSpan(this@ChoosePlanActivity, urlDict, it), subStart, subEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
