@@ -190,6 +190,7 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
             val stringBuffer = StringBuffer()
 
             val urlList = ArrayList<String>()
+            val urlStarts = ArrayList<Int>()
 
             desc.items.forEachIndexed { index, s ->
                 if (index != 0) {
@@ -208,6 +209,7 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
                 if (parts.size > 1) {
                     for (key in urlDict.keys) {
                         if (key == parts[1]) {
+                            urlStarts.add(stringBuffer.length + 1)
                             stringBuffer.append(" ").append(parts[1])
                             if (parts.size > 2) {
                                 stringBuffer.append(" ").append(parts[2])
@@ -239,11 +241,10 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
             } else {
                 val span = SpannableString(message)
 
-                urlList.forEach {
-                    // Only the first occurrence of the key in the whole message is linked. If the
-                    // same text appears earlier, for instance inside parts[0], the span lands
-                    // there instead. Duplicate keys style the same range twice.
-                    val start = message.indexOf(it)
+                urlList.forEachIndexed { i, it ->
+                    // The key is linked where it was appended, even if the same text appears
+                    // earlier, for instance inside parts[0], or the same key comes twice.
+                    val start = urlStarts[i]
                     span.setSpan(UnderlineSpan(), start, start + it.length, 17)
                     span.setSpan(object : ClickableSpan() {
                         override fun onClick(widget: View) {
