@@ -173,6 +173,7 @@ class ChoosePlanActivityWePhone : BaseMvpActivity<VirtualNumberPresenter, Detail
             }
 
             val list = mutableListOf<String>()
+            val starts = mutableListOf<Int>()
             // Only the last description entry feeds the dialog.
             val planDesc = planBean.planDescList[planBean.planDescList.size - 1]
             val builder = StringBuffer()
@@ -189,6 +190,7 @@ class ChoosePlanActivityWePhone : BaseMvpActivity<VirtualNumberPresenter, Detail
                         // item, but keeps temp[0]. For "Read###Terms###now" with "Terms" in
                         // urlDict, the text is "Read Terms now".
                         val url = urlDict.keys.find { it == temp[1] } ?: continue
+                        starts.add(builder.length + 1)
                         builder.append(" ").append(temp[1])
                         if (temp.size > 2) {
                             builder.append(" ").append(temp[2])
@@ -232,10 +234,10 @@ class ChoosePlanActivityWePhone : BaseMvpActivity<VirtualNumberPresenter, Detail
                         }
                     }.buildDialog().show()
             } else {
-                for (url in list) {
-                    // indexOf finds the first occurrence of the key text. If the same text appears
-                    // earlier in the description, the span lands there.
-                    val index = planDetailText.indexOf(url)
+                for ((i, url) in list.withIndex()) {
+                    // Searched from where the key was appended (the padding of the amount only
+                    // moves it right), so the same text earlier in the description is skipped.
+                    val index = planDetailText.indexOf(url, starts[i])
                     planDetailText.setSpan(
                         UnderlineSpan(),
                         index,
