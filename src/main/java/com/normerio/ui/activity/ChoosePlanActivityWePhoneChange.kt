@@ -252,6 +252,7 @@ class ChoosePlanActivityWePhoneChange : BaseMvpActivity<VirtualNumberPresenter, 
         val urlDict = planVO2.urlDict
         val bean = planVO2.list.find { it.selected } ?: PlanBean()
         val urlKeySet = mutableListOf<String>()
+        val urlStarts = mutableListOf<Int>()
         // Only the last entry of planDescList is shown in the dialog, so the list must hold at
         // least one entry or this index throws.
         val descPlan = bean.planDescList[bean.planDescList.size - 1]
@@ -267,6 +268,7 @@ class ChoosePlanActivityWePhoneChange : BaseMvpActivity<VirtualNumberPresenter, 
 
                 if (split.size > 1) {
                     urlDict.keys.find { it == split[1] }?.run {
+                        urlStarts.add(strbBuilder.length + 1)
                         strbBuilder.append(" ")
                         strbBuilder.append(split[1])
 
@@ -312,11 +314,11 @@ class ChoosePlanActivityWePhoneChange : BaseMvpActivity<VirtualNumberPresenter, 
                     }
                     .buildDialog().show()
         } else {
-            // Each key was appended to the text above, so indexOf never returns -1 here. If the
-            // same word appears earlier in the text, that earlier occurrence gets the link
-            // instead.
-            urlKeySet.forEach { key ->
-                val startIndex = spanString.indexOf(key)
+            // Each key is searched from where it was appended above (the padding of the amount
+            // only moves it right), so indexOf never returns -1 here and the same word earlier in
+            // the text does not get the link.
+            urlKeySet.forEachIndexed { i, key ->
+                val startIndex = spanString.indexOf(key, urlStarts[i])
                 spanString.setSpan(UnderlineSpan(), startIndex, startIndex + key.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 spanString.setSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
