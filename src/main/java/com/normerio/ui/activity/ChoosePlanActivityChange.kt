@@ -510,6 +510,7 @@ class ChoosePlanActivityChange : BaseMvpActivity<VirtualNumberPresenter, Confirm
         val desc = planBean.planDescList[planBean.planDescList.size - 1] as PlanDesc
         val contentSB = StringBuffer()
         val urls: ArrayList<String> = arrayListOf()
+        val urlStarts: ArrayList<Int> = arrayListOf()
         for (i in 0 until desc.items.size) {
             if (i != 0) {
                 contentSB.append("\n\n")
@@ -523,6 +524,7 @@ class ChoosePlanActivityChange : BaseMvpActivity<VirtualNumberPresenter, Confirm
             if (split.size > 1) {
                 // Items only link when the key is present in the plan's url dictionary
                 val url = urlDict.keys.find { it == split[1] } ?: continue
+                urlStarts.add(contentSB.length + 1)
                 contentSB.append(" ").append(split[1])
                 if (split.size > 2) {
                     contentSB.append(" ").append(split[2])
@@ -562,9 +564,10 @@ class ChoosePlanActivityChange : BaseMvpActivity<VirtualNumberPresenter, Confirm
                 .buildDialog()
                 .show()
         } else {
-            for (url in urls) {
-                // Links the first occurrence of the key text in the message.
-                val start: Int = span.indexOf(url)
+            for ((i, url) in urls.withIndex()) {
+                // Links the key where it was appended (the padding of the amount only moves it
+                // right), not an earlier occurrence of the same text.
+                val start: Int = span.indexOf(url, urlStarts[i])
                 span.setSpan(
                     UnderlineSpan(),
                     start,
