@@ -103,6 +103,29 @@ public class ComposeTest {
     assertTrue(App.showsText(tab.getView(), "See you at noon"));
   }
 
+  /** Job 23 with a picture, to a number typed with its country code: the code is not put in front twice. */
+  @Test
+  public void pictureToANumberTypedWithItsCodeReachesThatNumber() throws Exception {
+    App.register("5550100");
+    ownNumber(main, account);
+    SendMessageActivity.Launcher.start(main, false);
+    SendMessageActivity compose = Robolectric.buildActivity(SendMessageActivity.class,
+        opened(main, SendMessageActivity.class)).setup().resume().get();
+    assertTrue(App.waitFor(() -> App.showsText(compose.getWindow().getDecorView(), "+14155550100")));
+    compose.getBinding().searchField.setText("12025550123");
+    App.touch(compose.getBinding().filterButton);
+    java.io.File photo = java.io.File.createTempFile("photo", ".jpg");
+    java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+    java.util.ArrayList<com.normerio.been.ImageMediaVO> picked = new java.util.ArrayList<>();
+    picked.add(new com.normerio.been.ImageMediaVO.Companion.Builder("1", photo.getPath()).setSize("5").setMimeType("image/jpeg").build());
+    Shadows.shadowOf(compose).receiveResult(awaitOpened(compose, com.normerio.ui.activity.SelectPhotoActivity.class), 263,
+        new Intent().putParcelableArrayListExtra("photos", picked));
+    assertTrue("the server got the picture", App.waitFor(() -> account.messages.stream().anyMatch(m ->
+        m.get("text").getAsString().endsWith("[1 image(s)]"))));
+    assertTrue("sent to the number typed", account.messages.stream().anyMatch(m ->
+        m.get("text").getAsString().endsWith("[1 image(s)]") && m.get("to").getAsString().equals("12025550123")));
+  }
+
   /** Job 23 right after signing up: a guest signs up from the tab's "+", then a free message opens the composer. */
   @Test
   public void freeMessageRightAfterSigningUpOpensTheComposer() {
