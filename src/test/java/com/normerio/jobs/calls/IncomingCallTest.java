@@ -97,6 +97,22 @@ public class IncomingCallTest {
         ring(callPush("c-3", "call-79", System.currentTimeMillis() - 6 * 60_000)));
   }
 
+  /** A call the caller gives up while the app is in the background is kept in recents with its country code. */
+  @Test
+  public void callCancelledInTheBackgroundIsInRecentsWithItsCode() {
+    android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(
+        RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+    process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+    Shadows.shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+        .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+    RemoteMessage.Builder cancel = new RemoteMessage.Builder("sender@fcm");
+    callPush("c-4", "call-82", System.currentTimeMillis()).getData().forEach(cancel::addData);
+    Robolectric.buildService(FMessageService.class).create().get().onMessageReceived(cancel.addData("action", "cancel").build());
+    assertTrue("the missed call is in recents", App.waitFor(() ->
+        !PingMeApplication.getInstance().getRecentManager().loadAll().isEmpty()));
+    assertEquals("+1 2025550123", PingMeApplication.getInstance().getRecentManager().loadAll().get(0).getPhone());
+  }
+
   @Test
   public void umengPushRingsOnce() {
     String custom = new com.google.gson.Gson().toJson(callPush("u-1", "call-80", System.currentTimeMillis()).getData());
