@@ -102,6 +102,42 @@ public class NewNumberTest {
     assertEquals(number, a.numbers.get(0).get("phone").getAsString());
   }
 
+  @Test
+  public void wheelsOfANewProvinceStartAtItsFirstAreaCode() {
+    Activity create = Robolectric.buildActivity(CreateNewNumberActivityWePhone.class,
+        new Intent().putExtra("-from-", "Me")).setup().resume().get();
+    idle(1500);
+    android.view.View list = ((CreateNewNumberActivityWePhone) create).getBinding().getRoot();
+    assertTrue("the area codes open", com.normerio.App.tap(list, "213"));
+    turnWheelAndConfirm(2);
+    idle(1500);
+    assertTrue("the third code of California is chosen", com.normerio.App.showsText(list, "650"));
+    assertTrue("the provinces open", com.normerio.App.tap(list, "California"));
+    turnWheelAndConfirm(1);
+    idle(1500);
+    assertTrue("New York is chosen with its first code", com.normerio.App.showsText(list, "212"));
+    assertTrue("New York's two codes open", com.normerio.App.tap(list, "212"));
+    turnWheelAndConfirm(0);
+    idle(1500);
+    assertTrue("the wheel confirms New York's first code", com.normerio.App.showsText(list, "212"));
+  }
+
+  /** Drags the picker's wheel up by the given items, as a finger does, and taps its confirm. */
+  private static void turnWheelAndConfirm(int items) {
+    Dialog d = ShadowDialog.getLatestDialog();
+    assertTrue("a picker is shown", d != null && d.isShowing());
+    android.view.View wheel = d.findViewById(com.normerio.R.id.wheel_view);
+    float item = 2 * android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 18,
+        wheel.getResources().getDisplayMetrics());
+    long t = android.os.SystemClock.uptimeMillis();
+    if (items > 0) { // else the wheel is left as it opens
+      wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 400, 0));
+      wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 10, 400 - items * item, 0));
+      wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 10, 400 - items * item, 0));
+    }
+    d.findViewById(com.normerio.R.id.wheel_confirm).performClick();
+  }
+
   private Intent pickNumber() {
     Activity create = Robolectric.buildActivity(CreateNewNumberActivityWePhone.class,
         new Intent().putExtra("-from-", "Me")).setup().resume().get();
