@@ -269,6 +269,34 @@ public class AccountTest {
   }
 
   @Test
+  public void identityBadgeOfPapersSentAgainLosesTheRejectionsRed() {
+    String callpin = App.start();
+    BackendServer.account(callpin).kyc.addProperty("kycStatus", 100); // the papers were turned down
+    org.robolectric.android.controller.ActivityController<ProofIdentityListActivity> shown =
+        Robolectric.buildActivity(ProofIdentityListActivity.class).setup();
+    ProofIdentityListActivity list = shown.get();
+    RecyclerView entries = list.getBinding().recyclerView;
+    assertTrue("the rejection shows", App.waitFor(() -> badgeReads(entries, list.getString(R.string.p4))));
+    BackendServer.account(callpin).kyc.addProperty("kycStatus", 1); // new papers sent: in review
+    shown.pause().resume(); // the user comes back to the list
+    assertTrue("the review shows", App.waitFor(() -> badgeReads(entries, list.getString(R.string.B6))));
+    assertEquals("the review badge has the layout's text colour, not the rejection's red",
+        app.binding.FrameTextBinding.inflate(list.getLayoutInflater(), null, false).actionText.getCurrentTextColor(),
+        badge(entries).getCurrentTextColor());
+  }
+
+  /** The status badge of the identity papers' row. */
+  private static android.widget.TextView badge(RecyclerView entries) {
+    RecyclerView.ViewHolder h = entries.findViewHolderForAdapterPosition(1);
+    return h == null ? null : app.binding.FrameTextBinding.bind(h.itemView).actionText;
+  }
+
+  private static boolean badgeReads(RecyclerView entries, String text) {
+    android.widget.TextView b = badge(entries);
+    return b != null && b.getText().toString().equals(text);
+  }
+
+  @Test
   public void devicesAreListedAndAnotherOneRemoved() {
     String callpin = App.start();
     BackendServer.Device tablet = new BackendServer.Device();
