@@ -34,6 +34,7 @@ public class ValidateActivity extends Activity implements TextWatcher, View.OnCl
 	EditText codeInput;
 	private Dialog validatingDialog = null;
 	private Dialog initDialog = null;
+	private boolean destroyed = false;
 
 	/**
 	 * These fields are written by worker threads before they send a message and read by the
@@ -45,6 +46,9 @@ public class ValidateActivity extends Activity implements TextWatcher, View.OnCl
 	
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			if (msg.what == 0) {
 				if (isError) {
 					// An empty errorCode means no reply; errorMessage then holds the "try again"
@@ -130,6 +134,17 @@ public class ValidateActivity extends Activity implements TextWatcher, View.OnCl
 		nextButton = (TextView)this.findViewById(R.id.next);
 		nextButton.setTextColor(Color.GRAY);
 		nextButton.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		if (validatingDialog != null)
+			validatingDialog.dismiss();
+		if (initDialog != null)
+			initDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	@Override
