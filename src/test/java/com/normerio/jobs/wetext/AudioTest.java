@@ -69,6 +69,34 @@ public class AudioTest {
   }
 
   @Test
+  public void aPausedPlaceShowsOnTheBarAndAnotherRecordingPlaysFromItsStart() throws Exception {
+    CallDetail first = recording("15550003333@phonecallrecording", "");
+    File file = new File(app.getFilesDir(), "15550003333_second.amr"); // a second recording with this peer
+    Files.write(file.toPath(), new byte[] {'#', '!', 'A', 'M', 'R', '\n'});
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
+    CallDetail second = new CallDetail();
+    second.setPeer(first.getPeer());
+    second.setType("conference");
+    second.setConfNo("");
+    second.setFilePath(file.getAbsolutePath());
+    second.setTime(first.getTime() + 1000);
+    CallDetailStore.insert(second);
+    org.robolectric.android.controller.ActivityController<AudioPlayerActivity> screen = Robolectric.buildActivity(AudioPlayerActivity.class,
+        new Intent(app, AudioPlayerActivity.class).putExtra("peer", first.getPeer())).setup();
+    AudioPlayerActivity a = screen.get();
+    assertTrue(play(a));
+    org.robolectric.shadows.ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+    a.findViewById(R.id.play_button).performClick(); // paused at 0:30
+    screen.pause().resume(); // the user leaves and comes back
+    assertEquals("30 s of 65 s", 46, ((android.widget.SeekBar) a.findViewById(R.id.progressBar)).getProgress());
+
+    android.widget.ListView list = a.findViewById(R.id.listview);
+    list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+    assertTrue(App.waitFor(() -> String.valueOf(((android.widget.TextView) a.findViewById(R.id.textView)).getText()).endsWith("/1:05")));
+    assertEquals("0:00/1:05", String.valueOf(((android.widget.TextView) a.findViewById(R.id.textView)).getText()));
+  }
+
+  @Test
   public void playConferenceRecording() throws Exception {
     recording("conf-1001-1002@confcallrecording", "recording:c42");
     ParticipantStore.saveParticipants("c42", Arrays.asList(new ConfParticipant(-1, "Dave", "1002", "15550004444", "c42", "")));

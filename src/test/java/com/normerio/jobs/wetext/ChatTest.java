@@ -101,6 +101,32 @@ public class ChatTest {
     other.disconnect();
   }
 
+  @Test
+  public void aTextArrivingAfterTheUserCameBackToTheChatShowsOnce() throws Exception {
+    String[] server = Xmpp.start().split(":");
+    signedIn(server);
+    BackendServer.Account peer = WeText.otherUser("15550005555");
+    XMPPConnection other = signIn(server, peer);
+    org.robolectric.android.controller.ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("peer", peer.callpin)).setup();
+    ChatActivity chat = screen.get();
+    assertTrue(App.waitFor(() -> chat.loaded && chat.nameLoaded));
+    screen.pause().stop().restart().start().resume(); // the user leaves the chat and comes back
+    assertTrue(App.waitFor(() -> chat.loaded && chat.nameLoaded));
+    Message text = new Message(AccountInfo.getUserName() + "@127.0.0.1", Message.Type.chat);
+    text.setBody("Still there?");
+    other.sendPacket(text);
+    assertTrue(App.waitFor(() -> App.showsText(chat.getWindow().getDecorView(), "Still there?")));
+    org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    android.widget.ListView list = chat.findViewById(R.id.listview);
+    int shown = 0;
+    for (int i = 0; i < list.getCount(); i++) {
+      if ("Still there?".equals(((CallDetail) list.getAdapter().getItem(i)).getContent())) shown++;
+    }
+    assertEquals(1, shown);
+    other.disconnect();
+  }
+
   /** The other user, on another device, with a chat client of its own (what it receives lands in got), and this user's open chat with them. */
   private static final class Conversation {
     BackendServer.Account peer;

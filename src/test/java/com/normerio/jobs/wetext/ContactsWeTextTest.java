@@ -41,6 +41,28 @@ public class ContactsWeTextTest {
   }
 
   @Test
+  public void anInviteListComesBackClearedAndShowsItsHeaderOnceTheFilterIsCleared() {
+    AddressBook.install(new String[] {"Carol", "+1 415 555 0142", null}, new String[] {"Dan", "+1 415 555 0177", null});
+    WeText.launch();
+    org.robolectric.android.controller.ActivityController<BulkSMSActivity> screen = Robolectric.buildActivity(BulkSMSActivity.class).setup();
+    BulkSMSActivity sms = screen.get();
+    ListView list = sms.findViewById(R.id.country_lvcountry);
+    assertTrue(App.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+    list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+    sms.findViewById(R.id.ok).performClick(); // the SMS app opens
+    assertEquals(Intent.ACTION_SENDTO, Shadows.shadowOf(sms).getNextStartedActivity().getAction());
+    screen.pause().stop().restart().start().resume(); // and the user comes back
+    assertTrue(App.waitFor(() -> sms.findViewById(R.id.list_frame).getVisibility() == android.view.View.VISIBLE));
+    assertEquals("no number stays counted", sms.getString(R.string.confirmation),
+        ((android.widget.TextView) sms.findViewById(R.id.ok)).getText().toString());
+
+    android.widget.EditText filter = sms.findViewById(R.id.filter_edit);
+    filter.setText("Dan");
+    filter.setText("");
+    assertEquals("the section header shows again", android.view.View.VISIBLE, sms.findViewById(R.id.title_layout).getVisibility());
+  }
+
+  @Test
   @Config(qualifiers = "w411dp-h891dp") // a phone's size
   public void aPhoneRowOfAContactCardGoesToTheDialer() {
     AddressBook.install(new String[] {"Bob", "+1 415 555 0199", null});

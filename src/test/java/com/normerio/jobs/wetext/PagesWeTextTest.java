@@ -52,6 +52,34 @@ public class PagesWeTextTest {
   }
 
   @Test
+  public void aStorePageDownloadsOverHttpsAndAFailedLoadLeavesTheFontAsItWas() {
+    MainActivity main = WeText.startMain();
+    WeText.tap(main, R.string.wt_store);
+    Intent next = WeText.next(main);
+    org.robolectric.android.controller.ActivityController<FromStoreActivity> screen = Robolectric.buildActivity(FromStoreActivity.class, next).setup();
+    WebView web = screen.get().findViewById(R.id.webview);
+    Shadows.shadowOf(web).getDownloadListener().onDownloadStart("https://www.homepage.example/rates.pdf", "", "", "application/pdf", 1000);
+    Intent viewer = Shadows.shadowOf(screen.get()).getNextStartedActivity();
+    assertNotNull("the download goes to a viewer", viewer);
+    assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+    assertEquals("https://www.homepage.example/rates.pdf", viewer.getDataString());
+
+    int size = web.getSettings().getDefaultFontSize();
+    android.webkit.WebResourceRequest page = new android.webkit.WebResourceRequest() {
+      @Override public android.net.Uri getUrl() { return android.net.Uri.parse(Shadows.shadowOf(web).getLastLoadedUrl()); }
+      @Override public boolean isForMainFrame() { return true; }
+      @Override public boolean isRedirect() { return false; }
+      @Override public boolean hasGesture() { return false; }
+      @Override public String getMethod() { return "GET"; }
+      @Override public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+    };
+    Shadows.shadowOf(web).getWebViewClient().onReceivedError(web, page, null); // the page fails to load
+    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    screen.pause().resume(); // the user comes back: the page loads again
+    assertEquals("the page is shown at the font size it had", size, web.getSettings().getDefaultFontSize());
+  }
+
+  @Test
   public void serverNoticeOpensItsHintPage() {
     Intent home = launchWithSim();
     WeText.account().legacyNotice.addProperty("msgid", "5");

@@ -61,6 +61,26 @@ public class StartWeTextTest {
   }
 
   @Test
+  public void okOnTheNoticeOfARefusedPermissionOpensTheHomeOnce() {
+    com.normerio.Backend.start();
+    LanchActivity launcher = Robolectric.buildActivity(LanchActivity.class).setup().get();
+    org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(launcher).getLastRequestedPermission();
+    // the user allows the contacts, refuses the phone state and taps OK on the notice
+    org.robolectric.Shadows.shadowOf(launcher.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS,
+        android.Manifest.permission.WRITE_CONTACTS);
+    launcher.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0, 0, -1});
+    WeText.confirm();
+    int[] starts = new int[1]; // startup starts the contact sync once (a home opened by an earlier test's launcher counts here too)
+    App.waitFor(() -> {
+      for (android.content.Intent i; (i = org.robolectric.Shadows.shadowOf(launcher.getApplication()).getNextStartedService()) != null; ) {
+        if (i.getComponent() != null && com.normerio.wetext.service.ContacterSyncService.class.getName().equals(i.getComponent().getClassName())) starts[0]++;
+      }
+      return false;
+    }, 10);
+    assertEquals("startup runs once", 1, starts[0]);
+  }
+
+  @Test
   public void dragOpensTheMenuAndThePane() {
     MainActivity main = WeText.startMain();
     View menu = main.findViewById(R.id.slidingMenu), left = main.findViewById(R.id.left_frame), right = main.findViewById(R.id.right_frame);
