@@ -101,9 +101,8 @@ internal class MainPhoneListDelegate(private val activity: BaseActivity, private
     }
 
     fun showMoreItemCount(data: MelteRexListVO?): Int {
-        // Throws on null data. Example: 1 own + 3 virtual + 1 anonymous = 5 > 4, so one show-more
-        // row is added.
-        return if (ownNumberItemCount() + data!!.virtualPhones.size + anonymousItemCount() > 4) 1 else 0
+        // Throws on null data. Example: 1 own + 3 virtual = 4 > 3, so one show-more row is added.
+        return if (ownNumberItemCount() + data!!.virtualPhones.size > maxCollapsedSize) 1 else 0
     }
 
     private fun spacerItemCount(): Int {
