@@ -263,7 +263,7 @@ class DataActivityWephone : BaseViewBindingActivity<DataActivityBinding>() {
                             else "NewUser-" + DeviceRecordManager.getDeviceRecord().getUNIQUE_DEVICE_ID()}"
                     DebugLog.debug("send email: $title")
                     email.data =
-                        Uri.parse("mailto:?subject=$title&body=&to=${parts[0].replace("mailto:", "")}")
+                        Uri.parse("mailto:?subject=${Uri.encode(title)}&body=&to=${parts[0].replace("mailto:", "")}")
                     startActivity(
                         Intent.createChooser(
                             email,
