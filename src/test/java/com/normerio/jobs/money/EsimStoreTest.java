@@ -145,6 +145,14 @@ public class EsimStoreTest {
     assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
     assertEquals("https://store.example/en/help", page.getStringExtra("-URL-"));
 
+    // A mail link: its subject keeps its "#" and "&", and the address stays the recipient.
+    Shadows.shadowOf(main).clearNextStartedActivities();
+    assertTrue(store.shouldOverrideUrlLoading(null, "mailto:help@store.example?subject=Order%20%2312%20%26%20refund"));
+    Uri mail = ((Intent) Shadows.shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getData();
+    Uri fields = Uri.parse("mailto://app/" + mail.getEncodedSchemeSpecificPart()); // its fields, as a mail app reads them
+    assertEquals("help@store.example", fields.getQueryParameter("to"));
+    assertTrue(mail.toString(), fields.getQueryParameter("subject").startsWith("Order #12 & refund appVersion: "));
+
     String html = "<html><head><title>Pay</title></head><body><a href=\"alipays://platformapi/startapp?o=7\">Pay</a></body></html>";
     Shadows.shadowOf(main).clearNextStartedActivities();
     store.shouldOverrideUrlLoading(null, "https://pay.example/alipay?form=" + Uri.encode(html));

@@ -176,6 +176,26 @@ public class ManageNumbersTest {
     assertTrue("calls go out anonymous", StringUtils.Helper.buildDialString("1", "4155550123").contains("_NO_W"));
   }
 
+  @Test
+  public void withoutTheAnonymousRowAFourthNumberIsReachedThroughShowMore() {
+    App.startMain();
+    App.waitFor(() -> PingMeApplication.getInstance().getCacheDaoManager().getHandShaking().getCanAnonymous());
+    com.normerio.been.HandShakingVO config = PingMeApplication.getInstance().getCacheDaoManager().getHandShaking();
+    config.setCanAnonymous(false); // the server offers no anonymous calls
+    PingMeApplication.getInstance().getCacheDaoManager().saveHandShaking(config);
+    callpin = BackendServer.accounts().get(0).callpin;
+    String[] numbers = {"2135550100", "3105550111", "4155550122", "6465550133"};
+    for (String n : numbers) own(callpin, "1", n);
+    screen = Robolectric.buildActivity(ManagerNumberActivity.class).setup().get();
+    list = screen.findViewById(R.id.v6);
+    assertTrue("my numbers are listed", App.waitFor(() -> App.showsText(list, "(+1) 2135550100")));
+    assertFalse("no anonymous row", App.showsText(list, screen.getString(R.string.n)));
+    assertEquals("three show at first", 3, java.util.Arrays.stream(numbers).filter(n -> App.showsText(list, "(+1) " + n)).count());
+    assertTrue("the rest are behind Show more", App.tap(list, screen.getString(R.string.J9)));
+    assertTrue("all four show", App.waitFor(() ->
+        java.util.Arrays.stream(numbers).allMatch(n -> App.showsText(list, "(+1) " + n))));
+  }
+
   /** Gives the account a number as a subscription would have. */
   static void own(String callpin, String telCode, String phone) {
     JsonObject n = new JsonObject();
