@@ -87,8 +87,9 @@ class SmsAdapter constructor(
     }
 
     /**
-     * Merges the new messages with those already held and sorts newest first by date, away from
-     * the observing thread. The refresh runs on the observing scheduler.
+     * Merges the new messages with those already held and sorts newest first by date, on the
+     * calling thread, so the shared list is never changed while the list reads it. The refresh
+     * follows at once.
      */
     fun loadSms(smsList: List<SmsVO>) {
         Observable.create<Any> {
@@ -103,8 +104,8 @@ class SmsAdapter constructor(
             Collections.sort(l) { o1, o2 -> o2.date.compareTo(o1.date) }
             normalSmsList?.smsList = l
             it?.onNext(Any())
-        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.trampoline())
+                .observeOn(io.reactivex.schedulers.Schedulers.trampoline())
                 .subscribe({ notifyDataSetChanged() }, ErrorHandler())
 
     }
