@@ -267,6 +267,8 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
 
 
     private fun refreshData() {
+        loadMoreCallback?.let { Choreographer.getInstance().removeFrameCallback(it) }
+        loadMoreCallback = null
 
         // Restarting at page 1 with loadingMore false makes the next response replace the list
         // instead of appending to it.
@@ -279,6 +281,8 @@ class CheckHistoryListActivity : BaseMvpActivity<ModelBackedPresenter, ActivityC
     }
 
     fun refreshWithDate(date: String) {
+        loadMoreCallback?.let { Choreographer.getInstance().removeFrameCallback(it) }
+        loadMoreCallback = null
         this.date = date
         pageNo = 1
         hasMore = true
