@@ -57,6 +57,8 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
      * An empty cursor restarts the current month from its first page and replaces the list.
      */
     private fun reload() {
+        loadMoreCallback?.let { Choreographer.getInstance().removeFrameCallback(it) }
+        loadMoreCallback = null
         nextPage = ""
         hasMore = true
         mAdapter.setHasMore(false)
@@ -66,6 +68,8 @@ class CheckHistoryListNewActivity : BaseMvpActivity<ModelPresenter, ListFooterBi
     }
 
     fun changeMonth(d: String) {
+        loadMoreCallback?.let { Choreographer.getInstance().removeFrameCallback(it) }
+        loadMoreCallback = null
         nextPage = ""
         month = d
         hasMore = true
