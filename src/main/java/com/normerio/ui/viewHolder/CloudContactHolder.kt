@@ -22,7 +22,7 @@ class CloudContactHolder(activity: BaseActivity, view: ContactBinding)
     fun bindContact(cloudContact: CloudContact, onItemClickListener: ResultCallback<CloudContact>, position: Int) {
         LogUtils.i("cloudContact : $cloudContact")
         val utils = ResUtils.helper
-        itemBinding.contactText.addAdjuster(RippleAdjuster(utils.getColorById(R.color.colorResLowerU)))
+        if (itemBinding.contactText.getAdjuster(0) == null) itemBinding.contactText.addAdjuster(RippleAdjuster(utils.getColorById(R.color.colorResLowerU)))
         itemBinding.contactText.text = cloudContact.name
         // The invite row is recognised only by its displayed name matching the formatted label. It
         // gets no chat indicator, its own background, and opens the invite screen instead of
