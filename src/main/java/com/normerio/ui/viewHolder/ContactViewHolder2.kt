@@ -48,7 +48,7 @@ class ContactViewHolder2(activity: BaseActivity, view: ContactBinding) :
             // Holders are reused, so every branch sets its own padding, colours, state icon and
             // click listener. Otherwise a row would keep values from the contact bound before it.
             ResourceUtils.run {
-                addAdjuster(RippleAdjuster(getColorById(R.color.colorResLowerU)))
+                if (getAdjuster(0) == null) addAdjuster(RippleAdjuster(getColorById(R.color.colorResLowerU)))
                 text = contact.name
                 setPadding(getDimenPixels(R.dimen.dimenResUpperF), 0, getDimenPixels(R.dimen.dimenResLowerU), 0)
                 // This resets the click action to a no-op first, so a reused row never keeps the
