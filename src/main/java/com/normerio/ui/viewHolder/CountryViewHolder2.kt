@@ -19,7 +19,7 @@ class CountryViewHolder2(activity: BaseActivity, view: RelativeSuperTextBinding)
 
     fun bind(countryVO: CountryEntity, position: Int, onClickCallback: ValueListener<CountryEntity>) {
         LogUtils.d("CountryVO $countryVO")
-        itemBinding.superText.addAdjuster(RippleAdjuster((ResUtils.getColorById(R.color.ripple))))
+        if (itemBinding.superText.getAdjuster(0) == null) itemBinding.superText.addAdjuster(RippleAdjuster((ResUtils.getColorById(R.color.ripple))))
         itemBinding.superText.setShowState(countryVO.isHistory)
         // Both branches set the same four properties, so a recycled row never keeps the other
         // state's colours.
