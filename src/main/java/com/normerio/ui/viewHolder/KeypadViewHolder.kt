@@ -71,7 +71,7 @@ class KeypadViewHolder(
         // One delegate per bind. onKeyHold must post and remove the same instance, so it is passed
         // in rather than created per event.
         val delegate = FrameListener(listener)
-        itemBinding.actionButton.addAdjuster(
+        if (itemBinding.actionButton.getAdjuster(0) == null) itemBinding.actionButton.addAdjuster(
             RippleAdjuster(
                 ResUtils.getColorById(
                     R.color.u
