@@ -64,7 +64,7 @@ class MenuItemViewHolder(activity: BaseActivity, view: MenuItemBinding2) :
                 0
             )
         }
-        itemBinding.titleView.addAdjuster(RippleAdjuster(ResUtils.getColorById(R.color.u)))
+        if (itemBinding.titleView.getAdjuster(0) == null) itemBinding.titleView.addAdjuster(RippleAdjuster(ResUtils.getColorById(R.color.u)))
         itemBinding.titleView.setOnClickListener { v ->
             onItemClick(
                 clickListener, v
