@@ -44,7 +44,7 @@ open class NumberItemViewHolder(activity: BaseActivity, view: TitleBarBinding) :
 
         mItemView.itemNumberInfoCellLayout.content.let {
             it.text = number
-            it.addAdjuster(RippleAdjuster(R.color.colorResLowerU))
+            if (it.getAdjuster(0) == null) it.addAdjuster(RippleAdjuster(R.color.colorResLowerU))
             it.setOnClickListener { view ->
                 dispatchClick(clickListener, view)
             }
