@@ -173,7 +173,7 @@ class PhoneNumberViewHolder2(activity: BaseActivity, view: DetailInfoBinding) : 
                 number2.replace(")", ") ")
             }
             itemBinding.textB.text = monthRent.replace("(", " (")
-            itemBinding.superTextA.addAdjuster(RippleAdjuster(R.color.colorResLowerU))
+            if (itemBinding.superTextA.getAdjuster(0) == null) itemBinding.superTextA.addAdjuster(RippleAdjuster(R.color.colorResLowerU))
             itemBinding.superTextA.setOnClickListener { onItemClick(clickListener, it) }
             if (isSelected) {
                 itemBinding.superTextA.setTextColor(ResUtils.getColorById(R.color.colorResLowerH0))
