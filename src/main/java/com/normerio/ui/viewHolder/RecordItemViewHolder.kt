@@ -38,7 +38,7 @@ class RecordItemViewHolder(activity: BaseActivity, itemView: TextCardBinding) :
     fun bind(data: RecordBriefVO) {
         LogUtils.i(data)
         val res = ResUtils.helper
-        mItemView.actionText.addAdjuster(RippleAdjuster(res.getColorById(R.color.colorResUpperV)))
+        if (mItemView.actionText.getAdjuster(0) == null) mItemView.actionText.addAdjuster(RippleAdjuster(res.getColorById(R.color.colorResUpperV)))
         mItemView.valueText.text = data.time
         val format = FormatUtils.helper
         // When there is no name, the subtitle is hidden and the title shows the avatar drawable
