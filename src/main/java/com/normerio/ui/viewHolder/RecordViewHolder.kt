@@ -73,7 +73,7 @@ class RecordViewHolder(activity: BaseActivity, itemView: RecordItemBinding) :
             false
         )
         itemBinding.timeText.text = value.createTime
-        itemBinding.secondaryButton.addAdjuster(RippleAdjuster(ResUtils.getColorById(R.color.v)))
+        if (itemBinding.secondaryButton.getAdjuster(0) == null) itemBinding.secondaryButton.addAdjuster(RippleAdjuster(ResUtils.getColorById(R.color.v)))
         // Both branches set a colour, so a reused holder never keeps the selected background.
         if (currentSelection) {
             itemBinding.itemBackground.setBackgroundColor(ResUtils.getColorById(R.color.c))
