@@ -250,7 +250,7 @@ class PingMeRechargeActivity : BaseMvpActivity<PingMeRechargePresenter, ScrollLi
                         holder.itemView.findViewById<View>(R.id.X).visibility = View.GONE
                         listTitle.setTextColor(ResUtils.getColorById(R.color.n))
                     }
-                    listTitle.addAdjuster(RippleAdjuster(ResUtils.getColorById(R.color.v)))
+                    if (listTitle.getAdjuster(0) == null) listTitle.addAdjuster(RippleAdjuster(ResUtils.getColorById(R.color.v)))
                     listTitle.text = data.title
 
                     val listIcon = holder.findView<ImageView>(R.id.N2)
