@@ -81,6 +81,10 @@ public class CloudContactTest {
     assertEquals("Ada Lovelace", c.get("name").getAsString());
     assertTrue(c.toString(), c.toString().contains("+442071234567"));
     assertTrue(c.toString(), c.toString().contains("Work"));
+    // the consent given is kept: the add entry now opens the form at once
+    list.getBinding().moreButton.performClick();
+    list.getBinding().addContactMenuItem.performClick();
+    assertNotNull("the form opens without asking again", ComposeTest.opened(pick, AddContactActivity.class));
   }
 
   /** Job 31: the user edits the saved contact; the server keeps one contact, renamed. */

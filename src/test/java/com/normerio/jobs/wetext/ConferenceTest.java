@@ -77,6 +77,7 @@ public class ConferenceTest {
     assertEquals(0, MyApplication.getSipService().getCalls().length);
     Intent back = WeText.next(call);
     assertEquals("the main screen returns", com.normerio.wetext.ui.main.MainActivity.class.getName(), back.getComponent().getClassName());
+    assertTrue("the call screen closes", App.waitFor(call::isFinishing));
   }
 
   @Test
