@@ -65,6 +65,7 @@ class LoadingDialog(context: Context) : Dialog(
                 // otherwise a new one replaces the single instance.
                 if (it?.hostContext != null && it.hostContext.hashCode() == activity.hashCode()) {
                     // A reused dialog is not created again, so its indicator is restarted here.
+                    it.setCancelable(cancelable)
                     it.showLoading()
                     return it
                 }
