@@ -304,7 +304,7 @@ class PhoneEditText : AppCompatEditText, TextWatcher {
         if (focused) {
             val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // Closes the soft keyboard each time the field gains focus.
-            imm.hideSoftInputFromInputMethod(windowToken, 0)
+            imm.hideSoftInputFromWindow(windowToken, 0)
         }
         super.onFocusChanged(focused, direction, previouslyFocusedRect)
     }
