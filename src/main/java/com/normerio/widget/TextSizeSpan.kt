@@ -22,9 +22,9 @@ class TextSizeSpan(private val textSize: Int) : ReplacementSpan() {
         val tempPaint = createPaint(paint)
         val bounds = Rect()
         ScreenUtils.measureText(text.toString().substring(start, end), tempPaint, bounds)
-        // This equals -bounds.top, so glyph tops touch canvas y 0 whatever the line's y. For
-        // example, top -20 and bottom 5 give height 25 and baseline 20.
-        val realY = bounds.height() - bounds.bottom
+        // This equals top - bounds.top, so glyph tops touch the line's top. For
+        // example, top -20 and bottom 5 give height 25 and baseline 20 below the line's top.
+        val realY = top + bounds.height() - bounds.bottom
         canvas.drawText(text.toString(), start, end, x, realY.toFloat(), tempPaint)
     }
 
