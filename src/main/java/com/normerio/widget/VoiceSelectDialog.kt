@@ -177,6 +177,8 @@ class VoiceSelectDialog(activity: BaseActivity, private val mListener: ResultCal
             val code = UserSettingsPrefs.selectedLanguage
 
             if (data.size > 0 && allData) {
+                listener.onResult(null)
+                selectedIndex = -1
                 for (index in data.indices) {
                     if (data[index].tag2 == code) {
                         listener.onResult(data[index])
