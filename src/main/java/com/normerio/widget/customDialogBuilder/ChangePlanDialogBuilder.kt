@@ -25,13 +25,12 @@ class ChangePlanDialogBuilder(
 ) {
 
     /**
-     * Index into changeList. Plan one sets 0 and plan two sets 1, so the list must hold the type-1
-     * plan first and the type-2 plan second.
+     * Index into changeList. Each plan row sets the position of the item bound to it.
      */
     private var selectedIndex = 0
 
     private fun selectPlanOne(binding: ChangePlanBinding, item: ChangePlanVO, view: View) {
-        selectedIndex = 0
+        selectedIndex = vo.changeList.indexOfFirst { it === item }
         binding.planOneCheck.setShowState(true)
         binding.planTwoCheck.setShowState(false)
         if (TextUtils.isEmpty(item.rule)) {
@@ -45,7 +44,7 @@ class ChangePlanDialogBuilder(
     }
 
     private fun selectPlanTwo(binding: ChangePlanBinding, item: ChangePlanVO, view: View) {
-        selectedIndex = 1
+        selectedIndex = vo.changeList.indexOfFirst { it === item }
         binding.planOneCheck.setShowState(false)
         binding.planTwoCheck.setShowState(true)
         if (TextUtils.isEmpty(item.rule)) {
@@ -79,8 +78,7 @@ class ChangePlanDialogBuilder(
         val binding = ChangePlanBinding.inflate(inflater)
         dialog.addContentView(binding.root, ViewGroup.LayoutParams(-1, -1))
 
-        // changeList[0] is read directly, so the list must not be empty. Confirming plan two also
-        // needs a second item.
+        // changeList[0] is read directly, so the list must not be empty.
         val changeList = vo.changeList
         binding.planOneCheck.setDrawableTint(ResourceUtils.getColorById(R.color.colorResLowerP))
         binding.planTwoCheck.setDrawableTint(ResourceUtils.getColorById(R.color.colorResLowerP))
@@ -126,7 +124,7 @@ class ChangePlanDialogBuilder(
         binding.closeButton.setOnClickListener { view ->
             dismissOnClick(dialog, view)
         }
-        // Returns changeList[selectedIndex], not the item bound to the tapped row.
+        // Returns changeList[selectedIndex], the item bound to the last tapped row.
         binding.confirmButton.setOnClickListener { view ->
             confirmSelection(changeList, dialog, view)
         }
