@@ -173,9 +173,9 @@ class ImagePreviewDialogBuilder(
                             ck.setDrawable(R.drawable.check_unselected)
                             ck.text = ""
                         } else {
-                            selectedFlag = true
                             val allow = listener?.onSelectionChanged(true, imageList[position])
                             if (allow == true) {
+                                selectedFlag = true
                                 // The badge number comes from the entry in selectedList with this
                                 // path, so the badge shows only when such an entry exists.
                                 for (im in selectedList) {
@@ -342,8 +342,8 @@ class ImagePreviewDialogBuilder(
                 )
                 .create()
                 .show()
-            // Returning false leaves the long press unconsumed.
-            return false
+            // Returning true consumes the long press, so the tap-to-close click does not also fire.
+            return true
         }
 
         class SaveImageClickListener(
