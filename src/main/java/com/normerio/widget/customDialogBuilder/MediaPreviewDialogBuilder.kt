@@ -117,6 +117,7 @@ class MediaPreviewDialogBuilder(private val activity: BaseActivity, current: Str
                 // Resets a recycled view to the placeholder so it does not show the previous
                 // page's image while loading.
                 iv.setImageDrawable(ResourceUtils.getDrawableById(R.mipmap.W1))
+                iv.setTag(R.id.a3, null)
                 val bg = view.findViewById<OperationHolder2>(R.id.D)
                 bg.setOnClickListener {
                     dialog.dismiss()
@@ -124,13 +125,13 @@ class MediaPreviewDialogBuilder(private val activity: BaseActivity, current: Str
                 when {
                     // A local copy takes priority over the remote URL for this page.
                     d.mediaLocal.isNotEmpty() -> {
-                        val media = StringUtils.getMediaByPosition(d.mediaLocal, 0)
+                        val media = StringUtils.getMediaByPosition(d.mediaLocal, position - messageVos.indexOfFirst { it === d })
                         LogUtils.i(media)
                         loadMedia(media, iv, bg)
                     }
                     d.media.isNotEmpty() -> loadMedia(m, iv, bg)
                     else -> if (d.unKnownMedia.isNotEmpty() && d.msgType == "mms") {
-                        loadMedia(d.unKnownMedia, iv, bg)
+                        loadMedia(m, iv, bg)
                     }
                 }
                 return view
@@ -157,6 +158,7 @@ class MediaPreviewDialogBuilder(private val activity: BaseActivity, current: Str
     }
 
     private fun loadMedia(media: String, imageView: ImageView, bg: OperationHolder2) {
+        imageView.setTag(R.id.a3, media)
         PingMeApplication.instance()
             .mediaLoader()
             .load(media, MediaLoadCallback(media, imageView, bg, this))
@@ -178,6 +180,9 @@ class MediaPreviewDialogBuilder(private val activity: BaseActivity, current: Str
             LogUtils.d("Drawable $d width $width height $height media $mediaUrl")
             // A null drawable leaves the placeholder and attaches no save menu.
             if (d == null) {
+                return
+            }
+            if (imageView.getTag(R.id.a3) != mediaUrl) {
                 return
             }
             imageView.setImageDrawable(d)
@@ -214,8 +219,8 @@ class MediaPreviewDialogBuilder(private val activity: BaseActivity, current: Str
                     )
                 ).build()
                 .show()
-            // Reports the long press as not consumed.
-            return false
+            // Reports the long press as consumed.
+            return true
         }
 
         class SaveImageClickListener(
