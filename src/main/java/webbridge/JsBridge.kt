@@ -303,10 +303,13 @@ internal class JsBridge(private val activity: BaseActivity, private val callback
         val url = File(saveDir, "${roleStr}_eSim_guide.png")
         url.createNewFile()
         val fos = FileOutputStream(url)
-        // PNG is lossless, so the quality value 100 is ignored.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-        fos.flush()
-        fos.close()
+        try {
+            // PNG is lossless, so the quality value 100 is ignored.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+            fos.flush()
+        } finally {
+            fos.close()
+        }
         val intent = AppUtils.buildShareFileIntent("image/png", url, resUtils.getStringById(R.string.M9))
         // When no installed app accepts an image/png share, a toast is shown instead.
         if (AppUtils.isIntentResolvable(intent)) {
