@@ -241,10 +241,13 @@ class InviteShareModel {
         // replaces the previous image.
         file.createNewFile()
         val fos = FileOutputStream(file)
-        // PNG is lossless, so the quality argument has no effect.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-        fos.flush()
-        fos.close()
+        try {
+            // PNG is lossless, so the quality argument has no effect.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+            fos.flush()
+        } finally {
+            fos.close()
+        }
         LogUtils.d("path ${file.path}")
 
         val sendIntent = AppUtils.createShareIntent("image/png", file, "$appName ${resUtils.getStringById(R.string.S2)}")
