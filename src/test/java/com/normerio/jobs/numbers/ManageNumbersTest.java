@@ -84,6 +84,16 @@ public class ManageNumbersTest {
     assertTrue(App.waitFor(() -> n.get("planId").getAsString().equals("P3M")));
     assertEquals(0, new java.math.BigDecimal("7.01").compareTo(BackendServer.account(callpin).balance));
     assertEquals("its three months run from today", java.time.LocalDate.now().plusMonths(3).toString(), n.get("expireDate").getAsString());
+
+    com.normerio.ui.activity.ChoosePlanActivityWePhoneChange plans = Robolectric.buildActivity(
+        com.normerio.ui.activity.ChoosePlanActivityWePhoneChange.class, change).setup().get();
+    plans.showChangePlans(new com.normerio.been.ChangePlanListVo(java.util.Collections.singletonList(
+        new com.normerio.been.ChangePlanVO("Monthly", "P1M", 0f, "", "Change at renewal", 2)))); // the renewal way alone
+    android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    d.findViewById(R.id.plan_two_select).performClick();
+    assertTrue(App.tap(d.getWindow().getDecorView(), d.getContext().getString(R.string.gd)));
+    assertTrue("the way tapped is the one asked for", App.waitFor(() -> n.get("nextPlanId").getAsString().equals("P1M")));
+    assertEquals(0, new java.math.BigDecimal("7.01").compareTo(BackendServer.account(callpin).balance));
   }
 
   @Test
