@@ -23,95 +23,95 @@ public final class MainBinding implements ViewBinding {
   private final DrawerLayout rootView;
 
   @NonNull
-  public final DrawerLayout i;
+  public final DrawerLayout drawerLayout;
 
   @NonNull
-  public final NoScrollViewPager z;
+  public final NoScrollViewPager mainPager;
 
   @NonNull
-  public final TabLayout x;
+  public final TabLayout mainTabs;
 
   @NonNull
-  public final TextView s;
+  public final TextView numberTab;
 
   @NonNull
-  public final TextView r;
+  public final TextView balanceText;
 
   @NonNull
-  public final SuperTextView q;
+  public final SuperTextView rechargeEntry;
 
   @NonNull
-  public final SuperTextView c;
+  public final SuperTextView buyPlanEntry;
 
   @NonNull
-  public final SuperTextView d;
+  public final SuperTextView esimEntry;
 
   @NonNull
-  public final SuperTextView e;
+  public final SuperTextView callEntry;
 
   @NonNull
-  public final SuperTextView f;
+  public final SuperTextView virtualNumberEntry;
 
   @NonNull
-  public final SuperTextView g;
+  public final SuperTextView logoutAction;
 
   @NonNull
-  public final SuperTextView h;
+  public final SuperTextView manageDevicesEntry;
 
   @NonNull
-  public final SuperTextView j;
+  public final SuperTextView presenterAction;
 
   @NonNull
-  public final SuperTextView n;
+  public final SuperTextView inviteCodeEntry;
 
   @NonNull
-  public final SuperTextView o;
+  public final SuperTextView inviteFriendEntry;
 
   @NonNull
-  public final SuperTextView p;
+  public final SuperTextView registerButton;
 
   @NonNull
-  public final SuperTextView v;
+  public final SuperTextView webHelpEntry;
 
   @NonNull
-  public final SuperTextView y;
+  public final SuperTextView identityEntry;
 
   @NonNull
-  public final RelativeLayout t;
+  public final RelativeLayout esimOverlay;
 
   @NonNull
-  public final ImageView b;
+  public final ImageView esimCloseButton;
 
   @NonNull
-  public final RelativeLayout m;
+  public final RelativeLayout introOverlay;
 
   @NonNull
-  public final ImageView l;
+  public final ImageView introCloseButton;
 
-  private MainBinding(@NonNull DrawerLayout rootView, @NonNull DrawerLayout i, @NonNull NoScrollViewPager z, @NonNull TabLayout x, @NonNull TextView s, @NonNull TextView r, @NonNull SuperTextView q, @NonNull SuperTextView c, @NonNull SuperTextView d, @NonNull SuperTextView e, @NonNull SuperTextView f, @NonNull SuperTextView g, @NonNull SuperTextView h, @NonNull SuperTextView j, @NonNull SuperTextView n, @NonNull SuperTextView o, @NonNull SuperTextView p, @NonNull SuperTextView v, @NonNull SuperTextView y, @NonNull RelativeLayout t, @NonNull ImageView b, @NonNull RelativeLayout m, @NonNull ImageView l) {
+  private MainBinding(@NonNull DrawerLayout rootView, @NonNull DrawerLayout drawerLayout, @NonNull NoScrollViewPager mainPager, @NonNull TabLayout mainTabs, @NonNull TextView numberTab, @NonNull TextView balanceText, @NonNull SuperTextView rechargeEntry, @NonNull SuperTextView buyPlanEntry, @NonNull SuperTextView esimEntry, @NonNull SuperTextView callEntry, @NonNull SuperTextView virtualNumberEntry, @NonNull SuperTextView logoutAction, @NonNull SuperTextView manageDevicesEntry, @NonNull SuperTextView presenterAction, @NonNull SuperTextView inviteCodeEntry, @NonNull SuperTextView inviteFriendEntry, @NonNull SuperTextView registerButton, @NonNull SuperTextView webHelpEntry, @NonNull SuperTextView identityEntry, @NonNull RelativeLayout esimOverlay, @NonNull ImageView esimCloseButton, @NonNull RelativeLayout introOverlay, @NonNull ImageView introCloseButton) {
     this.rootView = rootView;
-    this.i = i;
-    this.z = z;
-    this.x = x;
-    this.s = s;
-    this.r = r;
-    this.q = q;
-    this.c = c;
-    this.d = d;
-    this.e = e;
-    this.f = f;
-    this.g = g;
-    this.h = h;
-    this.j = j;
-    this.n = n;
-    this.o = o;
-    this.p = p;
-    this.v = v;
-    this.y = y;
-    this.t = t;
-    this.b = b;
-    this.m = m;
-    this.l = l;
+    this.drawerLayout = drawerLayout;
+    this.mainPager = mainPager;
+    this.mainTabs = mainTabs;
+    this.numberTab = numberTab;
+    this.balanceText = balanceText;
+    this.rechargeEntry = rechargeEntry;
+    this.buyPlanEntry = buyPlanEntry;
+    this.esimEntry = esimEntry;
+    this.callEntry = callEntry;
+    this.virtualNumberEntry = virtualNumberEntry;
+    this.logoutAction = logoutAction;
+    this.manageDevicesEntry = manageDevicesEntry;
+    this.presenterAction = presenterAction;
+    this.inviteCodeEntry = inviteCodeEntry;
+    this.inviteFriendEntry = inviteFriendEntry;
+    this.registerButton = registerButton;
+    this.webHelpEntry = webHelpEntry;
+    this.identityEntry = identityEntry;
+    this.esimOverlay = esimOverlay;
+    this.esimCloseButton = esimCloseButton;
+    this.introOverlay = introOverlay;
+    this.introCloseButton = introCloseButton;
   }
 
   @Override
@@ -139,135 +139,135 @@ public final class MainBinding implements ViewBinding {
   public static MainBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      DrawerLayout i = (DrawerLayout) rootView;
+      DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
       id = R.id.main_pager;
-      NoScrollViewPager z = ViewBindings.findChildViewById(rootView, id);
-      if (z == null) {
+      NoScrollViewPager mainPager = ViewBindings.findChildViewById(rootView, id);
+      if (mainPager == null) {
         break missingId;
       }
 
       id = R.id.main_tabs;
-      TabLayout x = ViewBindings.findChildViewById(rootView, id);
-      if (x == null) {
+      TabLayout mainTabs = ViewBindings.findChildViewById(rootView, id);
+      if (mainTabs == null) {
         break missingId;
       }
 
       id = R.id.main_number;
-      TextView s = ViewBindings.findChildViewById(rootView, id);
-      if (s == null) {
+      TextView numberTab = ViewBindings.findChildViewById(rootView, id);
+      if (numberTab == null) {
         break missingId;
       }
 
       id = R.id.main_balance;
-      TextView r = ViewBindings.findChildViewById(rootView, id);
-      if (r == null) {
+      TextView balanceText = ViewBindings.findChildViewById(rootView, id);
+      if (balanceText == null) {
         break missingId;
       }
 
       id = R.id.main_recharge;
-      SuperTextView q = ViewBindings.findChildViewById(rootView, id);
-      if (q == null) {
+      SuperTextView rechargeEntry = ViewBindings.findChildViewById(rootView, id);
+      if (rechargeEntry == null) {
         break missingId;
       }
 
       id = R.id.main_buy_plan;
-      SuperTextView c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      SuperTextView buyPlanEntry = ViewBindings.findChildViewById(rootView, id);
+      if (buyPlanEntry == null) {
         break missingId;
       }
 
       id = R.id.main_esim;
-      SuperTextView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      SuperTextView esimEntry = ViewBindings.findChildViewById(rootView, id);
+      if (esimEntry == null) {
         break missingId;
       }
 
       id = R.id.main_call;
-      SuperTextView e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      SuperTextView callEntry = ViewBindings.findChildViewById(rootView, id);
+      if (callEntry == null) {
         break missingId;
       }
 
       id = R.id.main_f;
-      SuperTextView f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      SuperTextView virtualNumberEntry = ViewBindings.findChildViewById(rootView, id);
+      if (virtualNumberEntry == null) {
         break missingId;
       }
 
       id = R.id.main_logout;
-      SuperTextView g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      SuperTextView logoutAction = ViewBindings.findChildViewById(rootView, id);
+      if (logoutAction == null) {
         break missingId;
       }
 
       id = R.id.main_devices;
-      SuperTextView h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      SuperTextView manageDevicesEntry = ViewBindings.findChildViewById(rootView, id);
+      if (manageDevicesEntry == null) {
         break missingId;
       }
 
       id = R.id.main_action;
-      SuperTextView j = ViewBindings.findChildViewById(rootView, id);
-      if (j == null) {
+      SuperTextView presenterAction = ViewBindings.findChildViewById(rootView, id);
+      if (presenterAction == null) {
         break missingId;
       }
 
       id = R.id.main_invite_code;
-      SuperTextView n = ViewBindings.findChildViewById(rootView, id);
-      if (n == null) {
+      SuperTextView inviteCodeEntry = ViewBindings.findChildViewById(rootView, id);
+      if (inviteCodeEntry == null) {
         break missingId;
       }
 
       id = R.id.main_invite;
-      SuperTextView o = ViewBindings.findChildViewById(rootView, id);
-      if (o == null) {
+      SuperTextView inviteFriendEntry = ViewBindings.findChildViewById(rootView, id);
+      if (inviteFriendEntry == null) {
         break missingId;
       }
 
       id = R.id.main_p;
-      SuperTextView p = ViewBindings.findChildViewById(rootView, id);
-      if (p == null) {
+      SuperTextView registerButton = ViewBindings.findChildViewById(rootView, id);
+      if (registerButton == null) {
         break missingId;
       }
 
       id = R.id.main_help;
-      SuperTextView v = ViewBindings.findChildViewById(rootView, id);
-      if (v == null) {
+      SuperTextView webHelpEntry = ViewBindings.findChildViewById(rootView, id);
+      if (webHelpEntry == null) {
         break missingId;
       }
 
       id = R.id.main_identity;
-      SuperTextView y = ViewBindings.findChildViewById(rootView, id);
-      if (y == null) {
+      SuperTextView identityEntry = ViewBindings.findChildViewById(rootView, id);
+      if (identityEntry == null) {
         break missingId;
       }
 
       id = R.id.main_esim_overlay;
-      RelativeLayout t = ViewBindings.findChildViewById(rootView, id);
-      if (t == null) {
+      RelativeLayout esimOverlay = ViewBindings.findChildViewById(rootView, id);
+      if (esimOverlay == null) {
         break missingId;
       }
 
       id = R.id.main_esim_close;
-      ImageView b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      ImageView esimCloseButton = ViewBindings.findChildViewById(rootView, id);
+      if (esimCloseButton == null) {
         break missingId;
       }
 
       id = R.id.main_intro;
-      RelativeLayout m = ViewBindings.findChildViewById(rootView, id);
-      if (m == null) {
+      RelativeLayout introOverlay = ViewBindings.findChildViewById(rootView, id);
+      if (introOverlay == null) {
         break missingId;
       }
 
       id = R.id.main_intro_close;
-      ImageView l = ViewBindings.findChildViewById(rootView, id);
-      if (l == null) {
+      ImageView introCloseButton = ViewBindings.findChildViewById(rootView, id);
+      if (introCloseButton == null) {
         break missingId;
       }
 
-      return new MainBinding((DrawerLayout) rootView, i, z, x, s, r, q, c, d, e, f, g, h, j, n, o, p, v, y, t, b, m, l);
+      return new MainBinding((DrawerLayout) rootView, drawerLayout, mainPager, mainTabs, numberTab, balanceText, rechargeEntry, buyPlanEntry, esimEntry, callEntry, virtualNumberEntry, logoutAction, manageDevicesEntry, presenterAction, inviteCodeEntry, inviteFriendEntry, registerButton, webHelpEntry, identityEntry, esimOverlay, esimCloseButton, introOverlay, introCloseButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

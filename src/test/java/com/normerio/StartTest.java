@@ -49,7 +49,7 @@ public class StartTest {
     assertEquals(callpin, PingMeApplication.getInstance().getUserSessionManager().queryUser().getCALLPIN());
 
     MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-    TabLayout tabs = main.getViewBinding().x;
+    TabLayout tabs = main.getViewBinding().mainTabs;
     assertEquals(5, tabs.getTabCount());
     assertEquals(MainActivity.TAB_KEYPAD, tabs.getSelectedTabPosition());
   }

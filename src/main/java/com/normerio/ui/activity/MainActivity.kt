@@ -88,19 +88,19 @@ class MainActivity : BaseMvpActivity<SettingPresenter, MainBinding>(), HomeView 
             object : DeferredUpdateFragmentAdapter.OnUpdateFinishedListener {
                 override fun onUpdateFinished() {}
             })
-        mBinding.z.adapter = pagerAdapter
-        mBinding.z.offscreenPageLimit = pagerAdapter.count
+        mBinding.mainPager.adapter = pagerAdapter
+        mBinding.mainPager.offscreenPageLimit = pagerAdapter.count
         for (i in 0 until pagerAdapter.count) {
-            if (pagerAdapter.hasTab(i)) mBinding.x.addTab(pagerAdapter.getTabView(mBinding.x, i) ?: mBinding.x.newTab(), false)
+            if (pagerAdapter.hasTab(i)) mBinding.mainTabs.addTab(pagerAdapter.getTabView(mBinding.mainTabs, i) ?: mBinding.mainTabs.newTab(), false)
         }
-        mBinding.x.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab) { mBinding.z.setCurrentItem(tab.position, false) }
+        mBinding.mainTabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) { mBinding.mainPager.setCurrentItem(tab.position, false) }
             override fun onTabUnselected(tab: TabLayout.Tab) {}
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
-        mBinding.z.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+        mBinding.mainPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                mBinding.x.getTabAt(position)?.takeIf { !it.isSelected }?.select()
+                mBinding.mainTabs.getTabAt(position)?.takeIf { !it.isSelected }?.select()
                 tabs.onPageScrolled(position)
             }
         })
@@ -147,8 +147,8 @@ class MainActivity : BaseMvpActivity<SettingPresenter, MainBinding>(), HomeView 
     }
 
     private fun selectTab(index: Int) {
-        mBinding.z.setCurrentItem(index, false)
-        mBinding.x.getTabAt(index)?.select()
+        mBinding.mainPager.setCurrentItem(index, false)
+        mBinding.mainTabs.getTabAt(index)?.select()
         tabs.onPageScrolled(index)
     }
 
@@ -220,11 +220,11 @@ class MainActivity : BaseMvpActivity<SettingPresenter, MainBinding>(), HomeView 
     }
 
     override fun showCount(count: Int) {
-        mBinding.x.getTabAt(TAB_MESSAGES)?.let { if (count > 0) it.orCreateBadge.number = count else it.removeBadge() }
+        mBinding.mainTabs.getTabAt(TAB_MESSAGES)?.let { if (count > 0) it.orCreateBadge.number = count else it.removeBadge() }
     }
 
     override fun showMissedCalls(missCallCount: Int) {
-        mBinding.x.getTabAt(TAB_RECENTS)?.let { if (missCallCount > 0) it.orCreateBadge.number = missCallCount else it.removeBadge() }
+        mBinding.mainTabs.getTabAt(TAB_RECENTS)?.let { if (missCallCount > 0) it.orCreateBadge.number = missCallCount else it.removeBadge() }
     }
 
     override fun showSkus(skuList: List<String>) {}

@@ -110,7 +110,7 @@ public class AccountTest {
     main.handleMenuClick();
     ShadowLooper.idleMainLooper();
     Shadows.shadowOf(main).clearNextStartedActivities();
-    main.getViewBinding().s.performClick();
+    main.getViewBinding().numberTab.performClick();
     UpdateNumAndSetAccActivity screen = open(UpdateNumAndSetAccActivity.class, waitStarted(main));
     PhoneVerifyFragment phone = null;
     for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -138,11 +138,11 @@ public class AccountTest {
     // the drawer, opened once the app has the server's answer, shows it
     assertTrue(App.waitFor(() -> {
       main.handleMenuClick();
-      return ("+" + telCode + " 2025550147").equals(main.getViewBinding().s.getText().toString());
+      return ("+" + telCode + " 2025550147").equals(main.getViewBinding().numberTab.getText().toString());
     }));
     // with a number, the drawer's invite-code entry offers to change it, in words that fit
     Shadows.shadowOf(main).clearNextStartedActivities();
-    App.touch(main.getViewBinding().n);
+    App.touch(main.getViewBinding().inviteCodeEntry);
     Dialog prompt = App.dialogShowing("Set up or change the phone number of your account. A phone number unlocks rewards.");
     assertNotNull("the prompt says so", prompt);
     App.touch(App.findView(prompt.getWindow().getDecorView(), main.getString(R.string.gd)));
@@ -327,7 +327,7 @@ public class AccountTest {
     MainActivity main = open(MainActivity.class, null);
     main.handleMenuClick();
     ShadowLooper.idleMainLooper();
-    main.getViewBinding().p.performClick();
+    main.getViewBinding().registerButton.performClick();
     clickDialog(R.id.dialog_negative);
     assertTrue("the server logs this device out",
         App.waitFor(() -> !BackendServer.account(callpin).devices.containsKey(device)));
@@ -336,7 +336,7 @@ public class AccountTest {
     main.handleMenuClick();
     ShadowLooper.idleMainLooper();
     Shadows.shadowOf(main).clearNextStartedActivities();
-    main.getViewBinding().p.performClick();
+    main.getViewBinding().registerButton.performClick();
     assertEquals("the drawer offers to register", RegisterActivity.class.getName(), waitStarted(main).getComponent().getClassName());
   }
 
@@ -360,7 +360,7 @@ public class AccountTest {
     MainActivity main = open(MainActivity.class, null);
     main.handleMenuClick();
     ShadowLooper.idleMainLooper();
-    main.getViewBinding().g.performClick();
+    main.getViewBinding().logoutAction.performClick();
     clickDialog(R.id.dialog_positive);
     assertTrue("the server deletes the account", App.waitFor(() -> BackendServer.account(callpin) == null));
     assertTrue("the app forgets it",

@@ -94,12 +94,12 @@ public class MainScreenTest {
     app.binding.MainBinding b = main.getViewBinding();
     assertTrue("the header shows the balance", App.waitFor(() -> {
       main.handleMenuClick(); // the drawer shows what the last query saved, so the user looks again
-      return b.r.getText().toString().contains("3.5");
+      return b.balanceText.getText().toString().contains("3.5");
     }));
     Object[][] entries = {
-      {b.q, "RechargeActivity"}, {b.o, "InviteFriendActivity"}, {b.n, "InviteCodeActivity"},
-      {b.h, "ManageDevicesActivity"}, {b.y, "ProofIdentityListActivity"}, {b.s, "UpdateNumAndSetAccActivity"},
-      {b.v, "WebViewActivity"},
+      {b.rechargeEntry, "RechargeActivity"}, {b.inviteFriendEntry, "InviteFriendActivity"}, {b.inviteCodeEntry, "InviteCodeActivity"},
+      {b.manageDevicesEntry, "ManageDevicesActivity"}, {b.identityEntry, "ProofIdentityListActivity"}, {b.numberTab, "UpdateNumAndSetAccActivity"},
+      {b.webHelpEntry, "WebViewActivity"},
     };
     for (Object[] e : entries) {
       Shadows.shadowOf(main).clearNextStartedActivities();
@@ -111,11 +111,11 @@ public class MainScreenTest {
       assertNotNull(e[1] + " opens", next);
       assertEquals(".ui.activity." + e[1], next.getComponent().getShortClassName());
     }
-    b.c.performClick(); // buy a data plan: the eSIM store tab
+    b.buyPlanEntry.performClick(); // buy a data plan: the eSIM store tab
     ShadowLooper.idleMainLooper();
-    assertEquals(MainActivity.TAB_ESIM, b.x.getSelectedTabPosition());
+    assertEquals(MainActivity.TAB_ESIM, b.mainTabs.getSelectedTabPosition());
     Shadows.shadowOf(main).clearNextStartedActivities();
-    b.j.performClick(); // feedback: the share sheet
+    b.presenterAction.performClick(); // feedback: the share sheet
     assertTrue(App.waitFor(() -> {
       Intent next = Shadows.shadowOf(main).peekNextStartedActivity();
       return next != null && Intent.ACTION_CHOOSER.equals(next.getAction());
@@ -141,9 +141,9 @@ public class MainScreenTest {
     MainActivity main = main();
     app.binding.MainBinding b = main.getViewBinding();
     main.handleMenuClick();
-    assertTrue(b.s.getText().toString(), b.s.getText().toString().endsWith(" 5550100"));
+    assertTrue(b.numberTab.getText().toString(), b.numberTab.getText().toString().endsWith(" 5550100"));
     Shadows.shadowOf(main).clearNextStartedActivities();
-    b.e.performClick();
+    b.callEntry.performClick();
     assertTrue("the new-number screen opens", App.waitFor(() -> App.started(main) != null));
     assertEquals(".ui.activity.CreateNewNumberActivityWePhone", App.started(main).getComponent().getShortClassName());
   }

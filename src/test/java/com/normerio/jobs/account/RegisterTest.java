@@ -76,7 +76,7 @@ public class RegisterTest {
       logOut(main);
       main.handleMenuClick();
       org.robolectric.Shadows.shadowOf(main).clearNextStartedActivities();
-      App.touch(main.getViewBinding().p); // Sign up
+      App.touch(main.getViewBinding().registerButton); // Sign up
       RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, App.started(main)).setup().get();
       org.robolectric.Shadows.shadowOf(register).clearNextStartedActivities(); // the code screen is the next one started
       assertTrue("its country shows", App.waitFor(() -> ((android.widget.TextView) register.getBinding().countryPicker.findViewById(R.id.J0)).getText().toString().contains("(+")));
@@ -97,7 +97,7 @@ public class RegisterTest {
           App.waitFor(() -> callpin.equals(PingMeApplication.getInstance().getUserSessionManager().queryUser().getCALLPIN())));
       assertTrue("the drawer shows its balance", App.waitFor(() -> {
         main.handleMenuClick();
-        return main.getViewBinding().r.getText().toString().contains("7.25");
+        return main.getViewBinding().balanceText.getText().toString().contains("7.25");
       }));
     }
   }
@@ -114,7 +114,7 @@ public class RegisterTest {
       logOut(main);
       main.handleMenuClick();
       org.robolectric.Shadows.shadowOf(main).clearNextStartedActivities();
-      App.touch(main.getViewBinding().s); // Sign in
+      App.touch(main.getViewBinding().numberTab); // Sign in
       App.touch(App.dialogShowing(main.getString(R.string.register_prompt_message)).findViewById(R.id.dialog_positive));
       UpdateNumAndSetAccActivity screen = Robolectric.buildActivity(UpdateNumAndSetAccActivity.class, App.started(main)).setup().get();
       org.robolectric.Shadows.shadowOf(screen).clearNextStartedActivities(); // the code screen is the next one started
@@ -135,7 +135,7 @@ public class RegisterTest {
           App.waitFor(() -> callpin.equals(PingMeApplication.getInstance().getUserSessionManager().queryUser().getCALLPIN())));
       assertTrue("the drawer offers to log out", App.waitFor(() -> {
         main.handleMenuClick();
-        return main.getString(R.string.w3).equals(main.getViewBinding().p.getText().toString());
+        return main.getString(R.string.w3).equals(main.getViewBinding().registerButton.getText().toString());
       }));
     }
   }
@@ -143,7 +143,7 @@ public class RegisterTest {
   /** Log out from the drawer, then the dialog's button that does; returns once its answer is shown. */
   private static void logOut(com.normerio.ui.activity.MainActivity main) {
     main.handleMenuClick();
-    App.touch(main.getViewBinding().p);
+    App.touch(main.getViewBinding().registerButton);
     App.touch(App.dialogShowing(main.getString(R.string.bc)).findViewById(R.id.dialog_negative));
     assertTrue("logged out, its answer shown", App.waitFor(() -> !PingMeApplication.getInstance().getUserSessionManager().isLoggedIn()
         && !com.normerio.widget.LoadingDialog.Companion.isLoading())); // the answer's RegisterEvent closes the drawer

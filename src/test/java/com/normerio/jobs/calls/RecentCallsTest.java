@@ -37,7 +37,7 @@ public class RecentCallsTest {
     PingMeApplication.getInstance().getRecentManager().save(
         new RecentVO(null, "1", "+1 4155550123", "", "US", "", 65_000L, true, System.currentTimeMillis(), true));
     MainActivity main = App.startMain();
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_RECENTS).select();
+    main.getViewBinding().mainTabs.getTabAt(MainActivity.TAB_RECENTS).select();
     CallHistoryFragment history = (CallHistoryFragment) main.getSupportFragmentManager().getFragments().stream()
         .filter(f -> f instanceof CallHistoryFragment).findFirst().get();
     RecentCallsFragment recents = (RecentCallsFragment) history.getChildFragmentManager().getFragments().stream()

@@ -62,7 +62,7 @@ public class RecordingsTest {
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(kept.get(0).getFileName()),
         new ShadowMediaPlayer.MediaInfo((int) ((new File(kept.get(0).getFileName()).length() - 44) / 16), 0));
 
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_RECENTS).select();
+    main.getViewBinding().mainTabs.getTabAt(MainActivity.TAB_RECENTS).select();
     CallHistoryFragment history = (CallHistoryFragment) main.getSupportFragmentManager().getFragments().stream()
         .filter(f -> f instanceof CallHistoryFragment).findFirst().get();
     history.getBinding().secondTab.performClick();

@@ -41,7 +41,7 @@ public class MeTabTest {
     main = App.startMain();
     App.register("5550234");
     account = BackendServer.accounts().get(0);
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_ME).select();
+    main.getViewBinding().mainTabs.getTabAt(MainActivity.TAB_ME).select();
     for (Fragment f : main.getSupportFragmentManager().getFragments()) {
       if (f instanceof ProfileFragment) me = f.getView();
     }

@@ -41,7 +41,7 @@ public class ComposeTest {
     n.addProperty("type", "Hosting");
     n.addProperty("localPlanId", "p1");
     account.numbers.add(n);
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_ME).select();
+    main.getViewBinding().mainTabs.getTabAt(MainActivity.TAB_ME).select();
     assertTrue("the app knows the number", App.waitFor(() ->
         !PingMeApplication.getInstance().getCacheDaoManager().getUserSettings().getMelteRexList().isEmpty()));
   }
@@ -63,7 +63,7 @@ public class ComposeTest {
 
   /** Selects the main screen's Messages tab: its fragment. */
   static MessageFragment messagesTab(MainActivity main) {
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
+    main.getViewBinding().mainTabs.getTabAt(MainActivity.TAB_MESSAGES).select();
     for (Fragment f : main.getSupportFragmentManager().getFragments()) {
       if (f instanceof MessageFragment) return (MessageFragment) f;
     }
@@ -94,8 +94,8 @@ public class ComposeTest {
         m.get("text").getAsString().equals("See you at noon") && m.get("from").getAsString().equals("14155550100"))));
 
     MessageFragment tab = messagesTab(main);
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_ME).select();
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select(); // the tab fetches the server's copy
+    main.getViewBinding().mainTabs.getTabAt(MainActivity.TAB_ME).select();
+    main.getViewBinding().mainTabs.getTabAt(MainActivity.TAB_MESSAGES).select(); // the tab fetches the server's copy
     assertTrue(App.waitFor(() -> !com.normerio.greendao.manager.GreenDaoManager.Accessor.getLastSmsDate().isEmpty()));
     long merged = System.currentTimeMillis() + 2000; // the tab merges the fetched rows with those it shows
     App.waitFor(() -> System.currentTimeMillis() > merged);
@@ -146,8 +146,8 @@ public class ComposeTest {
     Shadows.shadowOf(signUp).receiveResult(toValidate, 256, Shadows.shadowOf(validate).getResultIntent());
     assertTrue("signed up", signUp.isFinishing());
     App.waitFor(() -> !PingMeApplication.getInstance().getCacheDaoManager().getUserSettings().getPhone().isEmpty()); // the main screen's handshake
-    App.touch(main.getViewBinding().x.getTabAt(MainActivity.TAB_RECENTS).view); // shown again, the tab sees the account registered
-    App.touch(main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).view);
+    App.touch(main.getViewBinding().mainTabs.getTabAt(MainActivity.TAB_RECENTS).view); // shown again, the tab sees the account registered
+    App.touch(main.getViewBinding().mainTabs.getTabAt(MainActivity.TAB_MESSAGES).view);
     App.touch(fanOut(tab).getBinding().leftIcon); // free message: the user agrees to the contacts check
     App.touch(App.dialogShowing(String.format(main.getString(R.string.va), main.getString(R.string.Ga), main.getString(R.string.Ga),
         main.getString(R.string.Ga))).findViewById(R.id.dialog_positive));

@@ -54,7 +54,7 @@ public class ContactPickTest {
   public void picksACloudContactsNumber() {
     CloudContactTest.saveContact("Ada Lovelace", "44", "2071234567");
     CloudContactTest.saveContact("Charles Babbage", "44", "2079876543");
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
+    main.getViewBinding().mainTabs.getTabAt(MainActivity.TAB_MESSAGES).select();
     MessageFragment tab = null;
     for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MessageFragment) tab = (MessageFragment) f;
     tab.getBinding().includedHeader.contacts.performClick();

@@ -48,7 +48,7 @@ public class ConversationTest {
     n.addProperty("phone", "4155550100");
     n.addProperty("type", "Hosting");
     account.numbers.add(n);
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
+    main.getViewBinding().mainTabs.getTabAt(MainActivity.TAB_MESSAGES).select();
     MessageFragment tab = null;
     for (Fragment f : main.getSupportFragmentManager().getFragments()) {
       if (f instanceof MessageFragment) tab = (MessageFragment) f;
@@ -160,8 +160,8 @@ public class ConversationTest {
     JsonObject vm = voicemail("Back at six");
     PingMeApplication.getInstance().getDomain().sendTextSms("14155550100", "13125550199", "Parcel sent", "sms", "").blockingFirst(); // from another device
     App.register("5550100"); // a registered account's tab fetches the server's messages each time it shows
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_ME).select();
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
+    main.getViewBinding().mainTabs.getTabAt(MainActivity.TAB_ME).select();
+    main.getViewBinding().mainTabs.getTabAt(MainActivity.TAB_MESSAGES).select();
     assertTrue("the tab fetched: the text sent from another device shows, and the voicemail came with it",
         App.waitFor(() -> App.showsText(main.getWindow().getDecorView(), "Parcel sent")));
     ChatRoomActivity again = Robolectric.buildActivity(ChatRoomActivity.class, open).setup().resume().get();

@@ -34,7 +34,7 @@ public class MessagesTabTest {
   public void start() {
     main = App.startMain();
     callpin = PingMeApplication.getInstance().getUserSessionManager().queryUser().getCALLPIN();
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
+    main.getViewBinding().mainTabs.getTabAt(MainActivity.TAB_MESSAGES).select();
     for (Fragment f : main.getSupportFragmentManager().getFragments()) {
       if (f instanceof MessageFragment) tab = (MessageFragment) f;
     }
@@ -71,14 +71,14 @@ public class MessagesTabTest {
   public void fetchedMessagesKeepTheirConversations() {
     App.register("5550100"); // a registered account's tab fetches the server's messages each time it shows
     ComposeTest.ownNumber(main, BackendServer.account(callpin));
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
+    main.getViewBinding().mainTabs.getTabAt(MainActivity.TAB_MESSAGES).select();
     assertTrue(App.waitFor(() -> !com.normerio.greendao.manager.GreenDaoManager.Accessor.isFirstSmsQuery()));
     App.touch(ComposeTest.fanOut(tab).getBinding().leftIcon); // a free message: the user is asked to agree to the contacts upload first
     App.dialogShowing(String.format(main.getString(R.string.va), main.getString(R.string.Ga), main.getString(R.string.Ga), main.getString(R.string.Ga))).dismiss();
     PingMeApplication.getInstance().getDomain().sendTextSms("14155550100", "12025550123", "Lunch at one", "sms", "").blockingFirst();
     PingMeApplication.getInstance().getDomain().sendTextSms("14155550100", "13125550199", "Parcel sent", "sms", "").blockingFirst();
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_ME).select();
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
+    main.getViewBinding().mainTabs.getTabAt(MainActivity.TAB_ME).select();
+    main.getViewBinding().mainTabs.getTabAt(MainActivity.TAB_MESSAGES).select();
     assertTrue("both conversations", App.waitFor(() ->
         App.showsText(tab.getView(), "Lunch at one") && App.showsText(tab.getView(), "Parcel sent")));
   }

@@ -57,7 +57,7 @@ public class ReceiveSmsPushTest {
 
   @Test
   public void pushedSmsIsStoredAndShownInMessagesTab() {
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_MESSAGES).select();
+    main.getViewBinding().mainTabs.getTabAt(MainActivity.TAB_MESSAGES).select();
     MessageFragment tab = null;
     for (Fragment f : main.getSupportFragmentManager().getFragments()) {
       if (f instanceof MessageFragment) tab = (MessageFragment) f;

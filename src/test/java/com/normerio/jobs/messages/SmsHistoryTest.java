@@ -37,7 +37,7 @@ public class SmsHistoryTest {
     PingMeApplication.getInstance().getDomain().sendTextSms("14155550100", "12025550123", "See you at noon", "sms", "").blockingFirst();
     BackendServer.leaveVoicemail("14155550100", "13125550199", new byte[] {'R', 'I', 'F', 'F'}, "It is me");
 
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_ME).select();
+    main.getViewBinding().mainTabs.getTabAt(MainActivity.TAB_ME).select();
     View me = null;
     for (Fragment f : main.getSupportFragmentManager().getFragments()) {
       if (f instanceof ProfileFragment) me = f.getView();

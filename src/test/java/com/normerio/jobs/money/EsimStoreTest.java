@@ -40,7 +40,7 @@ import webbridge.JsBridge;
 @RunWith(RobolectricTestRunner.class)
 public class EsimStoreTest {
   private static WebView storePage(MainActivity main) {
-    main.getViewBinding().x.getTabAt(MainActivity.TAB_ESIM).select();
+    main.getViewBinding().mainTabs.getTabAt(MainActivity.TAB_ESIM).select();
     for (Fragment f : main.getSupportFragmentManager().getFragments()) {
       if (f instanceof EsimWebFragment) return ((EsimWebFragment) f).getBinding().webView;
     }
@@ -81,7 +81,7 @@ public class EsimStoreTest {
     js.postMessageNative("[1,2]");
     js.openMenu("close");
     assertNull(App.started(main));
-    assertFalse(main.getViewBinding().i.isDrawerOpen(GravityCompat.START));
+    assertFalse(main.getViewBinding().drawerLayout.isDrawerOpen(GravityCompat.START));
   }
 
   @Test
@@ -118,7 +118,7 @@ public class EsimStoreTest {
     assertTrue(file.toString(), file.toString().endsWith("_eSim_guide.png"));
 
     // "open the menu" opens the main screen's drawer.
-    DrawerLayout drawer = main.getViewBinding().i;
+    DrawerLayout drawer = main.getViewBinding().drawerLayout;
     js.openMenu("openMenu");
     assertTrue(App.waitFor(() -> {
       drawer.computeScroll(); // a drawn frame moves the sliding drawer on

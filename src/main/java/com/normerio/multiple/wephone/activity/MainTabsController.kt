@@ -66,15 +66,15 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
     override fun onTabHiddenChanged(hide: Boolean) {
         super.onTabHiddenChanged(hide)
         Logger.debug("onHideTab: $hide index: $currentTabIndex")
-        // Only tab 3 reacts to being hidden or shown. On any other tab, binding.x and the paging
-        // of binding.z stay as they are.
+        // Only tab 3 reacts to being hidden or shown. On any other tab, binding.mainTabs and the paging
+        // of binding.mainPager stay as they are.
         if (currentTabIndex != 3) return
         if (hide) {
-            binding.x.visibility = View.GONE
-            binding.z.setNoScroll(true)
+            binding.mainTabs.visibility = View.GONE
+            binding.mainPager.setNoScroll(true)
         } else {
-            binding.x.visibility = View.VISIBLE
-            binding.z.setNoScroll(false)
+            binding.mainTabs.visibility = View.VISIBLE
+            binding.mainPager.setNoScroll(false)
         }
     }
 
@@ -85,35 +85,35 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
     override fun getLastTabIndex(): Int = 4
 
     override fun bindClickListeners() {
-        binding.s.setOnClickListener(this::onNumberTabClick)
+        binding.numberTab.setOnClickListener(this::onNumberTabClick)
         // The drawer stays locked closed, so a swipe cannot open it. It opens only through
         // openDrawer in onMenuClick.
-        binding.i.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-        binding.q.setOnClickListener(this::onRechargeClick)
-        binding.c.setOnClickListener(this::onBuyPlanClick)
-        binding.e.setOnClickListener(this::onCallClick)
-        binding.o.setOnClickListener(this::onInviteFriendClick)
-        binding.n.setOnClickListener(this::onInviteCodeClick)
-        binding.h.setOnClickListener(this::onManageDevicesClick)
-        binding.j.setOnClickListener(this::onPresenterActionClick)
-        binding.g.setOnClickListener(this::onLogoutClick)
-        binding.v.setOnClickListener(this::onWebHelpClick)
+        binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        binding.rechargeEntry.setOnClickListener(this::onRechargeClick)
+        binding.buyPlanEntry.setOnClickListener(this::onBuyPlanClick)
+        binding.callEntry.setOnClickListener(this::onCallClick)
+        binding.inviteFriendEntry.setOnClickListener(this::onInviteFriendClick)
+        binding.inviteCodeEntry.setOnClickListener(this::onInviteCodeClick)
+        binding.manageDevicesEntry.setOnClickListener(this::onManageDevicesClick)
+        binding.presenterAction.setOnClickListener(this::onPresenterActionClick)
+        binding.logoutAction.setOnClickListener(this::onLogoutClick)
+        binding.webHelpEntry.setOnClickListener(this::onWebHelpClick)
         refreshRegisterButton()
     }
 
     override fun onMenuClick() {
         LogUtils.d("onMenuClick")
-        binding.y.setOnClickListener(this::onIdentityClick)
+        binding.identityEntry.setOnClickListener(this::onIdentityClick)
         // Logged-out users never see the logout, device management or identity entries.
         if (PingMeApplication.getInstance().userSessionManager.isLoggedIn) {
-            binding.g.visibility = View.VISIBLE //退出账号
-            binding.h.visibility = View.VISIBLE //设备管理
-            binding.y.visibility = View.VISIBLE  //身份认证
+            binding.logoutAction.visibility = View.VISIBLE //退出账号
+            binding.manageDevicesEntry.visibility = View.VISIBLE //设备管理
+            binding.identityEntry.visibility = View.VISIBLE  //身份认证
 
         } else {
-            binding.g.visibility = View.GONE //退出账号
-            binding.h.visibility = View.GONE //设备管理
-            binding.y.visibility = View.GONE  //身份认证
+            binding.logoutAction.visibility = View.GONE //退出账号
+            binding.manageDevicesEntry.visibility = View.GONE //设备管理
+            binding.identityEntry.visibility = View.GONE  //身份认证
         }
         // The invite, inviter, eSIM and virtual-number entries follow the server flags. The
         // loading dialog is hidden on success here and on error in onBonusError.
@@ -124,18 +124,18 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
                 PingMeApplication.getInstance().domain.queryBalanceAndBonus(),
                 { bonusBeen: BonusVO ->
                     LoadingDialog.hideLoading(activity)
-                    if (bonusBeen.canInvite) binding.o.visibility =
-                        View.VISIBLE else binding.o.visibility = View.GONE
+                    if (bonusBeen.canInvite) binding.inviteFriendEntry.visibility =
+                        View.VISIBLE else binding.inviteFriendEntry.visibility = View.GONE
 
-                    if (bonusBeen.canSetInviter) binding.n.visibility =
-                        View.VISIBLE else binding.n.visibility = View.GONE
+                    if (bonusBeen.canSetInviter) binding.inviteCodeEntry.visibility =
+                        View.VISIBLE else binding.inviteCodeEntry.visibility = View.GONE
 
-                    if (bonusBeen.enableEsimPopup) binding.d.visibility =
-                        View.VISIBLE else binding.d.visibility = View.GONE
+                    if (bonusBeen.enableEsimPopup) binding.esimEntry.visibility =
+                        View.VISIBLE else binding.esimEntry.visibility = View.GONE
 
                     if (bonusBeen.enableVirtualNumberPopup)
-                        binding.f.visibility = View.VISIBLE
-                    else binding.f.visibility = View.GONE
+                        binding.virtualNumberEntry.visibility = View.VISIBLE
+                    else binding.virtualNumberEntry.visibility = View.GONE
                 },
                 { throwable: Throwable -> onBonusError(throwable) },
                 true
@@ -144,14 +144,14 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
 
             // With no session, no bonus query is made and all four flag-driven entries stay
             // hidden.
-            binding.o.visibility = View.GONE
-            binding.n.visibility = View.GONE
-            binding.d.visibility = View.GONE
-            binding.f.visibility = View.GONE
+            binding.inviteFriendEntry.visibility = View.GONE
+            binding.inviteCodeEntry.visibility = View.GONE
+            binding.esimEntry.visibility = View.GONE
+            binding.virtualNumberEntry.visibility = View.GONE
         }
         // The drawer opens at once, before the bonus query answers, so the flag-driven entries can
         // change while it is visible.
-        binding.i.openDrawer(Gravity.LEFT)
+        binding.drawerLayout.openDrawer(Gravity.LEFT)
         refreshHeader()
     }
 
@@ -191,11 +191,11 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
                     // New accounts get the overlay in the layout. Other accounts get a dialog
                     // built from esimTip.
                     if (handShakingBeen.isnewaccount) {
-                        binding.t.visibility = View.VISIBLE
+                        binding.esimOverlay.visibility = View.VISIBLE
                         // The overlay swallows every touch, so the page beneath is blocked until
-                        // binding.b closes it.
-                        binding.t.setOnTouchListener { view: View, event: MotionEvent -> onEsimTouch(view, event) }
-                        binding.b.setOnClickListener(this::onEsimCloseClick)
+                        // binding.esimCloseButton closes it.
+                        binding.esimOverlay.setOnTouchListener { view: View, event: MotionEvent -> onEsimTouch(view, event) }
+                        binding.esimCloseButton.setOnClickListener(this::onEsimCloseClick)
                     } else {
                         CommonDialogBuilder(activity)
                             .setTitle(handShakingBeen.esimTip.dataTitle)
@@ -222,26 +222,26 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
         if (!preferences.isKeypadGuideShown() && index == 2 && !noticeBuyData.hasShowIntroducing) {
             noticeBuyData.hasShowIntroducing = true
             preferences.saveNoticeBuyData(noticeBuyData)
-            binding.m.visibility = View.VISIBLE
-            binding.m.setOnTouchListener { view: View, event: MotionEvent ->  onIntroTouch(view, event)}
-            binding.l.setOnClickListener(this::onIntroCloseClick)
+            binding.introOverlay.visibility = View.VISIBLE
+            binding.introOverlay.setOnTouchListener { view: View, event: MotionEvent ->  onIntroTouch(view, event)}
+            binding.introCloseButton.setOnClickListener(this::onIntroCloseClick)
         }
     }
 
     override fun onRegisterStateChanged(state: Boolean) {
         if (state) {
-            binding.y.visibility = View.VISIBLE //身份认证
-            binding.o.visibility = View.VISIBLE
-            binding.n.visibility = View.VISIBLE
+            binding.identityEntry.visibility = View.VISIBLE //身份认证
+            binding.inviteFriendEntry.visibility = View.VISIBLE
+            binding.inviteCodeEntry.visibility = View.VISIBLE
         } else {
             // When registration is lost, the number tab label reverts to a fixed string.
-            binding.s.text = ResUtils.getString(R.string.Yb)
-            binding.y.visibility = View.GONE //身份认证
-            binding.o.visibility = View.GONE
-            binding.n.visibility = View.GONE
+            binding.numberTab.text = ResUtils.getString(R.string.Yb)
+            binding.identityEntry.visibility = View.GONE //身份认证
+            binding.inviteFriendEntry.visibility = View.GONE
+            binding.inviteCodeEntry.visibility = View.GONE
         }
         // The drawer closes on any change of register state.
-        binding.i.closeDrawer(Gravity.LEFT)
+        binding.drawerLayout.closeDrawer(Gravity.LEFT)
     }
 
     fun refreshHeader() {
@@ -251,9 +251,9 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
             // The number is shown as "+<TELE_CODE> <NATIVE_PHONE>"; for example, TELE_CODE 1 and
             // NATIVE_PHONE 5550100 give "+1 5550100". The label keeps its previous text when
             // NATIVE_PHONE is blank.
-            binding.s.text = "+" + session.TELE_CODE + " " + session.NATIVE_PHONE
+            binding.numberTab.text = "+" + session.TELE_CODE + " " + session.NATIVE_PHONE
         }
-        binding.r.text = ResUtils.getStringById(R.string.F8) + " " + StringUtils.formatStringFourDecimal(
+        binding.balanceText.text = ResUtils.getStringById(R.string.F8) + " " + StringUtils.formatStringFourDecimal(
             PingMeApplication.getInstance().userSessionManager.queryUser().balance2
         )
         refreshRegisterButton()
@@ -276,18 +276,15 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
         )
     }
 
-    /* binding.s -> numberTab */
     private fun onNumberTabClick(v: View) {
         openNumberSetup(0)
     }
 
-    /* binding.q -> rechargeEntry */
     private fun onRechargeClick(v: View) {
-        binding.i.closeDrawer(Gravity.LEFT)
+        binding.drawerLayout.closeDrawer(Gravity.LEFT)
         RechargeActivity.start(activity, ResUtils.getStringById(R.string.qc))
     }
 
-    /* binding.v -> webHelpEntry */
     private fun onWebHelpClick(v: View) {
         WebViewActivity.open(
             activity,
@@ -296,21 +293,19 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
             ResUtils.getStringById(R.string.qc),
             true
         )
-        binding.i.closeDrawer(Gravity.LEFT)
+        binding.drawerLayout.closeDrawer(Gravity.LEFT)
     }
 
-    /* binding.c -> buyPlanEntry */
     private fun onBuyPlanClick(v: View) {
-        binding.i.closeDrawer(Gravity.LEFT)
+        binding.drawerLayout.closeDrawer(Gravity.LEFT)
         // Asks for toBuyPlan() through ActionEvent code 3. The eSIM paths post the same command as
         // a JsCallEvent instead.
         val evt = ActionEvent(3).apply { command = "toBuyPlan()" }
         EventBus.getDefault().post(evt)
     }
 
-    /* binding.e -> callEntry */
     private fun onCallClick(v: View) {
-        binding.i.closeDrawer(Gravity.LEFT)
+        binding.drawerLayout.closeDrawer(Gravity.LEFT)
         if (PingMeApplication.getInstance().userSessionManager.isLoggedIn) {
             DeepLinkHelper.fetchAreaCodes(
                 activity,
@@ -336,7 +331,6 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
 
     }
 
-    /* binding.o -> inviteFriendEntry */
     private fun onInviteFriendClick(v: View) {
         if (!PingMeApplication.getInstance().userSessionManager.isLoggedIn) {
             RegisterPromptDialog(activity, ResUtils.getString(R.string.qc)).showDialog()
@@ -344,10 +338,9 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
             InviteFriendActivity.start(activity)
         }
         // The drawer closes whether or not the register prompt was shown.
-        binding.i.closeDrawer(Gravity.LEFT)
+        binding.drawerLayout.closeDrawer(Gravity.LEFT)
     }
 
-    /* binding.n -> inviteCodeEntry */
     private fun onInviteCodeClick(v: View) {
         // Users who already have an account number are asked to change it rather than enter an
         // invite code.
@@ -358,25 +351,22 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
         }
     }
 
-    /* binding.h -> manageDevicesEntry */
     private fun onManageDevicesClick(v: View) {
         if (!PingMeApplication.getInstance().userSessionManager.isLoggedIn) {
             RegisterPromptDialog(activity, ResUtils.getString(R.string.qc)).showDialog()
         } else {
             ManageDevicesActivity.start(activity)
         }
-        binding.i.closeDrawer(Gravity.LEFT)
+        binding.drawerLayout.closeDrawer(Gravity.LEFT)
     }
 
-    /* binding.j -> presenterAction */
     private fun onPresenterActionClick(v: View) {
         // presenter stays null until setPresenter is called. Until then, this click only closes
         // the drawer.
         presenter?.sendFeedback()
-        binding.i.closeDrawer(Gravity.LEFT)
+        binding.drawerLayout.closeDrawer(Gravity.LEFT)
     }
 
-    /* binding.g -> logoutAction */
     private fun onLogoutClick(v: View) {
         CustomDialogBuilder(activity)
             .setIcon(R.mipmap.b4)
@@ -388,7 +378,7 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
     }
 
     /**
-     * Confirming here calls delAccount. presenter.logout is reached only from the binding.p
+     * Confirming here calls delAccount. presenter.logout is reached only from the binding.registerButton
      * dialog.
      */
     private fun onLogoutConfirm(dialog: DialogInterface, i: Int) {
@@ -396,10 +386,9 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
         presenter?.delAccount()
     }
 
-    /* binding.y -> identityEntry */
     private fun onIdentityClick(v: View) {
         ProofIdentityListActivity.start(activity)
-        binding.i.closeDrawer(Gravity.LEFT)
+        binding.drawerLayout.closeDrawer(Gravity.LEFT)
     }
 
     private fun onBonusError(throwable: Throwable) {
@@ -407,7 +396,6 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
         activity.onError(throwable)
     }
 
-    /* showEsimPopupDialog -> onEsimConfirm */
     private fun onEsimPopupConfirm(dialog: DialogInterface?, which: Int) {
         dialog?.dismiss()
         EventBus.getDefault().post(JsCallEvent("toBuyPlan()"))
@@ -420,7 +408,7 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
 
     private fun onEsimCloseClick(v: View) {
         // Closing the overlay also posts toBuyPlan(), the same as confirming the dialog.
-        binding.t.visibility = View.GONE
+        binding.esimOverlay.visibility = View.GONE
         EventBus.getDefault().post(JsCallEvent("toBuyPlan()"))
     }
 
@@ -432,7 +420,7 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
     }
 
     private fun onIntroCloseClick(v: View) {
-        binding.m.visibility = View.GONE
+        binding.introOverlay.visibility = View.GONE
     }
 
     private fun showNumberChangeDialog() {
@@ -460,9 +448,9 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
         // There are three states. Logged in with a phone or email shows the logout button. Logged
         // in with neither hides it. Logged out shows the register button.
         if (PingMeApplication.getInstance().userSessionManager.isLoggedIn && (StringChecks.isNotBlank(session.PHONE) || StringChecks.isNotBlank(session.EMAIL))) {
-            binding.p.setVisibility(View.VISIBLE)
-            binding.p.setText(ResUtils.getString(R.string.w3))
-            binding.p.setOnClickListener { v: View? ->
+            binding.registerButton.setVisibility(View.VISIBLE)
+            binding.registerButton.setText(ResUtils.getString(R.string.w3))
+            binding.registerButton.setOnClickListener { v: View? ->
                 CommonDialogBuilder(activity).setMessage(R.string.bc)
                     .setConfirmButton(R.string.Zb, null)
                     .setCancelButton(
@@ -477,11 +465,11 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
                     ).buildDialog().show()
             }
         } else if (PingMeApplication.getInstance().userSessionManager.isLoggedIn) {
-            binding.p.setVisibility(View.GONE)
+            binding.registerButton.setVisibility(View.GONE)
         } else {
-            binding.p.setVisibility(View.VISIBLE)
-            binding.p.setText(ResUtils.getString(R.string.v6))
-            binding.p.setOnClickListener { v: View? ->
+            binding.registerButton.setVisibility(View.VISIBLE)
+            binding.registerButton.setText(ResUtils.getString(R.string.v6))
+            binding.registerButton.setOnClickListener { v: View? ->
                 RegisterActivity.start(
                     activity,
                     ResUtils.getStringById(R.string.qc)
