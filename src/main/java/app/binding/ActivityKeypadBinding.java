@@ -22,52 +22,43 @@ public final class ActivityKeypadBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final ImageView b;
+  public final ImageView contactsButton;
 
   @NonNull
-  public final RecyclerView c;
+  public final RecyclerView contactList;
 
   @NonNull
-  public final TextView d;
+  public final TextView countryCodeText;
 
-  @NonNull
-  public final LinearLayout e;
-
-  @NonNull
-  public final PhoneEditText f;
-
-  @NonNull
-  public final View g;
-
-  @NonNull
-  public final RecyclerView h;
-
-  @NonNull
-  public final SuperTextView i;
-
-  @NonNull
-  public final ImageView j;
-
-  /* e and i under the names the keypad animators read. */
   @NonNull
   public final LinearLayout keypadLayout;
 
   @NonNull
+  public final PhoneEditText phoneInput;
+
+  @NonNull
+  public final View hideKeypadBar;
+
+  @NonNull
+  public final RecyclerView keypadGrid;
+
+  @NonNull
   public final SuperTextView toggleIcon;
 
-  private ActivityKeypadBinding(@NonNull RelativeLayout rootView, @NonNull ImageView b, @NonNull RecyclerView c, @NonNull TextView d, @NonNull LinearLayout e, @NonNull PhoneEditText f, @NonNull View g, @NonNull RecyclerView h, @NonNull SuperTextView i, @NonNull ImageView j) {
+  @NonNull
+  public final ImageView callButton;
+
+  private ActivityKeypadBinding(@NonNull RelativeLayout rootView, @NonNull ImageView contactsButton, @NonNull RecyclerView contactList, @NonNull TextView countryCodeText, @NonNull LinearLayout keypadLayout, @NonNull PhoneEditText phoneInput, @NonNull View hideKeypadBar, @NonNull RecyclerView keypadGrid, @NonNull SuperTextView toggleIcon, @NonNull ImageView callButton) {
     this.rootView = rootView;
-    this.b = b;
-    this.c = c;
-    this.d = d;
-    this.e = e;
-    this.f = f;
-    this.g = g;
-    this.h = h;
-    this.i = i;
-    this.j = j;
-    this.keypadLayout = e;
-    this.toggleIcon = i;
+    this.contactsButton = contactsButton;
+    this.contactList = contactList;
+    this.countryCodeText = countryCodeText;
+    this.keypadLayout = keypadLayout;
+    this.phoneInput = phoneInput;
+    this.hideKeypadBar = hideKeypadBar;
+    this.keypadGrid = keypadGrid;
+    this.toggleIcon = toggleIcon;
+    this.callButton = callButton;
   }
 
   @Override
@@ -96,60 +87,60 @@ public final class ActivityKeypadBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.kp_b;
-      ImageView b = ViewBindings.findChildViewById(rootView, id);
-      if (b == null) {
+      ImageView contactsButton = ViewBindings.findChildViewById(rootView, id);
+      if (contactsButton == null) {
         break missingId;
       }
 
       id = R.id.kp_c;
-      RecyclerView c = ViewBindings.findChildViewById(rootView, id);
-      if (c == null) {
+      RecyclerView contactList = ViewBindings.findChildViewById(rootView, id);
+      if (contactList == null) {
         break missingId;
       }
 
       id = R.id.kp_d;
-      TextView d = ViewBindings.findChildViewById(rootView, id);
-      if (d == null) {
+      TextView countryCodeText = ViewBindings.findChildViewById(rootView, id);
+      if (countryCodeText == null) {
         break missingId;
       }
 
       id = R.id.kp_e;
-      LinearLayout e = ViewBindings.findChildViewById(rootView, id);
-      if (e == null) {
+      LinearLayout keypadLayout = ViewBindings.findChildViewById(rootView, id);
+      if (keypadLayout == null) {
         break missingId;
       }
 
       id = R.id.kp_f;
-      PhoneEditText f = ViewBindings.findChildViewById(rootView, id);
-      if (f == null) {
+      PhoneEditText phoneInput = ViewBindings.findChildViewById(rootView, id);
+      if (phoneInput == null) {
         break missingId;
       }
 
       id = R.id.kp_g;
-      View g = ViewBindings.findChildViewById(rootView, id);
-      if (g == null) {
+      View hideKeypadBar = ViewBindings.findChildViewById(rootView, id);
+      if (hideKeypadBar == null) {
         break missingId;
       }
 
       id = R.id.kp_h;
-      RecyclerView h = ViewBindings.findChildViewById(rootView, id);
-      if (h == null) {
+      RecyclerView keypadGrid = ViewBindings.findChildViewById(rootView, id);
+      if (keypadGrid == null) {
         break missingId;
       }
 
       id = R.id.kp_i;
-      SuperTextView i = ViewBindings.findChildViewById(rootView, id);
-      if (i == null) {
+      SuperTextView toggleIcon = ViewBindings.findChildViewById(rootView, id);
+      if (toggleIcon == null) {
         break missingId;
       }
 
       id = R.id.kp_j;
-      ImageView j = ViewBindings.findChildViewById(rootView, id);
-      if (j == null) {
+      ImageView callButton = ViewBindings.findChildViewById(rootView, id);
+      if (callButton == null) {
         break missingId;
       }
 
-      return new ActivityKeypadBinding((RelativeLayout) rootView, b, c, d, e, f, g, h, i, j);
+      return new ActivityKeypadBinding((RelativeLayout) rootView, contactsButton, contactList, countryCodeText, keypadLayout, phoneInput, hideKeypadBar, keypadGrid, toggleIcon, callButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -83,20 +83,20 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
      * hide or show the keypad with an animation
      */
     private fun animateKeypad(show: Boolean) {
-        // The visibility of g is switched at once, before the animation runs, not when it ends.
-        binding.g.visibility = if (show) View.VISIBLE else View.GONE
+        // The visibility of hideKeypadBar is switched at once, before the animation runs, not when it ends.
+        binding.hideKeypadBar.visibility = if (show) View.VISIBLE else View.GONE
 
         if (AppUtils.supportsCircularReveal()) {
             // The reveal radius is the larger of half the width and the full height, so a circle
             // centred at the bottom middle covers the whole view. For example, 1080 wide and 800
             // high gives max(540, 800) = 800.
-            val maxRadius = if (binding.e.measuredWidth / 2 > binding.e.height) binding.e.measuredWidth / 2 else binding.e.height
+            val maxRadius = if (binding.keypadLayout.measuredWidth / 2 > binding.keypadLayout.height) binding.keypadLayout.measuredWidth / 2 else binding.keypadLayout.height
             val circularReveal = if (show) {
-                ViewAnimationUtils.createCircularReveal(binding.e, binding.e.measuredWidth / 2,
-                    binding.e.measuredHeight, 0f, maxRadius.toFloat())
+                ViewAnimationUtils.createCircularReveal(binding.keypadLayout, binding.keypadLayout.measuredWidth / 2,
+                    binding.keypadLayout.measuredHeight, 0f, maxRadius.toFloat())
             } else {
-                ViewAnimationUtils.createCircularReveal(binding.e, binding.e.measuredWidth / 2,
-                    binding.e.measuredHeight, maxRadius.toFloat(), 0f)
+                ViewAnimationUtils.createCircularReveal(binding.keypadLayout, binding.keypadLayout.measuredWidth / 2,
+                    binding.keypadLayout.measuredHeight, maxRadius.toFloat(), 0f)
             }
             circularReveal.addListener(KeypadActivityAnimatorC(show, this))
             circularReveal.duration = 300
@@ -104,7 +104,7 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
         } else {
             // This slide fallback runs when circular reveal is unsupported. It moves e's top edge
             // between the screen bottom and h above it.
-            val h = binding.e.measuredHeight
+            val h = binding.keypadLayout.measuredHeight
             val va = ValueAnimator.ofFloat(0f, 1f)
             val l = ScreenUtils.helper.getScreenSize()
             va.addUpdateListener { animation ->
@@ -115,7 +115,7 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
                 // For example, a screen height of 1920, h of 600 and a fraction of 0.5 put the top
                 // edge at 1920 - 300 = 1620.
                 val curH = (l[1] - h * radio).toInt()
-                binding.e.layout(0, curH, l[0], l[1])
+                binding.keypadLayout.layout(0, curH, l[0], l[1])
             }
             va.addListener(KeypadActivityAnimatorD(show, this))
             va.duration = 300
@@ -144,7 +144,7 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
 
     override fun showRecent(result: RecentVO) {
         if (result != null) {
-            binding.f.setPhoneText(result.phone)
+            binding.phoneInput.setPhoneText(result.phone)
         }
     }
 
@@ -155,11 +155,11 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
     override fun showCountryInfo(result: CountryInfo) {
         Logger.debug("onGetCountryInfoSuccess:" + result)
         val countryCode = result.trimTelCode
-        binding.d.text = "+" + countryCode
+        binding.countryCodeText.text = "+" + countryCode
     }
 
     override fun showMatchedContacts(result: List<ContactVO>) {
-        val input = binding.f.text.toString().trim()
+        val input = binding.phoneInput.text.toString().trim()
         // If the field became blank before the search results arrived, they are dropped and the
         // recents list stays as it is.
         if (!StringUtils.helper.isBlankOrNull(input))
@@ -168,11 +168,11 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
 
     override fun showCallTarget(telCode: String, phone: String) {
         // The country label is hidden because the text now carries its own "+code" prefix.
-        binding.d.visibility = View.GONE
+        binding.countryCodeText.visibility = View.GONE
         if (StringUtils.helper.isBlankOrNull(phone)) {
-            binding.f.setPhoneText("+$telCode")
+            binding.phoneInput.setPhoneText("+$telCode")
         } else {
-            binding.f.setPhoneText("+$telCode $phone")
+            binding.phoneInput.setPhoneText("+$telCode $phone")
         }
     }
 
@@ -229,9 +229,9 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
         // The contacts button needs either contacts source enabled and a call pin set. INVISIBLE
         // is used instead of GONE, so the button keeps its space in the layout.
         if ((enableContacts || enablePhoneContacts) && CountryCodeUtils.isNotBlank(callPin)) {
-            binding.b.visibility = View.VISIBLE
+            binding.contactsButton.visibility = View.VISIBLE
         } else {
-            binding.b.visibility = View.INVISIBLE
+            binding.contactsButton.visibility = View.INVISIBLE
         }
     }
 
@@ -275,7 +275,7 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
             // Both branches are posted for 200 ms later through Choreographer, not run at once.
             Choreographer.getInstance().postFrameCallbackDelayed({ presenter?.analyzeNumber(number) }, 200)
         } else {
-            Choreographer.getInstance().postFrameCallbackDelayed({ binding.f.setText(number) }, 200)
+            Choreographer.getInstance().postFrameCallbackDelayed({ binding.phoneInput.setText(number) }, 200)
         }
     }
 
@@ -285,7 +285,7 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
     override fun bindViews() {
         super.bindViews()
 
-        binding.i.setDrawable(ResUtils.helper.getDrawableById(
+        binding.toggleIcon.setDrawable(ResUtils.helper.getDrawableById(
             DeepLinkHelper.instance.getCallButtonIcon()))
 
         onClickContactListener = object : OnNumberSelectedListener {
@@ -297,11 +297,11 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
                 if (number!!.startsWith("+")) {
                     presenter?.analyzeNumber(number)
                 } else {
-                    binding.d.visibility = View.VISIBLE
+                    binding.countryCodeText.visibility = View.VISIBLE
                     if (shouldRebuild) {
                         // The label holds "+code" (see showCountryInfo). Spaces are removed so it
                         // can be compared as a prefix.
-                        val countryCode = binding.d.text.toString()
+                        val countryCode = binding.countryCodeText.text.toString()
                             .replace(" ", "")
                         if (number.startsWith(countryCode)) {
                             number = number.replaceFirst(countryCode, "").trim()
@@ -315,9 +315,9 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
                                     .trim()
                             }
                         }
-                        binding.f.setPhoneText(number)
+                        binding.phoneInput.setPhoneText(number)
                     } else {
-                        binding.f.setPhoneText(number)
+                        binding.phoneInput.setPhoneText(number)
                     }
                 }
                 // Picking a number always brings the keypad back if it was hidden.
@@ -336,7 +336,7 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
                     // A number from another country clears the label and reloads the country info
                     // before the number is filled in.
                     if (!isSameCountry) {
-                        binding.d.text = ""
+                        binding.countryCodeText.text = ""
                         presenter?.loadCountryInfo()
                     }
                     onClickContactListener.onNumberSelected(phone, shouldRebuild)
@@ -385,21 +385,21 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
                 }
             })
         contactLayoutManager = WrapContentLinearLayoutManager(this)
-        binding.c.layoutManager = contactLayoutManager
-        binding.c.setHasFixedSize(true)
-        binding.c.adapter = homeAdapter
+        binding.contactList.layoutManager = contactLayoutManager
+        binding.contactList.setHasFixedSize(true)
+        binding.contactList.adapter = homeAdapter
 
 
         keyPadAdapter = KeypadAdapter(this, object : KeypadAdapter.OnKeyPadListener {
             override fun onNumberClick(number: Int) {
-                binding.f.insertDigit(number)
+                binding.phoneInput.insertDigit(number)
             }
 
             override fun onSignClick(sign: String) {
-                binding.f.insertSign(sign)
+                binding.phoneInput.insertSign(sign)
                 // Typing "+" means the number carries its own country code, so the label is
                 // hidden.
-                if (sign == "+") binding.d.visibility = View.GONE
+                if (sign == "+") binding.countryCodeText.visibility = View.GONE
             }
 
             override fun onClear() {
@@ -407,17 +407,17 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
             }
 
             override fun onCall() {
-                val input = binding.f.text.toString()
+                val input = binding.phoneInput.text.toString()
                 if (StringUtils.helper.isBlankOrNull(input)) {
                 } else {
-                    binding.f.deleteCharacter()
+                    binding.phoneInput.deleteCharacter()
                 }
             }
         }, true)
         // The keypad is laid out as a three-column grid.
-        binding.h.layoutManager = WrapContentGridLayoutManager(this, 3)
-        binding.h.setHasFixedSize(true)
-        binding.h.adapter = keyPadAdapter
+        binding.keypadGrid.layoutManager = WrapContentGridLayoutManager(this, 3)
+        binding.keypadGrid.setHasFixedSize(true)
+        binding.keypadGrid.adapter = keyPadAdapter
 
         // The title comes from the "-K_FROM-" extra, with a string resource as the fallback.
         titleBar?.text = requiredExtras.getString("-K_FROM-",
@@ -432,18 +432,18 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
         if (!StringUtils.helper.isBlankOrNull(number) && number.startsWith("+")) {
             Choreographer.getInstance().postFrameCallbackDelayed({ presenter?.analyzeNumber(number) }, 200)
         } else {
-            Choreographer.getInstance().postFrameCallbackDelayed({ binding.f.setText(number) }, 200)
+            Choreographer.getInstance().postFrameCallbackDelayed({ binding.phoneInput.setText(number) }, 200)
         }
     }
 
     override fun bindBackButton() {
         super.bindBackButton()
 
-        binding.d.setOnClickListener {
+        binding.countryCodeText.setOnClickListener {
             SelectCountryActivity.start(this, ResUtils.helper.getStringById(R.string.La))
         }
 
-        binding.f.onNumberChangedListener = object : PhoneEditText.OnNumberChangedListener {
+        binding.phoneInput.onNumberChangedListener = object : PhoneEditText.OnNumberChangedListener {
             override fun onNumberChanged(number: String) {
                 if (StringUtils.helper.isBlankOrNull(number)) {
                     val bundle = requiredExtras
@@ -462,19 +462,19 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
             }
 
             override fun clear() {
-                binding.d.visibility = View.VISIBLE
+                binding.countryCodeText.visibility = View.VISIBLE
                 presenter?.loadCountryInfo()
             }
         }
 
         // hides the keypad
-        binding.g.setOnClickListener {
+        binding.hideKeypadBar.setOnClickListener {
             animateKeypad(false)
         }
 
         //for Call (Keypad Screen)
-        binding.j.setOnClickListener {
-            if (binding.f.text.toString().isEmpty()) {
+        binding.callButton.setOnClickListener {
+            if (binding.phoneInput.text.toString().isEmpty()) {
                 AppUtils.showToast(R.string.Mc)
             } else {
                 dialNumber(false)
@@ -482,10 +482,10 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
         }
 
         // dials when the keypad is shown, otherwise shows the keypad
-        binding.i.setOnClickListener {
+        binding.toggleIcon.setOnClickListener {
             // Empty input blocks the press only while the keypad is shown. When the keypad is
             // hidden, the press just reveals it.
-            if (binding.f.text.toString().isEmpty() && keypadShown) {
+            if (binding.phoneInput.text.toString().isEmpty() && keypadShown) {
                 AppUtils.showToast(R.string.Mc)
                 return@setOnClickListener
             }
@@ -501,7 +501,7 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
         }
 
         // opens the contacts
-        binding.b.setOnClickListener {
+        binding.contactsButton.setOnClickListener {
             ContactActivity.LAUNCHER.start(this, ResUtils.helper.getStringById(R.string.qc))
         }
     }
@@ -520,7 +520,7 @@ class KeypadActivity : BaseMvpActivity<CallPresenter, ActivityKeypadBinding>(), 
                 .build().show()
             return
         }
-        val number = binding.f.getPhoneNumber()
+        val number = binding.phoneInput.getPhoneNumber()
         // With no number entered, the closest recent is loaded, and showRecent puts its phone into
         // the field.
         if (StringUtils.helper.isBlankOrNull(number)) {

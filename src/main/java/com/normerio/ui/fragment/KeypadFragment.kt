@@ -46,34 +46,34 @@ class KeypadFragment : BaseMvpFragment<CallPresenter, ActivityKeypadBinding>(), 
         super.initView()
         EventBus.getDefault().register(this)
         keyPadAdapter = KeypadAdapter(baseActivity, object : KeypadAdapter.OnKeyPadListener {
-            override fun onNumberClick(number: Int) = binding.f.insertDigit(number)
+            override fun onNumberClick(number: Int) = binding.phoneInput.insertDigit(number)
 
             override fun onSignClick(sign: String) {
-                binding.f.insertSign(sign)
+                binding.phoneInput.insertSign(sign)
                 // "+" means the number carries its own country code.
-                if (sign == "+") binding.d.visibility = View.GONE
+                if (sign == "+") binding.countryCodeText.visibility = View.GONE
             }
 
             override fun onClear() = RechargeActivity.start(baseActivity, ResUtils.getStringById(R.string.La))
 
             override fun onCall() {
-                if (!StringUtils.isBlankOrNull(binding.f.text.toString())) binding.f.deleteCharacter()
+                if (!StringUtils.isBlankOrNull(binding.phoneInput.text.toString())) binding.phoneInput.deleteCharacter()
             }
         }, true)
-        binding.h.layoutManager = WrapContentGridLayoutManager(baseActivity, 3)
-        binding.h.adapter = keyPadAdapter
-        binding.d.setOnClickListener { SelectCountryActivity.start(baseActivity, ResUtils.getStringById(R.string.La)) }
-        binding.b.setOnClickListener { ContactActivityWe.start(baseActivity, ResUtils.getStringById(R.string.qc)) }
-        binding.f.onNumberChangedListener = object : PhoneEditText.OnNumberChangedListener {
+        binding.keypadGrid.layoutManager = WrapContentGridLayoutManager(baseActivity, 3)
+        binding.keypadGrid.adapter = keyPadAdapter
+        binding.countryCodeText.setOnClickListener { SelectCountryActivity.start(baseActivity, ResUtils.getStringById(R.string.La)) }
+        binding.contactsButton.setOnClickListener { ContactActivityWe.start(baseActivity, ResUtils.getStringById(R.string.qc)) }
+        binding.phoneInput.onNumberChangedListener = object : PhoneEditText.OnNumberChangedListener {
             override fun onNumberChanged(number: String) {}
             override fun onCountryCodeEntered(number: String) { presenter?.analyzeNumber(number) }
             override fun clear() {
-                binding.d.visibility = View.VISIBLE
+                binding.countryCodeText.visibility = View.VISIBLE
                 presenter?.loadCountryInfo()
             }
         }
-        binding.i.setOnClickListener { refreshRates(true) }
-        binding.j.setOnClickListener { refreshRates(false) }
+        binding.toggleIcon.setOnClickListener { refreshRates(true) }
+        binding.callButton.setOnClickListener { refreshRates(false) }
     }
 
     override fun initData() {
@@ -102,7 +102,7 @@ class KeypadFragment : BaseMvpFragment<CallPresenter, ActivityKeypadBinding>(), 
             return
         }
         pendingNumber = null
-        if (phone.startsWith("+")) presenter?.analyzeNumber(phone) else binding.f.setPhoneText(phone)
+        if (phone.startsWith("+")) presenter?.analyzeNumber(phone) else binding.phoneInput.setPhoneText(phone)
         refreshRates(callImmediately)
     }
 
@@ -113,7 +113,7 @@ class KeypadFragment : BaseMvpFragment<CallPresenter, ActivityKeypadBinding>(), 
     override val isRatesVisible: Boolean get() = showing
 
     override fun refreshRates(callImmediately: Boolean) {
-        val number = binding.f.getPhoneNumber()
+        val number = binding.phoneInput.getPhoneNumber()
         if (StringUtils.isBlankOrNull(number)) {
             AppUtils.showToast(R.string.Mc)
         } else {
@@ -121,13 +121,13 @@ class KeypadFragment : BaseMvpFragment<CallPresenter, ActivityKeypadBinding>(), 
         }
     }
 
-    override fun onRatesLoaded(q: QRatesVO) = showRates(q, binding.f.getPhoneNumber(), false)
+    override fun onRatesLoaded(q: QRatesVO) = showRates(q, binding.phoneInput.getPhoneNumber(), false)
 
     override fun showRates(result: QRatesVO, number: String, callImmediately: Boolean) {
         ChooseLineActivity.LAUNCHER.start(baseActivity, result, number, null, callImmediately)
     }
 
-    override fun showRecent(result: RecentVO) = binding.f.setPhoneText(result.phone)
+    override fun showRecent(result: RecentVO) = binding.phoneInput.setPhoneText(result.phone)
 
     override fun showDialedNumber(result: String) = keyPadAdapter.setBalance(result)
 
@@ -136,11 +136,11 @@ class KeypadFragment : BaseMvpFragment<CallPresenter, ActivityKeypadBinding>(), 
     override fun showMatchedContacts(result: List<ContactVO>) {}
 
     override fun showCallTarget(telCode: String, phone: String) {
-        binding.d.visibility = View.GONE
-        binding.f.setPhoneText(if (StringUtils.isBlankOrNull(phone)) "+$telCode" else "+$telCode $phone")
+        binding.countryCodeText.visibility = View.GONE
+        binding.phoneInput.setPhoneText(if (StringUtils.isBlankOrNull(phone)) "+$telCode" else "+$telCode $phone")
     }
 
     override fun showCountryInfo(result: CountryInfo) {
-        binding.d.text = "+" + result.trimTelCode
+        binding.countryCodeText.text = "+" + result.trimTelCode
     }
 }
