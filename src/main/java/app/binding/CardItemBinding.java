@@ -134,13 +134,13 @@ public final class CardItemBinding implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
     /**
-     * Inflated unattached so viewGroup only supplies params. z true needs a non-null viewGroup.
+     * Inflated unattached so viewGroup only supplies params. attachToParent true needs a non-null viewGroup.
      */
-    public static CardItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.b1, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static CardItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.b1, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

@@ -196,14 +196,14 @@ public final class DetailFormBinding implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
     /**
-     * Inflated with attachToRoot false so params come from viewGroup. A null viewGroup with z true
+     * Inflated with attachToRoot false so params come from viewGroup. A null viewGroup with attachToParent true
      * throws at addView.
      */
-    public static DetailFormBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.g, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static DetailFormBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.g, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

@@ -65,13 +65,13 @@ public final class ListFooterBinding implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
     /**
-     * Inflated unattached. addView runs only when z is true, which needs a non-null viewGroup.
+     * Inflated unattached. addView runs only when attachToParent is true, which needs a non-null viewGroup.
      */
-    public static ListFooterBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.h, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static ListFooterBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.h, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

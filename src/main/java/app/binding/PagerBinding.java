@@ -81,13 +81,13 @@ public final class PagerBinding implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
     /**
-     * The parent only supplies layout params. z true needs a non-null viewGroup.
+     * The parent only supplies layout params. attachToParent true needs a non-null viewGroup.
      */
-    public static PagerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.J, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static PagerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.J, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

@@ -60,14 +60,14 @@ public final class RefreshListBinding implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
     /**
-     * Inflated with attachToRoot false so viewGroup only supplies layout params. When z is true,
+     * Inflated with attachToRoot false so viewGroup only supplies layout params. When attachToParent is true,
      * viewGroup must not be null.
      */
-    public static RefreshListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.u0, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static RefreshListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.u0, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

@@ -131,14 +131,14 @@ public final class SearchFormBinding implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
     /**
-     * The parent supplies layout params only. z true needs a non-null viewGroup, because addView
+     * The parent supplies layout params only. attachToParent true needs a non-null viewGroup, because addView
      * is called on it.
      */
-    public static SearchFormBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.I, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static SearchFormBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.I, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

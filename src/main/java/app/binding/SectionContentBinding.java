@@ -70,13 +70,13 @@ public final class SectionContentBinding implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
     /**
-     * z true requires a non-null viewGroup. Otherwise the parent is used only for layout params.
+     * attachToParent true requires a non-null viewGroup. Otherwise the parent is used only for layout params.
      */
-    public static SectionContentBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.v0, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static SectionContentBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.v0, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

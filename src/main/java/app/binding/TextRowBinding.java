@@ -71,13 +71,13 @@ public final class TextRowBinding implements ViewBinding {
     }
     /**
      * The parent is passed only for layout params. Attaching happens through addView, and only
-     * when z is true.
+     * when attachToParent is true.
      */
-    public static TextRowBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.H1, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static TextRowBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.H1, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

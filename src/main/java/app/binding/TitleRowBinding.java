@@ -58,13 +58,13 @@ public final class TitleRowBinding implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
     /**
-     * The parent gives layout params only. z true needs a non-null viewGroup.
+     * The parent gives layout params only. attachToParent true needs a non-null viewGroup.
      */
-    public static TitleRowBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.I1, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static TitleRowBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.I1, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }
