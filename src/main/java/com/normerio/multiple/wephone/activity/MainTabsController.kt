@@ -49,7 +49,7 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
 
     /** The activity's view binding, fetched anew on every access */
     private val binding: MainBinding
-        get() = activity.getViewBinding() as MainBinding
+        get() = activity.getViewBinding()
 
 
     override fun getTabCount(): Int = 2
