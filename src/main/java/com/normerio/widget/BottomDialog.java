@@ -29,20 +29,18 @@ public class BottomDialog extends Dialog {
     }
 
     /**
-     * Calls Dialog.show directly, so the progress flag is not set. Width is MATCH_PARENT (-1) and
-     * height is WRAP_CONTENT (-2).
+     * Calls Dialog.show directly, so the progress flag is not set. Width is MATCH_PARENT and
+     * height is WRAP_CONTENT.
      */
     public void showAtBottom() {
         super.show();
         Window window = getWindow();
         Objects.requireNonNull(window);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        int width = -1;
         attributes.gravity = Gravity.BOTTOM;
-        attributes.width = width;
-        int height = -2;
-        attributes.height = height;
-        attributes.type = 2;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        attributes.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setWindowAnimations(R.style.styleResWindowAnimation);
         getWindow().setAttributes(attributes);
@@ -71,11 +69,9 @@ public class BottomDialog extends Dialog {
         Objects.requireNonNull(window);
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.gravity = Gravity.BOTTOM;
-        int width = -1;
-        attributes.width = width;
-        int height = -1;
-        attributes.height = height;
-        attributes.type = 2;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         getWindow().setAttributes(attributes);

@@ -2,6 +2,7 @@ package com.normerio.widget
 
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.PopupWindow
 
 import androidx.viewbinding.ViewBinding
@@ -69,8 +70,7 @@ class BuilderPopupWindow<V : ViewBinding>(
         ) {
             builder.setupLayout()
             val view: View = builder.selfView
-            // -1 is MATCH_PARENT for both width and height.
-            val popupWindow = BuilderPopupWindow(view, -1, -1, builder, builder.orientation)
+            val popupWindow = BuilderPopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, builder, builder.orientation)
             //设置可以点击
             popupWindow.isTouchable = true
             // Returning false leaves every touch to the popup's normal handling.

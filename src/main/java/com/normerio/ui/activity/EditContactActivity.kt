@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.PopupWindow
@@ -136,9 +137,8 @@ class EditContactActivity : BaseMvpActivity<CloudContactPresenter, EditContactBi
 		val datas = ArrayList<String>()
 		val stringArray = ResourceUtils.mRes.getStringArray(R.array.label_contact)
 		datas.addAll(stringArray)
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. Focusable plus
-		// outside-touchable lets a tap outside close the popup.
-		val popupWindow = PopupWindow(inflate, -1, -2, true)
+		// Focusable plus outside-touchable lets a tap outside close the popup.
+		val popupWindow = PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
 		popupWindow.isOutsideTouchable = true
 		popupWindow.isFocusable = true
 		popupWindow.showAsDropDown(mivPrefix)
@@ -150,8 +150,7 @@ class EditContactActivity : BaseMvpActivity<CloudContactPresenter, EditContactBi
 	}
 
 	private fun addPhoneItem(): View {
-		// -1, -1 are MATCH_PARENT for both width and height.
-		val layoutParams = LinearLayout.LayoutParams(-1, -1)
+		val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
 		val inflate = LayoutInflater.from(this)
 				.inflate(R.layout.item_edit_phone, null)
 		binding.llPhones.addView(inflate, layoutParams)

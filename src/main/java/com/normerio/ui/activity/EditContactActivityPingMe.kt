@@ -5,6 +5,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.PopupWindow
@@ -185,9 +186,8 @@ class EditContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activit
         val rootView = LayoutInflater.from(this).inflate(R.layout.popup_contact_label, null)
         val labels = ArrayList<String>()
         labels.addAll(ResourceUtils.mRes.getStringArray(R.array.label_contact))
-        // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT. The last argument makes the
-        // popup focusable.
-        val window = PopupWindow(rootView, -1, -2, true)
+        // The last argument makes the popup focusable.
+        val window = PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         window.isOutsideTouchable = true
         window.isFocusable = true
         window.showAsDropDown(targetView)
@@ -199,7 +199,7 @@ class EditContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activit
 
     @SuppressLint("SetTextI18n")
     private fun addPhoneItem(): View {
-        val layoutParams = LinearLayout.LayoutParams(-1, -1)
+        val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         val itemView = LayoutInflater.from(this).inflate(R.layout.item_edit_phone, null)
         binding.phoneContainer.addView(itemView, layoutParams)
         val removeView = itemView.findViewById<MyTextView>(R.id.tv_remove)

@@ -12,6 +12,7 @@ import android.text.Spanned
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -353,9 +354,9 @@ class ContactsFragment : BaseMvpFragment<ContactPresenter, FragmentContactsBindi
             },
             binding.accountSelector.text.toString()
         )
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the list. The last
-        // argument makes the popup focusable, so a tap outside dismisses it.
-        popupWindow = PopupWindow(view, -1, -2, true)
+        // Full width, height of the list. The last argument makes the popup focusable, so a tap
+        // outside dismisses it.
+        popupWindow = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         popupWindow?.isOutsideTouchable = true
         popupWindow?.isFocusable = true
         popupWindow?.showAsDropDown(binding.accountBar)

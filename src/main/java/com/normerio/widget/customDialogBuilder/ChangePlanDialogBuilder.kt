@@ -76,7 +76,7 @@ class ChangePlanDialogBuilder(
 
         val dialog = BottomDialog(context, R.style.a)
         val binding = ChangePlanBinding.inflate(inflater)
-        dialog.addContentView(binding.root, ViewGroup.LayoutParams(-1, -1))
+        dialog.addContentView(binding.root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         // changeList[0] is read directly, so the list must not be empty.
         val changeList = vo.changeList

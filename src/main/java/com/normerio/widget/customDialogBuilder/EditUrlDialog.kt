@@ -6,6 +6,7 @@ import android.text.Editable
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import app.binding.LinearFormBinding
 import com.normerio.R
@@ -124,8 +125,8 @@ class EditUrlDialog(private val activity: BaseActivity, private val url: String,
 
     override fun show() {
         super.show()
-        // -1 is MATCH_PARENT. The layout is applied after show() so the window fills the screen.
-        window?.setLayout(-1, -1)
+        // The layout is applied after show() so the window fills the screen.
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     class UrlSuggestionCallback(private val dialog: EditUrlDialog) : PositionListener<String> {

@@ -84,7 +84,7 @@ class MediaPreviewDialogBuilder(private val activity: BaseActivity, current: Str
         val dialog = BottomDialog(activity)
         val content = inflater.inflate(R.layout.d0, null)
         content.findViewById<MyTextView>(R.id.h7).visibility = View.GONE
-        dialog.addContentView(content, ViewGroup.LayoutParams(-1, -1))
+        dialog.addContentView(content, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         val pageViews = ArrayList<View>()
         // Creates min(size, cachesCount) views. For example, 2 URLs give 2 views and 10 URLs give
         // 4. An empty list gives none, and getCount() is then 0.

@@ -59,15 +59,15 @@ public class SetingActivity extends FragmentActivity implements OnSharedPreferen
 	@Override
 	protected void onResume() {
 		
-		((View) findViewById(R.id.btn_back)).setVisibility(8);
-		((View) findViewById(R.id.btn_back2)).setVisibility(0);
-		((View) findViewById(R.id.btn_back2)).setOnClickListener(this);
+		findViewById(R.id.btn_back).setVisibility(View.GONE);
+		findViewById(R.id.btn_back2).setVisibility(View.VISIBLE);
+		findViewById(R.id.btn_back2).setOnClickListener(this);
 		
 		LinearLayout relativeLayout = (LinearLayout)findViewById(R.id.linearLayout1);
 		ViewGroup.LayoutParams params = relativeLayout.getLayoutParams();
 		ViewGroup.LayoutParams params2 = relativeLayout.getLayoutParams();
-		// -1 is MATCH_PARENT; params and params2 are the same object.
-		params2.width = -1;
+		// params and params2 are the same object.
+		params2.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		AppSetup.setup();
 		super.onResume();
 	}
