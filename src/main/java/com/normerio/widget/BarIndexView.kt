@@ -214,12 +214,12 @@ class BarIndexView : View {
         selectedIndex = -1
     }
 
-    private fun animateTo(i: Float) {
+    private fun animateTo(progress: Float) {
         if (animator == null) {
             animator = ValueAnimator()
         }
         animator?.cancel()
-        animator?.setFloatValues(i)
+        animator?.setFloatValues(progress)
         animator?.removeAllUpdateListeners()
         animator?.addUpdateListener { valueAnimator: ValueAnimator ->
             animProgress = valueAnimator.getAnimatedValue() as Float

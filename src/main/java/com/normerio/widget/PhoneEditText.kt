@@ -167,7 +167,7 @@ class PhoneEditText : AppCompatEditText, TextWatcher {
         }
     }
 
-    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
     }
 
@@ -296,7 +296,7 @@ class PhoneEditText : AppCompatEditText, TextWatcher {
         isCursorVisible = false
     }
 
-    override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
     }
 

@@ -236,7 +236,7 @@ class RechargePresenter (activity: BaseActivity):BasePresenter<RechargeView>(act
         }
 
         //关闭dialog
-        private fun dismissDialog(di: DialogInterface, i: Int) {
+        private fun dismissDialog(di: DialogInterface, which: Int) {
             di.dismiss()
         }
 

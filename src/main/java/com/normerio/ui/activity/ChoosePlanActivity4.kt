@@ -495,10 +495,10 @@ class ChoosePlanActivity4 : BaseMvpActivity<VirtualNumberPresenter>(), ChoosePla
         dialog.build().show()
     }
 
-    override fun onError(throwable: Throwable, i: Int, message: String) {
-        super.handleError(throwable, i, message)
+    override fun onError(throwable: Throwable, code: Int, message: String) {
+        super.handleError(throwable, code, message)
         // These two codes reload the page. Any other error closes the screen.
-        if (i == 300002 || i == 400001) {
+        if (code == 300002 || code == 400001) {
 
             loadPlanList()
         } else {

@@ -644,8 +644,8 @@ class ChoosePlanActivityChange : BaseMvpActivity<VirtualNumberPresenter, Confirm
         }
     }
 
-    private fun scrollToPosition(i: Int) {
-        layoutManager.scrollToPositionWithOffset(i, 0)
+    private fun scrollToPosition(position: Int) {
+        layoutManager.scrollToPositionWithOffset(position, 0)
     }
 
     companion object {

@@ -55,7 +55,7 @@ class InviteFriendActivity<B : ViewBinding> : BaseMvpActivity<InvitePresenter, B
      */
     private var tip = ""
 
-    private fun onShareConfirmed(di: DialogInterface?, i: Int) {
+    private fun onShareConfirmed(di: DialogInterface?, which: Int) {
         di?.dismiss()
         val share = Intent(Intent.ACTION_SEND)
         share.type = "text/plain"
@@ -69,7 +69,7 @@ class InviteFriendActivity<B : ViewBinding> : BaseMvpActivity<InvitePresenter, B
         }
     }
 
-    private fun onInviteConfirmed(di: DialogInterface?, i: Int) {
+    private fun onInviteConfirmed(di: DialogInterface?, which: Int) {
         di?.dismiss()
         // Hands the strategy's invite code view to the presenter.
         presenter?.saveInviteView(mStrategy.getInviteCodeView())

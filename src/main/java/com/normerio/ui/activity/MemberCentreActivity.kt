@@ -174,11 +174,11 @@ class MemberCentreActivity : BaseMvpActivity<MembershipPresenter, MainScreenBind
         }
     }
 
-    private fun onNewDialogOk(di: DialogInterface, i: Int) {
+    private fun onNewDialogOk(di: DialogInterface, which: Int) {
         this.finish()
     }
 
-    private fun onExpiredDialogOk(di: DialogInterface, i: Int) {
+    private fun onExpiredDialogOk(di: DialogInterface, which: Int) {
         this.finish()
     }
 

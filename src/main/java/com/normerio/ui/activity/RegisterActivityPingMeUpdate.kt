@@ -267,7 +267,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
         LogUtils.d(binding.webView.url)
         binding.webView.loadUrl(data.url)
     }
-    private fun dismissWarningDialog(dialogInterface: DialogInterface, i: Int) {
+    private fun dismissWarningDialog(dialogInterface: DialogInterface, which: Int) {
         dialogInterface.dismiss()
     }
 
@@ -328,7 +328,7 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
         // Reloads the captcha so a failed attempt cannot be reused.
         binding.webView.reload()
     }
-    private fun dismissErrorDialog(dialogInterface: DialogInterface, i: Int) {
+    private fun dismissErrorDialog(dialogInterface: DialogInterface, which: Int) {
         dialogInterface.dismiss()
     }
 

@@ -49,14 +49,14 @@ class ValidateActivity : BaseMvpActivity<AccountPresenter, ActivityValidateBindi
             mode: Int,
             activity: BaseActivity,
             code: String,
-            p: String,
-            p2: String
+            parameterMain: String,
+            parameterSub: String
         ) {
             val intent = Intent(activity, ValidateActivity::class.java)
             val bundle = Bundle()
             bundle.putString("code", code)
-            bundle.putString("parameter_main", p)
-            bundle.putString("parameter_sub", p2)
+            bundle.putString("parameter_main", parameterMain)
+            bundle.putString("parameter_sub", parameterSub)
             // The mode is read back as mState and chooses which validation call verifyCode makes.
             bundle.putInt("-STATE-", mode)
             intent.putExtras(bundle)
@@ -69,8 +69,8 @@ class ValidateActivity : BaseMvpActivity<AccountPresenter, ActivityValidateBindi
             mode: Int,
             fragment: BaseFragment,
             code: String,
-            p: String,
-            p2: String
+            parameterMain: String,
+            parameterSub: String
         ) {
             val intent = Intent(
                 fragment.context,
@@ -78,15 +78,15 @@ class ValidateActivity : BaseMvpActivity<AccountPresenter, ActivityValidateBindi
             )
             val bundle = Bundle()
             bundle.putString("code", code)
-            bundle.putString("parameter_main", p)
-            bundle.putString("parameter_sub", p2)
+            bundle.putString("parameter_main", parameterMain)
+            bundle.putString("parameter_sub", parameterSub)
             bundle.putInt("-STATE-", mode)
             intent.putExtras(bundle)
             fragment.startActivityForResult(intent, 254)
         }
 
-        fun startForResult(mode: Int, fragment: BaseFragment, code: String, p: String, p2: String) =
-            start(mode, fragment, code, p, p2)
+        fun startForResult(mode: Int, fragment: BaseFragment, code: String, parameterMain: String, parameterSub: String) =
+            start(mode, fragment, code, parameterMain, parameterSub)
 
         fun launchForLogin(
             activity: BaseActivity,

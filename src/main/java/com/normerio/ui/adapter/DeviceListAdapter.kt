@@ -27,26 +27,26 @@ class DeviceListAdapter(private val activity: BaseActivity, private val l: ItemL
     private val otherDeviceType = 2
     private var otherDeviceCount = 0
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-        val viewType = getItemViewType(i)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val viewType = getItemViewType(position)
         if (viewType != headerType) {
             // Own devices always get true as the third argument; others get true only when the
-            // device right before them is an own device. The i >= 2 check keeps index i - 2 from
-            // reaching -1 on the first device row.
+            // device right before them is an own device. The position >= 2 check keeps index
+            // position - 2 from reaching -1 on the first device row.
             if (viewType == myDeviceType) {
-                (holder as DeviceHolder).bind(otherDeviceCount, devices.deviceList[i - 1], true, null, i - 1)
+                (holder as DeviceHolder).bind(otherDeviceCount, devices.deviceList[position - 1], true, null, position - 1)
             } else if (viewType == otherDeviceType) {
                 (holder as DeviceHolder).bind(
                     otherDeviceCount,
-                    devices.deviceList[i - 1],
-                    i >= 2 && devices.deviceList[i - 2].isMyDevice,
+                    devices.deviceList[position - 1],
+                    position >= 2 && devices.deviceList[position - 2].isMyDevice,
                     object : ItemListener<DevicesBeenVO> {
                         override fun onItemChanged(position: Int, m: DevicesBeenVO) {
                             l.onItemChanged(position, m)
                         }
 
                     },
-                    i - 1
+                    position - 1
                 )
             }
         }

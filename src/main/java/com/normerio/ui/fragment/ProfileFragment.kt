@@ -107,7 +107,7 @@ class ProfileFragment<B:ViewBinding> : BaseMvpFragment<ProfilePresenter2, B>(), 
      * saved before the eSIM notice appears, so it counts as shown even if neither button is
      * pressed.
      */
-    private fun onCheckInConfirmed(fragment: ProfileFragment<*>, di: DialogInterface?, i: Int) {
+    private fun onCheckInConfirmed(fragment: ProfileFragment<*>, di: DialogInterface?, which: Int) {
         di?.dismiss()
         val accessor = GreenDaoManager
         val info: NoticeBuyDataInfo = accessor.noticeBuyData
@@ -123,10 +123,10 @@ class ProfileFragment<B:ViewBinding> : BaseMvpFragment<ProfilePresenter2, B>(), 
                 .setNewStyle(true)
                 .setCancelButton(
                     R.string.k3
-                ) { di, i -> onLaterClicked(info, di, i) }
+                ) { di, which -> onLaterClicked(info, di, which) }
                 .setConfirmButton(
                     R.string.Z1
-                ) { di, i -> onGetItClicked(info, di, i) }
+                ) { di, which -> onGetItClicked(info, di, which) }
                 .buildDialog()
                 .show()
         }
@@ -135,7 +135,7 @@ class ProfileFragment<B:ViewBinding> : BaseMvpFragment<ProfilePresenter2, B>(), 
     /**
      * Each choice bumps its own counter and persists it before dismissing.
      */
-    private fun onLaterClicked(info: NoticeBuyDataInfo, di: DialogInterface?, i: Int) {
+    private fun onLaterClicked(info: NoticeBuyDataInfo, di: DialogInterface?, which: Int) {
         info.clickLater  =info.clickLater + 1
         GreenDaoManager.saveNoticeBuyData(info)
         di?.dismiss()
@@ -144,7 +144,7 @@ class ProfileFragment<B:ViewBinding> : BaseMvpFragment<ProfilePresenter2, B>(), 
     /**
      * The count is saved before the buy-plan event is posted.
      */
-    private fun onGetItClicked(info: NoticeBuyDataInfo, di: DialogInterface?, i: Int) {
+    private fun onGetItClicked(info: NoticeBuyDataInfo, di: DialogInterface?, which: Int) {
         info.clickGetIt  = info.clickGetIt + 1
         GreenDaoManager.saveNoticeBuyData(info)
         di?.dismiss()

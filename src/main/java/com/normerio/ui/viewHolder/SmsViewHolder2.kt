@@ -186,7 +186,7 @@ class SmsViewHolder2(activity: BaseActivity, itemView: OperationItemBinding) : B
 
         companion object {
 
-            private fun onDeleteConfirmed(holder: SmsViewHolder2, listener: EditableItemListener<SmsVO>, sms: SmsVO, di: DialogInterface, i: Int) {
+            private fun onDeleteConfirmed(holder: SmsViewHolder2, listener: EditableItemListener<SmsVO>, sms: SmsVO, di: DialogInterface, which: Int) {
                 // adapterPosition is -1 when the row was removed or rebound while the dialog was
                 // open. Skipping then avoids reporting a stale index.
                 if (holder.adapterPosition != -1) {
@@ -209,7 +209,7 @@ class SmsViewHolder2(activity: BaseActivity, itemView: OperationItemBinding) : B
 
         companion object {
 
-            private fun onBlockConfirmed(holder: SmsViewHolder2, listener: EditableItemListener<SmsVO>, sms: SmsVO, di: DialogInterface, i: Int) {
+            private fun onBlockConfirmed(holder: SmsViewHolder2, listener: EditableItemListener<SmsVO>, sms: SmsVO, di: DialogInterface, which: Int) {
                 if (holder.adapterPosition != -1) {
                     listener.onItemChanged(holder.adapterPosition, sms)
                 }
@@ -229,7 +229,7 @@ class SmsViewHolder2(activity: BaseActivity, itemView: OperationItemBinding) : B
 
         companion object {
 
-            private fun onHandleConfirmed(holder: SmsViewHolder2, listener: EditableItemListener<SmsVO>, sms: SmsVO, di: DialogInterface, i: Int) {
+            private fun onHandleConfirmed(holder: SmsViewHolder2, listener: EditableItemListener<SmsVO>, sms: SmsVO, di: DialogInterface, which: Int) {
                 if (holder.adapterPosition != -1) {
                     listener.onItemUpdated(holder.adapterPosition, sms)
                 }
@@ -249,7 +249,7 @@ class SmsViewHolder2(activity: BaseActivity, itemView: OperationItemBinding) : B
 
         companion object {
 
-            private fun onUnblockConfirmed(holder: SmsViewHolder2, listener: EditableItemListener<SmsVO>, sms: SmsVO, di: DialogInterface, i: Int) {
+            private fun onUnblockConfirmed(holder: SmsViewHolder2, listener: EditableItemListener<SmsVO>, sms: SmsVO, di: DialogInterface, which: Int) {
                 if (holder.adapterPosition != -1) {
                     listener.onItemChanged(holder.adapterPosition, sms)
                 }

@@ -276,7 +276,7 @@ class ImagePreviewDialogBuilder(
         private val builder: ImagePreviewDialogBuilder
     ) : ImageLoadListener {
 
-        override fun onProgress(i: Int) {
+        override fun onProgress(progress: Int) {
 
         }
 

@@ -381,7 +381,7 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
      * Confirming here calls delAccount. presenter.logout is reached only from the binding.registerButton
      * dialog.
      */
-    private fun onLogoutConfirm(dialog: DialogInterface, i: Int) {
+    private fun onLogoutConfirm(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
         presenter?.delAccount()
     }

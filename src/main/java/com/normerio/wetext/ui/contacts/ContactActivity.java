@@ -184,13 +184,13 @@ public class ContactActivity extends Activity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return contacts.get(i);
+        public Object getItem(int position) {
+            return contacts.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @SuppressLint("InflateParams")

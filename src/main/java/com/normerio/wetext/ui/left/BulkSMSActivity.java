@@ -205,19 +205,19 @@ public class BulkSMSActivity extends Activity implements View.OnClickListener, A
         if(allContacts.size()>0) {
             contactList.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(AbsListView absListView, int i) {
+                public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 }
 
                 // keeps the floating section title in sync and pushes it up when the next section arrives
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // Section values are char codes, so a row sorted under "B" gives 66. For the
-                    // last row, i + 1 is past the end and yields '0'. nextSecPosition equals i + 1
-                    // only when the next row starts a new section.
-                    int section = getSectionForPosition(i);
-                    int nextSection = getSectionForPosition(i + 1);
+                    // last row, firstVisibleItem + 1 is past the end and yields '0'. nextSecPosition
+                    // equals firstVisibleItem + 1 only when the next row starts a new section.
+                    int section = getSectionForPosition(firstVisibleItem);
+                    int nextSection = getSectionForPosition(firstVisibleItem + 1);
                     int nextSecPosition = getPositionForSection(+nextSection);
-                    if (i != lastFirstVisible) {
+                    if (firstVisibleItem != lastFirstVisible) {
                         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) titleLayout.getLayoutParams();
                         params.topMargin = 0;
                         titleLayout.setLayoutParams(params);
@@ -226,7 +226,7 @@ public class BulkSMSActivity extends Activity implements View.OnClickListener, A
                     }
                     // When the next row opens a new section, the floating title is pushed up as
                     // the top row scrolls out.
-                    if (nextSecPosition == i + 1) {
+                    if (nextSecPosition == firstVisibleItem + 1) {
                         View childView = absListView.getChildAt(0);
                         if (childView != null) {
                             int titleHeight = titleLayout.getHeight();
@@ -246,7 +246,7 @@ public class BulkSMSActivity extends Activity implements View.OnClickListener, A
                             }
                         }
                     }
-                    lastFirstVisible = i;
+                    lastFirstVisible = firstVisibleItem;
                 }
             });
         }
@@ -497,9 +497,9 @@ public class BulkSMSActivity extends Activity implements View.OnClickListener, A
      * adapter is notified so other rows with the same number redraw.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         ImageView imageView = (ImageView) view.findViewById(R.id.select);
-        ContactInfo2 info = filteredContacts.get(i);
+        ContactInfo2 info = filteredContacts.get(position);
         if (selectPhones.contains(info.getPhone())) {
             imageView.setImageResource(R.drawable.icon_contact_edit_uncheck);
             selectPhones.remove(info.getPhone());
