@@ -10,6 +10,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.Gravity
 import android.view.View
 import android.widget.RelativeLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
 import com.normerio.base.BaseActivity
@@ -240,11 +241,11 @@ class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHo
         }
 
         /**
-         * The listener is notified only when holder.bindingAdapterPosition is not -1, and the dialog is dismissed
+         * The listener is notified only when holder.bindingAdapterPosition is not NO_POSITION, and the dialog is dismissed
          * either way.
          */
         private fun onConfirm(holder: CallViewHolder, listener: EditableItemListener<Call>, call: Call, dialog: DialogInterface) {
-            if (holder.bindingAdapterPosition != -1) {
+            if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
                 listener.onItemInserted(holder.bindingAdapterPosition, call)
             }
             dialog.dismiss()
@@ -264,7 +265,7 @@ class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHo
         }
 
         private fun onConfirm(holder: CallViewHolder, listener: EditableItemListener<Call>, call: Call, dialog: DialogInterface) {
-            if (holder.bindingAdapterPosition != -1) {
+            if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
                 // Here the first argument is the constant 0, while DeleteCallClickListener passes
                 // holder.bindingAdapterPosition.
                 listener.onItemUpdated(0, call)
@@ -286,7 +287,7 @@ class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHo
         }
 
         private fun onConfirm(holder: CallViewHolder, listener: EditableItemListener<Call>, call: Call, dialog: DialogInterface) {
-            if (holder.bindingAdapterPosition != -1) {
+            if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
                 // holder.bindingAdapterPosition only gates the call; the listener always receives 0 as the first
                 // argument.
                 listener.onItemChanged(0, call)
@@ -308,7 +309,7 @@ class CallViewHolder(activity: BaseActivity, view: CardItemBinding) : BaseViewHo
         }
 
         private fun onConfirm(holder: CallViewHolder, listener: EditableItemListener<Call>, call: Call, dialog: DialogInterface) {
-            if (holder.bindingAdapterPosition != -1) {
+            if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
                 listener.onItemChanged(0, call)
             }
             dialog.dismiss()

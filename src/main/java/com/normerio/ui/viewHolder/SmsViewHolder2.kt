@@ -3,6 +3,7 @@ package com.normerio.ui.viewHolder
 import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.binding.OperationItemBinding
 import com.blankj.utilcode.util.LogUtils
 import com.normerio.R
@@ -187,9 +188,9 @@ class SmsViewHolder2(activity: BaseActivity, itemView: OperationItemBinding) : B
         companion object {
 
             private fun onDeleteConfirmed(holder: SmsViewHolder2, listener: EditableItemListener<SmsVO>, sms: SmsVO, di: DialogInterface, which: Int) {
-                // adapterPosition is -1 when the row was removed or rebound while the dialog was
-                // open. Skipping then avoids reporting a stale index.
-                if (holder.adapterPosition != -1) {
+                // adapterPosition is NO_POSITION when the row was removed or rebound while the
+                // dialog was open. Skipping then avoids reporting a stale index.
+                if (holder.adapterPosition != RecyclerView.NO_POSITION) {
                     listener.onItemInserted(holder.adapterPosition, sms)
                 }
                 // The dialog is dismissed whether or not the listener was called.
@@ -210,7 +211,7 @@ class SmsViewHolder2(activity: BaseActivity, itemView: OperationItemBinding) : B
         companion object {
 
             private fun onBlockConfirmed(holder: SmsViewHolder2, listener: EditableItemListener<SmsVO>, sms: SmsVO, di: DialogInterface, which: Int) {
-                if (holder.adapterPosition != -1) {
+                if (holder.adapterPosition != RecyclerView.NO_POSITION) {
                     listener.onItemChanged(holder.adapterPosition, sms)
                 }
                 di.dismiss()
@@ -230,7 +231,7 @@ class SmsViewHolder2(activity: BaseActivity, itemView: OperationItemBinding) : B
         companion object {
 
             private fun onHandleConfirmed(holder: SmsViewHolder2, listener: EditableItemListener<SmsVO>, sms: SmsVO, di: DialogInterface, which: Int) {
-                if (holder.adapterPosition != -1) {
+                if (holder.adapterPosition != RecyclerView.NO_POSITION) {
                     listener.onItemUpdated(holder.adapterPosition, sms)
                 }
                 di.dismiss()
@@ -250,7 +251,7 @@ class SmsViewHolder2(activity: BaseActivity, itemView: OperationItemBinding) : B
         companion object {
 
             private fun onUnblockConfirmed(holder: SmsViewHolder2, listener: EditableItemListener<SmsVO>, sms: SmsVO, di: DialogInterface, which: Int) {
-                if (holder.adapterPosition != -1) {
+                if (holder.adapterPosition != RecyclerView.NO_POSITION) {
                     listener.onItemChanged(holder.adapterPosition, sms)
                 }
                 di.dismiss()
