@@ -7,8 +7,7 @@ import com.blankj.utilcode.util.Utils
 /**
  * The app's one logger. Every level takes a message alone, a tag and a message, or a tag, a
  * message and a throwable; a Throwable passed as the message is logged with its stack trace.
- * Nothing is written while the level is LogLevel.NONE. The one-letter names are the short
- * forms used by older code: a = debug, b = info, c = debug (tag first).
+ * Nothing is written while the level is LogLevel.NONE.
  */
 object Logger {
 
@@ -77,11 +76,6 @@ object Logger {
     @JvmStatic fun log(msg: Any?) = write(Log.DEBUG, null, msg, null)
     @JvmStatic fun log(tag: String?, msg: Any?) = write(Log.DEBUG, tag, msg, null)
     @JvmStatic fun log(tag: String?, msg: Any?, t: Throwable?) = write(Log.DEBUG, tag, msg, t)
-    @JvmStatic fun a(msg: Any?) = write(Log.DEBUG, null, msg, null)
-    @JvmStatic fun a(tag: String?, msg: Any?) = write(Log.DEBUG, tag, msg, null)
-    @JvmStatic fun c(msg: Any?) = write(Log.DEBUG, null, msg, null)
-    @JvmStatic fun c(tag: String?, msg: Any?) = write(Log.DEBUG, tag, msg, null)
-    @JvmStatic fun c(tag: String?, msg: Any?, t: Throwable?) = write(Log.DEBUG, tag, msg, t)
 
     // verbose
     @JvmStatic fun v(msg: Any?) = write(Log.VERBOSE, null, msg, null)
@@ -95,8 +89,6 @@ object Logger {
     @JvmStatic fun info(msg: Any?) = write(Log.INFO, null, msg, null)
     @JvmStatic fun info(tag: String?, msg: Any?) = write(Log.INFO, tag, msg, null)
     @JvmStatic fun info(tag: String?, msg: Any?, t: Throwable?) = write(Log.INFO, tag, msg, t)
-    @JvmStatic fun b(msg: Any?) = write(Log.INFO, null, msg, null)
-    @JvmStatic fun b(tag: String?, msg: Any?) = write(Log.INFO, tag, msg, null)
     @JvmStatic fun message(msg: Any?) = write(Log.INFO, null, msg, null)
     @JvmStatic fun message(tag: String?, msg: Any?) = write(Log.INFO, tag, msg, null)
 

@@ -238,7 +238,7 @@ class CallRatesPresenter(
                     has116 = true
                 }
             }
-            Logger.a("$has116---$has114")
+            Logger.d("$has116---$has114")
             if (has114) {
                 selectedTariffId = 114
             } else if (has116) {

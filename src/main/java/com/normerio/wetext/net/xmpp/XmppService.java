@@ -38,7 +38,7 @@ public class XmppService extends Service {
 				try {
 					return super.onTransact(arg0, arg1, arg2, arg3);
 				} catch (RuntimeException e) {
-					Logger.c("XmppService", "Unexpected remote exception", e);
+					Logger.d("XmppService", "Unexpected remote exception", e);
 					throw e;
 				}
 			}catch(Throwable thr){
@@ -64,7 +64,7 @@ public class XmppService extends Service {
 		
 		@Override
 		public boolean isLogin() throws RemoteException {
-			Logger.c(logTag, "isLogin:"+ loggedIn);
+			Logger.d(logTag, "isLogin:"+ loggedIn);
 			// Reads false while any login attempt is running, because both login tasks clear it
 			// first.
 			return loggedIn;
@@ -94,13 +94,13 @@ public class XmppService extends Service {
 	@Override
 	public IBinder onBind(Intent arg0) {
 		String action = arg0.getAction();
-		Logger.b(logTag, "Action is " + action);
+		Logger.i(logTag, "Action is " + action);
 		return binder;
 	}
 
 	@Override
 	public void onCreate() {
-		Logger.c(logTag, "onCreate");
+		Logger.d(logTag, "onCreate");
 		// Binding completes asynchronously, so serviceMessenger stays null until
 		// onServiceConnected.
 		bindToService();
@@ -128,7 +128,7 @@ public class XmppService extends Service {
 
 	@Override
 	public void onDestroy() {
-		Logger.c(logTag, "onDestroy");
+		Logger.d(logTag, "onDestroy");
 		if (timer != null) {
 			// Cancelling the timer also drops any login queued by scheduleLogin.
 			timer.cancel();
@@ -155,7 +155,7 @@ public class XmppService extends Service {
 			loggedIn = false;
 			String[] servers = ServerList.getServers();
 			loggedIn = LoginManager.login(servers);
-			Logger.c(logTag, "MyTask:"+ loggedIn);
+			Logger.d(logTag, "MyTask:"+ loggedIn);
 		}
 	}
 	
@@ -165,7 +165,7 @@ public class XmppService extends Service {
 			loggedIn = false;
 			String[] servers = ServerList.getServers();
 			loggedIn = LoginManager.login(servers);
-			Logger.c(logTag, "MyTask:"+ loggedIn);
+			Logger.d(logTag, "MyTask:"+ loggedIn);
 		}
 	}
 	

@@ -23,32 +23,32 @@ public class ConnecService extends IntentService {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		Logger.c(logTag, "onBind");
+		Logger.d(logTag, "onBind");
 		return super.onBind(intent);
 	}
 
 	@Override
 	public void onCreate() {
-		Logger.c(logTag, "onCreate");
+		Logger.d(logTag, "onCreate");
 		super.onCreate();
 	}
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		Logger.c(logTag, "onStart");
+		Logger.d(logTag, "onStart");
 		super.onStart(intent, startId);
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Logger.c(logTag, "onStartCommand");
+		Logger.d(logTag, "onStartCommand");
 		return super.onStartCommand(intent, flags, startId);
 	}
 
 	@Override
 	public void setIntentRedelivery(boolean enabled) {
 		super.setIntentRedelivery(enabled);
-		Logger.c(logTag, "setIntentRedelivery");
+		Logger.d(logTag, "setIntentRedelivery");
 	}
 
 	@Override
@@ -125,13 +125,13 @@ public class ConnecService extends IntentService {
 		}
 		
 		if(message!=null){
-			Logger.c(logTag, message.toXML().toString());
+			Logger.d(logTag, message.toXML().toString());
 			try {
 				// Send failures, including a missing connection, are logged and the intent is not
 				// redelivered.
 				XmppConnectionManager.getConnection().sendPacket(message);
 			} catch (Exception e) {
-				Logger.c(logTag, "sendPacket failed: " + e);
+				Logger.d(logTag, "sendPacket failed: " + e);
 			}
 		}
 		
@@ -139,7 +139,7 @@ public class ConnecService extends IntentService {
 
 	@Override
 	public void onDestroy() {
-		Logger.c(logTag, "onDestroy");
+		Logger.d(logTag, "onDestroy");
 		super.onDestroy();
 	}
 

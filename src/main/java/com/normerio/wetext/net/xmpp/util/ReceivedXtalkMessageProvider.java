@@ -35,7 +35,7 @@ public class ReceivedXtalkMessageProvider implements PacketExtensionProvider {
         	
             if (eventType == XmlPullParser.START_TAG) {
                 buffer.append("<" + parser.getName());
-                Logger.c(logTag,logTag + " 1:" + buffer.toString());
+                Logger.d(logTag,logTag + " 1:" + buffer.toString());
                 
                 int newDepth = parser.getNamespaceCount(parser.getDepth());
                 for (int i = initialDepth; i < newDepth; i++) {
@@ -85,7 +85,7 @@ public class ReceivedXtalkMessageProvider implements PacketExtensionProvider {
             }
         }
        
-        Logger.c(logTag,logTag + " PacketExtension:" + buffer.toString());
+        Logger.d(logTag,logTag + " PacketExtension:" + buffer.toString());
         message.setContent(buffer);
         return message;
 	}
