@@ -22,12 +22,11 @@ class DaysBillItem :BillItemBase(){
     override fun bindView(holder: AdapterViewHolder, vo: BillVO, position: Int) {
         super.bindView(holder, vo, position)
         LogUtils.i(vo)
-        val resUtils = ResUtils.Companion
 
         (holder.getView(R.id.q8) as TextView).setText(R.string.Ad)
 
         (holder.getView(R.id.J0) as TextView).setText(
-            vo.options.days.toString() + " " + resUtils.getStringById(
+            vo.options.days.toString() + " " + ResUtils.getStringById(
                 R.string.fb
             )
         )

@@ -22,20 +22,19 @@ class TransferInBillItem :BillItemBase(){
     override fun bindView(holder: AdapterViewHolder, vo: BillVO, position: Int) {
         super.bindView(holder, vo, position)
 
-        val resUtils = ResUtils.Companion
         val drawable: Drawable
         // Only the exact value "in" picks m0. Any other direction, including null, falls back to
         // Q3.
         if (vo.options.direction == "in") {
-            drawable = resUtils.getDrawableById(R.mipmap.m0)
+            drawable = ResUtils.getDrawableById(R.mipmap.m0)
         } else {
-            drawable = resUtils.getDrawableById(R.mipmap.Q3)
+            drawable = ResUtils.getDrawableById(R.mipmap.Q3)
         }
         // setCompoundDrawables uses the drawable's own bounds, so without this square size of
         // R.dimen.z the icon would not show.
         drawable.setBounds(
-            0, 0, resUtils.getDimenPixels(R.dimen.z),
-            resUtils.getDimenPixels(R.dimen.z)
+            0, 0, ResUtils.getDimenPixels(R.dimen.z),
+            ResUtils.getDimenPixels(R.dimen.z)
         )
 
         (holder.getView(R.id.q8) as TextView).setText(R.string.xd)
@@ -45,20 +44,20 @@ class TransferInBillItem :BillItemBase(){
         // always gets "+".
         if(TextUtils.isDigitsOnly(vo.options.from)) {
             (holder.getView(R.id.u2) as TextView).setText(
-                resUtils.getStringById(
+                ResUtils.getStringById(
                     R.string.S1
                 ) + ": +" + vo.options.from
             )
         }else{
             (holder.getView(R.id.u2) as TextView).setText(
-                resUtils.getStringById(
+                ResUtils.getStringById(
                     R.string.S1
                 ) + ": " + vo.options.from
             )
         }
 
         (holder.getView(R.id.C8) as TextView).setText(
-            resUtils.getStringById(
+            ResUtils.getStringById(
                 R.string.q8
             ) + ": +" + vo.options.to
         )

@@ -17,8 +17,7 @@ class AccountViewHolder(
 ) : BaseViewHolder<RelativeLabelBinding>(activity, binding) {
 
     fun bind(account: String, onClickListener: OnAccountClickListener, position: Int, name: String) {
-        val resUtils = ResUtils.Companion
-        itemBinding!!.label.addAdjuster(RippleAdjuster(resUtils.getColorById(R.color.u)))
+        itemBinding!!.label.addAdjuster(RippleAdjuster(ResUtils.getColorById(R.color.u)))
         // The formatted number is both the displayed text and the value compared against name.
         val formatNumber = PhoneFormatter.format(account)
         itemBinding!!.label.setShowState(true)
@@ -26,14 +25,14 @@ class AccountViewHolder(
         // Only the first row shows the second drawable. Every other row hides it.
         if (position == 0) {
             itemBinding!!.label.setShowState2(true)
-            itemBinding!!.label.setDrawable2(resUtils.getDrawableById(R.mipmap.o))
+            itemBinding!!.label.setDrawable2(ResUtils.getDrawableById(R.mipmap.o))
         } else {
             itemBinding!!.label.setShowState2(false)
         }
         // The first drawable shows only when the formatted number equals name exactly.
         if (formatNumber == name) {
             itemBinding!!.label.setShowState(true)
-            itemBinding!!.label.setDrawable(resUtils.getDrawableById(R.color.p))
+            itemBinding!!.label.setDrawable(ResUtils.getDrawableById(R.color.p))
         } else {
             itemBinding.label.setShowState(false)
         }

@@ -29,19 +29,18 @@ class ContactViewHolder(
         // while sub-entries are expanded, and otherwise shows i5 tinted m.
         if (contact.isSelected) {
             itemBinding!!.selectView.setDrawable(R.mipmap.z4)
-            itemBinding!!.selectView.setDrawableTint(ResUtils.Companion.getColorById(R.color.p))
+            itemBinding!!.selectView.setDrawableTint(ResUtils.getColorById(R.color.p))
         } else {
             if (contact.showingMultiContact) {
                 itemBinding!!.selectView.setShowState(false)
             } else {
                 itemBinding!!.selectView.setShowState(true)
                 itemBinding!!.selectView.setDrawable(R.mipmap.i5)
-                itemBinding!!.selectView.setDrawableTint(ResUtils.Companion.getColorById(R.color.m))
+                itemBinding!!.selectView.setDrawableTint(ResUtils.getColorById(R.color.m))
             }
         }
-        val resUtils = ResUtils.Companion
-        itemBinding!!.selectView.addAdjuster(RippleAdjuster(resUtils.getColorById(R.color.u)))
-        itemBinding.nameView.addAdjuster(RippleAdjuster(resUtils.getColorById(R.color.u)))
+        itemBinding!!.selectView.addAdjuster(RippleAdjuster(ResUtils.getColorById(R.color.u)))
+        itemBinding.nameView.addAdjuster(RippleAdjuster(ResUtils.getColorById(R.color.u)))
         itemBinding!!.nameView.setText(contact.name)
         if (contact.canChat) {
             itemBinding!!.nameView.setShowState(true)
@@ -95,13 +94,13 @@ class ContactViewHolder(
             itemBinding!!.subContainer.removeAllViews()
             // Each sub-row is full width with the fixed height R.dimen.S.
             val params =
-                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, resUtils.getDimenPixels(R.dimen.S))
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ResUtils.getDimenPixels(R.dimen.S))
             for (child in contact.multiContactList!!) {
                 val multiBinding = LinearTitleBinding.inflate(mActivity.layoutInflater)
                 multiBinding.titleView.setShowState(true)
                 multiBinding.actionView.setShowState(true)
-                multiBinding.titleView.addAdjuster(RippleAdjuster(resUtils.getColorById(R.color.t)))
-                multiBinding.actionView.addAdjuster(RippleAdjuster(resUtils.getColorById(R.color.t)))
+                multiBinding.titleView.addAdjuster(RippleAdjuster(ResUtils.getColorById(R.color.t)))
+                multiBinding.actionView.addAdjuster(RippleAdjuster(ResUtils.getColorById(R.color.t)))
 
                 multiBinding.titleView.setText(child.phone)
                 if (child.canChat) {
@@ -112,10 +111,10 @@ class ContactViewHolder(
                 }
                 if (child.isSelected) {
                     multiBinding.actionView.setDrawable(R.mipmap.z4)
-                    multiBinding.actionView.setDrawableTint(resUtils.getColorById(R.color.p))
+                    multiBinding.actionView.setDrawableTint(ResUtils.getColorById(R.color.p))
                 } else {
                     multiBinding.actionView.setDrawable(R.mipmap.i5)
-                    multiBinding.actionView.setDrawableTint(resUtils.getColorById(R.color.m))
+                    multiBinding.actionView.setDrawableTint(ResUtils.getColorById(R.color.m))
                 }
 
                 // Title and action taps both flip only this sub-entry and report the parent
