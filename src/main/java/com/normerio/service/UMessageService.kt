@@ -257,8 +257,8 @@ class UMessageService : UmengMessageService() {
         fun cancelCall(callId: String, callerName: String, callerNumber: String, callerTelCode: String, callerCountryCode: String) {
             // Notifications are cleared first on both paths.
             NotificationHelper.clearNotifications()
-            if (AppUtils.isAppInForeground) {
-                // In the foreground the record is built on the io thread, then saved and shown as
+            if (AppUtils.isAppInBackground()) {
+                // In the background the record is built on the io thread, then saved and shown as
                 // a missed call on the main thread. Otherwise a local broadcast is sent with the
                 // callId.
                 Observable.create<RecentVO> { emitter ->

@@ -238,7 +238,7 @@ class AppUtils {
     /**
      * @return 程序是否不处于前台（Foreground）状态
      */
-    fun isAppInForeground(): Boolean {
+    fun isAppInBackground(): Boolean {
         val activityManager =
                 PingMeApplication.instance.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val appProcesses =
@@ -294,9 +294,8 @@ class AppUtils {
 
     @SuppressLint("NewApi")
     fun isClassNameOnTop(className: String): Boolean {
-        // isAppInForeground returns true when in background, so this bails out with false whenever
-        // the app is not in front.
-        if (isAppInForeground()) return false
+        // Bails out with false whenever the app is not in front.
+        if (isAppInBackground()) return false
         if (FormatUtils.isEmpty(className)) return false
         ErrorLogger.debug("className: $className")
         val activityManager =
@@ -694,8 +693,6 @@ class AppUtils {
     fun showCenterToast(msgId: Int) = showCenterToastById(msgId)
     fun isActivityAlive(activity: Class<*>): Boolean = isActivityRunning(activity)
     fun hideKeyboard(view: View) = hideKeyboardForView(view)
-    @get:JvmName("isAppInForegroundValue")
-    val isAppInForeground: Boolean get() = isAppInForeground()
     fun openContactUs(activity: Activity) = sendFeedbackEmail(activity)
 
     /**

@@ -103,7 +103,7 @@ class AppInCallActivity : BaseMvpActivity<AppInCallPresenter, RecyclerPageBindin
                 }
                 LocalBroadcastManager.getInstance(PingMeApplication.instance).sendBroadcast(broadcastIntent)
                 false
-            } else if (appUtils.isAppInForeground() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            } else if (appUtils.isAppInBackground() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Logger.log("Android10以上版本且在后台运行")
                 appUtils.wakeUpAndCall(callNum, callerName, telCode, destTelCode, destNum)
                 val inCallIntent = Intent().apply {
