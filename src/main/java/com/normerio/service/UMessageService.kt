@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers
 import logging.Logger
 import org.greenrobot.eventbus.EventBus
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber
-import com.google.i18n.phonenumbers.NumberParseException as PhoneNumberException
+import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import textutil.CountryCodeUtils
 import java.util.concurrent.ScheduledFuture
@@ -269,7 +269,7 @@ class UMessageService : UmengMessageService() {
                         // A parse failure leaves number null, which sends the caller to the later
                         // branches.
                         number = PhoneNumberUtil.getInstance().parse(callerTelCode + callerNumber, recentVoC.destCountry)
-                    } catch (t: PhoneNumberException) {
+                    } catch (t: NumberParseException) {
                         t.printStackTrace()
                     }
 

@@ -16,14 +16,14 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
-import kotlin.math.round as rint
+import kotlin.math.round
 
 class ImageUtils {
     companion object {
         /**
          * Returns the larger of the two size ratios, each rounded to the nearest integer, or 1
          * when the image already fits. For example, 4000x3000 with 1080x1080 gives
-         * max(rint(2.78)=3, rint(3.70)=4) = 4. BitmapFactory rounds non-power-of-two values down,
+         * max(round(2.78)=3, round(3.70)=4) = 4. BitmapFactory rounds non-power-of-two values down,
          * so 3 acts as 2.
          */
         private fun calculateInSampleSize(
@@ -36,8 +36,8 @@ class ImageUtils {
             val width = options.outWidth
             if (height > reqHeight || width > reqWidth) {
                 inSampleSize = Math.max(
-                    rint(height.toFloat() / reqHeight).toInt(),
-                    rint(width.toFloat() / reqWidth).toInt()
+                    round(height.toFloat() / reqHeight).toInt(),
+                    round(width.toFloat() / reqWidth).toInt()
                 )
 
             }

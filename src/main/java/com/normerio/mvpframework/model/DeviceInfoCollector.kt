@@ -13,7 +13,7 @@ import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.blankj.utilcode.util.LogUtils
 import com.normerio.been.RoverAccountVO
 import com.normerio.been.UserSystemInfo
@@ -92,7 +92,7 @@ class DeviceInfoCollector {
                 val refreshIntent = Intent()
                 refreshIntent.action = "com.normerio.service.ContactSyncService.uploadContact"
                 refreshIntent.setPackage(application.packageName)
-                LocalBroadcastCompat.getInstance(application).sendBroadcast(refreshIntent)
+                LocalBroadcastManager.getInstance(application).sendBroadcast(refreshIntent)
 
             }
 

@@ -20,7 +20,7 @@ import com.normerio.utils.ResUtils
 import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import contract3.RechargeView
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 @SuppressLint("CheckResult")
 class PingMeRechargePresenter(activity: BaseActivity):BasePresenter<RechargeView>(activity) {
@@ -83,7 +83,7 @@ class PingMeRechargePresenter(activity: BaseActivity):BasePresenter<RechargeView
 
         // stateReceiver holds this presenter and its activity, so every register needs a matching
         // unregisterRechargeReceiver.
-        LocalBroadcaster.getInstance(activity).registerReceiver(stateReceiver,intentFilter)
+        LocalBroadcastManager.getInstance(activity).registerReceiver(stateReceiver,intentFilter)
     }
 
     /**
@@ -91,7 +91,7 @@ class PingMeRechargePresenter(activity: BaseActivity):BasePresenter<RechargeView
      */
     fun unregisterRechargeReceiver(){
         try {
-            LocalBroadcaster.getInstance(activity).unregisterReceiver(stateReceiver)
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(stateReceiver)
         }catch (e:Throwable){
             // Any Throwable from unregistering is passed to LogUtils and swallowed, so it never reaches
             // the caller.

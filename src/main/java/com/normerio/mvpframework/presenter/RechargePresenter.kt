@@ -26,7 +26,7 @@ import com.normerio.widget.customDialogBuilder.CommonDialogBuilder
 import com.normerio.widget.customDialogBuilder.CustomDialogBuilder
 import contract3.RechargeView
 import exception.ApiException
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 @SuppressLint("CheckResult")
 class RechargePresenter (activity: BaseActivity):BasePresenter<RechargeView>(activity) {
@@ -133,7 +133,7 @@ class RechargePresenter (activity: BaseActivity):BasePresenter<RechargeView>(act
 
         // stateReceiver holds this presenter and its activity, so every register needs a matching
         // unregisterRechargeReceiver.
-        LocalBroadcaster.getInstance(activity).registerReceiver(stateReceiver,intentFilter)
+        LocalBroadcastManager.getInstance(activity).registerReceiver(stateReceiver,intentFilter)
     }
 
     /**
@@ -141,7 +141,7 @@ class RechargePresenter (activity: BaseActivity):BasePresenter<RechargeView>(act
      */
     fun unregisterRechargeReceiver(){
         try {
-            LocalBroadcaster.getInstance(activity).unregisterReceiver(stateReceiver)
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(stateReceiver)
         }catch (e:Throwable){
             // Any Throwable from unregistering is logged and swallowed, so it never reaches the
             // caller.

@@ -27,7 +27,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function3
 import logging.Logger
 import org.greenrobot.eventbus.EventBus
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activity) {
@@ -233,7 +233,7 @@ class SettingPresenter(activity: BaseActivity) : BasePresenter<HomeView>(activit
         view?.dismissLoading()
 
         val observable = model.handShaking
-            .observeOn(UiSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .doFinally {
                 // doFinally runs after success, error or disposal. Push tokens are therefore
                 // re-registered after every handshake attempt, including failed ones.

@@ -26,7 +26,7 @@ import com.normerio.widget.LoadingDialog
 import com.normerio.widget.RegisterPromptDialog
 import contract3.RecordingView
 import exception.QRatesException
-import io.reactivex.functions.Consumer as Callback
+import io.reactivex.functions.Consumer
 import logging.Logger
 import app.binding.PanelScreenBinding
 import io.reactivex.Observable
@@ -251,7 +251,7 @@ class ChooseLineActivity : BaseMvpActivity<CallRatesPresenter, PanelScreenBindin
         presenter?.adDismissed = false
     }
 
-    override fun onCustomError(e: QRatesException, onError: Callback<Throwable>) {
+    override fun onCustomError(e: QRatesException, onError: Consumer<Throwable>) {
         presenter?.showAdPrompt(e, onError)
     }
 

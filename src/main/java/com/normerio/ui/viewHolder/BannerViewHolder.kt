@@ -12,7 +12,7 @@ import com.normerio.init.PingMeApplication
 import com.normerio.utils.AppUtils
 import com.normerio.utils.ResUtils
 import com.normerio.widget.ViewClickListener
-import com.bumptech.glide.Glide as GlideRequestBuilder
+import com.bumptech.glide.Glide
 
 /**
  * Banner row with two modes. bindAds shows the configured ad and opens its link. bindTmoBanner
@@ -48,7 +48,7 @@ class BannerViewHolder(
         params.height = helper.getDimenPixels(R.dimen.dimenResUpperF)
         itemBinding.bannerLayout.layoutParams = params
         itemBinding.bannerLayout.requestLayout()
-        GlideRequestBuilder.with(activity)
+        Glide.with(activity)
             .load(instance.cacheDaoManager.getConfig().bannerAdsPictureUrl)
             .into(itemBinding.bannerImage)
         // The redirect URL is read when the banner is clicked, not here, so a config change after
@@ -74,7 +74,7 @@ class BannerViewHolder(
         params.height = 0
         itemBinding.bannerLayout.layoutParams = params
         itemBinding.bannerLayout.requestLayout()
-        GlideRequestBuilder.with(activity)
+        Glide.with(activity)
             .load(tmobanner.bannerPicUrl)
             .into(itemBinding.bannerImage)
         itemBinding.bannerImage.setOnClickListener { onBannerExternalClick(onclik, it) }

@@ -7,7 +7,7 @@ import com.normerio.base.BaseActivity
 import com.normerio.base.BaseViewHolder
 import com.normerio.been.ImageFolderVO
 import app.binding.MenuItemBinding
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 
 class ImageFolderViewHolder(
     activity: BaseActivity,
@@ -38,7 +38,7 @@ class ImageFolderViewHolder(
         val firstImagePath = vo.firstImagePath
 
         // Loads the folder's first image as its cover.
-        ImageLoader.with(activity).load(firstImagePath).centerCrop().into(itemBinding.iconView)
+        Glide.with(activity).load(firstImagePath).centerCrop().into(itemBinding.iconView)
 
 
         itemBinding.subtitleView.text = vo.name

@@ -9,7 +9,7 @@ import com.normerio.base.BaseViewHolder
 import com.normerio.been.ImageMediaVO
 import com.normerio.utils.ResUtils
 import com.normerio.utils.ScreenUtils
-import com.bumptech.glide.Glide as GlideRequestBuilder
+import com.bumptech.glide.Glide
 import app.binding.LabelIconBinding
 
 class ImageMediaViewHolder(activity: BaseActivity, view: LabelIconBinding) : BaseViewHolder<LabelIconBinding>(activity, view) {
@@ -37,7 +37,7 @@ class ImageMediaViewHolder(activity: BaseActivity, view: LabelIconBinding) : Bas
         vo ?: return
         LogUtils.i(vo)
         LogUtils.i(position)
-        GlideRequestBuilder.with(activity).load(vo.path).centerCrop().into(itemBinding.icon)
+        Glide.with(activity).load(vo.path).centerCrop().into(itemBinding.icon)
         // The numbered badge needs both a selected item and an index other than -1. A selected
         // item with index -1 shows the unselected badge.
         if (vo.isSelected == true && index != -1) {
