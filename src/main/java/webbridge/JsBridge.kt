@@ -117,27 +117,26 @@ internal class JsBridge(private val activity: BaseActivity, private val callback
         // Every slot is filled below before the loop, which is why the non-null assertion in the
         // loop holds.
         val highlightKeys = arrayOfNulls<String>(8)
-        val resUtils = ResUtils
-        val roleStr = resUtils.getStringById(R.string.Ga)
+        val roleStr = ResUtils.getStringById(R.string.Ga)
         // Malformed JSON throws from Gson and stops the share before any drawing.
         val shareCode = Gson().fromJson(qr, EsimShareCodeVO::class.java)
         LogUtils.i(shareCode)
-        val content = resUtils.getStringById(R.string.E2)
-        val pageWidth = resUtils.getDimenPixels(R.dimen.R)
+        val content = ResUtils.getStringById(R.string.E2)
+        val pageWidth = ResUtils.getDimenPixels(R.dimen.R)
         val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
         paint.style = Paint.Style.FILL_AND_STROKE
-        paint.textSize = resUtils.getDimenPixels(R.dimen.c).toFloat()
+        paint.textSize = ResUtils.getDimenPixels(R.dimen.c).toFloat()
         paint.color = Color.parseColor("#333333")
-        paint.strokeWidth = resUtils.dpToPx(0.1f).toFloat()
+        paint.strokeWidth = ResUtils.dpToPx(0.1f).toFloat()
         val span = SpannableString(content)
-        highlightKeys[0] = resUtils.getStringById(R.string.F2)
-        highlightKeys[1] = resUtils.getStringById(R.string.G2)
-        highlightKeys[2] = resUtils.getStringById(R.string.H2)
-        highlightKeys[3] = resUtils.getStringById(R.string.I2)
-        highlightKeys[4] = resUtils.getStringById(R.string.J2)
-        highlightKeys[5] = resUtils.getStringById(R.string.K2)
-        highlightKeys[6] = resUtils.getStringById(R.string.L2)
-        highlightKeys[7] = resUtils.getStringById(R.string.M2)
+        highlightKeys[0] = ResUtils.getStringById(R.string.F2)
+        highlightKeys[1] = ResUtils.getStringById(R.string.G2)
+        highlightKeys[2] = ResUtils.getStringById(R.string.H2)
+        highlightKeys[3] = ResUtils.getStringById(R.string.I2)
+        highlightKeys[4] = ResUtils.getStringById(R.string.J2)
+        highlightKeys[5] = ResUtils.getStringById(R.string.K2)
+        highlightKeys[6] = ResUtils.getStringById(R.string.L2)
+        highlightKeys[7] = ResUtils.getStringById(R.string.M2)
         for (key in highlightKeys) {
             // Each highlight string must occur in content, since indexOf gives -1 otherwise and
             // setSpan throws. Only the first occurrence is bolded.
@@ -146,7 +145,7 @@ internal class JsBridge(private val activity: BaseActivity, private val callback
         }
         // The body text wraps to the page width minus dimen r, and its layout height then sets the
         // bitmap height.
-        val staticLayout: StaticLayout = StaticLayout.Builder.obtain(span, 0, content.length, paint, pageWidth - resUtils.getDimenPixels(R.dimen.r)).apply {
+        val staticLayout: StaticLayout = StaticLayout.Builder.obtain(span, 0, content.length, paint, pageWidth - ResUtils.getDimenPixels(R.dimen.r)).apply {
             setAlignment(Layout.Alignment.ALIGN_NORMAL)
             // Each line gets an extra 1.1 px and its height is multiplied by 1.1.
             setLineSpacing(1.1f, 1.1f)
@@ -154,10 +153,10 @@ internal class JsBridge(private val activity: BaseActivity, private val callback
         }.build()
         // The height is the header band (dimen R) plus the wrapped text height plus dimen M, so
         // longer body text gives a taller image.
-        val bitmap: Bitmap = Bitmap.createBitmap(pageWidth, resUtils.getDimenPixels(R.dimen.R) + staticLayout.height + resUtils.getDimenPixels(R.dimen.M), Bitmap.Config.ARGB_8888)
+        val bitmap: Bitmap = Bitmap.createBitmap(pageWidth, ResUtils.getDimenPixels(R.dimen.R) + staticLayout.height + ResUtils.getDimenPixels(R.dimen.M), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
-        val textMargin = resUtils.getDimenPixels(R.dimen.F)
-        val spacingLine = resUtils.getDimenPixels(R.dimen.U)
+        val textMargin = ResUtils.getDimenPixels(R.dimen.F)
+        val spacingLine = ResUtils.getDimenPixels(R.dimen.U)
 
         val bitmapPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.FILL
@@ -170,86 +169,86 @@ internal class JsBridge(private val activity: BaseActivity, private val callback
         bitmapPaint.color = Color.parseColor("#F8F8F8")
         canvas.drawRect(bounds, bitmapPaint)
 
-        bitmapPaint.color = resUtils.getColorById(R.color.h0)
+        bitmapPaint.color = ResUtils.getColorById(R.color.h0)
 
         //title bg
-        val rectTitleBg = RectF(textMargin.toFloat(), resUtils.getDimenPixels(R.dimen.w).toFloat(), (pageWidth - textMargin).toFloat(),
-            resUtils.getDimenPixels(R.dimen.R).toFloat()
+        val rectTitleBg = RectF(textMargin.toFloat(), ResUtils.getDimenPixels(R.dimen.w).toFloat(), (pageWidth - textMargin).toFloat(),
+            ResUtils.getDimenPixels(R.dimen.R).toFloat()
         )
-        canvas.drawRoundRect(rectTitleBg, resUtils.getDimenPixels(R.dimen.z).toFloat(), resUtils.getDimenPixels(R.dimen.z).toFloat(), bitmapPaint)
+        canvas.drawRoundRect(rectTitleBg, ResUtils.getDimenPixels(R.dimen.z).toFloat(), ResUtils.getDimenPixels(R.dimen.z).toFloat(), bitmapPaint)
 
         //content
         rectTitleBg.set(textMargin.toFloat(),
-            (resUtils.getDimenPixels(R.dimen.R) + resUtils.getDimenPixels(R.dimen.I)).toFloat(), (pageWidth - textMargin).toFloat(),
-            (bitmap.height - resUtils.getDimenPixels(R.dimen.q)).toFloat()
+            (ResUtils.getDimenPixels(R.dimen.R) + ResUtils.getDimenPixels(R.dimen.I)).toFloat(), (pageWidth - textMargin).toFloat(),
+            (bitmap.height - ResUtils.getDimenPixels(R.dimen.q)).toFloat()
         )
         // The same rect object is reused for the content card, which runs from below the header to
         // dimen q above the bitmap bottom.
-        canvas.drawRoundRect(rectTitleBg, resUtils.getDimenPixels(R.dimen.z).toFloat(), resUtils.getDimenPixels(R.dimen.z).toFloat(), bitmapPaint)
+        canvas.drawRoundRect(rectTitleBg, ResUtils.getDimenPixels(R.dimen.z).toFloat(), ResUtils.getDimenPixels(R.dimen.z).toFloat(), bitmapPaint)
 
         // Title text
-        paint.textSize = resUtils.getDimenPixels(R.dimen.g).toFloat()
-        paint.color = resUtils.getColorById(R.color.n)
-        val shareBrand = resUtils.getStringById(R.string.M9)
-        paint.strokeWidth = resUtils.dpToPx(0.6f).toFloat()
+        paint.textSize = ResUtils.getDimenPixels(R.dimen.g).toFloat()
+        paint.color = ResUtils.getColorById(R.color.n)
+        val shareBrand = ResUtils.getStringById(R.string.M9)
+        paint.strokeWidth = ResUtils.dpToPx(0.6f).toFloat()
         measureText(shareBrand, paint, bounds)
         // (bottom - top) / 2 - bottom is the offset from a line's vertical centre to its baseline.
         // With top -30 and bottom 8 it is 19 - 8 = 11.
         canvas.drawText(shareBrand, textMargin.toFloat(),
-            (paint.fontMetrics.run { bottom - top } / 2) - paint.fontMetrics.bottom + resUtils.getDimenPixels(R.dimen.T) + bounds.height() / 2,
+            (paint.fontMetrics.run { bottom - top } / 2) - paint.fontMetrics.bottom + ResUtils.getDimenPixels(R.dimen.T) + bounds.height() / 2,
             paint
         )
         //draw qr code
         val bitmapQrCode = ImageUtils.toBitmap(shareCode.qrcode)
         // This overwrites the text measurement in bounds with the QR target rect, and the QR
         // bitmap is scaled to fill it.
-        bounds.set(resUtils.getDimenPixels(R.dimen.w), resUtils.getDimenPixels(R.dimen.x),
-            pageWidth - resUtils.getDimenPixels(R.dimen.w),
-            resUtils.getDimenPixels(R.dimen.O) - spacingLine
+        bounds.set(ResUtils.getDimenPixels(R.dimen.w), ResUtils.getDimenPixels(R.dimen.x),
+            pageWidth - ResUtils.getDimenPixels(R.dimen.w),
+            ResUtils.getDimenPixels(R.dimen.O) - spacingLine
         )
-        bitmapPaint.color = resUtils.getColorById(R.color.s)
+        bitmapPaint.color = ResUtils.getColorById(R.color.s)
         canvas.drawBitmap(bitmapQrCode, null, bounds, bitmapPaint)
 
         // ICCID
-        paint.textSize = resUtils.getDimenPixels(R.dimen.c).toFloat()
-        paint.color = resUtils.getColorById(R.color.n)
+        paint.textSize = ResUtils.getDimenPixels(R.dimen.c).toFloat()
+        paint.color = ResUtils.getColorById(R.color.n)
         val iccidStr = "ICCID: " + shareCode.esimId
-        paint.strokeWidth = resUtils.dpToPx(0.1f).toFloat()
+        paint.strokeWidth = ResUtils.dpToPx(0.1f).toFloat()
         measureText(iccidStr, paint, bounds)
         // This is worked out at the ICCID text size and reused for the name line, which keeps the
         // same size.
         val padding = (paint.fontMetrics.run { bottom - top } / 2) - paint.fontMetrics.bottom
         canvas.drawText(
-            iccidStr, (pageWidth - bounds.width()) / 2f, padding + resUtils.getDimenPixels(
+            iccidStr, (pageWidth - bounds.width()) / 2f, padding + ResUtils.getDimenPixels(
                 R.dimen.O) + spacingLine + bounds.height() / 2,
             paint
         )
 
         // Name
-        val nameStr = String.format(resUtils.getStringByNullableId(R.string.S7), shareCode.name)
-        paint.strokeWidth = resUtils.dpToPx(0.2f).toFloat()
+        val nameStr = String.format(ResUtils.getStringByNullableId(R.string.S7), shareCode.name)
+        paint.strokeWidth = ResUtils.dpToPx(0.2f).toFloat()
         // The x position centres the line as (pageWidth - width) / 2.
         measureText(nameStr, paint, bounds)
         canvas.drawText(
-            nameStr, (pageWidth - bounds.width()) / 2f, padding + resUtils.getDimenPixels(R.dimen.P) + spacingLine + bounds.height() / 2,
+            nameStr, (pageWidth - bounds.width()) / 2f, padding + ResUtils.getDimenPixels(R.dimen.P) + spacingLine + bounds.height() / 2,
             paint
         )
 
         // role
-        bitmapPaint.color = resUtils.getColorById(R.color.p)
+        bitmapPaint.color = ResUtils.getColorById(R.color.p)
         // The role badge sits inside the header region, between R + S and R + r vertically.
-        rectTitleBg.set(textMargin * 2f, (resUtils.getDimenPixels(R.dimen.R) + resUtils.getDimenPixels(R.dimen.S)).toFloat(), resUtils.getDimenPixels(R.dimen.Q).toFloat(),
-            (resUtils.getDimenPixels(R.dimen.R) + resUtils.getDimenPixels(R.dimen.r)).toFloat()
+        rectTitleBg.set(textMargin * 2f, (ResUtils.getDimenPixels(R.dimen.R) + ResUtils.getDimenPixels(R.dimen.S)).toFloat(), ResUtils.getDimenPixels(R.dimen.Q).toFloat(),
+            (ResUtils.getDimenPixels(R.dimen.R) + ResUtils.getDimenPixels(R.dimen.r)).toFloat()
         )
         canvas.drawRoundRect(rectTitleBg, spacingLine.toFloat(), spacingLine.toFloat(), bitmapPaint)
-        paint.textSize = resUtils.getDimenPixels(R.dimen.f).toFloat()
-        paint.color = resUtils.getColorById(R.color.n)
-        val role = resUtils.getStringById(R.string.N2)
-        paint.strokeWidth = resUtils.dpToPx(0.4f).toFloat()
+        paint.textSize = ResUtils.getDimenPixels(R.dimen.f).toFloat()
+        paint.color = ResUtils.getColorById(R.color.n)
+        val role = ResUtils.getStringById(R.string.N2)
+        paint.strokeWidth = ResUtils.dpToPx(0.4f).toFloat()
         measureText(role, paint, bounds)
         canvas.drawText(
             role, textMargin * 3f,
-            (paint.fontMetrics.run { bottom - top } / 2) - paint.fontMetrics.bottom + resUtils.getDimenPixels(R.dimen.R) + resUtils.getDimenPixels(R.dimen.S) + bounds.height() / 2 + (resUtils.getDimenPixels(
+            (paint.fontMetrics.run { bottom - top } / 2) - paint.fontMetrics.bottom + ResUtils.getDimenPixels(R.dimen.R) + ResUtils.getDimenPixels(R.dimen.S) + bounds.height() / 2 + (ResUtils.getDimenPixels(
                 R.dimen.I) - bounds.height()) / 2,
             paint
         )
@@ -257,17 +256,17 @@ internal class JsBridge(private val activity: BaseActivity, private val callback
         // Hint
         bitmapPaint.color = Color.parseColor("#EBF0FF")
         rectTitleBg.set(textMargin * 2f,
-            (resUtils.getDimenPixels(R.dimen.R) + resUtils.getDimenPixels(R.dimen.u)).toFloat(), (pageWidth - textMargin * 2).toFloat(),
-            (resUtils.getDimenPixels(R.dimen.R) + resUtils.getDimenPixels(R.dimen.H)).toFloat()
+            (ResUtils.getDimenPixels(R.dimen.R) + ResUtils.getDimenPixels(R.dimen.u)).toFloat(), (pageWidth - textMargin * 2).toFloat(),
+            (ResUtils.getDimenPixels(R.dimen.R) + ResUtils.getDimenPixels(R.dimen.H)).toFloat()
         )
-        canvas.drawRoundRect(rectTitleBg, resUtils.getDimenPixels(R.dimen.z).toFloat(), resUtils.getDimenPixels(R.dimen.z).toFloat(), bitmapPaint)
-        paint.textSize = resUtils.getDimenPixels(R.dimen.c).toFloat()
+        canvas.drawRoundRect(rectTitleBg, ResUtils.getDimenPixels(R.dimen.z).toFloat(), ResUtils.getDimenPixels(R.dimen.z).toFloat(), bitmapPaint)
+        paint.textSize = ResUtils.getDimenPixels(R.dimen.c).toFloat()
         paint.color = Color.parseColor("#333333")
-        val hint = resUtils.getStringById(R.string.D2)
-        paint.strokeWidth = resUtils.dpToPx(0.1f).toFloat()
-        rectTitleBg.set(resUtils.getDimenPixels(R.dimen.t).toFloat(),
-            (resUtils.getDimenPixels(R.dimen.R) + resUtils.getDimenPixels(R.dimen.w)).toFloat(), pageWidth - resUtils.getDimenPixels(R.dimen.q).toFloat(),
-            (resUtils.getDimenPixels(R.dimen.R) + resUtils.getDimenPixels(R.dimen.G)).toFloat()
+        val hint = ResUtils.getStringById(R.string.D2)
+        paint.strokeWidth = ResUtils.dpToPx(0.1f).toFloat()
+        rectTitleBg.set(ResUtils.getDimenPixels(R.dimen.t).toFloat(),
+            (ResUtils.getDimenPixels(R.dimen.R) + ResUtils.getDimenPixels(R.dimen.w)).toFloat(), pageWidth - ResUtils.getDimenPixels(R.dimen.q).toFloat(),
+            (ResUtils.getDimenPixels(R.dimen.R) + ResUtils.getDimenPixels(R.dimen.G)).toFloat()
         )
         // The hint wraps to the width of the hint rect set just above, not to the page width.
         val staticLayout2 = StaticLayout.Builder.obtain(hint, 0, hint.length, paint, rectTitleBg.width().toInt()).apply {
@@ -282,11 +281,11 @@ internal class JsBridge(private val activity: BaseActivity, private val callback
         canvas.restore()
         // The icon's top lines up with the top of the hint block, and its height is textMargin.
         val iconTop = (rectTitleBg.top + (rectTitleBg.height() - staticLayout2.height) / 2).toInt()
-        bounds.set(resUtils.getDimenPixels(R.dimen.T), iconTop, resUtils.getDimenPixels(R.dimen.r), iconTop + textMargin)
-        canvas.drawBitmap(resUtils.getBitmapById(R.mipmap.T1), null, bounds, bitmapPaint)
+        bounds.set(ResUtils.getDimenPixels(R.dimen.T), iconTop, ResUtils.getDimenPixels(R.dimen.r), iconTop + textMargin)
+        canvas.drawBitmap(ResUtils.getBitmapById(R.mipmap.T1), null, bounds, bitmapPaint)
         // The body text starts one textMargin below the hint box, which ends at R + H.
         rectTitleBg.set(textMargin * 2f,
-            (resUtils.getDimenPixels(R.dimen.R) + resUtils.getDimenPixels(R.dimen.H)) + textMargin.toFloat(), pageWidth - textMargin * 2f,
+            (ResUtils.getDimenPixels(R.dimen.R) + ResUtils.getDimenPixels(R.dimen.H)) + textMargin.toFloat(), pageWidth - textMargin * 2f,
             bitmap.height - textMargin * 5f
         )
         canvas.save()
@@ -310,7 +309,7 @@ internal class JsBridge(private val activity: BaseActivity, private val callback
         } finally {
             fos.close()
         }
-        val intent = AppUtils.buildShareFileIntent("image/png", url, resUtils.getStringById(R.string.M9))
+        val intent = AppUtils.buildShareFileIntent("image/png", url, ResUtils.getStringById(R.string.M9))
         // When no installed app accepts an image/png share, a toast is shown instead.
         if (AppUtils.isIntentResolvable(intent)) {
             activity.startActivity(Intent.createChooser(intent, activity.title))

@@ -257,10 +257,9 @@ internal class MainPhoneListDelegate(private val activity: BaseActivity, private
         change: MelteRexAdapter.OnPositionClickListener,
     ) {
         val viewType = getItemViewType(position, data)
-        val manager = GreenDaoManager
         // Settings are read once per bind, so a row shows the values current when it was bound.
-        val myCallerId = manager.userSettingsInfo.MY_CALLER_ID
-        val isSetAnonymousEnabled = manager.userSettingsInfo.SET_ANONYMOUS
+        val myCallerId = GreenDaoManager.userSettingsInfo.MY_CALLER_ID
+        val isSetAnonymousEnabled = GreenDaoManager.userSettingsInfo.SET_ANONYMOUS
         val session = PingMeApplication.getInstance().userSessionManager.session
 
         when {
@@ -340,10 +339,10 @@ internal class MainPhoneListDelegate(private val activity: BaseActivity, private
                             PhoneNumberViewHolder2.PhoneNumberType.Anonymous,
                             object : ViewClickListener {
                                 override fun onClick(view: View?) {
-                                    val settings = manager.userSettingsInfo
+                                    val settings = GreenDaoManager.userSettingsInfo
                                     // This handler only turns anonymous on; it never turns it off.
                                     settings.SET_ANONYMOUS = true
-                                    manager.saveUserSettingsInfo(settings)
+                                    GreenDaoManager.saveUserSettingsInfo(settings)
                                     change.onItemClicked(position)
                                 }
                             })
@@ -412,12 +411,12 @@ internal class MainPhoneListDelegate(private val activity: BaseActivity, private
                             when {
                                 // The icon reflects the stored setting. The click passes on the
                                 // inverted value and does not change the setting itself.
-                                manager.isForwardMissedCall -> AppConfig.phoneDrawable
+                                GreenDaoManager.isForwardMissedCall -> AppConfig.phoneDrawable
                                 else -> ResUtils.getDrawableById(R.mipmap.M4)
                             },
                             object : ViewClickListener {
                                 override fun onClick(view: View?) {
-                                    listener.onCallForwardChanged(!manager.isForwardMissedCall)
+                                    listener.onCallForwardChanged(!GreenDaoManager.isForwardMissedCall)
                                 }
                             })
                     }
@@ -429,12 +428,12 @@ internal class MainPhoneListDelegate(private val activity: BaseActivity, private
                             when {
                                 // Same as forwarding: the icon shows the stored value, and the
                                 // listener receives its inverse.
-                                manager.isVoiceMail -> AppConfig.phoneDrawable
+                                GreenDaoManager.isVoiceMail -> AppConfig.phoneDrawable
                                 else -> ResUtils.getDrawableById(R.mipmap.M4)
                             },
                             object : ViewClickListener {
                                 override fun onClick(view: View?) {
-                                    listener.onVoiceMailChanged(!manager.isVoiceMail)
+                                    listener.onVoiceMailChanged(!GreenDaoManager.isVoiceMail)
                                 }
                             })
                     }

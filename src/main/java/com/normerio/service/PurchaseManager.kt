@@ -278,14 +278,13 @@ class PurchaseManager {
             }else{
 				try{
 					if(purchase.orderId != null){
-						val prefs = UserSettingsPrefs
 						var realTimeDateStr:String = FormatUtils.helper.utcNowString
 
-						var localTimeDataStr:String = prefs.getPendingGooglePurchase(purchase.orderId!!)
+						var localTimeDataStr:String = UserSettingsPrefs.getPendingGooglePurchase(purchase.orderId!!)
 
 						//本地待处理记录与当前UTC时间前缀一致时补做校验，否则只清除本地记录
 						if( localTimeDataStr.isNotEmpty() && localTimeDataStr.length>10 && localTimeDataStr.substring(0,7) == realTimeDateStr.substring(0,7)){
-							prefs.removePendingGooglePurchase(purchase.orderId!!)
+							UserSettingsPrefs.removePendingGooglePurchase(purchase.orderId!!)
 
 							if (dialogsByToken.containsKey(purchase.orderId)) {
 								dialogsByToken.remove(purchase.orderId)?.dismiss()
@@ -304,7 +303,7 @@ class PurchaseManager {
 								PingMeApplication.mApp.userManager.queryUser().callpin
 							)
 						}else{
-							prefs.removePendingGooglePurchase(purchase.orderId!!)
+							UserSettingsPrefs.removePendingGooglePurchase(purchase.orderId!!)
 						}
 					}
 				}catch( e: Exception){

@@ -76,9 +76,8 @@ class UMessageService : UmengMessageService() {
             LogUtils.d("out",pushType)
             LogUtils.d("messageVO?.display_type "+messageVO?.display_type)
             try {
-                val stringUtils = StringUtils
                 // A push without a messageId is dropped before the cache lookup.
-                if (stringUtils.isBlankOrNull(data.messageId))
+                if (StringUtils.isBlankOrNull(data.messageId))
                     return
                 //过滤掉重复的推送消息
                 if(!PingMeApplication.getInstance().cacheDaoManager().saveIfAbsent(data.messageId)){
@@ -88,7 +87,7 @@ class UMessageService : UmengMessageService() {
                 LogUtils.d("处理透传，只执行一次 in",pushType)
                 val type = data.type
                 // A blank type stops here. A type not matched below is ignored.
-                if (stringUtils.isBlankOrNull(type))
+                if (StringUtils.isBlankOrNull(type))
                     return
                 when (type) {
                     "freeCall" -> {
@@ -149,7 +148,7 @@ class UMessageService : UmengMessageService() {
                     }
                     "notification" -> if (data.msgType =="verificationCode") {
                         //验证码短信
-                        val messageVO : MessageVO = if (!stringUtils.isBlankOrNull(data.media))
+                        val messageVO : MessageVO = if (!StringUtils.isBlankOrNull(data.media))
                             // Verification codes are always stored as "_SMS_". Media, when
                             // present, selects buildMessageWithMedia.
                             PingMeApplication.getInstance().messageDaoManager().buildMessageWithMedia(data.smsId,
@@ -160,7 +159,7 @@ class UMessageService : UmengMessageService() {
                                     data.toTelCode,
                                     data.toPhone,
                                     data.toNumber,
-                                    stringUtils.parseDateTime(stringUtils.utcToLocalString(data.time)),
+                                    StringUtils.parseDateTime(StringUtils.utcToLocalString(data.time)),
                                     data.text,
                                     data.media,
                                     false,
@@ -179,7 +178,7 @@ class UMessageService : UmengMessageService() {
                                 data.toTelCode,
                                 data.toPhone,
                                 data.toNumber,
-                                stringUtils.parseDateTime(stringUtils.utcToLocalString(data.time)),
+                                StringUtils.parseDateTime(StringUtils.utcToLocalString(data.time)),
                                 data.text,
                                 false,
                                 false,
@@ -195,10 +194,10 @@ class UMessageService : UmengMessageService() {
                         val messageType = resolveSmsType(data.msgType, data.isSystemNotice)
                         // resolveSmsType returns "" for an unknown msgType, so such a push builds
                         // no message and shows no notification.
-                        if (!stringUtils.isBlankOrNull(messageType)) {
+                        if (!StringUtils.isBlankOrNull(messageType)) {
                             // The free flag is set only for "_Free_", and the voicemail flag only
                             // when msgType is "voicemail".
-                            val messageVoC: MessageVO = if (!stringUtils.isBlankOrNull(data.media))
+                            val messageVoC: MessageVO = if (!StringUtils.isBlankOrNull(data.media))
                                 PingMeApplication.getInstance().messageDaoManager().buildMessageWithMedia(data.smsId,
                                         messageType,
                                         data.fromTelCode,
@@ -207,7 +206,7 @@ class UMessageService : UmengMessageService() {
                                         data.toTelCode,
                                         data.toPhone,
                                         data.toNumber,
-                                        stringUtils.parseDateTime(stringUtils.utcToLocalString(data.time)),
+                                        StringUtils.parseDateTime(StringUtils.utcToLocalString(data.time)),
                                         data.text,
                                         data.media,
                                         messageType == "_Free_",
@@ -226,7 +225,7 @@ class UMessageService : UmengMessageService() {
                                     data.toTelCode,
                                     data.toPhone,
                                     data.toNumber,
-                                    stringUtils.parseDateTime(stringUtils.utcToLocalString(data.time)),
+                                    StringUtils.parseDateTime(StringUtils.utcToLocalString(data.time)),
                                     data.text,
                                     messageType == "_Free_",
                                     false,

@@ -66,9 +66,8 @@ object CountryManager {
      */
     val selectedCountry: CountryInfo
         get() {
-            val info = UserSettingsPrefs
-            Logger.d("MY_SELECT_COUNTRY: " + info.getUserSettingsInfo().MY_SELECT_COUNTRY)
-            return findCountryByShortName(info.getUserSettingsInfo().MY_SELECT_COUNTRY)
+            Logger.d("MY_SELECT_COUNTRY: " + UserSettingsPrefs.getUserSettingsInfo().MY_SELECT_COUNTRY)
+            return findCountryByShortName(UserSettingsPrefs.getUserSettingsInfo().MY_SELECT_COUNTRY)
         }
 
     /**
@@ -96,10 +95,9 @@ object CountryManager {
         if (StringUtils.isEmpty(telCode)) return
         for (country in getCountryList()) {
             if (country.trimTelCode.replace(" ", "") == telCode) {
-                val info = UserSettingsPrefs
-                val infoBean = info.getUserSettingsInfo()
+                val infoBean = UserSettingsPrefs.getUserSettingsInfo()
                 infoBean.MY_SELECT_COUNTRY = country.shortName
-                info.saveUserSettingsInfo(infoBean)
+                UserSettingsPrefs.saveUserSettingsInfo(infoBean)
                 return
             }
         }
@@ -195,15 +193,14 @@ object CountryManager {
                     // cached short name matched.
                     PingMeApplication.getInstance().getCacheDaoManager().saveCountries(recentCountryList)
                 }
-                val charUtils = CharUtils
                 // Sorting happens only when CharUtils.isSortEnabled is true. Otherwise the list
                 // keeps the order built in emitCountries.
-                val isChinese = charUtils.isSortEnabled()
+                val isChinese = CharUtils.isSortEnabled()
                 if (isChinese) {
-                    LogUtils.d(charUtils.getLanguageTag().trim())
+                    LogUtils.d(CharUtils.getLanguageTag().trim())
                     // zh-CN and zh-TW get a full pinyin sort. Other tags only receive an English
                     // first-letter sortKey and keep their order.
-                    if (charUtils.getLanguageTag().trim() == "zh-CN" || charUtils.getLanguageTag().trim() == "zh-TW") {
+                    if (CharUtils.getLanguageTag().trim() == "zh-CN" || CharUtils.getLanguageTag().trim() == "zh-TW") {
                         Collections.sort(countrys, CountryComparator())
                     } else {
                         // Sort keys are taken from the English country names.

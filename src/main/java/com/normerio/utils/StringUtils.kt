@@ -283,8 +283,7 @@ class StringUtils
 
         fun buildDialString(telCode: String, number: String): String {
 
-            val settingsPref = UserSettingsPrefs
-            val userSettingsInfo = settingsPref.getUserSettingsInfo()
+            val userSettingsInfo = UserSettingsPrefs.getUserSettingsInfo()
             val systemInfo = SystemInfoStore.getSystemInfo()
 
             val selectCountry = CountryManager.instance
@@ -295,7 +294,7 @@ class StringUtils
             if (number.isNotEmpty()) {
                 var callType = "V"
                 // Line setting 116 gives mode "P", 114 gives "S", and any other value gives "V".
-                val settingType = settingsPref.getLineForNumber(number)
+                val settingType = UserSettingsPrefs.getLineForNumber(number)
                 when (settingType) {
                     116 -> callType = "P"
                     114 -> callType = "S"
@@ -317,7 +316,7 @@ class StringUtils
                     userSettingsInfo.setIS_HOSTING(
                             PingMeApplication.instance.sipUsernames.contains(userSettingsInfo.getMY_CALLER_ID()))
 
-                    settingsPref.saveUserSettingsInfo(userSettingsInfo)
+                    UserSettingsPrefs.saveUserSettingsInfo(userSettingsInfo)
                 }
 
                 // This is checked again after the fill-in, because the session phone may itself be

@@ -89,8 +89,7 @@ class CallModel2 {
                 recent.destCountry = country.shortName.uppercase(Locale.ROOT)
             } else {
                 CountryManager.selectCountryByTelCode(telCode)
-                val us = UserSettingsPrefs
-                val info = us.userSettingsInfo
+                val info = UserSettingsPrefs.userSettingsInfo
                 recent.destCountry = info.MY_SELECT_COUNTRY
             }
             val name = ResUtils.getStringById(android.R.string.unknownName)
@@ -122,8 +121,7 @@ class CallModel2 {
 
     fun getRateInfo(qRatesVO: QRatesVO): Observable<SpannableString> {
         return Observable.create { emitter ->
-            val us = UserSettingsPrefs
-            val line = us.getLineForNumber(qRatesVO.destNum)
+            val line = UserSettingsPrefs.getLineForNumber(qRatesVO.destNum)
 
             // line type codes stored for the destination number
             val lineName = when (line) {

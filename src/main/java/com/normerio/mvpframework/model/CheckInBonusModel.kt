@@ -37,11 +37,10 @@ class CheckInBonusModel {
      */
     fun toggleRemainCheckIn(isNeedRemain: Boolean): Observable<Boolean> {
         return Observable.create {
-            val us = UserSettingsPrefs
-            val userSettingsInfo = us.userSettingsInfo
+            val userSettingsInfo = UserSettingsPrefs.userSettingsInfo
             if (isNeedRemain) {
                 userSettingsInfo.SHOULD_REMAIN_TO_CHECKIN = !userSettingsInfo.SHOULD_REMAIN_TO_CHECKIN
-                us.saveUserSettingsInfo(userSettingsInfo)
+                UserSettingsPrefs.saveUserSettingsInfo(userSettingsInfo)
             }
             it.onNext(userSettingsInfo.SHOULD_REMAIN_TO_CHECKIN)
             it.onComplete()
@@ -54,9 +53,8 @@ class CheckInBonusModel {
      */
     fun toggleSilent(): Observable<Boolean> {
         return Observable.create {
-            val us = UserSettingsPrefs
-            us.setSilentModeSwitch(!us.isSilentModeOn)
-            it.onNext(us.isSilentModeOn)
+            UserSettingsPrefs.setSilentModeSwitch(!UserSettingsPrefs.isSilentModeOn)
+            it.onNext(UserSettingsPrefs.isSilentModeOn)
             it.onComplete()
         }
     }
@@ -76,26 +74,25 @@ class CheckInBonusModel {
             // Raw bonus values are multiplied by 10000 for display, e.g. 0.05 becomes 500.
             val bonus = bonusVO.checkinbonus * 10000
             val videoBonus = bonusVO.videobonus * 10000
-            val format = ResUtils
-            bonusVO.checkInBonusGif = format.getStringById(R.string.bonusPrefix) + " " + bonus + " " + format.getStringById(R.string.bonusUnit)
-            bonusVO.videoBonusGif = format.getStringById(R.string.bonusPrefix) + " " + videoBonus + " " + format.getStringById(R.string.bonusUnit)
+            bonusVO.checkInBonusGif = ResUtils.getStringById(R.string.bonusPrefix) + " " + bonus + " " + ResUtils.getStringById(R.string.bonusUnit)
+            bonusVO.videoBonusGif = ResUtils.getStringById(R.string.bonusPrefix) + " " + videoBonus + " " + ResUtils.getStringById(R.string.bonusUnit)
             // Invite text is set only when one of the invite flags is true. Otherwise
             // inviteBonusGif keeps its prior value.
             if (bonusVO.canSetInviter || bonusVO.canInvite) {
-                bonusVO.inviteBonusGif = format.getStringById(R.string.inviteBonusTemplate).replace("{dollar}", bonusVO.inviteBonus)
+                bonusVO.inviteBonusGif = ResUtils.getStringById(R.string.inviteBonusTemplate).replace("{dollar}", bonusVO.inviteBonus)
             }
 
             // Builds "label: points", e.g. "Points: 120". The spans below find their bounds from
             // the spaces in this text.
-            val builder = StringBuffer(format.getString(R.string.pointsLabel)).append(": ").append(bonusVO.points)
+            val builder = StringBuffer(ResUtils.getString(R.string.pointsLabel)).append(": ").append(bonusVO.points)
             bonusVO.spannableString = SpannableString(builder.toString())
             // Value spans run from the last space to the end (" 120" in the example). This holds
             // only while the points text has no space.
-            bonusVO.spannableString.setSpan(AbsoluteSizeSpan(format.getDimenPixels(R.dimen.pointsValueSize)), builder.lastIndexOf(" "), builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            bonusVO.spannableString.setSpan(ForegroundColorSpan(format.getColorById(R.color.pointsValueColor)), builder.lastIndexOf(" "), builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            bonusVO.spannableString.setSpan(AbsoluteSizeSpan(ResUtils.getDimenPixels(R.dimen.pointsValueSize)), builder.lastIndexOf(" "), builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            bonusVO.spannableString.setSpan(ForegroundColorSpan(ResUtils.getColorById(R.color.pointsValueColor)), builder.lastIndexOf(" "), builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // Label span covers index 0 up to the first space ("Points:"), so a multi-word label
             // gets this style only on its first word.
-            bonusVO.spannableString.setSpan(ColoredTextSpan(format.getDimenPixels(R.dimen.pointsLabelSize), Color.parseColor("#FF8B4C")), 0, builder.indexOf(" "), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            bonusVO.spannableString.setSpan(ColoredTextSpan(ResUtils.getDimenPixels(R.dimen.pointsLabelSize), Color.parseColor("#FF8B4C")), 0, builder.indexOf(" "), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             return bonusVO
         }
     }

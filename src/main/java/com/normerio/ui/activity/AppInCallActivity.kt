@@ -84,12 +84,11 @@ class AppInCallActivity : BaseMvpActivity<AppInCallPresenter, RecyclerPageBindin
                 putBoolean("-IS_FREE_LINE-", freeLine)
             }
 
-            val appUtils = AppUtils
 
             // Either call screen on top counts as an active call. The new call is then only
             // broadcast locally, and false tells the caller that no screen was started.
-            return if (appUtils.isClassNameOnTop(InCallActivity::class.java.simpleName)
-                || appUtils.isClassNameOnTop(AppInCallActivity::class.java.simpleName)
+            return if (AppUtils.isClassNameOnTop(InCallActivity::class.java.simpleName)
+                || AppUtils.isClassNameOnTop(AppInCallActivity::class.java.simpleName)
             ) {
                 Logger.log("前台正在通话中 发送广播提示有新来电")
                 val broadcastIntent = Intent().apply {
@@ -103,9 +102,9 @@ class AppInCallActivity : BaseMvpActivity<AppInCallPresenter, RecyclerPageBindin
                 }
                 LocalBroadcastManager.getInstance(PingMeApplication.instance).sendBroadcast(broadcastIntent)
                 false
-            } else if (appUtils.isAppInBackground() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            } else if (AppUtils.isAppInBackground() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Logger.log("Android10以上版本且在后台运行")
-                appUtils.wakeUpAndCall(callNum, callerName, telCode, destTelCode, destNum)
+                AppUtils.wakeUpAndCall(callNum, callerName, telCode, destTelCode, destNum)
                 val inCallIntent = Intent().apply {
                     setClass(PingMeApplication.instance, AppInCallActivity::class.java)
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -121,7 +120,7 @@ class AppInCallActivity : BaseMvpActivity<AppInCallPresenter, RecyclerPageBindin
                 true
             } else {
                 Logger.log("不在通话中")
-                appUtils.wakeUpAndCall(callNum, callerName, telCode, destTelCode, destNum)
+                AppUtils.wakeUpAndCall(callNum, callerName, telCode, destTelCode, destNum)
                 val inCallIntent = Intent().apply {
                     setClass(PingMeApplication.instance, AppInCallActivity::class.java)
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP

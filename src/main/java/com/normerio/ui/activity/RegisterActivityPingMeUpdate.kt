@@ -343,10 +343,9 @@ class RegisterActivityPingMeUpdate : BaseMvpActivity<VerificationPresenter3, Web
      */
     override fun onBackPressed() {
         //恢复用户进入页面前选择的国家
-        val preferences = UserSettingsPrefs
-        val userSettings = preferences.userSettingsInfo
+        val userSettings = UserSettingsPrefs.userSettingsInfo
         userSettings.MY_SELECT_COUNTRY = selectedCountry
-        preferences.saveUserSettingsInfo(userSettings)
+        UserSettingsPrefs.saveUserSettingsInfo(userSettings)
 
         resetVerifyStates()
         LogUtils.d(presenter?.getCountdownSeconds(), verified)

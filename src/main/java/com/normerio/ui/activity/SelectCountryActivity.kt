@@ -174,10 +174,9 @@ class SelectCountryActivity : BaseMvpActivity<CountryListPresenter, ActivitySele
                 }
                 application.cacheDaoManager.saveCountries(uniqueCountry)
                 // 保存数据
-                val dbManager = GreenDaoManager
-                val set = dbManager.userSettingsInfo
+                val set = GreenDaoManager.userSettingsInfo
                 set.setMY_SELECT_COUNTRY(info.shortName)
-                dbManager.saveUserSettingsInfo(set)
+                GreenDaoManager.saveUserSettingsInfo(set)
 
                 // The activity's own launch intent is reused as the result, so the caller's extras
                 // come back along with "CountryInfo".

@@ -99,12 +99,11 @@ class UpdateYourProfileActivity : BaseMvpActivity<ProfilePresenter, FormBinding>
 
     override fun showProfile(vo: ProfileVO) {
         LogUtils.i(vo)
-        val helper = DeepLinkHelper
         // Only combined values 1, 2 and 100 produce a dialog. Any other value shows none.
-        profileStatus = helper.combineStatus(vo.profileStatus, vo.useCaseStatus)
+        profileStatus = DeepLinkHelper.combineStatus(vo.profileStatus, vo.useCaseStatus)
         updateStatusViews(vo.profileStatus, vo.useCaseStatus)
 
-        val ic_state = helper.noticeIconRes
+        val ic_state = DeepLinkHelper.noticeIconRes
 
         when (profileStatus) {
             1 -> {
@@ -200,8 +199,7 @@ class UpdateYourProfileActivity : BaseMvpActivity<ProfilePresenter, FormBinding>
     }
 
     private fun updateStatusViews(profileStatus: Int, useCaseStatus: Int) {
-        val helper = DeepLinkHelper
-        when (helper.combineStatus(profileStatus, useCaseStatus)) {
+        when (DeepLinkHelper.combineStatus(profileStatus, useCaseStatus)) {
             1 -> {
                 val resString = ResUtils.getStringById(R.string.la)
                 val ss = SpannableString(resString)
@@ -228,7 +226,7 @@ class UpdateYourProfileActivity : BaseMvpActivity<ProfilePresenter, FormBinding>
                 mBinding.panelThree.background = ResUtils.getDrawableById(R.drawable.I)
                 // Only the second of the four variants has an effect. It replaces the background
                 // set just above.
-                helper.runPerFlavor({
+                DeepLinkHelper.runPerFlavor({
                 }, {
                     mBinding.panelThree.background = ResUtils.getDrawableById(R.drawable.J)
                 }, {
@@ -258,7 +256,7 @@ class UpdateYourProfileActivity : BaseMvpActivity<ProfilePresenter, FormBinding>
                 mBinding.iconStart.setImageBitmap(ResUtils.getBitmapById(R.mipmap.L1))
                 mBinding.captionThree.setTextColor(ResUtils.getColorById(R.color.h0))
                 mBinding.panelThree.background = ResUtils.getDrawableById(R.drawable.E)
-                helper.runPerFlavor({
+                DeepLinkHelper.runPerFlavor({
                 }, {
                     mBinding.iconStart.setImageBitmap(ResUtils.getBitmapById(R.mipmap.N1))
                     mBinding.captionThree.setTextColor(ResUtils.getColorById(R.color.b0))
@@ -320,10 +318,9 @@ class UpdateYourProfileActivity : BaseMvpActivity<ProfilePresenter, FormBinding>
             // picker opens either way.
             val chosenCountry = mBinding.panelOne.tag as? CountryInfo
             if (chosenCountry != null) {
-                val set = UserSettingsPrefs
-                val userSettings = set.userSettingsInfo
+                val userSettings = UserSettingsPrefs.userSettingsInfo
                 userSettings.MY_SELECT_COUNTRY = chosenCountry?.shortName ?: CountryManager.countryByNetworkOrLocale.shortName
-                set.saveUserSettingsInfo(userSettings)
+                UserSettingsPrefs.saveUserSettingsInfo(userSettings)
             }
             SelectCountryActivity.start(this, ResUtils.getStringById(R.string.qc))
         }
@@ -517,8 +514,7 @@ class UpdateYourProfileActivity : BaseMvpActivity<ProfilePresenter, FormBinding>
      */
     private val profileCallback: (ProfileVO) -> Unit = {
         LogUtils.i(it)
-        val helper = DeepLinkHelper
-        profileStatus = helper.combineStatus(it.profileStatus, it.useCaseStatus)
+        profileStatus = DeepLinkHelper.combineStatus(it.profileStatus, it.useCaseStatus)
         updateStatusViews(it.profileStatus, it.useCaseStatus)
         mBinding.inputThree.setText(it.firstName)
         mBinding.inputFour.setText(it.lastName)
@@ -529,7 +525,7 @@ class UpdateYourProfileActivity : BaseMvpActivity<ProfilePresenter, FormBinding>
         if (!TextUtils.isEmpty(it.regionCode)) {
             // Resolved asynchronously. The tag and selectedCountry are set together, so this late
             // update does not count as a change.
-            subscribeKeyed("getCountry", helper.fetchCountryInfo(it.regionCode), { c ->
+            subscribeKeyed("getCountry", DeepLinkHelper.fetchCountryInfo(it.regionCode), { c ->
                 selectedCountry = c as CountryInfo
                 mBinding.panelOne.tag = selectedCountry
                 mBinding.captionOne.text = selectedCountry?.name

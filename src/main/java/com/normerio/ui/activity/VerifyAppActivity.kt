@@ -125,35 +125,34 @@ class VerifyAppActivity : BaseMvpActivity<PhoneNumberPresenter, ConfirmDialogBin
     override fun bindViews() {
         super.bindViews()
         titleBar?.setText("")
-        val res = ResUtils
         mToolbarMainTitleBar = binding.actionButtons
         mToolbarMainTitleBar.rightAction.visibility = View.VISIBLE
-        mToolbarMainTitleBar.rightAction.text = res.getStringById(R.string.I6)
-        binding.titleView.text = res.getStringById(R.string.v) + ": "
-        mToolbarMainTitleBar.subtitle.text = res.getStringById(R.string.M7)
+        mToolbarMainTitleBar.rightAction.text = ResUtils.getStringById(R.string.I6)
+        binding.titleView.text = ResUtils.getStringById(R.string.v) + ": "
+        mToolbarMainTitleBar.subtitle.text = ResUtils.getStringById(R.string.M7)
 
-        mToolbarMainTitleBar.subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimenPixels(R.dimen.b)
+        mToolbarMainTitleBar.subtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.getDimenPixels(R.dimen.b)
             .toFloat())
-        mToolbarMainTitleBar.subtitle.setTextColor(res.getColorById(R.color.e0))
+        mToolbarMainTitleBar.subtitle.setTextColor(ResUtils.getColorById(R.color.e0))
 
-        mToolbarMainTitleBar.subtitle.width = res.getDimenPixels(R.dimen.u)
-        mToolbarMainTitleBar.subtitle.height = res.getDimenPixels(R.dimen.T)
+        mToolbarMainTitleBar.subtitle.width = ResUtils.getDimenPixels(R.dimen.u)
+        mToolbarMainTitleBar.subtitle.height = ResUtils.getDimenPixels(R.dimen.T)
 
 
         mToolbarMainTitleBar.subtitle.setPadding(
             0,
             0,
             0,
-            res.getDimenPixels(R.dimen.p)
+            ResUtils.getDimenPixels(R.dimen.p)
         )
         mToolbarMainTitleBar.subtitle.setDrawable(
-            res.getDrawableById(R.mipmap.S1))
+            ResUtils.getDrawableById(R.mipmap.S1))
         mToolbarMainTitleBar.subtitle.visibility = View.VISIBLE
 
         mToolbarMainTitleBar.subtitle.setShowState(true)
-        mToolbarMainTitleBar.subtitle.setDrawablePaddingTop(res.getDimenPixels(R.dimen.p).toFloat())
-        mToolbarMainTitleBar.subtitle.setDrawableWidth(res.getDimenPixels(R.dimen.I).toFloat())
-        mToolbarMainTitleBar.subtitle.setDrawableHeight(res.getDimenPixels(R.dimen.I).toFloat())
+        mToolbarMainTitleBar.subtitle.setDrawablePaddingTop(ResUtils.getDimenPixels(R.dimen.p).toFloat())
+        mToolbarMainTitleBar.subtitle.setDrawableWidth(ResUtils.getDimenPixels(R.dimen.I).toFloat())
+        mToolbarMainTitleBar.subtitle.setDrawableHeight(ResUtils.getDimenPixels(R.dimen.I).toFloat())
 
         mToolbarMainTitleBar.subtitle.setStateDrawableMode(SuperTextView.DrawableMode.TOP)
         mToolbarMainTitleBar.subtitle.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
@@ -206,13 +205,13 @@ class VerifyAppActivity : BaseMvpActivity<PhoneNumberPresenter, ConfirmDialogBin
         binding.firstList.setHasFixedSize(true)
         binding.firstList.layoutManager = WrapContentLinearLayoutManager(this)
         binding.firstList.adapter = mAdapter
-        binding.secondList.addItemDecoration(GridDividerDecoration(res.getDimenPixels(R.dimen.U)))
+        binding.secondList.addItemDecoration(GridDividerDecoration(ResUtils.getDimenPixels(R.dimen.U)))
         // notes
         val isUseChineseChar = CharUtils.isChinese()
-        val linkedText = res.getStringById(R.string.F9)
+        val linkedText = ResUtils.getStringById(R.string.F9)
         // In Chinese, the link text follows the prompt directly and ends with a full-width stop.
         // Other languages put a space before it and end with a period.
-        val stringBuilder = StringBuffer(res.getStringById(R.string.E9))
+        val stringBuilder = StringBuffer(ResUtils.getStringById(R.string.E9))
         if (isUseChineseChar) {
             stringBuilder.append(linkedText)
             stringBuilder.append("。")
@@ -225,7 +224,7 @@ class VerifyAppActivity : BaseMvpActivity<PhoneNumberPresenter, ConfirmDialogBin
                 // The span starts at the first occurrence of the link text in the built note. In
                 // English a space comes before the link, so a 10-character prefix gives start 11.
                 // Chinese text has no separator, so the start is 10.
-                val startIndex = stringBuilder.indexOf(res.getStringById(R.string.F9))
+                val startIndex = stringBuilder.indexOf(ResUtils.getStringById(R.string.F9))
                 setSpan(
                     object : ClickableSpan() {
                         override fun onClick(widget: View) {
@@ -233,14 +232,14 @@ class VerifyAppActivity : BaseMvpActivity<PhoneNumberPresenter, ConfirmDialogBin
                                 this@VerifyAppActivity,
                                 PingMeApplication.instance().cacheManager.getAppConfig().smsHelperUrl,
                                 "",
-                                res.getStringById(R.string.qc)
+                                ResUtils.getStringById(R.string.qc)
                             )
 
                         }
 
                         override fun updateDrawState(ds: TextPaint) {
                             super.updateDrawState(ds)
-                            ds.color = res.getColorById(R.color.p)
+                            ds.color = ResUtils.getColorById(R.color.p)
                         }
                     },
                     startIndex,

@@ -153,10 +153,9 @@ class MessageFragment : BaseMvpFragment<SmsPresenter, AvatarBarBinding>(), SmsSe
             binding.avatarIcon.setOnClickListener {
                 onToggleClick(it)
             }
-            val userSettingsPrefs = UserSettingsPrefs
             // The guide flags are true while a guide is still pending. The dismiss handlers set
             // them to false, so each guide appears until it is dismissed once.
-            if(userSettingsPrefs.isNewMessageGuideShown) {
+            if(UserSettingsPrefs.isNewMessageGuideShown) {
                 // Drops any queued tip and closes the current popup before posting again, so
                 // repeated calls never stack tips.
                 binding.rightIcon.removeCallbacks(showTopTipRunnable)
@@ -167,7 +166,7 @@ class MessageFragment : BaseMvpFragment<SmsPresenter, AvatarBarBinding>(), SmsSe
                 if(userVisibleHint) {
                     binding.rightIcon.postDelayed(showTopTipRunnable, 450)
                 }
-            }else if(userSettingsPrefs.isNewContactGuideShown && mFragmentMessageWePhone?.contacts?.isVisible == true) {
+            }else if(UserSettingsPrefs.isNewContactGuideShown && mFragmentMessageWePhone?.contacts?.isVisible == true) {
                 mFragmentMessageWePhone?.contacts?.removeCallbacks(showMessageTipRunnable)
                 tipPopup?.dismiss()
                 if(userVisibleHint) {
@@ -362,10 +361,9 @@ class MessageFragment : BaseMvpFragment<SmsPresenter, AvatarBarBinding>(), SmsSe
     }
 
     private fun onLoginRequiredClick(view: View) {
-        val userSettingsManager = UserSettingsPrefs
         // Without upload consent, only the permission dialog is shown, and the sync service starts
         // when it is accepted. The buttons stay expanded and no composer opens.
-        if(!userSettingsManager.isUploadContactAgreed) {
+        if(!UserSettingsPrefs.isUploadContactAgreed) {
             PermissionDialogs
                 .showContactsPermissionDialog(
                     baseActivity,
@@ -442,8 +440,7 @@ class MessageFragment : BaseMvpFragment<SmsPresenter, AvatarBarBinding>(), SmsSe
      * contacts tip.
      */
     private fun onTopTipDismissed() {
-        val userSettingsPrefs = UserSettingsPrefs
-        userSettingsPrefs.isNewMessageGuideShown = false
+        UserSettingsPrefs.isNewMessageGuideShown = false
         tipPopup?.dismiss()
         showSecondTip()
     }
@@ -491,8 +488,7 @@ class MessageFragment : BaseMvpFragment<SmsPresenter, AvatarBarBinding>(), SmsSe
      * again.
      */
     private fun onMessageTipDismissed() {
-        val userSettingsPrefs = UserSettingsPrefs
-        userSettingsPrefs.isNewContactGuideShown = false
+        UserSettingsPrefs.isNewContactGuideShown = false
         tipPopup?.dismiss()
     }
 
@@ -532,8 +528,7 @@ class MessageFragment : BaseMvpFragment<SmsPresenter, AvatarBarBinding>(), SmsSe
         loadingDialog?.dismissDialog()
         LogUtils.d("event ${event.success}")
         if(event.success) {
-            val userSettingsPrefs = UserSettingsPrefs
-            if(userSettingsPrefs.isNewMessageGuideShown) {
+            if(UserSettingsPrefs.isNewMessageGuideShown) {
                 if(baseActivity is MainActivity) {
                     baseActivity.findViewById<DrawerLayout>(R.id.k1).closeDrawer(3)
                 }
@@ -544,7 +539,7 @@ class MessageFragment : BaseMvpFragment<SmsPresenter, AvatarBarBinding>(), SmsSe
                     // 450 ms from the right icon as in setSearching.
                     mFragmentMessageWePhone?.subtitleText?.postDelayed(showTopTipRunnable, 300)
                 }
-            }else if(userSettingsPrefs.isNewContactGuideShown && mFragmentMessageWePhone?.contacts?.isVisible == true) {
+            }else if(UserSettingsPrefs.isNewContactGuideShown && mFragmentMessageWePhone?.contacts?.isVisible == true) {
                 mFragmentMessageWePhone?.contacts?.removeCallbacks(showMessageTipRunnable)
                 tipPopup?.dismiss()
                 if(userVisibleHint) {

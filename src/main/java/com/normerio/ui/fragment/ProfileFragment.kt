@@ -109,14 +109,13 @@ class ProfileFragment<B:ViewBinding> : BaseMvpFragment<ProfilePresenter2, B>(), 
      */
     private fun onCheckInConfirmed(fragment: ProfileFragment<*>, di: DialogInterface?, which: Int) {
         di?.dismiss()
-        val accessor = GreenDaoManager
-        val info: NoticeBuyDataInfo = accessor.noticeBuyData
+        val info: NoticeBuyDataInfo = GreenDaoManager.noticeBuyData
         if (AppUtils.isInCall(fragment.baseActivity)) {
             return
         }
         if (info.shouldShowDialog()) {
             info.setHasShowDate(FormatUtils.getCurrentDate())
-            accessor.saveNoticeBuyData(info)
+            GreenDaoManager.saveNoticeBuyData(info)
             CustomDialogBuilder(fragment.baseActivity)
                 .setTitle(R.string.r4)
                 .setMessage(PingMeApplication.instance.getCacheDaoManager().getConfig().esimTip.detailTip)

@@ -39,13 +39,12 @@ class BannerViewHolder(
     fun bindAds() {
         val instance = PingMeApplication.instance
         LogUtils.i(instance.cacheDaoManager.getConfig())
-        val helper = ResUtils
         // bannerLayout's params must be LinearLayout.LayoutParams, or the cast throws
         // ClassCastException. Each bind mode writes the height, so a reused holder never keeps the
         // other mode's height.
         var params = itemBinding.bannerLayout.layoutParams
         params as LinearLayout.LayoutParams
-        params.height = helper.getDimenPixels(R.dimen.dimenResUpperF)
+        params.height = ResUtils.getDimenPixels(R.dimen.dimenResUpperF)
         itemBinding.bannerLayout.layoutParams = params
         itemBinding.bannerLayout.requestLayout()
         Glide.with(activity)

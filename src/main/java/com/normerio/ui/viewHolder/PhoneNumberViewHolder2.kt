@@ -120,10 +120,9 @@ class PhoneNumberViewHolder2(activity: BaseActivity, view: DetailInfoBinding) : 
                     }
 
 
-                    val greendao = GreenDaoManager
                     // textA shows only while forwarding or voicemail is on, and only for a number
                     // not in sipUsernames. Its colour follows selection.
-                    if ((greendao.isForwardMissedCall || greendao.isVoiceMail) && !PingMeApplication.instance.sipUsernames.contains(
+                    if ((GreenDaoManager.isForwardMissedCall || GreenDaoManager.isVoiceMail) && !PingMeApplication.instance.sipUsernames.contains(
                             number
                         )
                     ) {
@@ -147,11 +146,11 @@ class PhoneNumberViewHolder2(activity: BaseActivity, view: DetailInfoBinding) : 
 
                     // The text is set even when textA is hidden. With both flags on, the voicemail
                     // text replaces the forwarding text.
-                    if (greendao.isForwardMissedCall) {
+                    if (GreenDaoManager.isForwardMissedCall) {
                         itemBinding.textA.text =
                             ResUtils.getStringById(R.string.vb)
                     }
-                    if (greendao.isVoiceMail) {
+                    if (GreenDaoManager.isVoiceMail) {
                         itemBinding.textA.text =
                             ResUtils.getStringById(R.string.V3)
                     }

@@ -160,8 +160,7 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
         // Stored first so that onTabHiddenChanged always checks against the latest tab.
         currentTabIndex = index
         LogUtils.v("onPageScrolled index: $index")
-        val preferences = UserSettingsPrefs
-        val noticeBuyData = preferences.getNoticeBuyData()
+        val noticeBuyData = UserSettingsPrefs.getNoticeBuyData()
         // The eSIM prompt for tab 3 shows at most once. hasShowToBuyData is saved as true before
         // anything is shown, but only when all checks below pass. If any check fails, the flag
         // stays false and the prompt is tried again on the next visit.
@@ -187,7 +186,7 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
 
                 if (validInput) {
                     noticeBuyData.hasShowToBuyData = true
-                    preferences.saveNoticeBuyData(noticeBuyData)
+                    UserSettingsPrefs.saveNoticeBuyData(noticeBuyData)
                     // New accounts get the overlay in the layout. Other accounts get a dialog
                     // built from esimTip.
                     if (handShakingBeen.isnewaccount) {
@@ -219,9 +218,9 @@ class MainTabsController(private val activity: MainActivity) : BaseTabController
         // The keypad intro on tab 2 shows once, and hasShowIntroducing is saved before the overlay
         // appears. It is written into the same noticeBuyData object as the eSIM flag, so saving it
         // also keeps any eSIM flag set earlier in this call.
-        if (!preferences.isKeypadGuideShown() && index == 2 && !noticeBuyData.hasShowIntroducing) {
+        if (!UserSettingsPrefs.isKeypadGuideShown() && index == 2 && !noticeBuyData.hasShowIntroducing) {
             noticeBuyData.hasShowIntroducing = true
-            preferences.saveNoticeBuyData(noticeBuyData)
+            UserSettingsPrefs.saveNoticeBuyData(noticeBuyData)
             binding.introOverlay.visibility = View.VISIBLE
             binding.introOverlay.setOnTouchListener { view: View, event: MotionEvent ->  onIntroTouch(view, event)}
             binding.introCloseButton.setOnClickListener(this::onIntroCloseClick)
