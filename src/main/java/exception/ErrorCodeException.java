@@ -5,6 +5,6 @@ import com.normerio.utils.ResUtils;
 public class ErrorCodeException extends RuntimeException {
     public ErrorCodeException(int code) {
         // The message is the string ResUtils returns for this code.
-        super(ResUtils.Companion.getString(Integer.valueOf(code)));
+        super(ResUtils.Companion.getString(code));
     }
 }

@@ -9,7 +9,7 @@ public class UpgradeRequiredException extends RuntimeException {
     public final String UpgradeLink;
 
     public UpgradeRequiredException(int resId, String upgradeLink) {
-        super(ResUtils.Companion.getString(Integer.valueOf(resId)));
+        super(ResUtils.Companion.getString(resId));
         UpgradeLink = upgradeLink;
     }
 }
