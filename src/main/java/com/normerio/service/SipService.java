@@ -316,7 +316,7 @@ public class SipService extends Service {
         super.onCreate();
         instance = this;
         android.content.IntentFilter filter = new android.content.IntentFilter("com.normerio.service.ACTION_SIP_REQUEST_RESTART");
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(restartReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(restartReceiver, filter);

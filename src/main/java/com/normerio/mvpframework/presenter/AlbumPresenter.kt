@@ -52,7 +52,7 @@ class AlbumPresenter(activity: BaseActivity) : BasePresenter<ImageFolderView>(ac
 
         // API 33 is Android 13, where image access is granted through READ_MEDIA_IMAGES instead of
         // the storage permission.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // 13+ 只申请具体的媒体类型权限
             val hasImagesPermission = ContextCompat.checkSelfPermission(
                 activity, Manifest.permission.READ_MEDIA_IMAGES

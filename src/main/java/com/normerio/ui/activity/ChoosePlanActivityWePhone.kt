@@ -378,7 +378,7 @@ class ChoosePlanActivityWePhone : BaseMvpActivity<VirtualNumberPresenter, Detail
             .setTitleRes(R.string.Wa)
             .setMessage(subscribeVO.subHint)
             .setConfirmButton { dialog, _ ->
-                if (CountryManager.getSelectedCountry().shortName == "CN" && Build.VERSION.SDK_INT >= 26 && UserSettingsPrefs.instance.isCallInTipEnabled()) {
+                if (CountryManager.getSelectedCountry().shortName == "CN" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && UserSettingsPrefs.instance.isCallInTipEnabled()) {
                     dialog.dismiss()
                     showCallInDialog()
                 } else {

@@ -73,7 +73,7 @@ class ProofIdentityActivity : BaseViewBindingActivity<ProfileHeaderBinding>() {
         if (resultCode != 263 || data == null) return
         // From API 33 the typed getParcelableArrayList overload is used. Older levels use the
         // untyped one.
-        val photos: ArrayList<ImageMediaVO> = if (Build.VERSION.SDK_INT >= 33) {
+        val photos: ArrayList<ImageMediaVO> = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             data.extras!!.getParcelableArrayList("photos", ImageMediaVO::class.java)!!
         } else {
             data.extras!!.getParcelableArrayList("photos")!!

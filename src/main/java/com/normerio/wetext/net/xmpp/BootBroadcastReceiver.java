@@ -18,7 +18,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		// The service is started with a new explicit intent, not with the received one.
 		Intent newIntent = new Intent(context, XmppService.class);
 		newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 12){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1){
 			newIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		}
 		context.startService(newIntent); 

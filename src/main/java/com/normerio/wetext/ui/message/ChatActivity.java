@@ -647,7 +647,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
         filter.addAction(MESSAGE_STATE_UPDATE);
         // From API 33 the flag form is used; RECEIVER_NOT_EXPORTED delivers only broadcasts sent
         // from within this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(messageReceiver, filter);
