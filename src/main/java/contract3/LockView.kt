@@ -8,8 +8,8 @@ interface LockView : MvpView {
     /**
      * Sending and verifying are separate flags, set independently of each other.
      */
-    fun setSending(b: Boolean)
-    fun setVerifying(b: Boolean)
+    fun setSending(isSending: Boolean)
+    fun setVerifying(isVerifying: Boolean)
     fun onUnlocked()
     fun showLockVerification(result: LockVerificationVO)
     fun showVerifySmsList(result: VerifySmsListVO)

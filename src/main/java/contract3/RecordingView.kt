@@ -10,7 +10,7 @@ interface RecordingView : MvpView {
     /**
      * Takes an AdView directly, tying this contract to the v3 package.
      */
-    fun showItem(v: AdView)
+    fun showItem(adView: AdView)
     fun showPhone(id: String)
     fun showDuration(time: String)
     fun showFinished(finish: Boolean)

@@ -35,7 +35,7 @@ interface NumberStrategy<B> {
     fun setActive(active: Boolean) = onShowChanged(active)
 
     /** true: the user is signed in, load the numbers; false: ask to register. */
-    fun onNumberStatus(r: Boolean)
+    fun onNumberStatus(signedIn: Boolean)
     fun setLoadingVisible(visible: Boolean) = onNumberStatus(visible)
 
     fun onProfileStatus(result: AreaCodeTreeVO)

@@ -72,9 +72,9 @@ class ChooseLineActivity : BaseMvpActivity<CallRatesPresenter, PanelScreenBindin
         mBinding.emptyLabel.text = string
     }
 
-    override fun showItem(v: AdView) {
-        mBinding.footerLayout.addView(v)
-        v.loadAd(AdRequest.Builder().build())
+    override fun showItem(adView: AdView) {
+        mBinding.footerLayout.addView(adView)
+        adView.loadAd(AdRequest.Builder().build())
     }
 
     override fun showPhone(id: String) {

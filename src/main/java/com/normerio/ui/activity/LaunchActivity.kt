@@ -46,15 +46,15 @@ class LaunchActivity : BaseMvpActivity<SplashPresenter, LaunchBinding>(), Contac
         LogUtils.e(throwable)
     }
 
-    override fun showRequestedNumbers(listOf: List<String>) {
-        LogUtils.i(listOf)
+    override fun showRequestedNumbers(permissions: List<String>) {
+        LogUtils.i(permissions)
         // Each permission is recorded before the request is shown, including ones the user later
         // denies.
-        for (permission in listOf) {
+        for (permission in permissions) {
             GreenDaoManager.recordPermission(permission)
         }
         val requester = PermissionUtils.newRequester(this)
-                .setPermissions(listOf)
+                .setPermissions(permissions)
         requester.request { isAllGranted, grantedList, deniedList -> onPermissionResult(isAllGranted, grantedList, deniedList) }
     }
 

@@ -371,8 +371,8 @@ class MelteRexListPresenter(private val activity: BaseActivity, private val pres
     override fun onShowChanged(show: Boolean) {
     }
 
-    override fun onNumberStatus(r: Boolean) {
-        if (r) {
+    override fun onNumberStatus(signedIn: Boolean) {
+        if (signedIn) {
             // A reload is forced only while the adapter holds no data.
             presenter?.loadVirtualPhones(adapter.isEmpty)
         } else {
