@@ -34,7 +34,7 @@ class SpinnerIndicator : Indicator() {
 
     override fun onCreateAnimators(): ArrayList<ValueAnimator> {
         val rotateAnimator = ValueAnimator.ofFloat(0f, 360f).setDuration(1000)
-        rotateAnimator.repeatCount = -1
+        rotateAnimator.repeatCount = ValueAnimator.INFINITE
         addUpdateListener(rotateAnimator) { animation ->
             rotateDegree = animation.animatedValue as Float
             postInvalidate()

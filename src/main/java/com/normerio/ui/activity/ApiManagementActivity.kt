@@ -6,6 +6,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
 import android.text.Editable
+import android.text.InputType
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextPaint
@@ -205,11 +206,11 @@ class ApiManagementActivity : BaseViewBindingActivity<ApiManagementBinding>() {
         }
 
         binding.togglePasswordButton.setOnClickListener { view ->
-            if (binding.apiKeyText.inputType == 129) {
-                binding.apiKeyText.inputType = 1
+            if (binding.apiKeyText.inputType == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                binding.apiKeyText.inputType = InputType.TYPE_CLASS_TEXT
                 binding.togglePasswordButton.setDrawable(R.mipmap.mipmapResLowerH2)
             } else {
-                binding.apiKeyText.inputType = 129
+                binding.apiKeyText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 binding.togglePasswordButton.setDrawable(R.mipmap.mipmapResUpperR1)
             }
         }

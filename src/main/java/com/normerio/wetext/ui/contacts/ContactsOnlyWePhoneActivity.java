@@ -344,11 +344,11 @@ public class ContactsOnlyWePhoneActivity extends Activity implements
 	@Override
 	public void finish() {
 		View focus = getCurrentFocus();
-		// Hides the soft keyboard before closing. Flag 2 is HIDE_NOT_ALWAYS, so a keyboard opened
-		// with SHOW_FORCED stays up.
+		// Hides the soft keyboard before closing. With HIDE_NOT_ALWAYS, a keyboard opened with
+		// SHOW_FORCED stays up.
 		if (focus != null) {
-			((InputMethodManager) getSystemService("input_method"))
-					.hideSoftInputFromWindow(focus.getWindowToken(), 2);
+			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		super.finish();
 	}

@@ -188,7 +188,7 @@ public class MyFragmentActivity extends FragmentActivity implements
         SessionMonitor.getInstance().init(this);
         SessionMonitor.getInstance().start();
 
-        balanceInfoPrefs = MyApplication.app.getSharedPreferences("balance_info", 0);
+        balanceInfoPrefs = MyApplication.app.getSharedPreferences("balance_info", Context.MODE_PRIVATE);
         balanceInfoPrefs.registerOnSharedPreferenceChangeListener(this);
 
         //Start Paypal Service
