@@ -1435,14 +1435,20 @@ public final class BackendServer {
                 Account a = current(req);
                 List<JsonObject> sel = new ArrayList<>();
                 for (JsonObject c : a.contacts.values()) {
-                    if (req.p("since").isEmpty() || c.get("updateTime").getAsString().compareTo(req.p("since")) > 0) {
+                    String t = c.get("updateTime").getAsString();
+                    if ((req.p("since").isEmpty() || t.compareTo(req.p("since")) > 0)
+                            && (req.p("startTime").isEmpty() || t.compareTo(req.p("startTime")) > 0)) {
                         sel.add(c);
                     }
                 }
+                sel.sort((x, y) -> x.get("updateTime").getAsString().compareTo(y.get("updateTime").getAsString()));
                 JsonObject o = new JsonObject();
-                o.add("list", page(sel, req.i("pageSize", 50), 1));
+                JsonArray list = page(sel, req.i("pageSize", 50), 1);
+                o.add("list", list);
                 o.add("addressBookList", o.get("list"));
-                o.addProperty("nextStartTime", "");
+                // a full page says that more may follow, from its last contact's time on
+                o.addProperty("nextStartTime", list.size() == req.i("pageSize", 50)
+                        ? list.get(list.size() - 1).getAsJsonObject().get("updateTime").getAsString() : "");
                 o.addProperty("total", sel.size());
                 return o;
             }

@@ -98,15 +98,16 @@ class CloudContactPresenter(activity: BaseActivity) : BasePresenter<SimpleAction
                                 contacts.add(cloudContact)
                             }
                         }
+                    }
 
-                        // Contacts are collected across pages and saved once the last page arrives
-                        if (TextUtils.isEmpty(nextStartTime)) {
-                            val appDaoManager = PingMeApplication.getAppDaoManager()
-                            appDaoManager.cloudContactDao().insertAll(contacts)
-                            // Cleared after the insert so a later search does not write these rows
-                            // again.
-                            clearContacts()
-                        }
+                    // Contacts are collected across pages and saved once the last page arrives,
+                    // even when that page itself is empty
+                    if (TextUtils.isEmpty(nextStartTime)) {
+                        val appDaoManager = PingMeApplication.getAppDaoManager()
+                        appDaoManager.cloudContactDao().insertAll(contacts)
+                        // Cleared after the insert so a later search does not write these rows
+                        // again.
+                        clearContacts()
                     }
 
                 }.delay(300, TimeUnit.MILLISECONDS),

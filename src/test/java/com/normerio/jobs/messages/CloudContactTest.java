@@ -108,6 +108,23 @@ public class CloudContactTest {
     assertTrue("the number keeps its code", BackendServer.account(callpin).contacts.values().iterator().next().toString().contains("+12125550191"));
   }
 
+  /** The cloud hands contacts a page at a time; when a full page is followed by an empty one, all of them are kept. */
+  @Test
+  public void contactsOfAFullPageAreKeptWhenTheLastPageIsEmpty() {
+    BackendServer.Account a = BackendServer.account(callpin);
+    for (int n = 10; n < 59; n++) {
+      JsonObject c = new JsonObject();
+      c.addProperty("id", "p" + n);
+      c.addProperty("_id", "p" + n);
+      c.addProperty("name", "Contact " + n);
+      c.addProperty("updateTime", "2026-01-01 00:00:" + n);
+      a.contacts.put("p" + n, c);
+    }
+    saveContact("Ada Lovelace", "44", "2071234567"); // the fiftieth: one full page of 50, then an empty page
+    assertTrue("all fifty are kept", App.waitFor(() ->
+        PingMeApplication.getInstance().getCloudContactDaoManager().search("").size() == 50));
+  }
+
   /** Job 32: a number (as the add-to-contacts chooser hands it on) joins an existing cloud contact found by search. */
   @Test
   public void numberIsAddedToAnExistingContact() {
