@@ -34,6 +34,8 @@ public class EllipsisLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // The views of the last pass go to the scrap first, so this pass places each item once.
+        detachAndScrapAttachedViews(recycler);
         int itemCount = getItemCount();
         // With no items, returns before availableWidth, accumulatedWidth and overflowed are reset.
         if (itemCount == 0) return;

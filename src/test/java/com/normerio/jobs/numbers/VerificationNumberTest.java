@@ -118,6 +118,19 @@ public class VerificationNumberTest {
     }
   }
 
+  @Test
+  public void theAppsInUseShowOnceEach() {
+    String callpin = App.start();
+    BackendServer.account(callpin).codeApps.add("whatsapp");
+    BackendServer.account(callpin).codeApps.add("telegram");
+    VerifyAppActivity verify = Robolectric.buildActivity(VerifyAppActivity.class).setup().get();
+    androidx.recyclerview.widget.RecyclerView apps = verify.getBinding().secondList;
+    assertTrue(App.waitFor(() -> App.showsText(apps, "WhatsApp") && App.showsText(apps, "Telegram")));
+    org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the row is laid out again a moment later
+    App.showsText(apps, "");
+    assertEquals(2, apps.getChildCount());
+  }
+
   /** Gives the account a number taken for the app (as job 39 takes one), not subscribed. */
   static JsonObject codeNumber(String callpin, String app, String phone) {
     JsonObject n = new JsonObject();
