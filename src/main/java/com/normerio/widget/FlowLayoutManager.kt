@@ -111,9 +111,6 @@ open class FlowLayoutManager : RecyclerView.LayoutManager() {
         }
         //回收屏幕之外的ItemView, 布局屏幕内的ItemView
         this.attachVisibleRows(recycler, state!!)
-        if (lastTotalHeight != totalHeight) {
-            throw NullPointerException()
-        }
         this.lastTotalHeight = totalHeight
     }
 

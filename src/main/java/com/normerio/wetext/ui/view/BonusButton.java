@@ -112,11 +112,12 @@ public class BonusButton extends ViewGroup {
         // Centres the icon vertically within a square as wide as the circle. For a 120px circle
         // and a 60px icon, the margin is 30. The new margin only takes effect on a later layout
         // pass.
+        int topMargin = lp.topMargin;
         lp.topMargin = (circle.getWidth() - iconText.getHeight())/2;
         Logger.debug("sssssss",""+ lp.topMargin);
 
-        // Requests that later pass so the changed topMargin is applied.
-        labelText.requestLayout();
+        // Requests that later pass, only when the topMargin changed, so that it is applied.
+        if (lp.topMargin != topMargin) iconText.requestLayout();
     }
 
     @Override

@@ -41,9 +41,8 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // resolveSize with 0 keeps the spec size only for EXACTLY. AT_MOST and UNSPECIFIED give 0,
-        // and then every child starts a new row.
-        containerWidth = resolveSize(0, widthMeasureSpec);
+        // The width offered: the spec size for EXACTLY and AT_MOST alike.
+        containerWidth = MeasureSpec.getSize(widthMeasureSpec);
 
         int paddingLeft = getPaddingLeft();
         int paddingTop = getPaddingTop();
@@ -82,7 +81,8 @@ public class FlowLayout extends ViewGroup {
 
             if (tentativeChildRight > containerWidth) {
                 childTop += height + verticalSpacing;
-                childLeft = paddingLeft;
+                // The wrapped child starts the new row, as onLayout places it.
+                childLeft = (int) (paddingLeft + (cw + horizontalSpacing));
 
                 height = ch;
             } else {
@@ -171,7 +171,8 @@ public class FlowLayout extends ViewGroup {
             // 剩余宽度 除以2 为2边，每个子view 需要添加的padding,
             //containerWidth 控件宽度
             //gap_howhigh  子view总宽度
-            int jian = (containerWidth - gap_howhigh) / 2;
+            // the row also holds the spacing between its views, and starts after the left padding
+            int jian = (int) (containerWidth - paddingLeft - paddingRight - gap_howhigh - horizontalSpacing * (views.size() - 1)) / 2;
             for (View view : views) {
                 view.layout(view.getLeft() + jian, view.getTop(),
                         view.getLeft() + jian + view.getMeasuredWidth(),
