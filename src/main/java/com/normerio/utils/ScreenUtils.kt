@@ -193,7 +193,7 @@ class ScreenUtils {
             val enableContacts = PingMeApplication.mApp.cacheDaoManager.contactSettings().enableContacts
             val enablePhoneContacts = PingMeApplication.mApp.cacheDaoManager.contactSettings().enablePhoneContacts
             val callPin: String = PingMeApplication.mApp.userSessionManager.queryUser().callpin
-            LogUtils.d("callPin $callPin")
+            LogUtils.d("callPin " + "*".repeat(callPin.length))
             LogUtils.d("enableContacts $enableContacts")
             LogUtils.d("enablePhoneContacts $enablePhoneContacts")
 

@@ -49,7 +49,7 @@ class MembershipPresenter(activity: BaseActivity) :
         if (!isViewAttached) {
             return
         }
-        view?.showLoading()
+        view?.dismissLoading()
         activity.subscribeKeyed(
             "subMembership",
             model.getTipList(type),

@@ -85,7 +85,7 @@ class EditContactActivityPingMe : BaseMvpActivity<CloudContactPresenter, Activit
     }
 
     override fun hideLoading() {
-        // Clears the loaded contacts and runs the cloud search again with the stored keyword.
+        // Clears the loaded contacts and runs the cloud search again from the last sync time.
         val key = PingMeApplication.getInstance().cloudContactDaoManager.getLastSyncTime()
         val presenter = presenter
         presenter?.clearContacts()

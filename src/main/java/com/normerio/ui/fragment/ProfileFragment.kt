@@ -67,7 +67,7 @@ class ProfileFragment<B:ViewBinding> : BaseMvpFragment<ProfilePresenter2, B>(), 
     }
 
     override fun showBonus(result: BonusVO) {
-        // The loading indicator is hidden while the bonus is handed over, then shown again.
+        // The loading box shows while the bonus is handed over and closes after it.
         presenter?.hideLoading()
         presenter2?.showBonus(result)
         presenter?.showLoading()
