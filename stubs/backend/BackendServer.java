@@ -1443,11 +1443,12 @@ public final class BackendServer {
                 }
                 sel.sort((x, y) -> x.get("updateTime").getAsString().compareTo(y.get("updateTime").getAsString()));
                 JsonObject o = new JsonObject();
-                JsonArray list = page(sel, req.i("pageSize", 50), 1);
+                int pageSize = req.i("pageSize", 50);
+                JsonArray list = page(sel, pageSize, 1);
                 o.add("list", list);
                 o.add("addressBookList", o.get("list"));
                 // a full page says that more may follow, from its last contact's time on
-                o.addProperty("nextStartTime", list.size() == req.i("pageSize", 50)
+                o.addProperty("nextStartTime", list.size() == pageSize
                         ? list.get(list.size() - 1).getAsJsonObject().get("updateTime").getAsString() : "");
                 o.addProperty("total", sel.size());
                 return o;
