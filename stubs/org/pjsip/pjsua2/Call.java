@@ -1,5 +1,6 @@
 // Stand-in for the PJSIP pjsua2 binding (org.pjsip.pjsua2, a native SIP engine not served by any registry).
-// A call that moves through its invite states locally: makeCall goes CALLING -> EARLY -> CONNECTING
+// A call that moves through its invite states locally: makeCall (on a created account) gives an
+// outgoing call its id and goes CALLING -> EARLY -> CONNECTING
 // -> CONFIRMED with an active audio stream (no network, no device audio), answer confirms an
 // incoming call, hangup disconnects. Subclasses get onCallState / onCallMediaState as pjsua2 calls them.
 package org.pjsip.pjsua2;
@@ -9,19 +10,17 @@ public class Call {
     private static volatile Call last;
 
     private final Account account;
-    private final int id;
+    private int id;
     private pjsip_inv_state state;
     private final StringBuilder dtmf = new StringBuilder();
     private String dstUri = "";
     private AudioMedia audio;
     private pjsua_call_media_status audioStatus = pjsua_call_media_status.PJSUA_CALL_MEDIA_NONE;
 
-    /** A call object; callId -1 is an outgoing call made later with makeCall, otherwise an incoming call. */
+    /** A call object; callId -1 is an outgoing call made later with makeCall (its id stays -1 till then), otherwise an incoming call. */
     public Call(Account acc, int callId) {
         this.account = acc;
-        synchronized (Call.class) {
-            this.id = callId >= 0 ? callId : nextId++;
-        }
+        this.id = callId;
         this.state = callId >= 0 ? pjsip_inv_state.PJSIP_INV_STATE_INCOMING : pjsip_inv_state.PJSIP_INV_STATE_NULL;
     }
 
@@ -59,6 +58,10 @@ public class Call {
 
     public void makeCall(String dstUri, CallOpParam prm) throws Exception {
         if (dstUri == null || dstUri.isEmpty()) throw new Exception("empty destination");
+        if (account == null || !account.isValid()) throw new Exception("account not created");
+        synchronized (Call.class) {
+            id = nextId++;
+        }
         last = this;
         this.dstUri = dstUri;
         moveTo(pjsip_inv_state.PJSIP_INV_STATE_CALLING);

@@ -14,10 +14,14 @@ import android.os.SystemClock;
 import com.normerio.api.Account;
 import com.normerio.api.MediaState;
 import com.normerio.api.SipCallSession;
+import com.normerio.api.SipProfile;
 import com.normerio.ui.incall.in.InCallInActivity;
 import com.normerio.wetext.data.CallDetailStore;
 import com.normerio.wetext.util.CallIdUtil;
+import com.normerio.wetext.util.ConferenceStarter;
 
+import org.pjsip.pjsua2.AccountConfig;
+import org.pjsip.pjsua2.AuthCredInfo;
 import org.pjsip.pjsua2.CallInfo;
 import org.pjsip.pjsua2.CallOpParam;
 import org.pjsip.pjsua2.OnCallMediaStateParam;
@@ -49,19 +53,25 @@ public class SipService extends Service {
     private final Account.Stub binder = new Account.Stub() {
         @Override
         public void makeCall(String callee, int accountId) throws RemoteException {
-            LegacyCall call = new LegacyCall(engine(), -1);
+            LegacyCall call;
+            try {
+                call = new LegacyCall(engine(), -1);
+            } catch (Exception e) {
+                throw new RemoteException(e.getMessage());
+            }
             call.session.role = SipCallSession.ROLE_CALLER;
             call.session.remoteContact = callee;
             call.session.accountId = accountId;
-            synchronized (calls) {
-                calls.put(call.getId(), call);
-            }
-            call.session.callId = call.getId();
             try {
                 call.makeCall(callee, new CallOpParam(true));
             } catch (Exception e) {
                 throw new RemoteException(e.getMessage());
             }
+            // the engine gives an outgoing call its id in makeCall
+            synchronized (calls) {
+                calls.put(call.getId(), call);
+            }
+            call.session.callId = call.getId();
             // a conference the user places shows on the in-call screen once the caller has stored it (ContactsToFreeCall: under the room's call id)
             String confId = CallIdUtil.toCallId(callee);
             new Handler(Looper.getMainLooper()).post(() -> {
@@ -261,9 +271,18 @@ public class SipService extends Service {
         }
     }
 
-    private org.pjsip.pjsua2.Account engine() {
+    private org.pjsip.pjsua2.Account engine() throws Exception {
         if (engineAccount == null) {
             engineAccount = new org.pjsip.pjsua2.Account();
+            // the account is created from the stored profile (MyApplication.registerSipAccount)
+            SipProfile profile = ConferenceStarter.getSipProfile();
+            if (profile != null) {
+                AccountConfig config = new AccountConfig();
+                config.setIdUri(profile.accId.trim());
+                config.getRegConfig().setRegistrarUri(profile.sipUri);
+                config.getSipConfig().getAuthCreds().add(new AuthCredInfo(profile.authScheme, profile.realm, profile.authUser, profile.authType, profile.password));
+                engineAccount.create(config);
+            }
         }
         return engineAccount;
     }
