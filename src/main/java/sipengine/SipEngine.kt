@@ -57,7 +57,10 @@ class SipEngine {
         }
 
         override fun onCallStateChanged(status: Int) {
-            if (status == 6) {
+            if (status == 6) synchronized(this@SipEngine) {
+                // Another call's end (a second call declined busy, an old call ending late) leaves
+                // the current call as it is and is not broadcast.
+                if ((call?.getCallState() ?: 6) != 6) return
                 stopRecording()
                 call = null
                 callMedia = null
