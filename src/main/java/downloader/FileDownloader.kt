@@ -16,7 +16,7 @@ import okhttp3.Request
 /**
  * Downloads files into the cache folder of the image loader's settings, each under its key, on the
  * settings' thread pool, retrying as often as they say. A key already downloading is not fetched
- * twice. Results come on the main thread.
+ * twice: each request's callback is told of that download's result. Results come on the main thread.
  */
 class FileDownloader private constructor(context: Context) {
 
@@ -34,37 +34,39 @@ class FileDownloader private constructor(context: Context) {
             mainHandler.post { callback?.onDownloadSuccess(task, task.outFile) }
             return task
         }
-        running.putIfAbsent(key, task)?.let { return it }
+        val current = running.putIfAbsent(key, task) ?: task
+        callback?.let { current.callbacks.add(it) }
+        if (current !== task) return current
         val retries = if (options.retryCount >= 0) options.retryCount else (config?.retryCount ?: 0)
         val executor: ExecutorService = config?.executor ?: fallbackExecutor
-        executor.execute { run(task, retries, callback) }
+        executor.execute { run(task, retries) }
         return task
     }
 
-    private fun run(task: DownloadTask, retries: Int, callback: DownloadCallback?) {
+    private fun run(task: DownloadTask, retries: Int) {
         var lastError = ""
         try {
             for (attempt in 0..retries) {
                 if (task.isCancelled) {
-                    fail(task, callback, ERROR_CANCELLED, "cancelled")
+                    fail(task, ERROR_CANCELLED, "cancelled")
                     return
                 }
                 try {
-                    fetch(task, callback)
-                    mainHandler.post { callback?.onDownloadSuccess(task, task.outFile) }
+                    fetch(task)
+                    mainHandler.post { task.callbacks.forEach { it.onDownloadSuccess(task, task.outFile) } }
                     return
                 } catch (e: IOException) {
                     lastError = e.message ?: e.toString()
                 }
             }
-            fail(task, callback, ERROR_NETWORK, lastError)
+            fail(task, ERROR_NETWORK, lastError)
         } finally {
             running.remove(task.key)
         }
     }
 
     @Throws(IOException::class)
-    private fun fetch(task: DownloadTask, callback: DownloadCallback?) {
+    private fun fetch(task: DownloadTask) {
         val request = Request.Builder().url(task.url).build()
         client.newCall(request).execute().use { response ->
             if (!response.isSuccessful) throw IOException("HTTP " + response.code())
@@ -86,7 +88,7 @@ class FileDownloader private constructor(context: Context) {
                             val percent = (done * 100 / total).toInt()
                             if (percent != lastPercent) {
                                 lastPercent = percent
-                                mainHandler.post { callback?.onProgress(task, percent) }
+                                mainHandler.post { task.callbacks.forEach { it.onProgress(task, percent) } }
                             }
                         }
                     }
@@ -96,8 +98,8 @@ class FileDownloader private constructor(context: Context) {
         }
     }
 
-    private fun fail(task: DownloadTask, callback: DownloadCallback?, type: Int, msg: String) {
-        mainHandler.post { callback?.onDownloadFailed(task, type, msg) }
+    private fun fail(task: DownloadTask, type: Int, msg: String) {
+        mainHandler.post { task.callbacks.forEach { it.onDownloadFailed(task, type, msg) } }
     }
 
     companion object {
