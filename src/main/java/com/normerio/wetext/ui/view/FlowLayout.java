@@ -57,6 +57,9 @@ public class FlowLayout extends ViewGroup {
 
         for (int i = 0; i < childCount; i++) {
             View c = getChildAt(i);
+            if (c.getVisibility() == View.GONE) {
+                continue;
+            }
             LayoutParams info = c.getLayoutParams();
 
             // Child specs come from the parent specs minus the padding.
@@ -158,7 +161,7 @@ public class FlowLayout extends ViewGroup {
             int count_all = getChildCount();
             for (int l1 = 0; l1 < count_all; l1++) {
                 View view = getChildAt(l1);
-                if (view.getTop() == j) {
+                if (view.getVisibility() != View.GONE && view.getTop() == j) {
                     views.add(view);
                 }
             }
